@@ -1,0 +1,17 @@
+package app.api.share
+
+import android.view.View
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+
+/**
+ * Closes the poster share dialog when the root view is tapped.
+ */
+class RootDismissListener (private val dialog: PosterShareDialog) : View.OnClickListener {
+    @SensorsDataInstrumented
+    override fun onClick(v: View) {
+        dialog.dismiss()
+        // Reports the click to Sensors Data autotracking after dismissing.
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+}

@@ -1,0 +1,89 @@
+package app.auction
+
+import android.content.Context
+import app.mall.api.AuctionApi
+import app.mall.api.MallApi
+import app.mall.view.ThemeView
+import app.ui.loading.LoadingHost
+import com.elrotia.library.net.retrofit.APICallback
+import com.elrotia.library.net.retrofit.APIException
+import com.elrotia.library.net.retrofit.APISubscriber
+import com.elrotia.library.net.retrofit.HttpManager
+import com.elrotia.library.utils.DialogUtil
+import com.elrotia.mall.R
+import com.elrotia.mall.model.ThemeListOutput
+import com.elrotia.mall.model.ThemeListShareOutput
+import com.elrotia.mall.model.list.MallBannerInfo
+import com.elrotia.mall.model.list.MallListBannerInput
+
+class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<ThemeView> {
+    var repository = MallApi()
+    var themeSubscriber: u.b.q.a<ThemeListOutput>? = null
+    var bannerSubscriber: u.b.q.a<ArrayList<MallBannerInfo>>? = null
+    var themeShareSubscriber: u.b.q.a<ThemeListShareOutput>? = null
+
+    fun loadThemeList() {
+        if (themeSubscriber != null && themeSubscriber?.isDisposed == false) {
+            themeSubscriber?.dispose()
+        }
+        val hm = hashMapOf("" to "1028", "biz_scenario"to "300")
+        val call =
+            HttpManager.getInstance().getService(AuctionApi::class.java).getThemeList(hm)
+        themeSubscriber = APISubscriber(object : APICallback {
+            override fun onNext(o: Any?) {
+                val item: ThemeListOutput? = o as ThemeListOutput?
+                view?.hideLoadingDialog()
+                if (item != null) {
+                    view?.onThemeListResult(item, "", "")
+                } else {
+                    view?.onThemeListResult(null, "", "")
+                }
+            }
+
+            override fun onError(e: APIException) {
+                view?.hideLoadingDialog()
+                if (e.message.isNullOrEmpty()) {
+                    DialogUtil.showShortPromptToast(
+                        context,
+                        context?.getString(R.string.mall_default_exception_message)
+                    )
+                }
+                view?.onThemeListResult(null, e.message, e.mErrorCode.toString())
+            }
+
+        })
+        HttpManager.getInstance().toSubscribe(call, themeSubscriber)
+    }
+
+    fun loadBannerList(input: MallListBannerInput?) {
+        if (bannerSubscriber != null && bannerSubscriber?.isDisposed == false) {
+            bannerSubscriber?.dispose()
+        }
+        val hm = hashMapOf("" to "1015", "biz_scenario"to "300")
+        val call =
+            HttpManager.getInstance().getService(AuctionApi::class.java).listShuffling(input?.cityCode, input?.shopId, hm)
+        bannerSubscriber = APISubscriber(object : APICallback {
+            override fun onNext(o: Any?) {
+                val item: ArrayList<MallBannerInfo>? = o as ArrayList<MallBannerInfo>?
+                if (item != null) {
+                    view?.onBannerListResult(item, "", "")
+                } else {
+                    view?.onBannerListResult(null, "", "")
+                }
+            }
+
+            override fun onError(e: APIException) {
+                if (e.message.isNullOrEmpty()) {
+                    DialogUtil.showShortPromptToast(
+                        context,
+                        context?.getString(R.string.mall_default_exception_message)
+                    )
+                }
+                view?.onBannerListResult(null, e.message, e.mErrorCode.toString())
+            }
+
+        })
+        HttpManager.getInstance().toSubscribe(call, bannerSubscriber)
+    }
+
+}

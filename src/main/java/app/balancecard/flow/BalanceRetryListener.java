@@ -1,0 +1,30 @@
+package app.balancecard.flow;
+
+import android.view.View;
+
+import balance.card.plugin.sdk.impl.ui.widget.dialog.CommonDialog;
+import balance.card.plugin.sdk.util.JsonUtil2;
+
+import org.json.JSONObject;
+
+/**
+ * Confirm button of the account-locked dialog. It rebuilds params from the account response and
+ * hands them to handleResponse.
+ */
+public class BalanceRetryListener implements CommonDialog.DialogButtonListener2 {
+    public final TransactionHandler.AccountCheckCallback outer;
+    public final JSONObject response;
+
+    public BalanceRetryListener(final TransactionHandler.AccountCheckCallback outer, final JSONObject response) {
+        this.outer = outer;
+        this.response = response;
+    }
+
+    @Override
+    public void onClick(final View view, final CommonDialog dialog) {
+        dialog.dismiss();
+        // This overwrites the handler's params, so any entries added earlier are lost.
+        this.outer.handler.params = JsonUtil2.toMap(response);
+        this.outer.handler.handleResponse(this.outer.handler.context, this.outer.handler.request, new JSONObject(this.outer.handler.params));
+    }
+}

@@ -1,0 +1,50 @@
+package app.common.converter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.common.server.converter.StringToIntConverter;
+
+/**
+ * Builds one StringToIntConverter.zaa entry; missing fields leave the string null and the numbers
+ * zero.
+ */
+public final class StringToIntConverterEntryCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int versionCode = 0;
+        String string = null;
+        int value = 0;
+        int size = SysUtil.a(parcel);
+        while (parcel.dataPosition() < size) {
+            // Each header int carries the field id in its low 16 bits; the rest is left to the
+            // helper calls.
+            int readInt = parcel.readInt();
+            // the low 16 bits of the header hold the field id
+            switch (65535 & readInt) {
+                case 1:
+                    versionCode = SysUtil.p(parcel, readInt);
+                    break;
+                case 2:
+                    string = SysUtil.h(parcel, readInt);
+                    break;
+                case 3:
+                    value = SysUtil.p(parcel, readInt);
+                    break;
+                // Skipping an unknown id keeps the position in line with the next header.
+                default:
+                    SysUtil.t(parcel, readInt);
+                    break;
+            }
+        }
+        // Called after the loop ends so the final position can be checked once.
+        SysUtil.k(parcel, size);
+        return new StringToIntConverter.zaa(versionCode, string, value);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new StringToIntConverter.zaa[i];
+    }
+}

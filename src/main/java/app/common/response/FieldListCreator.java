@@ -1,0 +1,51 @@
+package app.common.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.common.server.response.zak;
+import com.google.android.gms.common.server.response.zal;
+
+import java.util.ArrayList;
+
+/**
+ * Builds a zak from a list of zal and a key; the constructor takes the list before the key,
+ * matching ids 2 and 3.
+ */
+public final class FieldListCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int versionCode = 0;
+        ArrayList value = null;
+        String key = null;
+        int size = SysUtil.a(parcel);
+        while (parcel.dataPosition() < size) {
+            int readInt = parcel.readInt();
+            // the low 16 bits of the header hold the field id
+            switch (65535 & readInt) {
+                case 1:
+                    versionCode = SysUtil.p(parcel, readInt);
+                    break;
+                case 2:
+                    // Each element is read through the zal creator.
+                    value = SysUtil.c(parcel, readInt, zal.CREATOR);
+                    break;
+                case 3:
+                    key = SysUtil.h(parcel, readInt);
+                    break;
+                default:
+                    SysUtil.t(parcel, readInt);
+                    break;
+            }
+        }
+        // The final check runs once the loop reaches the end position.
+        SysUtil.k(parcel, size);
+        return new zak(versionCode, value, key);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zak[i];
+    }
+}

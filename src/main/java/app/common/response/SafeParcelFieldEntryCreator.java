@@ -1,0 +1,50 @@
+package app.common.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.common.server.response.FastJsonResponse;
+import com.google.android.gms.common.server.response.zam;
+
+/**
+ * Builds a zam that pairs a string key with a FastJsonResponse.Field. Either one stays null when
+ * its id is absent.
+ */
+public final class SafeParcelFieldEntryCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int versionCode = 0;
+        String key = null;
+        FastJsonResponse.Field value = null;
+        int size = SysUtil.a(parcel);
+        while (parcel.dataPosition() < size) {
+            int readInt = parcel.readInt();
+            // the low 16 bits of the header hold the field id
+            switch (65535 & readInt) {
+                case 1:
+                    versionCode = SysUtil.p(parcel, readInt);
+                    break;
+                case 2:
+                    key = SysUtil.h(parcel, readInt);
+                    break;
+                case 3:
+                    // The Field is read through its own creator, which stops at the end of its own
+                    // data.
+                    value = SysUtil.a(parcel, readInt, FastJsonResponse.Field.CREATOR);
+                    break;
+                default:
+                    SysUtil.t(parcel, readInt);
+                    break;
+            }
+        }
+        // Checks the position after all fields are read.
+        SysUtil.k(parcel, size);
+        return new zam(versionCode, key, value);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zam[i];
+    }
+}

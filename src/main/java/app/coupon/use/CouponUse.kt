@@ -1,0 +1,6 @@
+package app.coupon.use
+
+/**
+ * 卡券使用接口
+ */
+interface CouponUse

@@ -1,0 +1,10 @@
+package app.db.dao
+
+import androidx.room.Dao
+
+/**
+ * @Description 营销
+ */
+
+@Dao
+interface MarketingDao

@@ -1,0 +1,29 @@
+package app.dialog.prompt;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+public class PositiveClickListener implements View.OnClickListener {
+    public final CommonDialog dialog;
+
+    public PositiveClickListener(CommonDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * A confirm listener replaces the default dismiss, so the listener must dismiss the dialog
+     * itself if it should close.
+     */
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(View view) {
+        if (dialog.confirmListener != null) {
+            dialog.confirmListener.onClick2(view, dialog);
+        } else {
+            dialog.dismiss();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

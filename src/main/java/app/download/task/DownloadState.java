@@ -1,0 +1,11 @@
+package app.download.task;
+
+public enum DownloadState {
+    CREATED,
+    DOWNLOADING,
+    PAUSING,
+    PAUSED,
+    DONE,
+    ERROR,
+    DELETING
+}

@@ -1,0 +1,146 @@
+package app.event.index;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.elrotia.library.net.retrofit.APICallback;
+import com.elrotia.library.net.retrofit.APIException;
+import com.elrotia.library.net.retrofit.APISubscriber;
+import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.library.rn.McdReactNativeActivity;
+import com.elrotia.library.utils.NumberUtil;
+import com.ralnotra.gma.cn.activity.AIPhotoActivity;
+import com.ralnotra.gma.cn.activity.AppDebugActivity;
+import com.ralnotra.gma.cn.activity.MainActivity;
+import com.ralnotra.gma.cn.model.home.MessageCountModel;
+
+import app.api.AppConfig;
+import app.net.ApiCall;
+import app.route.CallResult;
+import app.route.RouteHandler;
+import app.route.RouteRequest;
+import app.router.JsonConvertUtil;
+import app.router.UrlRouter;
+import app.util.MapBuilder;
+
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * 功能:
+ * 1、app内路由部分功能实现
+ */
+public class HomeComponentRouter implements RouteHandler {
+
+    @Override
+    public boolean handle(RouteRequest request) {
+        Context context = request.getContext();
+
+        String path = request.path;
+        if ("home".equals(path)) {
+            // 主页
+            Map<String, Object> params = request.params;
+
+            Object selectedIndex = params.get("selectedIndex");
+            Object selectedName = params.get("selectedName");
+
+            Intent intent = new Intent(context, MainActivity.class);
+            if (selectedName != null) {
+                intent.putExtra("selectedName", selectedName.toString());
+            } else {
+                if (selectedIndex != null) {
+                    intent.putExtra("selectedIndex", NumberUtil.getInteger(selectedIndex.toString(), 0));
+                }
+            }
+            Object extParams = request.getParam("extParams");
+            if (extParams != null) {
+                intent.putExtra("extParams", extParams.toString());
+            }
+
+            Object redirectUrl = request.getParam("redirectUrl");
+            if (redirectUrl != null) {
+                intent.putExtra("redirectUrl", redirectUrl.toString());
+            }
+
+
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+
+            context.startActivity(intent);
+            RouteRequest.respond(request.callback, CallResult.success());
+        } else  if ("react_native".equals(path)) {
+            // RN页面
+            Intent intent = new Intent(context, McdReactNativeActivity.class);
+            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.params);
+            intent.putExtras(bundle);
+
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+
+            context.startActivity(intent);
+            RouteRequest.respond(request.callback, CallResult.success());
+        } else if ("unread_msg_count".equals(path)) {
+            // 消息未读数
+            if (AppConfig.isLoggedIn()) {
+                final Map<String, Object> param = MapBuilder.of("biz_from", "1025", "biz_scenario", "201");
+                ApiCall<MessageCountModel> apiCall = HttpManager.Companion.getInstance().getService(HomeApiService.class).getUnreadCount(param);
+                APISubscriber<Object> subscriber = new APISubscriber<>(new APICallback<Object>() {
+                    @Override
+                    public void onError(@NotNull APIException e) {
+                        RouteRequest.respond(request.callback, CallResult.error(e.getMessage()));
+                    }
+
+                    @Override
+                    public void onNext(Object result) {
+                        MessageCountModel output = (MessageCountModel) result;
+                        if (output != null) {
+                            RouteRequest.respond(request.callback, CallResult.success(output.count));
+                        } else {
+                            RouteRequest.respond(request.callback, CallResult.error("output is null"));
+                        }
+                    }
+                });
+
+                HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
+                return true;
+            } else {
+                // 用户未登录
+                return false;
+            }
+        } else if ("app_debug_page".equals(path)) {
+            Intent intent = new Intent(context, AppDebugActivity.class);
+            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.params);
+            intent.putExtras(bundle);
+
+            context.startActivity(intent);
+            RouteRequest.respond(request.callback, CallResult.success());
+        } else if ("app_unity".equals(path)) {
+            // 扫码能力
+            UrlRouter.startComponentDefault(context, "ComponentQr", "capture");
+        } else if ("home_without_tab_change".equals(path)) {
+            Intent intent = new Intent(context, MainActivity.class);
+            context.startActivity(intent);
+            RouteRequest.respond(request.callback, CallResult.success());
+        } else if ("ai_photo".equals(path)) {
+            Intent intent = new Intent(context, AIPhotoActivity.class);
+            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.params);
+            intent.putExtras(bundle);
+
+            context.startActivity(intent);
+            RouteRequest.respond(request.callback, CallResult.success());
+        }
+
+        return false;
+    }
+
+    @Override
+    public String getName() {
+        return "ComponentHome";
+    }
+
+}

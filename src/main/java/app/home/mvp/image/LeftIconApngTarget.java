@@ -1,0 +1,44 @@
+package app.home.mvp.image;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.elrotia.library.utils.ThreadUtils;
+import com.ralnotra.gma.cn.viewmode.model.ViewHomeIndexModel;
+
+import e.k.a.t.m.c_2;
+import e.k.a.t.n.b;
+import e.p.c.a.f.a;
+
+import java.io.File;
+
+/**
+ * Receives a downloaded file and shows it as an animated APNG in the holder's left icon.
+ */
+public class LeftIconApngTarget extends c_2 {
+    public final ViewHomeIndexModel.ViewHolder holder;
+
+    public LeftIconApngTarget(ViewHomeIndexModel.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+        File file = (File) resource;
+        // Decoding and setImageDrawable run on the UI thread because views may only be changed
+        // there.
+        ThreadUtils.runOnUiThread(() -> {
+            a apngLoader = new a(file.getPath());
+            APNGDrawable apngDrawable = new APNGDrawable(apngLoader);
+            holder.leftIcon.setImageDrawable(apngDrawable);
+        });
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+    }
+}

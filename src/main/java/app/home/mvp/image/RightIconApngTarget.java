@@ -1,0 +1,43 @@
+package app.home.mvp.image;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.elrotia.library.utils.ThreadUtils;
+import com.ralnotra.gma.cn.viewmode.model.ViewHomeIndexModel;
+
+import e.k.a.t.m.c_2;
+import e.k.a.t.n.b;
+import e.p.c.a.f.a;
+
+import java.io.File;
+
+/**
+ * Same as the left-icon target, but it writes into the holder's right icon.
+ */
+public class RightIconApngTarget extends c_2 {
+    public final ViewHomeIndexModel.ViewHolder holder;
+
+    public RightIconApngTarget(ViewHomeIndexModel.ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+        File file = (File) resource;
+        // The drawable is built and set on the UI thread, as view changes require.
+        ThreadUtils.runOnUiThread(() -> {
+            a apngLoader = new a(file.getPath());
+            APNGDrawable apngDrawable = new APNGDrawable(apngLoader);
+            holder.rightIcon.setImageDrawable(apngDrawable);
+        });
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+    }
+}

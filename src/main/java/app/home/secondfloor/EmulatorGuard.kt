@@ -1,0 +1,36 @@
+package app.home.secondfloor
+
+import android.content.Context
+import app.ui.loading.LoadingHost
+import com.elrotia.library.utils.AppSystemUtil
+import com.elrotia.library.utils.DialogUtil
+import com.ralnotra.gma.cn.R
+
+class EmulatorGuard(
+    val context: Context
+) : LoadingHost<Any> {
+    /**
+     * Returns true when an emulator is detected and the blocking dialog is shown, false otherwise.
+     */
+    fun showEmulatorDialog(): Boolean {
+        if (AppSystemUtil.isEmulator()) {
+            val alertDialog = DialogUtil.createCustomDialog(
+                context,
+                "",
+                context.getString(R.string.alert_title_emulator),
+                "",
+                context.getString(R.string.common_ok),
+                null,
+                ExitDialogListener(this)
+            )
+            // The dialog cannot be dismissed by back or outside taps, so the confirm button that
+            // finishes the activity is the only way out.
+            alertDialog.setCancelable(false)
+            alertDialog.setCanceledOnTouchOutside(false)
+            alertDialog.show()
+            return true
+        }
+        return false
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.list.item
+
+import com.elrotia.library.model.ChooseGood
+import e.c.a.a.a.f.a
+
+/**
+ * The item type is fixed at construction and only read back through getItemType.
+ */
+class ChooseGoodItem (private var itemType: Int, var good: ChooseGood?) :
+        a {
+    override fun getItemType(): Int {
+        return itemType
+    }
+}

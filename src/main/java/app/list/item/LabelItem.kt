@@ -1,0 +1,27 @@
+package app.list.item
+
+import com.elrotia.mall.model.Activity
+import com.elrotia.mall.model.Label
+import e.c.a.a.a.f.a
+
+/**
+ * The primary constructor leaves activity null and checked false.
+ */
+class LabelItem  (private var itemType: Int, var label: Label?) :  a {
+
+    var checked: Boolean? = false
+     var activity: Activity? = null
+    override fun getItemType(): Int {
+        return itemType
+    }
+    /**
+     * This form passes a null label and stores the activity and checked state instead.
+     */
+    constructor(itemType: Int, activity: Activity?, checked: Boolean?) : this(
+        itemType,
+        null
+    ) {
+        this.activity = activity
+        this.checked = checked
+    }
+}

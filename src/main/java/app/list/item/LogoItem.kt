@@ -1,0 +1,36 @@
+package app.list.item
+
+import com.elrotia.mall.model.Logo
+import com.elrotia.mall.model.Pic
+import e.c.a.a.a.f.a
+
+/**
+ * Only one of pic or logos is set by each constructor, and the other stays null.
+ */
+class LogoItem : a{
+    private var itemType = 0
+    var pic: Pic? = null
+    var logos: List<Logo>? = null
+
+    constructor(itemType: Int) {
+        this.itemType = itemType
+    }
+
+    override fun getItemType(): Int {
+        return itemType
+    }
+
+    constructor(itemType: Int, pic: Pic?) {
+        this.itemType = itemType
+        this.pic = pic
+    }
+
+    /**
+     * This cannot be told apart from the Pic form when the argument is a bare null, so such a call
+     * needs a typed argument.
+     */
+    constructor(itemType: Int, logos: List<Logo>?) {
+        this.itemType = itemType
+        this.logos = logos
+    }
+}

@@ -1,0 +1,151 @@
+package app.mall.api
+
+import app.core.util.collection.MapBuilder
+import com.elrotia.library.model.CityOutput
+import com.elrotia.library.model.SecKillOutput
+import com.elrotia.library.model.SettleDetailInput
+import com.elrotia.library.model.SettleDetailOutput
+import com.elrotia.library.net.retrofit.APICallback
+import com.elrotia.library.net.retrofit.APIException
+import com.elrotia.library.net.retrofit.APISubscriber
+import com.elrotia.library.net.retrofit.HttpManager
+import com.elrotia.mall.model.AggregationThemeListOutput
+import com.elrotia.mall.model.AuctionDetailOutput
+import com.elrotia.mall.model.AuctionListOutput
+import com.elrotia.mall.model.AuctionRecordInput
+import com.elrotia.mall.model.AuctionShareOutput
+import com.elrotia.mall.model.BidRecordOutput
+import com.elrotia.mall.model.LastBidTimeOutput
+import com.elrotia.mall.model.MallAuctionOutput
+import com.elrotia.mall.model.MallDetailOutput
+import com.elrotia.mall.model.MallProductListOutput
+import com.elrotia.mall.model.MallSecKillListOutput
+import com.elrotia.mall.model.OrderCreateOutput
+import com.elrotia.mall.model.ShareOutput
+import com.elrotia.mall.model.SignUpOutput
+import com.elrotia.mall.model.SpecDetailOutput
+import com.elrotia.mall.model.list.AuctionListMyOutput
+import com.elrotia.mall.model.list.HistoryTabOutput
+import com.elrotia.mall.model.list.MallBannerInfo
+import com.elrotia.mall.model.list.MallSaleVolumeInfo
+import com.elrotia.mall.model.list.PointAccountOutput
+import com.elrotia.mall.model.list.PointTabOutput
+import kotlin.math.ceil
+
+class MallApi {
+
+    // 商城接口
+    var productListRequest: u.b.q.a<MallProductListOutput>? = null
+    var secKillListRequest: u.b.q.a<MallSecKillListOutput>? = null
+    var saleVolumeListRequest: u.b.q.a<ArrayList<MallSaleVolumeInfo>?>? = null
+    var bannerListRequest: u.b.q.a<ArrayList<MallBannerInfo>?>? = null
+    var detailRequest: u.b.q.a<MallDetailOutput>? = null
+    var specDetailRequest: u.b.q.a<SpecDetailOutput>? = null
+    var settleDetailRequest: u.b.q.a<SettleDetailOutput?>? = null
+    var secKillRequest: u.b.q.a<SecKillOutput>? = null
+    var orderCreateRequest: u.b.q.a<OrderCreateOutput>? = null
+    var shareRequest: u.b.q.a<ShareOutput>? = null
+    var pointAccountRequest: u.b.q.a<PointAccountOutput>? = null
+    var pointTabRequest: u.b.q.a<PointTabOutput>? = null
+
+    var cityRequest: u.b.q.a<CityOutput?>? = null
+    var pendingRequest: u.b.q.a<Any>? = null
+    var signUpRequest: u.b.q.a<SignUpOutput>? = null
+    var auctionRecordRequest: u.b.q.a<MallAuctionOutput?>? = null
+    var auctionListRequest: u.b.q.a<AuctionListOutput>? = null
+
+    var auctionDetailRequest: u.b.q.a<AuctionDetailOutput>? = null
+    var auctionListMyRequest: u.b.q.a<AuctionListMyOutput>? = null
+    var bidRecordRequest: u.b.q.a<BidRecordOutput>? = null
+    var historyTabRequest: u.b.q.a<HistoryTabOutput>? = null
+    var lastBidTimeRequest: u.b.q.a<LastBidTimeOutput>? = null
+    var auctionShareRequest: u.b.q.a<AuctionShareOutput>? = null
+    var aggregationThemeRequest: u.b.q.a<AggregationThemeListOutput>? = null
+
+    fun loadSettleDetail(apiInput: SettleDetailInput?, callback: APICallback<SettleDetailOutput?>?) {
+        if (settleDetailRequest != null && !settleDetailRequest!!.isDisposed) {
+            settleDetailRequest!!.dispose()
+        }
+        val queryMap = MapBuilder.of("", "1020", "biz_scenario", "300")
+        val observable = HttpManager.instance.getService(AuctionApi::class.java)
+            .settleDetail(apiInput, queryMap)
+        settleDetailRequest = APISubscriber(SettleDetailCallback(callback))
+        HttpManager.instance.toSubscribe(observable, settleDetailRequest!!)
+    }
+
+     fun loadCity(longitude: Double?, latitude: Double?, callback: APICallback<CityOutput?>?) {
+        val lon = ceil(longitude?: 0.0).toInt()
+        val lat = ceil(latitude?: 0.0).toInt()
+        if (lon == 0 && lat == 0) return
+        if (cityRequest != null && !cityRequest!!.isDisposed) {
+            cityRequest!!.dispose()
+        }
+        val queryMap = MapBuilder.of("", "1050", "biz_scenario", "300")
+        val observable = HttpManager.instance.getService(AuctionApi::class.java).listCities(longitude, latitude, queryMap)
+        cityRequest = APISubscriber(CityCallback(callback))
+        HttpManager.instance.toSubscribe(observable, cityRequest!!)
+    }
+
+     fun loadAuctionRecord(
+        apiInput: AuctionRecordInput?,
+        callback: APICallback<MallAuctionOutput?>?
+    ) {
+        apiInput ?: return
+        if (auctionRecordRequest != null && !auctionRecordRequest!!.isDisposed) {
+            auctionRecordRequest!!.dispose()
+        }
+        val queryMap = MapBuilder.of("", "1006", "biz_scenario", "300")
+        val observable = HttpManager.instance.getService(AuctionApi::class.java)
+            .refreshAuction(apiInput.spuId, apiInput.skuId, apiInput.goodsId, apiInput.cityCode, apiInput.shopId, apiInput.activityId, queryMap)
+        auctionRecordRequest = APISubscriber(AuctionRecordCallback(callback))
+        HttpManager.instance.toSubscribe(observable, auctionRecordRequest!!)
+    }
+
+    class AuctionRecordCallback(private val callback: APICallback<MallAuctionOutput?>?) :
+        APICallback<MallAuctionOutput?> {
+        override fun onError(error: APIException) {
+            if (callback != null) {
+                callback.onError(error)
+            }
+        }
+
+        override fun onNext(data: MallAuctionOutput?) {
+            if (callback != null) {
+                callback.onNext(data)
+            }
+        }
+
+    }
+
+    class CityCallback(private val callback: APICallback<CityOutput?>?) :
+        APICallback<CityOutput?> {
+        override fun onError(error: APIException) {
+            if (callback != null) {
+                callback.onError(error)
+            }
+        }
+
+        override fun onNext(data: CityOutput?) {
+            if (callback != null) {
+                callback.onNext(data)
+            }
+        }
+
+    }
+
+    class SettleDetailCallback(private val callback: APICallback<SettleDetailOutput?>?) :
+        APICallback<SettleDetailOutput?> {
+        override fun onError(error: APIException) {
+            if (callback != null) {
+                callback.onError(error)
+            }
+        }
+
+        override fun onNext(data: SettleDetailOutput?) {
+            if (callback != null) {
+                callback.onNext(data)
+            }
+        }
+
+    }
+}

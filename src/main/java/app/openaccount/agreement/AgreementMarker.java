@@ -1,0 +1,7 @@
+package app.openaccount.agreement;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AgreementMarker {
+}

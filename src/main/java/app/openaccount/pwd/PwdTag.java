@@ -1,0 +1,7 @@
+package app.openaccount.pwd;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PwdTag {
+}

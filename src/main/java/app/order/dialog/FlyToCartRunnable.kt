@@ -1,0 +1,92 @@
+package app.order.dialog
+
+import android.view.View
+import android.widget.RelativeLayout
+import app.api.AppConfig
+import com.github.florent37.viewanimator.ViewAnimator
+
+/**
+ * 飞入购物车动画
+ * */
+class FlyToCartRunnable(
+  val owner: RecommendPopupManager,
+  val position: Int,
+) : Runnable {
+
+  override fun run() {
+
+    val animationView: View = owner.pagerViews[position]
+    val layoutParams: RelativeLayout.LayoutParams
+    val location = IntArray(2)
+    // The screen position must be read before the view is removed from the pager, because it is
+    // used to place the copy at the same spot.
+    animationView.getLocationOnScreen(location)
+    // 先移除，然后再加到 view 上
+    owner.pager?.removeView(animationView)
+    layoutParams = RelativeLayout.LayoutParams(
+      animationView.width,
+      animationView.height
+    )
+    layoutParams.leftMargin = location[0]
+    // Screen coordinates include the status bar, so its height is subtracted to put the view at
+    // the same visual place inside the container.
+    layoutParams.topMargin = location[1] - AppConfig.statusHeight
+    owner.animatorContainer?.addView(animationView, layoutParams)
+
+    // The first page has no left neighbour and the last page has no right one. Either may be null;
+    // NeighborSlideListener skips a null neighbour.
+    val leftChild = if (position > 0) owner.pagerViews[position - 1] else null
+    val rightChild =
+      if (position == owner.pagerViews.size - 1) null else owner.pagerViews[position + 1]
+
+    val builder = ViewAnimator.c(animationView)
+    builder.a(
+      "translationX", 0f, -location[0] / 2f, -animationView.width.toFloat()
+    )
+    builder.a("translationY", 0f, -150f, 150f, location[1].toFloat(), 1776f - location[1])
+    builder.a("scaleX", 1f, .5f, .1f)
+    builder.a("scaleY", 1f, .5f, .1f)
+    builder.a("alpha", 1f, 0f)
+    // 弹窗根布局同时淡出
+    val rootBuilder = builder.a.a(owner.rootView)
+    rootBuilder.a(
+      "alpha", 1f, 0f
+    )
+    rootBuilder.a.b = 800L
+    rootBuilder.a.i = NeighborSlideListener(leftChild, location, rightChild)
+    rootBuilder.a.j = object : e.p.a.a.e_2 {
+      override fun onStop() {
+        owner.rootView.visibility = View.GONE;
+        // This runs only after the fade-out stops. It reports the recommend item at the same
+        // position as the animated view.
+        owner.addClickListener?.onAdd(owner.recommendItems[position])
+      }
+    }
+    rootBuilder.d()
+  }
+
+  class NeighborSlideListener(
+    val leftChild: View?,
+    val location: IntArray,
+    val rightChild: View?,
+  ) :
+    e.p.a.a.d {
+
+    override fun onStart() {
+      if (leftChild != null) {
+        val builder = ViewAnimator.c(leftChild)
+        // Neighbours slide apart by the flying view's left offset. For example, a view at x=120
+        // pushes the left page 120 px left and the right page 120 px right.
+        builder.a("translationX", 0f, -location[0].toFloat())
+        builder.a.b = 500L
+        builder.d()
+      }
+      if (rightChild != null) {
+        val builder = ViewAnimator.c(rightChild)
+        builder.a("translationX", 0f, location[0].toFloat())
+        builder.a.b = 500L
+        builder.d()
+      }
+    }
+  }
+}

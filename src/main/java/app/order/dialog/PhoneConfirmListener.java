@@ -1,0 +1,29 @@
+package app.order.dialog;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Confirm button of the phone dialog; notifies the listener if present, then always dismisses.
+ */
+public class PhoneConfirmListener implements View.OnClickListener {
+
+    public final PhoneDialog dialog;
+
+    public PhoneConfirmListener(PhoneDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+
+        if (dialog.listener != null) {
+            dialog.listener.onConfirm();
+        }
+        dialog.dismiss();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

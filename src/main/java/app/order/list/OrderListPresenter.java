@@ -1,0 +1,65 @@
+package app.order.list;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.elrotia.library.net.retrofit.APICallback;
+import com.elrotia.library.net.retrofit.APIException;
+import com.elrotia.library.net.retrofit.APISubscriber;
+import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.order.model.list.ListOutput;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.common.util.MapUtil;
+import app.order.net.OrderApi;
+import app.ui.loading.LoadingHost;
+import order.view.OrderListView2;
+
+/**
+ * Loads the order category list and passes the result or the error to the list view.
+ */
+public class OrderListPresenter implements LoadingHost<OrderListView2> {
+    public OrderListView2 view;
+
+    // Constructor
+
+    public OrderListPresenter(FragmentActivity activity, OrderListView2 view) {
+        this.view = view;
+    }
+
+    /**
+     * 加载界面内容
+     */
+    public void loadOrderList() {
+        if (view != null) {
+            // Clears any previous message before the request is sent.
+            view.showMessage("");
+        }
+
+        HashMap headers = MapUtil.hashMapOf("biz_from", "1002", "biz_scenario", "202");
+        u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderCategoryList(headers);
+        APISubscriber subscriber = new APISubscriber<>(new APICallback() {
+            @Override
+            public void onError(@NotNull APIException apiException) {
+                if (view != null) {
+                    view.onEmpty();
+                    // onEmpty is called before the error callback so the view is reset first.
+                    view.onDataError(apiException.getMessage(), apiException.getMErrorCode());
+                }
+            }
+
+            @Override
+            public void onNext(Object o) {
+                ListOutput orderListOutput = (ListOutput) o;
+                if (view != null) {
+                    view.showOrderList(orderListOutput);
+                    // onEmpty is called after the list is shown, on success as well as on failure.
+                    view.onEmpty();
+                }
+            }
+        });
+        HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
+    }
+}

@@ -1,0 +1,22 @@
+package app.order.list;
+
+import android.util.Pair;
+
+import com.elrotia.order.model.list.OrderListOutput;
+
+import java.util.List;
+
+/**
+ * Pairs the order list result with the splicing order list so one callback gets both.
+ */
+public class OrderListZipper implements u.b.o.b {
+    public OrderListZipper(OrderListPresenter2 orderListPresenter2) {
+    }
+
+    @Override
+    public Object a(Object obj, Object obj2) throws Exception {
+        OrderListOutput orderListOutput = (OrderListOutput) obj;
+        List list = (List) obj2;
+        return new Pair(orderListOutput, list);
+    }
+}

@@ -1,0 +1,31 @@
+package app.order.listener;
+
+import android.graphics.Bitmap;
+
+import com.elrotia.library.ui.view.McdImage;
+import com.elrotia.order.R;
+import com.elrotia.order.viewholder.MoreViewHolder;
+
+/**
+ * Loads the rider image and falls back to the default rider icon if loading fails.
+ */
+public class MoreViewImageCallback implements McdImage.ImageLoadCallback {
+    public final McdImage iv;
+
+    /**
+     * The holder is not kept; only the image view is used.
+     */
+    public MoreViewImageCallback(MoreViewHolder holder, McdImage iv) {
+        this.iv = iv;
+    }
+
+    @Override
+    public void onFail() {
+        iv.setImageResource(R.drawable.order_icon_rider);
+    }
+
+    @Override
+    public void onSuccess(Bitmap bitmap) {
+        iv.setImageBitmap(bitmap);
+    }
+}

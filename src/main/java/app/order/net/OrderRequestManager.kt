@@ -1,0 +1,62 @@
+package app.order.net
+
+import com.elrotia.library.model.GiftOwnOutput
+import com.elrotia.library.model.PartySettleDetailOutput
+import com.elrotia.library.model.SettleDetailOutput
+import com.elrotia.library.model.notice.RightAgreement
+import com.elrotia.library.net.retrofit.APICallback
+import com.elrotia.library.net.retrofit.APIException
+import com.elrotia.library.net.retrofit.APISubscriber
+import com.elrotia.library.net.retrofit.HttpManager
+import com.elrotia.order.model.list.CarData
+import com.elrotia.order.model.list.NewOrderListOutput
+import com.elrotia.order.model.list.ReceiveApplyOutput
+import com.elrotia.order.model.list.ReceiveConfirmOutput
+import com.elrotia.order.model.order.PointsOutput
+import com.elrotia.order.model.order.SwitchOutput
+import com.elrotia.order.model.order.WarmServiceOutput
+
+class OrderRequestManager {
+    @JvmField var objectSubject: u.b.q.a<Any>? = null
+    @JvmField var settleDetailSubject: u.b.q.a<SettleDetailOutput>? = null
+    @JvmField var partySettleDetailSubject: u.b.q.a<PartySettleDetailOutput>? = null
+    @JvmField var giftOwnSubject: u.b.q.a<GiftOwnOutput>? = null
+    @JvmField var newOrderListSubject: u.b.q.a<NewOrderListOutput>? = null
+    @JvmField var receiveApplySubject: u.b.q.a<ReceiveApplyOutput>? = null
+    @JvmField var receiveConfirmSubject: u.b.q.a<ReceiveConfirmOutput>? = null
+
+    @JvmField var warmServiceSubject: u.b.q.a<WarmServiceOutput>? = null
+    @JvmField var rightAgreementSubject: u.b.q.a<RightAgreement>? = null
+    @JvmField var carListSubject: u.b.q.a<List<CarData>>? = null
+    @JvmField var pointsSubject: u.b.q.a<PointsOutput>? = null
+    @JvmField var switchSubject: u.b.q.a<SwitchOutput>? = null
+
+
+    /**
+     * 加载 RightAgreement，并取消仍在进行的上一次请求
+     */
+    fun loadRightAgreement(params: Map<String, String>, callback: APICallback<RightAgreement>?) {
+        rightAgreementSubject?.takeIf { !it.isDisposed }?.dispose()
+        val headerMap = HashMap<String, String>()
+        headerMap[""] = "1030"
+        headerMap["biz_scenario"] = "202"
+        val apiCall = HttpManager.getInstance().getService(OrderApi::class.java).getRightAgreement(params)
+        rightAgreementSubject = APISubscriber(RightAgreementCallbackWrapper(callback))
+        HttpManager.getInstance().toSubscribe(apiCall,rightAgreementSubject)
+    }
+
+    class RightAgreementCallbackWrapper(@JvmField val callback: APICallback<RightAgreement>?):APICallback<Any>{
+
+        override fun onError(e: APIException) {
+           callback?.onError(e)
+        }
+
+        override fun onNext(result: Any?) {
+            val output  = result as RightAgreement?
+            callback?.onNext(output)
+        }
+
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package app.product.coupon;
+
+import android.view.View;
+
+import app.product.tracking.ProductTracker;
+import com.elrotia.product.adapter.RightCardAdapter;
+import com.elrotia.product.model.detail.CouponsItem;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * 可追踪的优惠券点击监听器
+ */
+public class TrackedCouponClickListener implements View.OnClickListener {
+
+    public final RightCardAdapter adapter;
+    public final CouponsItem coupon;
+
+    public TrackedCouponClickListener(RightCardAdapter adapter, CouponsItem coupon) {
+        this.adapter = adapter;
+        this.coupon = coupon;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        // Track coupon click
+        ProductTracker.trackCouponClick(coupon.getCouponId(), coupon.getCouponName());
+        adapter.buildCouponInfo(coupon);
+        throw null;
+    }
+}

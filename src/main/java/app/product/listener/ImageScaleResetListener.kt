@@ -1,0 +1,20 @@
+package app.product.listener
+
+import com.elrotia.library.ui.view.McdImage
+import e.p.a.a.e_2
+
+/**
+ * 还原动画的scale为1
+ * */
+class ImageScaleResetListener (
+    private val mcdImage: McdImage
+) : e_2 {
+    /**
+     * Resets scale so a later animation starts from normal size.
+     */
+    override fun onStop() {
+        mcdImage.scaleX = 1f
+        mcdImage.scaleY = 1f
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.product.scroll
+
+import androidx.recyclerview.widget.RecyclerView
+import com.elrotia.product.R
+import com.elrotia.product.widget.ProductNestedScrollLayout
+
+/**
+ * 滚动到指定商品位置
+ */
+class SetMealPositionScroll(
+    val host: SetMealScrollHost,
+    val position: Int
+) : Runnable {
+
+    /**
+     * Adds the item's top to rv_product's top to get its position in sl_view; no extra adapter
+     * offset is applied here.
+     */
+    override fun run() {
+        val rvProduct = host.activity.findViewById<RecyclerView>(R.id.rv_product)
+        // A position that is not laid out gives null, and no scroll happens.
+        val view = rvProduct?.layoutManager?.findViewByPosition(position)
+        view?.let {
+            host.activity.findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
+                0,
+                it.top + host.activity.findViewById<RecyclerView>(R.id.rv_product).top
+            )
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.redpacket.contract
+
+import app.ui.loading.LoadingHost
+
+/**
+ * MVP接口：couponDetail
+ */
+interface CouponDetailPresenter : LoadingHost<CouponDetailView2>

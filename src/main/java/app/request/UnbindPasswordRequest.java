@@ -1,0 +1,48 @@
+package app.request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.net.http.BaseRequest;
+import app.net.http.DataFormat;
+import app.net.http.EncryptedJsonRequest;
+import app.pay.error.ErrorCode;
+import app.net.http.PasswordCrypto;
+import app.net.http.RequestCallback;
+import app.net.http.RequestResult;
+import app.util.JsonUtil2;
+import common.util.AmountUtil;
+import pay.api.PaySettings;
+
+/**
+ * Unbind; the password in params is encrypted with a fresh random before sending.
+ */
+public class UnbindPasswordRequest extends EncryptedJsonRequest {
+    public UnbindPasswordRequest(final JSONObject params, final DataFormat format, final RequestCallback<JSONObject> callback) {
+        super(params, format, callback);
+    }
+
+    @Override
+    public void postProcess(final JSONObject data) throws JSONException {
+
+        final String random = String.valueOf(PasswordCrypto.generateRandom());
+        // A missing password field is treated as an empty string.
+        final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
+        // The callback is told, but data still holds the plain password.
+        if (AmountUtil.isEmpty(password)) {
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            return;
+        }
+
+        // Function code for unbind.
+        data.put("funcode", "A1.AC006");
+        data.put("password", password);
+        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("random", random);
+    }
+
+    @Override
+    public BaseRequest.HttpMethod getMethod() {
+        return BaseRequest.HttpMethod.POST;
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.dialog
+
+import e.b0.a.e_2
+import kotlin.jvm.internal.Ref
+import java.util.ArrayList
+
+class CityWheelListener(private val picker: ReservationDateDialog, private val items: Ref.ObjectRef<ArrayList<String>>,
+                        private val index: Ref.IntRef) : e_2 {
+
+    override fun a(position: Int) {
+        // Only the minute wheel is rebuilt here; the position goes to 0 before the items are
+        // replaced.
+        items.element = picker.getMinuteData(position)
+        index.element = picker.getDefaultMinuteIndex()
+        picker.minuteLoopView?.setCurrentPosition(
+            0
+        )
+        picker.minuteLoopView?.setItems(items.element)
+        picker.minuteLoopView?.setCurrentPosition(
+            index.element
+        )
+    }
+
+}

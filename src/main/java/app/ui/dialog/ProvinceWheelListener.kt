@@ -1,0 +1,38 @@
+package app.ui.dialog
+
+import e.b0.a.e_2
+import kotlin.jvm.internal.Ref
+import java.util.ArrayList
+
+class ProvinceWheelListener(private val picker: ReservationDateDialog, private val firstItems: Ref.ObjectRef<ArrayList<String>>,
+                            private val firstIndex: Ref.IntRef, private val secondItems: Ref.ObjectRef<ArrayList<String>>,
+                            private val secondIndex: Ref.IntRef) : e_2 {
+
+    /**
+     * Changing the first wheel rebuilds the hour items, then the minute items for the new default
+     * hour.
+     */
+    override fun a(index: Int) {
+        firstItems.element = picker.getHourData(index)
+        firstIndex.element = picker.getDefaultHourIndex()
+        // The position is reset to 0 before the new items go in, so an old index is never held
+        // past the end of a shorter list.
+        picker.hourLoopView?.setCurrentPosition(0)
+        picker.hourLoopView?.setItems(firstItems.element)
+        picker.hourLoopView?.setCurrentPosition(
+            firstIndex.element
+        )
+        // The minute data is fetched for the default hour index, not for the index of the first
+        // wheel.
+        secondItems.element = picker.getMinuteData(firstIndex.element)
+        secondIndex.element = picker.getDefaultMinuteIndex()
+        picker.minuteLoopView?.setCurrentPosition(
+            0
+        )
+        picker.minuteLoopView?.setItems(secondItems.element)
+        picker.minuteLoopView?.setCurrentPosition(
+            secondIndex.element
+        )
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.wallet.setting.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PasswordCallback {
+}

@@ -1,0 +1,88 @@
+package app.wallet.transrecord;
+
+import android.os.Handler;
+
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrecord.TransInfoDataModel;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import app.download3.DownloadApi;
+import app.download3.Downloader;
+import mvp.view.BasePresenter;
+import com.wallet.sdk.lib.core.mvp.widget.loading.LoadingStyle;
+import com.wallet.sdk.lib.log.ResponseChecker;
+import com.wallet.sdk.lib.util.FileUtil;
+import support.helper.text.format.concat.ViewAnimatorUtil;
+
+/**
+ * @desc: 交易详情Presenter
+ *
+ */
+
+public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransDetailView> implements PdfDownloadTag, DownloadApi.DownloadListener2 {
+    //pdf的下载器
+    public Downloader pdfDownloader;
+
+    public TransInfoPresenter(TransInfoDataModel transInfoDataModel) {
+        super(transInfoDataModel);
+    }
+
+    /**
+     * These download callbacks call getView without a hasView check, so the view must outlive the
+     * download.
+     */
+    @Override
+    public void onSuccess(String url, String localPath) {
+        ResponseChecker.log("walletlog", "------------下载PDF完成----------");
+        getView().dismissDialog();
+        getView().openPdf(localPath);
+    }
+
+    @Override
+    public void onProgress(int current, int len) {
+        ResponseChecker.log("walletlog", ViewAnimatorUtil.format("------------下载PDF中", current, "----------"));
+    }
+
+    @Override
+    public void onError(Exception e) {
+        ResponseChecker.log("walletlog", "------------下载PDF失败----------");
+        // On error only the loading dialog closes; the user sees no message.
+        getView().dismissDialog();
+    }
+
+    /**
+     * 下载详情单
+     *
+     * @param downloadUrl
+     */
+    public void downloadPdf(String downloadUrl) {
+        ResponseChecker.log("walletlog", "------------开始下载PDF----------");
+
+        // mkdir creates only the last directory, so the parent must already exist.
+        File pdfDir = FileUtil.getPdfDir(getView().getContext());
+        if (!FileUtil.exists(pdfDir)) {
+            pdfDir.mkdir();
+        }
+        // The downloader is created once and reused. new Handler() binds to the calling thread's
+        // Looper, so downloadPdf must be called from a thread that has one.
+        if (pdfDownloader == null) {
+            pdfDownloader = new Downloader(getView().getContext(), new Handler(), this);
+        }
+        getView().showFragment(LoadingStyle.POINT_RHYTHM);
+
+        String downloadFileName;
+        try {
+            // The file name is taken from the URL path. If the URL is malformed, the whole string
+            // is used as the name.
+            downloadFileName = FileUtil.getFileName(new URL(downloadUrl).getPath());
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            downloadFileName = downloadUrl;
+        }
+        File pdf = new File(pdfDir, downloadFileName);
+        // The loading dialog stays up until onSuccess or onError dismisses it.
+        pdfDownloader.download(downloadUrl, pdf.getAbsolutePath());
+    }
+}

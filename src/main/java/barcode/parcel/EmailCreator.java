@@ -1,0 +1,57 @@
+package barcode.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.vision.barcode.Barcode;
+
+/**
+ * Rebuilds Barcode.Email from a parcel; an absent type stays 0 and absent strings stay null.
+ */
+public final class EmailCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new Barcode.Email[size];
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SysUtil.a(parcel);
+        int type = 0;
+        String address = null;
+        String subject = null;
+        String body = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // The low 16 bits of the header are the field id; a repeated id keeps the last value
+            // read.
+            switch (0xFFFF & header) {
+                case 2: {
+                    type = SysUtil.p(parcel, header);
+                    continue;
+                }
+                case 3: {
+                    address = SysUtil.h(parcel, header);
+                    continue;
+                }
+                case 4: {
+                    subject = SysUtil.h(parcel, header);
+                    continue;
+                }
+                case 5: {
+                    body = SysUtil.h(parcel, header);
+                    continue;
+                }
+                // Any id other than 2 to 5 goes here and the loop moves on to the next header.
+                default: {
+                    SysUtil.t(parcel, header);
+                }
+            }
+        }
+
+        SysUtil.k(parcel, end);
+        return new Barcode.Email(type, address, subject, body);
+    }
+}

@@ -1,0 +1,47 @@
+package barcode.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.vision.barcode.Barcode;
+
+/**
+ * Rebuilds Barcode.UrlBookmark; a title or url that never appears stays null.
+ */
+public final class UrlBookmarkCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object[] newArray(int n) {
+        return new Barcode.UrlBookmark[n];
+    }
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SysUtil.a(parcel);
+        String title = null;
+        String url = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
+            // The low 16 bits of the header select the field. Id 2 is the title and id 3 is the
+            // url.
+            switch (0xFFFF & header) {
+                case 2: {
+                    title = SysUtil.h(parcel, header);
+                    continue;
+                }
+                case 3: {
+                    url = SysUtil.h(parcel, header);
+                    continue;
+                }
+                default: {
+                    SysUtil.t(parcel, header);
+                }
+            }
+        }
+
+        SysUtil.k(parcel, end);
+        // Argument order is title then url, matching ids 2 and 3.
+        return new Barcode.UrlBookmark(title, url);
+    }
+}

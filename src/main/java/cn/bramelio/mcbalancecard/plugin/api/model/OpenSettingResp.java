@@ -1,0 +1,7 @@
+package cn.bramelio.mcbalancecard.plugin.api.model;
+
+/**
+ * Settings response with no fields beyond BaseResp.
+ */
+public class OpenSettingResp extends BaseResp {
+}

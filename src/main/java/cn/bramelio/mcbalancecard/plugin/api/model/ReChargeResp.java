@@ -1,0 +1,7 @@
+package cn.bramelio.mcbalancecard.plugin.api.model;
+
+/**
+ * Recharge response; it adds nothing to BaseResp.
+ */
+public class ReChargeResp extends BaseResp {
+}

@@ -1,0 +1,30 @@
+package cn.bramelio.mcbalancecard.plugin.core.data.remote.impl;
+
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.CallBackAble;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.BramelioHttpBaseService;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.BramelioTransSysPayService;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request for function code A2.YEC010 over POST through the transaction-system service base.
+ */
+public class OfflinePayApi extends BramelioTransSysPayService {
+    public OfflinePayApi(JSONObject params, TaskWorkType taskWorkType, CallBackAble<JSONObject> callBackAble) {
+        super(params, taskWorkType, callBackAble);
+    }
+
+    @Override
+    protected void appendReqParams(JSONObject params) throws JSONException {
+        params.put("funcode", "A2.YEC010");
+        // clientType is always set to "2", and it replaces any clientType the caller supplied.
+        params.put("clientType", "2");
+    }
+
+    @Override
+    public BramelioHttpBaseService.HTTP_METHOD getApiReqMethod() {
+        return BramelioHttpBaseService.HTTP_METHOD.POST;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.bramelio.mcbalancecard.plugin.core.data.remote.impl;
+
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.CallBackAble;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.BramelioAccSysPayService;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.BramelioHttpBaseService;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request for function code A1.AC001 over POST through the account-system service base. Only the
+ * function code is added.
+ */
+public class OpenAccountApi extends BramelioAccSysPayService {
+
+    public OpenAccountApi(JSONObject params, TaskWorkType taskWorkType, CallBackAble<JSONObject> callBackAble) {
+        super(params, taskWorkType, callBackAble);
+    }
+
+    @Override
+    protected void appendReqParams(JSONObject params) throws JSONException {
+        params.put("funcode", "A1.AC001");
+    }
+
+    @Override
+    public BramelioHttpBaseService.HTTP_METHOD getApiReqMethod() {
+        return BramelioHttpBaseService.HTTP_METHOD.POST;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.bramelio.mcbalancecard.plugin.core.mamanger;
+
+/**
+ * Empty class with no members.
+ */
+public class WorkFlowManager {
+}

@@ -1,0 +1,119 @@
+package com.elrotia.library.rn.apng;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.elrotia.library.rn.lottie.LottieAnimationViewPropertyManager;
+import com.elrotia.library.utils.ExtendUtil;
+import com.elrotia.library.utils.LogUtil;
+
+import e.g.a.b.k0.a;
+import e.k.a.t.m.c_2;
+import e.k.a.t.n.b;
+import e.o.o.a0.f;
+import e.o.o.j0.e0;
+
+import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.annotation.Nullable;
+
+public class ApngViewManager extends SimpleViewManager<ImageView> {
+
+    public static final String REACT_CLASS = "ApngImage";
+    public static final String TAG = "ApngViewManager";
+    public APNGDrawable apngDrawable;
+    public Map<LottieAnimationView, LottieAnimationViewPropertyManager> propManagersMap = new WeakHashMap<>();
+
+    /**
+     * 版本号
+     */
+    public static final int VERSION = 1;
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @Override
+    public Map<String, Object> getExportedViewConstants() {
+        // Exports VERSION to JavaScript as a view constant.
+        f builder = a.a();
+        builder.a("VERSION", Integer.valueOf(VERSION));
+        return builder.a();
+    }
+
+    @ReactProp(name = "resizeMode")
+    public void setScaleType(ImageView view, @Nullable String scaleType) {
+        if (scaleType == null) {
+            return;
+        }
+
+        // Only "stretch" maps to FIT_XY. Every other resizeMode falls back to CENTER_INSIDE, the
+        // same as the initial scale type.
+        switch (scaleType) {
+            case "stretch":
+                view.setScaleType(ImageView.ScaleType.FIT_XY);
+                break;
+            default:
+                view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        }
+    }
+
+    @ReactProp(name = "src")
+    public void setSource(ImageView view, @Nullable String url) {
+        // Loading stops when the view's context or its current activity is already destroyed. This
+        // avoids starting a load for a screen that is gone.
+        if (ExtendUtil.isContextDestroy(view.getContext())) {
+            return;
+        }
+        if (!(view.getContext() instanceof e0)) {
+            return;
+        }
+        if (ExtendUtil.isActivityDestroy(((e0) view.getContext()).getCurrentActivity())) {
+            return;
+        }
+
+        try {
+            e.k.a.b.c(view.getContext()).d().
+                    a((Object) url).
+                    a(new c_2() {
+                        @Override
+                        public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+                            File file = (File) resource;
+                            // The view tag holds the path of the file currently shown. Loading the
+                            // same file again therefore keeps the running animation instead of
+                            // restarting it.
+                            if (!file.getPath().equals(view.getTag())) {
+                                // The field keeps only the most recent drawable, even though one
+                                // manager serves every view.
+                                apngDrawable = new APNGDrawable(new e.p.c.a.f.a(file.getPath()));
+                                view.setTag(file.getPath());
+                                view.setImageDrawable(apngDrawable);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+                    });
+        } catch (IllegalArgumentException e) {
+            LogUtil.e(TAG, "load image error: " + e.getMessage());
+        }
+
+    }
+
+    @Override
+    public ImageView createViewInstance(e0 reactContext) {
+        ImageView imageView = new ImageView(reactContext);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        return imageView;
+    }
+}

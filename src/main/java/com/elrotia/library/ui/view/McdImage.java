@@ -1,0 +1,1068 @@
+package com.elrotia.library.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.elrotia.appcatch.AppInfoOperateProvider;
+import com.elrotia.library.R;
+import com.elrotia.library.common.McdLifecycleCallback;
+import com.elrotia.library.model.McdImageLoaderInfo;
+import com.elrotia.library.utils.ExtendUtil;
+import com.elrotia.library.utils.JsonUtil;
+import com.elrotia.library.utils.NetWorkUtils;
+
+import app.core.common.task.ActivityTaskRunner;
+import app.ui.listener.RoundCornerTransformation;
+import app.ui.listener.RoundedBitmapTransform;
+import app.core.common.ui.image.save.SaveImageListener;
+import app.core.common.ui.image.save.SaveImageTask;
+import e.k.a.b;
+import e.k.a.p.o.r_2;
+import e.k.a.p.q.c.q_2;
+import e.k.a.t.h;
+import e.k.a.t.i;
+import e.o.i.e.s_2;
+import e.o.i.f.d;
+import e.o.m.k.e_2;
+import e.o.m.r.c_2;
+
+import java.util.Arrays;
+
+/**
+ * Drawee view with two loading routes. Static images go through the hierarchy and controller. GIF
+ * URLs and the rounded or callback loaders use the bumptech request chain, which draws into this
+ * view directly. imageUrl keeps the last URL a loader was asked for.
+ */
+public class McdImage extends SimpleDraweeView implements View.OnLongClickListener {
+
+
+    /**
+     * 当前加载图片的URL
+     */
+    public String imageUrl = null;
+
+    /**
+     * 保存图片监听回调
+     */
+    public SaveImageListener saveListener;
+    /**
+     * 当前的Bitmap图片
+     */
+    public Bitmap currentBitmap;
+
+    /**
+     * 上报图片加载失败
+     *
+     * @param errorUrl
+     * @param throwable
+     */
+    public static void reportLoadFailure(@NonNull McdImage image, String errorUrl, Throwable throwable) {
+        // Static bridge so the anonymous listeners below can report through the same logging path
+        // as the instance method.
+        image.logLoadFailure(errorUrl, throwable);
+    }
+
+    /**
+     * 根据图片宽高调整布局
+     *
+     * @param image
+     * @param closeableBitmap
+     * @param needAdjustedLayout
+     */
+    public static void adjustLayout(McdImage image, e_2 closeableBitmap, boolean needAdjustedLayout) {
+        image.adjustLayoutToImage(closeableBitmap, needAdjustedLayout);
+    }
+
+
+    public McdImage(Context context) {
+        super(context);
+        // Every constructor installs the default failure image, so views inflated from XML and
+        // views built in code fail the same way.
+        applyDefaultFailureImage();
+    }
+
+    public McdImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyDefaultFailureImage();
+    }
+
+    public McdImage(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyDefaultFailureImage();
+    }
+
+    /**
+     * 应用默认加载失败图片
+     */
+    public final void applyDefaultFailureImage() {
+        getHierarchy().a(R.drawable.lib_image_failure, s_2.f);
+    }
+
+    /**
+     * 设置加载失败的图片
+     *
+     * @param resId
+     */
+    public void setFailureImage(int resId) {
+        e.o.i.f.a hierarchy = getHierarchy();
+        hierarchy.a(5, hierarchy.b_3.getDrawable(resId));;
+    }
+
+    /**
+     * 设置drawable
+     *
+     * @param drawable
+     */
+    public void setDrawable(Drawable drawable) {
+        e.o.i.f.a hierarchy = getHierarchy();
+        if (hierarchy == null) {
+            hierarchy = new e.o.i.f.b(getResources()).a();
+            setHierarchy(hierarchy);
+        }
+        hierarchy.a(0, drawable);
+    }
+
+    /**
+     * 设置加载失败的图片
+     *
+     * @param drawable
+     */
+    public void setFailureImage(Drawable drawable) {
+        getHierarchy().a(5, drawable);
+    }
+
+    /**
+     * 设置占位图
+     *
+     * @param resId
+     */
+    public void setPlaceHolder(int resId) {
+        e.o.i.f.a hierarchy = getHierarchy();
+        hierarchy.a(1, hierarchy.b_3.getDrawable(resId));
+    }
+
+    /**
+     * 设置占位图
+     *
+     * @param drawable
+     */
+    public void setPlaceHolder(Drawable drawable) {
+        getHierarchy().a(1, drawable);
+    }
+
+
+    @Override
+    public void setImageURI(@Nullable String uriString) {
+        // A null string becomes a null Uri, which loadImageWithListener ignores, so the previous
+        // image stays on screen.
+        setImageURI(uriString != null ? Uri.parse(uriString) : null);
+
+    }
+
+    @Override
+    public void setImageURI(Uri imageUri) {
+        // All plain URI loads go through the controller path, so their failures are reported by
+        // loadImageWithListener.
+        loadImageWithListener(imageUri, null);
+    }
+
+    /**
+     * 加载Gif 图片
+     *
+     * @param imageUri
+     */
+    private void setGifUrl(Uri imageUri) {
+        // Nothing is requested for a destroyed context. A null Uri is also ignored, leaving
+        // imageUrl unchanged.
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        if (imageUri == null) return;
+        imageUrl = imageUri.toString();
+        Context context = getContext();
+        ((e.k.a.j) b.c(context).b().a(imageUri).a()).a(this);
+    }
+
+
+    /**
+     * 设置Image URI
+     *
+     * @param imageUri
+     */
+    public void setImageUrl(Uri imageUri) {
+        // A null Uri leaves both the image and imageUrl untouched.
+        if (imageUri == null) return;
+        imageUrl = imageUri.toString();
+        // GIF detection is by suffix only, so a URL with a query string after ".gif" takes the
+        // static path.
+        if (isGifUrl(imageUri.toString())) {
+            setGifUrl(imageUri);
+        } else {
+            setImageURI(imageUri);
+        }
+    }
+
+    /**
+     * 加载Image
+     *
+     * @param url 图片地址
+     */
+    public void setImageUrl(String url) {
+        // imageUrl is updated even for null. A null URL is not a GIF, and setImageURI(null) loads
+        // nothing.
+        imageUrl = url;
+        if (isGifUrl(url)) {
+            setGifUrl(url);
+        } else {
+            setImageURI(url);
+        }
+    }
+
+    /**
+     * 加载Gif
+     *
+     * @param url 图片地址
+     */
+    public void setGifUrl(String url) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        Context context = getContext();
+        ((e.k.a.j) b.c(context).b().a(url).a()).a(this);
+    }
+
+    /**
+     * 设置圆角图片
+     *
+     * @param url
+     * @param radius
+     */
+    public void setRoundedImageUrl(String url, float radius) {
+        imageUrl = url;
+        if (isGifUrl(url)) {
+            // GIFs get their rounding from the request transformation. Static images get it from
+            // the hierarchy, applied after the URI is set.
+            loadUniformRadiusImage(url, radius);
+        } else {
+            setImageURI(url);
+            d roundingParams = d.b(radius, radius, radius, radius);
+            getHierarchy().a(roundingParams);
+        }
+    }
+
+    /**
+     * 获取图片的Url
+     *
+     * @return
+     */
+    public String getImageSourceUrl() {
+        return imageUrl;
+
+    }
+
+    /**
+     * 长按图片保存图片
+     *
+     * @param v
+     * @return
+     */
+    @Override
+    public boolean onLongClick(View v) {
+        if (saveListener != null) {
+            // Saving needs an Activity context. In any other context the listener gets failure
+            // code 3 with an empty message.
+            if (getContext() instanceof Activity) {
+                Activity activity = (Activity) getContext();
+                // currentBitmap is set only by the Bitmap-based loaders, so after other loaders it
+                // may be stale or null.
+                SaveImageTask saveImageTask = new SaveImageTask(currentBitmap, activity, saveListener, imageUrl);
+                if (activity != null) {
+                    new ActivityTaskRunner(activity, saveImageTask).start();
+                }
+            } else {
+                saveListener.onSaveImageResult(false, 3, "");
+            }
+        }
+        // The long press is consumed only when a save listener exists.
+        return saveListener != null;
+    }
+
+    /**
+     * 设置保存图片监听
+     *
+     * @param saveImageListener
+     */
+    public void setSaveImageListener(SaveImageListener saveImageListener) {
+        // The long-click listener is always installed, even when saveImageListener is null. In
+        // that case onLongClick returns false.
+        setOnLongClickListener(this);
+        this.saveListener = saveImageListener;
+    }
+
+
+    /**
+     * 加载图片回调接口
+     */
+    public interface ImageLoadCallback {
+
+        void onFail();
+
+        void onSuccess(Bitmap bitmap);
+    }
+
+
+    /**
+     * 以Bitmap加载图片并回调
+     *
+     * @param url
+     * @param imageLoadCallback 加载回调
+     */
+    public void loadImageWithCallback(String url, ImageLoadCallback imageLoadCallback) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        b.c(getContext()).a().a((Object) url).a(new e.k.a.t.m.h() {
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                if (imageLoadCallback != null) {
+                    imageLoadCallback.onFail();
+                }
+            }
+
+            @Override
+            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+                // The callback fires before the view updates. The aspect ratio is width over
+                // height, for example 400x200 gives 2.0.
+                Bitmap bitmap = (Bitmap) resource;
+                currentBitmap = bitmap;
+                if (imageLoadCallback != null) {
+                    imageLoadCallback.onSuccess(bitmap);
+                }
+                setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
+                // Posted so the image is set on the view's message queue. For a GIF the decoded
+                // bitmap is not shown, and the URL is loaded again through the GIF path.
+                post(() -> {
+                    if (isGifUrl(url)) {
+                        setGifUrl(url);
+                    } else {
+                        setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 加载图片并设置四角圆角
+     *
+     * @param url
+     * @param radius
+     */
+    public void setImageUrlWithRadii(String url, float radius, float radius2, float radius3, float radius4) {
+        setImageUrl(url);
+        // If any radius is 0 or more, all four values are applied as given, including negative
+        // ones. Only when every value is negative does the existing rounding stay.
+        if (radius >= 0 || radius2 >= 0 || radius3 >= 0 || radius4 >= 0) {
+            d roundingParams = d.b(radius, radius2, radius3, radius4);
+            getHierarchy().a(roundingParams);
+        }
+    }
+
+    /**
+     * 加载圆角图片 支持 Gif
+     *
+     * @param url=图片地址
+     * @param radius=圆角半径
+     */
+    public void loadUniformRadiusImage(String url, float radius) {
+        loadImageWithRadiiAndTransform(url, radius, radius, radius, radius);
+    }
+
+
+    /**
+     * 加载圆角图片
+     *
+     * @param url          图片地址
+     * @param topLeft      左上圆角
+     * @param topRight     右上圆角
+     * @param bottomLeft   左下圆角
+     * @param bottomRight= 右下圆角
+     */
+    public void loadImageWithRadii(String url, float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        // Transformations run in the listed order: the image is cropped first, then its corners
+        // are rounded.
+        i requestOptions = new i().a(new q_2(), new RoundedBitmapTransform(getContext(), topLeft, topRight, bottomLeft, bottomRight));
+        b.c(getContext())
+                .b().a(url).a(requestOptions)
+                .a(this);
+    }
+
+    /**
+     * 加载圆角图片
+     *
+     * @param url        图片地址
+     * @param topLeft    左上圆角
+     * @param topRight   右上圆角
+     * @param bottomLeft 左下圆角
+     * @param bottomRight
+     */
+    public void loadImageWithRadiiAndTransform(String url, float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        e.k.a.j<Drawable> requestBuilder = (e.k.a.j) b.c(getContext()).b().a((Object) url).a();
+        RoundCornerTransformation roundCornerTransformation = new RoundCornerTransformation(getContext(), topLeft, topRight,bottomLeft,bottomRight);
+        requestBuilder.a((i) new i().a(roundCornerTransformation, true)).a(this);
+    }
+
+
+    /**
+     * 加载带 Failure 图片
+     *
+     * @param url
+     * @param failureRes
+     */
+    public void loadImageWithFailureRes(String url, @DrawableRes int failureRes) {
+        loadImageAndAdjustLayout(url, failureRes, false);
+    }
+
+    /**
+     * 加载Gif+设置loopCount次数
+     *
+     * @param url       图片Url
+     * @param loopCount 循环次数
+     */
+    public void loadGifWithLoopCount(final String url, final int loopCount) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        b.c(getContext()).c().a((Object) url).a(new e.k.a.t.m.h() {
+            @Override
+            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+                GifDrawable gifDrawable = (GifDrawable) resource;
+                // The loop count is applied before the drawable is shown and started.
+                // setScaleImageUrlOrAsGif passes -1.
+                gifDrawable.a(loopCount);
+                setImageDrawable(gifDrawable);
+                gifDrawable.start();
+            }
+        });
+    }
+
+
+    /**
+     * 加载圆角图片（FitCenter）
+     *
+     * @param url
+     * @param radius
+     * @param loopCount
+     */
+
+    public void loadRoundedGifWithOption(final String url,float radius, int loopCount) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        i requestOptions = new i()
+                .a(new e.k.a.p.q.c.i(), new RoundedBitmapTransform(getContext(),radius, radius,radius, radius))
+                .b(loopCount);
+        b.c(getContext())
+                .b().a(url).a(requestOptions).a(this);
+    }
+
+    /**
+     * 加载圆角图片（CenterCrop）
+     *
+     * @param url
+     * @param radius
+     * @param loopCount
+     */
+
+    public void loadRoundedGifWithOptionCompat(final String url,float radius, int loopCount) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        i requestOptions = new i()
+                .a(new q_2(), new RoundedBitmapTransform(getContext(),radius, radius,radius, radius))
+                .b(loopCount);
+        b.c(getContext())
+                .b().a(url).a(requestOptions).a(this);
+    }
+
+
+    /**
+     * 加载圆角图片，带占位图
+     *
+     * @param url
+     * @param rad
+     * @param placeHolder
+     */
+    public void loadRoundedImageWithPlaceholder(String url,float rad,Drawable placeHolder) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        i requestOptions = new i()
+                .a(new q_2(), new RoundedBitmapTransform(getContext(),rad, rad,rad, rad))
+                .a(placeHolder);
+        b.c(getContext())
+                .b().a(url).a(requestOptions).a(this);
+
+    }
+
+    /**
+     * 加载带圆角的图片
+     *
+     * @param url
+     * @return void
+     */
+    public void loadRoundedImage(final String url, float rad) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        i requestOptions = new i()
+                .a(new q_2(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
+        b.c(getContext())
+                .b().a(url).a(requestOptions).a(new h() {
+            @Override
+            public boolean onLoadFailed(@Nullable r_2 exception, Object model, e.k.a.t.m.j target, boolean isFirstResource) {
+                // Returning false lets the target still handle the failure or the resource as it
+                // normally would.
+                reportLoadFailure(McdImage.this, url, exception);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, e.k.a.t.m.j target, e.k.a.p.a dataSource, boolean isFirstResource) {
+                Drawable drawable = (Drawable) resource;
+                return false;
+            }
+        }).a(this);
+    }
+
+    /**
+     * 设置圆形图片
+     *
+     * @param resource
+     */
+    public void setCircleImageResource(@DrawableRes int resource) {
+        setImageURI(Uri.parse("res:///" + resource));
+        d roundingParams = d.b();
+        getHierarchy().a(roundingParams);
+    }
+
+    /**
+     * 设置图片资源
+     *
+     * @param resourceId
+     */
+    public void setImageResourceId(int resourceId) {
+        setImageURI(Uri.parse("res:///" + resourceId));
+    }
+
+
+
+    /**
+     * 加载圆形图片
+     *
+     * @param url
+     */
+    public void setCircleImageUrl(String url) {
+        setImageUrl(url);
+        d roundingParams = d.b();
+        getHierarchy().a(roundingParams);
+    }
+
+
+    /**
+     * 设置圆角图片
+     *
+     * @param resource
+     */
+    public void setRoundedImageResource(@DrawableRes int resource, float radius) {
+        setImageURI(Uri.parse("res:///" + resource));
+        // A radius of 0 or less leaves any earlier rounding in place.
+        if (radius > 0) {
+            d roundingParams = d.d(radius);
+            // Every corner entry is filled with the same radius.
+            Arrays.fill(roundingParams.a(), radius);
+            getHierarchy().a(roundingParams);
+        }
+    }
+
+    /**
+     * 设置四角弧度图片
+     *
+     * @param resource
+     */
+    public void setImageResourceWithRadii(@DrawableRes int resource, float rad0, float rad1, float rad2, float rad3) {
+        setImageURI(Uri.parse("res:///" + resource));
+        if (rad0 >= 0 || rad1 >= 0 || rad2 >= 0 || rad3 >= 0) {
+            d roundingParams = d.b(rad0, rad1, rad2, rad3);
+            getHierarchy().a(roundingParams);
+        }
+    }
+
+    /**
+     * 占位图
+     *
+     * @param resourceId
+     * @param scaleType
+     */
+    public void setPlaceHolderWithScale(int resourceId, s_2 scaleType) {
+        e.o.i.f.a hierarchy = getHierarchy();
+        hierarchy.b(hierarchy.b_3.getDrawable(resourceId), scaleType);
+    }
+
+    /**
+     * 设置图片资源及缩放类型
+     *
+     * @param resource
+     */
+    public void setImageResourceWithScale(@DrawableRes int resource, s_2 scaleType) {
+        getHierarchy().a(resource, scaleType);
+    }
+
+
+    /**
+     * 加载圆角图片带回调
+     *
+     * @param url
+     * @param rad               圆角半径
+     * @param imageLoadCallback 加载回调
+     */
+    public void loadImageWithCallbackAndFailure(String url,float rad, ImageLoadCallback imageLoadCallback) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        i requestOptions = new i()
+                .a(new q_2(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
+        b.c(getContext()).a().a((Object) url).a(requestOptions).a(new e.k.a.t.m.h() {
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                if (imageLoadCallback != null) {
+                    imageLoadCallback.onFail();
+                }
+            }
+
+            @Override
+            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+                Bitmap bitmap = (Bitmap) resource;
+                currentBitmap = bitmap;
+                if (imageLoadCallback != null) {
+                    imageLoadCallback.onSuccess(bitmap);
+                }
+
+                setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
+                post(() -> {
+                    if (isGifUrl(url)) {
+                        loadUniformRadiusImage(url, rad);
+                    } else {
+                        setImageBitmap(bitmap);
+                    }
+                });
+            }
+        });
+    }
+
+
+    /**
+     * 通过 Controller 加载图片并回调监听
+     *
+     * @param imageUri
+     * @param imageLoadListener
+     * @return void
+     */
+    public void loadImageWithListener(final Uri imageUri, final e.o.i.c.d imageLoadListener) {
+        if (imageUri == null) return;
+        imageUrl = imageUri.toString();
+        e.o.i.c.b imageControllerBuilder = ((e.o.i.a.a.b) null).b();
+        imageControllerBuilder.d_3=buildImageRequest(imageUri.toString());
+        imageControllerBuilder.n=getController();
+        imageControllerBuilder.i= new e.o.i.c.d() {
+
+            @Override
+            public void a(String s, @Nullable Object o, @Nullable Animatable animatable) {
+                // Forwards each event to the caller's listener unchanged. A failure is also
+                // reported through reportLoadFailure.
+                e_2 closeableBitmap = (e_2) o;
+                if (imageLoadListener != null) {
+                    imageLoadListener.a(s, closeableBitmap, animatable);
+                }
+            }
+
+            @Override
+            public void b(String s, Object o) {
+                if (imageLoadListener != null) {
+                    imageLoadListener.b(s, o);
+                }
+
+            }
+
+            @Override
+            public void b(String s, Throwable throwable) {
+                if (imageLoadListener != null) {
+                    imageLoadListener.b(s, throwable);
+                }
+
+            }
+
+            @Override
+            public void a(String s, @Nullable Object o) {
+                e_2 closeableBitmap = (e_2) o;
+                if (imageLoadListener != null) {
+                    imageLoadListener.a(s, closeableBitmap);
+                }
+
+            }
+
+            @Override
+            public void a(String s, Throwable throwable) {
+                if (imageLoadListener != null) {
+                    imageLoadListener.a(s, throwable);
+                }
+                if (imageUri != null) {
+                    reportLoadFailure(McdImage.this, imageUri.toString(), throwable);
+                }
+            }
+
+            @Override
+            public void a(String s) {
+                if (imageLoadListener != null) {
+                    imageLoadListener.a(s);
+                }
+            }
+
+        };
+
+        setController(imageControllerBuilder.a());
+
+    }
+
+
+    /**
+     * 加载图片带回调
+     *
+     * @param url
+     * @param imageLoadCallback 加载回调
+     */
+    public void loadImageWithCallback2(String url, ImageLoadCallback imageLoadCallback) {
+        // -1 means no failure image is applied.
+        loadImageWithCallbackAndLayout(url,-1, imageLoadCallback);
+    }
+
+    /**
+     * 通过 Glide 加载 URL
+     *
+     * @param url
+     */
+    public void setGlideImageUrl(final String url) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        if (isGifUrl(url)) {
+            setGifUrl(url);
+            return;
+        }
+        imageUrl = url;
+        b.c(getContext())
+                .b().a(url).a(new h() {
+            @Override
+            public boolean onLoadFailed(@Nullable r_2 exception, Object model, e.k.a.t.m.j target, boolean isFirstResource) {
+                reportLoadFailure(McdImage.this, url, exception);
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, e.k.a.t.m.j target, e.k.a.p.a dataSource, boolean isFirstResource) {
+                Drawable drawable = (Drawable) resource;
+                return false;
+            }
+        }).a(this);
+    }
+
+    /**
+     * 按图片宽高比加载
+     *
+     * @param url
+     */
+    public void setGlideScaleImageUrl(final String url) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        b.c(getContext())
+                .a().a((Object) url).a(new e.k.a.t.m.h() {
+            @Override
+            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+                Bitmap bitmap = (Bitmap) resource;
+                currentBitmap = bitmap;
+                setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isGifUrl(url)) {
+                            setGifUrl(url);
+                        } else {
+                            setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 加载一张图片，Gif 图按循环方式加载
+     *
+     * @param imageUrl          图片地址
+     * @return void
+     */
+    public void setScaleImageUrlOrAsGif(final String imageUrl) {
+        if (isGifUrl(imageUrl)) {
+            loadGifWithLoopCount(imageUrl, -1);
+        } else {
+            loadImageWithFailureRes(imageUrl, -1);
+        }
+    }
+
+    /**
+     * 设置加载图片自适应宽高
+     *
+     * @param imageUrl
+     * @return void
+     */
+    public void setScaleImageUrl(final String imageUrl) {
+        if (isGifUrl(imageUrl)) {
+            setGifUrl(imageUrl);
+        } else {
+            loadImageWithFailureRes(imageUrl, -1);
+        }
+    }
+
+    /**
+     * 加载一张图片并且根据图片的宽高适配 ImageView 的宽高
+     *
+     * @param imageUrl          图片地址
+     * @param needAdjustedWidth 是否需要根据图片宽高适配 ImageView 的宽
+     * @return void
+     */
+    public void setImageUrlAdjustLayout(final String imageUrl, final boolean needAdjustedWidth) {
+        if (isGifUrl(imageUrl)) {
+            setGifUrl(imageUrl);
+        } else {
+            loadImageAndAdjustLayout(imageUrl, -1, needAdjustedWidth);
+        }
+    }
+
+
+    /**
+     * 加载图片 支持 failureRes 图片加载失败设置
+     *
+     * @param imageUrl  图片地址
+     * @param failueRes 加载错误的图片
+     * @param callback  加载回调
+     * @return void
+     */
+    public void loadImageWithCallbackAndLayout(final String imageUrl, final int failueRes, final ImageLoadCallback callback) {
+        this.imageUrl = imageUrl;
+        e.o.i.c.b imageControllerBuilder = ((e.o.i.a.a.b) null).b();
+        imageControllerBuilder.d_3= buildImageRequest(imageUrl);
+        imageControllerBuilder.n = getController();
+        imageControllerBuilder.i = new e.o.i.c.d() {
+            @Override
+            public void a(String id, Object info) {
+                e_2 closeableBitmap = (e_2) info;
+                if (closeableBitmap != null) {
+                    if (callback != null) {
+                        // onSuccess always receives null here, so callers cannot use the bitmap
+                        // argument.
+                        callback.onSuccess(null);
+                    }
+                    setAspectRatio((float) closeableBitmap.getWidth() / closeableBitmap.getHeight());
+                }
+            }
+
+            @Override
+            public void a(String id, @Nullable Object info, @Nullable Animatable animatable) {
+                e_2 closeableBitmap = (e_2) info;
+                if (closeableBitmap != null) {
+                    if (callback != null) {
+                        callback.onSuccess(null);
+                        setAspectRatio((float) closeableBitmap.getWidth() / closeableBitmap.getHeight());
+                    }
+                }
+            }
+
+            @Override
+            public void b(String id, Object info) {
+            }
+
+            @Override
+            public void b(String id, Throwable throwable) {
+            }
+
+            @Override
+            public void a(String id, Throwable throwable) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+                // -1 is the sentinel for no failure image. The ratio comes from the drawable's
+                // intrinsic size, for example 300x150 gives 2.0. A drawable with no intrinsic size
+                // reports -1 by -1, giving 1.0.
+                if (failueRes != -1) {
+                    setFailureImage(failueRes);
+                    Drawable drawable = getContext().getDrawable(failueRes);
+                    if (drawable != null) {
+                        setAspectRatio((float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight());
+                    }
+                }
+                reportLoadFailure(McdImage.this, imageUrl, throwable);
+            }
+
+            @Override
+            public void a(String id) {
+            }
+        };
+
+        setController(imageControllerBuilder.a());
+    }
+
+    /**
+     * 加载图片 支持 failureRes 图片加载失败设置
+     *
+     * @param imageUrl           图片地址
+     * @param failueRes          加载错误的图片
+     * @param needAdjustedLayout 是否需要自适应image的layout
+     * @return void
+     */
+    public void loadImageAndAdjustLayout(final String imageUrl, final int failueRes, final boolean needAdjustedLayout) {
+        // Unlike loadImageWithCallbackAndLayout, no callback is invoked here. Only the layout
+        // adjustment and failure handling run.
+        this.imageUrl = imageUrl;
+        e.o.i.a.a.d imageControllerBuilder = ((e.o.i.a.a.b) null).b();
+        imageControllerBuilder.a(imageUrl);
+        imageControllerBuilder.n = getController();
+        imageControllerBuilder.i= new e.o.i.c.d() {
+            @Override
+            public void a(String id, Object info) {
+                e_2 closeableBitmap = (e_2) info;
+                adjustLayout(McdImage.this, closeableBitmap, needAdjustedLayout);
+            }
+
+            @Override
+            public void a(String id, @Nullable Object info, @Nullable Animatable animatable) {
+                e_2 closeableBitmap = (e_2) info;
+                adjustLayout(McdImage.this, closeableBitmap, needAdjustedLayout);
+            }
+
+            @Override
+            public void b(String id, Object info) {
+            }
+
+            @Override
+            public void b(String id, Throwable throwable) {
+            }
+
+            @Override
+            public void a(String id, Throwable throwable) {
+                if (failueRes != -1) {
+                    setFailureImage(failueRes);
+                    Drawable drawable = getContext().getDrawable(failueRes);
+                    if (drawable != null) {
+                        setAspectRatio((float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight());
+                    }
+                }
+                reportLoadFailure(McdImage.this, imageUrl, throwable);
+            }
+
+            @Override
+            public void a(String id) {
+            }
+        };
+
+        setController(imageControllerBuilder.a());
+    }
+
+    /**
+     * 根据图片宽高调整布局
+     *
+     * @param closeableBitmap    已加载的图片
+     * @param needAdjustedLayout 是否需要自适应image的layout
+     * @return void
+     */
+    public final void adjustLayoutToImage(@Nullable e_2 closeableBitmap, boolean needAdjustedLayout) {
+        if (closeableBitmap != null) {
+            //按图片的高自动适配宽（如果提供的宽小于0，并且高大于0就按图片的比例自动适配宽）。
+            if (needAdjustedLayout && (getLayoutParams().width <= 0 && getLayoutParams().height > 0)) {
+                ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                layoutParams.width = closeableBitmap.getWidth() * layoutParams.height / closeableBitmap.getHeight();
+                setLayoutParams(layoutParams);
+            } else if (needAdjustedLayout && (getLayoutParams().width > 0 && getLayoutParams().height <= 0)) {
+                //按图片的宽自动适配高（如果提供的高小于0，并且宽大于0就按图片的比例自动适配高）。
+                ViewGroup.LayoutParams layoutParams = getLayoutParams();
+                // Same rule the other way round: a 400x200 bitmap with width 100 gives height
+                // 200*100/400 = 50.
+                layoutParams.height = closeableBitmap.getHeight() * layoutParams.width / closeableBitmap.getWidth();
+                setLayoutParams(layoutParams);
+            }
+            // The aspect ratio is set whether or not the layout was changed.
+            setAspectRatio((float) closeableBitmap.getWidth() / closeableBitmap.getHeight());
+        }
+    }
+
+    /**
+     * [是Gif图]
+     *
+     * @param originUrl 图片原始URL
+     * @return boolean
+     */
+    public boolean isGifUrl(String originUrl) {
+        // Null or empty is never a GIF. The match ignores case, so ".GIF" counts.
+        if (TextUtils.isEmpty(originUrl)) {
+            return false;
+        }
+        return originUrl.toLowerCase().endsWith(".gif");
+    }
+
+    public final void logLoadFailure(String errorUrl, Throwable throwable) {
+        // Empty URLs are not reported. A null throwable raises an exception at getMessage, which
+        // the catch below logs.
+        if (TextUtils.isEmpty(errorUrl)) {
+            return;
+        }
+
+        try {
+            McdImageLoaderInfo loaderInfo = new McdImageLoaderInfo();
+            loaderInfo.setError(throwable.getMessage());
+            loaderInfo.setErrorUrl(errorUrl);
+            loaderInfo.setNetType(NetWorkUtils.getNetworkType(getContext()));
+            // Records the top Activity's class name, or "" when there is none.
+            Activity activity = McdLifecycleCallback.getInstance().getTopActivity();
+            String currentActivity = activity == null ? "" : activity.getComponentName().getClassName();
+            loaderInfo.setCurrentPage(currentActivity);
+            String content = JsonUtil.encode(loaderInfo);
+            AppInfoOperateProvider.getInstance().saveEventInfo("ImageLoadFail", System.currentTimeMillis(), "McdImage:" + content);
+        } catch (Exception e) {
+            Log.e("McdImage", "Exception:" + e.getMessage());
+        }
+    }
+
+
+    public c_2 buildImageRequest(String url) {
+        // The size is known only after layout. Before that, both values are 0 and no resize hint
+        // is added.
+        int requestWidth = getWidth();
+        int requestHeight = getHeight();
+        e.o.m.r.d imageRequestBuilder;
+        // A null or empty URL is parsed as an empty Uri.
+        imageRequestBuilder = e.o.m.r.d.a(Uri.parse(TextUtils.isEmpty(url) ? "" : url));
+        if ((requestWidth > 0) && (requestHeight > 0)) {
+            imageRequestBuilder.c = new e.o.m.e.e_2(requestWidth, requestHeight, 2048.0F);
+        }
+        imageRequestBuilder.g = true;
+        return imageRequestBuilder.a();
+    }
+}

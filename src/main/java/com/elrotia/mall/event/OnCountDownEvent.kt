@@ -1,0 +1,7 @@
+package com.elrotia.mall.event
+
+/**
+ * @ClassName OnCountDownEvent
+ */
+class OnCountDownEvent {
+}

@@ -1,0 +1,8 @@
+package com.elrotia.mall.event
+
+/**
+ * @ClassName OnListRefreshEvent
+ */
+class OnListRefreshEvent {
+
+}

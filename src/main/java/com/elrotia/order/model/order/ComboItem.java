@@ -1,0 +1,6 @@
+package com.elrotia.order.model.order;
+
+public class ComboItem {
+    public String name;
+    public int quantity;
+}

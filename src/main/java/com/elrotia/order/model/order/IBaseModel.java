@@ -1,0 +1,5 @@
+package com.elrotia.order.model.order;
+
+public interface IBaseModel {
+    int getType();
+}

@@ -1,0 +1,8 @@
+package com.elrotia.pay.model
+
+/**
+ * couponCode stays null until set.
+ */
+class RechargeInfoInput {
+    var couponCode: String? = null
+}

@@ -1,0 +1,21 @@
+package com.elrotia.product.activity.detail
+
+import android.view.View
+import com.elrotia.product.R
+import com.elrotia.product.widget.ProductGoldBeanView
+
+internal class GoldBeanVisibilityAfterClose(
+    private val listener: FoodListener
+) :
+    (Boolean?) -> Unit {
+    /**
+     * Applied after a combo item is closed; only an explicit true makes the gold bean view
+     * visible.
+     */
+    override fun invoke(visible: Boolean?) {
+        val goldBeanView = listener.getActivity().findViewById<View>(R.id.product_gold_bean) as ProductGoldBeanView?
+        if (goldBeanView != null) {
+            goldBeanView.visibility = if (visible == true) View.VISIBLE else View.GONE
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.elrotia.product.model
+
+import java.io.Serializable
+
+class ProductStyle: Serializable {
+
+    var displayMode: Int? = null
+    var titleColor: String? = null
+    var subTitleColor: String? = null
+    var priceColor: String? = null
+    var separatePriceColor: String? = null
+    var button: ButtonItem? = null
+
+    /**
+     * Being inner, each ButtonItem holds a reference to its ProductStyle and isn't Serializable
+     * itself.
+     */
+    inner class ButtonItem {
+        var btnText:String? = null
+        var btnTextColor:String? = null
+        var btnImage:String? = null
+    }
+}

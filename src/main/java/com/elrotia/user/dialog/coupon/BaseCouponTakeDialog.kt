@@ -1,0 +1,240 @@
+package com.elrotia.user.dialog.coupon
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import androidx.annotation.LayoutRes
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.elrotia.library.ui.dialog.BaseDialogFragment
+import com.elrotia.library.utils.ExtendUtil
+import com.elrotia.library.utils.FragmentNullableArgsDelegate
+import com.elrotia.library.utils.LogUtil
+import com.elrotia.user.R
+import com.elrotia.user.model.CollectCouponListInfo
+import e.k.a.b
+import e.k.a.p.a
+import e.k.a.p.m
+import e.k.a.p.o.k_2
+import e.k.a.p.o.r_2
+import e.k.a.t.h
+import e.k.a.t.m.j
+
+/**
+ * Base for coupon-take dialogs: holds the coupon info argument and manages a one-off webp
+ * animation, a Lottie loading view and a value animator tied to the dialog's life.
+ */
+abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(resId) {
+
+    /**
+     * The coupon info is stored in the fragment's arguments so it survives recreation.
+     */
+    private val collectCouponListInfoDelegate = FragmentNullableArgsDelegate<CollectCouponListInfo>()
+    var mCollectCouponListInfo: CollectCouponListInfo? by collectCouponListInfoDelegate
+
+
+    /**
+     * 检查是否存活
+     * @return Boolean
+     */
+    internal fun isContextAlive(): Boolean {
+        val destroy = ExtendUtil.isContextDestroy(context)
+        if (destroy) {
+            LogUtil.w(
+                tagName,
+                "contextStateCheck finishing:${(context as? Activity)?.isFinishing} destroyed:${(context as? Activity)?.isDestroyed}"
+            )
+        }
+        return !destroy
+    }
+
+    internal var valueAnimator: ValueAnimator? = null
+
+
+    /**
+     * Each step is wrapped because stopping a drawable already released can throw; callbacks are
+     * cleared and the reference dropped whether or not that succeeds.
+     */
+    internal fun resetWebpResource() {
+        try {
+            webpDrawable?.stop()
+            webpDrawable?.j()
+        } catch (e: Exception) {
+            LogUtil.i(tagName, "resetWebpResource ${e.message}")
+        }
+        webpDrawable?.clearAnimationCallbacks()
+        webpDrawable = null
+    }
+
+    internal fun showLottieLoading() {
+        // Posted to the UI thread so it may be called from load callbacks on other threads.
+        activity?.runOnUiThread {
+            view?.findViewById<LottieAnimationView>(R.id.lottie_loading)?.apply {
+                visibility = View.VISIBLE
+                repeatCount = ValueAnimator.INFINITE
+                f()
+            }
+        }
+    }
+
+    internal var webpDrawable: WebpDrawable? = null
+    /**
+     * Cancel any running animator and release the webp drawable so neither keeps running after the
+     * dialog is gone.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        LogUtil.i(tagName, "onDismiss ")
+        if (valueAnimator != null && valueAnimator?.isRunning == true) {
+            valueAnimator?.cancel()
+        }
+        valueAnimator = null
+        resetWebpResource()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.apply {
+            window?.apply {
+                // Transparent window background with full-screen size lets the layout draw its own
+                // backdrop.
+                setBackgroundDrawable(ColorDrawable(0))
+                val lp = attributes
+                lp.gravity = Gravity.CENTER
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT
+                window.attributes = lp
+            }
+        }
+
+    }
+
+    internal fun loadWebpAnim(
+        imageView: ImageView?,
+        url: String?,
+        scaleType: m<Bitmap> = e.k.a.p.q.c.i(),
+        callback: (() -> Unit)? = null,
+        loopCount: Int = 1,
+    ) {
+
+        // The same callback serves for load failure, an empty url and the end of the animation, so
+        // callers get one continuation on every path that reaches it.
+        val onLoadFailedCallback = callback
+        LogUtil.i(tagName, "loadWebpAnim ")
+        // A dead context returns without calling callback, so the caller's continuation never runs
+        // in that case.
+        if (!isContextAlive()) {
+            return
+        }
+
+        if (imageView == null) {
+            return
+        }
+
+        // An empty url counts as a failure and calls the callback at once.
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.w(tagName, "load  webp anim failed url is empty")
+            callback?.invoke()
+            return
+        }
+        imageView.visibility = View.VISIBLE
+        val requestBuilder = b.a(requireActivity()).b()
+            .a(url).a(k_2.b)
+            .a(scaleType, false)
+            .a(WebpDrawable::class.java, e.k.a.o.a.c.l(scaleType), false)
+        requestBuilder
+            .a(object : h<Any> {
+                override fun onLoadFailed(
+                    e: r_2?,
+                    model: Any?,
+                    target: j<Any>?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    LogUtil.e(
+                        tagName,
+                        "onLoadFailed ${e?.message ?: "no msg"}"
+                    )
+                    onLoadFailedCallback?.invoke()
+                    // Returning false lets the target show its error handling as usual.
+                    return false
+                }
+
+                override fun onResourceReady(
+                    resource: Any,
+                    model: Any?,
+                    target: j<Any>?,
+                    dataSource: a?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    val resourceDrawable = resource as Drawable
+                    LogUtil.i(tagName, "onResourceReady webp format?${resourceDrawable is WebpDrawable}")
+                    // Only webp results get a loop count and an end callback; other drawables show
+                    // with no completion callback.
+                    if (resourceDrawable is WebpDrawable) {
+                        webpDrawable = resourceDrawable
+                        resourceDrawable.a(loopCount)
+                        webpDrawable?.registerAnimationCallback(object :
+                            Animatable2Compat.AnimationCallback() {
+                            override fun onAnimationEnd(drawable: Drawable?) {
+                                LogUtil.i(tagName, "onAnimationEnd")
+                                super.onAnimationEnd(drawable)
+                                // On the last loop the view is hidden, resources released, and the
+                                // caller's callback runs.
+                                hideWebpAnim(other = callback, imageView)
+                            }
+                        })
+
+                    }
+                    return false
+                }
+            })
+            .a(imageView)
+    }
+
+
+    internal fun hideWebpAnim(other: (() -> Unit)?, view: ImageView?) {
+        view?.visibility = View.GONE
+        resetWebpResource()
+        other?.invoke()
+    }
+
+    /**
+     * 重置loading
+     */
+    internal fun hideLottieLoading() {
+        view?.findViewById<LottieAnimationView>(R.id.lottie_loading)?.apply {
+            visibility = View.GONE
+            a()
+        }
+    }
+
+    internal fun loadImageAnim(view: ImageView?, url: String?) {
+        if (view == null) {
+            return
+        }
+        if (activity == null || activity?.isFinishing == true) {
+            LogUtil.w(tagName, "loadImage failed context unexpected $view")
+            return
+        }
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.w(tagName, "loadImage anim failed url is empty")
+            return
+        }
+        b.a(requireActivity()).b().a(url)
+            .a(Int.MIN_VALUE, Int.MIN_VALUE).a(view)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.elrotia.user.model
+
+/**
+ * The card number is required and cannot be null.
+ */
+class GiftCardUnBindInput(val cardNo: String)

@@ -1,0 +1,14 @@
+package com.elrotia.user.model;
+
+public class WechatBindInput extends BaseLoginInput {
+
+    public String code;
+    public String deviceInfoId;
+    public String regionCode;
+    public String tel;
+    public String tpaId;
+    /**
+     * Boxed but initialised to false, so it starts non-null.
+     */
+    public Boolean citicRegister = false;
+}

@@ -1,0 +1,40 @@
+package location.internal;
+
+import com.google.android.gms.location.ActivityTransition;
+
+import java.util.Comparator;
+
+/**
+ * Orders transitions by {@code j()} first, then by {@code k()}.
+ */
+public final class ActivityTransitionComparator implements Comparator {
+    
+    @Override
+    public final int compare(Object first, Object second) {
+        int result;
+        ActivityTransition firstTransition = (ActivityTransition) first;
+        ActivityTransition secondTransition = (ActivityTransition) second;
+        int firstPrimary = firstTransition.j();
+        int secondPrimary = secondTransition.j();
+        // The comparison uses < rather than subtraction, so it cannot overflow. For example, j()
+        // values of 2 and 5 return -1.
+        if (firstPrimary != secondPrimary) {
+            if (firstPrimary < secondPrimary) {
+                return -1;
+            }
+            return 1;
+        }
+        int firstSecondary = firstTransition.k();
+        int secondSecondary = secondTransition.k();
+        // Equal j() and k() values return 0, so such transitions count as duplicates in a sorted
+        // set.
+        if (firstSecondary == secondSecondary) {
+            result = 0;
+        } else if (firstSecondary < secondSecondary) {
+            result = -1;
+        } else {
+            result = 1;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,40 @@
+package location.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.location.ActivityTransition;
+
+/**
+ * Rebuilds an ActivityTransition from two int fields, each defaulting to 0.
+ */
+public final class ActivityTransitionCreator implements Parcelable.Creator<ActivityTransition> {
+    
+    @Override
+    public final ActivityTransition createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SysUtil.a(parcel);
+        int firstInt = 0;
+        int secondInt = 0;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            // Ids other than 1 and 2 go to SysUtil.t, so unknown fields do not stop the loop.
+            int fieldId = 65535 & readInt;
+            if (fieldId == 1) {
+                firstInt = SysUtil.p(parcel, readInt);
+            } else if (fieldId != 2) {
+                SysUtil.t(parcel, readInt);
+            } else {
+                secondInt = SysUtil.p(parcel, readInt);
+            }
+        }
+        SysUtil.k(parcel, validateObjectHeader);
+        // Field 1 is passed first and field 2 second.
+        return new ActivityTransition(firstInt, secondInt);
+    }
+    
+    @Override
+    public final ActivityTransition[] newArray(int size) {
+        return new ActivityTransition[size];
+    }
+}

@@ -1,0 +1,45 @@
+package location.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.location.ActivityTransitionEvent;
+
+/**
+ * Rebuilds an ActivityTransitionEvent from two ints and a long; any missing field is 0.
+ */
+public final class ActivityTransitionEventCreator implements Parcelable.Creator<ActivityTransitionEvent> {
+    
+    @Override
+    public final ActivityTransitionEvent createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SysUtil.a(parcel);
+        int firstInt = 0;
+        long longValue = 0;
+        int secondInt = 0;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            // The field id is the low 16 bits of the header int.
+            int fieldId = 65535 & readInt;
+            if (fieldId == 1) {
+                firstInt = SysUtil.p(parcel, readInt);
+            } else if (fieldId != 2) {
+                if (fieldId != 3) {
+                    SysUtil.t(parcel, readInt);
+                } else {
+                    // Field 3 is the only long and is passed last to the constructor.
+                    longValue = SysUtil.r(parcel, readInt);
+                }
+            } else {
+                secondInt = SysUtil.p(parcel, readInt);
+            }
+        }
+        SysUtil.k(parcel, validateObjectHeader);
+        return new ActivityTransitionEvent(firstInt, secondInt, longValue);
+    }
+    
+    @Override
+    public final ActivityTransitionEvent[] newArray(int size) {
+        return new ActivityTransitionEvent[size];
+    }
+}

@@ -1,0 +1,50 @@
+package location.internal;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.location.zzal;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds a zzal from a list (field 1), a PendingIntent (field 2) and a string (field 3).
+ */
+public final class GeofenceRemovalCreator implements Parcelable.Creator<zzal> {
+    
+    @Override
+    public final zzal createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SysUtil.a(parcel);
+        // The string defaults to empty, while the list and intent stay null when absent.
+        String str = "";
+        ArrayList arrayList = null;
+        PendingIntent pendingIntent = null;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            int fieldId = 65535 & readInt;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
+                        SysUtil.t(parcel, readInt);
+                    } else {
+                        str = SysUtil.h(parcel, readInt);
+                    }
+                } else {
+                    pendingIntent = SysUtil.a(parcel, readInt, PendingIntent.CREATOR);
+                }
+            } else {
+                arrayList = SysUtil.j(parcel, readInt);
+            }
+        }
+        SysUtil.k(parcel, validateObjectHeader);
+        // The constructor takes the list, then the intent, then the string, matching field order.
+        return new zzal(arrayList, pendingIntent, str);
+    }
+    
+    @Override
+    public final zzal[] newArray(int size) {
+        return new zzal[size];
+    }
+}

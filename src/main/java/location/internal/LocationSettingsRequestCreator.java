@@ -1,0 +1,56 @@
+package location.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.facebook.soloader.SysUtil;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.zzae;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds a LocationSettingsRequest from fields 1, 2, 3 and 5.
+ */
+public final class LocationSettingsRequestCreator implements Parcelable.Creator<LocationSettingsRequest> {
+    
+    @Override
+    public final LocationSettingsRequest createFromParcel(Parcel parcel) {
+        int validateObjectHeader = SysUtil.a(parcel);
+        // Absent fields default to null for the identity and list, and false for both flags.
+        zzae clientIdentity = null;
+        ArrayList arrayList = null;
+        boolean needBle = false;
+        boolean firstFlag = false;
+        while (parcel.dataPosition() < validateObjectHeader) {
+            int readInt = parcel.readInt();
+            // The field id is the low 16 bits of the header int; field 4 and any unknown id go to
+            // SysUtil.t.
+            int fieldId = 65535 & readInt;
+            if (fieldId == 1) {
+                arrayList = SysUtil.c(parcel, readInt, LocationRequest.CREATOR);
+            } else if (fieldId != 2) {
+                if (fieldId != 3) {
+                    if (fieldId != 5) {
+                        SysUtil.t(parcel, readInt);
+                    } else {
+                        clientIdentity = SysUtil.a(parcel, readInt, zzae.CREATOR);
+                    }
+                } else {
+                    needBle = SysUtil.l(parcel, readInt);
+                }
+            } else {
+                firstFlag = SysUtil.l(parcel, readInt);
+            }
+        }
+        SysUtil.k(parcel, validateObjectHeader);
+        // Field 2 is passed before field 3, so the flags enter the constructor in field order.
+        return new LocationSettingsRequest(arrayList, firstFlag, needBle, clientIdentity);
+    }
+    
+    @Override
+    public final LocationSettingsRequest[] newArray(int size) {
+        return new LocationSettingsRequest[size];
+    }
+}

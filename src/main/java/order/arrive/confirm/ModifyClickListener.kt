@@ -1,0 +1,24 @@
+package order.arrive.confirm
+
+import android.view.View
+import com.elrotia.library.track.AppTrackUtil
+import com.elrotia.order.activity.OrderActivity
+
+class ModifyClickListener(private val dialog: MapLocationDialog) :View.OnClickListener {
+
+    /**
+     * Records the modify click, closes the dialog, then opens store selection so the user can pick
+     * a different pickup store.
+     */
+    override fun onClick(v: View) {
+        dialog.listener?.apply {
+            this as OrderActivity.MapLocationDialogListener
+            AppTrackUtil.trackDialogClick("选择取餐餐厅弹窗",
+                    "选择取餐餐厅弹窗", `this$0`.trackName, "修改")
+            if (`this$0`.mapLocationDialog.isShowing) {
+                `this$0`.mapLocationDialog.dismiss()
+            }
+            `this$0`.jumpToStoreSelect()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package pay.api.listener;
+
+/**
+ * Marker type handed to notifyComplete; it declares no methods.
+ */
+public interface CompleteListener {
+
+}

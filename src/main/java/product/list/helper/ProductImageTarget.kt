@@ -1,0 +1,27 @@
+package product.list.helper
+
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
+import com.elrotia.product.model.ProductStyle
+import com.elrotia.product.viewmode.ViewModeProductListAdapter
+import e.k.a.t.m.c_2
+import e.k.a.t.n.b
+
+class ProductImageTarget(
+    val adapter: ViewModeProductListAdapter,
+    val holder: ViewModeProductListAdapter.ProductViewHolder,
+    val style: ProductStyle
+) : c_2<Any>() {
+
+    /**
+     * The resource must be a Drawable or the cast throws; the background is set in a post so the
+     * view has its size.
+     */
+    override fun onResourceReady(resource: Any, transition: b<in Any>?) {
+        val drawable = resource as Drawable
+        val bitmap = drawable.toBitmap()
+        holder.standardView?.post(BackgroundSetRunnable(this,bitmap,drawable))
+    }
+
+    override fun onLoadCleared(drawable: Drawable?) {}
+}
