@@ -2,7 +2,6 @@ package com.elrotia.library.utils;
 
 import android.util.Log;
 
-import app.auth.request.error.b;
 
 import java.util.HashMap;
 
@@ -155,12 +154,12 @@ public class LogUtil {
                                     j = l + 1;
                                 } else {
                                     buf.append(format.substring(j, l - 1));
-                                    b.a(buf, args[i], new HashMap());
+                                    appendParameter(buf, args[i]);
                                     j = l + 2;
                                 }
                             } else {
                                 buf.append(format.substring(j, l));
-                                b.a(buf, args[i], new HashMap());
+                                appendParameter(buf, args[i]);
                                 j = l + 2;
                             }
                         }
@@ -186,6 +185,10 @@ public class LogUtil {
         return str;
     }
 
+
+    private static void appendParameter(StringBuffer buf, Object arg) {
+        buf.append(arg instanceof Object[] ? java.util.Arrays.deepToString((Object[]) arg) : String.valueOf(arg));
+    }
 
     public static class LogMessage {
         public String message;

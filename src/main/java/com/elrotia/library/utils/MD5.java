@@ -10,7 +10,7 @@ public class MD5 {
         String MD5String = null;
         try {
             byte[] bytes = (signString + encryptionKey).getBytes();
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(bytes);
 
             byte[] md = messageDigest.digest();
