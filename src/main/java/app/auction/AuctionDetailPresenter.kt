@@ -401,7 +401,7 @@ class AuctionDetailPresenter(
                 // The sign-up dialog is created once and kept. Its callback captures the output,
                 // sku and ids from this first call, and later calls only show it again.
                 if(null == signUpDialog){
-                    signUpDialog = AuctionRulesDialog(activity, u.b.o.c<Any> {
+                    signUpDialog = AuctionRulesDialog(activity, u.b.o.c_2<SignUpEntity> {
                         val entity = it as SignUpEntity
                         // The sign-up result is written back into the current rule, so the held
                         // detail reflects the new sign-up state without waiting for the reload.

@@ -119,7 +119,7 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
                     if (item?.auctionInfo?.countdown ?: 0 >= 1) {
                         item?.auctionInfo?.countdown = item?.auctionInfo?.countdown?.minus(1)
                         if ((item?.auctionInfo?.countdown ?: 0) <= 0) {
-                            y.d.a.c.b().b(OnActivityRefreshEvent())
+                            y.d.a.c_2.b().b(OnActivityRefreshEvent())
                         }
                         Log.e("countDownTime", "${item?.auctionInfo?.countdown}")
                         adapter?.notifyItemChanged(i)

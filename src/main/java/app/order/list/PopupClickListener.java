@@ -40,7 +40,7 @@ public class PopupClickListener implements ConfirmDialog.DialogButtonListener {
             final String finalButtonName = "知道了";
 
             // Track Popup Click
-            final Map<String, String> trackParams = w.r.g.a(new w.h("popup_type", "提示弹窗"), new w.h("popup_name", finalPopupName), new w.h("belong_page", finalBelongPage), new w.h("button_name", finalButtonName));
+            final Map<String, String> trackParams = kotlin.collections.MapsKt.mapOf(new kotlin.Pair("popup_type", "提示弹窗"), new kotlin.Pair("popup_name", finalPopupName), new kotlin.Pair("belong_page", finalBelongPage), new kotlin.Pair("button_name", finalButtonName));
             // The four parameters are the popup type, the popup name given at construction, the
             // owning page and the button label.
             AppTrackUtil.track("popupClick", trackParams);

@@ -6,7 +6,7 @@ import com.elrotia.user.model.UpgradeOutput
 import com.elrotia.user.model.VerificationInput
 import com.elrotia.user.model.WechatBindInput
 import com.elrotia.user.model.WechatLoginInput
-import core.net.ApiCall
+import u.b.e_2
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
@@ -25,10 +25,10 @@ interface LoginApi {
      * 
      * @param body 验证码发送数据
      * @param header 请求头参数
-     * @return ApiCall<Boolean> 发送结果响应
+     * @return e_2<Boolean> 发送结果响应
      */
     @POST("/bff/passport/verifyCode/send")
-    fun sendVerificationCode(@Body body:VerificationInput, @HeaderMap header:Map<String,String>): ApiCall<Boolean>
+    fun sendVerificationCode(@Body body:VerificationInput, @HeaderMap header:Map<String,String>): e_2<Boolean>
 
     /**
      * 手机号登录
@@ -37,10 +37,10 @@ interface LoginApi {
      * 
      * @param body 登录参数
      * @param header 请求头参数
-     * @return ApiCall<LoginOuput> 登录结果响应
+     * @return e_2<LoginOuput> 登录结果响应
      */
     @POST("/bff/passport/login/mobile")
-    fun loginByMobile(@Body body:LoginInput, @HeaderMap header:Map<String,String>): ApiCall<LoginOuput>
+    fun loginByMobile(@Body body:LoginInput, @HeaderMap header:Map<String,String>): e_2<LoginOuput>
 
     /**
      * 微信登录
@@ -49,10 +49,10 @@ interface LoginApi {
      * 
      * @param body 微信登录参数
      * @param header 请求头参数
-     * @return ApiCall<LoginOuput?> 登录结果响应
+     * @return e_2<LoginOuput?> 登录结果响应
      */
     @POST("/bff/passport/login/wx")
-    fun loginByWechat(@Body body:WechatLoginInput, @HeaderMap header:Map<String,String>): ApiCall<LoginOuput?>
+    fun loginByWechat(@Body body:WechatLoginInput, @HeaderMap header:Map<String,String>): e_2<LoginOuput?>
 
     /**
      * 绑定微信账号
@@ -61,10 +61,10 @@ interface LoginApi {
      * 
      * @param body 微信绑定参数
      * @param header 请求头参数
-     * @return ApiCall<LoginOuput?> 绑定结果响应
+     * @return e_2<LoginOuput?> 绑定结果响应
      */
     @POST("/bff/passport/login/bind")
-    fun bindWechat(@Body body:WechatBindInput,@HeaderMap header:Map<String,String>): ApiCall<LoginOuput?>
+    fun bindWechat(@Body body:WechatBindInput,@HeaderMap header:Map<String,String>): e_2<LoginOuput?>
 
     /**
      * 退出登录
@@ -72,10 +72,10 @@ interface LoginApi {
      * 注销当前用户的登录状态
      * 
      * @param header 请求头参数
-     * @return ApiCall<Boolean?> 退出结果响应
+     * @return e_2<Boolean?> 退出结果响应
      */
     @POST("/bff/passport/login/logout")
-    fun logout(@HeaderMap header: Map<String, String>): ApiCall<Boolean?>
+    fun logout(@HeaderMap header: Map<String, String>): e_2<Boolean?>
 
     /**
      * 刷新登录状态
@@ -83,10 +83,10 @@ interface LoginApi {
      * 刷新用户的登录状态
      * 
      * @param header 请求头参数
-     * @return ApiCall<Any?> 刷新结果响应
+     * @return e_2<Any?> 刷新结果响应
      */
     @POST("bff/passport/login/refresh")
-    fun refreshLogin(@HeaderMap header: Map<String, String>): ApiCall<Any?>
+    fun refreshLogin(@HeaderMap header: Map<String, String>): e_2<Any?>
 
     /**
      * 升级会员
@@ -94,8 +94,8 @@ interface LoginApi {
      * 将用户升级为会员身份
      * 
      * @param header 请求头参数
-     * @return ApiCall<UpgradeOutput?> 升级结果响应
+     * @return e_2<UpgradeOutput?> 升级结果响应
      */
     @POST("bff/member/user/membership/upgrade")
-    fun upgradeMembership(@HeaderMap header: Map<String, String>): ApiCall<UpgradeOutput?>
+    fun upgradeMembership(@HeaderMap header: Map<String, String>): e_2<UpgradeOutput?>
 }

@@ -3,7 +3,7 @@ package app.user.api
 import com.elrotia.user.model.CardDetailInfo
 import com.elrotia.user.model.CardInfo
 import com.elrotia.user.model.CardList
-import core.net.ApiCall
+import u.b.e_2
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
@@ -23,10 +23,10 @@ interface MemberRightsApi {
      * 
      * @param headers 请求头参数
      * @param scene 场景
-     * @return ApiCall<CardList> 权益卡列表响应
+     * @return e_2<CardList> 权益卡列表响应
      */
     @GET("/bff/promotion/coupons/rightCards")
-    fun getRightCards(@HeaderMap headers: Map<String, String>, @Query("scene") scene: Int): ApiCall<CardList>
+    fun getRightCards(@HeaderMap headers: Map<String, String>, @Query("scene") scene: Int): e_2<CardList>
 
     /**
      * 获取权益卡详情
@@ -37,7 +37,7 @@ interface MemberRightsApi {
      * @param cardType 卡片类型
      * @param cardId 卡片ID
      * @param cardNo 卡号
-     * @return ApiCall<CardInfo> 权益卡详情响应
+     * @return e_2<CardInfo> 权益卡详情响应
      */
     @GET("/bff/promotion/coupons/rightCard/detail")
     fun getRightCardDetail(
@@ -45,7 +45,7 @@ interface MemberRightsApi {
         @Query("cardType") cardType: Int,
         @Query("cardId") cardId: String?,
         @Query("cardNo") cardNo: String?
-    ): ApiCall<CardInfo>
+    ): e_2<CardInfo>
 
     /**
      * 获取权益卡详情v2
@@ -56,7 +56,7 @@ interface MemberRightsApi {
      * @param cardType 卡片类型
      * @param cardId 卡片ID
      * @param cardNo 卡号
-     * @return ApiCall<CardDetailInfo> 权益卡详情响应
+     * @return e_2<CardDetailInfo> 权益卡详情响应
      */
     @GET("/bff/promotion/coupons/rightCard/detail/v2")
     fun getRightCardDetailV2(
@@ -64,7 +64,7 @@ interface MemberRightsApi {
         @Query("cardType") cardType: Int,
         @Query("cardId") cardId: String?,
         @Query("cardNo") cardNo: String?
-    ): ApiCall<CardDetailInfo>
+    ): e_2<CardDetailInfo>
 
     /**
      * 升级会员奖励
@@ -72,8 +72,8 @@ interface MemberRightsApi {
      * 请求会员升级后的奖励
      *
      * @param headers 请求头参数
-     * @return ApiCall<String> 升级奖励响应
+     * @return e_2<String> 升级奖励响应
      */
     @POST("/bff/member/user/upgrade/reward")
-    fun upgradeReward(@HeaderMap headers: Map<String, String>): ApiCall<String>
+    fun upgradeReward(@HeaderMap headers: Map<String, String>): e_2<String>
 }

@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import u.b.ApiCall;
+import u.b.e_2;
 
 public class UpdateManager {
 
@@ -201,7 +201,7 @@ public class UpdateManager {
         map.put("", "1020");
         map.put("biz_scenario", "201");
 
-        ApiCall<UpgradeInfo> call = portalApi.checkUpgrade(map);
+        e_2<UpgradeInfo> call = portalApi.checkUpgrade(map);
         APISubscriber<UpgradeInfo> subscriber = new APISubscriber<UpgradeInfo>(new APICallback<UpgradeInfo>() {
 
             @Override

@@ -18,7 +18,7 @@ import e.v.a.b.c.a.f
 import e.v.a.b.c.c.e_2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.EventBus
+import y.d.a.c_2
 
 /**
  * Two-column staggered list of redeemable items for one rule; every point-list request it makes
@@ -77,16 +77,16 @@ class IntegralListFragment : BaseFragment(), PointListView {
             }
         })
         // bus built with the generated subscriber index; this fragment registers on the default bus
-        val builder = EventBus.a()
+        val builder = c_2.a()
         builder.a(MallEventIndex())
-        EventBus(builder)
-        EventBus.b().d(this)
+        c_2(builder)
+        c_2.b().d(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.b().a(this)) {
-            EventBus.b().e(this)
+        if (c_2.b().a(this)) {
+            c_2.b().e(this)
         }
     }
 

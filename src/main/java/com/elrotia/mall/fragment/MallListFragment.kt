@@ -43,8 +43,8 @@ import e.v.a.b.c.a.f
 import e.v.a.b.c.c.g
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.EventBus
-import y.d.a.EventBusBuilder
+import y.d.a.c_2
+import y.d.a.d
 
 /**
  * Mall home list. It keeps showing the last loaded models when a reload returns nothing, and it
@@ -202,12 +202,12 @@ class MallListFragment : BaseMainFragment(), BaseListView {
         super.initData()
         // The check prevents a second registration when initData runs again while the fragment is
         // still subscribed.
-        if (!EventBus.b().a(this)) {
+        if (!c_2.b().a(this)) {
             // bus built with the generated subscriber index; this fragment registers on the default bus
-            val builder = EventBusBuilder()
+            val builder = d()
             builder.a(MallEventIndex())
-            EventBus(builder)
-            EventBus.b().d(this)
+            c_2(builder)
+            c_2.b().d(this)
         }
         showLoadingDialog("")
         presenter = MallListCachePresenter(context, this)
@@ -226,8 +226,8 @@ class MallListFragment : BaseMainFragment(), BaseListView {
      * Unregisters and stops the adapter timer before the base class is torn down.
      */
     override fun onDestroy() {
-        if (EventBus.b().a(this)) {
-            EventBus.b().e(this)
+        if (c_2.b().a(this)) {
+            c_2.b().e(this)
         }
         adapter?.cancelTimer()
         super.onDestroy()

@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import reactive.core.ApiCall;
+import u.b.e_2;
 import event.bus.core.EventBusHolder;
 
 /**
@@ -271,7 +271,7 @@ public class OrderCancelActivity extends BaseActivity{
         // The request always carries these two fixed values.
         maps.put("biz_from", "1033");
         maps.put("biz_scenario", "202");
-        ApiCall apiCall = mOrderService.submitCancellation(maps,mOrderId,  input);
+        e_2 apiCall = mOrderService.submitCancellation(maps,mOrderId,  input);
         APISubscriber subscriber= new APISubscriber(
                 new APICallback<CancelSubmitOutput>(){
                     @Override

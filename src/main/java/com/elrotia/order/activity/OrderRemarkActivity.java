@@ -44,7 +44,7 @@ import app.core.order.presenter.OrderRemarkPresenter;
 import app.core.order.presenter.RemarkCheckCallback;
 import app.order.net.OrderApi;
 import app.core.order.view.OrderRemarkView;
-import reactive.core.ApiCall;
+import u.b.e_2;
 import events.bus.core.EventBus;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class OrderRemarkActivity extends BaseActivity implements OrderRemarkView
         // The loading dialog is shown through the presenter's view, which is this activity, so
         // hideLoadingDialog dismisses the same progress dialog.
         presenter.view.showLoadingDialog("");
-        ApiCall call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkSensitive(new CheckSensitiveInput(remark));
+        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkSensitive(new CheckSensitiveInput(remark));
         APISubscriber subscriber = new APISubscriber<>(new RemarkCheckCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }

@@ -49,7 +49,7 @@ import app.api.AppConfig
 import app.api.PortalApi
 import app.download.TidManager
 import app.auth.request.error.CollectionUtil
-import u.b.e
+import u.b.e_2
 import u.b.q.a
 
 class ProductService {
@@ -585,7 +585,7 @@ class ProductService {
             // requestMenuList call therefore cannot dispose it, and both requests run to
             // completion.
             instance.toSubscribe(
-                e.a(menuObservable, latestObservable),
+                e_2.a(menuObservable, latestObservable),
                 APICompleteSubscriber(object : APICallback<Any?> {
                     override fun onNext(response: Any?) {
                         // Responses from both requests arrive through this one callback, so the
@@ -700,7 +700,7 @@ class ProductService {
         // Both requests are combined, but only the campaign result reaches the callback and the
         // menu-card result is discarded. An error from either request still surfaces through
         // onError.
-        val couponObservable = e.a(menuCardObservable, campaignObservable) { _, campaign -> campaign }
+        val couponObservable = e_2.a(menuCardObservable, campaignObservable) { _, campaign -> campaign }
         HttpManager.getInstance().toSubscribe(couponObservable, APISubscriber(object : APICallback<ProductMenuCampaignOutput?> {
             override fun onNext(response: ProductMenuCampaignOutput?) {
                 callback?.onNext(response)

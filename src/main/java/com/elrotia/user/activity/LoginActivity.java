@@ -77,7 +77,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.core.ApiCall;
+import u.b.e_2;
 
 import shaded.eventbus.core.EventBus;
 import shaded.eventbus.core.EventBusBuilder;
@@ -860,7 +860,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             // After a successful login, the portal URL is requested with the application context,
             // because this activity finishes immediately afterwards.
             if (AppConfig.portalWidgetEnabled) {
-                ApiCall call = HttpManager.Companion.getInstance().getService(PortalApi.class).getPortalUrl(null);
+                e_2 call = HttpManager.Companion.getInstance().getService(PortalApi.class).getPortalUrl(null);
                 APISubscriber subscriber = new APISubscriber<>(new WidgetCallback(applicationContext));
                 HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
             }

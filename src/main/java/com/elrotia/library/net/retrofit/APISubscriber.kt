@@ -5,7 +5,7 @@ import com.elrotia.library.R
 import com.elrotia.library.net.HostManager
 import com.elrotia.library.utils.LogUtil
 import u.b.q.a
-import z.n
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -27,13 +27,13 @@ open class APISubscriber<T>(callback: APICallback<T>) : a<T>() {
      */
     override fun onError(e: Throwable) {
         var ex: APIException
-        if (e is n) {
+        if (e is HttpException) {
             LogUtil.e("tnnet", e.message ?: "")
             // A 503 status is shown as a generic network error instead of the HTTP message.
-            ex = if (e.d == 503) {
+            ex = if (e.code() == 503) {
                 APIException.unknownException(AppConfig.context.getString(R.string.network_exception))
             } else {
-                APIException.httpException(e.d, e.message)
+                APIException.httpException(e.code(), e.message)
             }
         } else if (e is APIException) {
             LogUtil.e("tnnet", e.message ?: "")

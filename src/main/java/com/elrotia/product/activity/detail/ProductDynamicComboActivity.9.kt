@@ -36,7 +36,7 @@ import e.p.a.a.e
 import java.math.BigDecimal
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.c
+import y.d.a.c_2
 
 open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView, DetailMoveListener {
 
@@ -176,8 +176,8 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
 
     override fun onDestroy() {
-        if (c.b().a(this)) {
-            c.b().e(this)
+        if (c_2.b().a(this)) {
+            c_2.b().e(this)
         }
         super.onDestroy()
     }

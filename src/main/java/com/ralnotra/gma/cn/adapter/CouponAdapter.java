@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import w.a0.h;
+import kotlin.text.StringsKt;
 
 public class CouponAdapter extends RecyclerView.Adapter {
 
@@ -239,7 +239,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
                         ++i;
                         if (str != null) {
                             String s = "" + i + "}";
-                            int s1 = h.a(builder, s, 0, false, 6);
+                            int s1 = StringsKt.indexOf(builder, s, 0, false);
                             if (s1 >= 0) {
                                 builder.replace(s1, s1 + s.length(), str);
                             }

@@ -113,7 +113,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import w.a0.h;
+import kotlin.text.StringsKt;
 import y.d.a.c_2;
 
 public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeView {
@@ -1238,7 +1238,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                         content = "";
                     }
                     StringBuilder sb = new StringBuilder(content);
-                    int indexOf = h.a((CharSequence) sb.toString(), "&", 0, false, 6);//"&"字符位置
+                    int indexOf = StringsKt.indexOf((CharSequence) sb.toString(), "&", 0, false);//"&"字符位置
                     boolean flag = indexOf != -1;
                     if (flag){
                         sb.insert(indexOf+1,"\n");

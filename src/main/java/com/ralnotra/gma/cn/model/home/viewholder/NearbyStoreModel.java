@@ -47,7 +47,7 @@ import e.p.c.a.f.c_2;
 import java.util.HashMap;
 import java.util.List;
 
-import w.h;
+import kotlin.Pair;
 
 /**
  * @Description 首页数据model
@@ -317,15 +317,15 @@ public class NearbyStoreModel implements IBaseModel {
                 return;
             }
             HomePromotionOutput promotionInfo = nearbyStoreModel.promotionInfo;
-            h validData = HomePmtGridAdItem.Companion.getValidData(promotionInfo.getStorePmtGrids());
+            Pair validData = HomePmtGridAdItem.Companion.getValidData(promotionInfo.getStorePmtGrids());
             if (validData == null) {
                 mGridAdInclude.setVisibility(View.GONE);
                 return;
             }
             // Display type and item list are cast from the pair returned by getValidData. A null
             // pair means there is nothing valid to show.
-            HomePmtGridAdItem.Companion.DisplayType displayType = (HomePmtGridAdItem.Companion.DisplayType) validData.d;
-            List<HomePmtGridAdItem> items = (List<HomePmtGridAdItem>) validData.e_4;
+            HomePmtGridAdItem.Companion.DisplayType displayType = (HomePmtGridAdItem.Companion.DisplayType) validData.getFirst();
+            List<HomePmtGridAdItem> items = (List<HomePmtGridAdItem>) validData.getSecond();
 
             // Size the views before the groups become visible, so the first layout already uses
             // the final size.
