@@ -1,0 +1,15 @@
+/*
+ * Stand-in backend: the one place where each part's endpoint file is registered (one line a part).
+ * A part adds stubs/stubs/server/<Part>Endpoints.java with a static register(StubServer) method and a line here.
+ */
+package stubs.server;
+
+final class Endpoints {
+
+    private Endpoints() {
+    }
+
+    static void registerAll(StubServer server) {
+        A1Endpoints.register(server);
+    }
+}
