@@ -132,7 +132,7 @@ class HttpEventListener(
 			mCurlTimeMode?.redirectTime = traceItem[NetTrace.TRACE_NAME_REDIRECT_TIME]?.toInt() ?: 0
 			// Uses the global release counter, so on the first call with one connection this is 1,
 			// and it keeps growing on later calls.
-			mCurlTimeMode?.redirectCount = mCount
+			mCurlTimeMode?.redirectCount = mCount.toLong()
 			mCurlTimeMode?.totalTime = traceItem[NetTrace.TRACE_NAME_TOTAL]?.toInt() ?: 0
 			mCurlTimeMode?.serverIp = mNetworkTrace.getServerIp()
 			// Holds whichever response headers arrived last from any call.

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.api.AppConfig
 import app.download.TidManager
+import com.elrotia.appcatch.curl.HttpEventListener
 import com.google.gson.JsonObject
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.net.McdAppInfoSend
@@ -104,7 +105,7 @@ class HttpManager private constructor() {
             .addInterceptor(BasicParamsInterceptor())
             .addInterceptor(CacheInterceptor()) // 缓存拦截器
             .addInterceptor(LogInterceptor(McdAppInfoSend())) // 日志拦截器
-            .eventListenerFactory(NetHttpEventListener.FACTORY)
+            .eventListenerFactory(HttpEventListener.FACTORY)
 
         // 判断是否需要配置Cache
         if (!SharedPreferenceUtil.getSharedPreferences(AppConfig.context, "key_debug_not_use_catch", false)) {
