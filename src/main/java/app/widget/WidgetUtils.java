@@ -780,7 +780,7 @@ public class WidgetUtils {
             // would otherwise stack grids.
             remoteViews.removeAllViews(R.id.ll_calendar_month);
             WidgetCalendarView calendarView = new WidgetCalendarView(context.getPackageName(), R.layout.widget_calendar_view);
-            calendarView.bindData(context, data);
+            calendarView.setCalendarData(context, data);
             remoteViews.addView(R.id.ll_calendar_month, calendarView);
             WidgetTracker.logInfo("addCalendarView success");
         } else {

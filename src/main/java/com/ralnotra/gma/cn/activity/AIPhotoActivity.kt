@@ -215,7 +215,7 @@ class AIPhotoActivity : BaseActivity(), View.OnClickListener, AIPhotoView {
         if (mRuleDialog == null) {
             mRuleDialog = AgreementDialog(this, false,  mData?.agreementBgImg, mData?.agreementHeadImg)
         }
-        mRuleDialog?.setContent(item, object : AgreementDialog.AgreementListener {
+        mRuleDialog?.bindAgreement(item, object : AgreementDialog.AgreementListener {
             override fun onAgreeClick() {
                 mPresenter?.agreeRule(type, mData?.agreeUseAvatar)
             }
@@ -258,7 +258,7 @@ class AIPhotoActivity : BaseActivity(), View.OnClickListener, AIPhotoView {
     override fun updateClickCount(clickCountBean: ClickCountBean) {
     }
 
-    override fun showBarrageView(barrageResult: MutableList<BarrageBean>?) {
+    override fun showBarrageView(barrageResult: List<BarrageBean>?) {
 
     }
 

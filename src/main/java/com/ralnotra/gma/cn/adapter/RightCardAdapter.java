@@ -27,7 +27,7 @@ import com.ralnotra.gma.cn.model.home.HomeCardItem;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import app.router.UrlRouter;
-import app.event.index.home.track.PageTrackUtil;
+import app.home.track.PageTrackUtil;
 import app.helper.support.outline.OutlineSupport;
 
 import java.util.ArrayList;

@@ -718,7 +718,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             String cityCode = AppSettings.getCityCode();
             if (!String.valueOf(-1).equals(cityCode) && !AppConfig.isRestrictedMode()) {
                 u.b.e_2 observable = HttpManager.Companion.getInstance().getService(PortalApi.class)
-                        .getMarketingInfo(1, cityCode, storeCode, null, null, TidManager.getTid());
+                        .getRichPop(1, cityCode, storeCode, null, null, TidManager.getTid());
                 APISubscriber subscriber = new APISubscriber<>(new MarketingCallback(marketingPresenter));
                 HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
             }

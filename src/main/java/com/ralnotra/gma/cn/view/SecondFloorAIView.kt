@@ -49,7 +49,7 @@ import app.home.ai.photo.callback.SummonedCallback
 import app.home.ai.photo.callback.TakePhotoTouchListener
 import app.home.ai.photo.secondfloor.AIPhotoCallback
 import app.home.secondfloor.AIPhotoPresenter
-import app.home.ai.photo.track.PageTrackUtil
+import app.home.track.PageTrackUtil
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -482,7 +482,7 @@ class WidgetSkinCardView : FrameLayout {
         }
     }
 
-    private var onItemClickListener: OnItemClickListener? = null
+    var onItemClickListener: OnItemClickListener? = null
     private var onPageSlideListener: OnPageSlideListener? = null
 
     fun setOnItemClick(onItemClick: OnItemClickListener) {

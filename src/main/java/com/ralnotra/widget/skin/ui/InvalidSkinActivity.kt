@@ -173,7 +173,7 @@ class InvalidSkinActivity : BaseActivity(), InvalidSkinView {
         recyclerView.visibility = View.GONE
     }
 
-    private fun loadData() {
+    fun loadData() {
         // No request is started once the activity is finishing.
         if (isFinishing) {
             return

@@ -40,7 +40,7 @@ import app.widget.skin.listener.ItemClickListener
 import app.widget.skin.listener.LoginClickListener
 import app.widget.skin.listener.RetryClickListener
 import app.widget.skin.listener.ScrollChangeListener
-import app.widget.skin.listener.SkinActivityPageSlider
+import app.widget.skin.page.SkinActivityPageSlider
 import app.widget.skin.listener.StringListTypeToken
 import app.widget.skin.listener.TouchListener
 import app.widget.skin.view.SkinView
@@ -50,6 +50,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class WidgetSkinActivity: BaseActivity(), SkinView {
+
+    companion object {
+        @JvmStatic
+        fun getScrollViewOf(activity: WidgetSkinActivity): NestedScrollView = activity.scrollView
+    }
 
     val layoutTitle by lazyFast { findViewById<FrameLayout>(R.id.layout_title) }
     val layoutBack by lazyFast { findViewById<FrameLayout>(R.id.layout_back) }
@@ -65,7 +70,7 @@ class WidgetSkinActivity: BaseActivity(), SkinView {
     val skinCardView by lazyFast { findViewById<WidgetSkinCardView>(R.id.skin_card_view) }
     val layoutFooter by lazyFast { findViewById<FrameLayout>(R.id.layout_widget_skin_footer) }
 
-    private val presenter by lazyFast { SkinPresenter(this, this) }
+    val presenter by lazyFast { SkinPresenter(this, this) }
 
     // 卡片区域可用高度
     val availableHeight = AppConfig.screenHeight - AppConfig.getStatusHeight() - BannerUtils.dp2px(218f).toFloat()
@@ -85,17 +90,17 @@ class WidgetSkinActivity: BaseActivity(), SkinView {
     /**
      * 使用说明url
      */
-    private var guideUrl: String? = null
+    var guideUrl: String? = null
 
     /**
      * 当前widgetId
      */
-    private var currWidgetId: String? = null
+    var currWidgetId: String? = null
 
     /**
      * 当前皮肤id
      */
-    private var currSkinId: String? = null
+    var currSkinId: String? = null
 
     /**
      * 选中的皮肤id

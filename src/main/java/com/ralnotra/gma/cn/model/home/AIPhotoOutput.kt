@@ -29,6 +29,7 @@ class AIPhotoOutput {
 
 	/**同意协议的弹层的头部图片 */
 	var agreementHeadImg: String? = null
+	var agreementBgImg: String? = null
 
 	/**拍照弹层的头部图片 */
 	var preTaskIcon: String? = null

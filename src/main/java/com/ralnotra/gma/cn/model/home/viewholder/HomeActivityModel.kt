@@ -23,7 +23,7 @@ import app.api.AppConfig
 import app.router.UrlRouter
 import app.ui.listener.RoundedBitmapTransform
 import app.home.callback.ClickAnimHolder
-import com.module.common.base.track.PageTrackUtil
+import app.home.track.PageTrackUtil
 import e.k.a.p.q.c.q_2
 import java.io.File
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.business.common.module.callback.ClickAnimationCallback
-import app.business.common.module.track.PageTrackUtil
+import app.home.track.PageTrackUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.ralnotra.gma.cn.McdonaldsApplication
 import com.ralnotra.gma.cn.R
@@ -225,7 +225,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
             val rank = model?.rank
             val title = model?.data?.list?.get(0)?.title//活动名称
             val url = model?.data?.list?.get(0)?.url//跳转
-            PageTrackUtil.trackEvent(
+            PageTrackUtil.trackOperation(
                 "首页",
                 "热门活动",
                 name,
@@ -243,7 +243,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
             val name = model?.data?.title//模块名称
             val rank = model?.rank
             val title = model?.data?.list?.get(0)?.title//活动名称
-            PageTrackUtil.trackEvent(
+            PageTrackUtil.trackOperation(
                 "首页",
                 "热门活动",
                 name,

@@ -1,0 +1,26 @@
+package app.widget.skin.api
+
+import com.ralnotra.widget.skin.bean.InvalidWidgetListBean
+import com.ralnotra.widget.skin.bean.RequestSwitchWidgetSkinBean
+import com.ralnotra.widget.skin.bean.SwitchWidgetSkinBean
+import com.ralnotra.widget.skin.bean.WidgetSkinListBean
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import u.b.e_2
+
+/**
+ * Retrofit service for the widget skins: the skins a user may put on the calendar widget, the
+ * switch to one of them, and the skins that have expired.
+ */
+interface InvalidSkinService {
+
+    @GET("/bff/common/widget/skins/invalid")
+    fun loadInvalidWidgets(): e_2<InvalidWidgetListBean?>
+
+    @GET("/bff/common/widget/skins")
+    fun loadSkinList(): e_2<WidgetSkinListBean?>
+
+    @POST("/bff/common/widget/skin/switch")
+    fun switchSkin(@Body body: RequestSwitchWidgetSkinBean): e_2<SwitchWidgetSkinBean?>
+}
