@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES for the request and response bodies. Each request gets a fresh 16-character key (letters and
  * digits), which travels RSA-encrypted beside the body.
  */
-class AESUtils {
+public class AESUtils {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
     private static final char[] KEY_CHARS =

@@ -55,7 +55,7 @@ public class GroupTransModel {
                 // the JSON array.
                 if (detailJsonObject != null) {
                     TransInfoModel detail = new TransInfoModel();
-                    detail.parse(detailJsonObject);
+                    detail.parseJson(detailJsonObject);
                     details.add(detail);
                 }
             }
