@@ -14,7 +14,7 @@ import com.elrotia.library.utils.FileVerifyUtil;
 import com.elrotia.library.utils.LogUtil;
 import com.elrotia.library.utils.SharedPreferenceUtil;
 
-import lib.event.bus.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Objects;
@@ -79,7 +79,7 @@ public class SecondFloorManager {
                     downloadEvent.setImagesFolderPath(findLottieEntry(lottieFile, false) + File.separator);
                     downloadEvent.setJsonFilePath(findLottieEntry(lottieFile, true));
                     downloadEvent.setJsonFileMD5(expectedMd5);
-                    EventBusHolder.getEventBus().post(downloadEvent);
+                    EventBus.getDefault().post(downloadEvent);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class SecondFloorManager {
                 downloadEvent.setImagesFolderPath(findLottieEntry(lottieFile, false) + File.separator);
                 downloadEvent.setJsonFilePath(findLottieEntry(lottieFile, true));
                 downloadEvent.setJsonFileMD5(expectedMd5);
-                EventBusHolder.getEventBus().post(downloadEvent);
+                EventBus.getDefault().post(downloadEvent);
             }
         } else {
             LogUtil.i("e.a.a.n.d", "unzip failed.");

@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.soloader.SysUtil;
+import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**

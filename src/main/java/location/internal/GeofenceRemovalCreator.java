@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.soloader.SysUtil;
+import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
 import com.google.android.gms.location.zzal;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.facebook.soloader.SysUtil;
+import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
 import com.google.android.gms.location.LocationResult;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.elrotia.library.utils.StringUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.adapter.MallNormalDialogAdapter
 import com.elrotia.mall.model.Activity
-import e.c.a.a.a.g.e_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.api.AppConfig
 import app.list.item.LabelItem
 
@@ -68,8 +68,8 @@ class PromoteDialog(context: Context, private var titleText: String?, private va
         recyclerView?.adapter = adapter
         // Item clicks only act on the promote row view. Fast repeat taps return early so two rules
         // dialogs do not stack.
-        adapter?.a(object : e_2 {
-            override fun a(adapter2: BaseQuickAdapter<Any, BaseViewHolder>, v: View, position: Int) {
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter2: BaseQuickAdapter<*, *>, v: View, position: Int) {
                 if (v.id == R.id.ctl_promote_item) {
                     if (ExtendUtil.isFastDoubleClick()) {
                         return

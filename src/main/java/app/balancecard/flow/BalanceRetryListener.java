@@ -2,7 +2,7 @@ package app.balancecard.flow;
 
 import android.view.View;
 
-import balance.card.plugin.sdk.impl.ui.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import balance.card.plugin.sdk.util.JsonUtil2;
 
 import org.json.JSONObject;

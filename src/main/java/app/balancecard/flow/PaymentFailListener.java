@@ -4,7 +4,7 @@ import android.view.View;
 
 import pay.api.enums.ResultStatus;
 import app.net.http.RequestResult;
-import balance.card.plugin.sdk.impl.ui.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import cn.bramelio.mcbalancecard.plugin.R;
 
 /**

@@ -18,7 +18,7 @@ import app.request.ClientTypeQueryRequest;
 import app.request.CloseAccountRequest;
 import app.request.YecRecordRequest;
 import app.prefs.PreferenceStore;
-import balance.card.plugin.sdk.impl.ui.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import balance.card.plugin.sdk.util.JsonUtil2;
 import pay.flow.PayWorkflow;
 import cn.bramelio.mcbalancecard.plugin.R;

@@ -18,9 +18,9 @@ import com.ralnotra.gma.cn.model.home.MessageCountModel;
 
 import app.api.AppConfig;
 import u.b.e_2;
-import app.route.CallResult;
-import app.route.RouteHandler;
-import app.route.RouteRequest;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
+import com.billy.cc.core.component.CC;
 import app.router.JsonConvertUtil;
 import app.router.UrlRouter;
 import app.util.MapBuilder;
@@ -33,16 +33,16 @@ import org.jetbrains.annotations.NotNull;
  * 功能:
  * 1、app内路由部分功能实现
  */
-public class HomeComponentRouter implements RouteHandler {
+public class HomeComponentRouter implements IComponent {
 
     @Override
-    public boolean handle(RouteRequest request) {
+    public boolean onCall(CC request) {
         Context context = request.getContext();
 
-        String path = request.path;
+        String path = request.getActionName();
         if ("home".equals(path)) {
             // 主页
-            Map<String, Object> params = request.params;
+            Map<String, Object> params = request.getParams();
 
             Object selectedIndex = params.get("selectedIndex");
             Object selectedName = params.get("selectedName");
@@ -55,12 +55,12 @@ public class HomeComponentRouter implements RouteHandler {
                     intent.putExtra("selectedIndex", NumberUtil.getInteger(selectedIndex.toString(), 0));
                 }
             }
-            Object extParams = request.getParam("extParams");
+            Object extParams = request.getParamItem("extParams");
             if (extParams != null) {
                 intent.putExtra("extParams", extParams.toString());
             }
 
-            Object redirectUrl = request.getParam("redirectUrl");
+            Object redirectUrl = request.getParamItem("redirectUrl");
             if (redirectUrl != null) {
                 intent.putExtra("redirectUrl", redirectUrl.toString());
             }
@@ -71,11 +71,11 @@ public class HomeComponentRouter implements RouteHandler {
             }
 
             context.startActivity(intent);
-            RouteRequest.respond(request.callback, CallResult.success());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else  if ("react_native".equals(path)) {
             // RN页面
             Intent intent = new Intent(context, McdReactNativeActivity.class);
-            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.params);
+            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.getParams());
             intent.putExtras(bundle);
 
             if (!(context instanceof Activity)) {
@@ -83,7 +83,7 @@ public class HomeComponentRouter implements RouteHandler {
             }
 
             context.startActivity(intent);
-            RouteRequest.respond(request.callback, CallResult.success());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("unread_msg_count".equals(path)) {
             // 消息未读数
             if (AppConfig.isLoggedIn()) {
@@ -92,16 +92,16 @@ public class HomeComponentRouter implements RouteHandler {
                 APISubscriber<Object> subscriber = new APISubscriber<>(new APICallback<Object>() {
                     @Override
                     public void onError(@NotNull APIException e) {
-                        RouteRequest.respond(request.callback, CallResult.error(e.getMessage()));
+                        CC.sendCCResult(request.getCallId(), CCResult.error(e.getMessage()));
                     }
 
                     @Override
                     public void onNext(Object result) {
                         MessageCountModel output = (MessageCountModel) result;
                         if (output != null) {
-                            RouteRequest.respond(request.callback, CallResult.success(output.count));
+                            CC.sendCCResult(request.getCallId(), CCResult.successWithNoKey(output.count));
                         } else {
-                            RouteRequest.respond(request.callback, CallResult.error("output is null"));
+                            CC.sendCCResult(request.getCallId(), CCResult.error("output is null"));
                         }
                     }
                 });
@@ -114,25 +114,25 @@ public class HomeComponentRouter implements RouteHandler {
             }
         } else if ("app_debug_page".equals(path)) {
             Intent intent = new Intent(context, AppDebugActivity.class);
-            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.params);
+            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.getParams());
             intent.putExtras(bundle);
 
             context.startActivity(intent);
-            RouteRequest.respond(request.callback, CallResult.success());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("app_unity".equals(path)) {
             // 扫码能力
             UrlRouter.startComponentDefault(context, "ComponentQr", "capture");
         } else if ("home_without_tab_change".equals(path)) {
             Intent intent = new Intent(context, MainActivity.class);
             context.startActivity(intent);
-            RouteRequest.respond(request.callback, CallResult.success());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("ai_photo".equals(path)) {
             Intent intent = new Intent(context, AIPhotoActivity.class);
-            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.params);
+            Bundle bundle = JsonConvertUtil.convertMapToBundle(request.getParams());
             intent.putExtras(bundle);
 
             context.startActivity(intent);
-            RouteRequest.respond(request.callback, CallResult.success());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         }
 
         return false;

@@ -72,7 +72,7 @@ public class MainTabManager {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("url", activity.getString(2131886674));
                 map.put("showTitle", true);
-                listFragment = (Fragment) UrlRouter.startComponent(activity, "ComponentWeb", "web_fragment", map).getComponent();
+                listFragment = (Fragment) UrlRouter.startComponent(activity, "ComponentWeb", "web_fragment", map).getDataItemWithNoKey();
             }
         }
         fragments.add(listFragment);

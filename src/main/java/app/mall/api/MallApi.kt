@@ -1,6 +1,6 @@
 package app.mall.api
 
-import app.core.util.collection.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.model.CityOutput
 import com.elrotia.library.model.SecKillOutput
 import com.elrotia.library.model.SettleDetailInput

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.elrotia.order.event.RefreshMealOrderDetailEvent;
 
 import app.ui.dialog.ConfirmDialog;
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Button listener that asks the order detail screen to reload by posting an event.
@@ -21,6 +21,6 @@ public class RefreshDetailClickListener implements ConfirmDialog.DialogButtonLis
 
     @Override
     public void onButtonClick(@NonNull View view) {
-        EventDispatcher.getInstance().post(new RefreshMealOrderDetailEvent());
+        EventBus.getDefault().post(new RefreshMealOrderDetailEvent());
     }
 }

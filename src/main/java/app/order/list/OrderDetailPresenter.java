@@ -67,7 +67,7 @@ import app.main.order.action.group.GroupCartHelper;
 import app.order.net.ObjectSubjectHolder;
 import app.order.net.OrderApi;
 import order.view.OrderDetailView;
-import app.util.collection.MapBuilder;
+import app.util.MapBuilder;
 import u.b.e_2;
 import u.b.o.c_2;
 import u.b.o.d;

@@ -8,7 +8,7 @@ import app.net.http.RequestResult;
 import app.pay.error.ErrorCode;
 import app.util.AmountUtil;
 import mvp.view.PayView;
-import mvp.view.loading.style.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 
 /**
  * Shows a loading indicator as soon as it is created and dismisses it on every outcome;

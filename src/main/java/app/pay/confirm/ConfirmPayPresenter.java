@@ -21,7 +21,7 @@ import app.request.YecRecordRequest;
 import app.util.JsonUtil2;
 import common.text.AmountUtil;
 import mvp.view.BasePresenter;
-import mvp.view.style.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 
 /**
  * Presenter for the payment-password page. It submits the password, then queries the transaction

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.bramelio.mcbalancecard.plugin.R;
 
 import pay.flow.PayWorkflow;
-import app.sdk.balance.plugin.core.view.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * Cancel button of the low-balance dialog: closes it and ends the flow with failure result

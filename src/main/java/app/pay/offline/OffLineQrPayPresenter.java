@@ -29,7 +29,7 @@ import mvp.view.BasePresenter;
 import app.sdk.balance.plugin.core.view.BaseView;
 import net.rentarex.validation.JsonResponse;
 import common.base.lang.text.util.AmountUtil;
-import app.sdk.balance.plugin.core.view.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import app.sdk.balance.plugin.log.ResponseChecker;
 import app.sdk.balance.plugin.util.JsonUtil2;
 

@@ -21,7 +21,7 @@ import app.pay.error.ErrorCode;
 import app.request.ClientTypeRequest;
 import app.request.CloseAccountRequest;
 import app.util.JsonUtil2;
-import app.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import common.util.AmountUtil;
 import mvp.view.BasePresenter;
 import mvp.view.PayView;

@@ -4,7 +4,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.PayPwdInputDataMode
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLinePayResultDataModel;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectDataModel;
 
-import app.widget.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import mvp.view.PayView;
 
 public interface PayPageView extends PayView {

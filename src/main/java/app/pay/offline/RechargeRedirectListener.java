@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectDataModel;
 
-import app.sdk.balance.plugin.core.view.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * Recharge button of the low-balance dialog: opens amount selection prefilled with the shortfall

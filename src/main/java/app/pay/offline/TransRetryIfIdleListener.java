@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.net.http.DataFormat;
 import app.pay.callback.BaseCallback;
 import app.request.YecRecordRequest;
-import app.sdk.balance.plugin.core.view.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * Like TransRetryListener, but skips the query while a payment code fetch is in flight, because

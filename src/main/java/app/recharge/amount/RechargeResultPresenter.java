@@ -17,10 +17,10 @@ import app.request.ClientTypeQueryRequest;
 import app.request.ClientTypeRequest;
 import app.request.YecRecordRequest;
 import app.util.JsonUtil2;
-import common.collection.MapBuilder;
+import app.util.MapBuilder;
 import common.text.AmountUtil;
 import mvp.view.BasePresenter;
-import mvp.view.style.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 
 /**
  * Presenter for the offline pay flow. It fetches a pay code for the QR screen, then polls the pay

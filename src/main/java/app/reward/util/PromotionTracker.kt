@@ -1,6 +1,6 @@
 package app.reward.util
 
-import app.common.util.map.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.track.AppTrackUtil
 
 /**

@@ -40,7 +40,7 @@ import app.router.UrlRouter
 import app.update.AgreeSubscriber
 import app.update.ChannelCallback
 import app.update.HomeConfigCallback
-import common.util.MapBuilder
+import app.util.MapBuilder
 import org.greenrobot.eventbus.EventBus
 
 import java.util.Date

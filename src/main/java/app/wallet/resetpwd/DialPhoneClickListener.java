@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.resetpwd.CheckUserPhoneFragment;
 
-import com.wallet.sdk.lib.core.mvp.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * 重置密码点击弹窗拨打客服电话的点击事件

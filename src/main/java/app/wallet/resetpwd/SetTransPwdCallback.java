@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import app.pay.callback.BaseCallback;
 import app.net.http.RequestResult;
-import com.wallet.sdk.lib.core.mvp.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import mvp.view.PayView;
 
 /**

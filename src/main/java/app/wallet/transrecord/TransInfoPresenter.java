@@ -11,7 +11,7 @@ import java.net.URL;
 import app.download3.DownloadApi;
 import app.download3.Downloader;
 import mvp.view.BasePresenter;
-import com.wallet.sdk.lib.core.mvp.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import com.wallet.sdk.lib.log.ResponseChecker;
 import com.wallet.sdk.lib.util.FileUtil;
 import support.helper.text.format.concat.ViewAnimatorUtil;

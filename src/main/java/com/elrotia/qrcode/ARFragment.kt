@@ -206,7 +206,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
 
     override fun onDestroy() {
         destroyAR()
-        mLottieAnimationView.a()
+        mLottieAnimationView.cancelAnimation()
         super.onDestroy()
     }
 
@@ -239,7 +239,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
     fun onBackPressed() {
         mGLSurfaceView.onPause()
         mGLSurfaceView.visibility = View.INVISIBLE
-        mLottieAnimationView.a()
+        mLottieAnimationView.cancelAnimation()
     }
 
     fun imageIdentify() {

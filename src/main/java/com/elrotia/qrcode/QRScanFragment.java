@@ -70,7 +70,7 @@ public class QRScanFragment extends BaseFragment implements QRScanView, SurfaceH
     public boolean hasSurface;
     public SurfaceView surfaceView;
     public String characterSet;
-    public Vector<e.q.d.a> formats;
+    public Vector<com.google.zxing.BarcodeFormat> formats;
     public ImageView scanLine;
     public TextView hintText;
     public RelativeLayout barLayout;

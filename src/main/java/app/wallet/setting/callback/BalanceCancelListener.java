@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bramelio.mcbalancecard.plugin.R;
 import pay.flow.PayWorkflow;
-import app.widget.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * Cancel button of the insufficient-balance dialog. It ends the payment with code "EA004".

@@ -24,7 +24,7 @@ import app.request.ClientTypeRequest;
 import app.request.YecRecordRequest;
 import app.response.ResponseChecker;
 import app.util.JsonUtil2;
-import app.widget.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import common.util.AmountUtil;
 import mvp.view.BasePresenter;
 import pay.api.enums.ResultStatus;

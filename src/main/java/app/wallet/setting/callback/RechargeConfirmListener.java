@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bramelio.mcbalancecard.plugin.core.conf.WorkFlow;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectDataModel;
-import app.widget.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * Confirm button of the insufficient-balance dialog shown by AccountStatusCallback. It starts a

@@ -14,7 +14,7 @@ import com.elrotia.library.net.retrofit.APISubscriber;
 
 import app.api.AppConfig;
 import app.api.PortalApi;
-import app.helper.common.util.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import u.b.e_2;
 
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Tracks live activities in creation order (last element is the top) and counts started activities

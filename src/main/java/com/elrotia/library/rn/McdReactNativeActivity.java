@@ -24,7 +24,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.api.AnimationPaths;
 import app.api.AppConfig;
-import app.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 import e.v.a.b.c.a.f;
 import e.v.a.b.c.c.g;
 import module.bridge.map.event.MapEvent;

@@ -7,7 +7,7 @@ import com.facebook.react.ReactRootView;
 import com.elrotia.library.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 
 import java.io.File;
 

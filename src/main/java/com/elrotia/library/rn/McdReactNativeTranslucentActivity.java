@@ -15,7 +15,7 @@ import com.elrotia.library.rn.model.RNPageParameter;
 import com.elrotia.library.utils.JsonUtil;
 import com.elrotia.library.utils.LogUtil;
 
-import app.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 import e.p.a.a.e_2;
 
 import java.io.File;

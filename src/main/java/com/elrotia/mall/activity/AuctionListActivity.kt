@@ -222,8 +222,8 @@ class AuctionListActivity : BaseActivity(), AuctionMainView, View.OnClickListene
         // on top while scrolling.
         mRecyclerView?.isNestedScrollingEnabled = false
         (mRecyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        mPresenter?.adapter?.a(object : e.c.a.a.a.g.e {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        mPresenter?.adapter?.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.rl_auction_list_item -> {
                         if (ExtendUtil.isFastDoubleClick()) return

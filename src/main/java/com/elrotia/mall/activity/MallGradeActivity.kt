@@ -235,8 +235,8 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
         findViewById<ImageView>(R.id.iv_grade_share).setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_grade_share_top).setOnClickListener(this)
 
-        mAdapter?.a(object : e.c.a.a.a.g.e_2 {
-            override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        mAdapter?.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (ExtendUtil.isFastDoubleClick()) {
                     return
                 }

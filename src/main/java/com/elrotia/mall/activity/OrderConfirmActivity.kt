@@ -61,9 +61,9 @@ import app.base.mall.presenter.OrderConfirmPresenter
 import app.ui.widget.TextLinkSpan
 import app.text.EventTracker
 import app.mall.view.OrderCreateView
-import app.component.core.api.callback.CallResult
-import app.component.core.api.callback.NavigationCallback
-import app.component.core.api.callback.RouteRequest
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
+import com.billy.cc.core.component.CC
 import app.event.index.MallEventIndex
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -1272,14 +1272,14 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
 
         UrlRouter.startComponentWithCallback(
             this, "ComponentPay", "pay",
-            params, object : NavigationCallback {
-                override fun onResult(routeRequest: RouteRequest, callResult: CallResult) {
+            params, object : IComponentCallback {
+                override fun onResult(routeRequest: CC, callResult: CCResult) {
                     AppInfoOperateProvider.getInstance().saveEventInfo(
                         "payment_jump_from_order_confirm",
                         System.currentTimeMillis(),
                         callResult.toString()
                     )
-                    if (callResult.success) {
+                    if (callResult.isSuccess) {
                         val data = callResult.data ?: return
                         // The page closes before the outcome is handled. The navigation that
                         // follows starts from this finishing activity.

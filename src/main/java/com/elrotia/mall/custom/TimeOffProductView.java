@@ -20,7 +20,7 @@ import app.ui.widget.TimeOffClickListener;
 
 import java.math.BigDecimal;
 
-import lib.event.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class TimeOffProductView extends RelativeLayout {
 
@@ -103,7 +103,7 @@ public class TimeOffProductView extends RelativeLayout {
         if (countDown.intValue() >= 0) {
             this.timerView.setTime(countDown);
         } else {
-            EventDispatcher.getInstance().dispatch(new OnCountDownEvent());
+            EventBus.getDefault().post(new OnCountDownEvent());
         }
     }
 }

@@ -42,7 +42,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import u.b.e_2;
-import event.bus.core.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Order cancellation screen. The list shows a title row first, then the reasons, then a remark row
@@ -286,7 +286,7 @@ public class OrderCancelActivity extends BaseActivity{
                         if(output.confirmResult){
                             DialogUtil.showShortCenterPromptToast(OrderCancelActivity.this,getString(R.string.order_cancel_success));
                             // Notifies CancelEvent subscribers before the screen closes.
-                            EventBusHolder.getEventBus().post(new CancelEvent());
+                            EventBus.getDefault().post(new CancelEvent());
                             finish();
                         } else {
                             DialogUtil.showShortCenterPromptToast(OrderCancelActivity.this,getString(R.string.order_cancel_fail));

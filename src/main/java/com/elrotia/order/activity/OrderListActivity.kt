@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.api.AppConfig
 import app.router.JsonConvertUtil
 import app.router.UrlRouter
-import app.helper.util.map.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.net.Base64DataUtil
 import com.elrotia.library.rn.model.RNPageParameter
 import com.elrotia.library.track.AppTrackUtil

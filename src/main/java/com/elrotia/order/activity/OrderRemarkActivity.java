@@ -45,7 +45,7 @@ import app.core.order.presenter.RemarkCheckCallback;
 import app.order.net.OrderApi;
 import app.core.order.view.OrderRemarkView;
 import u.b.e_2;
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ import app.order.list.OrderListPresenter;
 import app.core.order.listener.SubTabSelectListener;
 import app.event.index.OrderEventIndex;
 import order.view.OrderListView2;
-import app.util.collection.builder.MapBuilder;
+import app.util.MapBuilder;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

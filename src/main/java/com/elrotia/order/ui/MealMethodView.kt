@@ -163,7 +163,7 @@ class MealMethodView : RelativeLayout {
         findCachedView(R.id.iv_selected)?.visibility = View.GONE
         // Returns early when the lottie view's d() is true, so a second call does not restart its
         // playback; the background and tick have already been reset by then.
-        if ((findCachedView(R.id.lottie_first_entry) as LottieAnimationView?)?.d() == true) {
+        if ((findCachedView(R.id.lottie_first_entry) as LottieAnimationView?)?.isAnimating() == true) {
             return
         }
         try {
@@ -208,7 +208,7 @@ class MealMethodView : RelativeLayout {
             // the delay.
             postDelayed({
                 findCachedView(R.id.lottie_first_entry)?.visibility = View.VISIBLE
-                (findCachedView(R.id.lottie_first_entry) as LottieAnimationView?)?.f()
+                (findCachedView(R.id.lottie_first_entry) as LottieAnimationView?)?.playAnimation()
             }, delay)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -220,7 +220,7 @@ class MealMethodView : RelativeLayout {
      * iv_selected here; callers hide it beforehand.
      */
     fun setSelectedState(selected: Boolean) {
-        (findCachedView(R.id.lottie_first_entry) as LottieAnimationView?)?.a()
+        (findCachedView(R.id.lottie_first_entry) as LottieAnimationView?)?.cancelAnimation()
         findCachedView(R.id.lottie_first_entry)?.visibility = View.GONE
         if (selected) {
             findCachedView(R.id.iv_selected)?.visibility = View.VISIBLE

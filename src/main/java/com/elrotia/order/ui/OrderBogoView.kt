@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.util.price.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.model.detail.PmtProductInfo
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.order.R

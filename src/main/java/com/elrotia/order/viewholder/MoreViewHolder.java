@@ -37,7 +37,7 @@ import app.order.listener.CardItemListener;
 import app.order.listener.MoreClickListener;
 import app.order.listener.MoreViewImageCallback;
 import app.module.order.util.TextSizeUtil;
-import app.support.text.format.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

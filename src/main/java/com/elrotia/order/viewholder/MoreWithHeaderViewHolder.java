@@ -30,7 +30,7 @@ import app.order.action.OrderActions;
 import app.order.listener.MoreWithHeaderClickListener;
 import app.order.listener.CardActionListener;
 import app.order.listener.CardItemListener;
-import app.util.view.text.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -35,7 +35,7 @@ import app.order.action.OrderActions;
 import app.order.listener.CardActionListener;
 import app.order.listener.CardItemListener;
 import app.order.listener.NormalViewImageCallback;
-import app.util.view.text.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,7 +28,7 @@ import app.router.UrlRouter;
 import app.order.action.OrderActions;
 import app.order.listener.CardActionListener;
 import app.order.listener.CardItemListener;
-import app.support.base.util.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

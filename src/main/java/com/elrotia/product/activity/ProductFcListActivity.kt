@@ -336,13 +336,13 @@ class ProductFcListActivity : BaseProductListActivity() {
             // view again.
             if (!mHavePlayedThemeDayPartAnimation) {
                 mHavePlayedThemeDayPartAnimation = true
-                mThemeDayPartLottie?.f()
+                mThemeDayPartLottie?.playAnimation()
             }
         } else {
             mThemeDayPartImg?.visibility = View.VISIBLE
             mThemeDayPartImg?.setScaleImageUrl(storeInfo.themeImageUrl)
             mThemeDayPartLottie?.visibility = View.GONE
-            mThemeDayPartLottie?.a()
+            mThemeDayPartLottie?.cancelAnimation()
         }
         mThemeDayPartImg?.setOnClickListener(mThemeIconClickListener)
         mThemeDayPartLottie?.setOnClickListener(mThemeIconClickListener)

@@ -7,7 +7,7 @@ import com.elrotia.reward.R
 import app.api.event.reward.RewardEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import vendor.eventbus.core.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Hosts a guide page and a home page as stacked child fragments, showing one at a time based on
@@ -68,7 +68,7 @@ class RewardFragment : BaseMainFragment() {
         builder.addIndex(RewardEventIndex())
         // The index is passed to a builder whose bus is created and dropped, so registration below
         // uses the default bus.
-        EventBus(builder)
+        builder.build()
         EventBus.getDefault().register(this)
 
         mGuideFragment = GuideFragment()

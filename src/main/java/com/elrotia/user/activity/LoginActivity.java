@@ -68,7 +68,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.login.presenter.LoginPresenter;
 import ui.login.LoginView;
 import app.event.index.UserSubscriberIndex;
-import app.shared.util.collection.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,8 +79,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import u.b.e_2;
 
-import shaded.eventbus.core.EventBus;
-import shaded.eventbus.core.EventBusBuilder;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 /**
  * the module user login activity,and it's presenter class is LoginPresenter.
@@ -776,7 +776,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         // unregister in onDestroy must be kept in step with this.
         EventBusBuilder builder = EventBus.builder();
         builder.addIndex(new UserSubscriberIndex());
-        new EventBus(builder);
+        builder.build();
         EventBus.getDefault().register(this);
     }
 

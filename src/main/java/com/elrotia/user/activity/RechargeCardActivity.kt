@@ -19,7 +19,7 @@ import app.core.user.dialog.TipDialog
 import app.core.user.presenter.RechargePresenter
 import app.coupon.util.CouponPopupTracker
 import app.event.index.UserSubscriberIndex
-import app.helper.outline.util.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.event.ScanQREvent
 import com.elrotia.library.rn.model.RNPageParameter
 import com.elrotia.library.track.AppTrackUtil

@@ -38,7 +38,7 @@ import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import u.b.e_2
-import vendor.bus.core.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
     RedPacketChooseView.ChooseCouponCallback {
@@ -213,10 +213,10 @@ class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
         textTemp.visibility = View.GONE
         cardPicsTv.visibility = View.GONE
         cardCountTv.visibility = View.GONE
-        val busBuilder = MessageBus.builder()
+        val busBuilder = EventBus.builder()
         busBuilder.addIndex(UserSubscriberIndex())
-        MessageBus(busBuilder)
-        MessageBus.getDefault().register(this)
+        busBuilder.build()
+        EventBus.getDefault().register(this)
     }
 
     override fun initData() {
@@ -482,7 +482,7 @@ class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
     override fun onDestroy() {
         // Pairs with the register call in initContentView. Both onEvent handlers stop receiving
         // events after this point.
-        MessageBus.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

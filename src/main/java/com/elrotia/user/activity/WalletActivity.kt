@@ -25,9 +25,9 @@ import com.elrotia.user.model.CouponListInput
 import app.api.AppConfig
 import app.router.UrlRouter
 import app.event.index.UserSubscriberIndex
-import app.component.call.api.callback.CallResult
-import app.component.call.api.callback.NavigationCallback
-import app.component.call.api.callback.RouteRequest
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
+import com.billy.cc.core.component.CC
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -130,8 +130,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initBalanceData() {
-        UrlRouter.startComponentWithCallback(this, "ComponentPay", "query_balance", null, object : NavigationCallback {
-            override fun onResult(request: RouteRequest, result: CallResult) {
+        UrlRouter.startComponentWithCallback(this, "ComponentPay", "query_balance", null, object : IComponentCallback {
+            override fun onResult(request: CC, result: CCResult) {
                 mWalletBalance = if (result.isSuccess) {
                     // On success the result item is cast straight to String; a non-String item
                     // throws here.

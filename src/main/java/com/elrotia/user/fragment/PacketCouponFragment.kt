@@ -19,7 +19,7 @@ import com.elrotia.user.model.RedPacketSubmitModel
 
 import app.router.UrlRouter
 import app.redpacket.contract.RedPacketChooseView
-import app.util.collection.builder.MapBuilder
+import app.util.MapBuilder
 
 class PacketCouponFragment : BaseFragment {
 

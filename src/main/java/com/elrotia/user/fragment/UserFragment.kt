@@ -55,9 +55,9 @@ import app.base.library.ui.span.GradientTextSpan
 import app.base.user.callback.PersonalInfoCallback
 import app.redpacket.contract.CardListView
 import app.base.user.presenter.UserPresenter
-import app.component.core.call.api.CallResult
-import app.component.core.call.api.NavigationCallback
-import app.component.core.call.api.RouteRequest
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
+import com.billy.cc.core.component.CC
 
 /**
  * [我的]页面
@@ -808,8 +808,8 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
 
         UrlRouter.startComponentWithCallback(
             activity, "ComponentPay", "query_balance", null,
-            object : NavigationCallback {
-                override fun onNavigationResult(request: RouteRequest, result: CallResult) {
+            object : IComponentCallback {
+                override fun onResult(request: CC, result: CCResult) {
                     anim.end()
                     balanceWaitTv.visibility = View.GONE
                     balanceTv.visibility = View.VISIBLE

@@ -21,7 +21,7 @@ import com.elrotia.user.R
 import com.elrotia.user.model.UserMenuCategories
 
 import app.router.UrlRouter
-import app.util.collection.maps.MapBuilder
+import app.util.MapBuilder
 
 /**
  * Tile for one UserMenuCategories entry; clicking opens data.url and sends an "iconClick" track

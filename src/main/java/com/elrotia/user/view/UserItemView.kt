@@ -21,7 +21,7 @@ import com.elrotia.user.R
 import com.elrotia.user.model.UserMenuCategories
 
 import app.router.UrlRouter
-import app.util.collection.maps.MapBuilder
+import app.util.MapBuilder
 
 /**
  * Same behavior as ServiceItemView, but it uses the order/address layout and tracks module "快捷入口".

@@ -12,7 +12,7 @@ import cn.bramelio.mcbalancecard.plugin.core.api.PluginRemoteApiFlowAble;
 import cn.bramelio.mcbalancecard.plugin.core.api.PluginRemoteApiListener;
 import cn.bramelio.mcbalancecard.plugin.core.api.UnKnownFlowException;
 import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingDialog;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.Utils;
 

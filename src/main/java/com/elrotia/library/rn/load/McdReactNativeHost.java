@@ -66,7 +66,7 @@ public class McdReactNativeHost extends ReactNativeHost {
     @Override
     public List<ReactPackage> getPackages() {
         List<ReactPackage> packages = new ArrayList<>();
-        packages.add(new e.o.o.h0.b());
+        packages.add(new com.facebook.react.shell.MainReactPackage());
         packages.add(new e_2());
         packages.add(new e.e.a.a());
 

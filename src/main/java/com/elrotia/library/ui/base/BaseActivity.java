@@ -90,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
                 @Override
                 public void run() {
                     mRootLoadingView.setVisibility(View.GONE);
-                    mRootLottieView.a();
+                    mRootLottieView.cancelAnimation();
                 }
             });
         } else {
@@ -338,7 +338,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Progress
                     mRootLoadingView.setVisibility(View.VISIBLE);
                     // Set to repeat forever; only dismissProgressDialog stops it.
                     mRootLottieView.setRepeatCount(ValueAnimator.INFINITE);
-                    mRootLottieView.f();
+                    mRootLottieView.playAnimation();
                 }
             });
         } else {

@@ -53,7 +53,7 @@ public class HomeRefreshFooter extends RelativeLayout implements c_2 {
         //重复循环
         loadingView.setRepeatCount(-1);
         //开始播放动画
-        loadingView.f();
+        loadingView.playAnimation();
     }
 
     /**

@@ -101,7 +101,7 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
         startView.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
         loadingView.setRepeatCount(-1);
-        loadingView.f();
+        loadingView.playAnimation();
     }
 
     @Override

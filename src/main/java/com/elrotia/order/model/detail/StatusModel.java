@@ -25,7 +25,7 @@ import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.NumberUtil;
 import com.elrotia.order.R;
 
-import app.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +98,7 @@ public class StatusModel implements IBaseDetail{
                     tvStatus.setText(status.processNodeName);
                     tvStatus.setTextColor(context.getResources().getColor(selected ? R.color.lib_gray_222 : R.color.lib_black_999));
                     ImageView ivStatus = relativeLayout.findViewById(R.id.iv_status);
-                    String key = selected ? MapBuilder.buildKey(new StringBuilder(), status.processNode, "") : status.processNode;
+                    String key = selected ? MapBuilder.buildKey(new StringBuilder(), status.processNode, "1") : status.processNode;
                     final Integer drawable = mImage.get(key);
                     if (drawable != null) {
                         ivStatus.setImageResource(drawable);

@@ -31,10 +31,10 @@ import com.elrotia.order.model.detail.IBaseDetail;
 
 import app.api.AppConfig;
 import app.router.UrlRouter;
-import app.helper.util.outline.MapBuilder;
-import app.infra.component.route.api.CallResult;
-import app.infra.component.route.api.NavigationCallback;
-import app.infra.component.route.api.RouteRequest;
+import app.util.MapBuilder;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
+import com.billy.cc.core.component.CC;
 
 import java.util.HashMap;
 import java.util.List;
@@ -346,14 +346,14 @@ public class DepositItemModel implements IBaseDetail {
             params.put("couponId", model.couponId);
             params.put("couponCode", model.couponCode);
             params.put("scene", 1);
-            UrlRouter.startComponentWithCallback(v.getContext(), "ComponentUser", "query_coupon_detail", params, new NavigationCallback() {
+            UrlRouter.startComponentWithCallback(v.getContext(), "ComponentUser", "query_coupon_detail", params, new IComponentCallback() {
                 @Override
-                public void onResult(RouteRequest request, CallResult result) {
+                public void onResult(CC request, CCResult result) {
                     if (result == null) return;
 
                     String errorMsg = "";
                     Map<String, Object> resultParams = new HashMap<>();
-                    Map<String, Object> data = result.data;
+                    Map<String, Object> data = result.getData();
                     // 返回了有效的couponId和couponCode时，带到coupon_list页面
                     if (data != null && data.containsKey("couponId") && data.containsKey("couponCode")) {
                         String couponId = (String) data.get("couponId");
@@ -364,8 +364,8 @@ public class DepositItemModel implements IBaseDetail {
                         }
                     }
 
-                    if (!TextUtils.isEmpty(result.message)) {
-                        errorMsg = result.message;
+                    if (!TextUtils.isEmpty(result.getErrorMessage())) {
+                        errorMsg = result.getErrorMessage();
                     }
                     if (data != null) {
                         if (data.containsKey("couponErrorReason")) {

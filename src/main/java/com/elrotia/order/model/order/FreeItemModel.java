@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.order.R;
 
-import app.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 
 public class FreeItemModel extends ItemModel implements IBaseModel {
     @Override

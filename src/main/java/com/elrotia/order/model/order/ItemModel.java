@@ -48,7 +48,7 @@ import com.elrotia.order.ui.OrderSuggestionView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.text.format.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.List;
 

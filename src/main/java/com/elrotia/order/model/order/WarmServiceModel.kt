@@ -15,7 +15,7 @@ import com.elrotia.order.R
 import com.elrotia.order.model.detail.IBaseDetail
 
 import app.router.UrlRouter
-import app.helper.MapBuilder
+import app.util.MapBuilder
 
 class WarmServiceModel: IBaseModel, IBaseDetail {
     interface WarmServiceClickListener {

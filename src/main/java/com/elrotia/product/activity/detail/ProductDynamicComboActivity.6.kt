@@ -11,7 +11,7 @@ import com.elrotia.product.adapter.detail.DetailDynamicComboAdapter
 import com.elrotia.product.adapter.detail.DetailSetMealAdapter
 import app.product.detail.ComboPresenter
 import app.product.tracking.ProductTracker
-import app.shared.track.map.MapBuilder
+import app.util.MapBuilder
 import app.core.product.view.detail.ComboView
 import app.core.product.view.detail.DetailMoveListener
 import kotlinx.android.synthetic.main.activity_product_dynamic_combo.*

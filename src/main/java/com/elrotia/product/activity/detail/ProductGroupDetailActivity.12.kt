@@ -23,7 +23,7 @@ import app.product.tracking.SerializationUtil
 import app.product.scroll.SetMealPositionScroll
 import app.feature.product.view.detail.DetailMoveListener
 import app.feature.product.view.detail.ProductDetailView
-import app.shared.util.math.MapBuilder
+import app.util.MapBuilder
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 import java.math.RoundingMode

@@ -33,7 +33,7 @@ import app.product.upgradecombo.DepositCountDownTimer
 import app.product.upgradecombo.DepositTipRunnable
 import app.product.tracking.ProductAnimHelper
 import app.product.tracking.ProductTracker
-import app.common.util.math.MapBuilder
+import app.util.MapBuilder
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -366,24 +366,24 @@ class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View
             depositInfoView?.visibility = View.VISIBLE
             // Returns early when d() reports true so the listener is not added twice and the start
             // is not repeated.
-            if (depositInfoView?.d() == true) return
-            depositInfoView?.g()
+            if (depositInfoView?.isAnimating() == true) return
+            depositInfoView?.removeAllAnimatorListeners()
             // Cancel and end are handled the same way: the view is hidden and marked finished, so
             // an interrupted tip does not show again.
             depositInfoView?.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator?) {
-                    depositInfoView?.g()
+                    depositInfoView?.removeAllAnimatorListeners()
                     depositInfoView?.visibility = View.GONE
                     animationFinished = true
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    depositInfoView?.g()
+                    depositInfoView?.removeAllAnimatorListeners()
                     depositInfoView?.visibility = View.GONE
                     animationFinished = true
                 }
             })
-            depositInfoView?.f()
+            depositInfoView?.playAnimation()
             ProductTracker.trackMembershipPopupExpose("购物车页", "提示弹窗", "存起来下次吃弹窗")
         }
     }

@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.router.UrlRouter;
-import app.helper.common.util.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

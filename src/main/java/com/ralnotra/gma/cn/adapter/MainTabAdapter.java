@@ -328,13 +328,13 @@ public class MainTabAdapter extends RecyclerView.Adapter implements View.OnClick
                 holder.lottieIcon.setTag(item.tabId);
             }
             if (item.isSelect) {
-                holder.lottieIcon.f();
+                holder.lottieIcon.playAnimation();
                 ObjectAnimator.ofFloat(holder.lottieIcon, "translationY", 0, -5).start();
             } else {
                 // The animation is rewound only if it moved, which saves work on tabs already at
                 // rest.
                 if (holder.lottieIcon.getFrame() != 0) {
-                    holder.lottieIcon.e();
+                    holder.lottieIcon.pauseAnimation();
                     holder.lottieIcon.setFrame(0);
                 }
                 // Animates from the current offset back to 0, reversing the -5 lift applied when

@@ -325,7 +325,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                         getActivity().getWindow().setNavigationBarColor(Color.WHITE);
                         if(SecondFloorInfo.Companion.isLottieAnimation(mSecondFloorInfo.getDisplayStyle())){
                             mOTNLottieIv.setVisibility(View.VISIBLE);
-                            mOTNLottieIv.a();
+                            mOTNLottieIv.cancelAnimation();
                             mOTNGifIv.setVisibility(View.GONE);
                         }else {
                             mOTNLottieIv.setVisibility(View.GONE);

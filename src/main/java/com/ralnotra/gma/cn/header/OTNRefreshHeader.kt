@@ -199,7 +199,7 @@ class OTNRefreshHeader : ConstraintLayout, RefreshHeader {
             // The loading animation loops until the header is hidden or the second floor changes
             // visibility.
             mLoadingView.repeatCount = LottieDrawable.INFINITE
-            mLoadingView.f()
+            mLoadingView.playAnimation()
         }
     }
 

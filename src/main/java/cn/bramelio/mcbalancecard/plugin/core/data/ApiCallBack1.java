@@ -4,7 +4,7 @@ import cn.bramelio.mcbalancecard.plugin.core.conf.PluginError;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.BaseCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.view.BaseViewAble;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.StringUtils;
 

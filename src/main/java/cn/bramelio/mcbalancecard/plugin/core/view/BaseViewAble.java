@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.mamanger.CallBackAppManager;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 
 /**
  * <br> 作用：基础 View 接口

@@ -33,8 +33,8 @@ import pay.flow.PayWorkflow;
 import pay.flow.Result;
 import app.net.http.RequestResult;
 import mvp.view.ToolbarView;
-import sdk.wallet.plugin.support.core.ui.widget.dialog.CommonDialog;
-import sdk.wallet.plugin.support.core.ui.widget.loading.LoadingStyle;
+import app.dialog.prompt.CommonDialog;
+import app.loading.hud.LoadingStyle;
 import sdk.wallet.plugin.support.core.ui.widget.loading.PagePresenter;
 
 /**

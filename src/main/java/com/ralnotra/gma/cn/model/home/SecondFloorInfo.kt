@@ -167,7 +167,7 @@ class SecondFloorInfo {
         // after the whole body has finished writing it.
         var hasChanged = false
         val job = Job()
-        CoroutineScope(job).launch(Dispatchers.a()) {
+        CoroutineScope(job).launch(Dispatchers.IO) {
             response.image?.let {
                 // Download again when the URL changed or the cached file is gone. An empty URL
                 // keeps the current image and path.
@@ -278,7 +278,7 @@ class SecondFloorInfo {
         // lottieConfig is null.
         response?.lottieConfig?.let { lottieConfig ->
             val job = Job()
-            CoroutineScope(job).launch(Dispatchers.a()) {
+            CoroutineScope(job).launch(Dispatchers.IO) {
                 response.guideImg?.let {
                     if (it.isNotEmpty() && (it != guideImg || !File(guideImgFilePath!!).exists())) {
                         var model = downloadIntoFile(it, context)
@@ -448,15 +448,15 @@ class SecondFloorInfo {
             })
             lotView.setRepeatCount(0)
 
-            LottieCompositionFactory.a(json.toString(), twoFloorLottieJsonMD5).b(object : LottieListener<LottieComposition> {
+            LottieCompositionFactory.fromJsonString(json.toString(), twoFloorLottieJsonMD5).addListener(object : LottieListener<LottieComposition> {
                 override fun onResult(composition: LottieComposition?) {
                     composition?.let {
                         if (isOnSecondFloor(displayStyle)) {
-                            lotView.a()
+                            lotView.cancelAnimation()
                             lotView.setComposition(it)
                         } else {
                             // 动画从头开始
-                            lotView.a()
+                            lotView.cancelAnimation()
                             lotView.setProgress(0f)
                             lotView.setComposition(it)
                         }
@@ -482,10 +482,10 @@ class SecondFloorInfo {
         // Only an explicit true sets repeat count 0 before the call below. Null counts as false.
         if (isPlayAnimator == true) {
             lotView.setRepeatCount(0)
-            lotView.f()
+            lotView.playAnimation()
         }
-        lotView.g()
-        lotView.a(object : Animator.AnimatorListener {
+        lotView.removeAllAnimatorListeners()
+        lotView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
             }
 

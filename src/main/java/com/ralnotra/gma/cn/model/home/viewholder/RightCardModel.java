@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.home.callback.ClickAnimHolder;
 import app.settings.AppSettings;
 import app.router.UrlRouter;
-import app.util.common.map.MapBuilder;
+import app.util.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

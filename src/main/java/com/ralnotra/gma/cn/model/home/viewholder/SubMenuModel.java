@@ -40,7 +40,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.api.AppConfig;
 import app.router.JsonConvertUtil;
 import app.router.UrlRouter;
-import app.helper.shared.util.MapBuilder;
+import app.util.MapBuilder;
 import app.settings.AppSettings;
 import app.ui.anim.scrollgrid.ScrollGridAnimationListener;
 
@@ -51,7 +51,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import lib.event.core.EventBusHolder;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * desc   : 子菜单 bean
@@ -388,8 +388,8 @@ public class SubMenuModel implements IBaseModel {
             }
             // Only the scrolling layout listens for the guide-finished event. The check keeps
             // repeated binds of the same recycled holder from registering it twice.
-            if (!EventBusHolder.getDefault().isRegistered(this)) {
-                EventBusHolder.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
 
@@ -606,8 +606,8 @@ public class SubMenuModel implements IBaseModel {
         public void notifyRecyclerViewDestroyed() {
             // The check makes this call safe for holders that never registered, which covers every
             // layout except the scrolling one.
-            if(EventBusHolder.getDefault().isRegistered(this)){
-                EventBusHolder.getDefault().unregister(this);
+            if(EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().unregister(this);
             }
         }
 
@@ -648,7 +648,7 @@ public class SubMenuModel implements IBaseModel {
     }
 
     public void onDestroyed() {
-        EventBusHolder.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

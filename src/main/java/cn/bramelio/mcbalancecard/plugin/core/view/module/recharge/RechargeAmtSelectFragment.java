@@ -38,7 +38,7 @@ import app.recharge.amount.AmountItem;
 import app.recharge.amount.RechargeAmountAdapter;
 import app.recharge.amount.RechargeAmtSelectPresenter;
 import app.recharge.amount.RechargeView;
-import sdk.core.impl.lib.ui.view.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 import common.util.base.tools.misc.AmountUtil;
 
 /**

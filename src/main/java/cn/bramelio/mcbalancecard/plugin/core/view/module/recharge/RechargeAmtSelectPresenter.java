@@ -13,7 +13,7 @@ import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.RechargeApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.model.NetReTryReq;
 import cn.bramelio.mcbalancecard.plugin.core.mamanger.MhtApiManager;
 import cn.bramelio.mcbalancecard.plugin.core.view.BasePresenter;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.AmountUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.JSONUtils;

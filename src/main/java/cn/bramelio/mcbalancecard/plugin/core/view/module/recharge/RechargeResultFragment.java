@@ -30,7 +30,7 @@ import pay.api.enums.ResultStatus;
 import pay.flow.PayWorkflow;
 import app.recharge.amount.OfflinePayView;
 import app.recharge.amount.RechargeResultPresenter;
-import plugin.balance.card.sdk.app.mvp.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * Result page shown after a recharge attempt. The buttons and the back arrow act on resultStatus

@@ -12,7 +12,7 @@ import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.TransPayResultQuer
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.model.NetReTryReq;
 import cn.bramelio.mcbalancecard.plugin.core.view.BasePresenter;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayDataModel;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.utils.JSONUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.StringUtils;
 

@@ -12,7 +12,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.widget.toolbar.IpnToolbar;
 
 import app.pay.offline.OfflinePayResultPresenter;
 import app.pay.offline.OfflinePayView;
-import extra.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 import common.lib.base.tools.text.AmountUtil;
 import plugin.core.sdk.balance.app.flow.result.FlowResults;
 

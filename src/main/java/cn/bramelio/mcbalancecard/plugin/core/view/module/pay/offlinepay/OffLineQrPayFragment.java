@@ -26,7 +26,7 @@ import common.base.lib.support.util.AmountUtil;
 import lib.app.sdk.plugin.util.ScreenWakeLock;
 import lib.app.sdk.plugin.core.ui.widget.dialog.CommonDialog.Builder;
 import lib.app.sdk.plugin.core.ui.widget.dialog.CommonDialog.DialogButtonListener;
-import lib.app.sdk.plugin.core.ui.widget.dialog.CommonDialog;
+import app.dialog.prompt.CommonDialog;
 
 /**
  * 离线收款Fragment

@@ -10,7 +10,7 @@ import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.OffLinePayConfirmP
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.QueryAccountMsgApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.TransPayResultQueryApi;
 import cn.bramelio.mcbalancecard.plugin.core.view.BasePresenter;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.utils.JSONUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.StringUtils;
 

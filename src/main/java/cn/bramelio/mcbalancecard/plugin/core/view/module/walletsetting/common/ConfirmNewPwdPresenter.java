@@ -26,7 +26,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.PwdInputPayResultMo
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayDataModel;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectDataModel;
 import cn.bramelio.mcbalancecard.plugin.core.view.widget.dialog.PromptDialog;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.AmountUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.JSONUtils;

@@ -35,8 +35,8 @@ import app.wallet.resetpwd.DialPhoneClickListener;
 import app.wallet.resetpwd.SetTransPwdCallback;
 import app.wallet.resetpwd.VerifySmsCallback;
 import app.wallet.resetpwd.CheckUserPhonePresenter;
-import app.sdk.pay.client.core.view.widget.dialog.CommonDialog;
-import app.sdk.pay.client.core.view.widget.loading.LoadingStyle;
+import app.dialog.prompt.CommonDialog;
+import app.loading.hud.LoadingStyle;
 
 /**
  * Reset-password step: verifies the user by SMS code sent to the phone on file, then opens the

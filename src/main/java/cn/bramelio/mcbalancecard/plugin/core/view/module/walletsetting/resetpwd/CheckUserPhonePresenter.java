@@ -7,7 +7,7 @@ import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.CheckSmcCodeApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.SendSmsCodeApi;
 import cn.bramelio.mcbalancecard.plugin.core.view.BasePresenter;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.SetNewTransPwdDataModel;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 
 import java.util.HashMap;
 import java.util.Map;

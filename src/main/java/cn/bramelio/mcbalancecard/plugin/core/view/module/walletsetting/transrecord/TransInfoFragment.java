@@ -37,7 +37,7 @@ import wallet.sdk.lib.core.app.ui.module.wallet.transrecord.type.CardType;
 import wallet.sdk.lib.core.app.ui.module.wallet.transrecord.type.TransCategory;
 import wallet.sdk.lib.core.app.ui.module.wallet.transrecord.type.TransState;
 
-import ext.helper.text.util.MapBuilder;
+import app.util.MapBuilder;
 
 import pay.api.EnvConfig;
 import wallet.sdk.lib.core.base.error.ApiError;

@@ -10,7 +10,7 @@ import cn.bramelio.mcbalancecard.plugin.core.data.remote.downloads.DownloadFile;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.downloads.DownloadFileUrlConnectionImpl;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.InvoiceApplyApi;
 import cn.bramelio.mcbalancecard.plugin.core.view.BasePresenter;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.FileUtils;
 

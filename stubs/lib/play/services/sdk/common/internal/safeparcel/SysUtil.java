@@ -1,0 +1,163 @@
+// Stand-in (not project code) for the play-services safe-parcel reader, under the name the 29
+// decompiled *Creator classes call it by (SysUtil, which they imported from com.facebook.soloader;
+// SoLoader's real SysUtil has none of these). It reads the safe-parcel format for real: an object
+// header (id 0x4F45 and the object's size), then fields whose header int holds the field id in its
+// low 16 bits and the field size in its high 16 bits (0xFFFF there means the size follows as an int).
+package lib.play.services.sdk.common.internal.safeparcel;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public final class SysUtil {
+
+    private static final int OBJECT_HEADER = 0x4F45;
+
+    private SysUtil() {
+    }
+
+    /** The parcel does not hold what the creator expects. */
+    public static final class ParseException extends RuntimeException {
+        ParseException(String message, Parcel parcel) {
+            super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
+        }
+    }
+
+    private static int size(Parcel parcel, int header) {
+        return (header & 0xFFFF0000) != 0xFFFF0000 ? (header >> 16) & 0xFFFF : parcel.readInt();
+    }
+
+    private static void expectSize(Parcel parcel, int header, int expected) {
+        int size = size(parcel, header);
+        if (size != expected) {
+            throw new ParseException("Expected size " + expected + " got " + size + " (0x"
+                    + Integer.toHexString(size) + ")", parcel);
+        }
+    }
+
+    /** validateObjectHeader: reads the object header and returns the position where the object ends. */
+    public static int a(Parcel parcel) {
+        int header = parcel.readInt();
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if ((header & 0xFFFF) != OBJECT_HEADER) {
+            throw new ParseException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
+        }
+        int end = start + size;
+        if (end < start || end > parcel.dataSize()) {
+            throw new ParseException("Size read is invalid start=" + start + " end=" + end, parcel);
+        }
+        return end;
+    }
+
+    /** ensureAtEnd */
+    public static void k(Parcel parcel, int end) {
+        if (parcel.dataPosition() != end) {
+            throw new ParseException("Overread allowed size end=" + end, parcel);
+        }
+    }
+
+    /** skipUnknownField */
+    public static void t(Parcel parcel, int header) {
+        parcel.setDataPosition(parcel.dataPosition() + size(parcel, header));
+    }
+
+    /** readInt */
+    public static int p(Parcel parcel, int header) {
+        expectSize(parcel, header, 4);
+        return parcel.readInt();
+    }
+
+    /** readLong */
+    public static long r(Parcel parcel, int header) {
+        expectSize(parcel, header, 8);
+        return parcel.readLong();
+    }
+
+    /** readBoolean */
+    public static boolean l(Parcel parcel, int header) {
+        expectSize(parcel, header, 4);
+        return parcel.readInt() != 0;
+    }
+
+    /** readDouble */
+    public static double m(Parcel parcel, int header) {
+        expectSize(parcel, header, 8);
+        return parcel.readDouble();
+    }
+
+    /** createString */
+    public static String h(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        String value = parcel.readString();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    /** createBundle */
+    public static Bundle c(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        Bundle value = parcel.readBundle();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    /** createParcel: the field's bytes as a parcel of their own */
+    public static Parcel g(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        Parcel value = Parcel.obtain();
+        value.appendFrom(parcel, start, size);
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    /** createStringList */
+    public static ArrayList<String> j(Parcel parcel, int header) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        ArrayList<String> value = parcel.createStringArrayList();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    /** createParcelable */
+    public static <T> T a(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        T value = creator.createFromParcel(parcel);
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
+    /** createTypedList */
+    public static <T> ArrayList<T> c(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        int size = size(parcel, header);
+        int start = parcel.dataPosition();
+        if (size == 0) {
+            return null;
+        }
+        ArrayList<T> value = parcel.createTypedArrayList(creator);
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+}
