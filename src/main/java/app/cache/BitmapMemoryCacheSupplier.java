@@ -4,15 +4,15 @@ import android.app.ActivityManager;
 
 import com.elrotia.library.utils.LogUtil;
 
-import e.o.d.d.h;
-import e.o.m.d.t_2;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * Bitmap cache使用的缓存类型
  */
-public class BitmapMemoryCacheSupplier implements h {
+public class BitmapMemoryCacheSupplier implements Supplier {
 
     public int sizeFactor;
 
@@ -50,7 +50,7 @@ public class BitmapMemoryCacheSupplier implements h {
         // of each goes to the second pair of limits.
         final int maxCacheSize = sizeFactor * 1024 * 1024;
         final int maxCacheEntries = sizeFactor * 20;
-        return new t_2(
+        return new MemoryCacheParams(
             maxCacheSize,
             maxCacheEntries,
             maxCacheSize / 2,

@@ -7,10 +7,11 @@ import android.graphics.Bitmap;
 import com.elrotia.library.utils.FileUtil;
 import com.elrotia.library.utils.LogUtil;
 
-import e.o.d.g.c_2;
-import e.o.d.g.d;
-import e.o.m.f.k_2;
-import e.o.m.f.m;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -31,29 +32,29 @@ public class ImageCacheConfig {
      * @return 图片管线配置
      */
     @SuppressWarnings({"FieldCanBeLocal", "MagicNumber"})
-    public static k_2 createPipelineConfig(Context context) {
+    public static ImagePipelineConfig createPipelineConfig(Context context) {
         // A null context yields a null config, so callers must check before building the pipeline.
         if (context == null)
             return null;
 
-        k_2.a builder = k_2.a(context);
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
         // RGB_565 stores two bytes per pixel instead of four, halving bitmap memory at the cost of
         // alpha.
-        builder.a = Bitmap.Config.RGB_565;
+        builder.setBitmapsConfig(Bitmap.Config.RGB_565);
 
-        builder.f = true;
-        builder.v = true;
+        builder.setDownsampleEnabled(true);
+        builder.setResizeAndRotateEnabledForNetwork(true);
 
         //磁盘缓存配置 最大50MB, 最小10MB, 低磁盘空间缓存大小2MB
-        builder.n = createDiskCacheConfig(context);
+        builder.setMainDiskCacheConfig(createDiskCacheConfig(context));
 
         // The listener is built here with an empty anonymous callback, so it adds a hook with no
         // behaviour of its own.
-        builder.o = createRequestListener();
+        builder.setMemoryTrimmableRegistry(createRequestListener());
         // 图片加载缓存配置
-        builder.b = new BitmapMemoryCacheSupplier((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
+        builder.setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheSupplier((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)));
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -63,28 +64,28 @@ public class ImageCacheConfig {
      * @return 磁盘缓存配置
      */
     @SuppressWarnings("MagicNumber")
-    public static e.o.b.b.b createDiskCacheConfig(Context context) {
+    public static DiskCacheConfig createDiskCacheConfig(Context context) {
         if (context == null)
             return null;
 
-        e.o.b.b.b.b_2 builder = e.o.b.b.b.a(context);
+        DiskCacheConfig.Builder builder = DiskCacheConfig.newBuilder(context);
         // The disk cache root is the shared cache path, and getDiskCacheSize measures the same
         // path plus DISK_CACHE_DIR; change both together.
-        builder.a(new File(getCacheRootPath()));
-        builder.b_3 = DISK_CACHE_DIR;
-        builder.d = 50 * 1024 * 1024; //最大50MB
-        builder.e_4 = 10 * 1024 * 1024; //最小10MB
-        builder.f = 2 * 1024 * 1024; //低磁盘空间缓存大小2MB
-        return builder.a();
+        builder.setBaseDirectoryPath(new File(getCacheRootPath()));
+        builder.setBaseDirectoryName(DISK_CACHE_DIR);
+        builder.setMaxCacheSize(50 * 1024 * 1024); //最大50MB
+        builder.setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024); //最小10MB
+        builder.setMaxCacheSizeOnVeryLowDiskSpace(2 * 1024 * 1024); //低磁盘空间缓存大小2MB
+        return builder.build();
     }
 
     public static String getCacheRootPath() {
         return FileUtil.getRootPath() + FILE_CACHE_PATH;
     }
 
-    public static c_2 createRequestListener() {
-        d listener = d.a();
-        listener.a(new e.o.d.g.b() {});
+    public static MemoryTrimmableRegistry createRequestListener() {
+        MemoryTrimmableRegistry listener = NoOpMemoryTrimmableRegistry.getInstance();
+        listener.registerMemoryTrimmable(trimType -> { });
         return listener;
     }
 
@@ -106,7 +107,7 @@ public class ImageCacheConfig {
         try {
             // Any failure while clearing the memory cache is only logged, so low-memory handling
             // never throws from here.
-            m.l().e().a();
+            ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             LogUtil.e(TAG, e.toString());
         }

@@ -77,12 +77,12 @@ class BidRecordDialog(mContext: Context, activity: FragmentActivity?) : Dialog(m
             ExtendUtil.getRatioHeight(320f)
         closeView?.setOnClickListener(this)
         // Registers the load-more listener that asks the presenter for the next page.
-        refreshLayout?.a(BidRecordLoadMoreListener(this))
+        refreshLayout?.setOnLoadMoreListener(BidRecordLoadMoreListener(this))
 
         setupRecyclerView()
 
         // Pull-to-refresh is turned off; only load-more fetches data.
-        refreshLayout?.g(false)
+        refreshLayout?.setEnableRefresh(false)
         // The presenter is created here, so a request made before onCreate finds it null and sends
         // nothing.
         presenter = AuctionListPresenter(context1, this)
@@ -140,7 +140,7 @@ class BidRecordDialog(mContext: Context, activity: FragmentActivity?) : Dialog(m
         pageSize: String?
     ) {
         // Ends the load-more animation whether or not the result has records.
-        refreshLayout?.a()
+        refreshLayout?.finishLoadMore()
         if (auctionListResult != null && auctionListResult.recordList.isNullOrEmpty().not()) {
             titleView?.text = auctionListResult.title
             // Records accumulate across pages; items is rebuilt from all of them each time, with
@@ -166,10 +166,10 @@ class BidRecordDialog(mContext: Context, activity: FragmentActivity?) : Dialog(m
                     )
                 )
                 //最后一页
-                refreshLayout?.f(false)
+                refreshLayout?.setEnableLoadMore(false)
 
             } else {
-                refreshLayout?.f(true)
+                refreshLayout?.setEnableLoadMore(true)
             }
 
             adapter?.notifyDataSetChanged()

@@ -52,6 +52,7 @@ import com.elrotia.mall.model.Spec
 import com.elrotia.mall.model.SpecDetailOutput
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * Bottom sheet for picking one item per spec group and a quantity. On order it requests settle
@@ -272,9 +273,9 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
             skuImage?.setImageUrl(selectedImage)
 
             if (goodsType != 2) {
-                (skuImage?.getHierarchy() as e.o.i.f.a?)?.a(e.o.i.e.s_2.f)
+                (skuImage?.getHierarchy() as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
             } else {
-                (skuImage?.getHierarchy() as e.o.i.f.a?)?.a(e.o.i.e.s_2.g)
+                (skuImage?.getHierarchy() as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
             }
         }
         if (selectedSpecNames.isNullOrEmpty()) {
@@ -575,9 +576,9 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
             skuImage?.setImageUrl(imgUrl)
 
             if (goodsType != 2) {
-                (skuImage?.getHierarchy() as e.o.i.f.a?)?.a(e.o.i.e.s_2.f)
+                (skuImage?.getHierarchy() as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
             } else {
-                (skuImage?.getHierarchy() as e.o.i.f.a?)?.a(e.o.i.e.s_2.g)
+                (skuImage?.getHierarchy() as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
             }
         }
         // 重置
@@ -789,9 +790,9 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
         skuImage?.setImageUrl(selectedImage)
 
         if (settleDetail?.detail?.type != 2) {
-            (skuImage?.getHierarchy() as e.o.i.f.a?)?.a(e.o.i.e.s_2.f)
+            (skuImage?.getHierarchy() as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
         } else {
-            (skuImage?.getHierarchy() as e.o.i.f.a?)?.a(e.o.i.e.s_2.g)
+            (skuImage?.getHierarchy() as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
         }
 
         if (specSelected == true) {

@@ -6,7 +6,7 @@ import balance.card.plugin.sdk.api.model.PaymentModel;
 import app.pay.error.ErrorCode;
 import app.net.http.RequestResult;
 import pay.flow.PayWorkflow;
-import balance.card.plugin.sdk.util.JsonUtil2;
+import app.util.JsonUtil2;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainDataModel;
 import common.lang.core.base.util.AmountUtil;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package app.balancecard.flow;
 import android.view.View;
 
 import app.dialog.prompt.CommonDialog;
-import balance.card.plugin.sdk.util.JsonUtil2;
+import app.util.JsonUtil2;
 import org.json.JSONObject;
 
 /**

@@ -19,7 +19,7 @@ import app.request.CloseAccountRequest;
 import app.request.YecRecordRequest;
 import app.prefs.PreferenceStore;
 import app.dialog.prompt.CommonDialog;
-import balance.card.plugin.sdk.util.JsonUtil2;
+import app.util.JsonUtil2;
 import pay.flow.PayWorkflow;
 import cn.bramelio.mcbalancecard.plugin.R;
 import common.lang.core.base.util.AmountUtil;

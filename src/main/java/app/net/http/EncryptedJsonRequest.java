@@ -17,7 +17,7 @@ import app.pay.error.ErrorCode;
 import net.rentarex.validation.JsonResponse;
 
 import app.check.ResponseChecker;
-import app.json.JsonUtil2;
+import app.util.JsonUtil2;
 
 /**
  * 请求回来的数据为json,数据加密

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.pay.error.ErrorCode;
 import net.rentarex.validation.JsonResponse;
 import app.pay.sdk.core.log.ResponseChecker;
-import app.pay.sdk.core.util.JsonUtil2;
+import app.util.JsonUtil2;
 import lib.pay.common.support.util.AmountUtil;
 
 public abstract class EncryptedRequestHandler extends StringRequest {

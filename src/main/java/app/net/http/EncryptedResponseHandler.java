@@ -11,7 +11,7 @@ import app.request.DefaultPostRequest;
 import net.rentarex.validation.JsonResponse;
 import pay.api.PaySettings;
 import app.pay.sdk.core.log.ResponseChecker;
-import app.pay.sdk.core.util.JsonUtil2;
+import app.util.JsonUtil2;
 import lib.pay.common.support.util.AmountUtil;
 
 public abstract class EncryptedResponseHandler extends JsonRequest {

@@ -10,7 +10,7 @@ import app.util.AmountUtil;
 
 import app.pay.error.ErrorCode;
 
-import app.json.JsonUtil2;
+import app.util.JsonUtil2;
 
 /**
  * {@link #verifySignature(Object)}

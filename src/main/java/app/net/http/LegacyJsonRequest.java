@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.util.AmountUtil;
 
 import app.check.ResponseChecker;
-import app.json.JsonUtil2;
+import app.util.JsonUtil2;
 
 import net.rentarex.validation.JsonResponse;
 

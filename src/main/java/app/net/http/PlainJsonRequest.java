@@ -6,7 +6,7 @@ import app.util.AmountUtil;
 
 import app.pay.error.ErrorCode;
 
-import app.json.JsonUtil2;
+import app.util.JsonUtil2;
 
 /**
  * 请求序列化: json

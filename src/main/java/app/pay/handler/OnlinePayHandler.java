@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.balancecard.flow.BaseResultHandler;
 import app.balancecard.flow.TransactionHandler;
-import app.json.JsonUtil2;
+import app.util.JsonUtil2;
 import app.util.AmountUtil;
 import pay.api.model.BaseRequest;
 import pay.api.model.PaymentRequest;

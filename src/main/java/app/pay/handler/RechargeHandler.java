@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.balancecard.flow.ActionHandler;
 import app.balancecard.flow.BaseResultHandler;
-import app.json.JsonUtil2;
+import app.util.JsonUtil2;
 import app.prefs.PreferenceStore;
 import pay.api.model.BaseRequest;
 import pay.api.model.CancelRequest;

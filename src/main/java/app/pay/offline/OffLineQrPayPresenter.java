@@ -31,7 +31,7 @@ import net.rentarex.validation.JsonResponse;
 import common.base.lang.text.util.AmountUtil;
 import app.dialog.prompt.CommonDialog;
 import app.sdk.balance.plugin.log.ResponseChecker;
-import app.sdk.balance.plugin.util.JsonUtil2;
+import app.util.JsonUtil2;
 
 /**
  * Presenter for the offline QR payment screen: fetches a payment code, polls the order status

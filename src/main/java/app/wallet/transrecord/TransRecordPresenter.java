@@ -24,7 +24,7 @@ import mvp.view.BasePresenter;
 import common.lang.text.string.util.AmountUtil;
 import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransGroup;
 import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransSummary;
-import com.wallet.sdk.lib.util.JsonUtil2;
+import app.util.JsonUtil2;
 
 /**
  * @desc: 交易记录列表请求

@@ -16,14 +16,10 @@ import com.elrotia.library.utils.LogUtil;
 import com.elrotia.library.utils.PermissionMediator;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import vendor.framework.react.ReactActivityDelegate;
-import vendor.framework.react.ReactInstanceManager;
 import vendor.framework.react.MallProductListType;
-import vendor.framework.react.ReactNativeHost;
-import vendor.framework.react.ReactNativeHostProvider;
-import vendor.framework.react.modules.core.PermissionCallback;
-import vendor.framework.react.modules.core.ReactHostListener;
-import vendor.framework.react.modules.core.ReactPermissionHost;
+import com.facebook.react.modules.core.PermissionListener;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -33,7 +29,7 @@ import javax.annotation.Nullable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseReactActivity extends BaseActivity implements ReactPermissionHost, ReactHostListener {
+public abstract class BaseReactActivity extends BaseActivity implements PermissionAwareActivity, DefaultHardwareBackBtnHandler {
 
     public static final String TAG = BaseReactActivity.class.getSimpleName();
 
@@ -88,7 +84,7 @@ public abstract class BaseReactActivity extends BaseActivity implements ReactPer
             RNBundleManager.getInstance().checkOverlayPermission(this);
             mDelegate.f();
         } else {
-            if (((ReactNativeHostProvider) getApplication()).getReactNativeHost().getReactInstanceManager().r) {
+            if (((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().hasStartedCreatingInitialContext()) {
                 loadViewScript();
             } else {
                 if (MallProductListType.isCommonBundleReady(getApplication())) {
@@ -179,7 +175,7 @@ public abstract class BaseReactActivity extends BaseActivity implements ReactPer
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mDelegate.mReactDelegate.onActivityResult(requestCode, resultCode, data, true);
+        mDelegate.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -384,7 +380,7 @@ public abstract class BaseReactActivity extends BaseActivity implements ReactPer
     }
 
     @Override
-    public void requestPermissions(String[] permissions, int requestCode, PermissionCallback callback) {
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener callback) {
         // The callback is stored before the request so that onRequestPermissionsResult can deliver
         // to it.
         mDelegate.mPermissionListener = callback;

@@ -30,7 +30,7 @@ import com.elrotia.library.utils.LogUtil
 import com.elrotia.order.R
 import com.elrotia.order.model.order.NearStoreInput
 import com.elrotia.order.model.order.NearStoreOutput
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -213,7 +213,7 @@ class MapLocationDialog(context: Context): Dialog(context) {
             storeFaceImg.visibility = View.VISIBLE
             storeFaceImg.setImageUrl(output.storeFrontPic)
             val hierarchy = storeFaceImg.hierarchy
-            hierarchy.a(R.drawable.lib_store_face_err, s_2.f)
+            hierarchy.setFailureImage(R.drawable.lib_store_face_err, ScalingUtils.ScaleType.FIT_END)
             // With a storefront photo, the distance is shown even when the user location is 0.0,
             // because it skips the check applied in the map branch.
             distanceTv.text = formatDistance(distance)

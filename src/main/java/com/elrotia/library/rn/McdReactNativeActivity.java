@@ -25,8 +25,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.api.AnimationPaths;
 import app.api.AppConfig;
 import app.util.MapBuilder;
-import e.v.a.b.c.a.f;
-import e.v.a.b.c.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import module.bridge.map.event.MapEvent;
 
 import java.io.File;
@@ -141,17 +141,17 @@ public class McdReactNativeActivity extends BaseReactActivity {
     @Override
     public void initData() {
         super.initData();
-        mSrlRoot.f(false);
-        mSrlRoot.g(false);
+        mSrlRoot.setEnableLoadMore(false);
+        mSrlRoot.setEnableRefresh(false);
         // Lets the React content pass scroll to the refresh layout so pulling down can start a
         // refresh.
         mReactRootView.setNestedScrollingEnabled(true);
 
         // Pull refresh is only forwarded to the React side, which answers with "RN_EndPullRefresh"
         // to finish it.
-        mSrlRoot.a(new g() {
+        mSrlRoot.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 NotificationRequest notificationRequest = new NotificationRequest();
                 notificationRequest.sendNotificationRequest("RN_StartPullRefresh", "");
             }
@@ -191,11 +191,11 @@ public class McdReactNativeActivity extends BaseReactActivity {
         }
 
         if ("RN_OpenPullRefresh".equals(notificationRequest.notifName)) {
-            mSrlRoot.g(true);
+            mSrlRoot.setEnableRefresh(true);
         } else if ("RN_ClosePullRefresh".equals(notificationRequest.notifName)) {
-            mSrlRoot.g(false);
+            mSrlRoot.setEnableRefresh(false);
         } else if ("RN_EndPullRefresh".equals(notificationRequest.notifName)) {
-            mSrlRoot.c();
+            mSrlRoot.finishRefresh();
         }
     }
 

@@ -47,7 +47,7 @@ public class McdReactNativeFragment extends BaseReactFragment {
         mReactRootView = (ReactRootView) mRootLayout.findViewById(R.id.rrv_root);
         mSrlRoot = (SmartRefreshLayout) mRootLayout.findViewById(R.id.srl_root);
 
-        mSrlRoot.f(false);
-        mSrlRoot.g(false);
+        mSrlRoot.setEnableLoadMore(false);
+        mSrlRoot.setEnableRefresh(false);
     }
 }

@@ -135,8 +135,8 @@ class AuctionListActivity : BaseActivity(), AuctionMainView, View.OnClickListene
             mPresenter?.countDownTimer?.start()
         }
         initRecyclerView()
-        mSmartRefreshLayout?.g(false)
-        mSmartRefreshLayout?.f(false)
+        mSmartRefreshLayout?.setEnableRefresh(false)
+        mSmartRefreshLayout?.setEnableLoadMore(false)
         val layoutParams = mIvTitle?.layoutParams
         // The title image is 121dp wide for the "cn" language and 153dp wide for all others.
         if("cn".equals(AppConfig.getAppLanguage())) {

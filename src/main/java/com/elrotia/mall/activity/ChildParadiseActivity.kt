@@ -45,8 +45,8 @@ import com.elrotia.mall.model.list.IBaseModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import e.v.a.b.c.a.f
-import e.v.a.b.c.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import y.d.a.c_2
@@ -183,8 +183,8 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
         mTagIv.setOnClickListener(this)
         mTagClose.setOnClickListener(this)
         // 刷新事件
-        mRefreshView.a(object : g{
-            override fun a(refreshLayout: f) {
+        mRefreshView.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mPresenter?.also {
                     it.buildList()
                     // Both here and in initData, the next-party request is sent only for a
@@ -314,8 +314,8 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
         dismissProgressDialog()
         // Whatever triggered the loading, ending it also ends any running refresh and load-more on
         // the refresh layout, so the pull header never stays stuck open.
-        mRefreshView.c()
-        mRefreshView.a()
+        mRefreshView.finishRefresh()
+        mRefreshView.finishLoadMore()
     }
 
     override fun showTagView(url: String?) {

@@ -126,8 +126,8 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
                 mPresenter?.countDownTimer?.start()
             }
         }
-        mSmartRefreshLayout?.g(false)
-        mSmartRefreshLayout?.f(false)
+        mSmartRefreshLayout?.setEnableRefresh(false)
+        mSmartRefreshLayout?.setEnableLoadMore(false)
         mPresenter?.loadAuctionMy(activId)
     }
 

@@ -49,11 +49,13 @@ import app.auction.PointShareCallback
 import app.text.EventTracker
 import app.mall.view.PointView
 import app.event.index.MallEventIndex
-import e.v.a.b.c.a.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
 import kotlin.math.abs
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * 积分商城等级
@@ -190,8 +192,8 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
 
         //下拉刷新
         mSmartRefreshLayout?.let { it1 ->
-            it1.a(object : e.v.a.b.c.c.g {
-                override fun a(refreshLayout: f) {
+            it1.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     showLoadingDialog("")
                     // Pull-to-refresh rebuilds the list from page 1, so every item is cleared
                     // before the banner is requested again.
@@ -208,8 +210,8 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
 
         //上拉加载更多
         mSmartRefreshLayout?.let { it1 ->
-            it1.a(object : e.v.a.b.c.c.e_2 {
-                override fun b(refreshLayout: f) {
+            it1.setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // A null page number is treated as 0, so load-more then asks for page 1.
                     pageNum = (pageNum ?: 0) + 1
 
@@ -343,7 +345,7 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
             loadPointList(output)
             mAdapter?.notifyDataSetChanged()
         } else {
-            mSmartRefreshLayout?.c()
+            mSmartRefreshLayout?.finishRefresh()
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -506,7 +508,7 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
                 }
             }
 
-            mSmartRefreshLayout?.a()
+            mSmartRefreshLayout?.finishLoadMore()
 
             // Once the loaded count reaches the total, a typeTwo end footer is appended and
             // load-more is turned off. For example, with a total of 12 and a page size of 10, page
@@ -514,7 +516,7 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
             // page ends paging.
             if ((mBottomList?.size ?: 0) >= (output.total ?: 0)) {
                 mBottomList?.add(RedeemItem(RedeemItem.typeTwo(), shopId))
-                mSmartRefreshLayout?.f(false)
+                mSmartRefreshLayout?.setEnableLoadMore(false)
 
                 val itemSize = mList?.size ?: 0
 
@@ -525,18 +527,18 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
                     }
                 }
             } else {
-                mSmartRefreshLayout?.f(true)
+                mSmartRefreshLayout?.setEnableLoadMore(true)
             }
 
-            mSmartRefreshLayout?.c()
-            mSmartRefreshLayout?.a()
+            mSmartRefreshLayout?.finishRefresh()
+            mSmartRefreshLayout?.finishLoadMore()
 
         } else {
             // An empty or null result adds a typeThree placeholder and turns off load-more.
             mBottomList?.add(RedeemItem(RedeemItem.typeThree()))
             mList?.add(BannerListItem(3, mBottomList, output?.title))
-            mSmartRefreshLayout?.f(false)
-            mSmartRefreshLayout?.c()
+            mSmartRefreshLayout?.setEnableLoadMore(false)
+            mSmartRefreshLayout?.finishRefresh()
             mAdapter?.notifyDataSetChanged()
         }
     }

@@ -20,7 +20,7 @@ import com.elrotia.library.utils.NumberUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.activity.MallDetailActivity
 import com.elrotia.mall.model.Flash
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.math.BigDecimal
 import java.text.DecimalFormat
 import kotlin.math.abs
@@ -69,11 +69,11 @@ class IntegralFlashListAdapter(
         if (item != null && holder is FlashViewHolder) {
             if (item.type.orEmpty() == "1") {
                 holder.flashImage?.setImageUrl(item.url.orEmpty())
-                holder.flashImage?.hierarchy?.a(s_2.c)
+                holder.flashImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
             } else {
                 val rg = ExtendUtil.dip2px(context, 10f).toFloat()
                 holder.flashImage?.setImageUrlWithRadii(item.url.orEmpty(), rg, rg, rg, rg)
-                holder.flashImage?.hierarchy?.a(s_2.g)
+                holder.flashImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
 
             }
 
@@ -127,7 +127,7 @@ class IntegralFlashListAdapter(
 
             holder.robImage?.layoutParams = robLayoutParams
             holder.robImage?.setImageUrl(item.icon.orEmpty())
-            holder?.robImage?.hierarchy?.a(s_2.g)
+            holder?.robImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
             holder.robImage?.setFailureImage(ContextCompat.getDrawable(context, R.drawable.mall_icon_rob))
 
             val timeCount = item.second ?: 0L

@@ -23,7 +23,7 @@ import com.elrotia.mall.activity.MallDetailActivity
 import com.elrotia.mall.model.list.MallFlashSaleInfo
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -71,11 +71,11 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
             holder.flashImage?.let {
                 if (data.type == "1") {
                     it.setImageUrl(data.url?: "")
-                    (it.hierarchy as? e.o.i.f.a)?.a(s_2.c)
+                    (it.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
                 } else {
                     val corner = ExtendUtil.dip2px(mContext, 10f).toFloat()
                     it.setImageUrlWithRadii(data.url?: "", corner, corner, corner, corner)
-                    (it.hierarchy as? e.o.i.f.a)?.a(s_2.g)
+                    (it.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
                 }
             }
 

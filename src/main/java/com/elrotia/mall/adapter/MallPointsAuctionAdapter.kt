@@ -11,7 +11,7 @@ import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.activity.MallIntegralActivity
 import com.elrotia.mall.model.ListData
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import u.b.o.c_2
 
 /**
@@ -88,13 +88,13 @@ class MallPointsAuctionAdapter(
         if (itemCount < 4) {
             if (holder.goodsImage != null) {
                 (holder.goodsImage?.hierarchy)?.apply {
-                    a(s_2.f)
+                    setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
                 }
             }
         } else {
             if (holder.goodsImage != null) {
                 (holder.goodsImage?.hierarchy)?.apply {
-                    a(s_2.g)
+                    setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
                 }
             }
         }

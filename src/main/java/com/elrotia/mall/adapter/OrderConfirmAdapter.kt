@@ -25,7 +25,7 @@ import app.ui.widget.TextLinkSpan
 import app.list.item.CheckoutItem
 import app.list.item.GoodItem
 import app.list.item.RightItem
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * Multi-type adapter for the order confirmation list. Each CheckoutItem's item type picks one of
@@ -128,7 +128,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                 val sort = item.sort
                 // Uses a different image hierarchy setting when sort is 2. The same sort value
                 // also controls the subtotal and postage rows below.
-                holder.getView<McdImage>(R.id.iv_product).hierarchy.a(if (sort == 2) s_2.g else s_2.f)
+                holder.getView<McdImage>(R.id.iv_product).hierarchy.setActualImageScaleType(if (sort == 2) ScalingUtils.ScaleType.CENTER else ScalingUtils.ScaleType.FIT_END)
                 holder.setText(R.id.tv_product_title, good?.spuName)
                 holder.setText(R.id.tv_product_subtitle, good?.skuName)
                 holder.setText(R.id.tv_spec_num, good?.count.toString())

@@ -14,8 +14,8 @@ import app.mall.listener.IntegralClickListener
 import app.auction.PointPresenter
 import app.mall.view.PointListView
 import app.event.index.MallEventIndex
-import e.v.a.b.c.a.f
-import e.v.a.b.c.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import y.d.a.c_2
@@ -67,10 +67,10 @@ class IntegralListFragment : BaseFragment(), PointListView {
         recyclerView?.adapter = adapter
         (recyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         adapter?.setClickListener(IntegralClickListener(this))
-        refreshLayout?.g(false)
+        refreshLayout?.setEnableRefresh(false)
         // load the next page when the list is pulled up
-        refreshLayout?.a(object : e_2 {
-            override fun b(it: f) {
+        refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // A null page counts as 0, so the next request asks for page 1.
                 page = (page ?: 0) + 1
                 this@IntegralListFragment.presenter?.requestPointList("2", ruleId, page, pageSize)
@@ -106,7 +106,7 @@ class IntegralListFragment : BaseFragment(), PointListView {
         if(output == null || output.redeemList.isNullOrEmpty()) {
             items?.clear()
             items?.add(RedeemItem(RedeemItem.typeThree()))
-            refreshLayout?.f(false)
+            refreshLayout?.setEnableLoadMore(false)
             adapter?.notifyDataSetChanged()
             return
         }
@@ -125,13 +125,13 @@ class IntegralListFragment : BaseFragment(), PointListView {
                 items?.add(RedeemItem(RedeemItem.typeOne(), output.redeemList?.get(index)))
             }
         }
-        refreshLayout?.a()
+        refreshLayout?.finishLoadMore()
         // everything loaded: show the footer and stop loading more
         if ((items?.size ?: 0) >= (output.total ?: 0)) {
             items?.add(RedeemItem(RedeemItem.typeTwo()))
-            refreshLayout?.f(false)
+            refreshLayout?.setEnableLoadMore(false)
         } else {
-            refreshLayout?.f(true)
+            refreshLayout?.setEnableLoadMore(true)
         }
         adapter?.notifyDataSetChanged()
     }

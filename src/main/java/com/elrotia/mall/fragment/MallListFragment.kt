@@ -39,8 +39,8 @@ import app.text.EventTracker
 import app.mall.view.BaseListView
 import app.mall.listener.MallBannerClickListener
 import app.util.MapBuilder
-import e.v.a.b.c.a.f
-import e.v.a.b.c.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import y.d.a.c_2
@@ -95,7 +95,7 @@ class MallListFragment : BaseMainFragment(), BaseListView {
         dismissProgressDialog()
         // Also ends the pull-to-refresh state, so a refresh started by pulling down finishes when
         // loading ends.
-        refreshLayout?.c()
+        refreshLayout?.finishRefresh()
     }
     
     override fun initContentView() {
@@ -128,8 +128,8 @@ class MallListFragment : BaseMainFragment(), BaseListView {
         adapter = MallListAdapter(context, models)
         mallListRecycler?.layoutManager = LinearLayoutManager(context)
         mallListRecycler?.adapter = adapter
-        refreshLayout?.a(object : g {
-            override fun a(it: f) {
+        refreshLayout?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 presenter?.loadCachedData()
             }
         })

@@ -133,8 +133,8 @@ import app.common.order.presenter.WarmServiceCallback;
 import order.view.OrderDetailView;
 import app.event.index.OrderEventIndex;
 import e.k.a.k_2;
-import e.v.a.b.c.a.f;
-import e.v.a.b.c.c.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import u.b.e_2;
 
 import java.io.File;
@@ -857,10 +857,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         mRedEnvelopeBg = (ImageView) findViewById(R.id.iv_redenvelope_bg);
         mRedEnvelopeImg = (McdImage) findViewById(R.id.iv_redenvelope);
         mRefreshList = (SmartRefreshLayout) findViewById(R.id.refresh_list);
-        mRefreshList.f(false);
-        mRefreshList.a(new g() {
+        mRefreshList.setEnableLoadMore(false);
+        mRefreshList.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (mHandler != null) {
                     mHandler.removeMessages(0);
                 }
@@ -1159,7 +1159,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         mRvList.setVisibility(View.VISIBLE);
         mRlBtn.setVisibility(View.VISIBLE);
         // Ends the pull-to-refresh animation whether or not this load came from a pull.
-        mRefreshList.c();
+        mRefreshList.finishRefresh();
         // Cleared on every load; changeBtnAlpha(float) sets it again only when the order has
         // actions.
         mIsShowBtn = false;
@@ -1208,7 +1208,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         // and map state from the last load.
         if (NumberUtil.getInteger(mOutput.orderType) == 1 || (NumberUtil.getInteger(mOutput.orderType) == 2 && !"4".equals(mOutput.orderStatusCode))) {
             // 外送仅配送中状态展示地图
-            mRefreshList.g(true);
+            mRefreshList.setEnableRefresh(true);
             mapLayout.setVisibility(View.INVISIBLE);
             if (mapView != null && mapView.getMapView() != null) {
                 mapView.getMapView().setVisibility(View.GONE);
@@ -1292,7 +1292,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             });
         } else if (NumberUtil.getInteger(mOutput.orderType) == 2 && "4".equals(mOutput.orderStatusCode)) {
             // 外送配送中展示地图
-            mRefreshList.g(false);
+            mRefreshList.setEnableRefresh(false);
             mapLayout.setVisibility(View.VISIBLE);
 
             if (mapView != null && mapView.getMapView() != null) {
@@ -1568,7 +1568,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     @Override
     public void onDataError(String msg, int code) {
         dismissProgressDialog();
-        mRefreshList.c();
+        mRefreshList.finishRefresh();
         mRlBar.setVisibility(View.GONE);
         mRlBg.setVisibility(View.GONE);
         mRvList.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import app.api.AppConfig
 import app.router.UrlRouter
 import app.core.ui.ProductTypes
 import app.core.ui.outline.RoundCornerOutlineProvider
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.text.DecimalFormat
 import kotlin.math.floor
 
@@ -342,9 +342,9 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
                     goodsImage.clipToOutline = true
                     goodsImage.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 10f))
                     if (item.productType == ProductTypes.SPECIAL) {
-                        goodsImage.hierarchy?.a(s_2.g)
+                        goodsImage.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
                     } else {
-                        goodsImage.hierarchy?.a(s_2.f)
+                        goodsImage.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
                     }
 
                     // A positive partyId shows the store name instead of the SKU name as the

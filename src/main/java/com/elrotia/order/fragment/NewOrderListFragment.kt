@@ -131,8 +131,8 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
         adapter = GreatGiftAdapter(orderEntities)
         recyclerView?.adapter = adapter
         (recyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        refreshLayout?.a(OrderRefreshListener(this))
-        refreshLayout?.a(OrderLoadMoreListener(this))
+        refreshLayout?.setOnRefreshListener(OrderRefreshListener(this))
+        refreshLayout?.setOnLoadMoreListener(OrderLoadMoreListener(this))
         adapter?.a(OrderItemClickListener(this))
         presenter = OrderOperationPresenter(context, this)
         // The first page loads as soon as data init runs, with lastId null.
@@ -232,7 +232,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             lastId = null
             resetList = true
             showLoadingDialog("")
-            refreshLayout?.h(false)
+            refreshLayout?.setNoMoreData(false)
             // The event's shop becomes current so later reloads and paging use it.
             shopId = event.shopId
             presenter?.loadOrders(lastId, event.shopId)
@@ -245,7 +245,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             lastId = null
             resetList = true
             showLoadingDialog("")
-            refreshLayout?.h(false)
+            refreshLayout?.setNoMoreData(false)
             presenter?.loadOrders(lastId, shopId)
         }
     }
@@ -255,7 +255,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             lastId = null
             resetList = true
             showLoadingDialog("")
-            refreshLayout?.h(false)
+            refreshLayout?.setNoMoreData(false)
             presenter?.loadOrders(lastId, shopId)
         }
     }
@@ -267,7 +267,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
     override fun onOrderListResult(result: NewOrderListOutput?, msg: String?) {
         // Only a first-page load finishes the pull-to-refresh state.
         if (lastId == null) {
-            refreshLayout?.c()
+            refreshLayout?.finishRefresh()
         }
         // This replaces the click listener set in initContentView with one that does the same full
         // reload.
@@ -284,8 +284,8 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
         if (!NetWorkUtils.isConnected(context)) {
             errorView?.visibility = View.VISIBLE
             orderEntities.clear()
-            refreshLayout?.g(false)
-            refreshLayout?.f(false)
+            refreshLayout?.setEnableRefresh(false)
+            refreshLayout?.setEnableLoadMore(false)
             adapter?.notifyDataSetChanged()
             return
         }
@@ -296,7 +296,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             orderEntities.clear()
             emptyView?.visibility = View.VISIBLE
             recyclerView?.visibility = View.GONE
-            refreshLayout?.f(false)
+            refreshLayout?.setEnableLoadMore(false)
             if (!msg.isNullOrEmpty()) {
                 val params = HashMap<String, Any?>()
                 params["belong_page"] = "订单确认页"
@@ -328,10 +328,10 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
         if (result.list != null && result.list!!.isNotEmpty()) {
             emptyView?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
-            refreshLayout?.f(true)
+            refreshLayout?.setEnableLoadMore(true)
             recyclerView?.visibility = View.VISIBLE
-            refreshLayout?.g(true)
-            refreshLayout?.f(true)
+            refreshLayout?.setEnableRefresh(true)
+            refreshLayout?.setEnableLoadMore(true)
             val size = result.list?.size ?: 0
             for (i in 0 until size) {
                 val order = result.list?.get(i)
@@ -360,16 +360,16 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             if (result.hasNext == false) {
                 // The type-2 footer row is appended after the last page's orders.
                 orderEntities.add(OrderListEntity(2, getString(R.string.order_show_only_orders_for_the_last_year)))
-                refreshLayout?.b()
-                refreshLayout?.f(false)
+                refreshLayout?.finishLoadMoreWithNoMoreData()
+                refreshLayout?.setEnableLoadMore(false)
             }
         } else {
             emptyView?.visibility = View.VISIBLE
             recyclerView?.visibility = View.GONE
-            refreshLayout?.f(false)
+            refreshLayout?.setEnableLoadMore(false)
             recyclerView?.visibility = View.GONE
         }
-        refreshLayout?.a()
+        refreshLayout?.finishLoadMore()
         adapter?.notifyDataSetChanged()
     }
 
@@ -614,7 +614,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
         lastId = null
         resetList = true
         // Clears the no-more-data state so paging works again after the reload.
-        refreshLayout?.h(false)
+        refreshLayout?.setNoMoreData(false)
         presenter?.loadOrders(lastId, shopId)
         footer?.visibility = View.VISIBLE
     }

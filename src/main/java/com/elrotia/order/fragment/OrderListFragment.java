@@ -156,7 +156,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
                 if (presenter != null && hasMore) {
                     presenter.loadOrders(listType, pageNo++);
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
     @Override
     public void onDataError(String errorMessage, int errorCode) {
         dismissProgressDialog();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         if (-400 == errorCode) {
             emptyLayout.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
         recyclerView.scrollToPosition(0);
         scrollOffset = 0;
         presenter.loadOrders(listType, pageNo++);
-        refreshLayout.h(false);
+        refreshLayout.setNoMoreData(false);
         footer.setVisibility(View.VISIBLE);
     }
 
@@ -294,7 +294,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
         }
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
 
         updateHasMore(data);
 
@@ -331,7 +331,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
             showFooterItem();
         } else {
             footer.setVisibility(View.VISIBLE);
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -407,7 +407,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
     }
 
     public final void showFooterItem() {
-        refreshLayout.d();
+        refreshLayout.closeHeaderOrFooter();
         footer.setVisibility(View.GONE);
         List<CardItem> list = new ArrayList<>();
         CardItem cardItem = new CardItem();

@@ -18,7 +18,7 @@ import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.product.R
 import com.elrotia.product.widget.DynamicComboAnimationView
 
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 
 class DynamicComboImageAdapter(private val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
 
@@ -186,7 +186,7 @@ class DynamicComboImageAdapter(private val context: Context?) : RecyclerView.Ada
 
         init {
             productImage?.apply {
-                (hierarchy as e.o.i.f.a?)?.a(s_2.f)
+                (hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
             }
         }
 

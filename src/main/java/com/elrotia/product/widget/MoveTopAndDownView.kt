@@ -47,9 +47,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
         allViewHeight = this.height
         moveDirectionListener?.onMoveDirection(true, false)
         val animatorTranslation = ViewAnimator.c(this)
-        e.h.a.a.a.a(
-            animatorTranslation,
-            floatArrayOf(allViewHeight?.toFloat() ?: 0f, baseYPosition?.toFloat() ?: 0f)
+        animatorTranslation.translationY(*floatArrayOf(allViewHeight?.toFloat() ?: 0f, baseYPosition?.toFloat() ?: 0f)
         )
         animatorTranslation.a.b = 300L
         animatorTranslation.a.j = object : e.p.a.a.e {
@@ -118,9 +116,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
                                 // animation is locked.
                                 if (!isLockAnimation) {
                                     val animatorTranslation = ViewAnimator.c(this)
-                                    e.h.a.a.a.a(
-                                        animatorTranslation,
-                                        floatArrayOf(baseYPosition?.toFloat() ?: 0f, allViewHeight?.toFloat() ?: 0f)
+                                    animatorTranslation.translationY(*floatArrayOf(baseYPosition?.toFloat() ?: 0f, allViewHeight?.toFloat() ?: 0f)
                                     )
                                     animatorTranslation.a.b = 300L
                                     animatorTranslation.a.j = AnimEndHandler(this)

@@ -33,11 +33,11 @@ import com.elrotia.library.utils.PriceLibUtils
 import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.product.R
 import com.elrotia.product.model.detail.ProductPriceOutput
-import e.k.a.Glide
-import e.k.a.p.DataSource
-import e.k.a.p.o.GlideException
-import e.k.a.t.RequestListener
-import e.k.a.t.m.Target
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -372,8 +372,8 @@ class ProductBottomProView @JvmOverloads constructor(
             Glide.with(context.applicationContext)
                 .asGif()
                 .load(R.drawable.product_fire_bg)
-                .b(object : RequestListener<GifDrawable> {
-                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<GifDrawable>,
+                .listener(object : RequestListener<GifDrawable> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable>,
                                               isFirst: Boolean): Boolean {
                         // Returning false lets Glide continue its normal failure and resource
                         // handling.

@@ -17,7 +17,7 @@ import com.elrotia.library.utils.ExtendUtil.getRatioHeight
 import com.elrotia.library.utils.ExtendUtil.isListNull
 import com.elrotia.product.R
 import com.elrotia.product.model.detail.ProductGiveData
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.util.Timer
 
 class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = -1) :
@@ -35,7 +35,7 @@ class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attr
 
         val draweeView = findViewById<McdImage>(R.id.img_product)
         draweeView?.hierarchy?.apply {
-            setActualImageScaleType(s_2.c)
+            setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
         }
         setOnClickListener(ComplimentaryClickListener(this))
     }

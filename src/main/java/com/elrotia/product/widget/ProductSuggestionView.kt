@@ -20,7 +20,7 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.product.R
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -64,7 +64,7 @@ class ProductSuggestionView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.product_view_suggesstion_info, this)
-        mProductIv.hierarchy?.a(s_2.c)
+        mProductIv.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
         setOnClickListener(SuggestionClickListener(this))
     }
 

@@ -41,8 +41,8 @@ import app.api.AnimationPaths
 import core.app.reward.contract.HomeView
 import core.app.reward.presenter.HomePresenter
 import app.event.index.RewardEventIndex
-import e.v.a.b.c.a.f
-import e.v.a.b.c.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -113,8 +113,8 @@ class HomeFragment : BaseFragment(), HomeView, PlateAdapter.PlateListener {
             topTitleView.visibility = if (scrollY == 0) View.GONE else View.VISIBLE
         }
         grayView.visibility = View.GONE
-        refreshView.a(object : g {
-            override fun a(layout: f) {
+        refreshView.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 loadData()
             }
         })
@@ -348,8 +348,8 @@ class HomeFragment : BaseFragment(), HomeView, PlateAdapter.PlateListener {
         dismissProgressDialog()
         // Ends both refresh and load-more states of the refresh layout along with the progress
         // dialog.
-        refreshView.c()
-        refreshView.a()
+        refreshView.finishRefresh()
+        refreshView.finishLoadMore()
     }
 
     override fun onPlateSelected(index: Long?) {

@@ -11,7 +11,7 @@ import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.reward.R
 import com.elrotia.reward.activity.ProductDetailActivity
 import com.elrotia.reward.model.ECSProductInfo
-import e.o.i.f.d
+import com.facebook.drawee.generic.RoundingParams
 
 /**
  * Inflates its own layout into itself, so it must be built with a Context whose resources hold
@@ -51,17 +51,17 @@ class ProductView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     fun setProductView(product: ECSProductInfo) {
         // The corner radius is 20dp, converted to pixels for this screen's density.
         val roundDraw = ExtendUtil.dip2px(context, 20f).toFloat()
-        val roundingParams = d.d(20f)
+        val roundingParams = RoundingParams.fromCornersRadius(20f)
         // Only the first two corner values get the radius and the last two are 0f, so the corners
         // are not rounded evenly.
         roundingParams.a(roundDraw, roundDraw, 0f, 0f)
         this.productImage.layoutParams.width = AppConfig.screenWidth
         this.productImage.setScaleImageUrl(product.productUrl)
-        this.productImage.hierarchy.a(roundingParams)
+        this.productImage.hierarchy.setRoundingParams(roundingParams)
 
         this.bgImage.layoutParams.width = AppConfig.screenWidth
         this.bgImage.setScaleImageUrl(product.bgUrl)
-        this.bgImage.hierarchy.a(roundingParams)
+        this.bgImage.hierarchy.setRoundingParams(roundingParams)
     }
 
     interface ClickListener

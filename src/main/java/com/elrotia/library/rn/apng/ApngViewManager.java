@@ -13,11 +13,10 @@ import com.elrotia.library.rn.lottie.LottieAnimationViewPropertyManager;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.LogUtil;
 
-import e.g.a.b.k0.a;
+import com.facebook.react.common.MapBuilder;
 import e.k.a.t.m.c_2;
 import e.k.a.t.n.b;
-import e.o.o.a0.f;
-import e.o.o.j0.e0;
+import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.io.File;
 import java.util.Map;
@@ -45,9 +44,9 @@ public class ApngViewManager extends SimpleViewManager<ImageView> {
     @Override
     public Map<String, Object> getExportedViewConstants() {
         // Exports VERSION to JavaScript as a view constant.
-        f builder = a.a();
-        builder.a("VERSION", Integer.valueOf(VERSION));
-        return builder.a();
+        MapBuilder.Builder<String, Object> builder = MapBuilder.builder();
+        builder.put("VERSION", Integer.valueOf(VERSION));
+        return builder.build();
     }
 
     @ReactProp(name = "resizeMode")
@@ -74,10 +73,10 @@ public class ApngViewManager extends SimpleViewManager<ImageView> {
         if (ExtendUtil.isContextDestroy(view.getContext())) {
             return;
         }
-        if (!(view.getContext() instanceof e0)) {
+        if (!(view.getContext() instanceof ThemedReactContext)) {
             return;
         }
-        if (ExtendUtil.isActivityDestroy(((e0) view.getContext()).getCurrentActivity())) {
+        if (ExtendUtil.isActivityDestroy(((ThemedReactContext) view.getContext()).getCurrentActivity())) {
             return;
         }
 
@@ -111,7 +110,7 @@ public class ApngViewManager extends SimpleViewManager<ImageView> {
     }
 
     @Override
-    public ImageView createViewInstance(e0 reactContext) {
+    public ImageView createViewInstance(ThemedReactContext reactContext) {
         ImageView imageView = new ImageView(reactContext);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         return imageView;

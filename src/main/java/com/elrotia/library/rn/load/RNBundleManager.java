@@ -43,9 +43,9 @@ import app.api.AppConfig;
 import app.api.PortalApi;
 import app.config.AppConstants;
 import app.rn.bundle.BundleInitTask;
-import e.o.o.k_2;
-import e.o.o.m;
-import e.o.o.r_2;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
 import e.o.o.v_2;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class RNBundleManager {
     }
 
     /**
-     * Must run before initRnCommon, which casts this application to k_2.
+     * Must run before initRnCommon, which casts this application to ReactApplication.
      */
     public void init(Application application) {
         mApplication = application;
@@ -132,23 +132,23 @@ public class RNBundleManager {
     public boolean initRnCommon() {
         boolean init = true;
         try {
-            final m reactInstanceManager = ((k_2) mApplication).a().getReactInstanceManager();
+            final ReactInstanceManager reactInstanceManager = ((ReactApplication) mApplication).getReactNativeHost().getReactInstanceManager();
             if (reactInstanceManager != null) {
                 // Registers a one-shot listener only when the flag r on the manager is false;
                 // otherwise nothing is started here.
-                if (!reactInstanceManager.r) {
-                    m.i listener = new m.i() {
+                if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+                    ReactInstanceManager.ReactInstanceEventListener listener = new ReactInstanceManager.ReactInstanceEventListener() {
                         @Override
-                        public void a(ReactContext context) {
+                        public void onReactContextInitialized(ReactContext context) {
                             mInited.set(true);
                             y.d.a.c_2.b().b(new RNLoadEvent());
                             // Removes itself after the first callback, so the load event is posted
                             // only once per start.
-                            reactInstanceManager.q.remove(this);
+                            reactInstanceManager.removeReactInstanceEventListener(this);
                         }
                     };
-                    reactInstanceManager.q.add(listener);
-                    reactInstanceManager.a();
+                    reactInstanceManager.addReactInstanceEventListener(listener);
+                    reactInstanceManager.createReactContextInBackground();
                 }
             }
         } catch (Exception e) {
@@ -582,7 +582,7 @@ public class RNBundleManager {
      * Returns false when there is no bridge instance, when a file script is missing, or when
      * loading throws.
      */
-    public boolean loadScript(Context context, String scriptName, r_2 reactNativeHost) {
+    public boolean loadScript(Context context, String scriptName, ReactNativeHost reactNativeHost) {
         RNConfig.ScriptType scriptType = getInstance().getScriptPathType();
         String scriptFilePath;
         CatalystInstance instance = v_2.a(reactNativeHost);

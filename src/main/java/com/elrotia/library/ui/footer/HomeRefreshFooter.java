@@ -13,15 +13,16 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.elrotia.library.R;
 
 import app.api.AnimationPaths;
-import e.v.a.b.c.a.c_2;
-import e.v.a.b.c.a.e_2;
-import e.v.a.b.c.a.f;
-import e.v.a.b.c.b.b;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * 首页footer
  */
-public class HomeRefreshFooter extends RelativeLayout implements c_2 {
+public class HomeRefreshFooter extends RelativeLayout implements RefreshFooter {
 
     public LottieAnimationView loadingView;//底部动效
     public LinearLayout defaultLayout;//默认样式
@@ -61,7 +62,7 @@ public class HomeRefreshFooter extends RelativeLayout implements c_2 {
      * always returns false, whatever the outcome.
      */
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean success) {
         // Both fields are public and may be reassigned, so each is checked for null before use.
         if (defaultLayout != null) {
             defaultLayout.setVisibility(success ? VISIBLE : GONE);
@@ -73,27 +74,27 @@ public class HomeRefreshFooter extends RelativeLayout implements c_2 {
     }
 
     @Override
-    public void a(@NonNull e_2 layout, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -105,13 +106,13 @@ public class HomeRefreshFooter extends RelativeLayout implements c_2 {
 
     @NonNull
     @Override
-    public e.v.a.b.c.b.c_2 getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         // The footer and the header return the same spinner style constant.
-        return e.v.a.b.c.b.c_2.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
-    public void a(@NonNull f refreshLayout, @NonNull b oldState, @NonNull b newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         switch (newState) {
             case LoadFinish:
                 break;
@@ -124,12 +125,12 @@ public class HomeRefreshFooter extends RelativeLayout implements c_2 {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public int a(@NonNull f layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 

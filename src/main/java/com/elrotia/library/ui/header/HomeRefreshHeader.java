@@ -14,16 +14,16 @@ import com.elrotia.library.utils.ExtendUtil;
 
 import app.api.AnimationPaths;
 import app.api.AppConfig;
-import e.v.a.b.c.a.d;
-import e.v.a.b.c.a.e_2;
-import e.v.a.b.c.a.f;
-import e.v.a.b.c.b.b;
-import e.v.a.b.c.b.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 首页下拉header
  */
-public class HomeRefreshHeader extends RelativeLayout implements d {
+public class HomeRefreshHeader extends RelativeLayout implements RefreshHeader {
 
     public LottieAnimationView loadingView;//松手后的动效
     public LottieAnimationView startView;//下拉动效
@@ -67,7 +67,7 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         if (listener != null) {
             listener.onMove(percent, offset);
         }
@@ -86,12 +86,12 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
     }
 
     @Override
-    public void b(@NonNull f refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull f layout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         if (listener != null) {
             listener.onRelease();
         }
@@ -105,7 +105,7 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
     }
 
     @Override
-    public void a(@NonNull e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -117,13 +117,13 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
-    public void a(@NonNull f refreshLayout, @NonNull b oldState, @NonNull b newState) {
-        // This matches on enum ordinals, so reordering the constants of b changes which case runs.
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        // This matches on enum ordinals, so reordering the constants of RefreshState changes which case runs.
         switch (newState.ordinal()) {
             case 11:
                 if (listener != null) {
@@ -150,7 +150,7 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
@@ -158,7 +158,7 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
      * 结束回调
      */
     @Override
-    public int a(@NonNull f layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         if (listener != null) {
             listener.onEnd();
         }
@@ -183,7 +183,7 @@ public class HomeRefreshHeader extends RelativeLayout implements d {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 

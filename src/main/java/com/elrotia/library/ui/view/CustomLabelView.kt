@@ -14,7 +14,7 @@ import com.elrotia.library.R
 import com.elrotia.library.model.detail.Data
 import com.elrotia.library.utils.ExtendUtil
 
-import e.o.i.f.d
+import com.facebook.drawee.generic.RoundingParams
 
 /**
  * Card label with up to two parts. Part 1 is used for a single entry; with two entries, entry 0
@@ -72,7 +72,7 @@ class CustomLabelView @JvmOverloads constructor(
                     if (!imageUrl.isNullOrEmpty()) {
                         // A new rounding object is created per entry so corner radii set for one
                         // part never carry over to the other.
-                        val roundingParams = d.d(3F)
+                        val roundingParams = RoundingParams.fromCornersRadius(3F)
                         val roundCorner = ExtendUtil.dip2px(rootView?.context, 3F)
                         if (this.cardData!!.size == 1) {
                             cardPart1Image.visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class CustomLabelView @JvmOverloads constructor(
                                 roundCorner.toFloat(),
                                 roundCorner.toFloat()
                             )
-                            cardPart1Image.hierarchy.a(roundingParams)
+                            cardPart1Image.hierarchy.setRoundingParams(roundingParams)
                         } else if (this.cardData!!.size == 2) {
                             if (i == 0) {
                                 cardPart1Image.visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class CustomLabelView @JvmOverloads constructor(
                                     0F,
                                     roundCorner.toFloat()
                                 )
-                                cardPart1Image.hierarchy.a(roundingParams)
+                                cardPart1Image.hierarchy.setRoundingParams(roundingParams)
                             } else if (i == 1) {
                                 cardPart2Image.visibility = View.VISIBLE
                                 cardPart2Text.visibility = View.GONE
@@ -116,7 +116,7 @@ class CustomLabelView @JvmOverloads constructor(
                                     roundCorner.toFloat(),
                                     0F
                                 )
-                                cardPart2Image.hierarchy.a(roundingParams)
+                                cardPart2Image.hierarchy.setRoundingParams(roundingParams)
                             }
                         }
                     }

@@ -36,10 +36,17 @@ import e.k.a.p.o.r_2;
 import e.k.a.p.q.c.q_2;
 import e.k.a.t.h;
 import e.k.a.t.i;
-import e.o.i.e.s_2;
-import e.o.i.f.d;
-import e.o.m.k.e_2;
-import e.o.m.r.c_2;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.Arrays;
 
@@ -84,7 +91,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param closeableBitmap
      * @param needAdjustedLayout
      */
-    public static void adjustLayout(McdImage image, e_2 closeableBitmap, boolean needAdjustedLayout) {
+    public static void adjustLayout(McdImage image, ImageInfo closeableBitmap, boolean needAdjustedLayout) {
         image.adjustLayoutToImage(closeableBitmap, needAdjustedLayout);
     }
 
@@ -110,7 +117,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * 应用默认加载失败图片
      */
     public final void applyDefaultFailureImage() {
-        getHierarchy().a(R.drawable.lib_image_failure, s_2.f);
+        getHierarchy().setFailureImage(R.drawable.lib_image_failure, ScalingUtils.ScaleType.FIT_END);
     }
 
     /**
@@ -119,8 +126,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param resId
      */
     public void setFailureImage(int resId) {
-        e.o.i.f.a hierarchy = getHierarchy();
-        hierarchy.a(5, hierarchy.b_3.getDrawable(resId));;
+        GenericDraweeHierarchy hierarchy = getHierarchy();
+        hierarchy.setFailureImage(getResources().getDrawable(resId));
     }
 
     /**
@@ -129,12 +136,12 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param drawable
      */
     public void setDrawable(Drawable drawable) {
-        e.o.i.f.a hierarchy = getHierarchy();
+        GenericDraweeHierarchy hierarchy = getHierarchy();
         if (hierarchy == null) {
-            hierarchy = new e.o.i.f.b(getResources()).a();
+            hierarchy = new GenericDraweeHierarchyBuilder(getResources()).build();
             setHierarchy(hierarchy);
         }
-        hierarchy.a(0, drawable);
+        hierarchy.setBackgroundImage(drawable);
     }
 
     /**
@@ -143,7 +150,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param drawable
      */
     public void setFailureImage(Drawable drawable) {
-        getHierarchy().a(5, drawable);
+        getHierarchy().setFailureImage(drawable);
     }
 
     /**
@@ -152,8 +159,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param resId
      */
     public void setPlaceHolder(int resId) {
-        e.o.i.f.a hierarchy = getHierarchy();
-        hierarchy.a(1, hierarchy.b_3.getDrawable(resId));
+        GenericDraweeHierarchy hierarchy = getHierarchy();
+        hierarchy.setPlaceholderImage(getResources().getDrawable(resId));
     }
 
     /**
@@ -162,7 +169,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param drawable
      */
     public void setPlaceHolder(Drawable drawable) {
-        getHierarchy().a(1, drawable);
+        getHierarchy().setPlaceholderImage(drawable);
     }
 
 
@@ -257,8 +264,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             loadUniformRadiusImage(url, radius);
         } else {
             setImageURI(url);
-            d roundingParams = d.b(radius, radius, radius, radius);
-            getHierarchy().a(roundingParams);
+            RoundingParams roundingParams = RoundingParams.fromCornersRadii(radius, radius, radius, radius);
+            getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -375,8 +382,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
         // If any radius is 0 or more, all four values are applied as given, including negative
         // ones. Only when every value is negative does the existing rounding stay.
         if (radius >= 0 || radius2 >= 0 || radius3 >= 0 || radius4 >= 0) {
-            d roundingParams = d.b(radius, radius2, radius3, radius4);
-            getHierarchy().a(roundingParams);
+            RoundingParams roundingParams = RoundingParams.fromCornersRadii(radius, radius2, radius3, radius4);
+            getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -454,7 +461,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
                 GifDrawable gifDrawable = (GifDrawable) resource;
                 // The loop count is applied before the drawable is shown and started.
                 // setScaleImageUrlOrAsGif passes -1.
-                gifDrawable.a(loopCount);
+                gifDrawable.setLoopCount(loopCount);
                 setImageDrawable(gifDrawable);
                 gifDrawable.start();
             }
@@ -553,8 +560,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      */
     public void setCircleImageResource(@DrawableRes int resource) {
         setImageURI(Uri.parse("res:///" + resource));
-        d roundingParams = d.b();
-        getHierarchy().a(roundingParams);
+        RoundingParams roundingParams = RoundingParams.asCircle();
+        getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**
@@ -575,8 +582,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      */
     public void setCircleImageUrl(String url) {
         setImageUrl(url);
-        d roundingParams = d.b();
-        getHierarchy().a(roundingParams);
+        RoundingParams roundingParams = RoundingParams.asCircle();
+        getHierarchy().setRoundingParams(roundingParams);
     }
 
 
@@ -589,10 +596,10 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
         setImageURI(Uri.parse("res:///" + resource));
         // A radius of 0 or less leaves any earlier rounding in place.
         if (radius > 0) {
-            d roundingParams = d.d(radius);
+            RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
             // Every corner entry is filled with the same radius.
-            Arrays.fill(roundingParams.a(), radius);
-            getHierarchy().a(roundingParams);
+            Arrays.fill(roundingParams.getCornersRadii(), radius);
+            getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -604,8 +611,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void setImageResourceWithRadii(@DrawableRes int resource, float rad0, float rad1, float rad2, float rad3) {
         setImageURI(Uri.parse("res:///" + resource));
         if (rad0 >= 0 || rad1 >= 0 || rad2 >= 0 || rad3 >= 0) {
-            d roundingParams = d.b(rad0, rad1, rad2, rad3);
-            getHierarchy().a(roundingParams);
+            RoundingParams roundingParams = RoundingParams.fromCornersRadii(rad0, rad1, rad2, rad3);
+            getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -615,9 +622,9 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param resourceId
      * @param scaleType
      */
-    public void setPlaceHolderWithScale(int resourceId, s_2 scaleType) {
-        e.o.i.f.a hierarchy = getHierarchy();
-        hierarchy.b(hierarchy.b_3.getDrawable(resourceId), scaleType);
+    public void setPlaceHolderWithScale(int resourceId, ScalingUtils.ScaleType scaleType) {
+        GenericDraweeHierarchy hierarchy = getHierarchy();
+        hierarchy.setPlaceholderImage(getResources().getDrawable(resourceId), scaleType);
     }
 
     /**
@@ -625,8 +632,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      *
      * @param resource
      */
-    public void setImageResourceWithScale(@DrawableRes int resource, s_2 scaleType) {
-        getHierarchy().a(resource, scaleType);
+    public void setImageResourceWithScale(@DrawableRes int resource, ScalingUtils.ScaleType scaleType) {
+        getHierarchy().setFailureImage(resource, scaleType);
     }
 
 
@@ -679,53 +686,53 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param imageLoadListener
      * @return void
      */
-    public void loadImageWithListener(final Uri imageUri, final e.o.i.c.d imageLoadListener) {
+    public void loadImageWithListener(final Uri imageUri, final BaseControllerListener imageLoadListener) {
         if (imageUri == null) return;
         imageUrl = imageUri.toString();
-        e.o.i.c.b imageControllerBuilder = ((e.o.i.a.a.b) null).b();
-        imageControllerBuilder.d_3=buildImageRequest(imageUri.toString());
-        imageControllerBuilder.n=getController();
-        imageControllerBuilder.i= new e.o.i.c.d() {
+        PipelineDraweeControllerBuilder imageControllerBuilder = Fresco.newDraweeControllerBuilder();
+        imageControllerBuilder.setImageRequest(buildImageRequest(imageUri.toString()));
+        imageControllerBuilder.setOldController(getController());
+        imageControllerBuilder.setControllerListener(new BaseControllerListener() {
 
             @Override
-            public void a(String s, @Nullable Object o, @Nullable Animatable animatable) {
+            public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
                 // Forwards each event to the caller's listener unchanged. A failure is also
                 // reported through reportLoadFailure.
-                e_2 closeableBitmap = (e_2) o;
+                ImageInfo closeableBitmap = (ImageInfo) o;
                 if (imageLoadListener != null) {
-                    imageLoadListener.a(s, closeableBitmap, animatable);
+                    imageLoadListener.onFinalImageSet(s, closeableBitmap, animatable);
                 }
             }
 
             @Override
-            public void b(String s, Object o) {
+            public void onSubmit(String s, Object o) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.b(s, o);
-                }
-
-            }
-
-            @Override
-            public void b(String s, Throwable throwable) {
-                if (imageLoadListener != null) {
-                    imageLoadListener.b(s, throwable);
+                    imageLoadListener.onSubmit(s, o);
                 }
 
             }
 
             @Override
-            public void a(String s, @Nullable Object o) {
-                e_2 closeableBitmap = (e_2) o;
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.a(s, closeableBitmap);
+                    imageLoadListener.onIntermediateImageFailed(s, throwable);
                 }
 
             }
 
             @Override
-            public void a(String s, Throwable throwable) {
+            public void onIntermediateImageSet(String s, Object o) {
+                ImageInfo closeableBitmap = (ImageInfo) o;
                 if (imageLoadListener != null) {
-                    imageLoadListener.a(s, throwable);
+                    imageLoadListener.onIntermediateImageSet(s, closeableBitmap);
+                }
+
+            }
+
+            @Override
+            public void onFailure(String s, Throwable throwable) {
+                if (imageLoadListener != null) {
+                    imageLoadListener.onFailure(s, throwable);
                 }
                 if (imageUri != null) {
                     reportLoadFailure(McdImage.this, imageUri.toString(), throwable);
@@ -733,15 +740,15 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void a(String s) {
+            public void onRelease(String s) {
                 if (imageLoadListener != null) {
-                    imageLoadListener.a(s);
+                    imageLoadListener.onRelease(s);
                 }
             }
 
-        };
+        });
 
-        setController(imageControllerBuilder.a());
+        setController(imageControllerBuilder.build());
 
     }
 
@@ -868,13 +875,13 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      */
     public void loadImageWithCallbackAndLayout(final String imageUrl, final int failueRes, final ImageLoadCallback callback) {
         this.imageUrl = imageUrl;
-        e.o.i.c.b imageControllerBuilder = ((e.o.i.a.a.b) null).b();
-        imageControllerBuilder.d_3= buildImageRequest(imageUrl);
-        imageControllerBuilder.n = getController();
-        imageControllerBuilder.i = new e.o.i.c.d() {
+        PipelineDraweeControllerBuilder imageControllerBuilder = Fresco.newDraweeControllerBuilder();
+        imageControllerBuilder.setImageRequest(buildImageRequest(imageUrl));
+        imageControllerBuilder.setOldController(getController());
+        imageControllerBuilder.setControllerListener(new BaseControllerListener() {
             @Override
-            public void a(String id, Object info) {
-                e_2 closeableBitmap = (e_2) info;
+            public void onIntermediateImageSet(String id, Object info) {
+                ImageInfo closeableBitmap = (ImageInfo) info;
                 if (closeableBitmap != null) {
                     if (callback != null) {
                         // onSuccess always receives null here, so callers cannot use the bitmap
@@ -886,8 +893,8 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void a(String id, @Nullable Object info, @Nullable Animatable animatable) {
-                e_2 closeableBitmap = (e_2) info;
+            public void onFinalImageSet(String id, @Nullable Object info, @Nullable Animatable animatable) {
+                ImageInfo closeableBitmap = (ImageInfo) info;
                 if (closeableBitmap != null) {
                     if (callback != null) {
                         callback.onSuccess(null);
@@ -897,15 +904,15 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void b(String id, Object info) {
+            public void onSubmit(String id, Object info) {
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 if (callback != null) {
                     callback.onFail();
                 }
@@ -923,11 +930,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void a(String id) {
+            public void onRelease(String id) {
             }
-        };
+        });
 
-        setController(imageControllerBuilder.a());
+        setController(imageControllerBuilder.build());
     }
 
     /**
@@ -942,32 +949,32 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
         // Unlike loadImageWithCallbackAndLayout, no callback is invoked here. Only the layout
         // adjustment and failure handling run.
         this.imageUrl = imageUrl;
-        e.o.i.a.a.d imageControllerBuilder = ((e.o.i.a.a.b) null).b();
-        imageControllerBuilder.a(imageUrl);
-        imageControllerBuilder.n = getController();
-        imageControllerBuilder.i= new e.o.i.c.d() {
+        PipelineDraweeControllerBuilder imageControllerBuilder = Fresco.newDraweeControllerBuilder();
+        imageControllerBuilder.setUri(imageUrl);
+        imageControllerBuilder.setOldController(getController());
+        imageControllerBuilder.setControllerListener(new BaseControllerListener() {
             @Override
-            public void a(String id, Object info) {
-                e_2 closeableBitmap = (e_2) info;
+            public void onIntermediateImageSet(String id, Object info) {
+                ImageInfo closeableBitmap = (ImageInfo) info;
                 adjustLayout(McdImage.this, closeableBitmap, needAdjustedLayout);
             }
 
             @Override
-            public void a(String id, @Nullable Object info, @Nullable Animatable animatable) {
-                e_2 closeableBitmap = (e_2) info;
+            public void onFinalImageSet(String id, @Nullable Object info, @Nullable Animatable animatable) {
+                ImageInfo closeableBitmap = (ImageInfo) info;
                 adjustLayout(McdImage.this, closeableBitmap, needAdjustedLayout);
             }
 
             @Override
-            public void b(String id, Object info) {
+            public void onSubmit(String id, Object info) {
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
             }
 
             @Override
-            public void a(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 if (failueRes != -1) {
                     setFailureImage(failueRes);
                     Drawable drawable = getContext().getDrawable(failueRes);
@@ -979,11 +986,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void a(String id) {
+            public void onRelease(String id) {
             }
-        };
+        });
 
-        setController(imageControllerBuilder.a());
+        setController(imageControllerBuilder.build());
     }
 
     /**
@@ -993,7 +1000,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
      * @param needAdjustedLayout 是否需要自适应image的layout
      * @return void
      */
-    public final void adjustLayoutToImage(@Nullable e_2 closeableBitmap, boolean needAdjustedLayout) {
+    public final void adjustLayoutToImage(@Nullable ImageInfo closeableBitmap, boolean needAdjustedLayout) {
         if (closeableBitmap != null) {
             //按图片的高自动适配宽（如果提供的宽小于0，并且高大于0就按图片的比例自动适配宽）。
             if (needAdjustedLayout && (getLayoutParams().width <= 0 && getLayoutParams().height > 0)) {
@@ -1051,18 +1058,18 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     }
 
 
-    public c_2 buildImageRequest(String url) {
+    public ImageRequest buildImageRequest(String url) {
         // The size is known only after layout. Before that, both values are 0 and no resize hint
         // is added.
         int requestWidth = getWidth();
         int requestHeight = getHeight();
-        e.o.m.r.d imageRequestBuilder;
+        ImageRequestBuilder imageRequestBuilder;
         // A null or empty URL is parsed as an empty Uri.
-        imageRequestBuilder = e.o.m.r.d.a(Uri.parse(TextUtils.isEmpty(url) ? "" : url));
+        imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(TextUtils.isEmpty(url) ? "" : url));
         if ((requestWidth > 0) && (requestHeight > 0)) {
-            imageRequestBuilder.c = new e.o.m.e.e_2(requestWidth, requestHeight, 2048.0F);
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(requestWidth, requestHeight, 2048.0F));
         }
-        imageRequestBuilder.g = true;
-        return imageRequestBuilder.a();
+        imageRequestBuilder.setProgressiveRenderingEnabled(true);
+        return imageRequestBuilder.build();
     }
 }

@@ -26,7 +26,7 @@ import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.order.R
 import com.elrotia.order.model.order.WarmServiceOutput
 
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * Order-detail section holding the banner carousel; when any item carries an order key, the whole
@@ -211,7 +211,7 @@ class BannerModel: IBaseDetail {
                     scaleType = ImageView.ScaleType.FIT_XY
                     setPlaceHolder(R.drawable.order_banner_placeholder)
                 }
-                mImage.hierarchy.a(s_2.g)
+                mImage.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
                 return BannerImageViewHolder(mImage)
             }
         }

@@ -31,7 +31,7 @@ import app.product.detail.DCPricePresenter
 import app.product.tracking.SerializationUtil
 import app.modules.product.view.detail.ComboView
 import app.modules.product.view.detail.DetailMoveListener
-import e.o.i.f.d
+import com.facebook.drawee.generic.RoundingParams
 import e.p.a.a.e
 import java.math.BigDecimal
 import org.greenrobot.eventbus.Subscribe
@@ -129,7 +129,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 val headerBgView = findViewById<McdImage>(R.id.iv_header_image_bg)
                 val hierarchy = headerBgView.hierarchy
                 // All four corner radii are set to 0 for the header background.
-                hierarchy.a(d.b(0f, 0f, 0f, 0f))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f))
                 val rlDetailDialog = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)
                 if (rlDetailDialog != null) {
                     rlDetailDialog.setBackgroundColor(ContextCompat.getColor(this@ProductDynamicComboActivity, R.color.lib_white))

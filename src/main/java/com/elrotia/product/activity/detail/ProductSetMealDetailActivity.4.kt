@@ -28,6 +28,7 @@ import e.p.a.a.e_2
 import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 import java.util.ArrayList
+import com.facebook.drawee.generic.RoundingParams
 
 // class_summary: Product detail page for set-meal products — manages combo component selection, promotion limits, and add-to-cart.
 // class_summary_cn: 套餐产品详情页（套餐明细详情活动），管理组合套餐选品、促销限购及加入购物车。
@@ -124,10 +125,10 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     findViewById<View>(R.id.view_under_image)?.visibility = View.VISIBLE
                     findViewById<View>(R.id.view_under_image_round)?.visibility = View.GONE
                 }
-                val hierarchy =  (findViewById<McdImage>(R.id.iv_header_image_bg)).hierarchy as e.o.i.f.a
+                val hierarchy =  (findViewById<McdImage>(R.id.iv_header_image_bg)).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
                 // Rounds only the top two corners of the header image by mTopCorner; the bottom
                 // corners stay square.
-                hierarchy.a(e.o.i.f.d.b(mTopCorner, mTopCorner, 0f, 0f))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f))
                 findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
             }
         }

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.product.detail.bind.FoodDetailInfoStartListener
 import app.product.detail.bind.FoodDetailInfoStopListener
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.math.BigDecimal
 
 class DetailFoodDetailInfoAdapter(val context: Context, var layoutType: Int?,
@@ -181,7 +181,7 @@ class DetailFoodDetailInfoAdapter(val context: Context, var layoutType: Int?,
                         if (this.isRequiredComprise || this.isDepositComprise) {
                             holder.productImage?.setImageUrl(imageNew)
                             holder.productImage?.hierarchy?.apply {
-                                a(s_2.c)
+                                setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
                             }
                         } else {
                             holder.productImage?.setImageUrl(imageNew)

@@ -22,7 +22,7 @@ import app.store.dialog.MapRouteRunnable
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.product.R
-import e.o.i.e.s_2
+import com.facebook.drawee.drawable.ScalingUtils
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -205,7 +205,7 @@ class MapLocationDialogFragment: DialogFragment() {
         if (!TextUtils.isEmpty(faceUrl)){
             storeFaceImg.visibility = View.VISIBLE
             storeFaceImg.setImageUrl(faceUrl)
-            storeFaceImg.hierarchy.a(R.drawable.lib_store_face_err, s_2.f)
+            storeFaceImg.hierarchy.setFailureImage(R.drawable.lib_store_face_err, ScalingUtils.ScaleType.FIT_END)
             distance?.let {
                 distanceTv.text = formatDistance(distance)
                 distanceTv.visibility = View.VISIBLE

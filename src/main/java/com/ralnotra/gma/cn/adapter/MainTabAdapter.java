@@ -272,11 +272,11 @@ public class MainTabAdapter extends RecyclerView.Adapter implements View.OnClick
             GifDrawable gifDrawable = (GifDrawable) resource;
             // A loop count of 0 keeps the GIF's own loop setting.
             if (data.gifLoopCount != 0) {
-                gifDrawable.a(data.gifLoopCount);
+                gifDrawable.setLoopCount(data.gifLoopCount);
             }
             if (!gifDrawable.isRunning()) {
                 try {
-                    gifDrawable.i();
+                    gifDrawable.start();
                 } catch (Exception ignored) {
                 }
             }

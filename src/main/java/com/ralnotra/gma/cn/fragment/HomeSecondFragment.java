@@ -101,8 +101,8 @@ import e.k.a.b;
 import e.k.a.k_2;
 import e.k.a.t.i;
 import e.p.a.a.a;
-import e.v.a.b.c.c.e_2;
-import e.v.a.b.c.c.g;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,6 +115,9 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.text.StringsKt;
 import y.d.a.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeView {
     public    final static  String GIFT_EVENT        = "GIFT_EVENT";
@@ -199,7 +202,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         mSecondFloorView = (SecondFloorView) mRootLayout.findViewById(R.id.secondFloorView);
         mOTNSlognIv = (ImageView) mRootLayout.findViewById(R.id.ivOTNSlogn);
         mRefreshLayout = (CustomRefreshLayout) mRootLayout.findViewById(R.id.homeMainRefreshLayout);
-        mRefreshLayout.d(60);
+        mRefreshLayout.setHeaderHeight(60);
         homeRefreshFooter = (HomeRefreshFooter) mRefreshLayout.findViewById(R.id.footerView);
         homeTitleBgIv = (TopCropImageView) mRootLayout.findViewById(R.id.homeTitleBgIv);
         //定制首拉触发指引
@@ -208,7 +211,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         mOTNFirstTipIconIv = (McdImage) mRootLayout.findViewById(R.id.start_off_main_first_icon);
         mOTNFirstGuideIv = (ImageView) mRootLayout.findViewById(R.id.start_off_main_first_gif);
         // 设置下拉刷新监听
-        mRefreshLayout.a((g) refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> {
             FragmentActivity context = HomeSecondFragment.this.getActivity();
             if (context instanceof MainActivity) {
                 ((MainActivity)context).refreshLocation();
@@ -217,7 +220,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         // 自动触发下拉刷新监听
         mRefreshLayout.setAutoPullListener(new CustomRefreshLayout.PullListener() {});
         //上拉加载监听
-        mRefreshLayout.a((e_2) refreshLayout -> mRefreshLayout.b());
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> mRefreshLayout.finishLoadMoreWithNoMoreData());
         // OTN 下拉刷新头部监听。
         mOTNHeader = (OTNRefreshHeader) mRootLayout.findViewById(R.id.otnRefreshHeader);
         mOTNMoveListener = new OTNRefreshHeader.Listener() {
@@ -343,7 +346,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             }
 
             @Override
-            public void onStateChanged(@NonNull e.v.a.b.c.b.b state) {//刷新外层接口
+            public void onStateChanged(@NonNull RefreshState state) {//刷新外层接口
                 switch (state.ordinal()) {
                     case 1:
                         if (!mRefreshLayout.isAutoRefresh() && mOTNTipTv != null && getContext() != null) {
@@ -367,9 +370,9 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         };
         mOTNHeader.setListener(mOTNMoveListener);
         // 头部移动时同步二楼布局的位置
-        mRefreshLayout.a(new e.v.a.b.c.d.b() {
+        mRefreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
-            public void a(e.v.a.b.c.a.d header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 if (mIsOTN) {
                     float offsetY = Math.min(offset - mTwoFloorLayout.getHeight(), mRefreshLayout.getLayout().getHeight() - mTwoFloorLayout.getHeight());
                     mTwoFloorLayout.setTranslationY(offsetY);
@@ -378,7 +381,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         });
         //二楼控制 头部
         mTwoHeader = (TwoLevelHeader) mRootLayout.findViewById(R.id.twoHeaderOTN);
-        mTwoHeader.a(refreshLayout -> {
+        mTwoHeader.setOnTwoLevelListener(refreshLayout -> {
             onTwoFloorOpen();
             return true;
         });
@@ -484,7 +487,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             paint.setColorFilter(new ColorMatrixColorFilter(cm));
             mRootLayout.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         }
-        mSecondFloorView.setOnCloseListener(() -> mTwoHeader.b());
+        mSecondFloorView.setOnCloseListener(() -> mTwoHeader.finishTwoLevel());
     }
 
     @Override
@@ -603,7 +606,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         mIsOTN = enable;
         if (mIsOTN && mSecondFloorInfo != null && getContext() != null) {
             needResetOTN = false;
-            mTwoHeader.c(true);
+            mTwoHeader.setEnableTwoLevel(true);
             mOTNHeader.showSecondFloor(true, mSecondFloorInfo);
             if (!TextUtils.isEmpty(mSecondFloorInfo.getSecondFloorTextColor())) {
                 mOTNTipTv.setTextColor(ColorUtil.INSTANCE.parseColor(mSecondFloorInfo.getSecondFloorTextColor(), ContextCompat.getColor(getContext(), 2131099910)));
@@ -658,20 +661,20 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 mOTNGifIv.setVisibility(View.VISIBLE);
                 b.c(getContext().getApplicationContext()).a(mSecondFloorInfo.getImageFilePath()).a(mOTNGifIv);
             }
-            mTwoHeader.b(3.8f);
-            mTwoHeader.c(1.0f);
-            mTwoHeader.a(1.2f);
+            mTwoHeader.setMaxRate(3.8f);
+            mTwoHeader.setRefreshRate(1.0f);
+            mTwoHeader.setFloorRate(1.2f);
             mRefreshLayout.e(true);
-            mTwoHeader.b(false);
+            mTwoHeader.setEnablePullToCloseTwoLevel(false);
             mTwoFloorLayout.setBackgroundColor(ColorUtil.INSTANCE.parseColor(mSecondFloorInfo.getBgColor(), ColorUtil.INSTANCE.getDEFAULT_COLOR()));
             mTwoFloorLayout.setVisibility(View.VISIBLE);
         } else {
             onGuideFinish();
             mOTNHeader.showSecondFloor(false, null);
-            mTwoHeader.b(2.5f);
-            mTwoHeader.c(1.0f);
-            mTwoHeader.a(1.9f);
-            mTwoHeader.c(false);
+            mTwoHeader.setMaxRate(2.5f);
+            mTwoHeader.setRefreshRate(1.0f);
+            mTwoHeader.setFloorRate(1.9f);
+            mTwoHeader.setEnableTwoLevel(false);
             mTwoFloorLayout.setVisibility(View.INVISIBLE);
             isGuideCanShow = false;
             hideGuideViewAnimation();
@@ -746,7 +749,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
 
     public void hideSecondFloor() {
         if (mTwoHeader != null) {
-            mTwoHeader.b();
+            mTwoHeader.finishTwoLevel();
         }
     }
 
@@ -795,9 +798,9 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     public void onLoadMoreData(List<IBaseModel> list) {
         hideLoadingDialog();
         if (ExtendUtil.isListNull(list) && !mHomeDataList.isEmpty()) {
-            mRefreshLayout.b();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            mRefreshLayout.b();
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
             mHomeDataList.addAll(list);
             mAdapter.setItems(mHomeDataList);
             ThreadUtils.runOnUiThread(() -> {
@@ -907,8 +910,8 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     public void hideLoadingDialog() {
         dismissProgressDialog();
         if (mRefreshLayout != null) {
-            mRefreshLayout.c();
-            mRefreshLayout.a();
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -1588,7 +1591,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             UrlRouter.openUrl(getContext(), mSecondFloorInfo.getUrl());
             ThreadUtils.runOnUiThread(() -> {
                 if (mTwoHeader != null) {
-                    mTwoHeader.b();
+                    mTwoHeader.finishTwoLevel();
                 }
                 if (mOTNLottieIv != null) {
                     mOTNLottieIv.setProgress(0f);
@@ -1634,7 +1637,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             if (mSecondFloorInfo != null && SecondFloorInfo.Companion.isOnSecondFloor(mSecondFloorInfo.getDisplayStyle()) && isSecondFloorVisible()) {
                 changeTabShow(true);
             } else {
-                mTwoHeader.b();
+                mTwoHeader.finishTwoLevel();
             }
             //缓存文件缺失时关闭二楼
             if (mSecondFloorInfo == null || !mSecondFloorInfo.isAllCacheExist()) {

@@ -12,8 +12,8 @@ import com.ralnotra.gma.cn.R
 import com.ralnotra.gma.cn.fragment.HomeSecondFragment.OnMoveStateListener
 import com.ralnotra.gma.cn.fragment.HomeSecondFragment.SecondFloorPullListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.v.a.b.c.b.b as RefreshState
-import e.v.a.b.c.e.b as SmartUtil
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import kotlin.jvm.JvmOverloads
 import kotlin.math.abs
 

@@ -31,8 +31,8 @@ class HomeViewFragment : BaseFragment(), HomeView {
         dismissProgressDialog()
         // Both refresh-layout calls end any refresh or load-more in progress, so the spinner stops
         // on every result path.
-        refreshLayout?.c()
-        refreshLayout?.a()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
     }
 
     override fun initContentView() {
@@ -58,7 +58,7 @@ class HomeViewFragment : BaseFragment(), HomeView {
                 .a(a.a())
                 .a(HomeObserver(this))
         }
-        refreshLayout?.g(false)
+        refreshLayout?.setEnableRefresh(false)
     }
 
     override fun onGetHomeDataResult(dataList: MutableList<IBaseModel>) {
@@ -76,11 +76,11 @@ class HomeViewFragment : BaseFragment(), HomeView {
             // notifyDataSetChanged since nothing changed.
             if (this.dataList.isNotEmpty()) {
                 // Non-null assertion: throws if the layout was not found in initContentView.
-                refreshLayout!!.b()
+                refreshLayout!!.finishLoadMoreWithNoMoreData()
                 return
             }
         } else {
-            refreshLayout!!.b()
+            refreshLayout!!.finishLoadMoreWithNoMoreData()
             this.dataList.addAll(dataList)
         }
         adapter?.notifyDataSetChanged()

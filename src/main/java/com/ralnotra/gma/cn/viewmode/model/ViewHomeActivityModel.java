@@ -14,7 +14,7 @@ import com.ralnotra.gma.cn.model.home.IBaseModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import app.ui.dialog.PrivacyDialog;
-import e.o.i.f.d;
+import com.facebook.drawee.generic.RoundingParams;
 
 /**
  * Home activity banner, view type 5. Sizes are computed once per class load from 345x150 design
@@ -63,7 +63,7 @@ public class ViewHomeActivityModel implements IBaseModel {
                 imageView.setTag(model.imageUrl);
                 imageView.setImageUrl(model.imageUrl);
             }
-            d roundingParams =  d.d(ExtendUtil.dip2px(context, 10));
+            RoundingParams roundingParams =  RoundingParams.fromCornersRadius(ExtendUtil.dip2px(context, 10));
             // The container is sized and then always hidden.
             container.setVisibility(View.GONE);
             imageView.getHierarchy().a(roundingParams);

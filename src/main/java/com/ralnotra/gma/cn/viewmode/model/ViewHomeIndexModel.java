@@ -32,7 +32,7 @@ import app.shared.lib.base.home.image.LeftIconTarget;
 import app.shared.lib.base.home.image.RightIconTarget;
 import app.settings.AppSettings;
 import e.k.a.b;
-import e.o.i.e.s_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,10 +222,10 @@ public class ViewHomeIndexModel implements IBaseModel {
             });
 
 
-            logo.setPlaceHolderWithScale(R.drawable.bg_view_mode_logo_placeholder, s_2.a);
+            logo.setPlaceHolderWithScale(R.drawable.bg_view_mode_logo_placeholder, ScalingUtils.ScaleType.FIT_XY);
             // The placeholder is set as the image before the URL load, so a reused holder shows
             // the placeholder instead of the previous logo while loading.
-            logo.setImageResourceWithScale(R.drawable.bg_view_mode_logo_placeholder, s_2.a);
+            logo.setImageResourceWithScale(R.drawable.bg_view_mode_logo_placeholder, ScalingUtils.ScaleType.FIT_XY);
 
             chevron.setVisibility(View.GONE);
             logo.setImageUrl(model.imageUrl);

@@ -1,0 +1,42 @@
+// Stand-in (not project code) for the WebP integration's WebpDrawableTransformation (obfuscated
+// e.k.a.o.a.c.l): it would apply a bitmap transformation to each WebP frame; as no WebpDrawable is
+// ever decoded here (see WebpDrawable), it hands the resource back unchanged.
+package e.k.a.o.a.c;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+
+import java.security.MessageDigest;
+
+public class l implements Transformation<WebpDrawable> {
+
+    private final Transformation<Bitmap> frameTransformation;
+
+    public l(Transformation<Bitmap> frameTransformation) {
+        this.frameTransformation = frameTransformation;
+    }
+
+    @Override
+    public Resource<WebpDrawable> transform(Context context, Resource<WebpDrawable> resource, int outWidth, int outHeight) {
+        return resource;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        frameTransformation.updateDiskCacheKey(messageDigest);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof l && ((l) o).frameTransformation.equals(frameTransformation);
+    }
+
+    @Override
+    public int hashCode() {
+        return frameTransformation.hashCode();
+    }
+}

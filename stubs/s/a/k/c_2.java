@@ -1,0 +1,8 @@
+// Stand-in (not project code): an expo module package (obfuscated s.a.k.c_2) that the RN host only
+// instantiates for its module registry; its native module can't be had, so it is empty.
+package s.a.k;
+
+import y.h.b.i.h;
+
+public class c_2 implements h {
+}

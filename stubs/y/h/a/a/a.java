@@ -1,0 +1,31 @@
+// Stand-in (not project code) for the unimodules ReactAdapterPackage (obfuscated y.h.a.a.a): the RN
+// package that would expose the expo modules of its registry provider; their native code can't be
+// had, so it contributes no modules and no view managers.
+package y.h.a.a;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class a implements ReactPackage {
+
+    private final d moduleRegistryProvider;
+
+    public a(d moduleRegistryProvider) {
+        this.moduleRegistryProvider = moduleRegistryProvider;
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
