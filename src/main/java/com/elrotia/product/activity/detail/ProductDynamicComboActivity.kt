@@ -22,7 +22,7 @@ import app.product.detail.DCPricePresenter
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil
 import app.router.UrlRouter
-import app.shared.track.map.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.model.PromotionInfo
@@ -70,7 +70,7 @@ import com.facebook.drawee.generic.RoundingParams
 import com.github.florent37.viewanimator.ViewAnimator
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import e.o.i.f.d
+import com.facebook.drawee.generic.RoundingParams
 import e.p.a.a.e
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -1987,7 +1987,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 val headerBgView = findViewById<McdImage>(R.id.iv_header_image_bg)
                 val hierarchy = headerBgView.hierarchy
                 // All four corner radii are set to 0 for the header background.
-                hierarchy.a(d.b(0f, 0f, 0f, 0f))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f))
                 val rlDetailDialog = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)
                 if (rlDetailDialog != null) {
                     rlDetailDialog.setBackgroundColor(ContextCompat.getColor(this@ProductDynamicComboActivity, R.color.lib_white))

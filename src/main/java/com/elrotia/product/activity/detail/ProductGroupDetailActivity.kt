@@ -23,7 +23,7 @@ import app.product.scroll.SetMealPositionScroll
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil
 import app.router.UrlRouter
-import app.shared.util.math.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.model.PromotionInfo
