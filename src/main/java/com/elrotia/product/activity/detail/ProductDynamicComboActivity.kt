@@ -70,7 +70,6 @@ import com.facebook.drawee.generic.RoundingParams
 import com.github.florent37.viewanimator.ViewAnimator
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.facebook.drawee.generic.RoundingParams
 import e.p.a.a.e
 import java.math.BigDecimal
 import java.math.RoundingMode
