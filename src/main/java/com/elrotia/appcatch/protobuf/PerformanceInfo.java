@@ -9278,7 +9278,7 @@ public interface CurlNetworkInfoOrBuilder extends
           } catch (IOException e) {
             throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
           }
-          break;
+          return DEFAULT_INSTANCE;
         }
         case GET_DEFAULT_INSTANCE:
           return DEFAULT_INSTANCE;
