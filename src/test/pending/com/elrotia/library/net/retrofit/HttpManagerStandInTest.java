@@ -124,7 +124,12 @@ public class HttpManagerStandInTest {
         state.mainHost = dead;
         state.backupHosts.add(server.baseUrl());
         HostManager.INSTANCE.fetchServerConfig();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        long end = System.currentTimeMillis() + 10_000;
+        while (com.elrotia.library.utils.SharedPreferenceUtil.getSharedPreferences(app, "host_config", "").isEmpty()
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         HttpManager.Companion.getInstance().setupRetrofit(new File(HttpManager.mCatchFileDir), dead);
 
         Object[] failed = call(service().get("bff/common/normal/hosts", new HashMap<>()));
