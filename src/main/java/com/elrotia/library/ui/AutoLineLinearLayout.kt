@@ -6,10 +6,16 @@ import android.view.ViewGroup
 
 /**
  * Lays its children out left to right and starts a new line when the next child would not fit,
- * like words in a paragraph; child margins are kept.
+ * like words in a paragraph; child margins are kept. Children past maxLines lines are not shown.
  */
 open class AutoLineLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     ViewGroup(context, attrs, defStyleAttr) {
+
+    var maxLines: Int = Int.MAX_VALUE
+        set(value) {
+            field = value
+            requestLayout()
+        }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
@@ -18,6 +24,7 @@ open class AutoLineLinearLayout @JvmOverloads constructor(context: Context, attr
         var lineHeight = 0
         var totalHeight = 0
         var widest = 0
+        var lines = 1
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility == GONE) continue
@@ -26,6 +33,8 @@ open class AutoLineLinearLayout @JvmOverloads constructor(context: Context, attr
             val w = child.measuredWidth + lp.leftMargin + lp.rightMargin
             val h = child.measuredHeight + lp.topMargin + lp.bottomMargin
             if (widthMode != MeasureSpec.UNSPECIFIED && lineWidth > 0 && lineWidth + w > maxWidth) {
+                if (lines >= maxLines) break
+                lines++
                 widest = maxOf(widest, lineWidth)
                 totalHeight += lineHeight
                 lineWidth = 0
@@ -47,13 +56,22 @@ open class AutoLineLinearLayout @JvmOverloads constructor(context: Context, attr
         var x = paddingLeft
         var y = paddingTop
         var lineHeight = 0
+        var lines = 1
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility == GONE) continue
             val lp = child.layoutParams as MarginLayoutParams
             val w = child.measuredWidth + lp.leftMargin + lp.rightMargin
             val h = child.measuredHeight + lp.topMargin + lp.bottomMargin
+            if (lines > maxLines) {
+                child.layout(0, 0, 0, 0)
+                continue
+            }
             if (x > paddingLeft && x + w > maxRight) {
+                if (++lines > maxLines) {
+                    child.layout(0, 0, 0, 0)
+                    continue
+                }
                 x = paddingLeft
                 y += lineHeight
                 lineHeight = 0

@@ -120,7 +120,8 @@ public class Banner<T, BA extends BannerAdapter<T, ?>> extends FrameLayout {
         }
     }
 
-    public Banner<T, BA> setOnBannerListener(OnBannerListener<? super T> listener) {
+    @SuppressWarnings("rawtypes")
+    public Banner<T, BA> setOnBannerListener(OnBannerListener listener) {
         if (adapter != null) {
             adapter.setOnBannerListener(listener);
         }

@@ -17,7 +17,8 @@ import java.util.List;
 public abstract class BannerAdapter<T, VH> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected List<T> mDatas = new ArrayList<>();
-    private OnBannerListener<? super T> mOnBannerListener;
+    @SuppressWarnings("rawtypes")
+    private OnBannerListener mOnBannerListener;
 
     public BannerAdapter(List<T> datas) {
         setDatas(datas);
@@ -41,7 +42,8 @@ public abstract class BannerAdapter<T, VH> extends RecyclerView.Adapter<Recycler
         return mDatas.size();
     }
 
-    public void setOnBannerListener(OnBannerListener<? super T> listener) {
+    @SuppressWarnings("rawtypes")
+    public void setOnBannerListener(OnBannerListener listener) {
         mOnBannerListener = listener;
     }
 
@@ -53,13 +55,16 @@ public abstract class BannerAdapter<T, VH> extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) onCreateHolder(parent, viewType);
-        holder.itemView.setOnClickListener(v -> {
-            int position = holder.getBindingAdapterPosition();
-            if (mOnBannerListener != null && position != RecyclerView.NO_POSITION) {
-                mOnBannerListener.OnBannerClick(getData(position), position);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> onPageClick(holder));
         return holder;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void onPageClick(RecyclerView.ViewHolder holder) {
+        int position = holder.getBindingAdapterPosition();
+        if (mOnBannerListener != null && position != RecyclerView.NO_POSITION) {
+            mOnBannerListener.OnBannerClick(getData(position), position);
+        }
     }
 
     @SuppressWarnings("unchecked")
