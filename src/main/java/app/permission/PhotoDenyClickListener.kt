@@ -14,13 +14,12 @@ import app.ui.dialog.ConfirmDialog
     }
 
     /**
-     * Cancel: closes the dialog and reports false through the PhotoCallbackAdapter cast. A null
-     * callback is skipped.
+     * Cancel: closes the dialog and reports false. A null callback is skipped.
      */
     override fun onButtonClick(view: View) {
         dialog.dismiss()
 
-        (owner.callback as PhotoCallbackAdapter?)?.onPhotoPermission(false)
+        owner.callback?.onPhotoPermission(false)
     }
 
 }

@@ -26,8 +26,8 @@ public class ProgressSource extends ForwardingSource {
         long contentLength = responseBody.delegate.contentLength();
         boolean done = bytesReadTemp == -1;
         // notify every registered progress listener
-        for (ProgressListener listener : ((DownloadProgressObserver) observer).dispatcher.listeners) {
-            listener.onProgress(url, totalRead, contentLength, done);
+        for (DownloadListener2 listener : ((DownloadHandler) observer).downloadCenter.listeners) {
+            listener.onProgress(url, contentLength, totalRead, done);
         }
         return bytesReadTemp;
     }

@@ -21,7 +21,7 @@ public class LicensePlateKeyListener implements View.OnKeyListener {
         // Intercept DEL key presses
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Acts only on ACTION_DOWN, so one press deletes once rather than on both down and up.
-            LicensePlateView.performDelete(licensePlateView);
+            licensePlateView.deleteAtFocus();
             // Consuming DEL keeps the field's own delete handling from also running.
             return true;
         }

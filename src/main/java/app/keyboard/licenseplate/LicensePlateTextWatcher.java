@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import androidx.core.content.ContextCompat;
 
 import com.elrotia.library.ui.view.keyboard.LicensePlateView;
-import com.elrotia.order.model.order.LicensePlateModel$ViewHolder$CompleteForwarder;
 
 /**
  * A TextWatcher tied to a specific LicensePlateView.
@@ -45,7 +44,7 @@ public class LicensePlateTextWatcher implements TextWatcher {
         // A focus index outside the slot range drops the character without storing it.
         if (focus >= 0 && focus < licensePlateView.textViews.length) {
             // Store digit and display
-            licensePlateView.digits[focus] = char0;
+            licensePlateView.strDigits[focus] = char0;
             licensePlateView.textViews[focus].setText(char0);
 
             // Apply the normal text color
@@ -58,14 +57,14 @@ public class LicensePlateTextWatcher implements TextWatcher {
             // keyboard.
             if (licensePlateView.focusIndex == 0) {
                 // Switch keyboard after the first character
-                LicensePlateView.switchKeyboard(licensePlateView, false);
+                licensePlateView.switchKeyboard(false);
             }
 
             // Focus stops at index 7, so typing in the last slot overwrites it instead of moving
             // past it.
             if (licensePlateView.focusIndex < 7) {
                 licensePlateView.focusIndex++;
-                LicensePlateView.refreshBackgrounds(licensePlateView, licensePlateView.focusIndex);
+                licensePlateView.setTextViewsBackground(licensePlateView.focusIndex);
             }
 
             // Callback
@@ -74,7 +73,7 @@ public class LicensePlateTextWatcher implements TextWatcher {
                 // character.
                 String complete = licensePlateView.getEditContent();
                 boolean hasComplete = licensePlateView.isLicenseComplete();
-                ((LicensePlateModel$ViewHolder$CompleteForwarder) licensePlateView.listener).onContentChanged(complete, hasComplete);
+                licensePlateView.listener.onLicenseComplete(complete, hasComplete);
             }
         }
     }
