@@ -146,7 +146,7 @@ class CartManager(
                     productItem?.quantity = BigDecimal(-1)
                     productItem?.cardId = ""
                     result.add(productItem)
-                    if (product.isDepositProduct) {
+                    if (product.isDepositProduct()) {
                         isDeposit = true
                     }
                 }
@@ -316,7 +316,7 @@ class CartManager(
             input.date = dayPartTime.date ?: ""
             input.time = dayPartTime.time ?: ""
         }
-        getProductService().requestInitShopCar(input, object : APICallback<CartInitOutput>() {
+        getProductService().requestInitShopCar(input, object : APICallback<CartInitOutput> {
             override fun onError(exception: APIException) {
                 callback?.onCartInfoListResult(null, 0, false, false, "")
             }
@@ -366,10 +366,9 @@ class CartManager(
                     // The loading dialog is hidden first on every result path.
                     callback?.hideLoadingDialog()
                     if (cartUpdateOutput != null) {
-                        // Despite the branch names, the cart detail is passed on only in the else
-                        // branch. The success branch passes null unless the conflict-coupon dialog
-                        // takes over.
-                        if (isUpdateSuccess(cartUpdateOutput)) {
+                        // A failed update (conflicting coupons) offers the conflict dialog and
+                        // otherwise reports null; a successful one passes the new cart on.
+                        if (!isUpdateSuccess(cartUpdateOutput)) {
                             if (clearSelected) {
                                 // Products are replaced through CollectionUtil.copyProductList.
                                 // This matters if the same input is sent again, as

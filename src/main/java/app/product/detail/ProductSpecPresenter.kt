@@ -3,6 +3,9 @@ package app.product.detail
 import android.content.Context
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import app.api.AppConfig
+import app.auth.request.error.CollectionUtil
+import app.router.UrlRouter
 import com.elrotia.library.model.detail.CustomizationsGroup
 import com.elrotia.library.model.detail.DetailCustomization
 import com.elrotia.library.model.detail.ProductDetailInput
@@ -12,6 +15,8 @@ import com.elrotia.library.model.store.DayPartTimeData
 import com.elrotia.library.utils.DialogUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.product.R
+import com.elrotia.product.loader.ProductCartUpdateLoader
+import com.elrotia.product.model.cart.CartUpdateInput
 import product.router.ui.view.ProductDetailView
 
 class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,val dayPartTimeData: DayPartTimeData?) :
@@ -93,7 +98,7 @@ class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,v
      * Marks exactly one item as default: the first item when no product code is given, otherwise
      * the first item whose code matches. If nothing matches, no item is changed.
      */
-    private fun selectDefaultSpec(
+    fun selectDefaultSpec(
         items: ArrayList<SpecItem?>?,
         productCode: String?
     ) {
@@ -116,4 +121,29 @@ class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,v
         }
     }
 
+    /**
+     * Sends the chosen group product to the cart; a logged-out user is sent to login instead. The
+     * result comes back to the view through ProductSpecCartListener.
+     */
+    fun addCart(input: CartUpdateInput?, isBuildComboComprises: Boolean) {
+        if (mContext !is FragmentActivity || input == null || ExtendUtil.isListNull(input.products)) {
+            return
+        }
+        if (!AppConfig.isLoggedIn()) {
+            UrlRouter.startComponentDefault(mContext, "ComponentUser", "login")
+            return
+        }
+        dayPartTimeData?.let {
+            if (!TextUtils.isEmpty(it.date ?: "") && !TextUtils.isEmpty(it.time ?: "")) {
+                input.date = it.date ?: ""
+                input.time = it.time ?: ""
+            }
+        }
+        if (isBuildComboComprises) {
+            buildComboComprisesForProducts(input.products)
+        }
+        input.products?.forEach { if (it != null) CollectionUtil.prepareProductInfo(it) }
+        view?.showLoadingDialog(mContext.getString(R.string.loading))
+        ProductCartUpdateLoader(input, ProductSpecCartListener(this, input)).startRequest()
+    }
 }

@@ -176,7 +176,7 @@ class ProductCoffeeListActivity : BaseProductListActivity(), CoffeeListView {
         // forces a location refresh for both order types.
         if(!beCode.isNullOrEmpty()) {
             mBeCode = beCode
-            mPresenter?.getStoreListByBeCode(mStoreCode, mBeCode, mCurrentDayPartCode, true)
+            mPresenter?.loadProductList(mStoreCode, mBeCode, mCurrentDayPartCode, true)
         } else {
             RNDataUtil.clearLastSelectStoreInfo(mBeType)
             changeStoreScene = true
@@ -219,7 +219,7 @@ class ProductCoffeeListActivity : BaseProductListActivity(), CoffeeListView {
         if(!mStoreCode.isNullOrEmpty()){
             // Without a store code, no lookup or loading dialog happens.
             showLoadingDialog("")
-            mDKNCoffeePresenter?.onStoreChange(mStoreCode!!)
+            mDKNCoffeePresenter?.loadStoreInfo(mStoreCode!!)
         }
     }
 
@@ -249,13 +249,13 @@ class ProductCoffeeListActivity : BaseProductListActivity(), CoffeeListView {
         if (mOrderType == 1) {
             if (mPickUpNeedReFreshLocation == true) {
                 mPickUpNeedReFreshLocation = false
-                mPresenter?.getDefaultStoreInfo()
+                mPresenter?.refreshLocation()
             }
 
         } else if (mOrderType == 2) {
             if (mDistributionNeedReFreshLocation == true) {
                 mDistributionNeedReFreshLocation = false
-                mPresenter?.getDefaultStoreInfo()
+                mPresenter?.refreshLocation()
             }
         }
     }

@@ -94,7 +94,7 @@ class ProductCollageOrderActivity : BaseProductListActivity() {
         // 获取设备地址
         if (mNeedReFreshLocation == true) {
             mNeedReFreshLocation = false
-            mPresenter?.getDefaultStoreInfo()
+            mPresenter?.refreshLocation()
         }
     }
 

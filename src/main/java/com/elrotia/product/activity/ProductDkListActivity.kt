@@ -11,7 +11,7 @@ import com.elrotia.product.R
 
 import app.product.exposure.StoreDayPartHelper
 import app.product.cart.DKNCoffeePresenter
-import app.core.product.view.CoffeeListView
+import app.product.view.CoffeeListView
 
 import org.json.JSONObject
 
@@ -33,7 +33,7 @@ class ProductDkListActivity : BaseProductListActivity(), CoffeeListView {
         super.initData()
         val dayPartHelper = StoreDayPartHelper()
         mDKNCoffeePresenter = DKNCoffeePresenter(this, this, dayPartHelper)
-        mDKNCoffeePresenter?.initParams(mOrderType, mBeType, mOrderMode, mGroupPinId, mIsGroupLeader)
+        mDKNCoffeePresenter?.updateOrderType(mOrderType, mBeType, mOrderMode, mGroupPinId, mIsGroupLeader)
 
         // Store info loads only when a store code is known; the loading dialog covers that
         // request.
@@ -77,11 +77,11 @@ class ProductDkListActivity : BaseProductListActivity(), CoffeeListView {
     override fun onDecodeResultGot(result: String?) {
         if (!result.isNullOrEmpty()) {
             mBeCode = result
-            mPresenter?.loadProducts(mStoreCode, mBeCode, mCurrentDayPartCode, true)
+            mPresenter?.loadProductList(mStoreCode, mBeCode, mCurrentDayPartCode, true)
         } else {
             RNDataUtil.clearLastSelectStoreInfo(mBeType)
             changeStoreScene = true
-            mPresenter?.refreshPickUp()
+            mPresenter?.refreshLocation()
         }
     }
 
@@ -92,7 +92,7 @@ class ProductDkListActivity : BaseProductListActivity(), CoffeeListView {
         if (mNeedReFreshLocation == true) {
             mNeedReFreshLocation = false
             mPickUpNeedReFreshLocation = false
-            mPresenter?.refreshPickUp()
+            mPresenter?.refreshLocation()
         }
 
         // Runs after the first block, so a pending pick-up refresh only fires for order type 1 and
@@ -100,7 +100,7 @@ class ProductDkListActivity : BaseProductListActivity(), CoffeeListView {
         // from firing on a later resume.
         if (mPickUpNeedReFreshLocation == true && mOrderType == 1) {
             mNeedReFreshLocation = false
-            mPresenter?.refreshPickUp(true)
+            mPresenter?.refreshLocation(true)
         }
     }
 

@@ -31,7 +31,7 @@ import app.product.cart.NoSellConfirmListener
 import app.product.cart.NotForSellConfirmListener
 import app.product.cart.ProductSearchTask
 import app.product.cart.ShopCarValidateCallback
-import app.product.contract.ShopCartCallback
+import app.product.callback.ShopCartCallback
 import app.product.tracking.ProductAnimHelper
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil

@@ -31,7 +31,7 @@ import app.product.tracking.SerializationUtil
 import app.listener.OnItemClickListener
 import app.core.library.ui.flow.config.TabFlowConfig
 import app.core.library.ui.flow.config.TabItemStyle
-import app.core.product.view.detail.ProductView2
+import product.router.ui.view.ProductView2
 import e.p.a.a.e_2
 import java.math.BigDecimal
 

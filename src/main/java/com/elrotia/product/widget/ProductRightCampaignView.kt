@@ -475,19 +475,19 @@ class ProductRightCampaignView @JvmOverloads constructor(
                             val lastPageName = if (data.rightType == 1) "早餐卡" else "O麦金会员"
 
                             ProductTracker.trackOperationExposeDetailed(
-                                            searchResult = true,
-                                            purchasePosition = index + 0,
-                                            slotName = "主banner",
-                                            contentPosition = null,
-                                            contentTags = tipKey,
-                                            contentId = item.couponId,
-                                            promotionType = null,
-                                            contentCode = contentId,
-                                            contentName = contentName,
-                                            offerCode = offerCode,
-                                            offerName = offerName,
+                                            isImp = true,
+                                            index = index + 0,
+                                            positionTitle = "主banner",
+                                            positionSubTitle = null,
+                                            contentType = tipKey,
+                                            contentItemId = item.couponId,
+                                            contentItemName = null,
+                                            productCode = contentId,
+                                            productName = contentName,
+                                            couponProductCode = offerCode,
+                                            couponProductName = offerName,
                                             content = "",
-                                            lastPageName = lastPageName)
+                                            pageType = lastPageName)
                         }
                     }
                 }
@@ -636,13 +636,13 @@ class ProductRightCampaignView @JvmOverloads constructor(
                             view.setOnClickListener(CouponClickListener(this, view, coupon, index))
 
                             ProductTracker.trackOperationExposeDetailed(
-                                    searchResult = true,
-                                    purchasePosition = index + 0,
-                                    slotName = "主banner",
-                                    contentPosition = null,
-                                    contentTags = "公司campaign",
-                                    contentId = coupon?.couponId,
-                                    promotionType = coupon?.title)
+                                    isImp = true,
+                                    index = index + 0,
+                                    positionTitle = "主banner",
+                                    positionSubTitle = null,
+                                    contentType = "公司campaign",
+                                    contentItemId = coupon?.couponId,
+                                    contentItemName = coupon?.title)
                         }
                     }
                 }

@@ -206,7 +206,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             // A server price request is made on dismiss only when mNeedCalWithServer is set;
             // otherwise closing the dialog leaves the price as it is.
             if (mNeedCalWithServer) {
-                mPresenter?.getProductPrice(
+                mPresenter?.showPriceTag(
                     findViewById<ImageView>(R.id.img_half_anim),
                     mProductDetailInfo?.priceTag,
                     mProductDetailInfo?.promotionInfo?.withOrder
@@ -764,7 +764,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 if (output?.cut != null) {
                     if (mProductDetailInput?.isPrepaid() != 1) {
                         if (output.cut!!.compareTo(BigDecimal(0)) > 0) {
-                            mPresenter?.setCoffeeDC(findViewById<ImageView>(R.id.img_half_anim), mProductDetailInfo?.priceTag, isWithOrder())
+                            mPresenter?.showPriceTag(findViewById<ImageView>(R.id.img_half_anim), mProductDetailInfo?.priceTag, isWithOrder())
                         }
                     }
                 }
@@ -1300,7 +1300,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                     detail?.specialOffer?.defaultCode = mCartDetail?.pmtPrdList?.get(0)?.code?:""
                 }
             }
-            mPresenter?.buildSpecialOffer(detail?.specialOffer, detail?.type, mProductDetailInput)?.apply {
+            mPresenter?.buildSpecialOfferComprise(detail?.specialOffer, detail?.type, mProductDetailInput)?.apply {
                 comprises.add(this)
             }
 
@@ -1590,7 +1590,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             cartUpdateInput.products?.addAll(comboList)
         }
         //配餐商品
-        val associations = mPresenter?.getAssociationProducts(
+        val associations = mPresenter?.buildAssociationList(
             mainProductInfo?.associationInfo,
             mainProductInfo?.quantity
         )

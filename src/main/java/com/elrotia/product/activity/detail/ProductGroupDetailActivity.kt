@@ -1198,7 +1198,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                             if (priceOutput?.cut != null && mDetailInput?.isPrepaid != 1 && priceOutput.cut!! > BigDecimal(0)) {
                                 mProductDetailInfo?.cutPrice = priceOutput.cut
                                 mPresenter?.let { presenter->
-                                    presenter.showCutAnimation(findViewById<ImageView>(R.id.img_half_anim), mProductDetailInfo?.priceTag, isWithOrder())
+                                    presenter.showPriceTag(findViewById<ImageView>(R.id.img_half_anim), mProductDetailInfo?.priceTag, isWithOrder())
                                 }
                             }
                             // mCalServer is set only when an output was actually returned. A 200
@@ -2489,7 +2489,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 // When grill rules exist, the group adapter takes them directly and mCoffeeList
                 // keeps whatever the previous product left in it.
                 if ((info.customization?.grillRules?.size ?: 0) > 0) {
-                    mPresenter?.prepareGrillRules(info.customization)
+                    mPresenter?.setupGrillRules(info.customization)
                     adapter = DetailCoffeeGroupAdapter(this, info.customization?.grillRules, mCoffeeListener)
                 } else {
                     mCoffeeList = mPresenter?.buildCustomizations(info.customization)
@@ -2816,7 +2816,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // association data) reach the cart request without changing mProductDetailInfo, which the
         // screen still shows.
         val productsClone = SerializationUtil.deepCopy(mProductDetailInfo) as? ProductDetailInfo
-        if (mPresenter?.validateSugnature(productsClone?.customization) == false) {
+        if (mPresenter?.checkCustomization(productsClone?.customization) == false) {
             return
         }
         // Read from the original before the copy is changed, so the member-price check does not
@@ -2842,7 +2842,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             cartUpdateInput.products?.add(it)
         }
         //买A赠B搭售商品
-        val specialOfferDetailInfo = mPresenter?.getSpecialOffer(productsClone?.specialOffer)
+        val specialOfferDetailInfo = mPresenter?.getSpecialOfferProduct(productsClone?.specialOffer)
         // The special offer is added with the same quantity as the main product. When the offer
         // has student data it is added only if isShowDialog is true; with no student data it is
         // always added.
@@ -2888,7 +2888,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             }
         }
 
-        val associationProductList = mPresenter?.getAssociationInfo(productsClone?.associationInfo, productsClone?.quantity)
+        val associationProductList = mPresenter?.buildAssociationList(productsClone?.associationInfo, productsClone?.quantity)
         //关联商品
         if (associationProductList != null) {
             // getAssociationInfo returns a list whose index 0 is the associated product and index

@@ -749,7 +749,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         showSpecialOfferView(info)
         // Runs only after the adapter exists, because the price is read from the adapter totals.
         mExtraNumber = getSelectPrice()
-        if (mPresenter?.isPending == true) {
+        if (mPresenter?.pending == true) {
             loadProductView(mProductImage, findViewById<RelativeLayout>(R.id.rl_image_one))
         } else {
             getProductImageList(info)
@@ -1191,7 +1191,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
 
     private fun showBogoTag() {
-        mPresenter?.showBogoTag(
+        mPresenter?.showPriceTag(
             findViewById(R.id.img_half_anim),
             mProductDetailInfo?.priceTag,
             mProductDetailInfo?.promotionInfo?.withOrder
@@ -1237,7 +1237,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
             // The presenter builds a single entry from the whole special offer, so the gift
             // adapter holds either one item or none.
-            val product = mPresenter?.getSpecialOfferProductBean(productDetailInfo?.specialOffer, productDetailInfo?.type, mProductDetailInput)
+            val product = mPresenter?.buildSpecialOfferComprise(productDetailInfo?.specialOffer, productDetailInfo?.type, mProductDetailInput)
             product?.let {
                 complimentList.add(it)
             }
@@ -1326,7 +1326,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             ProductTracker.trackMembershipPopupExpose("商品详情页", "活动弹窗", "寄存券弹窗")
             findViewById<ViewGroup>(R.id.rv_association)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_association)?.layoutManager = LinearLayoutManager(this)
-            val depositList = mPresenter?.getAssociateProductList(productDetailInfo?.associationInfo)
+            val depositList = mPresenter?.buildAssociationList(productDetailInfo?.associationInfo)
             mDepositAdapter = DetailSetMealAdapter(this, depositList, mDepositListener)
             findViewById<RecyclerView>(R.id.rv_association)?.adapter = mDepositAdapter
             addAssociationViewListener(findViewById<RecyclerView>(R.id.rv_association),findViewById<ProductAssociationView>(R.id.product_set_association_view), findViewById(R.id.sl_view))
@@ -1486,7 +1486,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             input.products?.addAll(comboComPrise)
         }
 
-        val list = mPresenter?.getAssociationProducts(productInfo?.associationInfo, productInfo?.quantity)
+        val list = mPresenter?.buildAssociationList(productInfo?.associationInfo, productInfo?.quantity)
         if (list != null) {
             //关联商品
             val associationProductInfo = list[0] as? ProductDetailInfo
@@ -1527,7 +1527,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 intent.putExtra("intent_coupon_result", event)
                 finishResultToRight(intent)
             } else {
-                val cartUpdateInput = mPresenter?.getCouponCartInput(productInfo, mProductDetailInput)
+                val cartUpdateInput = mPresenter?.buildCouponAddInput(productInfo, mProductDetailInput)
                 val couponAddEvent = CouponAddEvent()
                 couponAddEvent.input = cartUpdateInput
                 EventBus.getDefault().post(couponAddEvent)
@@ -1718,7 +1718,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             finish()
         }
         mPresenter = ComboPresenter(this, this, mSelectTime)
-        mPresenter?.initProduct(mCartDetail, mProductDetailInput)
+        mPresenter?.initDetailParams(mCartDetail, mProductDetailInput)
 
         mPresenter?.loadProductDetail(-1, -1, mProductDetailInput, false)
 
@@ -1922,7 +1922,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
     override fun onRefreshDetail() {
         // -1 for both the event and error code marks a plain refresh, and false requests the
         // non-customized path.
-        mPresenter?.requestProductDetail(-1, -1, mProductDetailInput, false)
+        mPresenter?.loadProductDetail(-1, -1, mProductDetailInput, false)
     }
 
     override fun showLoadingDialog(message: String?) {

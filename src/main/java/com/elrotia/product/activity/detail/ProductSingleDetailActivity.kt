@@ -264,7 +264,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 }
                 //显示提示文本
                 mShowPriceToast = true
-                mPresenter?.showToastText(getString(R.string.product_can_not_add_limit_price))
+                mPresenter?.showMessage(getString(R.string.product_can_not_add_limit_price))
             }
         }
         override fun onSubClick(view: View?, rid: Int?, number: Long?) {
@@ -381,7 +381,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                         val comboPosition = input.comboPosition ?: -1
                         // 请求定制化商品详情
                         if (presenter.mView is FragmentActivity && detailInput != null) {
-                            presenter.loadProductDetail(detailInput, CustomizationResultCallbackArgs(presenter, parentPosition, childPosition, comboPosition, true))
+                            presenter.requestProductDetail(detailInput, CustomizationResultCallbackArgs(presenter, parentPosition, childPosition, comboPosition, true))
                         }
                     }
                 }
@@ -873,7 +873,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             val rules = getMProductDetailInfo()?.customization?.grillRules
             // A null or empty grillRules list falls back to the list built by the presenter.
             if((rules?.size ?: 0) > 0){
-                mPresenter?.setCustomization(getMProductDetailInfo()?.customization)
+                mPresenter?.setupGrillRules(getMProductDetailInfo()?.customization)
                 mCoffeeAdapter?.setData(getMProductDetailInfo()?.customization?.grillRules)
             } else {
                 mCoffeeAdapter?.setData(mList)
@@ -1254,7 +1254,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 specialOffer?.defaultCode = mCartDetail?.pmtPrdList?.get(0)?.code?:""
             }
 
-            mPresenter?.getComplimentaryBean(specialOffer,detailInfo?.type,mDetailInput)?.let { detailProductBeans.add(it) }
+            mPresenter?.buildSpecialOfferComprise(specialOffer,detailInfo?.type,mDetailInput)?.let { detailProductBeans.add(it) }
             // 设置默认选中code
             mFirstSpecialOfferDefaultCode = specialOffer?.defaultCode?:""
 
@@ -1325,7 +1325,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             rv_association?.visibility = View.VISIBLE
             rv_association?.layoutManager = LinearLayoutManager(this)
 
-            val data = mPresenter?.getAssociationData(detailInfo?.associationInfo)
+            val data = mPresenter?.buildAssociationList(detailInfo?.associationInfo)
 
             mDepositAdapter = DetailSetMealAdapter(
                 this, data,
@@ -1355,7 +1355,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
      * 展示详情半屏动画
      */
     private fun showPropup() {
-        mPresenter?.showDetailHalfView(
+        mPresenter?.showPriceTag(
             img_half_anim,
             mProductDetailInfo?.priceTag,mProductDetailInfo?.promotionInfo?.withOrder)
     }
@@ -1464,7 +1464,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             cartUpdateInput.products?.add(selectDetail)
         }
 
-        val findSpecialOffer = mPresenter?.findSpecialOffer(selectDetail?.specialOffer)
+        val findSpecialOffer = mPresenter?.getSpecialOfferProduct(selectDetail?.specialOffer)
 
         // With a student offer the bundled item is added only when buying with a card; without
         // one, any found special offer is added with the same quantity as the main product.
@@ -1757,7 +1757,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         }
         //点击 分享按钮
         iv_share.setOnClickListener{
-            mPresenter?.initSharePic(mDetailInput?.orderType, mDetailInput?.productCode, mProductDetailInfo?.name ?: "", rl_image, mDetailInput?.beType)
+            mPresenter?.shareProduct(mDetailInput?.orderType, mDetailInput?.productCode, mProductDetailInfo?.name ?: "", rl_image, mDetailInput?.beType)
         }
         //底部 购物车按钮 bg
         ll_bottom_button.setBottomPro(pro_price_view, iv_bottom_gif_bg, ll_line_bg, view_line_in_single_detail)
@@ -1810,7 +1810,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         mPresenter?.run {
             if (context is FragmentActivity && mDetailInput != null) {
                 // The non-null assertion is covered by the null check in the same condition.
-                this.getProductDetail(mDetailInput!!, CustomizationResultCallback(this)) //获取product基本信息
+                this.requestProductDetail(mDetailInput!!, CustomizationResultCallback(this)) //获取product基本信息
             }
         }
         ViewAnimator.animate(view_detail_bg)
@@ -1830,7 +1830,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             if (context is FragmentActivity && mDetailInput != null) {
                 // This makes the same request as initData, so a refresh reloads the whole product
                 // detail.
-                this.getProductDetail(mDetailInput!!, CustomizationResultCallback(this)) //获取product基本信息
+                this.requestProductDetail(mDetailInput!!, CustomizationResultCallback(this)) //获取product基本信息
             }
         }
     }

@@ -95,7 +95,7 @@ class DetailCouponAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View
         // scrolling.
         if (item?.isExposed == false) {
             item.isExposed = true
-            ProductTracker.CouponTracker.trackCouponExposure(item.promotionId, item.title)
+            ProductTracker.trackCouponExposure(item.promotionId, item.title)
         }
 
         when (getItemViewType(position)) {

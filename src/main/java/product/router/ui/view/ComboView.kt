@@ -1,0 +1,6 @@
+package product.router.ui.view
+
+/**
+ * View of the set meal and dynamic combo detail screens.
+ */
+interface ComboView : ProductView2

@@ -1,0 +1,6 @@
+package product.router.ui.view
+
+/**
+ * View of the group and spec product detail screen.
+ */
+interface ProductDetailView : ProductView2
