@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import product.router.ui.view.ComboView
 import product.router.ui.view.DetailMoveListener
-import y.d.a.c
+import y.d.a.c_2
 
 
 /**
@@ -2034,8 +2034,8 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
 
     override fun onDestroy() {
-        if (c.b().a(this)) {
-            c.b().e(this)
+        if (c_2.b().a(this)) {
+            c_2.b().e(this)
         }
         super.onDestroy()
     }
