@@ -74,7 +74,7 @@ open class CoffeePresenter<V : ProductView2>(val context: Context, val mView: V?
      * Shows the price tag picture over the product image; it stays hidden when the tag is empty or
      * the promotion is not bought with the order.
      */
-    fun showPriceTag(imageView: ImageView?, priceTag: String?, withOrder: Boolean?) {
+    open fun showPriceTag(imageView: ImageView?, priceTag: String?, withOrder: Boolean?) {
         imageView ?: return
         if (TextUtils.isEmpty(priceTag) || withOrder == false) {
             imageView.visibility = View.GONE

@@ -852,7 +852,7 @@ class ProductService {
         val instance = HttpManager.getInstance()
         // isUpgrade must be exactly true to use the upgrade-price endpoint. A null input or a null
         // flag takes the promotion-price endpoint.
-        val promotionPriceCallback = if (input?.isUpgrade == true) {
+        val promotionPriceCallback = if (input?.isUpgrade() == true) {
             instance
                 .getService(ProductServiceImp::class.java)
                 .requestUpgradePrice(input)

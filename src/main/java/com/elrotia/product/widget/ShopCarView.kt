@@ -78,14 +78,17 @@ class ShopCarView @JvmOverloads constructor(
         backView?.setOnClickListener { setShopCarShowState(false) }
     }
 
-    /** Shows the number of items and the total of cart; an empty cart shows zero and no pay button. */
+    /**
+     * Shows the number of items and the total of cart (prices are in cents); an empty cart shows
+     * zero and no pay button.
+     */
     fun setShopCarData(cart: CartInitOutput?) {
         cartInfo = cart
         val count = cart?.products?.sumOf { (it?.quantity ?: BigDecimal.ZERO).toInt() } ?: 0
         countView?.visibility = if (count > 0) View.VISIBLE else View.GONE
         countView?.text = count.toString()
         val total = cart?.realTotalPrice ?: cart?.totalPrice ?: BigDecimal.ZERO
-        totalView?.text = context.getString(R.string.product_price_yuan, total.setScale(2, RoundingMode.HALF_UP).toPlainString())
+        totalView?.text = context.getString(R.string.product_price_yuan, total.divide(BigDecimal(100)).setScale(2, RoundingMode.HALF_UP).toPlainString())
         payView?.isEnabled = count > 0
         if (count == 0) setShopCarShowState(false)
     }

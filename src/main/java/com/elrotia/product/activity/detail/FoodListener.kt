@@ -49,7 +49,7 @@ internal class FoodListener(
             if (headItem != null) {
                 val fixedType = headItem.fixedPriceType
                 if (fixedType == 1 || fixedType == 2) {
-                    this.activity.mAdapter?.setComboProduct(
+                    this.activity.mAdapter?.updateCustomized(
                         if (position == null) -1 else position.toInt(),
                         -1,
                         this.activity.mProductDetailInfo
@@ -162,9 +162,9 @@ internal class FoodListener(
     override fun onFoodMoreClick(position: Int?, isMore: Boolean) {
         if (isMore) {
             // isMore expands the extra items; otherwise selection is cleared with -1.
-            this.activity.mAdapter?.expandMore(position)
+            this.activity.mAdapter?.setExpandPosition(position)
         } else {
-            this.activity.mAdapter?.selectItem(-1)
+            this.activity.mAdapter?.setExpandPosition(-1)
         }
         this.activity.mAdapter?.setExpanded(position, false)
         val productRv = this.activity.findViewById<View>(R.id.rv_product) as RecyclerView
@@ -212,7 +212,7 @@ internal class FoodListener(
             }
         }
         val presenter = this.activity.mDCPresenter
-        this.activity.mAdapter?.clearComboProduct(
+        this.activity.mAdapter?.removeItem(
             input?.parentPosition,
             input?.childPosition,
             input?.comboPosition
@@ -249,7 +249,7 @@ internal class FoodListener(
         val presenter = this.activity.mDCPresenter
         // A null parent becomes -1; the adapter state is updated before the price refresh reads
         // it.
-        this.activity.mAdapter?.setComboProduct(parent ?: -1, child, meal)
+        this.activity.mAdapter?.updateCustomized(parent ?: -1, child, meal)
         this.activity.mAdapter?.setExpanded(parent, false)
         this.activity.refreshDCPrice()
         val productRv = this.activity.findViewById<RecyclerView>(R.id.rv_product)

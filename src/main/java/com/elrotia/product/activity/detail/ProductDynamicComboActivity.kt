@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animator.view.builder.AnimatorStopListener
 import app.api.AppConfig
-import app.core.product.listener.dialog.DismissListener
+import app.product.callback.PriceTagListener
 import app.event.index.ProductEventIndex
 import app.product.detail.CoffeePresenter
 import app.product.detail.ComboPresenter
@@ -201,7 +201,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
 
     // 关闭Dialog
-    private val mPriceTagListener = object : DismissListener {
+    private val mPriceTagListener = object : PriceTagListener {
         override fun onDismiss() {
             // A server price request is made on dismiss only when mNeedCalWithServer is set;
             // otherwise closing the dialog leaves the price as it is.
@@ -262,10 +262,10 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
         override fun onFoodMoreClick(position: Int?, isOpen: Boolean) {
             if (isOpen) {
-                mComplimentaryAdapter?.openItem(position)
+                mComplimentaryAdapter?.setExpandPosition(position)
             } else {
                 // Closing passes -1 instead of the clicked position.
-                mComplimentaryAdapter?.closeItem(-1)
+                mComplimentaryAdapter?.setExpandPosition(-1)
             }
         }
     }
@@ -300,10 +300,10 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
         override fun onFoodMoreClick(position: Int?, isOpen: Boolean) {
             if(isOpen){
-                mDepositAdapter?.openItem(position)
+                mDepositAdapter?.setExpandPosition(position)
             }else{
                 // Closing passes -1 instead of the clicked position, as in the complimentary list.
-                mDepositAdapter?.closeItem(-1)
+                mDepositAdapter?.setExpandPosition(-1)
             }
         }
 
@@ -326,7 +326,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             info: ProductDetailInfo?
         ) {
             // A null popPosition is passed as -1.
-            mAdapter?.setCustomizedChange(popPosition ?: -1, position, info)
+            mAdapter?.updateCustomized(popPosition ?: -1, position, info)
             //刷新价格
             refreshDCPrice()
 
@@ -351,7 +351,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 // The target offset is added to the list header height so the scroll lands below
                 // the header; a missing header or null offset counts as 0. For example, a header
                 // of 120 px and an offset of 300 scrolls to 420.
-                it.setScrollToProduct(findViewById(R.id.rv_product), productComprise) { offset ->
+                it.scrollToComprise(findViewById(R.id.rv_product), productComprise) { offset ->
                     val headHeight =
                         findViewById<LinearLayout>(R.id.ll_dc_product_list_head)?.height ?: 0
                     findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
@@ -365,7 +365,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         override fun onScrollToRound(productComprise: ComboComprise?) {
             mAdapter?.let {
                 // This is the same scroll as onScrollToProduct.
-                it.setScrollToProduct(findViewById(R.id.rv_product), productComprise) { offset ->
+                it.scrollToComprise(findViewById(R.id.rv_product), productComprise) { offset ->
                     val headHeight =
                         findViewById<LinearLayout>(R.id.ll_dc_product_list_head)?.height ?: 0
                     findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
@@ -381,7 +381,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             // and gold bean view are then recomputed from the reduced list.
             findViewById<DynamicComboAnimationView>(R.id.view_dynamic_combo_anim)?.animateRemoveProduct(productComprise)
 
-            mAdapter?.removeProduct(productComprise)
+            mAdapter?.removeComprise(productComprise)
             //刷新价格
             refreshDCPrice()
             checkNeedShowGoldenBeanView(findViewById<RecyclerView>(R.id.rv_product), true, mList) { isShow ->
@@ -758,7 +758,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                         findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.hideSelectAndAddLeft()
                     }
                 }
-                mDCPresenter?.setSubRealPrice(output?.tips)
+                mDCPresenter?.showTips(output?.tips)
                 // The discount animation runs only for a positive cut and only when the input is
                 // not prepaid.
                 if (output?.cut != null) {
@@ -1128,7 +1128,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     private fun setPrice() {
         // In DC price mode only the server's button text is shown, at size 16, and every later
         // price step is skipped.
-        if (mDCPresenter != null && mDCPresenter?.isDcPriceMode(mProductDetailInfo) == true) {
+        if (mDCPresenter != null && mDCPresenter?.showsPriceButtonText(mProductDetailInfo) == true) {
             findViewById<ProductCustomBottomBtnView?>(R.id.ll_bottom_button)?.applyCardText(mProductDetailInfo?.getPriceButtonText(), 16)
             return
         }
@@ -1309,7 +1309,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             mFirstSpecialOfferDefaultCode = detail?.specialOffer?.defaultCode?:""
 
             mComplimentaryAdapter = DetailSetMealAdapter(this, comprises, mComplimentaryListener)
-            mComplimentaryAdapter?.bindOffer(detail?.specialOffer, detail?.promotionInfo)
+            mComplimentaryAdapter?.setSpecialOffer(detail?.specialOffer, detail?.promotionInfo)
             rv_complimentary?.adapter = mComplimentaryAdapter
             addComplimentaryViewListener(product_complimentary, rv_complimentary, sl_view)
             product_complimentary.setComplimentaryData(detail?.specialOffer){
@@ -1361,8 +1361,8 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 // other case hides it.
                 if (detail.upgradeView?.sideImageUrl != null) {
                     mHaveGoldBeanData = true
-                    product_gold_bean.bindUpgrade(detail.upgradeView)
-                    product_gold_bean.setClickListener(FindFirstGoldBeanChoiceAction(this@ProductDynamicComboActivity))
+                    product_gold_bean.bindInfo(detail.upgradeView)
+                    product_gold_bean.clickListener = FindFirstGoldBeanChoiceAction(this@ProductDynamicComboActivity)
                     //检查是否需要展示特权视图
                     checkNeedShowGoldenBeanView(rv_product, true, mList) {
 
@@ -1783,7 +1783,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     override fun handleProductLabelClick(comprise: ComboComprise?) {
         super.handleProductLabelClick(comprise)
         comprise?.let {combo->
-            mAdapter?.getComboItemOffset(findViewById<RecyclerView>(R.id.rv_product), combo) {
+            mAdapter?.scrollToComprise(findViewById<RecyclerView>(R.id.rv_product), combo) {
                 // When the dialog is not full screen it is slid up first so that the scroll target
                 // is visible.
                 if (!mIsFullScreen) {
@@ -2086,7 +2086,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             mProductDetailInfo = output.product
             mMembershipInfo = output.membershipInfo
             findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(mProductDetailInfo?.isOmmOnly, mProductDetailInfo?.ommProductButton,isHasOmmOrBreakFastRight)
-            mDCPresenter?.onProductLoaded(output.product)
+            mDCPresenter?.updateProductInfo(output.product)
             // An alcPrice passed in with the input overrides the loaded one, and it is applied
             // before updateProductInfo so the price presenter sees the overridden value.
             mProductDetailInput?.alcPrice?.let {
@@ -2131,7 +2131,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             }
 
             initProductDetail(output.product)
-            mBaseProductPresenter?.setBeType(mProductDetailInput?.beType)
+            mBaseProductPresenter?.loadProductManual(mProductDetailInput?.beType)
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.event.index.ProductEventIndex
 import app.listener.OnItemClickListener
-import app.main.product.listener.price.PriceTagListener
+import app.product.callback.PriceTagListener
 import app.product.callback.ProductListListener
 import app.product.detail.DCPricePresenter
 import app.product.detail.ProductSpecPresenter
@@ -330,7 +330,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     }
                 }
             } else {
-                mDcPresenter?.dismissPriceTagView()
+                mDcPresenter?.hidePriceTagView()
                 mPriceTagListener.onDismiss()
             }
 
@@ -381,12 +381,12 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                         mShowPriceToast = false
                     }
                 } else {
-                    mDcPresenter?.dismissPriceTagView()
+                    mDcPresenter?.hidePriceTagView()
                     mPriceTagListener.onDismiss()
                 }
 
             } else {
-                mDcPresenter?.dismissPriceTagView()
+                mDcPresenter?.hidePriceTagView()
                 mPriceTagListener.onDismiss()
             }
 
@@ -438,10 +438,10 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 mProductDetailInfo?.specialOffer?.defaultCode = if (it.isDefault() == 1) it.code else ""
                 if (!isDcProduct()) {
                     if (mProductDetailInfo?.hasBogo == true) {
-                        mDcPresenter?.dismissPriceTagView()
+                        mDcPresenter?.hidePriceTagView()
                     }
                 } else {
-                    mDcPresenter?.dismissPriceTagView()
+                    mDcPresenter?.hidePriceTagView()
                 }
                 // The extra price depends on the product. Type 1 with bu 2 uses the coffee
                 // selection price; every other case uses the group selection price.
@@ -478,7 +478,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         override fun onFoodMoreClick(parentPosition: Int?, expanded: Boolean) {
             // Collapse passes -1 rather than parentPosition, so collapsing does not depend on
             // which row sent the event.
-            if (expanded) mComplimentaryAdapter?.expandItem(parentPosition) else mComplimentaryAdapter?.collapseItem(-1)
+            if (expanded) mComplimentaryAdapter?.setExpandPosition(parentPosition) else mComplimentaryAdapter?.setExpandPosition(-1)
         }
     }
 
@@ -490,10 +490,10 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 mIsDepositSelected = product.isDefault() == 1
                 if (!isDcProduct()) {
                     if (mProductDetailInfo?.hasBogo == true) {
-                        mDcPresenter?.dismissPriceTagView()
+                        mDcPresenter?.hidePriceTagView()
                     }
                 } else {
-                    mDcPresenter?.dismissPriceTagView()
+                    mDcPresenter?.hidePriceTagView()
                 }
                 mExtraNumber = when (mProductDetailInfo?.type) {
                     1 -> {
@@ -527,7 +527,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         }
 
         override fun onFoodMoreClick(parentPosition: Int?, expanded: Boolean) {
-            if (expanded) mDepositAdapter?.expandItem(parentPosition) else mDepositAdapter?.collapseItem(-1)
+            if (expanded) mDepositAdapter?.setExpandPosition(parentPosition) else mDepositAdapter?.setExpandPosition(-1)
         }
 
         override fun onDepositInfoClick(url: String?) {
@@ -575,7 +575,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         }
 
         override fun onFoodMoreClick(parentPosition: Int?, expanded: Boolean) {
-            if (expanded) mSetMealAdapter?.expandItem(parentPosition) else mSetMealAdapter?.collapseItem(-1)
+            if (expanded) mSetMealAdapter?.setExpandPosition(parentPosition) else mSetMealAdapter?.setExpandPosition(-1)
             // The complimentary layout is resized in a post, after the RecyclerView has laid out
             // its expanded or collapsed rows. Run at once, it would measure the old height.
             findViewById<RecyclerView>(R.id.rv_product).post {
@@ -678,64 +678,21 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         }
     }
 
+    // A coffee option or a customization was picked: the extra price changes and the product is
+    // priced again.
     private var mCoffeeListener: OnItemClickListener = object : OnItemClickListener {
-        override fun onItemClick(type: Int?, product: Product?, imgView: View?, parentProduct: Product?) {
-            product?.let {
-                onItemSelect(it, parentProduct)
-                when (type) {
-                    ProductConstant.MAIN_COFFEE -> {
-                        findViewById<ProductComplimentaryView>(R.id.product_complimentary).updateRecommendCoffee(this@ProductGroupDetailActivity, it.image, it.isDefault())
-                    }
-                    ProductConstant.SETMEAL_COFFEE -> {
-                        setSetMealCoffeeInfo(it)
-                    }
-                }
-                // A coffee selection always reprices through the coffee price and setPrice, even
-                // for items that would otherwise use the DC path.
-                mExtraNumber = getSelectCoffeePrice()
-                mProductDetailInfo?.calculatePrice = true
-                setPrice()
-            }
-        }
-
-        override fun onItemFoodClick(type: Int?, data: Product?, imageView: View?) {
-
-        }
-
-        override fun onItemCustomizedClick(type: Int?, position: Int?, product: Product?, cusCustomizedDefList: ArrayList<ProductsCustomizedDef>?) {
-
-        }
-
-        override fun onItemDepositClick(type: Int?, data: Product, imageView: View?) {
-        }
-    }
-
-    private var mDetailCustomizedListener: OnItemClickListener = object : OnItemClickListener {
-        override fun onItemCustomizedClick(type: Int?, position: Int?, product: Product?, cusCustomizedDefList: ArrayList<ProductsCustomizedDef>?) {
-            when (type) {
-                ProductConstant.MAIN_COFFEE -> {
-                    findViewById<ProductComplimentaryView>(R.id.product_complimentary).updateMainCoffeeCustomized(this@ProductGroupDetailActivity, product?.mealSelected(), product?.itemCode)
-                }
-
-                ProductConstant.SETMEAL_COFFEE -> {
-                    setSetMealCoffeeCustomize(product)
-                }
-            }
+        override fun onItemClick(view: View?, position: Int) {
             mExtraNumber = getSelectCoffeePrice()
             mProductDetailInfo?.calculatePrice = true
             setPrice()
         }
+    }
 
-        override fun onItemClick(type: Int?, data: Product?, imgView: View?, parentProduct: Product?) {
-
-        }
-
-        override fun onItemFoodClick(type: Int?, data: Product?, imageView: View?) {
-
-        }
-
-        override fun onItemDepositClick(type: Int?, data: Product, imageView: View?) {
-
+    private var mDetailCustomizedListener: OnItemClickListener = object : OnItemClickListener {
+        override fun onItemClick(view: View?, position: Int) {
+            mExtraNumber = getSelectCoffeePrice()
+            mProductDetailInfo?.calculatePrice = true
+            setPrice()
         }
     }
 
@@ -768,7 +725,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             // collapses the row before any header image work.
             if (item != null && (item.fixedPriceType == 1 || item.fixedPriceType == 2)) {
                 mAdapter?.updateCustomized(position ?: -1, -1, mProductDetailInfo)
-                mAdapter?.updateExpanded(position, false)
+                mAdapter?.setExpanded(position, false)
                 if (mDcPresenter?.isSuperView == false) {
                     // A plateShow of 0 means the item never appears in the header plate, so
                     // neither the image nor the animation is updated.
@@ -825,8 +782,8 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         }
 
         override fun onFoodMoreClick(parentPosition: Int?, expanded: Boolean) {
-            if (expanded) mAdapter?.expandItem(parentPosition) else mAdapter?.collapseItem(-1)
-            mAdapter?.updateExpanded(parentPosition, false)
+            if (expanded) mAdapter?.setExpandPosition(parentPosition) else mAdapter?.setExpandPosition(-1)
+            mAdapter?.setExpanded(parentPosition, false)
             findViewById<RecyclerView>(R.id.rv_product).post {
                 val layout = findViewById<ProductComplimentaryView>(R.id.product_complimentary)
                 val rvComplimentary = findViewById<RecyclerView>(R.id.rv_complimentary)
@@ -843,7 +800,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             mDcPresenter?.hidePriceTagView()
             mProductDetailInfo?.showSelectBtn = true
             mAdapter?.updateCustomized(parentPosition ?: -1, position, mealObj)
-            mAdapter?.updateExpanded(parentPosition, false)
+            mAdapter?.setExpanded(parentPosition, false)
             if (!isDcProduct()) {
                 if (mProductDetailInfo?.hasBogo != true) {
                     setPrice()
@@ -1035,7 +992,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         }
 
         override fun onFoodMoreClick(parentPosition: Int?, expanded: Boolean) {
-            if (expanded) mSuggestionAdapter?.expandItem(parentPosition) else mSuggestionAdapter?.collapseItem(-1)
+            if (expanded) mSuggestionAdapter?.setExpandPosition(parentPosition) else mSuggestionAdapter?.setExpandPosition(-1)
         }
 
         override fun addProduct(parentPosition: Int?, position: Int?, childPosition: Int?, mealObj: ProductDetailInfo?, animationView: View?) {
@@ -1323,7 +1280,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             return null
         }
         if(mComplimentaryAdapter != null && mCoffeeAdapter != null){
-            return mComplimentaryAdapter?.getSelectedPrice()?.add(mCoffeeAdapter?.getTotalPrice())
+            return mComplimentaryAdapter?.totalPrice?.add(mCoffeeAdapter?.getTotalPrice())
         } else if(mCoffeeAdapter != null){
             return mCoffeeAdapter?.getTotalPrice()
         }
@@ -1338,9 +1295,9 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             return null
         }
         if(mComplimentaryAdapter != null && mSetMealAdapter != null){
-            return mComplimentaryAdapter?.getSelectedPrice()?.add(mSetMealAdapter?.getSelectedPrice())
+            return mComplimentaryAdapter?.totalPrice?.add(mSetMealAdapter?.totalPrice)
         } else if(mSetMealAdapter != null){
-            return mSetMealAdapter?.getSelectedPrice()
+            return mSetMealAdapter?.totalPrice
         }
         return null
     }
@@ -1822,7 +1779,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
     private fun refreshProductList() {
         // The price depends on both the chosen quantity and the combo items, so call this after
         // either one changes.
-        mDcPresenter?.calculatePrice(mCurrentSelectNumber, getMProductDetailInfo()?.comboItems)
+        mDcPresenter?.updateComboItems(mCurrentSelectNumber, getMProductDetailInfo()?.comboItems)
     }
 
 
@@ -2085,7 +2042,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 } else {
                     mProductByMyCardPrice
                 }
-                val memberPrice = mPriceModel.getPriceOutput(priceProductNumber = quantity, promotionLimitNum = promotionLimitNum, priceProductPrice = promotionPrice, priceOriginalPrice =  mProductOriginalPrice,  priceExtraProductPrice = mExtraNumber, pmtType= mProductDetailInfo?.promotionInfo?.pmtType, pmtDiscountName = mProductDetailInfo?.pmtDiscountName)
+                val memberPrice = mPriceModel.buildPriceOutput(quantity, promotionLimitNum, promotionPrice, mProductOriginalPrice, mExtraNumber, mProductDetailInfo?.promotionInfo?.pmtType, mProductDetailInfo?.pmtDiscountName)
                 // On a recalculation the existing mPriceOutput is kept and the original price is
                 // shown. Otherwise the new output replaces it and the single-buy price is shown.
                 if (isReCalc && mPriceOutput != null) {
@@ -2264,11 +2221,11 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         } else {
             // Dynamic combo items pass the whole sibling list and the item's combo count, which
             // defaults to 1 when the product is missing.
-            val product = mAdapter?.getComboProduct(groupPosition, setMealPosition, childPosition)
+            val product = mAdapter?.findComboProduct(groupPosition, setMealPosition, childPosition)
             // The selected index is set before binding, so the customizer can tell which entry in
             // the list is being edited.
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.setSelectedIndex(groupPosition, setMealPosition, childPosition)
-            val list = mAdapter?.getComboProductList(groupPosition, setMealPosition)
+            val list = mAdapter?.findComboList(groupPosition, setMealPosition)
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.bindProductInfo(productDetailInfo, list, mDCCustomizedListener, product?.comboCount
                     ?: 1, product?.idx)
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.showWithAnimation()
@@ -2425,7 +2382,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             return
         }
 
-        mDcPresenter?.setCurrentProduct(info)
+        mDcPresenter?.updateProductInfo(info)
         if (info.tags?.size ?: 0 > 0 && info.type == 1) {
             findViewById<McdImage>(R.id.iv_label).setImageUrlAdjustLayout(info.tags?.get(0)?.image, true)
             findViewById<McdImage>(R.id.iv_label).visibility = View.VISIBLE
@@ -2633,7 +2590,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 mExtraNumber = getSelectGroupPrice()
             }
             7 -> {
-                mSetMealList = mDcPresenter?.buildComboList(info)
+                mSetMealList = mDcPresenter?.buildComboComprises(info)
                 mIsDCProduct = true
                 if (getProductChannel() == 2) {
                     val couponDataMap = getLocalComboData("coupon_combo_product_set_meal")
@@ -2697,7 +2654,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             return
         }
         // Falls back to mProductPrice when there is no DC presenter or it returns null.
-        val price = mDcPresenter?.calculatePrice(getProductChannel(), mProductDetailInfo) ?: mProductPrice
+        val price = mDcPresenter?.getDCPrice(getProductChannel(), mProductDetailInfo) ?: mProductPrice
         val alcPrice = mDetailInput?.alcPrice?.subtract(price) ?: BigDecimal.ZERO
         // Shown only when the passed-in price is strictly above the calculated price. For example
         // 25.00 against 22.50 gives 2.50 and shows the tag; equal prices give 0 and dismiss it. No
@@ -3150,7 +3107,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             this.getSelectProductForCart(detailInfo)
         } else {
             if (detailInfo != null) {
-                mBaseProductPresenter?.addToCart(arrayListOf(detailInfo))
+                this.getSelectProductForCart(detailInfo)
             }
         }
 
@@ -3200,12 +3157,12 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // adapter (action 1); other types do not scroll.
         if (mProductDetailInfo?.type == 7) {
 
-            mAdapter?.scrollToCombo(findViewById<RecyclerView>(R.id.rv_product), combo, GroupDetailScrollAction(0, this))
+            mAdapter?.scrollToComprise(findViewById<RecyclerView>(R.id.rv_product), combo, GroupDetailScrollAction(0, this))
 
         } else if (mProductDetailInfo?.type == 2) {
 
 
-            mSetMealAdapter?.scrollToCombo(findViewById<RecyclerView>(R.id.rv_product), combo, GroupDetailScrollAction(1, this))
+            mSetMealAdapter?.scrollToComprise(findViewById<RecyclerView>(R.id.rv_product), combo, GroupDetailScrollAction(1, this))
         }
     }
 
@@ -3367,10 +3324,10 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
     fun refreshDCPrice() {
         if (mIsDCProduct) {
             // A detail-level calculable price takes priority over every display style.
-            if (mDcPresenter?.canCalculatePrice(mProductDetailInfo) == true) {
+            if (mDcPresenter?.needCalculatePrice(mProductDetailInfo) == true) {
                 onCalculatePrice()
             } else if (mProductDetailInfo?.priceShowStyle == 3 || mProductDetailInfo?.priceShowStyle == 1) {
-                if (mDcPresenter?.isPriceFixed(mProductDetailInfo) == true) {
+                if (mDcPresenter?.isFixedPrice(mProductDetailInfo) == true) {
                     val price = if (mProductDetailInfo?.priceShowStyle == 3) {
                         mProductDetailInfo?.startingPrice
                     } else {
@@ -3390,7 +3347,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 } else {
                     // For a price that is not fixed, it is recalculated when the combo items allow
                     // it. The return skips setting the fallback button text.
-                    if (mDcPresenter?.canCalculatePrice(mProductDetailInfo?.comboItems) == true) {
+                    if (mDcPresenter?.needCalculateComboPrice(mProductDetailInfo?.comboItems) == true) {
                         onCalculatePrice()
                         return
                     }
@@ -3403,7 +3360,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 // still runs in that case. Only an explicit false from either check falls through
                 // to the plain button text.
                 if (mDcPresenter?.checkComboItems(mProductDetailInfo?.comboItems) { true } != false
-                    && mDcPresenter?.canCalculatePrice(mProductDetailInfo?.comboItems) != false
+                    && mDcPresenter?.needCalculateComboPrice(mProductDetailInfo?.comboItems) != false
                 ) {
                     onCalculatePrice()
                     return
@@ -3443,7 +3400,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     mProductDetailInfo?.name,
                     upgradeProduct.code
                 )
-                mBaseProductPresenter?.loadUpgradeDetail(
+                mBaseProductPresenter?.requestUpgradeDetail(
                     initDetailInput(mDetailInput, upgradeProduct, mSelectTime),
                     upgradeDetailInfo, upgradeProduct, mSelectTime
                 )

@@ -1,5 +1,6 @@
 package com.elrotia.product.activity.detail
 
+import app.api.AppConfig
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ScreenInfo
 import app.event.index.ProductEventIndex
 import app.product.detail.ComboPresenter
 import app.product.tracking.ProductTracker
@@ -252,7 +252,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             if (isDeposit) {
                 // The expand flag makes this open the tapped item. Otherwise -1 collapses every
                 // item.
-                mDepositAdapter?.expandMore(itemPosition)
+                mDepositAdapter?.setExpandPosition(itemPosition)
             } else mDepositAdapter?.setExpandPosition(-1)
         }
 
@@ -348,7 +348,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
         override fun onFoodMoreClick(itemPosition: Int?, isDeposit: Boolean) {
             if (isDeposit) {
-                mAdapter?.expandMore(itemPosition)
+                mAdapter?.setExpandPosition(itemPosition)
             } else mAdapter?.setExpandPosition(-1)
             // 列表刷新后更新赠品视图
             findViewById<RecyclerView>(R.id.rv_product)?.post(object: Runnable {
@@ -406,7 +406,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
         override fun onFoodMoreClick(itemPosition: Int?, isDeposit: Boolean) {
             if (isDeposit) {
-                mComplimentaryAdapter?.expandMore(itemPosition)
+                mComplimentaryAdapter?.setExpandPosition(itemPosition)
             } else mComplimentaryAdapter?.setExpandPosition(-1)
         }
 
@@ -433,7 +433,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             productDetailInfo: ProductDetailInfo?
         ) {
             // A null item position is passed as -1.
-            mAdapter?.setCustomizedProduct(itemPosition ?: -1, productIndex, productDetailInfo)
+            mAdapter?.updateCustomized(itemPosition ?: -1, productIndex, productDetailInfo)
             // The extra amount is read again after the customization is stored, so setPrice
             // reflects it.
             mExtraNumber = selectPrice
@@ -832,7 +832,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // The combo list is rebuilt from the restored info, so choices made before the reset are
         // dropped.
         mList = mPresenter?.buildComboComprises(mProductDetailInfo)
-        mAdapter?.updateData(mList)
+        mAdapter?.setComboList(mList)
         showSpecialOfferView(mProductDetailInfo, true)
         mExtraNumber = getSelectPrice()
         setPrice()
@@ -945,7 +945,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
             // A price output passed in by the caller always takes priority over a local
             // calculation. The same applies in every branch below.
-            val po = priceOutput ?: mPriceModel.calculatePrice(
+            val po = priceOutput ?: mPriceModel.buildPriceOutput(
                 currentSelectNumber, limitNum,
                 realPrice, mProductOriginalPrice, mealPrice,
                 mProductDetailInfo?.promotionInfo?.pmtType, mProductDetailInfo?.pmtDiscountName
@@ -1026,7 +1026,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         } else {
                             this
                         }}
-                    val po = priceOutput ?: mPriceModel.calculatePrice(
+                    val po = priceOutput ?: mPriceModel.buildPriceOutput(
                         currentSelectNumber, limitNum,
                         realPrice,
                         mProductDetailInfo?.price, mealPrice,
@@ -1078,7 +1078,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // mCalServer and there is no positive card type. Otherwise the card price view is
                 // refreshed using the values already set.
                 if (!mCalServer.get() && (mProductDetailInfo?.rightInfo?.cardType ?: -1) <= 0) {
-                    val po = priceOutput ?: mPriceModel.calculatePrice(
+                    val po = priceOutput ?: mPriceModel.buildPriceOutput(
                         currentSelectNumber, limitNum,
                         mSmartProductPrice ?: mProductPrice, mProductPrice, mealPrice,
                         mProductDetailInfo?.promotionInfo?.pmtType, mProductDetailInfo?.pmtDiscountName
@@ -1114,7 +1114,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             // directly, with no calculated output. In that case mPriceOutput and mCalServer are
             // left unchanged.
             if (mProductDetailInput?.realPrice != null) {
-                val po = priceOutput ?: mPriceModel.calculatePrice(
+                val po = priceOutput ?: mPriceModel.buildPriceOutput(
                     currentSelectNumber, limitNum,
                     calculateRightInfo?.price ?: null,
                     mProductDetailInfo?.price, mealPrice,
@@ -1204,8 +1204,8 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
      */
     private fun showCustomizedView(parentIndex: Int, childIndex: Int, productDetailInfo: ProductDetailInfo?) {
         if (productDetailInfo != null) {
-            val parentProduct: ComboProduct? = mAdapter?.getParentComboProduct(parentIndex, childIndex)
-            val defaultChild: ProductDetailInfo? = mAdapter?.getDefaultChildProductDetailInfo(parentIndex, childIndex)
+            val parentProduct: ComboProduct? = mAdapter?.getComboProduct(parentIndex, childIndex)
+            val defaultChild: ProductDetailInfo? = mAdapter?.getProductDetailInfo(parentIndex, childIndex)
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.bindSingleProduct(parentIndex, parentProduct?.idx ?: -1, productDetailInfo, defaultChild, mCustomizedListener)
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.showWithAnimation()
         }
@@ -1246,7 +1246,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             // applied, or an empty string when specialOffer or its defaultCode is null.
             mFirstSpecialOfferDefaultCode = productDetailInfo?.specialOffer?.defaultCode ?: ""
             mComplimentaryAdapter = DetailSetMealAdapter(this, complimentList, mComplimentaryListener)
-            mComplimentaryAdapter?.setSpecialOfferData(productDetailInfo?.specialOffer, productDetailInfo?.promotionInfo)
+            mComplimentaryAdapter?.setSpecialOffer(productDetailInfo?.specialOffer, productDetailInfo?.promotionInfo)
             findViewById<RecyclerView>(R.id.rv_complimentary)?.adapter = mComplimentaryAdapter
             addComplimentaryViewListener(
                 findViewById(R.id.product_complimentary),
@@ -1297,8 +1297,8 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // Set before the visibility check, so the flag is true whenever the data exists,
                 // even if the callback later keeps the view hidden.
                 mHaveGoldBeanData =  true
-                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).bindData(productDetailInfo.upgradeView)
-                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).setClickListener(FindFirstSetMealGoldBeanAction(this))
+                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).bindInfo(productDetailInfo.upgradeView)
+                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).clickListener = FindFirstSetMealGoldBeanAction(this)
                 // The visible argument may be null, and null is treated the same as false.
                 checkNeedShowGoldenBeanView(findViewById(R.id.rv_product), false, mList) { visible ->
                     findViewById<ProductGoldBeanView>(R.id.product_gold_bean)?.visibility = if (visible == true) View.VISIBLE else View.GONE
@@ -1669,11 +1669,11 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         val imageParams = include_set_meal_product_image?.layoutParams
         // Image and header background share a height of 66% of screen width, e.g. 1080 px wide
         // gives 712 px.
-        imageParams?.height = (ScreenInfo.screenWidth * 0.66f).toInt()
+        imageParams?.height = (AppConfig.screenWidth * 0.66f).toInt()
         include_set_meal_product_image?.layoutParams = imageParams
 
         val headerParams = iv_header_image_bg?.layoutParams
-        headerParams?.height = (ScreenInfo.screenWidth * 0.66f).toInt()
+        headerParams?.height = (AppConfig.screenWidth * 0.66f).toInt()
         iv_header_image_bg?.layoutParams = headerParams
 
         // Daypart code "1" selects the breakfast background.
@@ -1873,7 +1873,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     val showPmtType = mCartDetail?.coupon?.showPmtType ?: -1
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
                         .setPriceParams(mEligibleItemQuantity, mEligibleItemTotalQty, showPmtType)
-                    mPriceModel.init(
+                    mPriceModel.setOffsets(
                         mEligibleItemQuantity,
                         mEligibleItemTotalQty,
                         showPmtType
@@ -1906,7 +1906,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     }
                 }
                 initProductDetail(productDetailOutput.product)
-                mBaseProductPresenter?.init( mProductDetailInput?.beType)
+                mBaseProductPresenter?.loadProductManual(mProductDetailInput?.beType)
             }
         } else { // 详情获取失败
             if (TextUtils.isEmpty(message)) {
@@ -1971,7 +1971,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 )
 
                 // 拉起升级详情弹框
-                mBaseProductPresenter?.submitDetail(
+                mBaseProductPresenter?.requestUpgradeDetail(
                     initDetailInput(
                         mProductDetailInput,
                         it,

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.auth.request.error.CollectionUtil
-import app.common.product.util.DeepCopyUtil
 import app.event.index.ProductEventIndex
 import app.listener.OnItemClickListener
 import app.product.detail.CustomizationCartListener
@@ -24,7 +23,6 @@ import app.product.tracking.ProductAnimHelper
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil
 import app.router.UrlRouter
-import base.common.product.track.PopupTracker
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.model.PromotionInfo
@@ -341,22 +339,22 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         override fun onFoodMoreClick(pos: Int?, open: Boolean) {
             if (open){
                 //向下展开
-                mDepositAdapter?.expand(pos)
+                mDepositAdapter?.setExpandPosition(pos)
             }else{
                 //向上合并
-                mDepositAdapter?.collapse(-1)
+                mDepositAdapter?.setExpandPosition(-1)
             }
         }
     }
 
     private val mSuggestionListener = object : DetailFoodListAdapter.FoodListListener{
         override fun addProduct(parentPosition: Int?, position: Int?, comboPosition: Int?, info: ProductDetailInfo?, s: View?) {
-            mSuggestionAdapter?.updateProduct(parentPosition ?: -1, position, info)
+            mSuggestionAdapter?.updateCustomized(parentPosition ?: -1, position, info)
             setPrice(mCurrentSelectNumber)
         }
 
         override fun onCloseClick(input: ComboItemInput?, info: View?) {
-            mSuggestionAdapter?.removeProduct(input?.parentPosition, input?.childPosition, input?.comboPosition)
+            mSuggestionAdapter?.removeItem(input?.parentPosition, input?.childPosition, input?.comboPosition)
             //重新计算价格
             setPrice(mCurrentSelectNumber)
         }
@@ -391,10 +389,10 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         override fun onFoodMoreClick(pos: Int?, open: Boolean) {
             if (open){
                 //向下展开
-                mSuggestionAdapter?.expand(pos)
+                mSuggestionAdapter?.setExpandPosition(pos)
             }else{
                 //向上合并
-                mSuggestionAdapter?.collapse(-1)
+                mSuggestionAdapter?.setExpandPosition(-1)
             }
         }
 
@@ -439,10 +437,10 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         override fun onFoodMoreClick(pos: Int?, open: Boolean) {
             if (open){
                 //向下展开
-                mComplimentaryAdapter?.expand(pos)
+                mComplimentaryAdapter?.setExpandPosition(pos)
             }else{
                 //向上合并
-                mComplimentaryAdapter?.collapse(-1)
+                mComplimentaryAdapter?.setExpandPosition(-1)
             }
         }
     }
@@ -450,7 +448,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
     // 加购商品定制化以及加购商品关闭
     private val mCustomizedListener = object : ProductCustomizedView.OnCustomizeListener{
         override fun onSetProductCustomized(pos: Int?, position: Int?, comboPosition: Int?, info: ProductDetailInfo?) {
-            mSuggestionAdapter?.updateProduct(pos ?: -1, comboPosition, info)
+            mSuggestionAdapter?.updateCustomized(pos ?: -1, comboPosition, info)
             setPrice(mCurrentSelectNumber)
         }
 
@@ -538,7 +536,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         // The calculation request works on a deep copy, so setting the quantity never changes
         // mProductDetailInfo. If the copy is not a ProductDetailInfo, bigData stays null and is
         // passed on as null.
-        val obj = DeepCopyUtil.deepCopy(mProductDetailInfo)
+        val obj = SerializationUtil.deepCopy(mProductDetailInfo)
         if (obj is ProductDetailInfo) {
             bigData = obj
             bigData.quantity = selectNum.toBigDecimal()
@@ -647,8 +645,8 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             // adapter. A complimentary adapter on its own yields null. The customized adapter
             // takes precedence over the coffee one.
             mComplimentaryAdapter == null && mAdapter == null && mCoffeeAdapter == null -> null
-            mComplimentaryAdapter != null && mAdapter != null -> mComplimentaryAdapter?.getSelectedPrice()?.add(mAdapter?.getTotalPrice())
-            mComplimentaryAdapter != null && mCoffeeAdapter != null -> mComplimentaryAdapter?.getSelectedPrice()?.add(mCoffeeAdapter?.getTotalPrice())
+            mComplimentaryAdapter != null && mAdapter != null -> mComplimentaryAdapter?.totalPrice?.add(mAdapter?.getTotalPrice())
+            mComplimentaryAdapter != null && mCoffeeAdapter != null -> mComplimentaryAdapter?.totalPrice?.add(mCoffeeAdapter?.getTotalPrice())
             mAdapter != null -> mAdapter?.getTotalPrice()
             mCoffeeAdapter != null && mCoffeeAdapter != null -> mCoffeeAdapter?.getTotalPrice()
             else -> null
@@ -961,7 +959,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 if (outPut != null) {
                     outPut
                 } else {
-                    mPriceModel.calculatePrice(selectNum, maxLimit, singlePrice,
+                    mPriceModel.buildPriceOutput(selectNum, maxLimit, singlePrice,
                         mProductOriginalPrice, extraNum,  getMProductDetailInfo()?.promotionInfo?.pmtType,
                         getMProductDetailInfo()?.pmtDiscountName)
                 }
@@ -1025,7 +1023,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                         outPut
                     } else {
 
-                        mPriceModel.calculatePrice(
+                        mPriceModel.buildPriceOutput(
                             selectNum,
                             maxLimit,
                             singlePrice,
@@ -1076,7 +1074,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                             outPut
                         } else {
                             // The smart price is used when present, otherwise the actual price.
-                            mPriceModel.calculatePrice(selectNum, maxLimit,mSmartProductPrice ?: mProductPrice,
+                            mPriceModel.buildPriceOutput(selectNum, maxLimit,mSmartProductPrice ?: mProductPrice,
                                 mProductPrice,extraNum,getMProductDetailInfo()?.promotionInfo?.pmtType,
                                 getMProductDetailInfo()?.pmtDiscountName)
                         }
@@ -1110,7 +1108,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                             if (outPut != null) {
                                 outPut
                             } else {
-                                mPriceModel.calculatePrice(
+                                mPriceModel.buildPriceOutput(
                                     selectNum,
                                     maxLimit,
                                     rightInfo?.price,
@@ -1207,10 +1205,10 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             // The combo product and combination are read from the suggestion adapter by the same
             // indexes that are then passed to the customized view; if the adapter is null both are
             // null.
-            val comboProduct = mSuggestionAdapter?.getComboProduct(
+            val comboProduct = mSuggestionAdapter?.findComboProduct(
                 posFirst, posSecond, proPosition
             )
-            val productCombinationList = mSuggestionAdapter?.getComboCombination(
+            val productCombinationList = mSuggestionAdapter?.findComboList(
                 posFirst, posSecond
             )
 
@@ -1262,7 +1260,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 this, detailProductBeans,
                 mComplimentaryListener
             )
-            mComplimentaryAdapter?.setComplimentaryData(specialOffer,detailInfo?.promotionInfo)
+            mComplimentaryAdapter?.setSpecialOffer(specialOffer,detailInfo?.promotionInfo)
             rv_complimentary?.adapter = mComplimentaryAdapter
             // The selected price is taken only after the adapter has been given its complimentary
             // data, so it reflects the default selection.
@@ -1320,7 +1318,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             product_single_association_view?.visibility = View.GONE
             rv_association?.visibility = View.GONE
         } else {
-            PopupTracker.trackMembershipPopupExpose("商品详情页", "活动弹窗", "寄存券弹窗")
+            ProductTracker.trackMembershipPopupExpose("商品详情页", "活动弹窗", "寄存券弹窗")
             // 初始化 DepositAdapter
             rv_association?.visibility = View.VISIBLE
             rv_association?.layoutManager = LinearLayoutManager(this)
@@ -1339,7 +1337,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             )
 
             product_single_association_view?.bindInfo(detailInfo?.associationInfo) {
-                PopupTracker.trackMembershipPopupClick()
+                ProductTracker.trackMembershipPopupClick()
                 // 展开
                 if (!mIsFullScreen){
                     rl_detail_dialog.animateSlide()
@@ -1650,7 +1648,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
 
                 //商品项的促销叠加数/次数 显示优惠价格
                 ll_bottom_button.setPriceParams(mEligibleItemQuantity, mEligibleItemTotalQty, showPmtType)
-                mPriceModel.initParams(mEligibleItemQuantity, mEligibleItemTotalQty, showPmtType)
+                mPriceModel.setOffsets(mEligibleItemQuantity, mEligibleItemTotalQty, showPmtType)
 
                 //兑换券商品隐藏数量控件;其他商品显示数量控件
                 // 负号问题 兼容优惠券返回 负数处理
@@ -1682,7 +1680,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             // render can use them.
             initProductDetail(output.product)
 
-            mBaseProductPresenter?.initParams(mDetailInput?.beType)
+            mBaseProductPresenter?.loadProductManual(mDetailInput?.beType)
         }
     }
 

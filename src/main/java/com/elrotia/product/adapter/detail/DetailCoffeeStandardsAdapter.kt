@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.elrotia.product.adapter.detail.ItemListener
+import com.elrotia.product.listener.OnStandardsSelectListener
 import app.product.callback.ProductListListener
 import com.elrotia.library.model.detail.ProductDetailInfo
 import com.elrotia.library.model.detail.SpecItem
@@ -23,7 +23,13 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
     }
 
     private var isLargeLayout = false
-    private var itemListener: ItemListener = object : ItemListener {}
+    // A spec pick updates which specs can still be combined, then hands the chosen spec codes on.
+    private var itemListener: OnStandardsSelectListener = object : OnStandardsSelectListener {
+        override fun notifyUpdateEnable(position: Int, standardsType: Int) {
+            updateEnableState(position, standardsType)
+            listener?.productListener(defaultSpecCodes)
+        }
+    }
 
     //1.默认规格
     val defaultSpecCodes: ArrayList<String> = ArrayList()
