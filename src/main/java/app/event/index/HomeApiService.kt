@@ -1,6 +1,5 @@
 package app.event.index
 
-import app.net.ApiCall
 import com.elrotia.library.model.OtherAppInfo
 import com.ralnotra.gma.cn.model.home.AIPhotoOutput
 import com.ralnotra.gma.cn.model.home.ARShotOutput
@@ -102,7 +101,7 @@ interface HomeApiService {
     fun getOtherAppInfo(@Body input: PathInput): e_2<OtherAppInfo?>
 
     @GET("/bff/member/message/unread")
-    fun getUnreadCount(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): ApiCall<MessageCountModel>
+    fun getUnreadCount(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): e_2<MessageCountModel>
 
     @GET("/bff/portal/secondfloor/aiphoto")
     fun getAiPhotoInfo(@Query("cityCode") cityCode: String?): e_2<AIPhotoOutput?>

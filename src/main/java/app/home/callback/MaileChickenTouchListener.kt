@@ -8,9 +8,9 @@ class MaileChickenTouchListener(private val heroView: MaileChickenHeroView): Vie
 
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            heroView.pressCenter()
+            MaileChickenHeroView.pressCenter(heroView)
         } else if (event.action == MotionEvent.ACTION_UP) {
-            heroView.pulseCenter()
+            MaileChickenHeroView.pulseCenter(heroView)
         }
         return false
     }

@@ -64,7 +64,7 @@ class AIPhotoPresenter(val context: Context, val view: AIPhotoView?) : LoadingHo
 
             override fun onError(exception: APIException) {
                 view?.hideLoadingDialog()
-                view?.showErrorView(if (exception.getMErrorCode() < 0) NETWORK_ERROR else INTERFACE_ERROR)
+                view?.showErrorView(if (exception.mErrorCode < 0) NETWORK_ERROR else INTERFACE_ERROR)
             }
         }))
     }

@@ -1,6 +1,7 @@
 package app.home.secondfloor
 
 import android.content.Context
+import app.ui.loading.LoadingDialogView
 import app.ui.loading.LoadingHost
 import com.elrotia.library.utils.AppSystemUtil
 import com.elrotia.library.utils.DialogUtil
@@ -8,7 +9,7 @@ import com.ralnotra.gma.cn.R
 
 class EmulatorGuard(
     val context: Context
-) : LoadingHost<Any> {
+) : LoadingHost<LoadingDialogView> {
     /**
      * Returns true when an emulator is detected and the blocking dialog is shown, false otherwise.
      */

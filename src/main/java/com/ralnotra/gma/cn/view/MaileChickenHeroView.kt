@@ -33,7 +33,7 @@ class MaileChickenHeroView @JvmOverloads constructor(
     attrs: AttributeSet
 ) : FrameLayout(context, attrs) {
 
-    private val handler: Handler
+    val mainHandler: Handler
 
     /** 进行中相关 */
     private val mLayoutActivityInProgress by lazy { findViewById<FrameLayout>(R.id.layoutAcvitiyInProgress) }
@@ -50,15 +50,15 @@ class MaileChickenHeroView @JvmOverloads constructor(
     private val mLayoutCallNumberEnd by lazy { findViewById<LinearLayout>(R.id.layoutCallNumberEnd) }
     private val mTevCallNumberEnd by lazy { findViewById<TextView>(R.id.tevCallNumberEnd) }
 
-    private var photoOutput: AIPhotoOutput? = null
+    var photoOutput: AIPhotoOutput? = null
     private val scale: Float
-    private var timer: Timer? = null
-    private var timerTask: TimerTask? = null
-    private var tickCount = 0
+    var timer: Timer? = null
+    var timerTask: TimerTask? = null
+    var tickCount = 0
     private var retryCount = 0
-    private var totalLikeCount = 0L
-    private var callback: AIPhotoPresenter? = null
-    private var displayDuration = 2000L
+    var totalLikeCount = 0L
+    var callback: AIPhotoPresenter? = null
+    var displayDuration = 2000L
 
     init {
         val parent = LayoutInflater.from(context).inflate(R.layout.view_maile_chick_hero, null)
@@ -96,7 +96,7 @@ class MaileChickenHeroView @JvmOverloads constructor(
 
         // Bound to the main looper, so posted work touches views on the UI thread whatever thread
         // built the view.
-        handler = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
     }
 
     /**
@@ -141,7 +141,7 @@ class MaileChickenHeroView @JvmOverloads constructor(
     fun cancelTimers() {
         timer?.cancel()
         timerTask?.cancel()
-        handler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     /**

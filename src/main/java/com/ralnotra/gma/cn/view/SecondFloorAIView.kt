@@ -315,7 +315,7 @@ class SecondFloorAIView(context: Context?, attr: AttributeSet?) :
     /**
      * Results are passed to the presenter by request code. Other codes are ignored.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             9997 -> presenter?.onPhotoResult(resultCode, data)
             0x270F -> presenter?.onPayResult(resultCode)

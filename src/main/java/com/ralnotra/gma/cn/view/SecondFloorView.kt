@@ -30,7 +30,7 @@ class SecondFloorView(context: Context?, attr: AttributeSet?) : RelativeLayout(c
         arView = findViewById(R.id.sfv_ar_shot)
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (visibility == View.VISIBLE) {
             if (aiView.visibility == View.VISIBLE) {
                 aiView.onActivityResult(requestCode, resultCode, data)
