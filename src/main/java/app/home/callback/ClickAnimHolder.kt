@@ -7,7 +7,23 @@ import com.ralnotra.gma.cn.model.home.IBrokenModel
 
 interface ClickAnimHolder {
 
+    /** A card that plays an animation when the home list picks it. */
+    fun startAnimation() {}
+
+    fun stopAnimation() {}
+
     companion object ClickAnimHelper {
+
+        @JvmField
+        val helper = ClickAnimHelper
+
+        /** The list position of the card whose animation plays (-1: none). */
+        @Volatile
+        var playingPosition = -1
+
+        /** True while a clicked card plays its animation. */
+        @Volatile
+        var clickPlaying = false
 
         @Volatile
         var flag = false
@@ -40,6 +56,15 @@ interface ClickAnimHolder {
                     .start()
             }
 
+        }
+
+        /** Runs the action once the click animation of the view has ended. */
+        fun runAfterClickAnim(targetView: View, action: Runnable) {
+            animateClick(targetView, object : IBrokenModel.ClickAnimationListener {
+                override fun onStop() {
+                    action.run()
+                }
+            })
         }
     }
 

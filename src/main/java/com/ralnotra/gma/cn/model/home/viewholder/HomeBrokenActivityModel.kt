@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
-import app.business.common.module.callback.ClickAnimationCallback
+import app.home.callback.ClickAnimHolder
 import app.home.track.PageTrackUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.ralnotra.gma.cn.McdonaldsApplication
@@ -63,7 +63,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
      */
     var playCurrentStage :Int ?= 0      //当期播放的序列帧 （是第1帧，第2帧，还是第3帧）
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
-        ClickAnimationCallback {
+        ClickAnimHolder {
 
         var pos =  -1
         val pagView = itemView.findViewById<PAGView>(R.id.pagView)
@@ -267,7 +267,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
             val images = model?.data?.list?.get(0)?.images
             model?.playTotalStage = images?.size ?: 0
             if (model?.playTotalStage !=0){
-                var fileCache = ClickAnimationCallback.cache
+                var fileCache = ClickAnimHolder.cache
 
                 // Paths come from the shared cache keyed by image URL, which is the same key
                 // downloadPag writes.
@@ -403,7 +403,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                     .a(url)
                     .a(object : e.k.a.t.m.c_2<File>() {
                         override fun onResourceReady(resource: File, transition: e.k.a.t.n.b<in File>?) {
-                            val fileCache = ClickAnimationCallback.cache
+                            val fileCache = ClickAnimHolder.cache
                             fileCache[url?:""] = resource.path
                             it.resume(resource.path)
                         }
@@ -430,7 +430,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
           */
          override fun stopAnimation() {
             if (model?.playCurrentStage == model?.playTotalStage ){
-                ClickAnimationCallback.flag = false
+                ClickAnimHolder.flag = false
                  model?.isPlaying = false
                 return
              }
@@ -443,11 +443,11 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
             }else {
                 // The shared flag stops a second holder from restarting at stage 1 while one
                 // sequence runs. stopAnimation clears it at the last stage.
-                if(!ClickAnimationCallback.flag ){
+                if(!ClickAnimHolder.flag ){
                     if (model?.pagComposition1 != null) {
                         model?.isPlaying = true
                         model?.playCurrentStage = 1
-                        ClickAnimationCallback.flag = true
+                        ClickAnimHolder.flag = true
                         model?.playStageEnd = false
                         // With no composition on the view yet, the rebind lets bindData and
                         // playControl apply one.

@@ -42,7 +42,7 @@ import com.ralnotra.gma.cn.model.home.SecondFloorInfo
 import com.ralnotra.gma.cn.view.HomeRightCardView
 import com.ralnotra.gma.cn.view.HomeUserView
 import com.ralnotra.gma.cn.view.OrderStatusView
-import app.base.core.AppConfigLib
+import app.api.AppConfig as AppConfigLib
 import app.permission.CameraPermissionRequest
 import app.router.JsonConvertUtil
 import app.router.UrlRouter

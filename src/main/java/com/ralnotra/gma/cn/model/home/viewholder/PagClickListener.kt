@@ -1,7 +1,7 @@
 package com.ralnotra.gma.cn.model.home.viewholder
 
 import android.view.View
-import app.business.common.module.callback.ClickAnimationCallback
+import app.home.callback.ClickAnimHolder
 import com.elrotia.library.utils.ExtendUtil
 
 /**
@@ -13,7 +13,7 @@ class PagClickListener(val holder: HomeBrokenActivityModel.ViewHolder) : View.On
         if (ExtendUtil.isFastDoubleClick()) {
             return
         }
-        ClickAnimationCallback.animateClick(holder.itemView, ClickAnimationEndListener(this))
+        ClickAnimHolder.animateClick(holder.itemView, ClickAnimationEndListener(this))
     }
 
 }
