@@ -44,7 +44,7 @@ import app.api.share.ImageShareItem;
 import app.api.share.LinkShareItem;
 import app.api.share.PosterShareDialog;
 import app.api.share.ShareChannel;
-import com.app.api.share.TypedShareItem;
+import app.core.base.share.MiniProgramShareItem;
 import app.db.entity.TidEntity;
 import app.download.TidManager;
 import app.event.index.UserWebSubscriberIndex;
@@ -579,7 +579,7 @@ public class WebJsBridge {
                                 break;
                             case 2:
                                 int type = object.optInt("type");
-                                channels.add(new TypedShareItem(fragmentActivity, type));
+                                channels.add(new MiniProgramShareItem(fragmentActivity, type));
                                 break;
                             case 3:
                                 channels.add(new CopyShareItem(fragmentActivity));

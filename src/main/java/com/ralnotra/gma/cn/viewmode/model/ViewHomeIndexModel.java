@@ -28,8 +28,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.router.UrlRouter;
 import app.ui.dialog.PrivacyDialog;
-import app.shared.lib.base.home.image.LeftIconTarget;
-import app.shared.lib.base.home.image.RightIconTarget;
+import app.home.mvp.image.LeftIconApngTarget;
+import app.home.mvp.image.RightIconApngTarget;
 import app.settings.AppSettings;
 import e.k.a.b;
 import e.o.i.e.s_2;
@@ -298,15 +298,15 @@ public class ViewHomeIndexModel implements IBaseModel {
 
                 if (!TextUtils.isEmpty(itemLeft.iconImg)) {
                     // The icon is loaded with the application context, so the request is not tied
-                    // to this view's context. LeftIconTarget receives this holder to set the
+                    // to this view's context. LeftIconApngTarget receives this holder to set the
                     // result.
-                    b.c(context.getApplicationContext()).d().a((Object) itemLeft.iconImg).a(new LeftIconTarget(this));
+                    b.c(context.getApplicationContext()).d().a((Object) itemLeft.iconImg).a(new LeftIconApngTarget(this));
 
                 } else {
                     leftIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_module_flag_left));
                 }
                 if (!TextUtils.isEmpty(itemRight.iconImg)) {
-                    b.c(context.getApplicationContext()).d().a((Object) itemRight.iconImg).a(new RightIconTarget(this));
+                    b.c(context.getApplicationContext()).d().a((Object) itemRight.iconImg).a(new RightIconApngTarget(this));
                 } else {
                     // The right icon falls back to the same left-flag drawable as the left icon.
                     rightIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_module_flag_left));
