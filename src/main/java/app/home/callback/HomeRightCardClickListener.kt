@@ -17,7 +17,7 @@ class HomeRightCardClickListener(private val cardView : HomeRightCardView, priva
      */
     @SensorsDataInstrumented
     override fun onClick(p0: View?) {
-        cardView.dispatchCardClick(card)
+        cardView.handleCardClick(card)
         // Reports the click to the analytics SDK after dispatching.
         SensorsDataAutoTrackHelper.trackViewOnClick(p0)
     }

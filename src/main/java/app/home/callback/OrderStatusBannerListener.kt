@@ -14,13 +14,13 @@ class OrderStatusBannerListener<T>(
     data: OrderStatusView.DataModel
 ) : OnBannerListener<Any> {
     /**
-     * Only ItemModel2 items with a non-empty title react; repeated taps within the
+     * Only ItemModel items with a non-empty title react; repeated taps within the
      * fast-double-click window are dropped.
      */
     override fun OnBannerClick(data: Any?, position: Int) {
-        if (data is OrderStatusView.ItemModel2) {
+        if (data is OrderStatusView.ItemModel) {
             if (!TextUtils.isEmpty(data.title) && !ExtendUtil.isFastDoubleClick()) {
-                val operationType = if (data.typeOne()) "拼单详情" else "门户详情"
+                val operationType = if (data.isTypeOne()) "拼单详情" else "门户详情"
                 // The store detail URL wins over the generic URL whenever it is set, both for
                 // tracking and for navigation.
                 val url = if (data.storeDetailUrl != null) data.storeDetailUrl else data.url

@@ -7,7 +7,7 @@ import com.elrotia.library.ui.banner.adapter.BannerAdapter
 import com.ralnotra.gma.cn.view.ItemOrderStatusView
 import com.ralnotra.gma.cn.view.OrderStatusView
 
-class OrderStatusAdapter(val mContext: Context, var mList: ArrayList<OrderStatusView.ItemModel2>) : BannerAdapter<OrderStatusView.ItemModel2, RecyclerView.ViewHolder>(mList) {
+class OrderStatusAdapter(val mContext: Context, var mList: ArrayList<OrderStatusView.ItemModel>) : BannerAdapter<OrderStatusView.ItemModel, RecyclerView.ViewHolder>(mList) {
 
     class ItemViewHolder(itemView: ItemOrderStatusView) : RecyclerView.ViewHolder(itemView)
 
@@ -15,7 +15,7 @@ class OrderStatusAdapter(val mContext: Context, var mList: ArrayList<OrderStatus
         /**
          * Positions outside the list give no data, and the view keeps whatever it last showed.
          */
-        var data: OrderStatusView.ItemModel2? = if (position in 0 until itemCount) mList[position] else null
+        var data: OrderStatusView.ItemModel? = if (position in 0 until itemCount) mList[position] else null
         when (holder) {
             is ItemViewHolder -> {
                 data?.let {
@@ -32,7 +32,7 @@ class OrderStatusAdapter(val mContext: Context, var mList: ArrayList<OrderStatus
     /**
      * The item passed in is ignored; the data is looked up again by position in mList.
      */
-    override fun onBindView(holder: RecyclerView.ViewHolder, item: OrderStatusView.ItemModel2, position: Int, pages: Int) {
+    override fun onBindView(holder: RecyclerView.ViewHolder, item: OrderStatusView.ItemModel, position: Int, pages: Int) {
         bindItem(holder, position)
     }
 

@@ -37,15 +37,15 @@ class HomeRightCardView : ConstraintLayout {
     private lateinit var mRemindDayBottom: TextView
     private lateinit var mRemindDayRightTv: TextView
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -128,7 +128,7 @@ class HomeRightCardView : ConstraintLayout {
         }
     }
 
-    private fun handleCardClick(rightCard: HomeRightCard?) {
+    fun handleCardClick(rightCard: HomeRightCard?) {
         // Taps that count as fast repeats do nothing, not even the click event.
         if (!ExtendUtil.isFastDoubleClick()) {
             val position=1

@@ -43,16 +43,16 @@ class HomeUserView : ConstraintLayout {
     lateinit var imageLayout: RelativeLayout
     lateinit var pointIv: McdImage
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
 
     constructor(
-        context: Context?,
+        context: Context,
         attrs: AttributeSet?,
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {

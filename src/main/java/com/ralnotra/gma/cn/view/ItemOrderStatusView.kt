@@ -22,7 +22,7 @@ import com.ralnotra.gma.cn.R
  */
 
 @SuppressLint("ViewConstructor")
-class ItemOrderStatusView(context: Context?) : ConstraintLayout(context) {
+class ItemOrderStatusView(context: Context) : ConstraintLayout(context) {
 
     var titleTv: TextView? = null
     var arrowIv: ImageView? = null
@@ -50,7 +50,7 @@ class ItemOrderStatusView(context: Context?) : ConstraintLayout(context) {
      * Exposure events are sent only on the first setData of this view instance; later rebinds
      * update the content but send nothing more.
      */
-    fun setData(dataModel: OrderStatusView.ItemModel2) {
+    fun setData(dataModel: OrderStatusView.ItemModel) {
         if (!exposed) {
             exposed = true
             val type = if (dataModel.isTypeOne()) "拼单卡片" else "订单卡片"
@@ -121,7 +121,7 @@ class ItemOrderStatusView(context: Context?) : ConstraintLayout(context) {
     }
 
     class OrderDetailClickListener(
-        private val model: OrderStatusView.ItemModel2,
+        private val model: OrderStatusView.ItemModel,
         private val view: ItemOrderStatusView
     ) :
         View.OnClickListener {
@@ -142,7 +142,7 @@ class ItemOrderStatusView(context: Context?) : ConstraintLayout(context) {
     }
 
     class GateDetailClickListener(
-        private val model: OrderStatusView.ItemModel2,
+        private val model: OrderStatusView.ItemModel,
         private val view: ItemOrderStatusView
     ) :
         View.OnClickListener {
@@ -163,7 +163,7 @@ class ItemOrderStatusView(context: Context?) : ConstraintLayout(context) {
     }
 
     class TagAlignListener(
-        private val model: OrderStatusView.ItemModel2,
+        private val model: OrderStatusView.ItemModel,
         private val view: ItemOrderStatusView
     ) : ViewTreeObserver.OnGlobalLayoutListener {
         /**

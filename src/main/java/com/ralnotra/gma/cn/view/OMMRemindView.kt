@@ -19,14 +19,14 @@ class OMMRemindView : ConstraintLayout {
     /**
      * Every constructor ends in the three-argument one, so inflation and styling always run.
      */
-    constructor(context: Context?) : this(context, null)
-    constructor(context: Context?, attrs: AttributeSet?) : this(
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(
         context,
         attrs,
         0
     )
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context, attrs, defStyle
     ) {
         // Inflates into this view and attaches to it, so the findViewById lookups below search the

@@ -45,15 +45,15 @@ class OrderStatusView : ConstraintLayout {
     private var indicatorMarginRight = BannerUtils.dp2px(28F).toInt()
     private var bottomSpace = BannerUtils.dp2px(33F).toInt()
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
