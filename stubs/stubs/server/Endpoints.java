@@ -11,5 +11,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         A1Endpoints.register(server);
+        A5Endpoints.register(server);
     }
 }

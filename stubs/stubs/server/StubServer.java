@@ -60,6 +60,11 @@ public final class StubServer {
         Object handle(Call call) throws Exception;
     }
 
+    /** An endpoint of a service that does not use the envelope: computes the whole answer body. */
+    public interface RawHandler {
+        String handle(Call call) throws Exception;
+    }
+
     /** A business error: answered with HTTP 200 and this code in the envelope. */
     public static final class BffError extends RuntimeException {
         public final int code;
@@ -166,10 +171,16 @@ public final class StubServer {
         final Pattern pattern;
         final List<String> names;
         final Handler handler;
+        final RawHandler raw;
 
         Route(String method, String path, Handler handler) {
+            this(method, path, handler, null);
+        }
+
+        Route(String method, String path, Handler handler, RawHandler raw) {
             this.method = method;
             this.handler = handler;
+            this.raw = raw;
             this.names = new ArrayList<>();
             Matcher matcher = Pattern.compile("\\{+(\\w+)}+").matcher(path);
             StringBuilder regex = new StringBuilder();
@@ -195,8 +206,9 @@ public final class StubServer {
     /** Starts on 127.0.0.1 at a free port with every part's endpoints registered. */
     public static StubServer start() throws IOException {
         StubServer stub = new StubServer();
-        Endpoints.registerAll(stub);
+        // listening first, so a part can hand its address out while it registers
         stub.listen();
+        Endpoints.registerAll(stub);
         return stub;
     }
 
@@ -259,6 +271,11 @@ public final class StubServer {
         routes.add(new Route("DELETE", path, handler));
     }
 
+    /** An endpoint answered with the body its handler computes, as it is (no envelope). */
+    public void raw(String method, String path, RawHandler handler) {
+        routes.add(new Route(method, path, null, handler));
+    }
+
     /** One state object per class, made on first use (each part keeps its state in its own class). */
     @SuppressWarnings("unchecked")
     public <T> T state(Class<T> type) {
@@ -319,6 +336,17 @@ public final class StubServer {
             for (int i = 0; i < route.names.size(); i++) {
                 pathParams.put(route.names.get(i), decode(matcher.group(i + 1)));
             }
+            if (route.raw != null) {
+                String answer;
+                try {
+                    answer = route.raw.handle(new Call(method, path, query, pathParams, headers, body));
+                } catch (Exception e) {
+                    status = 500;
+                    answer = String.valueOf(e);
+                }
+                send(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             try {
                 Object data = route.handler.handle(new Call(method, path, query, pathParams, headers, body));
                 envelope.put("code", OK);
@@ -335,7 +363,10 @@ public final class StubServer {
             }
         }
         envelope.put("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
-        byte[] bytes = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

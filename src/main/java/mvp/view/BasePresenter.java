@@ -19,7 +19,7 @@ public abstract class BasePresenter<D extends BaseModel, V extends PayView> {
     }
 
     public PreferenceStore getStyle() {
-        return PreferenceStore.SingletonHolder.instance;
+        return PreferenceStore.Holder.INSTANCE;
     }
 
     /**

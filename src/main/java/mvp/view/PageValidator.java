@@ -8,11 +8,17 @@ import cn.bramelio.mcbalancecard.plugin.core.view.BaseFragment;
 
 public interface PageValidator {
     /**
-     * Decides whether a fragment may be shown, with auth indicating an authenticated page.
+     * Shows a page over the current one; addToStack lets back return from it.
      */
-    boolean checkFragment(BaseFragment fragment, boolean auth);
+    void showFragment(BaseFragment fragment, boolean addToStack);
 
-    boolean isValidInput(String value);
+    /**
+     * Back to the page added under tag.
+     */
+    void backToFragment(String tag);
 
-    boolean canGoBack();
+    /**
+     * Back one page.
+     */
+    void goBack();
 }

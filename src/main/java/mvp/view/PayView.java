@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.net.http.RequestResult;
 
-import sdk.wallet.card.pay.core.mvp.view.style.LoadingStyle;
+import app.loading.hud.LoadingStyle;
 
 import pay.flow.PayWorkflow;
 

@@ -104,7 +104,7 @@ public class PayWorkflow {
         // Recovers the flow from the stored ordinal when the field has been cleared; this depends
         // on WorkFlow's constant order staying the same as when it was written.
         if (flow == null) {
-            flow = WorkFlow.fromOrdinal(AmountUtil.getInt("WORK_FLOW"));
+            flow = WorkFlow.getWorkFlowByOrdinal(AmountUtil.getInt("WORK_FLOW"));
         }
 
         // Each branch builds its request, sets key from the state code, notifies onAction, then
@@ -268,7 +268,7 @@ public class PayWorkflow {
     /**
      * Holder idiom: the single instance is created when this class is first used.
      */
-    public static class SingletonHolder {
-        public static PayWorkflow instance = new PayWorkflow();
+    public static class Holder {
+        public static PayWorkflow INSTANCE = new PayWorkflow();
     }
 }

@@ -30,12 +30,12 @@ import lib.support.common.base.util.AmountUtil;
 
 import app.pay.error.ErrorCode;
 import pay.flow.PayWorkflow;
-import pay.flow.Result;
+import pay.flow.PayWorkflow.Result;
 import app.net.http.RequestResult;
 import mvp.view.ToolbarView;
-import sdk.wallet.plugin.support.core.ui.widget.dialog.CommonDialog;
-import sdk.wallet.plugin.support.core.ui.widget.loading.LoadingStyle;
-import sdk.wallet.plugin.support.core.ui.widget.loading.PagePresenter;
+import app.dialog.prompt.CommonDialog;
+import app.loading.hud.LoadingStyle;
+import app.loading.hud.SimpleProgressHud;
 
 /**
  * 插件主调起Activity
@@ -43,7 +43,7 @@ import sdk.wallet.plugin.support.core.ui.widget.loading.PagePresenter;
 public class PluginMainActivity extends BaseActivity implements ToolbarView {
 
     public IpnToolbar toolbar;
-    public PagePresenter presenter;
+    public SimpleProgressHud presenter;
     public PluginMainDataModel dataModel;
 
     public static void start(Context context, PluginMainDataModel dataModel) {
@@ -143,7 +143,7 @@ public class PluginMainActivity extends BaseActivity implements ToolbarView {
             offLineQrPayDataModel.copyFrom(dataModel);
             showFragment(OffLineQrPayFragment.newInstance(offLineQrPayDataModel), true);
         } else {
-            PayWorkflow.instance.deliverFail(Result.newFailure(ErrorCode.SYSTEM_ERROR.code, "模块不支持该流程"));
+            PayWorkflow.Holder.INSTANCE.deliverFail(Result.newFailure(ErrorCode.SYSTEM_ERROR.code, "模块不支持该流程"));
         }
     }
 
@@ -159,30 +159,30 @@ public class PluginMainActivity extends BaseActivity implements ToolbarView {
         showFragment(RechargeAmtSelectFragment.newInstance(amountDataModel), true);
     }
 
-    public final PagePresenter obtainPresenter(LoadingStyle loadingStyle) {
+    public final SimpleProgressHud obtainPresenter(LoadingStyle loadingStyle) {
         if (presenter == null) {
-            presenter = new PagePresenter(this, loadingStyle);
+            presenter = new SimpleProgressHud(this, loadingStyle);
         } else {
             // A different loading style needs a new presenter; the old one is dismissed first
-            if (loadingStyle != presenter.loadingStyle) {
+            if (loadingStyle != presenter.style) {
                 dismissDialog();
-                presenter = new PagePresenter(this, loadingStyle);
+                presenter = new SimpleProgressHud(this, loadingStyle);
             }
         }
         return presenter;
     }
 
     @Override
-    public void showLoading(LoadingStyle loadingStyle) {
+    public void showFragment(LoadingStyle loadingStyle) {
         presenter = obtainPresenter(loadingStyle);
-        presenter.setTitle(null);
+        presenter.setLabel(null);
         presenter.show();
     }
 
     @Override
-    public void showLoadingWithTitle(LoadingStyle loadingStyle, String title) {
+    public void showFragmentWithTitle(LoadingStyle loadingStyle, String title) {
         presenter = obtainPresenter(loadingStyle);
-        presenter.setTitle(title);
+        presenter.setLabel(title);
         presenter.show();
     }
 
@@ -196,17 +196,17 @@ public class PluginMainActivity extends BaseActivity implements ToolbarView {
     @Override
     public void showPage(final RequestResult result) {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
-        builder.setCancelable(true);
+        builder.setShowCloseIcon(true);
         builder.title = "";
-        builder.message = "您的登录令牌已经失效，请重新登录";
-        builder.buttonListener = new CommonDialog.DialogButtonListener2() {
+        builder.content = "您的登录令牌已经失效，请重新登录";
+        builder.confirmListener = new CommonDialog.DialogButtonListener2() {
             @Override
-            public void onClick(View v, CommonDialog dialog) {
+            public void onClick2(View v, CommonDialog dialog) {
                 dialog.dismiss();
                 onPayResult(Result.newFailure(result.code, result.message));
             }
         };
-        builder.create().show();
+        builder.build().show();
     }
 
     public final void showFragment(BaseFragment fragment, boolean addToStack) {

@@ -39,7 +39,7 @@ public class OfflinePayPluginUiFlowApi extends BasePluginUiFlow3Api {
 
             dataModel.setMchData(reqMap);
             dataModel.setUserReqWorkFlow(WorkFlow.OFFLINE_TRANS);
-            PluginMainActivity.startPluginMainActivity(context, dataModel);
+            PluginMainActivity.start(context, dataModel);
             return;
         }
 
@@ -55,7 +55,7 @@ public class OfflinePayPluginUiFlowApi extends BasePluginUiFlow3Api {
             dataModel.setMchData(reqMap);
             dataModel.setUserReqWorkFlow(WorkFlow.OFFLINE_TRANS);
             dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
-            PluginMainActivity.startPluginMainActivity(context, dataModel);
+            PluginMainActivity.start(context, dataModel);
             return;
         }
 
@@ -71,7 +71,7 @@ public class OfflinePayPluginUiFlowApi extends BasePluginUiFlow3Api {
         dataModel.setMchData(reqMap);
         dataModel.setUserReqWorkFlow(WorkFlow.OFFLINE_TRANS);
 
-        PluginMainActivity.startPluginMainActivity(context, dataModel);
+        PluginMainActivity.start(context, dataModel);
 
     }
 }

@@ -54,7 +54,7 @@ public class OnlinePayPluginUiFlowApi extends BasePluginUIFlow2Api {
 
             dataModel.setMchData(reqMap);
             dataModel.setUserReqWorkFlow(WorkFlow.ONLINE_TRANS);
-            PluginMainActivity.startPluginMainActivity(context, dataModel);
+            PluginMainActivity.start(context, dataModel);
             return;
         }
 
@@ -71,7 +71,7 @@ public class OnlinePayPluginUiFlowApi extends BasePluginUIFlow2Api {
             dataModel.setMchData(reqMap);
             dataModel.setUserReqWorkFlow(WorkFlow.ONLINE_TRANS);
             dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
-            PluginMainActivity.startPluginMainActivity(context, dataModel);
+            PluginMainActivity.start(context, dataModel);
             return;
         }
 

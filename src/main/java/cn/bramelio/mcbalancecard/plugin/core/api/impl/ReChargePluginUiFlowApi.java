@@ -42,7 +42,7 @@ public class ReChargePluginUiFlowApi extends BasePluginUiFlow1Api<ReChargeReq, R
             dataModel.setUserReqWorkFlow(WorkFlow.RECHARGE);
             dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
 
-            PluginMainActivity.startPluginMainActivity(context, dataModel);
+            PluginMainActivity.start(context, dataModel);
             return;
         }
 
@@ -59,7 +59,7 @@ public class ReChargePluginUiFlowApi extends BasePluginUiFlow1Api<ReChargeReq, R
         dataModel.setMchData(reqMap);
         dataModel.setUserReqWorkFlow(WorkFlow.RECHARGE);
 
-        PluginMainActivity.startPluginMainActivity(context, dataModel);
+        PluginMainActivity.start(context, dataModel);
     }
 
 }

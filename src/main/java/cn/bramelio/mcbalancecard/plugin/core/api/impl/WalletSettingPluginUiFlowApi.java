@@ -42,7 +42,7 @@ public class WalletSettingPluginUiFlowApi extends BasePluginUiFlow1Api<OpenSetti
             dataModel.setUserReqWorkFlow(WorkFlow.WALLET_SETTING);
             dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
 
-            PluginMainActivity.startPluginMainActivity(context, dataModel);
+            PluginMainActivity.start(context, dataModel);
             return;
         }
 
@@ -59,6 +59,6 @@ public class WalletSettingPluginUiFlowApi extends BasePluginUiFlow1Api<OpenSetti
         dataModel.setMchData(reqMap);
         dataModel.setUserReqWorkFlow(WorkFlow.WALLET_SETTING);
 
-        PluginMainActivity.startPluginMainActivity(context, dataModel);
+        PluginMainActivity.start(context, dataModel);
     }
 }
