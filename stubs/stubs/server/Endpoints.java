@@ -13,5 +13,6 @@ final class Endpoints {
         A1Endpoints.register(server);
         A3Endpoints.register(server);
         A2Endpoints.register(server);
+        A5Endpoints.register(server);
     }
 }
