@@ -14,9 +14,6 @@ interface ClickAnimHolder {
 
     companion object ClickAnimHelper {
 
-        @JvmField
-        val helper = ClickAnimHelper
-
         /** The list position of the card whose animation plays (-1: none). */
         @Volatile
         var playingPosition = -1

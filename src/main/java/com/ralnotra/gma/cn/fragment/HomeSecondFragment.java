@@ -804,7 +804,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             mHomeDataList.addAll(list);
             mAdapter.setItems(mHomeDataList);
             ThreadUtils.runOnUiThread(() -> {
-                ClickAnimHolder.helper.setClickPlaying(false);
+                ClickAnimHolder.ClickAnimHelper.setClickPlaying(false);
                 dealBrokenPlay();
                 dealShiftDistance();
             }, 500);
@@ -1051,8 +1051,8 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                         ((IBrokenModel) mAdapter.getItem(i)).setShow(true);
                     } else {
                         //如果是正在播放的视图，当item滑动不可见了，则点击播放动作失效
-                        if (i == ClickAnimHolder.helper.getPlayingPosition()) {
-                            ClickAnimHolder.helper.setClickPlaying(false);
+                        if (i == ClickAnimHolder.ClickAnimHelper.getPlayingPosition()) {
+                            ClickAnimHolder.ClickAnimHelper.setClickPlaying(false);
                         }
                         ((IBrokenModel) mAdapter.getItem(i)).setShow(false);
                     }
@@ -1061,7 +1061,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             //通知播放图
             LogUtil.d(TAG, "dealBrokenPlay send "+tempPosition+" to play,other stop");
             if (mAdapter.getItem(tempPosition) instanceof IBrokenModel) {
-                ClickAnimHolder.helper.setPlayingPosition(tempPosition);
+                ClickAnimHolder.ClickAnimHelper.setPlayingPosition(tempPosition);
                 c_2.b().b(new BrokenViewEvent(tempPosition));
             }
         }
