@@ -59,7 +59,7 @@ class HomeUserView : ConstraintLayout {
         initViews()
     }
 
-    fun setAdList(list: List<AdItem?>?) {
+    fun setAdList(list: List<AdItem>?) {
         adFlipper.setAds(list, jumpColor)
     }
 

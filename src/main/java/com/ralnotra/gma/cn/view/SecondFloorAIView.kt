@@ -159,7 +159,7 @@ class SecondFloorAIView(context: Context?, attr: AttributeSet?) :
         lp = addCallTimesBtn.layoutParams as LayoutParams
         lp.bottomMargin = (screenHeight / 10).toInt()
 
-        mMaileChickenHeroView.setOnSummonedCallBack(SummonedCallback(this))
+        mMaileChickenHeroView.onSummonedCallBack = SummonedCallback(this)
         mScrollViewBarrage.setOnTouchListener(ScrollTouchListener())
         takePhotoFl.setOnTouchListener(TakePhotoTouchListener(this))
         presenter = AIPhotoPresenter(getContext(), this)

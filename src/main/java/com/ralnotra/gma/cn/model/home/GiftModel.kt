@@ -68,7 +68,7 @@ class GiftModel : IBaseModel{
             mImage.setOnClickListener {
                 //未登陆跳转登录页
                 if (!AppSettings.isLoggedIn()){
-                    val map = hashMapOf("eventName" to "GIFT_EVENT",
+                    val map = hashMapOf<String, Any>("eventName" to "GIFT_EVENT",
                         "pageSource" to "首页")
                     map["iconSource"] = "新人有礼"
                     UrlRouter.startComponent(context, "ComponentUser", "login", map)

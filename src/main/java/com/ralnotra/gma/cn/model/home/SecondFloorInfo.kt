@@ -110,7 +110,7 @@ class SecondFloorInfo {
         // this call returns only after Glide delivers a file.
         return suspendCancellableCoroutine {
             var model = GifModel()
-            Glide.c(context).d().a(url).into(object : CustomTarget<File>() {
+            Glide.with(context).asFile().load(url).into(object : CustomTarget<File>() {
                 override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     model.path = resource.path
                     val options = BitmapFactory.Options()
@@ -426,7 +426,7 @@ class SecondFloorInfo {
                     try {
                         // The asset file name is appended directly, so twoFloorLottieImagesPath
                         // must end with a path separator.
-                        inputStream = FileInputStream(assetPath + lottieImageAsset.d)
+                        inputStream = FileInputStream(assetPath + lottieImageAsset.fileName)
                         bitmap = BitmapFactory.decodeStream(inputStream)
                         if (bitmap == null) {
                             // A 1x1 ALPHA_8 bitmap stands in for an undecodable or missing asset,

@@ -72,7 +72,7 @@ class HomeActivityModel : IBaseModel {
                 // the gift event parameters, and the listener is told about the gift at once,
                 // without waiting for the login result.
                 if (item.needLogin == true && !AppConfig.isLoggedIn()) {
-                    val map = hashMapOf("eventName" to "GIFT_EVENT", "pageSource" to "首页")
+                    val map = hashMapOf<String, Any>("eventName" to "GIFT_EVENT", "pageSource" to "首页")
                     map["iconSource"] = "新人有礼"
                     UrlRouter.startComponent(itemView.context, "ComponentUser", "login", map)
                     listener?.giftClick(item.extraInfo?.giftForNew)
@@ -129,7 +129,7 @@ class HomeActivityModel : IBaseModel {
             if (newUrl.isNullOrEmpty() || oldUrl != newUrl) {
 
                 Glide.with(itemView.context.applicationContext)
-                    .d()
+                    .asFile()
                     .load(newUrl)
                     .into(object : CustomTarget<File>() {
                         override fun onResourceReady(

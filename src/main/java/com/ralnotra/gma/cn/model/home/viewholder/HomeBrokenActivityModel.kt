@@ -117,7 +117,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                         model?.playStageEnd = true
                         model?.playCurrentStage = 1
                         pagView.play()
-                        pagView.repeatCount = 0
+                        pagView.setRepeatCount(0)
                     }
                     2 -> if (model?.playCurrentStage == 1) {    //假如是第一帧（需要判断是否播放完毕，播放完毕则替换第二帧的资源文件）
 
@@ -125,17 +125,17 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                             model?.playCurrentStage = 2
                             pagComposition = model?.pagComposition2
                             pagView.play()
-                            pagView.repeatCount = 1
+                            pagView.setRepeatCount(1)
 
                         } else {                                  //没有播放到第一帧的尾部，就播到第一帧
                             pagView.play()
-                            pagView.repeatCount = 0
+                            pagView.setRepeatCount(0)
                         }
                     } else if (model?.playCurrentStage == 2) {  //假如是第二帧
                         model?.isPlaying = false
                         model?.playCurrentStage = 2
                         model?.playStageEnd = true
-                        pagView.repeatCount = 1
+                        pagView.setRepeatCount(1)
                         pagView.play()
 
 
@@ -149,11 +149,11 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                             model?.playStageEnd = false
                             model?.playCurrentStage = 2
                             pagComposition = model?.pagComposition2
-                            pagView.repeatCount = 1
+                            pagView.setRepeatCount(1)
                             pagView.play()
 
                         } else {                                  //没有播放到第一帧的尾部，就播到第一帧
-                            pagView.repeatCount = 0
+                            pagView.setRepeatCount(0)
                             pagView.play()
                         }
                     } else if (model?.playCurrentStage == 2) {
@@ -162,18 +162,18 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                             model?.playCurrentStage = 3
                             pagView.progress = 0.0
                             pagComposition = model?.pagComposition3
-                            pagView.repeatCount = 0
+                            pagView.setRepeatCount(0)
                             pagView.play()
 
                         } else {                                  //没有播放到第二个序列帧的尾部，就播到第二个序列帧
-                            pagView.repeatCount = 1
+                            pagView.setRepeatCount(1)
                             pagView.play()
                         }
                     } else if (model?.playCurrentStage == 3) {
                         model?.isPlaying = false
                         model?.playCurrentStage = 3
                         model?.playStageEnd = true
-                        pagView.repeatCount = 0
+                        pagView.setRepeatCount(0)
                         pagView.play()
 
                     } else {
@@ -193,7 +193,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                     when (playTotalStage) {
                         1 -> if (model?.pagComposition1 != null) {
                             pagComposition = model?.pagComposition1
-                            pagView.repeatCount = 0
+                            pagView.setRepeatCount(0)
                             pagView.play()
 
                         }
@@ -204,7 +204,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                         }
                         3 -> if (model?.pagComposition3 != null) {
                             pagComposition = model?.pagComposition3
-                            pagView.repeatCount = 0
+                            pagView.setRepeatCount(0)
                             pagView.play()
                         }
                         else -> {
@@ -357,7 +357,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                 }
                 playControl()
                 //可以理解为矩阵的scaleType属性
-                pagView.scaleMode = PAGScaleMode.Stretch
+                pagView.setScaleMode(PAGScaleMode.Stretch)
                 pagView.addListener(object : PAGView.PAGViewListener {
                     override fun onAnimationStart(view: PAGView?) {
                     }
@@ -375,6 +375,9 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                     }
 
                     override fun onAnimationCancel(view: PAGView?) {
+                    }
+
+                    override fun onAnimationUpdate(view: PAGView?) {
                     }
 
                     // Stage 1 loops until startAnimation marks it ended. The next loop boundary
@@ -455,7 +458,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                             bindData(model,pos)
                         } else {
                             pagView.composition = model?.pagComposition1
-                            pagView.repeatCount = 0
+                            pagView.setRepeatCount(0)
                             pagView.play()
                         }
                         return

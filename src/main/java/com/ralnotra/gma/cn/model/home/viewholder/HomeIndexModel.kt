@@ -73,9 +73,8 @@ class HomeIndexModel : IBaseModel {
     var mdsIcon: String? = null
     var pushCfg: HomeOutput.PushUpConfig? = null
     var topCfg: HomeOutput.TopConfig? = null
-    override fun getType(): Int {
-        return 1
-    }
+    override val type: Int
+        get() = 1
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var bgRl: RelativeLayout
