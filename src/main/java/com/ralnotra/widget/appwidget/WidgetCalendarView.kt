@@ -16,7 +16,6 @@ import com.ralnotra.widget.bean.WidgetCalendarData
 import com.ralnotra.widget.bean.WidgetCalendarWeek
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import e.k.a.p.q.c.y_2
-import app.auth.request.error.b
 
 /**
  * Builds one week row per non-null week and one cell per day inside it.
@@ -140,7 +139,7 @@ class WidgetCalendarView: RemoteViews {
             } else {
                 calendarWeekView.setViewVisibility(R.id.rl_week_day_pop, View.GONE)
             }
-            calendarWeekView.setViewVisibility(R.id.ll_week_line, if (weekIndex == b.a(weeks)) View.GONE else View.VISIBLE)
+            calendarWeekView.setViewVisibility(R.id.ll_week_line, if (weekIndex == weeks.lastIndex) View.GONE else View.VISIBLE)
             addView(R.id.ll_week, calendarWeekView)
         }
     }

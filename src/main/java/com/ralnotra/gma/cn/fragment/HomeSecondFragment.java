@@ -218,17 +218,17 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             }
         });
         // 自动触发下拉刷新监听
-        mRefreshLayout.setAutoPullListener(new CustomRefreshLayout.PullListener() {});
+        mRefreshLayout.setAutoPullListener(new SecondFloorPullListener(this));
         //上拉加载监听
         mRefreshLayout.setOnLoadMoreListener(refreshLayout -> mRefreshLayout.finishLoadMoreWithNoMoreData());
         // OTN 下拉刷新头部监听。
         mOTNHeader = (OTNRefreshHeader) mRootLayout.findViewById(R.id.otnRefreshHeader);
-        mOTNMoveListener = new OTNRefreshHeader.Listener() {
+        mOTNMoveListener = new OnMoveStateListener() {
 
             private boolean released;
 
             @Override
-            public void onMoving(float percent, int offset, boolean isDragging) {
+            public void onMoveProgress(float percent, int offset, boolean isDragging) {
                 if (!mIsOTN) {//如果非OTN状态
                     int overLineSize = AppConfig.screenWidth * 92 / 375;//普通状态临界值为背景宽度
                     int overLineRealSize = overLineSize + AppConfig.getStatusHeight();//控件显示的临界值
@@ -299,7 +299,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             }
 
             @Override
-            public void onReleased() {//头部被释放
+            public void onRefreshStarted() {//头部被释放
                 released = true;
                 if (!mIsOTN) {//如果非OTN状态
                     ObjectAnimator animator = ObjectAnimator.ofFloat(mLtView, "progress", mLtView.getProgress(), 0);
@@ -341,7 +341,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             }
 
             @Override
-            public void onHeaderCollapsed() {//头部收起完毕
+            public void onLeaveTwoLevel() {//头部收起完毕
                 setTabClickable(true);
             }
 
@@ -1666,6 +1666,51 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     public void setTabClickable(boolean enabled) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setBottomClickable(enabled);
+        }
+    }
+
+    /**
+     * The refresh header's listener: the header's moves and states drive the OTN tip, the second
+     * floor and the tab bar of this fragment. CustomRefreshLayout's automatic pull reports its state
+     * through onStateChanged too.
+     */
+    public abstract class OnMoveStateListener implements OTNRefreshHeader.Listener {
+        public boolean moving;
+
+        public abstract void onStateChanged(@NonNull RefreshState state);
+
+        @Override
+        public void onRefreshStateChanged(@Nullable RefreshState state) {
+            if (state != null) {
+                onStateChanged(state);
+            }
+        }
+
+        @Override
+        public boolean getMoving() {
+            return moving;
+        }
+
+        @Override
+        public void setMoving(boolean moving) {
+            this.moving = moving;
+        }
+
+        @NonNull
+        @Override
+        public HomeSecondFragment getFragment() {
+            return HomeSecondFragment.this;
+        }
+    }
+
+    /**
+     * Handed to the refresh layout, so its automatic second-floor pull can reach this fragment.
+     */
+    public static class SecondFloorPullListener implements CustomRefreshLayout.PullListener {
+        public final HomeSecondFragment fragment;
+
+        public SecondFloorPullListener(HomeSecondFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

@@ -34,7 +34,7 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
      */
     var isActionDown: Boolean = false
     val lastSpinner: Int
-        get() = e_4
+        get() = mSpinner
 
     interface PullListener {
     }
@@ -69,7 +69,7 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
                     // A touch during the automatic pull doubles the current spinner offset, and
                     // touchedContinueAnim makes e() skip the parent's handling so the running
                     // animation keeps control.
-                    e_4 *= 2
+                    mSpinner *= 2
                     touchedContinueAnim = true
                 } else {
                     isActionDown = true
@@ -78,13 +78,13 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
             }
 
             MotionEvent.ACTION_MOVE -> {
-                val dx = focusX - n
-                var dy = focusY - o
+                val dx = focusX - mTouchX
+                var dy = focusY - mTouchY
                 // A mainly vertical drag (or one already locked vertical) while the automatic pull
                 // is running hands control back to the user. All three animators are cancelled and
                 // nulled so their update handlers stop writing the spinner.
-                if (J0 != null && (s == 'v' ||
-                    abs(dy) >= d && abs(dx) < abs(dy))
+                if (mRefreshContent != null && (mDragDirection == 'v' ||
+                    abs(dy) >= mTouchSlop && abs(dx) < abs(dy))
                 ) {
                     if (isAutoRefresh) {
                         pullAnimator?.cancel()
@@ -97,7 +97,7 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
                         pullListener?.apply {
                             // The state is read before the listener is notified, so onStateChanged
                             // receives the layout state at the moment the drag took over.
-                            val state = N0
+                            val state = mState
                             val fragment = (this as SecondFloorPullListener).fragment
                             fragment.mOTNTipTv?.apply {
                                 this.setCompoundDrawables(null, null, null, null)
@@ -119,12 +119,12 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
     }
 
 
-    override fun e() {
+    override fun overSpinner() {
         if (touchedContinueAnim) {
             // 自动下拉动画进行中被按下时，跳过父类处理
             return
         }
-        super.e()
+        super.overSpinner()
     }
 
     fun animateRefresh(
@@ -135,17 +135,17 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
     ): Boolean {
         // Starts only from None, RefreshReleased, or a PullDownCanceled that d(H) rejects. Any
         // other state returns false and schedules nothing.
-        if (N0 != RefreshState.None && N0 != RefreshState.RefreshReleased
-            && (N0 != RefreshState.PullDownCanceled || !d(H))
+        if (mState != RefreshState.None && mState != RefreshState.RefreshReleased
+            && (mState != RefreshState.PullDownCanceled || !isEnableRefreshOrLoadMore(mEnableRefresh))
         ) {
             return false
         }
 
         val animator = Runnable {
-            val dragHeight = (w0 * shakeHeightRatio).toInt()
+            val dragHeight = (mHeaderHeight * shakeHeightRatio).toInt()
             // The check runs when the runnable executes, not when it is posted. If the vice state
             // has left Refreshing during stayTime, nothing animates.
-            if (O0 == RefreshState.Refreshing) {
+            if (mViceState == RefreshState.Refreshing) {
                 if (pullAnimator != null) {
                     // Setting the duration to 0 before cancel makes the end listener return early,
                     // so a stale pull cannot start the shake.
@@ -153,20 +153,18 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
                     pullAnimator?.cancel()
                     pullAnimator = null
                 }
-                p = getMeasuredWidth() / 2f
-                if (M0 != null) {
-                    (M0 as SmartRefreshLayout.k_2).a(RefreshState.PullDownToRefresh)
-                }
+                mLastTouchX = getMeasuredWidth() / 2f
+                mKernel?.setState(RefreshState.PullDownToRefresh)
                 // 高度拉升动画
                 pullAnimator = ValueAnimator.ofInt(lastSpinner, dragHeight).apply {
                     duration = animateTime
-                    interpolator = SmartUtil(SmartUtil.b)
+                    interpolator = SmartUtil(SmartUtil.INTERPOLATOR_DECELERATE)
                     addUpdateListener(AnimatorUpdateHandler(0, this@CustomRefreshLayout))
                 }
                 // 高度收起动画，在摇头动画结束后执行
                 collAnimator = ValueAnimator.ofInt(dragHeight, 0).apply {
                     duration = animateTime
-                    interpolator = SmartUtil(SmartUtil.b)
+                    interpolator = SmartUtil(SmartUtil.INTERPOLATOR_DECELERATE)
                     addUpdateListener(AnimatorUpdateHandler(1, this@CustomRefreshLayout))
                     addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
@@ -248,7 +246,7 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
         // when stayTime is 0.
         setViceState(RefreshState.Refreshing)
         if (stayTime > 0) {
-            L0.postDelayed(animator, stayTime)
+            mHandler.postDelayed(animator, stayTime)
         } else {
             animator.run()
         }
@@ -287,12 +285,12 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
                             return
                     }
                 }
-                if (layout.H0 == null)
+                if (layout.mRefreshHeader == null)
                     return
                 // Each animated value is pushed as the spinner position, with pullEnabled passed
-                // through unchanged. The update is skipped when H0 or M0 is null.
-                layout.M0?.apply {
-                    (this@apply as SmartRefreshLayout.k_2).a(
+                // through unchanged. The update is skipped when the header or the kernel is null.
+                layout.mKernel?.apply {
+                    moveSpinner(
                         animation.animatedValue as Int,
                         layout.pullEnabled
                     )

@@ -145,7 +145,6 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
                 .thenAnimate(loadingStar, loadingBg)
                 .scale(1.1f, 1.0f)
                 .duration(300)
-                .start()
                 .onStop {
                     // AR starts only after the scale-in has finished, and only if
                     // markReadyAndStart has also run. Either of the two may come first.
@@ -153,6 +152,7 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
                     startArIfReady()
                     checkPermissionAndStart()
                 }
+                .start()
 
             AppTrackUtil.track(
                 "operationExpose",

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.github.penfeizhou.animation.gif.GifDrawable
-import com.github.penfeizhou.animation.io.FileReader
+import com.github.penfeizhou.animation.loader.FileLoader
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.view.McdImage
@@ -258,7 +258,7 @@ class HomeIndexModel : IBaseModel {
                             // field, so the latest loaded icon stays reachable.
                             cardIconOne.post {
                                 cardDrawableOne =
-                                    APNGDrawable(FileReader(resource.path))
+                                    APNGDrawable(FileLoader(resource.path))
                                 cardIconOne.setImageDrawable(cardDrawableOne)
                             }
 
@@ -280,7 +280,7 @@ class HomeIndexModel : IBaseModel {
                         ) {
                             cardIconTwo.post {
                                 cardDrawableTwo =
-                                    APNGDrawable(FileReader(resource.path))
+                                    APNGDrawable(FileLoader(resource.path))
                                 cardIconTwo.setImageDrawable(cardDrawableTwo)
                             }
 
@@ -656,7 +656,7 @@ class HomeIndexModel : IBaseModel {
                             val drawable = if (BitmapUtil.isGif(resource.path)) {
                                 GifDrawable.fromFile(resource.path)
                             } else if (BitmapUtil.isPNG(resource.path)) {
-                                APNGDrawable(FileReader(resource.path))
+                                APNGDrawable(FileLoader(resource.path))
                             } else {
                                 Drawable.createFromPath(resource.path)
                             }
