@@ -28,7 +28,7 @@ class OrderStatusView : ConstraintLayout {
 
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    private var banner: Banner<*, *>? = null
+    private var banner: Banner<ItemModel, OrderStatusAdapter>? = null
     private var indicator: CircleLineIndicator? = null
     private var job: Job? = null
 
@@ -99,7 +99,7 @@ class OrderStatusView : ConstraintLayout {
 
             banner?.setBannerRound(BannerUtils.dp2px(10F))
             // The listener gets the same computed height so it matches the banner's height.
-            banner?.setOnBannerListener(OrderStatusBannerListener(this@OrderStatusView, height, data))
+            banner?.setOnBannerListener(OrderStatusBannerListener<Any>(this@OrderStatusView, height, data))
         }
     }
 
