@@ -6,7 +6,7 @@ import io.reactivex.observers.DisposableObserver;
 
 public abstract class a<T> extends DisposableObserver<T> {
 
-    // re-declared without RxJava's @NonNull: the Kotlin subscribers take a nullable item
+    // re-declared as nullable: the Kotlin subscribers take a nullable item
     @Override
-    public abstract void onNext(T t);
+    public abstract void onNext(@io.reactivex.annotations.Nullable T t);
 }
