@@ -14,23 +14,11 @@ interface ClickAnimHolder {
 
     companion object ClickAnimHelper {
 
+        /** The shared click-animation state (Java reads it as ClickAnimHolder.helper). */
         @JvmField
-        val helper = ClickAnimHelper
+        val helper = ClickAnimState()
 
-        /** The list position of the card whose animation plays (-1: none). */
-        @Volatile
-        var playingPosition = -1
-
-        /** True while a clicked card plays its animation. */
-        @Volatile
-        var clickPlaying = false
-
-        @Volatile
-        var flag = false
-
-        @Volatile
-        var pendingCount = 0
-
+        @JvmField
         val cache = hashMapOf<String, String>()
 
         // Shrinks the view slightly and restores it, then notifies the listener
@@ -69,3 +57,26 @@ interface ClickAnimHolder {
     }
 
 }
+
+/** State of the home cards' click animations. */
+class ClickAnimState {
+    /** The list position of the card whose animation plays (-1: none). */
+    @Volatile
+    var playingPosition = -1
+
+    /** True while a clicked card plays its animation. */
+    @Volatile
+    var clickPlaying = false
+
+    @Volatile
+    var flag = false
+
+    @Volatile
+    var pendingCount = 0
+}
+
+var ClickAnimHolder.ClickAnimHelper.flag: Boolean
+    get() = helper.flag
+    set(value) {
+        helper.flag = value
+    }

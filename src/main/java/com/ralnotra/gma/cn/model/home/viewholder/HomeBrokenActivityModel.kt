@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.home.callback.ClickAnimHolder
+import app.home.callback.flag
 import app.home.track.PageTrackUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.ralnotra.gma.cn.McdonaldsApplication
