@@ -1,8 +1,9 @@
-// Stand-in (not project code) for JsBridge's CallBackFunction (com.github.lzyzsd.jsbridge, not served
-// by Maven Central): hands a handler's answer back to the page.
+/*
+ * Stand-in for the JsBridge library's callback interface (com.github.lzyzsd:jsbridge is not served
+ * by Maven Central): a bridge handler answers the page through it.
+ */
 package com.github.lzyzsd.jsbridge;
 
 public interface CallBackFunction {
-
     void onCallBack(String data);
 }
