@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.util.Log
 import app.api.PortalApi
 import app.db.entity.TidEntity
-import app.track2.TidListener
 import com.elrotia.library.database.McdAppDatabase
 import com.elrotia.library.model.TidOutput
 import com.elrotia.library.net.retrofit.APICallback
@@ -99,7 +98,7 @@ class TidManager  {
         // Clearing this flag lets later getTid calls refresh on their own once the cache expires.
         initialized = false
         if(callback != null){
-            (callback as TidListener).a(tid.tid)
+            callback.onSuccess(tid.tid)
         }
         cachedTid = tid.tid
         expiryTime = tid.timestamp
@@ -107,7 +106,7 @@ class TidManager  {
         } catch (e : Exception){
             Log.e("Tid Request ",e.toString())
             if(callback != null){
-                (callback as TidListener).a()
+                callback.onFailure()
             }
         }
     }
@@ -159,7 +158,7 @@ class TidManager  {
                 val dao = McdAppDatabase.getDatabase(mContext).tidDao()
                 val oldTid = dao.all
                 if(callback != null){
-                    (callback as TidListener).a(tidEntity.tid)
+                    callback.onSuccess(tidEntity.tid)
                 }
                 cachedTid = tidEntity.tid
                 tidEntity.timestamp = System.currentTimeMillis()+604800000
@@ -185,7 +184,7 @@ class TidManager  {
                     &&compareTidEntity.priority==tidEntity.priority&&compareTidEntity.failCount==tidEntity.failCount
                     &&compareTidEntity.status==tidEntity.status){
                     if(callback != null){
-                        (callback as TidListener).a(compareTidEntity.tid)
+                        callback.onSuccess(compareTidEntity.tid)
                     }
                     cachedTid = compareTidEntity.tid
                     tidEntity.timestamp = System.currentTimeMillis()+604800000
@@ -217,7 +216,7 @@ class TidManager  {
         } catch (e : Exception){
             Log.e("Tid Request ",e.toString())
             if(callback != null){
-                (callback as TidListener).a()
+                callback.onFailure()
             }
         }
 
@@ -248,7 +247,7 @@ class TidManager  {
                     dao.deleteAll()
                     cachedTid = output.getTid().orEmpty()
                     if(tidCallback != null){
-                        (tidCallback as TidListener).a(output.getTid())
+                        tidCallback.onSuccess(output.getTid().orEmpty())
                     }
                     tidEntity.setTid(output.getTid()!!)
                     //保存到数据库
@@ -257,7 +256,7 @@ class TidManager  {
                     dao.insert(tidEntity)
                 }  else{
                     if(tidCallback != null){
-                        (tidCallback as TidListener).a()
+                        tidCallback.onFailure()
                     }
                 }
                 // Both flags are cleared after either outcome, so a failed request can be retried
@@ -270,7 +269,7 @@ class TidManager  {
                 requesting = false
                 initialized = false
                 if(tidCallback != null){
-                    (tidCallback as TidListener).a()
+                    tidCallback.onFailure()
                 }
             }
         })
@@ -280,7 +279,10 @@ class TidManager  {
 
 
 
-    interface TidCallback
+    interface TidCallback {
+        fun onSuccess(tid: String)
+        fun onFailure()
+    }
 
     private object SingletonHolder {
         val instance = TidManager()

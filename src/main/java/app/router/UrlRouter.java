@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.api.AppConfig;
-import app.WeChatConfig;
+import app.config.wechat.WechatConfig;
 import app.api.share.MiniProgramHelper;
 import app.download.TidManager;
 import e.i.b.a.a.a;
@@ -107,7 +107,7 @@ public class UrlRouter {
             } else if ("miniProgram".equals(scheme)) {
                 boolean wxAppInstall = false;
                 try {
-                    IWXAPI mApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), WeChatConfig.appId);
+                    IWXAPI mApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), WechatConfig.APP_ID);
                     wxAppInstall = mApi.isWXAppInstalled();
                 } catch (Exception e) {
                     // treated as not installed

@@ -59,7 +59,7 @@ class SaveImageCoroutine(
                         if (cxt is Activity && bitmap != null) {
                             // Each save is named by its millisecond timestamp.
                             val imageName = System.currentTimeMillis().toString()
-                            val callback = SaveImageCallback(
+                            val callback = ImageSaver(
                                 channel,
                                 bitmap,
                                 imageName,
