@@ -11,5 +11,8 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         A1Endpoints.register(server);
+        A3Endpoints.register(server);
+        A2Endpoints.register(server);
+        A5Endpoints.register(server);
     }
 }

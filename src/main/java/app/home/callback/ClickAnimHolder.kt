@@ -7,14 +7,18 @@ import com.ralnotra.gma.cn.model.home.IBrokenModel
 
 interface ClickAnimHolder {
 
+    /** A card that plays an animation when the home list picks it. */
+    fun startAnimation() {}
+
+    fun stopAnimation() {}
+
     companion object ClickAnimHelper {
 
-        @Volatile
-        var flag = false
+        /** The shared click-animation state (Java reads it as ClickAnimHolder.helper). */
+        @JvmField
+        val helper = ClickAnimState()
 
-        @Volatile
-        var pendingCount = 0
-
+        @JvmField
         val cache = hashMapOf<String, String>()
 
         // Shrinks the view slightly and restores it, then notifies the listener
@@ -41,6 +45,38 @@ interface ClickAnimHolder {
             }
 
         }
+
+        /** Runs the action once the click animation of the view has ended. */
+        fun runAfterClickAnim(targetView: View, action: Runnable) {
+            animateClick(targetView, object : IBrokenModel.ClickAnimationListener {
+                override fun onStop() {
+                    action.run()
+                }
+            })
+        }
     }
 
 }
+
+/** State of the home cards' click animations. */
+class ClickAnimState {
+    /** The list position of the card whose animation plays (-1: none). */
+    @Volatile
+    var playingPosition = -1
+
+    /** True while a clicked card plays its animation. */
+    @Volatile
+    var clickPlaying = false
+
+    @Volatile
+    var flag = false
+
+    @Volatile
+    var pendingCount = 0
+}
+
+var ClickAnimHolder.ClickAnimHelper.flag: Boolean
+    get() = helper.flag
+    set(value) {
+        helper.flag = value
+    }

@@ -1,5 +1,7 @@
 package com.elrotia.product.activity.detail
 
+import com.facebook.drawee.generic.RoundingParams
+import app.api.AppConfig
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -11,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ScreenInfo
 import app.event.index.ProductEventIndex
 import app.product.detail.ComboPresenter
 import app.product.tracking.ProductTracker
@@ -252,7 +253,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             if (isDeposit) {
                 // The expand flag makes this open the tapped item. Otherwise -1 collapses every
                 // item.
-                mDepositAdapter?.expandMore(itemPosition)
+                mDepositAdapter?.setExpandPosition(itemPosition)
             } else mDepositAdapter?.setExpandPosition(-1)
         }
 
@@ -348,7 +349,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
         override fun onFoodMoreClick(itemPosition: Int?, isDeposit: Boolean) {
             if (isDeposit) {
-                mAdapter?.expandMore(itemPosition)
+                mAdapter?.setExpandPosition(itemPosition)
             } else mAdapter?.setExpandPosition(-1)
             // 列表刷新后更新赠品视图
             findViewById<RecyclerView>(R.id.rv_product)?.post(object: Runnable {
@@ -406,7 +407,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
         override fun onFoodMoreClick(itemPosition: Int?, isDeposit: Boolean) {
             if (isDeposit) {
-                mComplimentaryAdapter?.expandMore(itemPosition)
+                mComplimentaryAdapter?.setExpandPosition(itemPosition)
             } else mComplimentaryAdapter?.setExpandPosition(-1)
         }
 
@@ -433,7 +434,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             productDetailInfo: ProductDetailInfo?
         ) {
             // A null item position is passed as -1.
-            mAdapter?.setCustomizedProduct(itemPosition ?: -1, productIndex, productDetailInfo)
+            mAdapter?.updateCustomized(itemPosition ?: -1, productIndex, productDetailInfo)
             // The extra amount is read again after the customization is stored, so setPrice
             // reflects it.
             mExtraNumber = selectPrice
@@ -676,10 +677,10 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     findViewById<View>(R.id.view_under_image)?.visibility = View.VISIBLE
                     findViewById<View>(R.id.view_under_image_round)?.visibility = View.GONE
                 }
-                val hierarchy =  (findViewById<McdImage>(R.id.iv_header_image_bg)).hierarchy as e.o.i.f.a
+                val hierarchy =  (findViewById<McdImage>(R.id.iv_header_image_bg)).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
                 // Rounds only the top two corners of the header image by mTopCorner; the bottom
                 // corners stay square.
-                hierarchy.a(e.o.i.f.d.b(mTopCorner, mTopCorner, 0f, 0f))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f))
                 findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
             }
         }
@@ -749,7 +750,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         showSpecialOfferView(info)
         // Runs only after the adapter exists, because the price is read from the adapter totals.
         mExtraNumber = getSelectPrice()
-        if (mPresenter?.isPending == true) {
+        if (mPresenter?.pending == true) {
             loadProductView(mProductImage, findViewById<RelativeLayout>(R.id.rl_image_one))
         } else {
             getProductImageList(info)
@@ -832,7 +833,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // The combo list is rebuilt from the restored info, so choices made before the reset are
         // dropped.
         mList = mPresenter?.buildComboComprises(mProductDetailInfo)
-        mAdapter?.updateData(mList)
+        mAdapter?.setComboList(mList)
         showSpecialOfferView(mProductDetailInfo, true)
         mExtraNumber = getSelectPrice()
         setPrice()
@@ -945,7 +946,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
             // A price output passed in by the caller always takes priority over a local
             // calculation. The same applies in every branch below.
-            val po = priceOutput ?: mPriceModel.calculatePrice(
+            val po = priceOutput ?: mPriceModel.buildPriceOutput(
                 currentSelectNumber, limitNum,
                 realPrice, mProductOriginalPrice, mealPrice,
                 mProductDetailInfo?.promotionInfo?.pmtType, mProductDetailInfo?.pmtDiscountName
@@ -1026,7 +1027,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         } else {
                             this
                         }}
-                    val po = priceOutput ?: mPriceModel.calculatePrice(
+                    val po = priceOutput ?: mPriceModel.buildPriceOutput(
                         currentSelectNumber, limitNum,
                         realPrice,
                         mProductDetailInfo?.price, mealPrice,
@@ -1078,7 +1079,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // mCalServer and there is no positive card type. Otherwise the card price view is
                 // refreshed using the values already set.
                 if (!mCalServer.get() && (mProductDetailInfo?.rightInfo?.cardType ?: -1) <= 0) {
-                    val po = priceOutput ?: mPriceModel.calculatePrice(
+                    val po = priceOutput ?: mPriceModel.buildPriceOutput(
                         currentSelectNumber, limitNum,
                         mSmartProductPrice ?: mProductPrice, mProductPrice, mealPrice,
                         mProductDetailInfo?.promotionInfo?.pmtType, mProductDetailInfo?.pmtDiscountName
@@ -1114,7 +1115,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             // directly, with no calculated output. In that case mPriceOutput and mCalServer are
             // left unchanged.
             if (mProductDetailInput?.realPrice != null) {
-                val po = priceOutput ?: mPriceModel.calculatePrice(
+                val po = priceOutput ?: mPriceModel.buildPriceOutput(
                     currentSelectNumber, limitNum,
                     calculateRightInfo?.price ?: null,
                     mProductDetailInfo?.price, mealPrice,
@@ -1191,7 +1192,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
 
     private fun showBogoTag() {
-        mPresenter?.showBogoTag(
+        mPresenter?.showPriceTag(
             findViewById(R.id.img_half_anim),
             mProductDetailInfo?.priceTag,
             mProductDetailInfo?.promotionInfo?.withOrder
@@ -1204,8 +1205,8 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
      */
     private fun showCustomizedView(parentIndex: Int, childIndex: Int, productDetailInfo: ProductDetailInfo?) {
         if (productDetailInfo != null) {
-            val parentProduct: ComboProduct? = mAdapter?.getParentComboProduct(parentIndex, childIndex)
-            val defaultChild: ProductDetailInfo? = mAdapter?.getDefaultChildProductDetailInfo(parentIndex, childIndex)
+            val parentProduct: ComboProduct? = mAdapter?.getComboProduct(parentIndex, childIndex)
+            val defaultChild: ProductDetailInfo? = mAdapter?.getProductDetailInfo(parentIndex, childIndex)
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.bindSingleProduct(parentIndex, parentProduct?.idx ?: -1, productDetailInfo, defaultChild, mCustomizedListener)
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.showWithAnimation()
         }
@@ -1237,7 +1238,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
             // The presenter builds a single entry from the whole special offer, so the gift
             // adapter holds either one item or none.
-            val product = mPresenter?.getSpecialOfferProductBean(productDetailInfo?.specialOffer, productDetailInfo?.type, mProductDetailInput)
+            val product = mPresenter?.buildSpecialOfferComprise(productDetailInfo?.specialOffer, productDetailInfo?.type, mProductDetailInput)
             product?.let {
                 complimentList.add(it)
             }
@@ -1246,7 +1247,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             // applied, or an empty string when specialOffer or its defaultCode is null.
             mFirstSpecialOfferDefaultCode = productDetailInfo?.specialOffer?.defaultCode ?: ""
             mComplimentaryAdapter = DetailSetMealAdapter(this, complimentList, mComplimentaryListener)
-            mComplimentaryAdapter?.setSpecialOfferData(productDetailInfo?.specialOffer, productDetailInfo?.promotionInfo)
+            mComplimentaryAdapter?.setSpecialOffer(productDetailInfo?.specialOffer, productDetailInfo?.promotionInfo)
             findViewById<RecyclerView>(R.id.rv_complimentary)?.adapter = mComplimentaryAdapter
             addComplimentaryViewListener(
                 findViewById(R.id.product_complimentary),
@@ -1297,8 +1298,8 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // Set before the visibility check, so the flag is true whenever the data exists,
                 // even if the callback later keeps the view hidden.
                 mHaveGoldBeanData =  true
-                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).bindData(productDetailInfo.upgradeView)
-                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).setClickListener(FindFirstSetMealGoldBeanAction(this))
+                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).bindInfo(productDetailInfo.upgradeView)
+                findViewById<ProductGoldBeanView>(R.id.product_gold_bean).clickListener = FindFirstSetMealGoldBeanAction(this)
                 // The visible argument may be null, and null is treated the same as false.
                 checkNeedShowGoldenBeanView(findViewById(R.id.rv_product), false, mList) { visible ->
                     findViewById<ProductGoldBeanView>(R.id.product_gold_bean)?.visibility = if (visible == true) View.VISIBLE else View.GONE
@@ -1326,7 +1327,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             ProductTracker.trackMembershipPopupExpose("商品详情页", "活动弹窗", "寄存券弹窗")
             findViewById<ViewGroup>(R.id.rv_association)?.visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.rv_association)?.layoutManager = LinearLayoutManager(this)
-            val depositList = mPresenter?.getAssociateProductList(productDetailInfo?.associationInfo)
+            val depositList = mPresenter?.buildAssociationList(productDetailInfo?.associationInfo)
             mDepositAdapter = DetailSetMealAdapter(this, depositList, mDepositListener)
             findViewById<RecyclerView>(R.id.rv_association)?.adapter = mDepositAdapter
             addAssociationViewListener(findViewById<RecyclerView>(R.id.rv_association),findViewById<ProductAssociationView>(R.id.product_set_association_view), findViewById(R.id.sl_view))
@@ -1486,7 +1487,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             input.products?.addAll(comboComPrise)
         }
 
-        val list = mPresenter?.getAssociationProducts(productInfo?.associationInfo, productInfo?.quantity)
+        val list = mPresenter?.buildAssociationList(productInfo?.associationInfo, productInfo?.quantity)
         if (list != null) {
             //关联商品
             val associationProductInfo = list[0] as? ProductDetailInfo
@@ -1527,7 +1528,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 intent.putExtra("intent_coupon_result", event)
                 finishResultToRight(intent)
             } else {
-                val cartUpdateInput = mPresenter?.getCouponCartInput(productInfo, mProductDetailInput)
+                val cartUpdateInput = mPresenter?.buildCouponAddInput(productInfo, mProductDetailInput)
                 val couponAddEvent = CouponAddEvent()
                 couponAddEvent.input = cartUpdateInput
                 EventBus.getDefault().post(couponAddEvent)
@@ -1669,11 +1670,11 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         val imageParams = include_set_meal_product_image?.layoutParams
         // Image and header background share a height of 66% of screen width, e.g. 1080 px wide
         // gives 712 px.
-        imageParams?.height = (ScreenInfo.screenWidth * 0.66f).toInt()
+        imageParams?.height = (AppConfig.screenWidth * 0.66f).toInt()
         include_set_meal_product_image?.layoutParams = imageParams
 
         val headerParams = iv_header_image_bg?.layoutParams
-        headerParams?.height = (ScreenInfo.screenWidth * 0.66f).toInt()
+        headerParams?.height = (AppConfig.screenWidth * 0.66f).toInt()
         iv_header_image_bg?.layoutParams = headerParams
 
         // Daypart code "1" selects the breakfast background.
@@ -1718,7 +1719,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             finish()
         }
         mPresenter = ComboPresenter(this, this, mSelectTime)
-        mPresenter?.initProduct(mCartDetail, mProductDetailInput)
+        mPresenter?.initDetailParams(mCartDetail, mProductDetailInput)
 
         mPresenter?.loadProductDetail(-1, -1, mProductDetailInput, false)
 
@@ -1873,7 +1874,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     val showPmtType = mCartDetail?.coupon?.showPmtType ?: -1
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
                         .setPriceParams(mEligibleItemQuantity, mEligibleItemTotalQty, showPmtType)
-                    mPriceModel.init(
+                    mPriceModel.setOffsets(
                         mEligibleItemQuantity,
                         mEligibleItemTotalQty,
                         showPmtType
@@ -1906,7 +1907,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     }
                 }
                 initProductDetail(productDetailOutput.product)
-                mBaseProductPresenter?.init( mProductDetailInput?.beType)
+                mBaseProductPresenter?.loadProductManual(mProductDetailInput?.beType)
             }
         } else { // 详情获取失败
             if (TextUtils.isEmpty(message)) {
@@ -1922,7 +1923,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
     override fun onRefreshDetail() {
         // -1 for both the event and error code marks a plain refresh, and false requests the
         // non-customized path.
-        mPresenter?.requestProductDetail(-1, -1, mProductDetailInput, false)
+        mPresenter?.loadProductDetail(-1, -1, mProductDetailInput, false)
     }
 
     override fun showLoadingDialog(message: String?) {
@@ -1971,7 +1972,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 )
 
                 // 拉起升级详情弹框
-                mBaseProductPresenter?.submitDetail(
+                mBaseProductPresenter?.requestUpgradeDetail(
                     initDetailInput(
                         mProductDetailInput,
                         it,
