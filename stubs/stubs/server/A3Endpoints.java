@@ -12,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -274,6 +276,8 @@ public final class A3Endpoints {
         }
     }
 
+    private static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm:ss");
+
     private A3Endpoints() {
     }
 
@@ -491,13 +495,15 @@ public final class A3Endpoints {
             data.put("distanceText", meters < 1000 ? meters + "m" : String.format("%.1fkm", meters / 1000.0));
         }
         DayPart current = state.dayPart(null);
+        LocalTime now = state.now != null ? state.now : LocalTime.now();
+        data.put("datetime", LocalDate.now().atTime(now).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         List<Map<String, Object>> parts = new ArrayList<>();
         for (DayPart part : state.dayParts) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("daypartCode", part.code);
             item.put("daypartName", part.name);
-            item.put("startTime", part.start.toString());
-            item.put("endTime", part.end.toString());
+            item.put("startTime", part.start.format(CLOCK));
+            item.put("endTime", part.end.format(CLOCK));
             item.put("daypartFlag", part == current);
             parts.add(item);
         }

@@ -316,7 +316,7 @@ class CartManager(
             input.date = dayPartTime.date ?: ""
             input.time = dayPartTime.time ?: ""
         }
-        getProductService().requestInitShopCar(input, object : APICallback<CartInitOutput> {
+        getProductService().requestInitShopCar(input, object : APICallback<CartInitOutput?> {
             override fun onError(exception: APIException) {
                 callback?.onCartInfoListResult(null, 0, false, false, "")
             }

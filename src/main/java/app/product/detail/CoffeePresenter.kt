@@ -104,7 +104,6 @@ open class CoffeePresenter<V : ProductView2>(val context: Context, val mView: V?
         val channels = ArrayList<ShareChannel>()
         channels.add(ImageShareItem(activity, 3))
         channels.add(PosterShare(activity, dialog))
-        dialog.simpleMode = true
         dialog.bindShareContent(channels, model)
         dialog.resetPosterLayout()
         dialog.show()

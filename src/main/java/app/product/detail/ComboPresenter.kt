@@ -85,7 +85,7 @@ class ComboPresenter(val mContext: Context, val view: ComboView?,val dayPartTime
                                 // Only the first index of a repeated code is kept. For example,
                                 // codes A, B, A at indexes 0, 1, 2 map to A=0 and B=1.
                                 if (it.brandChoiceIndexList?.containsKey(comboProduct.code) == false) {
-                                    it.brandChoiceIndexList?.put(comboProduct.code, index)
+                                    it.brandChoiceIndexList?.put(comboProduct.code.orEmpty(), index)
                                 }
                             }
                             comboProduct.position = index
@@ -105,7 +105,7 @@ class ComboPresenter(val mContext: Context, val view: ComboView?,val dayPartTime
                         comboProduct.idx = it.idx
                         // Every product of a required item is marked default, because there is no
                         // choice to make.
-                        comboProduct.default = 1
+                        comboProduct.isDefault = 1
                         if (comboProduct.hasCustomization != 1) {
                             requiredChoiceProductNotCustomization.add(comboProduct)
                         } else {

@@ -7,7 +7,7 @@ import com.elrotia.library.model.detail.ProductDetailOutput
  * tell them apart from tracked requests.
  */
 class CustomizationResultCallback(private val presenter: CustomizationPresenter) :
-    (ProductDetailOutput?, message: String?) -> Unit {
+    (ProductDetailOutput?, String?) -> Unit {
     override fun invoke(
         data: ProductDetailOutput?,
         message: String?

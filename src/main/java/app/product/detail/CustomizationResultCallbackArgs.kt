@@ -12,7 +12,7 @@ class CustomizationResultCallbackArgs(
     private val requestID: Int,
     private val diffCount: Int,
     private val updateDetailInfo: Boolean,
-) : (ProductDetailOutput?, message: String?) -> Unit {
+) : (ProductDetailOutput?, String?) -> Unit {
     override fun invoke(
         data: ProductDetailOutput?,
         message: String?

@@ -109,13 +109,13 @@ class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,v
         items.forEachIndexed { index, specItem ->
             if (TextUtils.isEmpty(productCode)) {
                 if (index == 0) {
-                    specItem?.default = 1
+                    specItem?.isDefault = 1
                     // This return exits the whole function, not just the lambda, so later items
                     // are never visited.
                     return
                 }
             } else if (productCode == specItem?.code) {
-                specItem?.default = 1
+                specItem?.isDefault = 1
                 return
             }
         }

@@ -54,7 +54,7 @@ class StoreDayPartHelper {
                 for (item in list) {
                     // A null item passes this test, since null != 0, so null entries can reach the
                     // result here.
-                    if (item?.businessStatus != 0 || item?.isReservation() != 0) {
+                    if (item?.businessStatus != 0 || item?.isReservation != 0) {
                         res.add(item)
                     }
                 }
@@ -81,7 +81,7 @@ class StoreDayPartHelper {
                     } else {
                         val businessStatus =
                             item.businessStatus
-                        val reservation = item.isReservation()
+                        val reservation = item.isReservation
                         if (businessStatus == 0 && reservation == 0
                         ) {
                             continue
@@ -295,7 +295,7 @@ class StoreDayPartHelper {
                     continue
                 }
                 if (actionProductInfo.coupon != null && actionProductInfo.coupon?.showPmtType != 2 && actionProductInfo.coupon?.showPmtType != 3 &&
-                    actionProductInfo.coupon?.mpCouponCardType != 2 && actionProductInfo.coupon?.isWithOrder() != 1) {
+                    actionProductInfo.coupon?.mpCouponCardType != 2 && actionProductInfo.coupon?.isWithOrder != 1) {
                     continue
                 }
                 if (code == actionProductInfo.code) {
@@ -304,7 +304,7 @@ class StoreDayPartHelper {
                     productDetailInfo?.cardId = ""
                     arrayList.add(productDetailInfo)
 
-                    if (actionProductInfo.isDepositProduct) {
+                    if (actionProductInfo.isDepositProduct()) {
                         hasDepositProduct = true
                     }
                 }
@@ -335,7 +335,7 @@ class StoreDayPartHelper {
                 continue
             }
 
-            if (orgProductItem.coupon != null && orgProductItem.coupon?.showPmtType == 1 && orgProductItem.coupon?.isWithOrder() != 1 && orgProductItem.coupon?.mpCouponCardType != 2) {
+            if (orgProductItem.coupon != null && orgProductItem.coupon?.showPmtType == 1 && orgProductItem.coupon?.isWithOrder != 1 && orgProductItem.coupon?.mpCouponCardType != 2) {
                 continue
             }
             if (calProducts.containsKey(orgProductItem.code)) {
@@ -545,11 +545,11 @@ class StoreDayPartHelper {
      * 选中门店是DT门店时，移除其余DT门店；否则优先保留非DT门店，没有非DT门店时保留DT门店
      */
     private fun sortStoresByDt(storeInfoOutput: StoreInfoOutput?, lstStoreInfoOutputs: ArrayList<StoreInfoOutput?>?) {
-        if (storeInfoOutput?.isDt() == true) {
+        if (storeInfoOutput?.isDt == true) {
             val it: MutableIterator<StoreInfoOutput?> = lstStoreInfoOutputs!!.iterator()
             while (it.hasNext()) {
                 val currentItem = it.next()
-                if (currentItem?.isDt() == true) {
+                if (currentItem?.isDt == true) {
                     it.remove()
                 }
             }
@@ -560,7 +560,7 @@ class StoreDayPartHelper {
             }
             if (lstStoreInfoOutputs != null) {
                 for (item in lstStoreInfoOutputs) {
-                    val key = if(item?.isDt()==true) "dt" else "notDt"
+                    val key = if(item?.isDt==true) "dt" else "notDt"
                     var childs = map!![key]
 
                     if (childs == null) {

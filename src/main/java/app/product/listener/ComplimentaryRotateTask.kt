@@ -13,7 +13,7 @@ class ComplimentaryRotateTask(private val complimentaryView: ProductComplimentar
         // View updates are posted to the UI thread. A null price becomes an empty string.
         complimentaryView.post {
             complimentaryView.animateImageSwap(complimentaryView.productImages?.get(complimentaryView.pageIndex))
-            ProductComplimentaryView.updatePriceText(complimentaryView, complimentaryView.productPrices?.get(complimentaryView.pageIndex) ?: "")
+            complimentaryView.setPriceText(complimentaryView.productPrices?.get(complimentaryView.pageIndex) ?: "")
         }
     }
 }

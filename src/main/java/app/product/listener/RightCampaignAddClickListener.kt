@@ -23,7 +23,7 @@ class RightCampaignAddClickListener(
 
     @SensorsDataInstrumented
     override fun onClick(view: View?) {
-        campaignView.mCampaignAddListener.onProductAddClick(
+        campaignView.rightCampaignListener?.onProductAddClick(
             cardView.findViewById(R.id.iv_food),
             productItem
         )

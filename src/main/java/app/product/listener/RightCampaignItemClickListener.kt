@@ -22,7 +22,7 @@ class RightCampaignItemClickListener(
 
     @SensorsDataInstrumented
     override fun onClick(view: View?) {
-        campaignView.mCampaignClickListener.onProductItemClick(cardView, productItem)
+        campaignView.clickListener?.onProductItemClick(cardView, productItem)
         ProductTracker.trackOperationClickDetailed(
             true,
             position,

@@ -9,6 +9,6 @@ import com.elrotia.product.widget.ShopCarDetailListView
  */
 class ShopCarButtonClickListener(private val shopCarView: ShopCarDetailListView) : ConfirmDialog.DialogButtonListener {
     override fun onButtonClick(v: View) {
-        shopCarView.collapseSheet()
+        shopCarView.setSheetExpanded(false)
     }
 }

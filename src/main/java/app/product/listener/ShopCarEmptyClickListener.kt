@@ -10,7 +10,7 @@ import com.elrotia.product.widget.ShopCarDetailListView
  */
 class ShopCarEmptyClickListener(private val shopCarView: ShopCarDetailListView) : ConfirmDialog.DialogButtonListener {
     override fun onButtonClick(v: View) {
-        shopCarView.collapseSheet()
+        shopCarView.setSheetExpanded(false)
         shopCarView.usePromotionListener?.onEmptyShopCar()
     }
 }

@@ -2,13 +2,14 @@ package app.product.scroll
 
 import androidx.recyclerview.widget.RecyclerView
 import com.elrotia.product.R
+import com.elrotia.product.activity.detail.ProductDynamicComboActivity
 import com.elrotia.product.widget.ProductNestedScrollLayout
 
 /**
  * 滚动到指定商品位置
  */
 class ComboPositionScroll(
-    val host: ComboScrollHost,
+    val host: ProductDynamicComboActivity,
     val position: Int
 ) : Runnable {
 
@@ -17,13 +18,13 @@ class ComboPositionScroll(
      * giving the item's y inside sl_view.
      */
     override fun run() {
-        val view = host.activity.findViewById<RecyclerView>(R.id.rv_product)
+        val view = host.findViewById<RecyclerView>(R.id.rv_product)
         // Null when the item is not laid out; the scroll is then skipped.
         val itemView = view?.layoutManager?.findViewByPosition(position)
         itemView?.let {
-            host.activity.findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
+            host.findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
                 0,
-                it.top + host.activity.findViewById<RecyclerView>(R.id.rv_product).top
+                it.top + host.findViewById<RecyclerView>(R.id.rv_product).top
             )
         }
     }

@@ -2,13 +2,13 @@ package app.product.scroll
 
 import androidx.recyclerview.widget.RecyclerView
 import com.elrotia.product.R
-import com.elrotia.product.activity.detail.ProductGroupDetailActivity
+import com.elrotia.product.activity.detail.FindFirstSetMealChoiceAction
 
 /**
  * 在 post 中根据位置和偏移进一步处理
  */
 class ProductGroupPostAction(
-    val activityHost: ProductGroupDetailActivity.FindFirstSetMealChoiceAction
+    val activityHost: FindFirstSetMealChoiceAction
 ) : (Int?, Int?) -> Unit {
     /**
      * A null or negative position is ignored, and nothing is posted.

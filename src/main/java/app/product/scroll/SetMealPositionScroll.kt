@@ -2,13 +2,14 @@ package app.product.scroll
 
 import androidx.recyclerview.widget.RecyclerView
 import com.elrotia.product.R
+import com.elrotia.product.activity.detail.ProductGroupDetailActivity
 import com.elrotia.product.widget.ProductNestedScrollLayout
 
 /**
  * 滚动到指定商品位置
  */
 class SetMealPositionScroll(
-    val host: SetMealScrollHost,
+    val host: ProductGroupDetailActivity,
     val position: Int
 ) : Runnable {
 
@@ -17,13 +18,13 @@ class SetMealPositionScroll(
      * offset is applied here.
      */
     override fun run() {
-        val rvProduct = host.activity.findViewById<RecyclerView>(R.id.rv_product)
+        val rvProduct = host.findViewById<RecyclerView>(R.id.rv_product)
         // A position that is not laid out gives null, and no scroll happens.
         val view = rvProduct?.layoutManager?.findViewByPosition(position)
         view?.let {
-            host.activity.findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
+            host.findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.smoothScrollTo(
                 0,
-                it.top + host.activity.findViewById<RecyclerView>(R.id.rv_product).top
+                it.top + host.findViewById<RecyclerView>(R.id.rv_product).top
             )
         }
     }

@@ -2,13 +2,13 @@ package app.product.scroll
 
 import androidx.recyclerview.widget.RecyclerView
 import com.elrotia.product.R
-import com.elrotia.product.activity.detail.ProductSetMealDetailActivity
+import com.elrotia.product.activity.detail.FindFirstSetMealGoldBeanAction
 
 /**
  * 在 post 中根据位置和偏移进一步处理
  */
 class SetMealPostAction(
-    val activityHost: ProductSetMealDetailActivity.FindFirstSetMealGoldBeanAction
+    val activityHost: FindFirstSetMealGoldBeanAction
 ) : (Int?, Int?) -> Unit {
     /**
      * Only positions of 0 or more are acted on; null maps to -1 and is dropped.

@@ -27,4 +27,7 @@ interface ProductListView : MenuListListener {
 
     /** The delivery address has no point of interest name to show. */
     fun noPoiName()
+
+    /** The day part of the menu on show has ended. */
+    fun onDayPartTimeOut()
 }

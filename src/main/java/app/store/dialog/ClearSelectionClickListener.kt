@@ -20,7 +20,7 @@ class ClearSelectionClickListener(val dialog: ExclusiveMenuDialog): View.OnClick
         dialog.items.forEach {
             it.checked = false
         }
-        dialog.adapter?.setData(dialog.items)
+        dialog.adapter?.setDataList(dialog.items)
 
         AppTrackUtil.track("buttonClick", hashMapOf<String, Any>(
             "belong_page" to "我的专属菜单弹层页",

@@ -128,43 +128,43 @@ class StoreRecommendDialog(val activity: Activity) :
         }
 
         //4)回调
-        currentStoreView?.setCallBack(object : RecommendStoreItemView.CallBack {
-            override fun onStoreSelected(store: StoreInfoOutput?) {
+        currentStoreView?.setCallBack(object : RecommendStoreItemView.Callback {
+            override fun onItemClick(store: StoreInfoOutput?) {
                 selectedIndex = 0
-                recommendOneView?.updateSelectState(false)
-                recommendTwoView?.updateSelectState(false)
+                recommendOneView?.updateSelected(false)
+                recommendTwoView?.updateSelected(false)
                 updateSelectButton(store)
             }
 
-            override fun onStoreJump(deliveryCode: String?) {
+            override fun onCodeClick(deliveryCode: String?) {
                 openStoreSelect(deliveryCode)
                 dismiss()
             }
         })
 
-        recommendOneView?.setCallBack(object : RecommendStoreItemView.CallBack {
-            override fun onStoreSelected(store: StoreInfoOutput?) {
+        recommendOneView?.setCallBack(object : RecommendStoreItemView.Callback {
+            override fun onItemClick(store: StoreInfoOutput?) {
                 selectedIndex = 1
-                currentStoreView?.updateSelectState(false)
-                recommendTwoView?.updateSelectState(false)
+                currentStoreView?.updateSelected(false)
+                recommendTwoView?.updateSelected(false)
                 updateSelectButton(store)
             }
 
-            override fun onStoreJump(deliveryCode: String?) {
+            override fun onCodeClick(deliveryCode: String?) {
                 openStoreSelect(deliveryCode)
                 dismiss()
             }
         })
 
-        recommendTwoView?.setCallBack(object : RecommendStoreItemView.CallBack {
-            override fun onStoreSelected(store: StoreInfoOutput?) {
+        recommendTwoView?.setCallBack(object : RecommendStoreItemView.Callback {
+            override fun onItemClick(store: StoreInfoOutput?) {
                 selectedIndex = 2
-                recommendOneView?.updateSelectState(false)
-                currentStoreView?.updateSelectState(false)
+                recommendOneView?.updateSelected(false)
+                currentStoreView?.updateSelected(false)
                 updateSelectButton(store)
             }
 
-            override fun onStoreJump(deliveryCode: String?) {
+            override fun onCodeClick(deliveryCode: String?) {
                 openStoreSelect(deliveryCode)
                 dismiss()
             }
@@ -247,8 +247,8 @@ class StoreRecommendDialog(val activity: Activity) :
                             currentStoreView?.visibility = View.VISIBLE
                             var mTag =  StoreTag()
                             mTag.label = activity.getString(R.string.product_recommend_current_store)
-                            currentStoreView?.setStoreData(storeData, mTag)
-                            currentStoreView?.updateSelectState(true)
+                            currentStoreView?.bindData(storeData, mTag)
+                            currentStoreView?.updateSelected(true)
                             /**
                              * 更新选中按钮文案
                              */
@@ -256,13 +256,13 @@ class StoreRecommendDialog(val activity: Activity) :
                         }
                         1-> {
                             recommendOneView?.visibility = View.VISIBLE
-                            recommendOneView?.setStoreData(storeData, storeData?.tags?.getOrNull(0))
-                            recommendOneView?.updateSelectState(false)
+                            recommendOneView?.bindData(storeData, storeData?.tags?.getOrNull(0))
+                            recommendOneView?.updateSelected(false)
                         }
                         2-> {
                             recommendTwoView?.visibility = View.VISIBLE
-                            recommendTwoView?.setStoreData(storeData, storeData?.tags?.getOrNull(0))
-                            recommendTwoView?.updateSelectState(false)
+                            recommendTwoView?.bindData(storeData, storeData?.tags?.getOrNull(0))
+                            recommendTwoView?.updateSelected(false)
                         }
                         else -> return
                     }
@@ -296,7 +296,7 @@ class StoreRecommendDialog(val activity: Activity) :
      */
     fun updateSelectButton(store: StoreInfoOutput?) {
         if (store == null) return
-        if (store.businessStatus == 0 && store.isReservation() == 1) {
+        if (store.businessStatus == 0 && store.isReservation == 1) {
             selectStoreText?.text = activity.getString(R.string.product_appointment)
         } else {
             selectStoreText?.text = activity.getString(R.string.product_recommend_store_confirm)

@@ -21,7 +21,7 @@ class SubmitClickListener(val dialog: ExclusiveMenuDialog): View.OnClickListener
         dialog.listener?.let {
             val model = ExclusiveSettingModel()
             // This may be null when there is no adapter.
-            model.configList = dialog.adapter?.getSelectedItems()
+            model.configList = dialog.adapter?.getDataList()
             it.onSubmit(model)
         }
 

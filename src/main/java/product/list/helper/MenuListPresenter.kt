@@ -30,7 +30,7 @@ class MenuListPresenter(
 ) : LoadingHost<ProductListView> {
 
     private val productService by lazy { ProductService() }
-    private val view: ProductListView? get() = listener as? ProductListView
+    val productListView: ProductListView? get() = listener as? ProductListView
 
     var orderType: Int? = 1
     var beType: Int? = 1
@@ -60,7 +60,7 @@ class MenuListPresenter(
     /** Looks up the stores that deliver to address. */
     fun refreshAddress(address: RNSaveAddressInfo?) {
         if (address == null) {
-            view?.noPoiName()
+            productListView?.noPoiName()
             refreshLocation()
             return
         }
@@ -82,14 +82,14 @@ class MenuListPresenter(
             override fun onNext(data: StoreOutput?) {
                 listener?.hideLoadingDialog()
                 val stores = data?.stores
-                view?.onAllNearestStore(stores, data, false)
+                productListView?.onAllNearestStore(stores, data, false)
                 val store = stores?.firstOrNull()
-                view?.onStoreInfoResult(store, store?.code)
+                productListView?.onStoreInfoResult(store, store?.code)
             }
 
             override fun onError(exception: APIException) {
                 listener?.hideLoadingDialog()
-                view?.onStoreInfoResult(null, exception.message)
+                productListView?.onStoreInfoResult(null, exception.message)
             }
         })
     }
@@ -109,14 +109,14 @@ class MenuListPresenter(
             override fun onNext(data: MenuListOutput?) {
                 listener?.hideLoadingDialog()
                 listener?.onMenuListLoaded(data)
-                view?.onGetMenuListResult(data, null)
+                productListView?.onGetMenuListResult(data, null)
                 loadBanners(storeCode, beCode, dayPartCode)
             }
 
             override fun onError(exception: APIException) {
                 listener?.hideLoadingDialog()
                 listener?.onMenuListLoaded(null)
-                view?.onGetMenuListResult(null, exception.message)
+                productListView?.onGetMenuListResult(null, exception.message)
             }
         })
     }
@@ -132,11 +132,11 @@ class MenuListPresenter(
         input.pinId = pinId ?: ""
         productService.requestProductCampaign(input, object : APICallback<ProductMenuCampaignOutput?> {
             override fun onNext(data: ProductMenuCampaignOutput?) {
-                view?.onBannerLoad(data?.menuBanners, true)
+                productListView?.onBannerLoad(data?.menuBanners, true)
             }
 
             override fun onError(exception: APIException) {
-                view?.onBannerLoad(null, true)
+                productListView?.onBannerLoad(null, true)
             }
         })
     }

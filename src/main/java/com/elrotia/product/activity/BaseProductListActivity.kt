@@ -9,12 +9,16 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.product.callback.ShopCartCallback
+import app.product.cart.CouponProductPresenter
+import app.product.cart.DayPartPresenter
 import app.product.cart.CartManager
 import app.product.exposure.StoreDayPartHelper
 import app.product.tracking.ProductTracker
 import app.product.view.ProductListView
 import app.router.UrlRouter
 import com.airbnb.lottie.LottieAnimationView
+import com.elrotia.library.model.LoginEvent
+import com.elrotia.library.model.detail.ProductCartCoupon
 import com.elrotia.library.model.detail.ProductDetailInfo
 import com.elrotia.library.model.detail.ProductDetailInput
 import com.elrotia.library.model.store.DayPartInfo
@@ -25,8 +29,14 @@ import com.elrotia.library.ui.banner.adapter.BannerAndVideoAdapter
 import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.product.R
+import com.elrotia.product.activity.detail.ProductCouponDcActivity
+import com.elrotia.product.activity.detail.ProductCouponGroupActivity
+import com.elrotia.product.activity.detail.ProductCouponSetMealActivity
 import com.elrotia.product.adapter.ProductListAdapter
 import com.elrotia.product.model.BannerItem
+import com.elrotia.product.model.ChoiceProductEvent
+import com.elrotia.product.model.CouponAddEvent
+import com.elrotia.product.model.CouponProductInput
 import com.elrotia.product.model.MenuListOutput
 import com.elrotia.product.model.MenuProductInfo
 import com.elrotia.product.model.ProductItem
@@ -40,6 +50,9 @@ import com.elrotia.product.widget.ShopCarView
 import com.elrotia.product.widget.TeamBuyingTipView
 import com.google.gson.JsonObject
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import product.list.helper.MenuListPresenter
 import java.math.BigDecimal
 
@@ -81,6 +94,8 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
     var mDistributionNeedReFreshLocation: Boolean? = true
     var mMenuProductInfo: MenuProductInfo? = null
     var mCartInfo: CartInitOutput? = null
+    /** The coupons that the screen was opened with, whose products are offered once the menu is in. */
+    var mCouponList: ArrayList<ProductCartCoupon>? = null
     private var mDayPartHelper = StoreDayPartHelper()
 
     // ====== title bar ======
@@ -113,6 +128,8 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
             mFromChannel = it.getStringExtra("intent_from_channel")
             mScanScene = it.getStringExtra("scanScene")
             mChangeAddress = it.getIntExtra("intent_change_address", 0)
+            @Suppress("UNCHECKED_CAST")
+            mCouponList = it.getSerializableExtra("intent_coupon_list_info") as? ArrayList<ProductCartCoupon>
         }
     }
 
@@ -150,6 +167,12 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
         ProductTracker.orderType = mOrderType
         ProductTracker.channelType = mBeType
         findViewById<ShopCarView>(R.id.shop_car_view)?.updatePackageState(mOrderType, mBeType, mOrderMode)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     // ====== scene ======
@@ -205,6 +228,10 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
         mCurrentDayPartCode = dayPart?.daypartCode ?: ""
         mCanReservation = !dayPart?.dataList.isNullOrEmpty()
         showDayPartInfo(dayPart)
+        mPresenter?.let {
+            mDayPartHelper.startDayPartCountdown(this, mOrderType, dayPart?.daypartName, storeInfo.datetime,
+                mDayPartHelper.getDayPartEndTime(storeInfo.datetime, dayPart), null, DayPartPresenter(it))
+        }
         if (storeInfo.themeType != null) showThemeStore(storeInfo)
         mCartManager = CartManager(this, this, null, mStoreCode, findViewById(R.id.shop_car_view))
         mPresenter?.loadProductList(mStoreCode, mBeCode, mCurrentDayPartCode, true)
@@ -229,6 +256,26 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
             mOrderType, mBeType, menus?.let { ArrayList(it) }, ArrayList(products), false, false,
             menuOutput?.enableExclusive == true
         )
+        if (menuOutput != null) showCouponProducts()
+    }
+
+    /** Offers the products of the coupon the screen was opened with (once: the coupon is used up). */
+    private fun showCouponProducts() {
+        val coupon = mCouponList?.firstOrNull() ?: return
+        mCouponList = null
+        val input = CouponProductInput()
+        input.storeCode = mStoreCode
+        input.storeName = mCurrentStoreInfo?.name
+        input.beCode = mBeCode
+        input.beType = mBeType
+        input.orderType = mOrderType
+        input.orderMode = mOrderMode
+        input.daypartCodes = mCurrentDayPartCode
+        input.cartType = CartInitInput.CART_TYPE_NORMAL
+        input.couponId = coupon.id
+        input.couponCode = coupon.code
+        input.promotionId = coupon.promotionId
+        CouponProductPresenter(this, this).requestCouponProducts(input, REQUEST_CODE_COUPON, 1)
     }
 
     override fun onMenuListLoaded(menuListOutput: MenuListOutput?) {
@@ -242,6 +289,11 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
 
     override fun noPoiName() {
         mAddressTv?.text = ""
+    }
+
+    /** The next day part has another menu: the store is looked up again for it. */
+    override fun onDayPartTimeOut() {
+        mPresenter?.refreshLocation()
     }
 
     // ====== campaign area ======
@@ -366,14 +418,73 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
 
     private fun openSearch() {
         val activity: FragmentActivity = this
-        ProductSearchActivity.startActivityForResult(activity, buildCartInitInput(), mOrderType, REQUEST_CODE_SEARCH)
+        ProductSearchActivity.startActivityForResult(activity, buildCartInitInput(), mOrderType, null, null, null,
+            REQUEST_CODE_SEARCH, mScanScene, mLocalTableId ?: "")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_DETAIL || requestCode == REQUEST_CODE_SEARCH) {
             mCartManager?.requestCartInfo(buildCartInitInput())
+        } else if (requestCode == REQUEST_CODE_COUPON && resultCode == RESULT_OK) {
+            // the product chosen in the coupon's list goes into the cart with the coupon
+            val input = data?.getSerializableExtra(CouponProductListActivity.INTENT_COUPON_PRODUCT) as? CartUpdateInput
+            mCartManager?.updateCartSource(input?.also { fillCartInput(it) }, 1)
         }
+    }
+
+    private fun fillCartInput(input: CartUpdateInput) {
+        input.beType = mBeType
+        input.orderMode = mOrderMode ?: ""
+        input.pinId = mGroupPinId ?: ""
+    }
+
+    // ====== events ======
+
+    /** A coupon product with choices was tapped in the coupon's list: its detail screen opens for the coupon. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ChoiceProductEvent) {
+        val input = ProductDetailInput()
+        input.cartType = CartInitInput.CART_TYPE_NORMAL
+        input.storeCode = mStoreCode
+        input.storeName = mCurrentStoreInfo?.name
+        input.productCode = event.productCode
+        input.daypartCode = mCurrentDayPartCode
+        input.orderType = mOrderType
+        input.beCode = mBeCode
+        input.beType = mBeType
+        input.orderMode = mOrderMode
+        input.cardId = event.cardId
+        input.categoryName = event.categoryName
+        input.submenuName = event.submenuName
+        input.count = event.count
+        input.realPrice = event.realPrice
+        input.alcPrice = event.alcPrice
+        input.originalPrice = event.originalPrice
+        input.isPrepaid = event.isPrepaid
+        input.couponChannel = event.couponChannel
+        input.couponId = event.couponId
+        input.couponCode = event.couponCode
+        input.promotionId = event.promotionId
+        input.fromActivity = event.fromActivity
+        mCartManager?.fillDateTime(input)
+        when (event.productType) {
+            2 -> ProductCouponSetMealActivity.startActivityForResult(this, input, null, REQUEST_CODE_DETAIL)
+            3 -> ProductCouponGroupActivity.startActivityForResult(this, input, null, REQUEST_CODE_DETAIL)
+            7 -> ProductCouponDcActivity.startActivityForResult(this, input, null, REQUEST_CODE_DETAIL)
+        }
+    }
+
+    /** A coupon detail screen added its product: it goes into the cart with the coupon. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: CouponAddEvent) {
+        mCartManager?.updateCartSource(event.input?.also { fillCartInput(it) }, 1)
+    }
+
+    /** After a login the user's cart is loaded. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LoginEvent) {
+        if (mStoreCode != null) mCartManager?.requestCartInfo(buildCartInitInput())
     }
 
     // ====== ShopCartCallback ======
@@ -432,5 +543,6 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
     companion object {
         const val REQUEST_CODE_DETAIL = 2001
         const val REQUEST_CODE_SEARCH = 2002
+        const val REQUEST_CODE_COUPON = 2003
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.product.cart.CouponProductPresenter
-import app.base.mvp.view.LoadingView
+import app.ui.loading.LoadingDialogView
 import app.event.index.ProductEventIndex
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.model.detail.ProductDetailInfo
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import y.d.a.c_2
 import java.math.BigDecimal
 
-open class CouponProductListActivity : BaseActivity(), LoadingView {
+open class CouponProductListActivity : BaseActivity(), LoadingDialogView {
 
     companion object {
         const val INTENT_COUPON_PRODUCT = "intent_coupon_product"
@@ -171,9 +171,9 @@ open class CouponProductListActivity : BaseActivity(), LoadingView {
             findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.layoutParams = layoutParams
             findViewById<View>(R.id.view_detail_bg).alpha = 1f
             // Dragging is off, but the move listener below still gets direction callbacks.
-            findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.isTouchEnabled = false
+            findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.setTouchEnable(false)
             findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.setOnClickListener(null)
-            findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.setMoveDirectionListener(mMoveListener)
+            findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.setMoveListener(mMoveListener)
             findViewById<ImageView>(R.id.iv_down_to_close)?.setOnClickListener {
                 finishPage()
             }
@@ -192,7 +192,7 @@ open class CouponProductListActivity : BaseActivity(), LoadingView {
             // Without a card the list sits below the header and fills the screen height.
             layoutParams.addRule(RelativeLayout.BELOW, R.id.header_view)
 
-            findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.isTouchEnabled = false
+            findViewById<MoveTopAndDownView>(R.id.rl_card_dialog)?.setTouchEnable(false)
             findViewById<View>(R.id.view_bg).visibility = View.VISIBLE
             findViewById<CustomTopBarLayout>(R.id.top_bar_single).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_down_to_close).visibility = View.GONE

@@ -177,7 +177,7 @@ class ProductFcListActivity : BaseProductListActivity() {
                 0,
                 ExtendUtil.dip2px(this, 33f)
             )
-            findViewById<BannerAndVideoView>(R.id.banner_and_video)?.setBannerClickListener(object :
+            findViewById<BannerAndVideoView>(R.id.banner_and_video)?.bannerClickListener = object :
                 BannerAndVideoView.BannerClickListener {
                 override fun onBannerClick(item: BannerAndVideoAdapter.BannerItem, position: Int) {
                     // the video item sits in front of the banners, so shift the tracked position
@@ -191,10 +191,10 @@ class ProductFcListActivity : BaseProductListActivity() {
                 override fun onReplayClick() {
                 }
 
-            })
+            }
 
             findViewById<BannerAndVideoView>(R.id.banner_and_video)?.setCornerRadius(
-                ExtendUtil.getRatioHeight(10f)
+                ExtendUtil.getRatioHeight(10f).toFloat()
             )
             // The banner height changed above, so the nested scroll layout is asked to redraw.
             findViewById<McdNestedScrollLayout>(R.id.mcd_nested_sl)?.postInvalidate()
@@ -266,8 +266,8 @@ class ProductFcListActivity : BaseProductListActivity() {
                 distanceEvent.distance = distance?.toLong()
                 val storeValue = StoreDistanceEvent.StoreValue(
                     storeCode = storeInfo.code ?: "",
-                    lat = AppConfig.userLat,
-                    lng = AppConfig.userLng
+                    latitude = AppConfig.userLat,
+                    longitude = AppConfig.userLng
                 )
                 val encode: String = JsonUtil.encode(storeValue)
                 // The "value__" prefix is kept in front of the encoded store value; whatever reads

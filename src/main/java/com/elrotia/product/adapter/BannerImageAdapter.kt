@@ -14,7 +14,7 @@ import com.elrotia.product.model.BannerItem
  * Items start empty because null is passed to the base adapter; the constructor is protected, so
  * instances come only from subclasses or this class's own code.
  */
-class BannerImageAdapter protected constructor() : BannerAdapter<BannerItem>(null) {
+class BannerImageAdapter protected constructor() : BannerAdapter<Any?, Any?>(null) {
     inner class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         @JvmField
         val image: McdImage = view as McdImage

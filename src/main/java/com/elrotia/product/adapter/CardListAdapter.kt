@@ -163,7 +163,7 @@ class CardListAdapter @JvmOverloads constructor(private val context: Context) : 
                 info.cardType = cardType
                 // isUsed carries the state before the tap. This adapter never flips isSelected
                 // itself; the listener owner has to update the list and rebind.
-                info.isUsed = productItem.isSelected ?: false
+                info.used = productItem.isSelected ?: false
                 selectListener?.onSelectListener(info)
                 // A null isSelected counts as already selected here, so it is tracked as a cancel.
                 if (productItem.isSelected == false) {
@@ -258,7 +258,7 @@ class CardListAdapter @JvmOverloads constructor(private val context: Context) : 
                     if (copyProductItem != null) {
                         //首次购卡
                         if (promoItem != null && promoItem?.isSelected == false) {
-                            copyProductItem.addProductWithCard = true
+                            copyProductItem.isAddProductWithCard = true
                             ProductTracker.trackCardStockAdd("权益主题页", "首次购卡", cardId, cardType)
                         }
                         copyProductItem.pageSource = (when (cardType) {

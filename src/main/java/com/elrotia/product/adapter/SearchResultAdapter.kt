@@ -22,7 +22,7 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.product.R
-import com.elrotia.product.adapter.holder.FooterViewHolder
+import com.elrotia.order.viewholder.FooterViewHolder
 import com.elrotia.product.model.ExpItem
 import com.elrotia.product.model.ProductItem
 import com.elrotia.product.model.ProductTag
@@ -30,7 +30,7 @@ import com.elrotia.product.widget.NumberView
 
 import app.listener.OnItemClickListener
 import app.product.callback.ProductExposureListener
-import app.module.product.coupon.EllipsisLayoutListener
+import app.product.coupon.TruncatedTextLayoutListener
 import app.product.exposure.ExposureChecker
 import app.product.tracking.ProductAnimHelper
 
@@ -138,7 +138,7 @@ class SearchResultAdapter(
                 if (name != null && summary != null) {
                     // A new listener is registered on every bind of such a row; recycled holders
                     // can collect several.
-                    name.viewTreeObserver?.addOnGlobalLayoutListener(EllipsisLayoutListener(name, summary))
+                    name.viewTreeObserver?.addOnGlobalLayoutListener(TruncatedTextLayoutListener(name, summary))
                 }
             }
 

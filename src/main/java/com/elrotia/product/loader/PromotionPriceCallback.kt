@@ -12,7 +12,7 @@ class PromotionPriceCallback(private val input: CartUpdateInput?, private val ca
     }
 
     override fun onNext(output: ProductPriceOutput?) {
-        output?.upgrade =  input?.isUpgrade
+        output?.isUpgrade =  input?.isUpgrade()
         callback?.onNext(output)
     }
 

@@ -66,7 +66,7 @@ class ProductItem : Serializable {
      * Array equality is by reference, so two items holding the same codes do not compare equal
      * through this field.
      */
-    var groupListCodes: Array<String>? = null
+    var groupListCodes: Array<String?>? = null
     var ignoreSmartPrice: Boolean? = false
     var couponCode: String? = ""
     var couponId: String? = ""

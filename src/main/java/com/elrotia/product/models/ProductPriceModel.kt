@@ -221,8 +221,8 @@ class ProductPriceModel : ViewModel() {
 
         } else {
             // Indices outside comboProducts give null instead of throwing.
-            if (choiceIndex > -1 && choiceIndex < choice.comboProducts.size) {
-                choice.comboProducts[choiceIndex]
+            if (choiceIndex > -1 && choiceIndex < choice.comboProducts!!.size) {
+                choice.comboProducts!![choiceIndex]
             } else {
                 null
             }
@@ -246,7 +246,8 @@ class ProductPriceModel : ViewModel() {
 
     fun getCouponComboCache(context: Context): MutableMap<String, ArrayList<HashMap<String, ArrayList<ComboComprise>>>>? {
         // Returns null when nothing has been stored under the cache key.
-        return SharedPreferenceUtil.getSharedPreferenceMap(context, "coupon_combo_product") ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return SharedPreferenceUtil.getSharedPreferenceMap(context, "coupon_combo_product") as? MutableMap<String, ArrayList<HashMap<String, ArrayList<ComboComprise>>>> ?: return null
     }
 
     /**

@@ -50,7 +50,7 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
         addressLayout?.setOnClickListener(
             object : OnClickListener {
                 override fun onClick(v: View?) {
-                    PrivacyDialog.show(this@ViewMenuActivity)
+                    PrivacyDialog.showIfRequired(this@ViewMenuActivity)
                 }
             }
         )
@@ -73,7 +73,12 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
         presenter = MenuListPresenter(this, this, dayPartHelper)
 
         // 为列表容器设置监听
-        findViewById<ViewModeMenuListContainerView>(R.id.menu_list).setProductListener(object : ViewModeProductListAdapter.ProductActionListener { }, object : ViewModeMenuListContainerView.ContainerListener { })
+        findViewById<ViewModeMenuListContainerView>(R.id.menu_list).setProductListener(object : ViewModeProductListAdapter.ProductActionListener {
+            // a visitor sees no details: the privacy consent comes first, as for the address
+            override fun showProductDetail(view: View?, item: ProductItem?) {
+                PrivacyDialog.showIfRequired(this@ViewMenuActivity)
+            }
+        }, object : ViewModeMenuListContainerView.ContainerListener { })
 
         // Load menu data from assets/browse_menu.json
         presenter?.let { p ->

@@ -54,11 +54,11 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
 
 
-    private var menuAdapter: MenuListAdapter? = null
+    var menuAdapter: MenuListAdapter? = null
 
-    private var productAdapter: ViewModeProductListAdapter? = null
+    var productAdapter: ViewModeProductListAdapter? = null
 
-    private var hasPendingFlag: kotlin.Boolean? = false
+    var hasPendingFlag: kotlin.Boolean? = false
 
     private var daypartItems = ArrayList<DaypartItem>()
 
@@ -72,7 +72,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
     private var pendingCategory: String? = null
 
-    private var pendingScrollToTop: kotlin.Boolean? = false
+    var pendingScrollToTop: kotlin.Boolean? = false
 
     var productLayoutManager: LinearLayoutManager? = null
 
@@ -88,7 +88,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
     private var scrollListener: ScrollListener? = null
 
-    private var selectedMenuPosition = 0
+    var selectedMenuPosition = 0
 
     private var isAutoScrolling = false
 
@@ -799,7 +799,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
 
 
-    private fun updateMenuBackground(itemView: View?, position: kotlin.Int) {
+    fun updateMenuBackground(itemView: View?, position: kotlin.Int) {
 
         // With no view, an empty menu or a negative position nothing moves; only position 0 resets
         // the image to the first-tab drawable.

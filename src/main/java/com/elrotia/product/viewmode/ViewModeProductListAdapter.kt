@@ -32,7 +32,7 @@ import com.elrotia.library.utils.NumberUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.product.R
-import com.elrotia.product.adapter.holder.FooterViewHolder
+import com.elrotia.order.viewholder.FooterViewHolder
 import com.elrotia.product.model.CategoryItem
 import com.elrotia.product.model.DaypartItem
 import com.elrotia.product.model.ExpItem
@@ -67,7 +67,7 @@ class ViewModeProductListAdapter(
     var animationEnabled = true
     private var enabled = true
     var subMenuWidths: HashMap<String, Int> = HashMap()
-    private var selectedPosition = 0
+    var selectedPosition = 0
     var serviceMode: Int? = 1
 
     var defaultHeight = 0

@@ -64,7 +64,7 @@ class MenuListContainerView @JvmOverloads constructor(
     private var typeLayout: LinearLayout? = null
     private var exclusiveTipView: EnableExclusiveTipView? = null
 
-    private var menuAdapter: MenuListAdapter? = null
+    var menuAdapter: MenuListAdapter? = null
     private var menuItems = ArrayList<DaypartItem?>()
     private var productItems = ArrayList<ProductItem?>()
     private var productAdapter: ProductListAdapter? = null

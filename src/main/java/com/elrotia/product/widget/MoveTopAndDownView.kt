@@ -38,7 +38,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
     }
 
 
-    private fun startAnimation() {
+    fun startAnimation() {
         // The flag blocks a second start while one is running. It is cleared only on ACTION_UP in
         // onTouchEvent.
         if (animingUp2Down) return

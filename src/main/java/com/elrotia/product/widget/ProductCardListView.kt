@@ -43,10 +43,10 @@ class ProductCardListView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr), CardListView {
 
     // Inflate returns this view itself, so hiding it in showCard hides the whole card panel.
-    private var contentView: View? = null
+    var contentView: View? = null
     var cardId: String? = ""
     private var quantity: String? = ""
-    private var initialized = false
+    var initialized = false
     private var allSelected = false
 
     private var cardHeight = 0

@@ -13,7 +13,7 @@ import com.elrotia.library.model.detail.PmtProductInfo
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.product.R
 
-import app.common.util.text.MapBuilder
+import app.util.MapBuilder
 
 import java.math.BigDecimal
 

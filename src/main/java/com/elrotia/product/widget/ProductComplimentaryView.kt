@@ -22,12 +22,12 @@ import java.util.Timer
 
 class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = -1) :
     RelativeLayout(context, attrs, defStyleAttr) {
-    private var listener: (() -> Unit)? = null
+    var listener: (() -> Unit)? = null
     private var collapsed = false
     private var animating = false
-    private var productImages: ArrayList<String>? = null
-    private var productPrices: ArrayList<String>? = null
-    private var pageIndex = 0
+    var productImages: ArrayList<String>? = null
+    var productPrices: ArrayList<String>? = null
+    var pageIndex = 0
     private var timer: Timer? = null
 
     init {
@@ -114,7 +114,7 @@ class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attr
      * Font size and top padding shrink as the price gets longer: one character uses 16sp, two use
      * 12sp, and three or more use 9sp, so the text keeps fitting the circle background.
      */
-    private fun setPriceText(priceText: String) {
+    fun setPriceText(priceText: String) {
         findViewById<TextView>(R.id.tv_price).text = priceText
 
         if (priceText.length == 1) {

@@ -77,9 +77,9 @@ class ProductCouponCampaignSubView : ConstraintLayout {
      */
     private var layoutMode = 0
     var selectView: View? = null
-    private var listener: ProductCouponCampaignView.CouponSelectListener? = null
+    var listener: ProductCouponCampaignView.CouponSelectListener? = null
     private var defaultHeight = ExtendUtil.getRatioHeight(70F)
-    private var selectable = false
+    var selectable = false
     private var rootLayout: MovableConstraintLayout? = null
     private var singleGroup: Group? = null
     private var doubleGroup: Group? = null

@@ -31,11 +31,10 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
 
     var selectView: View? = null
-        private set
     private var coupon: MenuCampaignPrepaidCoupon? = null
     private var displayMode: Int = 0
     private var productInfos: ArrayList<ProductDetailInfo>? = null
-    private var listener: CouponSelectListener? = null
+    var listener: CouponSelectListener? = null
     private var cardHeight: Int = ExtendUtil.getRatioHeight(100F)
     private var rootView: View? = null
     private var contentLayout: MovableConstraintLayout? = null

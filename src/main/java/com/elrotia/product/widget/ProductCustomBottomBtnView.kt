@@ -53,7 +53,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
     private var calcPrice: BigDecimal? = null
     private var pmtType: Int? = -1
 
-    private var couponChannel: Int? = -1
+    var couponChannel: Int? = -1
 
     private var isFirst = false
     private val priceFormat: NumberFormat = DecimalFormat("#.##")

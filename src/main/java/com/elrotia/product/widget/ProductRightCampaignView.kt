@@ -52,12 +52,12 @@ class ProductRightCampaignView @JvmOverloads constructor(
         defStyleAttr: Int = -1)
     : FrameLayout(context, attrs, defStyleAttr) {
     
-    private var clickListener: MenuListContainerView.OnProductItemClickListener? = null
-    private var rightCampaignListener: RightCampaignListener? = null
+    var clickListener: MenuListContainerView.OnProductItemClickListener? = null
+    var rightCampaignListener: RightCampaignListener? = null
     private lateinit var mOnImageDownListener: McdImage.ImageLoadCallback
     private var itemLayoutRes = R.layout.product_view_right_campain_one_third_item
     private var displayCount = 0
-    private lateinit var mData: RightProducts
+    lateinit var mData: RightProducts
     
     private val tipTvList = ArrayList<TextView>()
     private val couponAddButtonList = ArrayList<McdImage>()
@@ -414,7 +414,7 @@ class ProductRightCampaignView @JvmOverloads constructor(
 
                             // 是否为随单购campaign且为会员campaign，会员campaign添加商品时需要判断有没有会员卡
                             if (product?.pmtInfo?.withOrder == true && product?.pmtInfo?.cardType == 2 && !TextUtils.isEmpty(product?.pmtInfo?.cardId))
-                                item.addProductWithCard = true
+                                item.isAddProductWithCard = true
                             // 组装商品的促销数据
                             item.promotionInfo = PromotionInfo()
                             item.promotionInfo!!.promotionId = product?.pmtInfo?.promotionId

@@ -95,7 +95,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
 
     var bottomSheetBehavior: BottomSheetBehavior<View>? = null
 
-    private var upgradeComboListener: ShopCarListAdapter.UpgradeComboListener? = null
+    var upgradeComboListener: ShopCarListAdapter.UpgradeComboListener? = null
 
     /**
      * Header image URL, taken from the first load's type-4 tip and kept across refreshes until

@@ -258,7 +258,7 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
         layout.visibility = View.VISIBLE
         tags.forEach { tag ->
             val text = TextView(this)
-            text.text = tag?.text
+            text.text = tag?.name ?: tag?.title
             text.setPadding(8, 2, 8, 2)
             layout.addView(text)
         }
@@ -510,10 +510,13 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
     fun showStudentEquityTipDialog(student: ProductStudent?, promotionInfo: PromotionInfo?): Boolean {
         if (student == null || student.qualified == true || promotionInfo?.hasRights == true) return true
         if (isFinishing) return false
-        ConfirmDialog(this).showMessage(student.alertTitle, student.alertContent, getString(R.string.ok)) {
-            val url = student.hrefWithParams?.takeIf { it.isNotEmpty() } ?: student.href
-            if (!url.isNullOrEmpty()) UrlRouter.openUrl(this, url)
-        }
+        ConfirmDialog(this).showMessage(student.alertTitle, student.alertContent, null, getString(R.string.ok), null,
+            object : ConfirmDialog.DialogButtonListener {
+                override fun onButtonClick(view: View) {
+                    val url = student.hrefWithParams?.takeIf { it.isNotEmpty() } ?: student.href
+                    if (!url.isNullOrEmpty()) UrlRouter.openUrl(this@BaseProductDetailActivity, url)
+                }
+            })
         return false
     }
 
@@ -675,7 +678,7 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
     open fun finishResultToRight(intent: Intent?) {
         setResult(Activity.RESULT_OK, intent)
         finish()
-        overridePendingTransition(0, R.anim.lib_activity_right_out)
+        overridePendingTransition(0, android.R.anim.slide_out_right)
     }
 
     // ============ tracking ============

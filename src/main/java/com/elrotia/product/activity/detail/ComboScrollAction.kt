@@ -21,7 +21,7 @@ internal class ComboScrollAction(
             0 -> {
                 ProductTracker.trackMembershipPopupClick()
                 if (!activity.mIsFullScreen) {
-                    (activity.findViewById<View>(R.id.rl_detail_dialog) as MoveTopAndDownView).animateSlide()
+                    (activity.findViewById<View>(R.id.rl_detail_dialog) as MoveTopAndDownView).startAnimation()
                 }
                 activity.scrollToAssociationView(
                     activity.findViewById<RecyclerView>(R.id.rv_association),
@@ -30,7 +30,7 @@ internal class ComboScrollAction(
             }
             1 -> {
                 if (!activity.mIsFullScreen) {
-                    (activity.findViewById<View>(R.id.rl_detail_dialog) as MoveTopAndDownView).animateSlide()
+                    (activity.findViewById<View>(R.id.rl_detail_dialog) as MoveTopAndDownView).startAnimation()
                 }
                 // A missing head view gives height 0, so the scroll offset falls back to no head
                 // adjustment.

@@ -2,7 +2,7 @@ package com.elrotia.product.activity.detail
 
 import app.product.scroll.ComboPostAction
 
-internal class FindFirstGoldBeanChoiceAction(private val activity: ProductDynamicComboActivity): () -> Unit {
+class FindFirstGoldBeanChoiceAction(val activity: ProductDynamicComboActivity): () -> Unit {
     override fun invoke() {
         // Passes itself into ComboPostAction, so the search can re-run this same action later.
         activity. findFirstAddGoldBeanChoice(

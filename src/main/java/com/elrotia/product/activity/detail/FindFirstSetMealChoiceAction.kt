@@ -2,7 +2,7 @@ package com.elrotia.product.activity.detail
 
 import app.product.scroll.ProductGroupPostAction
 
-internal class FindFirstSetMealChoiceAction(private val activity: ProductGroupDetailActivity):
+class FindFirstSetMealChoiceAction(val activity: ProductGroupDetailActivity):
     () -> Unit {
     override fun invoke() {
         // Whether the search is for a DC product comes from the activity, unlike the fixed flags

@@ -2,7 +2,7 @@ package com.elrotia.product.activity.detail
 
 import app.product.scroll.SetMealPostAction
 
-internal class FindFirstSetMealGoldBeanAction(private val activity: ProductSetMealDetailActivity):
+class FindFirstSetMealGoldBeanAction(val activity: ProductSetMealDetailActivity):
     () -> Unit {
     override fun invoke() {
         // Here the flag is always false, unlike FindFirstGoldBeanChoiceAction, which passes true.

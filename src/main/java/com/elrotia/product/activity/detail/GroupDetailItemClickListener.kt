@@ -16,16 +16,16 @@ internal class GroupDetailItemClickListener(private val kind: Int, private val a
             // coffeeProduct
             0 -> {
                 // A null price becomes zero, so setPrice never sees a null extra amount.
-                activity.mExtraNumber = activity.selectCoffeePrice ?: BigDecimal.ZERO
+                activity.mExtraNumber = activity.getSelectCoffeePrice() ?: BigDecimal.ZERO
                 // The flag is set before setPrice so the price is worked out again; if the info is
                 // null, only mExtraNumber changes.
-                activity.mProductDetailInfo?.isCalculatePrice = true
+                activity.mProductDetailInfo?.calculatePrice = true
                 activity.setPrice()
             }
             // groupProduct
             1 -> {
-                activity.mExtraNumber = activity.selectGroupPrice ?: BigDecimal.ZERO
-                activity.mProductDetailInfo?.isCalculatePrice = true
+                activity.mExtraNumber = activity.getSelectGroupPrice() ?: BigDecimal.ZERO
+                activity.mProductDetailInfo?.calculatePrice = true
                 activity.setPrice()
             }
             else -> throw NullPointerException()

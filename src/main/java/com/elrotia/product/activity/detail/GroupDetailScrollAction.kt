@@ -16,7 +16,7 @@ internal class GroupDetailScrollAction(private val kind: Int, private val activi
                 // When the dialog is not full screen, it slides open first so the target is
                 // visible.
                 if (!activity.mIsFullScreen) {
-                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
                 // The target is the list's top plus the given offset. For example, top 400 and
                 // value 120 scroll to y 520. A null value or a missing list counts as 0.
@@ -28,7 +28,7 @@ internal class GroupDetailScrollAction(private val kind: Int, private val activi
             // groupProduct
             1 -> {
                 if (!activity.mIsFullScreen) {
-                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
                 val scrollHeight = value ?: 0
                 val toItemView = activity.findViewById<RecyclerView>(R.id.rv_product)

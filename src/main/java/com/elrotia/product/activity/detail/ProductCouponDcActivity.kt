@@ -55,7 +55,7 @@ class ProductCouponDcActivity: ProductDynamicComboActivity() {
         // 优先自定义返回
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized)?.visibility == View.VISIBLE) {
             findViewById<ProductCustomizedView>(R.id.view_product_customized)
-                ?.let { ProductCustomizedView.animateHideDefault(it, 0, 1) }
+                ?.animateHide()
         } else {
             super.finishResultToRight(null)
         }
@@ -66,7 +66,7 @@ class ProductCouponDcActivity: ProductDynamicComboActivity() {
         // Drag is disabled, and the height is set to screen plus status bar height, pinned to the
         // bottom, so the dialog stays in its moved-up state. The cast throws if the parent is not
         // a RelativeLayout.
-        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).mIsTouchEnabled = false
+        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnable(false)
         //更改布局为上移状态
         val detailDialogLayoutParams = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.layoutParams
         detailDialogLayoutParams?.height = AppConfig.screenHeight + AppConfig.statusHeight

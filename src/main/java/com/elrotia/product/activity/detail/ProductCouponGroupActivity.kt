@@ -32,7 +32,7 @@ class ProductCouponGroupActivity : ProductGroupDetailActivity() {
         // with no result.
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized) != null && findViewById<ProductCustomizedView>(R.id.view_product_customized).visibility == View.VISIBLE) {
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.run {
-                this.animateHideDefault()
+                this.animateHide()
             }
         } else {
             finishResultToRight(null)
@@ -43,7 +43,7 @@ class ProductCouponGroupActivity : ProductGroupDetailActivity() {
         super.onCreate(savedInstanceState)
         findViewById<ImageView>(R.id.iv_top_bar_back)?.visibility = View.VISIBLE
         // Dragging is turned off so the panel stays fully open.
-        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnabled(false)
+        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnable(false)
         val layoutParams: ViewGroup.LayoutParams? = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.layoutParams
         layoutParams?.apply {
             // Height covers the screen plus the status bar so the panel fills the whole window

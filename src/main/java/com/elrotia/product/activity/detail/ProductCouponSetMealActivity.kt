@@ -30,7 +30,7 @@ class ProductCouponSetMealActivity : ProductSetMealDetailActivity() {
         // Back first hides a visible customisation panel, and only otherwise closes the screen.
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized) != null && findViewById<ProductCustomizedView>(R.id.view_product_customized).visibility == View.VISIBLE) {
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.run {
-                this.animateHideDefault()
+                this.animateHide()
             }
         } else {
             finishResultToRight(null)
@@ -40,7 +40,7 @@ class ProductCouponSetMealActivity : ProductSetMealDetailActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<ImageView>(R.id.iv_top_bar_back)?.visibility = View.VISIBLE
-        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnabled(false)
+        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnable(false)
         val layoutParams: ViewGroup.LayoutParams? = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.layoutParams
         layoutParams?.apply {
             // Screen height plus status bar height, for example 2340 + 80 = 2420 px, so the

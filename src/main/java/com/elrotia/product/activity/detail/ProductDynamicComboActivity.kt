@@ -22,7 +22,7 @@ import app.product.detail.DCPricePresenter
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil
 import app.router.UrlRouter
-import app.shared.track.map.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.model.PromotionInfo
@@ -89,11 +89,11 @@ import y.d.a.c_2
  */
 open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView, DetailMoveListener {
 
-    private var mPresenter: ComboPresenter? = null
-    private var mAdapter: DetailDynamicComboAdapter? = null
+    var mPresenter: ComboPresenter? = null
+    var mAdapter: DetailDynamicComboAdapter? = null
     private var mComplimentaryAdapter: DetailSetMealAdapter? = null
     private var mDepositAdapter: DetailSetMealAdapter? = null
-    private var mProductDetailInput: ProductDetailInput? = null
+    var mProductDetailInput: ProductDetailInput? = null
 
     var mUpgradeInfo: ProductDetailUpgradeOutput? = null        //超值替换需要的信息
 
@@ -107,9 +107,9 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     private var mCalcPrice: Boolean? = false
     private var mIsDepositSelected: Boolean? = false
 
-    private var mList: ArrayList<ComboComprise>? = null
+    var mList: ArrayList<ComboComprise>? = null
 
-    private var mDCPresenter: DCPricePresenter? = null
+    var mDCPresenter: DCPricePresenter? = null
 
     /**
      * Tracks the customize button click, then refreshes the product list.
@@ -393,7 +393,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
 
 
-    private var mComboInput: ComboItemInput? = null
+    var mComboInput: ComboItemInput? = null
 
 
 
@@ -411,7 +411,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
     private var mCurrentSelectNumber: Long = 1L
 
-    private var mProductImage: String = ""
+    var mProductImage: String = ""
 
 
 
@@ -1317,7 +1317,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 // The detail dialog slides to full screen first so the offer list is reachable
                 // when scrolling.
                 if (!mIsFullScreen) {
-                    rl_detail_dialog.animateSlide()
+                    rl_detail_dialog.startAnimation()
                 }
 
                 // A student offer scrolls without the title and sends a click event; without one,
@@ -1342,7 +1342,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             if (mProductDetailInput?.promotionProduct == 1){
                 sl_view?.postDelayed({
                     if (!mIsFullScreen) {
-                        rl_detail_dialog.animateSlide()
+                        rl_detail_dialog.startAnimation()
                     }
 
                     detail?.specialOffer?.student?.let {
@@ -1787,7 +1787,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 // When the dialog is not full screen it is slid up first so that the scroll target
                 // is visible.
                 if (!mIsFullScreen) {
-                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
                 // A null item offset counts as 0, so the scroll falls back to the height of the
                 // list head alone.
@@ -2008,7 +2008,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         // no panel is open.
         if(customizedView != null && customizedView.visibility == View.VISIBLE){
             findViewById<ProductCustomizedView>(R.id.view_product_customized)?.let {
-                it.animateHideDefault()
+                it.animateHide()
             }
         }else{
             finishPage()

@@ -23,7 +23,7 @@ import app.product.scroll.SetMealPositionScroll
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil
 import app.router.UrlRouter
-import app.shared.util.math.MapBuilder
+import app.util.MapBuilder
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.model.PromotionInfo
@@ -1854,7 +1854,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
 
 
     // 计算并刷新底部按钮上展示的价格
-    private fun setPrice(isReCalc: Boolean = false, priceOutput : ProductPriceOutput? = null) {
+    fun setPrice(isReCalc: Boolean = false, priceOutput : ProductPriceOutput? = null) {
 
         // A DC product whose presenter asks for button text shows only that text at size 16 and
         // skips all price logic below.
@@ -2258,7 +2258,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 // In the half-height dialog, the sheet slides up before scrolling, so the
                 // complimentary list is reachable.
                 if (!mIsFullScreen) {
-                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)!!.animateSlide()
+                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)!!.startAnimation()
                 }
                 // Student offers scroll without the title row and send a click event; other offers
                 // use the titled scroll.
@@ -2280,7 +2280,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             if (mDetailInput?.promotionProduct == 1) {
                 findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.postDelayed({
                     if (!mIsFullScreen) {
-                        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)!!.animateSlide()
+                        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)!!.startAnimation()
                     }
                     if (detail?.specialOffer?.student != null) {
                         scrollToComplimentaryViewNoTitle(findViewById<RecyclerView>(R.id.rv_complimentary),
@@ -2358,7 +2358,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             findViewById<ProductAssociationView>(R.id.product_group_association_view)?.bindInfo(detail?.associationInfo) {
                 ProductTracker.trackMembershipPopupClick()
                 if (!mIsFullScreen) {
-                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)!!.animateSlide()
+                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)!!.startAnimation()
                 }
                 scrollToAssociationView(findViewById<RecyclerView>(R.id.rv_association),
                         findViewById<ProductNestedScrollLayout>(R.id.sl_view))
@@ -3237,7 +3237,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // Back first closes an open customization panel. Only when that panel is not visible does
         // it finish the page and run the default back behaviour.
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized)?.visibility == View.VISIBLE) {
-            findViewById<ProductCustomizedView>(R.id.view_product_customized)?.animateHideDefault()
+            findViewById<ProductCustomizedView>(R.id.view_product_customized)?.animateHide()
         } else {
             finishPage()
             super.onBackPressed()

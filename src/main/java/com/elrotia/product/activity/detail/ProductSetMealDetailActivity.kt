@@ -76,9 +76,9 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
     private var mDepositAdapter: DetailSetMealAdapter? = null
     private var mComplimentaryAdapter: DetailSetMealAdapter? = null
-    private var mAdapter: DetailSetMealAdapter? = null
+    var mAdapter: DetailSetMealAdapter? = null
 
-    private var mList: ArrayList<ComboComprise>? = null
+    var mList: ArrayList<ComboComprise>? = null
     private var mProductDetailCopyInfo: ProductDetailInfo? = null
     private var mUpgradeInfo: ProductDetailUpgradeOutput? = null
     private var mEligibleItemTotalQty = 0
@@ -1258,7 +1258,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             // without the title.
             findViewById<ProductComplimentaryView>(R.id.product_complimentary).setComplimentaryData(productDetailInfo?.specialOffer){
                 if (!mIsFullScreen) {
-                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
 
                 if (productDetailInfo?.specialOffer?.student != null) {
@@ -1279,7 +1279,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             if (mProductDetailInput?.promotionProduct == 1) {
                 findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.postDelayed({
                     if (!mIsFullScreen) {
-                        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                     }
                     if (productDetailInfo?.specialOffer?.student != null) {
                         scrollToComplimentaryViewNoTitle(findViewById<RecyclerView>(R.id.rv_complimentary),findViewById(R.id.sl_view))

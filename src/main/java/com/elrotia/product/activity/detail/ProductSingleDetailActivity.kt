@@ -1273,7 +1273,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 specialOffer
             ) {
                 if (!mIsFullScreen) {
-                    rl_detail_dialog.animateSlide()
+                    rl_detail_dialog.startAnimation()
                 }
                 // A student offer scrolls without the title and also records a button click; other
                 // offers scroll with the title and record nothing.
@@ -1300,7 +1300,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                         // The flag is set before animating so that later taps on the complimentary
                         // view skip the slide and only scroll.
                         mIsFullScreen = true
-                        rl_detail_dialog.animateSlide()
+                        rl_detail_dialog.startAnimation()
                     }
 
                     if (detailInfo?.specialOffer?.student != null) {
@@ -1340,7 +1340,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 ProductTracker.trackMembershipPopupClick()
                 // 展开
                 if (!mIsFullScreen){
-                    rl_detail_dialog.animateSlide()
+                    rl_detail_dialog.startAnimation()
                 }
                 scrollToAssociationView(rv_association, sl_view)
             }

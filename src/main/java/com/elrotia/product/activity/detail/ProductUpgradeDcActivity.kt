@@ -66,7 +66,7 @@ class ProductUpgradeDcActivity : ProductDynamicComboActivity() {
         // always shows the cart item.
         mUpgradeInfo = ProductDetailUpgradeOutput().also {
             it.upgradeProduct = mCartDetail
-            it.isShow = true
+            it.show = true
         }
         super.showUpgradeView(upgradeInfo)
     }
@@ -74,7 +74,7 @@ class ProductUpgradeDcActivity : ProductDynamicComboActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Dragging the dialog is turned off, so the page can't be slid shut.
-        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnabled(false)
+        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).setTouchEnable(false)
 	    val layoutParams = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.layoutParams
 	    layoutParams?.run {
 		    // The dialog height covers the screen plus the status bar, and it is pinned to the
@@ -104,7 +104,7 @@ class ProductUpgradeDcActivity : ProductDynamicComboActivity() {
         // Back first closes the customisation panel if it is open, and only a second back leaves
         // the page. The tracking and the clearing of mBeforeUpgradeDetail run on every back press.
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized)?.visibility == View.VISIBLE) {
-            findViewById<ProductCustomizedView>(R.id.view_product_customized)?.let { it.animateHideDefault() }
+            findViewById<ProductCustomizedView>(R.id.view_product_customized)?.let { it.animateHide() }
         } else {
             finishResultToRight(null)
         }

@@ -19,7 +19,7 @@ internal class SetMealScrollAction(private val kind: Int, private val activity: 
                 // The membership popup click is recorded before any view changes.
                 ProductTracker.trackMembershipPopupClick()
                 if (!activity.mIsFullScreen) {
-                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
                 activity.scrollToAssociationView(
                     activity.findViewById<RecyclerView>(R.id.rv_association), activity.findViewById<ProductNestedScrollLayout>(R.id.sl_view)
@@ -28,7 +28,7 @@ internal class SetMealScrollAction(private val kind: Int, private val activity: 
             // suggestionRound
             1 -> {
                 if (!activity.mIsFullScreen) {
-                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    activity.findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
                 // The list header height is passed as the offset, so the scroll lands below the
                 // header. A missing header gives 0.

@@ -33,7 +33,7 @@ import app.product.upgradecombo.DepositCountDownTimer
 import app.product.upgradecombo.DepositTipRunnable
 import app.product.tracking.ProductAnimHelper
 import app.product.tracking.ProductTracker
-import app.common.util.math.MapBuilder
+import app.util.MapBuilder
 
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -45,7 +45,7 @@ import java.text.NumberFormat
 class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnClickListener {
 
     private val rootView: RelativeLayout? = itemView.findViewById(R.id.root_view)
-    private val productImage: McdImage? = itemView.findViewById(R.id.mcd_image_product)
+    val productImage: McdImage? = itemView.findViewById(R.id.mcd_image_product)
     private val shareBgImage: McdImage? = itemView.findViewById(R.id.iv_share_bg)
     private val deleteButton: ImageView? = itemView.findViewById(R.id.iv_product_delete)
     private val nameText: TextView? = itemView.findViewById(R.id.tv_product_name)
@@ -61,15 +61,15 @@ class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View
     private val couponLabel: CouponLabelView? = itemView.findViewById(R.id.ll_coupon)
     private val cardLabel: CustomLabelView? = itemView.findViewById(R.id.ll_card)
     private val timeLayout: View? = itemView.findViewById(R.id.ll_time)
-    private val timeText: TextView? = itemView.findViewById(R.id.tv_time)
-    private val depositSwitch: SwitchCompat? = itemView.findViewById(R.id.switch_deposit)
+    val timeText: TextView? = itemView.findViewById(R.id.tv_time)
+    val depositSwitch: SwitchCompat? = itemView.findViewById(R.id.switch_deposit)
     private val ruleText: TextView? = itemView.findViewById(R.id.tv_rule)
     private val depositInfoView: LottieAnimationView? = itemView.findViewById(R.id.ll_deposit_info)
 
     private var productInfo: ProductDetailInfo? = null
     private var position: Int? = null
     private val mContext: Context = view.context
-    private var callback: ShopCarListAdapter.CartActionListener? = null
+    var callback: ShopCarListAdapter.CartActionListener? = null
     private var countDownTimer: CountDownTimer? = null
     private var animationFinished = false
     private lateinit var mChangeDepositItem: (info: ProductDetailInfo?) -> Unit
@@ -228,7 +228,7 @@ class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View
             countDownTimer?.cancel()
             // Remaining time is the item's invalid time minus what the exposure task has already
             // counted, e.g. 60000 - 15000 = 45000. Without an exposure task nothing is subtracted.
-            val remainTime = item.addonInvalidTime - (exposureTask?.getElapsedTime() ?: 0L)
+            val remainTime = item.addonInvalidTime - (exposureTask?.getDuration() ?: 0L)
             countDownTimer = DepositCountDownTimer(
                 this,
                 remainTime,
@@ -320,7 +320,7 @@ class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View
                 val info = productInfo
                 // Tapping the row opens the editor only when the item's actions contain 3.
                 if (info != null && info.actions != null && info.actions!!.contains(3)) {
-                    callback?.onEditProduct(info)
+                    callback?.onModifyProduct(info, position ?: -1)
                 }
             }
             R.id.iv_product_delete -> {
@@ -335,7 +335,7 @@ class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View
                 // The switch has already toggled when the click arrives, so isChecked is the new
                 // state passed on to the callback. A missing position is sent as -1.
                 val isChecked = depositSwitch?.isChecked ?: false
-                callback?.onAddOrReduceDeposit(position ?: -1, isChecked)
+                callback?.onAddOrReduceDeposit(position ?: -1, if (isChecked) 1 else 0)
                 mChangeDepositItem(productInfo)
                 ProductTracker.trackMembershipRuleClick("购物车页", if (isChecked) "寄存" else "取消寄存")
             }

@@ -27,11 +27,11 @@ class ShopCarListAdapter(
     var cartListener: CartActionListener? = null
     private val countDownTimers = SparseArray<CountDownTimer>()
     private var refreshTimer: CountDownTask? = null
-    private var selectedCount: Int? = 0
-    private var maxQuantity: Int = 99
+    var selectedCount: Int? = 0
+    var maxQuantity: Int = 99
     var depositItem: ProductDetailInfo? = null
-    private var upgradeComboListener: UpgradeComboListener? = null
-    private var scrollListener: ScrollListener? = null
+    var upgradeComboListener: UpgradeComboListener? = null
+    var scrollListener: ScrollListener? = null
     var upgradeComboPosition = -1
 
     init {
@@ -131,7 +131,7 @@ class ShopCarListAdapter(
 
                 // Checked after the carProductType rules, so a deposit main product with type 1 or
                 // 3 is reported as PIX or BOGO.
-                item?.isDepositMainProduct == true -> {
+                item?.isDepositMainProduct() == true -> {
                     TYPE_ITEM_DEPOSIT
                 }
 
@@ -217,7 +217,7 @@ class ShopCarListAdapter(
                 )
                 containsUpgradeCombo = true
             }
-            item?.takeIf { it.isDepositMainProduct }?.let {
+            item?.takeIf { it.isDepositMainProduct() }?.let {
                 // Key is promotionId-sequence-code; missing parts become empty, so two items
                 // lacking all three share the key "--".
                 val depositInfoKey = StringBuilder().apply {

@@ -33,6 +33,7 @@ import com.elrotia.library.utils.JsonUtil
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.product.R
 import app.product.tracking.ProductAnimHelper
+import app.product.upgradecombo.UpgradeComboManager
 import app.product.tracking.ProductTracker
 import com.elrotia.product.widget.CartBogoDiscountTitleView
 import com.elrotia.product.widget.NumberView
@@ -452,7 +453,7 @@ class ShopCarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
             // The elapsed time from the shared countdown task is subtracted so a recycled or
             // rebound row resumes the same deadline instead of restarting the full addon window;
             // with no task the full addonInvalidTime is used.
-            val remainTime = info.addonInvalidTime - (countDownTask?.getElapsedTime() ?: 0L)
+            val remainTime = info.addonInvalidTime - (countDownTask?.getDuration() ?: 0L)
             // Total time and tick interval are both remainTime, with 10 passed as the last
             // argument, so the handling of each tick is left to AddonCountDownTimer.
             countDownTimer = AddonCountDownTimer(this, remainTime, remainTime, 10)
@@ -870,7 +871,7 @@ class ShopCarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
         bogoDiscountTitle?.setData(info.carAssPromotion)
         lineBelowItem?.visibility = View.GONE
         // Deposit single products use a different gradient from the main activity row.
-        val mainProductBgResId = if (info.isDepositSingleProduct)
+        val mainProductBgResId = if (info.isDepositSingleProduct())
                 R.drawable.lib_bg_association_single_gradient
             else
                 R.drawable.lib_bg_association_main_gradient

@@ -64,7 +64,7 @@ open class DetailCoffeeAdapter(open val context: Context, open var customization
 		if (holder is CoffeeViewHolder){
 			// Rows are never recycled, so each holder keeps the nested adapter and layout manager
 			// built for its own position.
-			holder.isRecyclable = false
+			holder.setIsRecyclable(false)
 			holder.nameView?.text = customization.name ?: ""
 			if (holder.dishesView?.adapter == null) {
 				val adapter = DetailCoffeeSpecsAdapter(context, customization.values, listener)
@@ -78,11 +78,11 @@ open class DetailCoffeeAdapter(open val context: Context, open var customization
 				// Sold-out flags are pushed onto the values before setItems so the nested list
 				// shows them on first bind.
 				applySoldOut(customization.soldOut, customization.values)
-				adapter.setItems(customization.values)
+				adapter.updateItems(customization.values)
 			}else{
 				(holder.dishesView?.adapter as? DetailCoffeeSpecsAdapter)?.apply {
 					applySoldOut(customization.soldOut, customization.values)
-					setItems(customization.values)
+					updateItems(customization.values)
 				}
 			}
 		}

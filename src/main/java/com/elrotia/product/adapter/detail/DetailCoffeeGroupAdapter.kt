@@ -59,7 +59,7 @@ class DetailCoffeeGroupAdapter(context: Context, open var compositions: ArrayLis
 
 	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 		if (holder is GroupViewHolder){
-			holder.isRecyclable = false
+			holder.setIsRecyclable(false)
 			val group = if(position >= 0 && position < itemCount && compositions != null){ compositions!![position] } else { null }
 			group ?: return
 
@@ -97,10 +97,10 @@ class DetailCoffeeGroupAdapter(context: Context, open var compositions: ArrayLis
 				}
 				holder.dishesView?.layoutManager?.isAutoMeasureEnabled = false
 				holder.dishesView?.adapter = adapter
-				adapter.setItems(item?.values ?: group.grillItems)
+				adapter.updateItems(item?.values ?: group.grillItems)
 			}else{
 				(holder.dishesView?.adapter as? DetailCoffeeGroupSpecsAdapter)?.apply {
-					setItems(item?.values ?: group.grillItems)
+					updateItems(item?.values ?: group.grillItems)
 				}
 			}
 		}

@@ -44,7 +44,7 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
                 }
                 val typeCode = it?.code
                 val defaultSpec = it?.specs?.firstOrNull { spec ->
-                    spec?.isDefault() == 1
+                    spec?.isDefault == 1
                 }
                 if (defaultSpec != null) {
                     field.add("$typeCode-${defaultSpec.code}")
@@ -302,12 +302,12 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
                         } else {
                             // If the current default is disabled, the type needs a new default. It
                             // is assigned after the loop, to the first spec still enabled.
-                            if (it.isDefault() == 1) {
+                            if (it.isDefault == 1) {
                                 isRefreshDefault = true
                             }
                             //其他规格全部关闭
                             it.isEnable = false
-                            it.setDefault(0)
+                            it.isDefault = 0
                         }
                     }
                 }
@@ -315,7 +315,7 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
                 //规格
                 type?.specs?.forEach {
                     it?.isEnable = false
-                    it?.setDefault(0)
+                    it?.isDefault = 0
                 }
             }
             //刷新默认
@@ -324,7 +324,7 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
                 val firstEnable = specs?.firstOrNull {
                     it?.isEnable == true
                 }
-                firstEnable?.setDefault(1)
+                firstEnable?.isDefault = 1
             }
         }
         notifyDataSetChanged()
@@ -365,7 +365,7 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
                     item.specs,
                     itemListener,
                     position,
-                    isClickable = isClickable
+                    hideSpread = isClickable
                 )
             val specs = item.specs
             specs?.let {

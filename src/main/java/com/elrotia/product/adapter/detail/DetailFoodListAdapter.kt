@@ -365,7 +365,7 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
             if (product == null) {
                 return
             }
-            var parentIndex = index
+            var parentIndex: Int = index
             var liIndex = 0
 
             if (this.roundType == 1) {
@@ -493,7 +493,7 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
                 // A decrement always targets the last variant in the code's list.
                 input.comboPosition = comboList.size - 1
                 val selected = comboList[comboList.size - 1]
-                input.ommOnly = selected?.isOmmOnly
+                input.isOmmOnly = selected?.isOmmOnly
                 this@DetailFoodListAdapter.comboComprise?.let {
                     it.selectCouponNum = it.selectCouponNum - 1
                 }
@@ -737,12 +737,12 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
     }
 
     /**
-     * The first parameter is passed to setLineMargins as a dimension resource, like the second.
+     * The first parameter is passed to setLineLayout as a dimension resource, like the second.
      */
     fun stylePriceLine(priceView: TextViewWithLine?, priceLineColor: Int = R.dimen.margin_0dp, priceLineMargin: Int = R.dimen.margin_0dp) {
         if (priceView != null) {
             priceView.setTextColor(priceView.resources.getColor(R.color.cop_color_999999))
-            priceView.setLineMargins(priceView.resources.getDimensionPixelSize(priceLineColor), priceView.resources.getDimensionPixelSize(priceLineMargin), 0)
+            priceView.setLineLayout(priceView.resources.getDimensionPixelSize(priceLineColor), priceView.resources.getDimensionPixelSize(priceLineMargin), 0)
             priceView.showLine(priceView.resources.getColor(R.color.cop_color_999999), priceView.resources.getDimensionPixelSize(R.dimen.margin_1dp))
         }
     }

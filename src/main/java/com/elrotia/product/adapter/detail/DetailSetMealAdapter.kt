@@ -108,6 +108,15 @@ class DetailSetMealAdapter(
         }
     }
 
+    /** Hands callback the offset of the row at position plus offset, once it is laid out. */
+    fun calculateScrollOffset(recyclerView: RecyclerView?, position: Int?, offset: Int?, callback: (Int?) -> Unit) {
+        recyclerView ?: return
+        recyclerView.post {
+            val row = recyclerView.layoutManager?.findViewByPosition(position ?: 0)
+            callback((row?.top ?: 0) + (offset ?: 0))
+        }
+    }
+
     override fun getItemCount(): Int = list?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder =

@@ -38,7 +38,7 @@ class MapLocationDialogFragment: DialogFragment() {
     var listener: OnDialogActionListener? = null
     private lateinit var mapViewLayout: FrameLayout
     private lateinit var storeFaceImg: McdImage
-    private lateinit var mapView: MapController
+    lateinit var mapView: MapController
     private lateinit var tipLayout: LinearLayout
     private lateinit var storeTv: TextView
     private lateinit var addressTv: TextView
