@@ -2,8 +2,8 @@ package app.balancecard.flow;
 
 import android.view.View;
 
-import balance.card.plugin.sdk.impl.ui.widget.dialog.CommonDialog;
-import balance.card.plugin.sdk.util.JsonUtil2;
+import app.dialog.prompt.CommonDialog;
+import app.util.JsonUtil2;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import com.facebook.react.ReactRootView;
 import com.elrotia.library.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.helper.text.builder.MapBuilder;
+import app.util.MapBuilder;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class McdReactNativeFragment extends BaseReactFragment {
         mReactRootView = (ReactRootView) mRootLayout.findViewById(R.id.rrv_root);
         mSrlRoot = (SmartRefreshLayout) mRootLayout.findViewById(R.id.srl_root);
 
-        mSrlRoot.f(false);
-        mSrlRoot.g(false);
+        mSrlRoot.setEnableLoadMore(false);
+        mSrlRoot.setEnableRefresh(false);
     }
 }

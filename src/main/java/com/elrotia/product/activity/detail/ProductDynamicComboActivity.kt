@@ -70,7 +70,6 @@ import com.facebook.drawee.generic.RoundingParams
 import com.github.florent37.viewanimator.ViewAnimator
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import e.o.i.f.d
 import e.p.a.a.e
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -1987,7 +1986,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 val headerBgView = findViewById<McdImage>(R.id.iv_header_image_bg)
                 val hierarchy = headerBgView.hierarchy
                 // All four corner radii are set to 0 for the header background.
-                hierarchy.a(d.b(0f, 0f, 0f, 0f))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f))
                 val rlDetailDialog = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)
                 if (rlDetailDialog != null) {
                     rlDetailDialog.setBackgroundColor(ContextCompat.getColor(this@ProductDynamicComboActivity, R.color.lib_white))

@@ -1,5 +1,6 @@
 package com.elrotia.product.activity.detail
 
+import com.facebook.drawee.generic.RoundingParams
 import app.api.AppConfig
 import android.content.Intent
 import android.text.TextUtils
@@ -676,10 +677,10 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     findViewById<View>(R.id.view_under_image)?.visibility = View.VISIBLE
                     findViewById<View>(R.id.view_under_image_round)?.visibility = View.GONE
                 }
-                val hierarchy =  (findViewById<McdImage>(R.id.iv_header_image_bg)).hierarchy as e.o.i.f.a
+                val hierarchy =  (findViewById<McdImage>(R.id.iv_header_image_bg)).hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy
                 // Rounds only the top two corners of the header image by mTopCorner; the bottom
                 // corners stay square.
-                hierarchy.a(e.o.i.f.d.b(mTopCorner, mTopCorner, 0f, 0f))
+                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f))
                 findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
             }
         }

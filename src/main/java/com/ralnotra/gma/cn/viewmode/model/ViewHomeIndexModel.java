@@ -28,11 +28,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.router.UrlRouter;
 import app.ui.dialog.PrivacyDialog;
-import app.shared.lib.base.home.image.LeftIconTarget;
-import app.shared.lib.base.home.image.RightIconTarget;
+import app.home.mvp.image.LeftIconApngTarget;
+import app.home.mvp.image.RightIconApngTarget;
 import app.settings.AppSettings;
 import e.k.a.b;
-import e.o.i.e.s_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,10 +222,10 @@ public class ViewHomeIndexModel implements IBaseModel {
             });
 
 
-            logo.setPlaceHolderWithScale(R.drawable.bg_view_mode_logo_placeholder, s_2.a);
+            logo.setPlaceHolderWithScale(R.drawable.bg_view_mode_logo_placeholder, ScalingUtils.ScaleType.FIT_XY);
             // The placeholder is set as the image before the URL load, so a reused holder shows
             // the placeholder instead of the previous logo while loading.
-            logo.setImageResourceWithScale(R.drawable.bg_view_mode_logo_placeholder, s_2.a);
+            logo.setImageResourceWithScale(R.drawable.bg_view_mode_logo_placeholder, ScalingUtils.ScaleType.FIT_XY);
 
             chevron.setVisibility(View.GONE);
             logo.setImageUrl(model.imageUrl);
@@ -298,15 +298,15 @@ public class ViewHomeIndexModel implements IBaseModel {
 
                 if (!TextUtils.isEmpty(itemLeft.iconImg)) {
                     // The icon is loaded with the application context, so the request is not tied
-                    // to this view's context. LeftIconTarget receives this holder to set the
+                    // to this view's context. LeftIconApngTarget receives this holder to set the
                     // result.
-                    b.c(context.getApplicationContext()).d().a((Object) itemLeft.iconImg).a(new LeftIconTarget(this));
+                    b.c(context.getApplicationContext()).d().a((Object) itemLeft.iconImg).a(new LeftIconApngTarget(this));
 
                 } else {
                     leftIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_module_flag_left));
                 }
                 if (!TextUtils.isEmpty(itemRight.iconImg)) {
-                    b.c(context.getApplicationContext()).d().a((Object) itemRight.iconImg).a(new RightIconTarget(this));
+                    b.c(context.getApplicationContext()).d().a((Object) itemRight.iconImg).a(new RightIconApngTarget(this));
                 } else {
                     // The right icon falls back to the same left-flag drawable as the left icon.
                     rightIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_module_flag_left));
