@@ -118,7 +118,7 @@ public class RightCardModel implements IBaseModel {
                         AppTrackUtil.track("operationClick",trackParam1);
                         // Navigation waits for the click animation; logged-out users are sent to
                         // login instead of the banner URL.
-                        ClickAnimHolder.helper.runAfterClickAnim(v, () -> {
+                        ClickAnimHolder.ClickAnimHelper.runAfterClickAnim(v, () -> {
                             if (AppSettings.isLoggedIn()) {
                                 UrlRouter.openUrl(context, homeCardBanner.getUrl());
                             } else {
