@@ -55,7 +55,7 @@ public class MainTabManager {
         // reward_fragment
         Fragment rewardFragment = fm.findFragmentByTag(String.valueOf(1));
         if(rewardFragment == null) {
-            rewardFragment = (Fragment) UrlRouter.startComponentDefault(activity, "ComponentReward", "reward_fragment").getComponent();
+            rewardFragment = (Fragment) UrlRouter.startComponentDefault(activity, "ComponentReward", "reward_fragment").getDataItemWithNoKey();
         }
         fragments.add(rewardFragment);
 
@@ -67,7 +67,7 @@ public class MainTabManager {
             boolean ecsFlag = SharedPreferenceUtil.getSharedPreferences(AppConfig.context, "ecs_flag", true);
             if(ecsFlag) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                listFragment = (Fragment) UrlRouter.startComponent(activity, "ComponentMall", "mall_list", map).getComponent();
+                listFragment = (Fragment) UrlRouter.startComponent(activity, "ComponentMall", "mall_list", map).getDataItemWithNoKey();
             } else {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("url", activity.getString(2131886674));
@@ -80,7 +80,7 @@ public class MainTabManager {
         // my_fragment
         Fragment userFragment = fm.findFragmentByTag(String.valueOf(3));
         if(userFragment == null) {
-            userFragment = (Fragment) UrlRouter.startComponentDefault(activity, "ComponentUser", "my_fragment").getComponent();
+            userFragment = (Fragment) UrlRouter.startComponentDefault(activity, "ComponentUser", "my_fragment").getDataItemWithNoKey();
         }
         fragments.add(userFragment);
 

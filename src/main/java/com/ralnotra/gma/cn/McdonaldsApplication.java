@@ -9,15 +9,22 @@ import android.util.DisplayMetrics;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.elrotia.appcatch.AppInfoOperateProvider;
 import com.elrotia.appcatch.curl.SendHttpManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elrotia.library.common.McdLifecycleCallback;
 import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.library.utils.AppSystemUtil;
 import com.elrotia.library.utils.DialogUtil;
 import com.elrotia.library.utils.SharedPreferenceUtil;
 
+import com.billy.cc.core.component.CC;
+
 import app.api.AppConfig;
+import app.cache.ImageCacheConfig;
 import app.event.index.AppRestartReceiver;
+import app.event.index.HomeComponentRouter;
+import app.track2.ComponentWeb;
 
 /**
  * The program's Application, named in the manifest. It does the set-up the rest of the code reads
@@ -49,11 +56,30 @@ public class McdonaldsApplication extends Application {
         AppConfig.screenWidth = metrics.widthPixels;
         AppConfig.screenHeight = metrics.heightPixels;
 
+        Fresco.initialize(this, ImageCacheConfig.createPipelineConfig(this));
+        setUpNetwork();
+        AppInfoOperateProvider.getInstance().init(this);
+        registerActivityLifecycleCallbacks(McdLifecycleCallback.getInstance());
+        registerComponents();
+        LocalBroadcastManager.getInstance(this).registerReceiver(new AppRestartReceiver(this), new IntentFilter(ACTION_RATE));
+    }
+
+    /**
+     * Sets up the app's HTTP client and the log client on the server address the settings name
+     * (DEFAULT_SP, else the environment's).
+     */
+    public void setUpNetwork() {
         HttpManager.Companion.init(this, getCacheDir());
         SendHttpManager.Companion.init(this, getCacheDir());
-        registerActivityLifecycleCallbacks(McdLifecycleCallback.getInstance());
-        ComponentRouters.registerAll();
-        LocalBroadcastManager.getInstance(this).registerReceiver(new AppRestartReceiver(this), new IntentFilter(ACTION_RATE));
+    }
+
+    /**
+     * The component routers the app's links and tabs reach by name (UrlRouter.startComponent), one
+     * line each.
+     */
+    public static void registerComponents() {
+        CC.registerComponent(new HomeComponentRouter());
+        CC.registerComponent(new ComponentWeb());
     }
 
     /**
