@@ -1,0 +1,119 @@
+package com.ralnotra.gma.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServerRule;
+
+/**
+ * The start command (README): boots the manifest's Application and its launcher activity in
+ * Robolectric, the host, with the backend stand-in up on 127.0.0.1, goes no further than the host
+ * would, prints the shown screen's activity and visible texts and saves a PNG of it under target/.
+ * Not a test: it checks nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class ProgramStart {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void start() throws Exception {
+        A2Host.asPhone();
+        McdonaldsApplication app = (McdonaldsApplication) RuntimeEnvironment.getApplication();
+        // The Application started before the stand-in: its network set-up runs again on the address
+        // the settings now name.
+        app.setUpNetwork();
+
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
+        A2Host.settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println("PROGRAM START: stand-in server at " + server.baseUrl());
+        System.out.println("PROGRAM START: activity " + activity.getClass().getName());
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("PROGRAM START: dialog " + dialog.getClass().getName());
+        }
+        for (String text : texts) {
+            System.out.println("PROGRAM START: text \"" + text + "\"");
+        }
+        File png = new File("target/program-start.png");
+        save(activity, dialog, png);
+        System.out.println("PROGRAM START: screen saved to " + png.getAbsolutePath());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The activity's window, with a showing dialog's window drawn over it where it sits. */
+    private static void save(Activity activity, Dialog dialog, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
