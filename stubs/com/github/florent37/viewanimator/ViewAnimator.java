@@ -72,6 +72,12 @@ public class ViewAnimator {
         return thenAnimate(views);
     }
 
+    /** onStart */
+    public ViewAnimator a(AnimationListener.Start start) {
+        i = start;
+        return this;
+    }
+
     /** interpolator */
     public ViewAnimator a(Interpolator interpolator) {
         d = interpolator;

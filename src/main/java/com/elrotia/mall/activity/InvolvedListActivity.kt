@@ -148,7 +148,7 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
         mRecyclerView?.itemAnimator?.changeDuration = 0
         mRecyclerView?.isNestedScrollingEnabled = false
         (mRecyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        mPresenter?.adapter?.a { adapter, view, position ->
+        mPresenter?.adapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.rl_auction_list_item -> {
                     // Rapid repeat taps are dropped so the detail page opens only once.
@@ -479,6 +479,6 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
         mPresenter?.auctionItems?.add(AuctionOptionItem(3))
         // The adapter was built over auctionItems, so this hands it the rebuilt list; auctionItems
         // has already been mutated in place above.
-        mPresenter?.adapter?.a(mPresenter?.auctionItems)
+        mPresenter?.adapter?.setList(mPresenter?.auctionItems)
     }
 }

@@ -182,7 +182,7 @@ class MealMethodView : RelativeLayout {
                 setAnimation(lottieFileName)
                 // The listener is added again on every call that gets past the early return, so
                 // repeated calls can stack listeners.
-                a(object : Animator.AnimatorListener{
+                addAnimatorListener(object : Animator.AnimatorListener{
                     override fun onAnimationStart(p0: Animator?) {
                         startScaleAnimation(this@MealMethodView, selected)
                     }

@@ -291,7 +291,7 @@ class ProductListAdapter(
             if (!hasImage && !TextUtils.isEmpty(item.productImageTag)) {
                 holder.ivFoodTag?.visibility = View.VISIBLE
                 holder.ivFoodTag?.setImageUrl(item.productImageTag ?: "")
-                holder.ivFoodTag?.hierarchy?.actualImageScaleType = ScalingUtils.ScaleType.c
+                holder.ivFoodTag?.hierarchy?.actualImageScaleType = ScalingUtils.ScaleType.FIT_Y
             } else {
                 holder.ivFoodTag?.visibility = View.GONE
             }

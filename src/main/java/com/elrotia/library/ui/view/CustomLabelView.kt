@@ -80,7 +80,7 @@ class CustomLabelView @JvmOverloads constructor(
                             cardPart1Image.setImageUrlAdjustLayout(imageUrl, true)
 
                             // A single image rounds all four corners by 3dp.
-                            roundingParams.a(
+                            roundingParams.setCornersRadii(
                                 roundCorner.toFloat(),
                                 roundCorner.toFloat(),
                                 roundCorner.toFloat(),
@@ -96,7 +96,7 @@ class CustomLabelView @JvmOverloads constructor(
                                 // In the two-part layout the first image rounds only its outer
                                 // corners. The argument order follows d.a as called here, so the
                                 // zeroed positions mark the inner edge.
-                                roundingParams.a(
+                                roundingParams.setCornersRadii(
                                     roundCorner.toFloat(),
                                     0F,
                                     0F,
@@ -110,7 +110,7 @@ class CustomLabelView @JvmOverloads constructor(
 
                                 // The second image zeroes the opposite pair of corners from the
                                 // first, so the two images meet with square edges.
-                                roundingParams.a(
+                                roundingParams.setCornersRadii(
                                     0F,
                                     roundCorner.toFloat(),
                                     roundCorner.toFloat(),
