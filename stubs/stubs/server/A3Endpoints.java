@@ -782,6 +782,25 @@ public final class A3Endpoints {
         return Math.max(0, cents);
     }
 
+    /** A set meal's picks bought one by one (its saving is this minus its price); 0 for others. */
+    static int partsCents(State state, JsonObject chosen) {
+        Product product = state.products.get(text(chosen, "code"));
+        if (product == null || product.type != 2) {
+            return 0;
+        }
+        JsonArray groups = array(chosen, "comboItems");
+        int sum = 0;
+        for (int g = 0; g < product.combo.size(); g++) {
+            JsonObject sent = g < groups.size() && groups.get(g).isJsonObject() ? groups.get(g).getAsJsonObject() : null;
+            for (Choice choice : product.combo.get(g).choices) {
+                int quantity = sent == null || !sent.has("comboProducts") ? (choice.isDefault ? 1 : 0) : quantityOf(sent, choice.productCode);
+                Product part = state.products.get(choice.productCode);
+                sum += quantity * (part != null ? part.cents : 0);
+            }
+        }
+        return sum;
+    }
+
     private static String specOf(JsonObject chosen) {
         String matched = text(chosen, "matchedSpecsCode");
         if (matched != null && !matched.isEmpty()) {
@@ -832,10 +851,12 @@ public final class A3Endpoints {
         Coupon coupon = findCoupon(state, text(body, "couponId"), text(body, "couponCode"), text(body, "promotionId"));
         int price = 0;
         int original = 0;
+        int comboDiscount = 0;
         for (JsonElement element : products) {
             JsonObject chosen = element.getAsJsonObject();
             int quantity = Math.max(1, intOf(chosen, "quantity"));
             int unit = unitCents(state, chosen);
+            comboDiscount += Math.max(0, partsCents(state, chosen) - unit) * quantity;
             Coupon own = coupon != null ? coupon : findCoupon(state, text(chosen, "couponId"), null, null);
             int paid = couponCents(state, own, chosen, unit);
             // a coupon prices only up to its limit; further items pay the full price
@@ -850,6 +871,7 @@ public final class A3Endpoints {
         data.put("singleBuyPrice", original);
         data.put("estimatePrice", price);
         data.put("pmtDiscount", original - price);
+        data.put("comboDiscount", comboDiscount);
         if (before.has("code")) {
             data.put("upgradePrice", price - unitCents(state, before) * Math.max(1, intOf(before, "quantity")));
         }

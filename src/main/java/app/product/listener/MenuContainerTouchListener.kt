@@ -14,7 +14,7 @@ class MenuContainerTouchListener(
      */
     override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
 
-        container.menuAdapter?.setAutoSelect(false)
+        container.menuAdapter?.scrolling = false
         return false
     }
 

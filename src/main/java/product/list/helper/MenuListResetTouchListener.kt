@@ -11,7 +11,7 @@ class MenuListResetTouchListener(  val container: ViewModeMenuListContainerView)
      * handling.
      */
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        container.menuAdapter?.setAutoSelect(false)
+        container.menuAdapter?.scrolling = false
         return false
     }
 }

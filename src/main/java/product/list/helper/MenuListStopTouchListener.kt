@@ -13,7 +13,7 @@ class MenuListStopTouchListener(
      * A touch clears the menu-clicked state; returning false does not consume the event.
      */
     override fun onTouch(view: View?, event: MotionEvent?): Boolean {
-        container.menuAdapter?.setMenuClicked(false)
+        container.menuAdapter?.ignoreSelection = false
         return false
     }
 

@@ -16,7 +16,7 @@ class ProductItemClickListener(  val container: ViewModeMenuListContainerView) :
             // The pending flag and menu-clicked state are set before scrolling so scroll callbacks
             // treat the move as click-driven.
             container.hasPendingFlag = true
-            container.menuAdapter?.setMenuClicked(true)
+            container.menuAdapter?.ignoreSelection = true
             container.selectedMenuPosition = position
             container.menuAdapter?.setSelectedPosition(position)
             val tag = view?.tag

@@ -215,7 +215,7 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
         if (storeInfo == null) {
             mAddressTv?.text = ""
             findViewById<MenuListContainerView>(R.id.menu_list)?.refreshMenuAndProducts(
-                mOrderType, mBeType, ArrayList(), ArrayList(), false, true, false
+                mBeType, mOrderType, ArrayList(), ArrayList(), true, true, false
             )
             return
         }
@@ -253,7 +253,7 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
         mMenuProductInfo = MenuProductInfo(menus, products)
         mCartInfo?.let { mDayPartHelper.updateSelectCounts(it.products, products) }
         findViewById<MenuListContainerView>(R.id.menu_list)?.refreshMenuAndProducts(
-            mOrderType, mBeType, menus?.let { ArrayList(it) }, ArrayList(products), false, false,
+            mBeType, mOrderType, menus?.let { ArrayList(it) }, ArrayList(products), true, false,
             menuOutput?.enableExclusive == true
         )
         if (menuOutput != null) showCouponProducts()

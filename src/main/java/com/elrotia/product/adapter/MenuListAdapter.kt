@@ -28,7 +28,7 @@ import app.listener.OnItemClickListener
 import app.core.ui.click.MenuClickListeners
 import app.core.ui.view.util.ViewVisibilityUtil
 
-class MenuListAdapter(private val mContext: Context, var items: ArrayList<DaypartItem>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener  {
+class MenuListAdapter(private val mContext: Context, var items: ArrayList<DaypartItem?>?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener  {
     companion object {
         // 底部占位
         const val TYPE_FOOTER = 1
@@ -360,10 +360,10 @@ class MenuListAdapter(private val mContext: Context, var items: ArrayList<Daypar
      */
     fun findPositionByCategory(categoryName: String?): Int? {
         items?.forEachIndexed { index, data ->
-            if (data.categoryName != null) {
+            if (data?.categoryName != null) {
                 // Returns the first match. Rows without a name are skipped, and the argument is
                 // compared as given without cleaning.
-                if (cleanCategoryName(data.categoryName) == categoryName) {
+                if (cleanCategoryName(data?.categoryName) == categoryName) {
                     return index
                 }
             }
@@ -374,7 +374,7 @@ class MenuListAdapter(private val mContext: Context, var items: ArrayList<Daypar
     /**
      * 刷新界面
      */
-    fun updateItems(displayMode: Int?, items: ArrayList<DaypartItem>?) {
+    fun updateItems(displayMode: Int?, items: ArrayList<DaypartItem?>?) {
         this.displayMode = displayMode
         // A null list keeps the current items and does not refresh, though displayMode is still
         // updated.

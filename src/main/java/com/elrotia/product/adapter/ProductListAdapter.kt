@@ -158,7 +158,7 @@ class ProductListAdapter(
      * listener can animate from it. Taps are ignored when the row is not currently laid out or the
      * layout manager is not linear.
      */
-    private val numberClickListener = object : NumberView.NumberClickListener {
+    private val numberClickListener = object : NumberView.OnNumberClickListener {
         override fun onAddClick(view: View?, position: Int?, count: Long?) {
             if (ExtendUtil.isFastDoubleClick()) return
             // A null position maps to -1, so getItem returns null and nothing happens.

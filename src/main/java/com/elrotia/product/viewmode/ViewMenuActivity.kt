@@ -1,5 +1,6 @@
 package com.elrotia.product.viewmode
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.util.TypedValue
@@ -78,7 +79,9 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
             override fun showProductDetail(view: View?, item: ProductItem?) {
                 PrivacyDialog.showIfRequired(this@ViewMenuActivity)
             }
-        }, object : ViewModeMenuListContainerView.ContainerListener { })
+        }, object : MenuContainerListener {
+            override val activity: Activity get() = this@ViewMenuActivity
+        })
 
         // Load menu data from assets/browse_menu.json
         presenter?.let { p ->
@@ -128,5 +131,10 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    /** The menu container's listener on this screen: the screen, over which the consent dialog opens. */
+    interface MenuContainerListener : ViewModeMenuListContainerView.ContainerListener {
+        val activity: Activity
     }
 }

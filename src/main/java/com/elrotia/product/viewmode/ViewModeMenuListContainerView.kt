@@ -60,7 +60,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
     var hasPendingFlag: kotlin.Boolean? = false
 
-    private var daypartItems = ArrayList<DaypartItem>()
+    private var daypartItems = ArrayList<DaypartItem?>()
 
     private var productItems = ArrayList<ProductItem>()
 
@@ -95,9 +95,12 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
 
     private val productClickListener = object : ViewModeProductListAdapter.MenuSwitchListener {
-
-
-
+        // a sub-category chip: the list moves to its rows, leaving room for the header of that height
+        override fun onSubmenuSwitch(height: Int?, name: String?, tag: String) {
+            pendingCategory = name
+            stickyHeaderHeight = height ?: 0
+            pendingScrollToTop = productAdapter?.scrollToSubmenu(tag, name)
+        }
     }
 
 
@@ -188,7 +191,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
                     //菜单滚动到底部，背景跟随移动，菜单背景和translationY不一致
 
-                    if (menuAdapter?.isAnimating() == false) {
+                    if (menuAdapter?.scrolling == false) {
 
                         var itemView = rv_menu?.layoutManager?.findViewByPosition(selectedMenuPosition)
 
@@ -249,7 +252,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
         //点击左侧菜单item,右侧列表定位
 
-        menuAdapter?.bindRecyclerView(rv_menu, ProductItemClickListener(this@ViewModeMenuListContainerView))
+        menuAdapter?.attach(rv_menu, ProductItemClickListener(this@ViewModeMenuListContainerView))
 
 
 
@@ -402,7 +405,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
                         //自动切换高亮条目
 
-                        val index = menuAdapter?.indexOfCategory(categoryName ?: "") ?: -1
+                        val index = menuAdapter?.findPositionByCategory(categoryName ?: "") ?: -1
 
                         if (index >= 0) {
 
@@ -448,7 +451,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
                                 productAdapter?.findSubmenuIndex(categoryName, requestName)
 
-                                menuAdapter?.updateCategory(categoryName)
+                                menuAdapter?.scrollToCategory(categoryName ?: "")
 
                             }
 
@@ -582,7 +585,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
                 // empty.
                 if(this.isNotEmpty()) {
 
-                    add(DaypartItem().apply { footer = true })
+                    add(DaypartItem().apply { isFooter = true })
 
                 }
 
@@ -592,11 +595,11 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
             selectedMenuPosition = 0
 
-            menuAdapter?.setData(menuPosition, daypartItems)
+            menuAdapter?.updateItems(menuPosition, daypartItems)
 
 
 
-            menuAdapter?.selectPosition(0)
+            menuAdapter?.setSelectedPosition(0)
 
             rv_menu?.layoutManager?.scrollToPosition(0)
 
@@ -619,7 +622,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
                 if(this.isNotEmpty()) {
 
-                    add(ProductItem().apply { footer = true })
+                    add(ProductItem().apply { isFooter = true })
 
                 }
 
@@ -671,7 +674,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
                     // type; any other type throws here.
                     val containerListener = it as ViewMenuActivity.MenuContainerListener
 
-                    PrivacyDialog.show(containerListener.activity)
+                    PrivacyDialog.showIfRequired(containerListener.activity)
 
                 }
 
@@ -901,7 +904,7 @@ class ViewModeMenuListContainerView @JvmOverloads constructor(
 
     private fun scrollMenuTo(index: kotlin.Int) {
 
-        if(menuAdapter?.isAnimating() == true) {
+        if(menuAdapter?.scrolling == true) {
 
             // While the menu adapter animates, the move is retried after 100ms instead of reading
             // a view position that is still changing.

@@ -45,13 +45,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.listener.OnItemClickListener
 import app.ui.CenterScaleMatrix
-import app.common.library.ui.drawable.ButtonImageDrawable
+import app.ui.listener.RoundedBitmapDrawable
 import product.list.helper.CardBorderAnimatorListener
 import product.list.helper.ProductDetailClickListener
 import product.list.helper.ProductImageTarget
 import product.list.helper.TagLayoutRunnable
 import product.list.helper.WidthUpdateRunnable
-import app.common.product.price.PriceTextHelper
+import app.product.tracking.ProductAnimHelper
 
 class ViewModeProductListAdapter(
     val context: Context,
@@ -61,7 +61,7 @@ class ViewModeProductListAdapter(
     val exposureItems = ArrayList<ExpItem<ProductItem>>()
     val daypartItems = hashMapOf<String, DaypartItem>()
     val categoriesByMenu = hashMapOf<String, MutableList<CategoryItem>>()
-    val imageDrawables = HashMap<String, ButtonImageDrawable>()
+    val imageDrawables = HashMap<String, RoundedBitmapDrawable>()
 
     var lastAnimatedPosition = -1
     var animationEnabled = true
@@ -155,7 +155,7 @@ class ViewModeProductListAdapter(
                 val isSnackItem = !item.productMidImage.isNullOrEmpty()
                 holder.snackImage?.visibility = if (isSnackItem) View.VISIBLE else View.GONE
                 holder.foodImage?.setImageUrl(item.productImage ?: "")
-                holder.snackImage?.setImageUrlWithRadii(item.productMidImage, 10f)
+                holder.snackImage?.loadUniformRadiusImage(item.productMidImage, 10f)
                 holder.foodImage?.hierarchy?.setActualImageScaleType(CenterScaleMatrix.INSTANCE)
                 holder.nameView?.text = item.productName
                 val priceInfo = item.priceInfo
@@ -171,7 +171,7 @@ class ViewModeProductListAdapter(
                     // A priceShowStyle of 2 prefixes the price with a "from" string resource. Any
                     // other style gets no prefix.
                     val startText = if (priceInfo.priceShowStyle == 2) context.getString(R.string.product_price_start) else ""
-                    holder.priceView?.text = PriceTextHelper.buildPriceText(
+                    holder.priceView?.text = ProductAnimHelper.buildPriceText(
                         context, priceText, 11, 17, 10, startText
                     )
                     if (!priceInfo.separatePriceText.isNullOrEmpty()) {
@@ -648,9 +648,9 @@ class ViewModeProductListAdapter(
         }
 
         val exposureRecord = ExpItem<ProductItem>()
-        exposureRecord.setData(holder.productItem)
-        exposureRecord.setItemView(holder.itemView)
-        exposureRecord.setPostion(holder.itemPosition)
+        exposureRecord.data = holder.productItem
+        exposureRecord.itemView = holder.itemView
+        exposureRecord.postion = holder.itemPosition
         exposureItems.add(exposureRecord)
 
         if (enabled.not() || animationEnabled.not() || holder.layoutPosition <= lastAnimatedPosition) {
@@ -767,7 +767,7 @@ class ViewModeProductListAdapter(
                 }
 
                 if (item.exclusiveCategory == true) {
-                    productItems.first { it.categoryName == item.categoryName && it.latestInfo == null }.setMShowExclusiveTitle(true)
+                    productItems.first { it.categoryName == item.categoryName && it.latestInfo == null }.mShowExclusiveTitle = true
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.elrotia.product.R
 import com.elrotia.product.model.detail.CouponInfo
 import app.auth.request.error.CollectionUtil
 
-class CouponView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
+class CouponView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), View.OnClickListener {
 
     /**
      * 当前风格类型

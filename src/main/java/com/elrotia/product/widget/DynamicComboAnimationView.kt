@@ -273,7 +273,7 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
         }
         // The layout manager is reassigned so the new span count takes effect at once.
         imageRecyclerView?.layoutManager = gridLayoutManager
-        imageAdapter?.setData(comboComprises)
+        imageAdapter?.setItems(comboComprises)
     }
 
     /**
@@ -422,7 +422,7 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
                 updateSelectedCount()
                 // Reads back from the adapter so the cached list matches the adapter after insert
                 // and remove.
-                comboComprises = imageAdapter?.getData()
+                comboComprises = imageAdapter?.getItems()
             }
         }else {
             if(comboComprises != null) {
@@ -466,7 +466,7 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
 
                 insertItemAt(minIndex, targetComboComprise)
                 updateSelectedCount()
-                comboComprises = imageAdapter?.getData()
+                comboComprises = imageAdapter?.getItems()
                 // The fly target is the replaced item when one exists, otherwise the newly
                 // appended one.
                 firstNeedFlyProductIndex = if(index != -1) index ?: -1 else minIndex
@@ -591,8 +591,8 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
                 removeItemAt(maxIndex)
             }else {
                 val curFlyImage = removeFlyView.getProductImage()
-                val curTitleFView = removeFlyView.getFirstView()
-                val curContentView = removeFlyView.getSecondView()
+                val curTitleFView = removeFlyView.getBgImage()
+                val curContentView = removeFlyView.getTopRightIcon()
                 if(curFlyImage != null && curTitleFView != null && curContentView != null) {
                     // The image shrinks to zero over 300ms. The item's actual removal is handed to
                     // ComboStopListener together with maxIndex.
@@ -621,7 +621,7 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
 
         // Read before the posted removal runs, so while an animation is running this list can
         // still hold the item being removed.
-        comboComprises = imageAdapter?.getData()
+        comboComprises = imageAdapter?.getItems()
         selectedCount--
         updateSelectedCount()
     }
@@ -752,7 +752,7 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
             }
             // 显示动画
             val curProductImage = item.getProductImage()
-            val dcChoiceStr = item.getFirstView()
+            val dcChoiceStr = item.getBgImage()
             if (curProductImage == null || dcChoiceStr == null) return@Runnable
             // 设置放大的点
             curProductImage.scaleX = 0f

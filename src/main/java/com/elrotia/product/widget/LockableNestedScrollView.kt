@@ -9,7 +9,7 @@ import kotlin.jvm.JvmOverloads
 class LockableNestedScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : NestedScrollView(context, attrs) {
     var scrollable = false
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         // Touch scrolling is ignored until scrollable is set to true. The view starts locked.
         return scrollable && super.onTouchEvent(ev)
     }

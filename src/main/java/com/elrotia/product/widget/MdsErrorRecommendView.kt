@@ -32,13 +32,13 @@ class MdsErrorRecommendView : ConstraintLayout {
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initViews()
     }
 
@@ -98,7 +98,7 @@ class MdsErrorRecommendView : ConstraintLayout {
                 clickParams["us_code"] = store.code
                 clickParams["us_name"] = store.name
                 AppTrackUtil.track("recommendedColumnClick", clickParams)
-                UrlRouter.startComponent(context,"ComponentProduct", "menu_list", hashMapOf("sc" to store.code, "bc" to 1))
+                UrlRouter.startComponent(context,"ComponentProduct", "menu_list", hashMapOf<String, Any>("sc" to (store.code ?: ""), "bc" to 1))
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })

@@ -20,15 +20,15 @@ class MdsSelectStoreView : ConstraintLayout {
     //默认右边距
     private val defaultRightMargin = BannerUtils.dp2px(8f).toInt()
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr

@@ -48,11 +48,11 @@ class MenuListContainerView @JvmOverloads constructor(
     private var headerHeight = ExtendUtil.dip2px(context, 30f) // 折叠后小吸底高度
     private var expandedHeaderHeight = ExtendUtil.dip2px(context, 65f) // 展开后大吸顶高度
 
-    private var selectedMenuIndex = 0
-    private var currentCategoryName: String? = null
+    var selectedMenuIndex = 0
+    var currentCategoryName: String? = null
     private var pendingSubmenuName: String? = null
     private var pendingScrollOffset: Int = 0
-    private var needsRealign: Boolean = false
+    var needsRealign: Boolean = false
     private var exclusiveViewAllowed: Boolean? = true
     private var exclusiveFlag: Boolean? = null
     private var scrollLocked = false // 为 true 时，菜单 onScrolled 不调整背景与位移
@@ -61,19 +61,26 @@ class MenuListContainerView @JvmOverloads constructor(
     private var stickHeader: LinearLayout? = null //订阅模式吸顶的分类名
     private var imageHeaderLayout: LinearLayout? = null // 专属订阅的吸顶布局
     private var headerText: TextView? = null
-    private var typeLayout: LinearLayout? = null
+    var typeLayout: LinearLayout? = null
     private var exclusiveTipView: EnableExclusiveTipView? = null
 
     var menuAdapter: MenuListAdapter? = null
     private var menuItems = ArrayList<DaypartItem?>()
     private var productItems = ArrayList<ProductItem?>()
-    private var productAdapter: ProductListAdapter? = null
+    var productAdapter: ProductListAdapter? = null
     private var productLayoutManager: LinearLayoutManager? = null
     private var scrollListener: OnMenuScrollListener? = null
     private var productClickListener: MenuListContainerView.OnProductItemClickListener? = null
 
     private var productAdapterListener: ProductListAdapter.ProductListListener =
-        object : ProductListAdapter.ProductListListener {}
+        object : ProductListAdapter.ProductListListener {
+            // a sub-category chip: the list moves to its rows, leaving room for the expanded header
+            override fun onSubMenuClick(view: View?, subCategoryName: String?, menuHeight: Int?) {
+                pendingSubmenuName = subCategoryName
+                pendingScrollOffset = menuHeight ?: 0
+                needsRealign = productAdapter?.selectSubmenu(currentCategoryName, subCategoryName) == true
+            }
+        }
 
     init {
         inflate(context, R.layout.product_view_menu_list_container, this)
@@ -110,7 +117,7 @@ class MenuListContainerView @JvmOverloads constructor(
         rv_menu?.addOnScrollListener(ScrollStateListener(this@MenuListContainerView))
 
         //菜单项点击事件
-        menuAdapter?.setOnItemClickListener(rv_menu, MenuAdapterListener(this@MenuListContainerView))
+        menuAdapter?.attach(rv_menu, MenuAdapterListener(this@MenuListContainerView))
 
         rv_product?.setOnTouchListener(ProductTouchListener(this@MenuListContainerView))
 
@@ -150,8 +157,8 @@ class MenuListContainerView @JvmOverloads constructor(
             }
             selectedMenuIndex = 0
             // Exclusive-store state is set before setData so the adapter has it when binding.
-            menuAdapter?.setExclusiveStore(isExclusiveStore)
-            menuAdapter?.setData(ticketMode, menuItems)
+            menuAdapter?.largeFooter = isExclusiveStore
+            menuAdapter?.updateItems(ticketMode, menuItems)
             // 左侧菜单栏选择第一项
             menuAdapter?.setSelectedPosition(0)
             rv_menu?.layoutManager?.scrollToPosition(0)
@@ -159,14 +166,14 @@ class MenuListContainerView @JvmOverloads constructor(
 
         // 右侧商品列表
         products?.let {
-            productAdapter?.setEnablePreview(productEnablePreview)
+            productAdapter?.setAnimateEnabled(productEnablePreview)
             productItems.clear()
             productItems.addAll(it)
             if (productItems.isNotEmpty()) {
                 val footerItem = ProductItem().apply { isFooter = true }
                 productItems.add(footerItem)
             }
-            productAdapter?.setData(productItems, storeId, menuItems)
+            productAdapter?.updateData(ArrayList(productItems.filterNotNull()), storeId, menuItems)
             productLayoutManager?.scrollToPosition(0)
         }
 
@@ -188,7 +195,7 @@ class MenuListContainerView @JvmOverloads constructor(
                     imageHeaderLayout?.visibility = View.GONE
                     typeLayout?.tag = ""
                     // In exclusive mode, the category types come from menu index 1, not 0.
-                    productAdapter?.showCategoryTypes(
+                    productAdapter?.renderSubMenu(
                         StringUtil.filterLinefeedAndSpace(menuItems[1]?.categoryName ?: ""), typeLayout,"activity",menuItems[1]?.categories
                     )
                     // If tab 1 is not laid out yet, rl_menu's position is used for the background
@@ -223,7 +230,7 @@ class MenuListContainerView @JvmOverloads constructor(
                     View.GONE
                 }
             typeLayout?.tag = ""
-            productAdapter?.showCategoryTypes(
+            productAdapter?.renderSubMenu(
                 StringUtil.filterLinefeedAndSpace(menuItems[0]?.categoryName ?: ""), typeLayout, "activity",menuItems[0]?.categories
             )
             // update background
@@ -253,11 +260,11 @@ class MenuListContainerView @JvmOverloads constructor(
             if (menuItems.isNotEmpty()) {
                 menuItems.add(DaypartItem().apply { isFooter = true })
             }
-            menuAdapter?.setExclusiveStore(isExclusiveStore)
-            menuAdapter?.setData(ticketMode, menuItems)
+            menuAdapter?.largeFooter = isExclusiveStore
+            menuAdapter?.updateItems(ticketMode, menuItems)
             // Products are re-bound after a menu change so the adapter sees the new menu list even
             // when products are null.
-            productAdapter?.setData(productItems, storeId, menuItems)
+            productAdapter?.updateData(ArrayList(productItems.filterNotNull()), storeId, menuItems)
         }
 
         // update product data
@@ -267,7 +274,7 @@ class MenuListContainerView @JvmOverloads constructor(
             if (productItems.isNotEmpty()) {
                 productItems.add(ProductItem().apply { isFooter = true })
             }
-            productAdapter?.setData(productItems, storeId, menuItems)
+            productAdapter?.updateData(ArrayList(productItems.filterNotNull()), storeId, menuItems)
         }
     }
 
@@ -278,20 +285,20 @@ class MenuListContainerView @JvmOverloads constructor(
         val lastMenuItem = menuItems[menuItems.size - 1]
         if (lastMenuItem?.isFooter == true) {
             lastMenuItem.footerHeight = height
-            menuAdapter?.refreshFooter()
+            menuAdapter?.notifyLastItemChanged()
         }
 
         if (productItems.size != 0) {
             val lastProductItem = productItems[productItems.size - 1]
             if (lastProductItem?.isFooter == true) {
                 lastProductItem.footerHeight = height
-                productAdapter?.refreshFooter()
+                productAdapter?.notifyLastItemChanged()
             }
         }
     }
 
     fun refreshProductList(storeId: Int) {
-        productAdapter?.setData(productItems, storeId, menuItems)
+        productAdapter?.updateData(ArrayList(productItems.filterNotNull()), storeId, menuItems)
     }
 
     /**
@@ -320,7 +327,7 @@ class MenuListContainerView @JvmOverloads constructor(
                 if (enableExclusive == true) {
                     // 已完全显示时不再重复显示
                     if (exclusiveTipView?.alpha == 1f && exclusiveTipView?.visibility != View.GONE) return
-                    exclusiveTipView?.show(layoutManager.findViewByPosition(0))
+                    exclusiveTipView?.showAt(layoutManager.findViewByPosition(0))
                     return
                 }
             }
@@ -338,7 +345,7 @@ class MenuListContainerView @JvmOverloads constructor(
     }
 
     fun setUserInfo(userInfo: UserInfo?) {
-        menuAdapter?.setUserInfo(userInfo)
+        menuAdapter?.userInfo = userInfo
     }
 
     /**
@@ -346,7 +353,7 @@ class MenuListContainerView @JvmOverloads constructor(
      */
     fun scrollToCategory(categoryCode: String?): Int? {
         // 首先在 adapter 中查找索引
-        val idx = productAdapter?.getCategoryIndex(categoryCode ?: "") ?: -1
+        val idx = productItems.indexOfFirst { it?.categoryCode == (categoryCode ?: "") }
         if (idx < 0) return -1
         // 滚动到分类标题
         val targetItem = productAdapter?.getItem(idx)
@@ -389,7 +396,7 @@ class MenuListContainerView @JvmOverloads constructor(
             -1
         }
         if (idx >= 0) {
-            productAdapter?.setSelectedCategory(categoryCode ?: "")
+            productAdapter?.recommendCategory(categoryCode ?: "")
             productLayoutManager?.scrollToPositionWithOffset(idx, 0)
             if (isClick) {
                 val totalCategory = menuAdapter?.getItem(idx)?.categoryName
@@ -411,7 +418,7 @@ class MenuListContainerView @JvmOverloads constructor(
      * null.
      */
     fun getCategoryNameByCode(code: String?) =
-        productAdapter?.getCategoryItems(code)?.takeIf { it.isNotEmpty() && it[0] != null }?.let { it[0]?.categoryName }
+        productAdapter?.getCategoryList(code)?.takeIf { it.isNotEmpty() && it[0] != null }?.let { it[0]?.categoryName }
             ?: ""
 
     fun setupProductList(
@@ -425,12 +432,12 @@ class MenuListContainerView @JvmOverloads constructor(
         if (productAdapter == null) {
             productAdapter = ProductListAdapter(context!!, addListener)
             productAdapter?.setProductListListener(this.productAdapterListener)
-            productAdapter?.setNeedSetEnable(productNeedSetEnable)
+            productAdapter?.setFooterEnabled(productNeedSetEnable)
         }
 
         rv_product?.adapter = productAdapter
 
-        productAdapter?.setOnItemClickListener(rv_product, object : OnItemClickListener {
+        productAdapter?.bindRecyclerView(rv_product, object : OnItemClickListener {
             override fun onItemClick(v: View, position: Int) {
                 val product = productAdapter?.getItem(position)
                 // Sold-out items show a toast, and the click callback is not called.
@@ -445,7 +452,7 @@ class MenuListContainerView @JvmOverloads constructor(
             }
         })
 
-        productAdapter?.setExposureListener(rv_product, exposureListener)
+        productAdapter?.addExposureScrollListener(rv_product, exposureListener)
         this.productClickListener = productClickListener
     }
 
@@ -589,7 +596,7 @@ class MenuListContainerView @JvmOverloads constructor(
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             if (!container.scrollLocked) {
                 // 1. 找到 selected item
-                if (container.menuAdapter != null && !container.menuAdapter?.isSelecting()!!) {
+                if (container.menuAdapter != null && container.menuAdapter?.scrolling != true) {
                     val selectItem: View? = container.rv_menu?.layoutManager?.findViewByPosition(
                         container.selectedMenuIndex
                     )
@@ -620,7 +627,7 @@ class MenuListContainerView @JvmOverloads constructor(
                 // The subscription tip shows only while menu item 0 is fully visible and the tip
                 // is allowed. Otherwise it is hidden on every scroll.
                 if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0 && container.exclusiveViewAllowed == true) {
-                    container.exclusiveTipView?.show(layoutManager.findViewByPosition(0))
+                    container.exclusiveTipView?.showAt(layoutManager.findViewByPosition(0))
                 } else {
                     container.exclusiveTipView?.hide()
                 }
@@ -651,7 +658,7 @@ class MenuListContainerView @JvmOverloads constructor(
             if (container.needsRealign) {
                 container.needsRealign = false
                 // 把锚点标题滚动到列表顶部
-                val anchorTitleIdx: Int = container.productAdapter?.getAnchorPosition() ?: 0
+                val anchorTitleIdx: Int = container.productAdapter?.getCurrentPosition() ?: 0
                 val curFirst: Int = container.productLayoutManager?.findFirstVisibleItemPosition() ?: 0
                 // The anchor's index in the adapter minus the first visible position gives its
                 // child index in the RecyclerView. Example: anchor 12 with first visible 9 means
@@ -674,7 +681,7 @@ class MenuListContainerView @JvmOverloads constructor(
                 val pendingSubmenu = container.pendingSubmenuName
                 if (pendingSubmenu != null) {
                     val idx =
-                        container.productAdapter?.getSubmenuIndex(
+                        container.productAdapter?.findSubmenuIndex(
                             container.currentCategoryName,
                             pendingSubmenu
                         )
@@ -716,7 +723,7 @@ class MenuListContainerView @JvmOverloads constructor(
                     val subMenuSize = tag.subMenuSize ?: 0
                     container.headerText?.text =
                         "$curCate "
-                    val menuIdx = container.menuAdapter?.indexOfCategory(curCate ?: "") ?: -1
+                    val menuIdx = container.menuAdapter?.findPositionByCategory(curCate ?: "") ?: -1
                     if (menuIdx >= 0) {
                         container.selectedMenuIndex = menuIdx
                         // Clearing the last tracked submenu means the next submenu seen after a
@@ -726,7 +733,7 @@ class MenuListContainerView @JvmOverloads constructor(
                     // While the menu adapter is still animating a selection, the background update
                     // is deferred 100ms through DelayedScrollTask. This keeps it from fighting the
                     // selection.
-                    if (container.menuAdapter?.isSelecting() == true) {
+                    if (container.menuAdapter?.scrolling == true) {
                         val handler = Handler()
                         val runnable = DelayedScrollTask(container, menuIdx, subCate)
                         handler.postDelayed(runnable, 100)
@@ -769,7 +776,7 @@ class MenuListContainerView @JvmOverloads constructor(
                     }
 
                     val enableExclusive =
-                        container.productAdapter?.updateCategoryTypes(
+                        container.productAdapter?.renderSubMenu(
                             curCate,
                             container.typeLayout,"activity"
                         )
@@ -788,11 +795,11 @@ class MenuListContainerView @JvmOverloads constructor(
                         // Scrolling within one submenu does not re-send the event.
                         if (nextCate != categoryRef.element) {
                             val index =
-                                container.productAdapter?.getSubmenuIndex(
+                                container.productAdapter?.findSubmenuIndex(
                                     curCate,
                                     nextCate
                                 )
-                            val element1 = container.menuAdapter?.getCategoryOrder(curCate)
+                            val element1 = container.menuAdapter?.findPositionByCategory(curCate)
                             val element = element1?.plus(1)
                             val index1 = index?.plus(1)
                             ProductTracker.trackListClick(
@@ -805,7 +812,7 @@ class MenuListContainerView @JvmOverloads constructor(
                             )
                         }
                         categoryRef.element = nextCate
-                        container.productAdapter?.selectSubmenuType(nextCate, container.typeLayout)
+                        container.productAdapter?.updateSubMenuSelection(nextCate, container.typeLayout)
                     }
                     if (enableExclusive == true) {
                         // stickHeader

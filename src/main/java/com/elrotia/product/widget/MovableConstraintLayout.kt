@@ -14,7 +14,7 @@ import kotlin.math.abs
  * small moves still reach the children.
  */
 class MovableConstraintLayout(
-    context: Context?, attrs: AttributeSet?
+    context: Context, attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs) {
     interface MoveListener {
         fun onMove(isMoving: Boolean, moveValue: Float?, isValidMove: Boolean?)

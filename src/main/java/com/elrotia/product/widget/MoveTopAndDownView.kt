@@ -24,7 +24,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
         fun onMoveDirection(toUp: Boolean, toDown: Boolean)
     }
 
-    private var isAnimFin = false
+    var isAnimFin = false
     private val touchSlop: Int
     private var downY = 0f
     private var animingUp2Down: Boolean = false

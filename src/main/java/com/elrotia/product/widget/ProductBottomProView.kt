@@ -56,26 +56,26 @@ class ProductBottomProView @JvmOverloads constructor(
         defStyleAttr: Int = -1
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val mTvFirstPrice: TextView by lazy { findViewById<TextView>(R.id.tv_single_price) }
+    val mTvFirstPrice: TextView by lazy { findViewById<TextView>(R.id.tv_single_price) }
     private val mTvFirstPriceName: TextView by lazy { findViewById<TextView>(R.id.tv_single_name) }
-    private val mTvSecondPrice: TextView by lazy { findViewById<TextView>(R.id.tv_promotion_price) }
+    val mTvSecondPrice: TextView by lazy { findViewById<TextView>(R.id.tv_promotion_price) }
     private val mTvSecondPriceName: TextView by lazy { findViewById<TextView>(R.id.tv_promotion_name) }
     private val mTvSecondOperator: TextView by lazy { findViewById<TextView>(R.id.tv_sub_promotion) }
-    private val mTvThirdPrice: TextView by lazy { findViewById<TextView>(R.id.tv_discount_price) }
+    val mTvThirdPrice: TextView by lazy { findViewById<TextView>(R.id.tv_discount_price) }
     private val mTvThirdPriceName: TextView by lazy { findViewById<TextView>(R.id.tv_discount_Name) }
     private val mTvThirdOperator: TextView by lazy { findViewById<TextView>(R.id.tv_sub_discount) }
-    private val mTvFourPrice: TextView by lazy { findViewById<TextView>(R.id.tv_ass_price) }
+    val mTvFourPrice: TextView by lazy { findViewById<TextView>(R.id.tv_ass_price) }
     private val mTvFourPriceName: TextView by lazy { findViewById<TextView>(R.id.tv_ass_Name) }
     private val mTvFourOperator: TextView by lazy { findViewById<TextView>(R.id.tv_add_ass) }
-    private val mTvLastPrice: TextView by lazy { findViewById<TextView>(R.id.tv_last_price) }
+    val mTvLastPrice: TextView by lazy { findViewById<TextView>(R.id.tv_last_price) }
     private val mIvPriceEnd: ImageView by lazy { findViewById<ImageView>(R.id.iv_price_end) }
 
-    private val mLlPromotionLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_promotion_layout) }
-    private val mLlDiscountLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_discount_layout) }
-    private val mLlAssLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_ass_layout) }
+    val mLlPromotionLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_promotion_layout) }
+    val mLlDiscountLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_discount_layout) }
+    val mLlAssLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_ass_layout) }
 
     private val mLlSingleLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_single_layout) }
-    private val mLlLastLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_last_layout) }
+    val mLlLastLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_last_layout) }
     private val mVLeft: View by lazy { findViewById<View>(R.id.v_left) }
 
     private val mLlPromotionTxt: LinearLayout by lazy { findViewById<LinearLayout>(R.id.ll_promotion_txt) }
@@ -510,7 +510,7 @@ class ProductBottomProView @JvmOverloads constructor(
         animator.start()
     }
 
-    private fun buildPriceSpan(price: BigDecimal): SpannableStringBuilder {
+    fun buildPriceSpan(price: BigDecimal): SpannableStringBuilder {
         return PriceLibUtils.getPriceForShow(
                 context,
                 price.stripTrailingZeros().toPlainString(),

@@ -60,7 +60,7 @@ class ProductCartRecommendView : LinearLayout {
 
     fun bindData(
         data: ComboComprise,
-        list: java.util.ArrayList<ComboComprise?>?,
+        list: java.util.ArrayList<ComboComprise>?,
         callback: RecommendCallback?
     ) {
         // With no combo products nothing is updated, not even the click listener, so views and
@@ -119,7 +119,7 @@ class ProductCartRecommendView : LinearLayout {
     }
 
     internal class RecommendClickListener(
-        private val list: java.util.ArrayList<ComboComprise?>?,
+        private val list: java.util.ArrayList<ComboComprise>?,
         private val comprise: ComboComprise,
         private val callback: RecommendCallback?
     ) : View.OnClickListener {
@@ -152,7 +152,7 @@ class ProductCartRecommendView : LinearLayout {
                     if (recommendCallback.productInfo.actions?.contains(3) == true) {
                         recommendCallback.productInfo.realPrice = null
                         recommendCallback.productInfo.pageSource = "\u83dc\u5355\u8d2d\u7269\u8f66"
-                        recommendCallback.adapter.cartListener?.onProductClick(recommendCallback.productInfo)
+                        recommendCallback.holder.listener?.onModifyProduct(recommendCallback.productInfo, recommendCallback.holder.itemPosition ?: -1)
                     }
                 }
             }

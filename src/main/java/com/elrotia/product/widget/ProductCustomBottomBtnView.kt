@@ -194,7 +194,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
 
     fun setBottomPro(priceView: ProductBottomProView?, gifView: McdImage, selText: View?, selParent: View?) {
         this.bottomProView = priceView
-        bottomProView?.bindGifView(gifView, selText, selParent)
+        bottomProView?.bindGifViews(gifView, selText, selParent)
     }
 
     /**

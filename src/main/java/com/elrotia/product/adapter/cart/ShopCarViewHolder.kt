@@ -34,6 +34,7 @@ import com.elrotia.library.utils.LogUtil
 import com.elrotia.product.R
 import app.product.tracking.ProductAnimHelper
 import app.product.upgradecombo.UpgradeComboManager
+import app.product.shop.upgradecombo.recommend.UpgradeComboRecommendCallback
 import app.product.tracking.ProductTracker
 import com.elrotia.product.widget.CartBogoDiscountTitleView
 import com.elrotia.product.widget.NumberView
@@ -151,7 +152,7 @@ class ShopCarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
                     // beyond tracking.
                     if (it.actions?.contains(3) == true) {
                         listener?.let { l ->
-                            l.onProductClick(it)
+                            l.onModifyProduct(it, itemPosition ?: -1)
                         }
                     }
                 }
@@ -293,15 +294,15 @@ class ShopCarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
                             // leaves room for the rest of the row.
                             couponLabel?.setCouponMaxWidth(AppConfig.screenWidth - ExtendUtil.dip2px(mContext, 150f))
                             if (coupon.showPmtType == 2) {
-                                couponLabel?.bindCouponText(
+                                couponLabel?.bindLeftCoupon(
                                         coupon.name ?: "",
                                         3,
                                         if (coupon.pmtPrdReplace == true) "替" else null
                                 )
                             } else {
-                                couponLabel?.bindCouponText(
+                                couponLabel?.bindLeftCoupon(
                                         coupon.name ?: "",
-                                        replace = if (coupon.pmtPrdReplace == true) "替" else null
+                                        extraText = if (coupon.pmtPrdReplace == true) "替" else null
                                 )
                             }
                         }
@@ -426,7 +427,7 @@ class ShopCarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
                 it.setNumberEnable(true) //加减按钮
                 // Order mode 6 uses the holder's maxQuantity (999) as the upper limit instead of
                 // the adapter's maxItem; the lower limit is 0.
-                it.setData(this.quantityListener, item, info.quantity?.toLong() ?: 0L, 0, if (orderMode == 6) maxQuantity else maxItem)
+                it.setData(this.quantityListener, item, info.quantity?.toLong() ?: 0L, 0, (if (orderMode == 6) maxQuantity else maxItem).toLong())
             }
         } else {
             couponNumberText?.let {
@@ -524,7 +525,7 @@ class ShopCarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Vie
                 // Exposure is tracked on every bind, so scrolling a row back into view reports it
                 // again.
                 AppTrackUtil.track("recommendedColumnExposure", params)
-                recommendView?.bindData(recCombo, prdClone.comboItems, RecommendComboListener(this, recCombo, prdClone))
+                recommendView?.bindData(recCombo, prdClone.comboItems, UpgradeComboRecommendCallback(this, recCombo, prdClone))
                 recommendView?.visibility = View.VISIBLE
             }
         }

@@ -12,6 +12,7 @@ class ProductPriceOutput : Serializable {
      */
     var price: BigDecimal? = BigDecimal(-1) //会员价
     var discount: BigDecimal? = null //折扣
+    var comboDiscount: BigDecimal? = null //套餐优惠
     /**
      * Examples: 0.1 becomes "1折", 0.55 becomes "55折", and 0.095 is also sent as "1折".
      */

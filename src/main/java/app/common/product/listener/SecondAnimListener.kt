@@ -1,0 +1,16 @@
+package app.common.product.listener
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import com.elrotia.product.widget.ProductBottomProView
+
+/** Puts the bounced price line back in place when its bounce ends or is cut short. */
+class SecondAnimListener(private val view: ProductBottomProView) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        view.mLlPromotionLayout.translationY = 0f
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+        view.mLlPromotionLayout.translationY = 0f
+    }
+}

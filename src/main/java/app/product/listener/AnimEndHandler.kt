@@ -1,0 +1,13 @@
+package app.product.listener
+
+import com.elrotia.product.widget.MoveTopAndDownView
+
+/**
+ * End of the panel's slide back down: it is down again, so the next upward drag slides it up
+ * with its animation (as at the start).
+ */
+class AnimEndHandler(private val view: MoveTopAndDownView) : e.p.a.a.e {
+    override fun onStop() {
+        view.isAnimFin = false
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import com.elrotia.product.R
+import com.elrotia.product.widget.ProductBottomProView
+import java.math.BigDecimal
+
+/**
+ * Shows the counted price on the price view's line; kind 0 is a step of the count, kind 1 its end,
+ * which shows the target kept in the view's tag.
+ */
+class FirstPriceCallback(private val kind: Int, private val view: ProductBottomProView) : (BigDecimal) -> Unit {
+    override fun invoke(price: BigDecimal) {
+        val shown = if (kind == 1) view.mTvFirstPrice.getTag(R.id.product_clock_price_end) as? BigDecimal ?: price else price
+        view.mTvFirstPrice.text = view.buildPriceSpan(shown)
+    }
+}
