@@ -4,16 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import e.o.d.b.h;
-import e.o.d.h.a;
-import e.o.e.d;
-import e.o.e.e_2;
-import e.o.m.k.b;
-import e.o.m.k.c_2;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
 
-public class ImageDownloadUtil extends d<a<b>> {
+public class ImageDownloadUtil extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
 
     public final String TAG = ImageDownloadUtil.class.getSimpleName();
 
@@ -35,23 +37,23 @@ public class ImageDownloadUtil extends d<a<b>> {
 
     public static void loadImageForListener(Context context,Uri uri, OnImageDownloadListener listener) {
         mImageDownloadListener = listener;
-        e_2<a<b>> dataSource = e.o.i.a.a.b.a().a(e.o.m.r.c_2.a(uri), context);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), context);
         ImageDownloadUtil imageDownloadUtil = new ImageDownloadUtil();
-        h executor = h.a();
-        ((e.o.e.c_2) dataSource).a(imageDownloadUtil, executor);
+        UiThreadImmediateExecutorService executor = UiThreadImmediateExecutorService.getInstance();
+        dataSource.subscribe(imageDownloadUtil, executor);
     }
 
     @Override
-    public void onNewResultImpl(e_2<a<b>> dataSource) {
-        a<b> imageReference = dataSource.b();
+    public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        CloseableReference<CloseableImage> imageReference = dataSource.getResult();
         if (imageReference == null) {
             return;
         }
         try {
-            b result = imageReference.b();
+            CloseableImage result = imageReference.get();
             if (mImageDownloadListener != null) {
-                if (result instanceof c_2) {
-                    Bitmap bitmap = ((c_2) result).e_4.copy(Bitmap.Config.RGB_565, true);
+                if (result instanceof CloseableStaticBitmap) {
+                    Bitmap bitmap = ((CloseableStaticBitmap) result).getUnderlyingBitmap().copy(Bitmap.Config.RGB_565, true);
                     mImageDownloadListener.onBitmapLoaded(bitmap);
                 }
             }
@@ -67,7 +69,7 @@ public class ImageDownloadUtil extends d<a<b>> {
     }
 
     @Override
-    public void onFailureImpl(e_2<a<b>> dataSource) {
+    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         if (mImageDownloadListener != null) {
             mImageDownloadListener.onBitmapLoadFail();
             mImageDownloadListener = null;

@@ -12,14 +12,22 @@ import com.elrotia.library.utils.LogUtil;
 
 import app.cache.ImageCacheConfig;
 
-import e.o.d.b.h;
-import e.o.d.h.a;
-import e.o.e.d;
-import e.o.m.d.m;
-import e.o.m.e.e_2;
-import e.o.m.f.k_2;
-import e.o.m.k.b;
-import e.o.m.r.c_2;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.File;
 
@@ -27,7 +35,7 @@ import java.io.File;
  * Loads one image at a time per instance and reports through one listener; the listener is cleared
  * after each result, so reuse needs a new load call.
  */
-public class BigImageDownloadUtil extends d<a<b>> {
+public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<CloseableImage>> {
 
     public final String TAG = "BigImageDownloadUtil";
 
@@ -38,9 +46,9 @@ public class BigImageDownloadUtil extends d<a<b>> {
     /**
      * Each of the three pipeline configs is built once, on first use, and shared by all instances.
      */
-    public static k_2 mNormalImageConfig = null;
-    public static k_2 mLocalImageConfig = null;
-    public static k_2 mNetworkImageConfig = null;
+    public static ImagePipelineConfig mNormalImageConfig = null;
+    public static ImagePipelineConfig mLocalImageConfig = null;
+    public static ImagePipelineConfig mNetworkImageConfig = null;
     public OnImageLoadListener mImageDownloadListener;
     public Context mContext;
     public String mUrl;
@@ -64,27 +72,27 @@ public class BigImageDownloadUtil extends d<a<b>> {
         // The listener is stored before the null checks, so a rejected call still replaces any
         // earlier listener.
         mImageDownloadListener = listener;
-        c_2 imageRequest = getImageRequest(localUri, 0);
+        ImageRequest imageRequest = getImageRequest(localUri, 0);
         if (imageRequest == null || context == null) {
             return;
         }
         // The application context is kept so a static config never holds an Activity.
         mContext = context.getApplicationContext();
         if(mLocalImageConfig == null) {
-            k_2.a builder = k_2.a(mContext);
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(mContext);
             // Local files need no downsampling, so this flag stays off, unlike the network
             // configs.
-            builder.f = false;
-            builder.o = ImageCacheConfig.createRequestListener();
-            builder.n = ImageCacheConfig.createDiskCacheConfig(mContext);
-            builder.a = Bitmap.Config.RGB_565;
-            mLocalImageConfig = builder.a();
+            builder.setDownsampleEnabled(false);
+            builder.setMemoryTrimmableRegistry(ImageCacheConfig.createRequestListener());
+            builder.setMainDiskCacheConfig(ImageCacheConfig.createDiskCacheConfig(mContext));
+            builder.setBitmapsConfig(Bitmap.Config.RGB_565);
+            mLocalImageConfig = builder.build();
         }
         // Re-initialises the pipeline with this config on every call, so the most recent load
         // decides the active config.
-        e.o.i.a.a.b.a(mContext, mLocalImageConfig);
-        e.o.e.e_2<e.o.d.h.a<b>> dataSource = e.o.i.a.a.b.a().a(imageRequest, mContext);
-        ((e.o.e.c_2) dataSource).a(this, h.a());
+        Fresco.initialize(mContext, mLocalImageConfig);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, mContext);
+        dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance());
 
     }
 
@@ -118,7 +126,7 @@ public class BigImageDownloadUtil extends d<a<b>> {
     /**
      * 构建图片请求, targetWidth > 0 时按该值限定缩放尺寸
      */
-    private c_2 getImageRequest(Uri localUri, int targetWidth) {
+    private ImageRequest getImageRequest(Uri localUri, int targetWidth) {
         // Returns null for a null Uri, and callers then drop the load without telling the
         // listener.
         if(localUri == null){
@@ -141,13 +149,13 @@ public class BigImageDownloadUtil extends d<a<b>> {
         int height = targetWidth > 0 ? targetWidth : options.outHeight;
         // Non-file or unreadable URIs leave size 0, so the request is built without resizing.
         if (width > 0 && height > 0) {
-            e_2 resizeOptions = new e_2(width, height, MAX_DOWNLOAD_IMAGE_SIZE);
-            e.o.m.r.d imageRequestBuilder = e.o.m.r.d.a(localUri);
-            imageRequestBuilder.c = resizeOptions;
-            return imageRequestBuilder.a();
+            ResizeOptions resizeOptions = new ResizeOptions(width, height, MAX_DOWNLOAD_IMAGE_SIZE);
+            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(localUri);
+            imageRequestBuilder.setResizeOptions(resizeOptions);
+            return imageRequestBuilder.build();
         }
 
-        return c_2.a(localUri);
+        return ImageRequest.fromUri(localUri);
     }
 
     public void loadNormalImageForListener(Context context, String imgUrl, int width, OnImageLoadListener listener) {
@@ -163,50 +171,50 @@ public class BigImageDownloadUtil extends d<a<b>> {
         }
         // The listener is set after the URL checks, so an invalid URL keeps the earlier listener.
         mImageDownloadListener = listener;
-        c_2 imageRequest = getImageRequest(uri, width);
+        ImageRequest imageRequest = getImageRequest(uri, width);
         if (imageRequest == null) {
             return;
         }
         if (mNormalImageConfig == null) {
-            k_2.a builder = k_2.a(mContext);
-            builder.f = true;
-            builder.o = ImageCacheConfig.createRequestListener();
-            builder.n = ImageCacheConfig.createDiskCacheConfig(mContext);
-            builder.a = Bitmap.Config.RGB_565;
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(mContext);
+            builder.setDownsampleEnabled(true);
+            builder.setMemoryTrimmableRegistry(ImageCacheConfig.createRequestListener());
+            builder.setMainDiskCacheConfig(ImageCacheConfig.createDiskCacheConfig(mContext));
+            builder.setBitmapsConfig(Bitmap.Config.RGB_565);
             // Differs from the network config only in v, so these two loads keep separate configs.
-            builder.v = true;
-            mNormalImageConfig = builder.a();
+            builder.setResizeAndRotateEnabledForNetwork(true);
+            mNormalImageConfig = builder.build();
         }
-        e.o.i.a.a.b.a(mContext, mNormalImageConfig);
-        e.o.e.e_2<e.o.d.h.a<b>> dataSource = e.o.i.a.a.b.a().a(imageRequest, mContext);
-        ((e.o.e.c_2) dataSource).a(this, h.a());
+        Fresco.initialize(mContext, mNormalImageConfig);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, mContext);
+        dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance());
     }
 
     private void loadImageForListener(Uri uri, OnImageLoadListener listener) {
         mImageDownloadListener = listener;
-        e.o.m.r.d imageRequestBuilder = e.o.m.r.d.a(uri);
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         // Flag g is set on every network request built here.
-        imageRequestBuilder.g = true;
-        c_2 imageRequest = imageRequestBuilder.a();
+        imageRequestBuilder.setProgressiveRenderingEnabled(true);
+        ImageRequest imageRequest = imageRequestBuilder.build();
         if (mNetworkImageConfig == null) {
-            k_2.a builder = k_2.a(mContext);
-            builder.f = true;
-            builder.o = ImageCacheConfig.createRequestListener();
-            builder.n = ImageCacheConfig.createDiskCacheConfig(mContext);
-            builder.a = Bitmap.Config.RGB_565;
-            builder.v = false;
-            mNetworkImageConfig = builder.a();
+            ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(mContext);
+            builder.setDownsampleEnabled(true);
+            builder.setMemoryTrimmableRegistry(ImageCacheConfig.createRequestListener());
+            builder.setMainDiskCacheConfig(ImageCacheConfig.createDiskCacheConfig(mContext));
+            builder.setBitmapsConfig(Bitmap.Config.RGB_565);
+            builder.setResizeAndRotateEnabledForNetwork(false);
+            mNetworkImageConfig = builder.build();
         }
-        e.o.i.a.a.b.a(mContext, mNetworkImageConfig);
-        e.o.e.e_2<e.o.d.h.a<b>> dataSource = e.o.i.a.a.b.a().a(imageRequest, mContext);
-        ((e.o.e.c_2) dataSource).a(this, h.a());
+        Fresco.initialize(mContext, mNetworkImageConfig);
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, mContext);
+        dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance());
     }
 
     @Override
-    public void onNewResultImpl(e.o.e.e_2<e.o.d.h.a<b>> dataSource) {
+    public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         // A null result reference returns at once without calling the listener or closing the data
         // source.
-        e.o.d.h.a<b> ref = dataSource.b();
+        CloseableReference<CloseableImage> ref = dataSource.getResult();
         if (ref == null) {
             return;
         }
@@ -217,12 +225,12 @@ public class BigImageDownloadUtil extends d<a<b>> {
             // Non-static-bitmap images, such as animated ones, get no callback and no failure
             // call.
             if (mImageDownloadListener instanceof OnBitmapLoadListener) {
-                b image = ref.b();
-                if (image instanceof e.o.m.k.c_2) {
-                    e.o.m.k.c_2 bitmap = (e.o.m.k.c_2) image;
+                CloseableImage image = ref.get();
+                if (image instanceof CloseableStaticBitmap) {
+                    CloseableStaticBitmap bitmap = (CloseableStaticBitmap) image;
                     // The copy is made before the finally block releases the reference, so the
                     // listener owns a bitmap that stays valid.
-                    Bitmap b = bitmap.e_4;
+                    Bitmap b = bitmap.getUnderlyingBitmap();
                     // 复制为RGB565格式的Bitmap
                     Bitmap result = b.copy(Bitmap.Config.RGB_565, true);
                     ((OnBitmapLoadListener) mImageDownloadListener).onBitmapLoaded(result);
@@ -233,16 +241,16 @@ public class BigImageDownloadUtil extends d<a<b>> {
                 // miss in both counts as a failure.
                 File file = null;
                 // 依次从主磁盘缓存和小图磁盘缓存中查找已下载的文件
-                e.o.b.a.d encodedCacheKey = m.a().b(c_2.a(mUrl), mContext);
-                if (((e.o.b.b.e_2) e.o.m.f.m.l().g()).b(encodedCacheKey)) {
-                    e.o.a.a resource = ((e.o.b.b.e_2) e.o.m.f.m.l().g()).a(encodedCacheKey);
-                    if (resource != null) {
-                        file = resource.a;
+                CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(mUrl), mContext);
+                if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(encodedCacheKey)) {
+                    BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(encodedCacheKey);
+                    if (resource instanceof FileBinaryResource) {
+                        file = ((FileBinaryResource) resource).getFile();
                     }
-                } else if (((e.o.b.b.e_2) e.o.m.f.m.l().k()).b(encodedCacheKey)) {
-                    e.o.a.a resource = ((e.o.b.b.e_2) e.o.m.f.m.l().k()).a(encodedCacheKey);
-                    if (resource != null) {
-                        file = resource.a;
+                } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(encodedCacheKey)) {
+                    BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(encodedCacheKey);
+                    if (resource instanceof FileBinaryResource) {
+                        file = ((FileBinaryResource) resource).getFile();
                     }
                 }
                 if (file != null) {
@@ -261,18 +269,18 @@ public class BigImageDownloadUtil extends d<a<b>> {
             // Always closes the source and releases the reference, and clears the listener so one
             // result is delivered only once.
             dataSource.close();
-            e.o.d.h.a.b(ref);
+            CloseableReference.closeSafely(ref);
             mImageDownloadListener = null;
         }
     }
 
     @Override
-    public void onFailureImpl(e.o.e.e_2<e.o.d.h.a<b>> dataSource) {
+    public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         // The cause stays "" when the data source or its failure has no cause.
         String cause = "";
         if (dataSource != null &&
-                ((e.o.e.c_2) dataSource).c() != null && ((e.o.e.c_2) dataSource).c().getCause() != null) {
-            cause = ((e.o.e.c_2) dataSource).c().getCause().toString();
+                dataSource.getFailureCause() != null && dataSource.getFailureCause().getCause() != null) {
+            cause = dataSource.getFailureCause().getCause().toString();
         }
         LogUtil.e("BigImageDownloadUtil", "load image failed reason = " + cause);
         AppInfoOperateProvider.getInstance().saveCrashToFile(new Throwable(cause), TAG);
