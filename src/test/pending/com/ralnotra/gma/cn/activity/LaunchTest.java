@@ -1,0 +1,109 @@
+package com.ralnotra.gma.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+import com.ralnotra.gma.cn.R;
+import com.ralnotra.gma.cn.fragment.HomeSecondFragment;
+import com.ralnotra.gma.cn.viewmode.ViewMainActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.AppConfig;
+import app.ui.dialog.PrivacyDialog;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja1, the launch: the privacy consent of a first start, agreeing into the main screen's home tab,
+ * declining into visitor mode; the emulator check before it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        A2Host.reset();
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+    }
+
+    private LaunchActivity launch() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        A2Host.settle();
+        return activity;
+    }
+
+    @Test
+    public void agreeingLeadsToTheMainScreenAndItsHomeTab() throws Exception {
+        LaunchActivity launch = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog);
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_agree).performClick();
+        A2Host.settle();
+
+        assertTrue(AppConfig.newPrivacyAgreed);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        A2Host.settle();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("0");
+        assertTrue(home instanceof HomeSecondFragment);
+        assertTrue(home.isVisible());
+    }
+
+    @Test
+    public void decliningOpensVisitorMode() throws Exception {
+        LaunchActivity launch = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_disagree).performClick();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+
+        assertFalse(AppConfig.newPrivacyAgreed);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(ViewMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoredConsentGoesStraightHome() throws Exception {
+        AppConfig.setNewPrivacyAgreed(true, true);
+        LaunchActivity launch = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        A2Host.advance(3000);
+        assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmulatorStopsTheLaunchBeforeConsent() throws Exception {
+        A2Host.asEmulator();
+        LaunchActivity launch = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertFalse(dialog instanceof PrivacyDialog);
+        A2Host.advance(5000);
+        assertNull(shadowOf(launch).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,79 @@
+package com.ralnotra.gma.cn.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+import com.ralnotra.gma.cn.activity.MainActivity;
+import com.ralnotra.gma.cn.model.home.IBaseModel;
+import com.ralnotra.gma.cn.model.home.viewholder.HomeActivityModel;
+import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
+import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.AppConfig;
+import stubs.server.A2Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja2, the home tab: its rows come from the stand-in's home data for the app's city, the hot
+ * activities after them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        A2Host.reset();
+        AppConfig.setNewPrivacyAgreed(true, true);
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+    }
+
+    private HomeSecondFragment openHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        A2Host.settle();
+        return (HomeSecondFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
+    @Test
+    public void theHomeTabShowsTheCitysModulesAndActivities() throws Exception {
+        AppConfig.setLocationCode("110100");
+        A2Endpoints.State state = server.get().state(A2Endpoints.State.class);
+        state.modules.add(new A2Endpoints.Module(2, "110100", "Beijing only", "https://127.0.0.1/h5/bj", null));
+        state.modules.add(new A2Endpoints.Module(2, "310100", "Shanghai only", "https://127.0.0.1/h5/sh", null));
+
+        HomeSecondFragment home = openHome();
+
+        List<IBaseModel> rows = home.mHomeDataList;
+        assertTrue(rows.get(0) instanceof HomeIndexModel);
+        SubMenuModel menu = (SubMenuModel) rows.get(1);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.list.size(); i++) {
+            titles.add(menu.list.get(i).title);
+        }
+        assertTrue(titles.contains("Beijing only"));
+        assertTrue(!titles.contains("Shanghai only"));
+        int activities = 0;
+        for (IBaseModel row : rows) {
+            if (row instanceof HomeActivityModel) {
+                activities++;
+            }
+        }
+        assertEquals(2, activities);
+    }
+}
