@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.common.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
@@ -12,6 +13,9 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.ralnotra.sdk.McDonalds;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
 
 /**
  * A Glide transformation that returns a fully desaturated copy of the source bitmap, with the same
@@ -32,7 +36,7 @@ public class GrayScaleTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap result = resource.get();
 
         int width = result.getWidth();
@@ -62,9 +66,19 @@ public class GrayScaleTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public String getId() {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Glide uses this as part of the cache key. It must stay stable and unique, or cached
         // color and gray images may mix.
-        return "GrayScaleTransformation()";
+        messageDigest.update("GrayScaleTransformation()".getBytes(Charset.forName("UTF-8")));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GrayScaleTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return "GrayScaleTransformation()".hashCode();
     }
 }

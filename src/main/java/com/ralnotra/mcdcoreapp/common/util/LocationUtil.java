@@ -43,7 +43,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.config.ServerConfig;
-import com.ralnotra.mcdcoreapp.permmission.PermissionUtil;
 import com.ralnotra.sdk.AsyncException;
 import com.ralnotra.sdk.AsyncListener;
 import com.ralnotra.sdk.AsyncToken;

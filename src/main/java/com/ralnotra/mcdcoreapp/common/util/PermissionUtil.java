@@ -32,8 +32,27 @@ public class PermissionUtil {
             Manifest.permission.ACCESS_FINE_LOCATION
     };
 
+    /**
+     * The permissions asked for when the location permissions are missing.
+     */
+    public static final String[] PERMISSIONS_CONTACT = needPermissions;
+
     private PermissionUtil() {
         // Not called
+    }
+
+    /**
+     * Whether both location permissions are granted.
+     */
+    public static boolean hasLocPermissions(Context context) {
+        return hasSelfPermissions(context, needPermissions);
+    }
+
+    /**
+     * Opens this app's permission settings.
+     */
+    public static void gotoPermissionSetting(Activity activity) {
+        openSetting(activity);
     }
 
     public static boolean isPermissionGranted(Context context, String permission) {

@@ -71,7 +71,7 @@ import com.ralnotra.mcdcoreapp.order.services.McDAlarmCallbackService;
 import com.ralnotra.mcdcoreapp.order.util.DeliveryHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
-import com.ralnotra.mcdcoreapp.permmission.PermissionUtil;
+import com.ralnotra.mcdcoreapp.common.util.PermissionUtil;
 import com.ralnotra.mcdcoreapp.restaurant.util.MLocation;
 import com.ralnotra.mcdcoreapp.social.activity.InviteFriendActivity;
 import com.ralnotra.mcdcoreapp.web.fragment.McWalletWebFragment;

@@ -13,7 +13,7 @@ import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
 import com.ralnotra.mcdcoreapp.order.activity.OrderDeliveryAddressActivity;
 import com.ralnotra.mcdcoreapp.order.fragment.OrderDeliveryAddressFragment;
 import com.ralnotra.mcdcoreapp.order.model.SortModel;
-import com.ralnotra.mcdcoreapp.permmission.PermissionUtil;
+import com.ralnotra.mcdcoreapp.common.util.PermissionUtil;
 import com.ralnotra.mcduikit.widget.McDTextView;
 import com.ralnotra.sdk.McDonalds;
 import com.ralnotra.sdk.utils.ListUtils;

@@ -72,7 +72,7 @@ import com.ralnotra.mcdcoreapp.order.view.HeaderViewPager;
 import com.ralnotra.mcdcoreapp.order.view.ImageViewFragment;
 import com.ralnotra.mcdcoreapp.order.view.PagerIndicatorGroup;
 import com.ralnotra.mcdcoreapp.order.view.PromoFragmentStatePagerAdapter;
-import com.ralnotra.mcdcoreapp.permmission.PermissionUtil;
+import com.ralnotra.mcdcoreapp.common.util.PermissionUtil;
 import com.ralnotra.mcdcoreapp.restaurant.util.MLocation;
 import com.ralnotra.mcduikit.widget.McDTextView;
 import com.ralnotra.sdk.AsyncException;

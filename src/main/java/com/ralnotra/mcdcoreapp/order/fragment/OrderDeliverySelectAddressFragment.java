@@ -22,7 +22,7 @@ import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
 import com.ralnotra.mcdcoreapp.order.activity.OrderDeliveryAddressActivity;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderDeliveryAddressAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
-import com.ralnotra.mcdcoreapp.permmission.PermissionUtil;
+import com.ralnotra.mcdcoreapp.common.util.PermissionUtil;
 import com.ralnotra.mcdcoreapp.restaurant.util.MLocation;
 import com.ralnotra.mcduikit.widget.McDTextView;
 import com.ralnotra.sdk.AsyncException;

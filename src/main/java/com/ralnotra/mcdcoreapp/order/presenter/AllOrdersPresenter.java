@@ -26,7 +26,7 @@ import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.mcdcoreapp.order.util.ProductHelper;
 import com.ralnotra.mcdcoreapp.order.view.AllOrdersView;
-import com.ralnotra.mcdcoreapp.permmission.PermissionUtil;
+import com.ralnotra.mcdcoreapp.common.util.PermissionUtil;
 import com.ralnotra.mcdcoreapp.restaurant.util.MLocation;
 import com.ralnotra.sdk.AsyncException;
 import com.ralnotra.sdk.AsyncListener;

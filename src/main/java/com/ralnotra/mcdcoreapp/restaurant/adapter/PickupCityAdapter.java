@@ -213,7 +213,7 @@ public class PickupCityAdapter extends RecyclerView.Adapter<PickupCityAdapter.Or
                             @SensorsDataInstrumented
                             public void onClick(View v) {
                                 AppDialogUtils.hideAlertDialog();
-                                com.ralnotra.mcdcoreapp.permmission.PermissionUtil.gotoPermissionSetting(mActivity);
+                                com.ralnotra.mcdcoreapp.common.util.PermissionUtil.gotoPermissionSetting(mActivity);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });

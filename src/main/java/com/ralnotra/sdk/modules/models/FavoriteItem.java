@@ -1,0 +1,94 @@
+package com.ralnotra.sdk.modules.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.ralnotra.sdk.modules.AppModel;
+import java.util.List;
+
+/**
+ * An item or order the customer saved as a favorite.
+ */
+public class FavoriteItem extends AppModel implements Parcelable {
+
+    private String mFavoriteId;
+    private String mName;
+    private FavoriteProductType mType;
+    private Integer mDefaultProductPLU;
+    private List<CustomerOrderProduct> mProducts;
+
+    /**
+     * Whether a favorite is one item or a whole order.
+     */
+    public enum FavoriteProductType {
+        FAVORITE_PRODUCT_TYPE_ITEM, FAVORITE_PRODUCT_TYPE_ORDER
+    }
+
+    public FavoriteItem() {
+    }
+
+    protected FavoriteItem(Parcel in) {
+        readFields(in, FavoriteItem.class);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        writeFields(dest, FavoriteItem.class);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<FavoriteItem> CREATOR = new Creator<FavoriteItem>() {
+        @Override
+        public FavoriteItem createFromParcel(Parcel source) {
+            return new FavoriteItem(source);
+        }
+
+        @Override
+        public FavoriteItem[] newArray(int size) {
+            return new FavoriteItem[size];
+        }
+    };
+
+    public String getFavoriteId() {
+        return mFavoriteId;
+    }
+
+    public void setFavoriteId(String favoriteId) {
+        mFavoriteId = favoriteId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public FavoriteProductType getType() {
+        return mType;
+    }
+
+    public void setType(FavoriteProductType type) {
+        mType = type;
+    }
+
+    public Integer getDefaultProductPLU() {
+        return mDefaultProductPLU;
+    }
+
+    public void setDefaultProductPLU(Integer defaultProductPLU) {
+        mDefaultProductPLU = defaultProductPLU;
+    }
+
+    public List<CustomerOrderProduct> getProducts() {
+        return mProducts;
+    }
+
+    public void setProducts(List<CustomerOrderProduct> products) {
+        mProducts = products;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the map vendor's location/search SDK (not served by a registry; a device and map
+ * service are not rebuilt). It hands on to the platform's LocationManager and Geocoder. */
+package com.amap.api.fence;
+
+import java.util.List;
+
+public interface GeoFenceListener {
+    void onGeoFenceCreateFinished(List<GeoFence> fences, int status, String customId);
+}

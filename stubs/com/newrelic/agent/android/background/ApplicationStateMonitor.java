@@ -1,0 +1,20 @@
+/* Stand-in for the APM agent's instrumentation hooks (not served by a registry): each call hands on
+ * to the plain platform or library call that the agent would wrap; nothing is measured or sent. */
+package com.newrelic.agent.android.background;
+
+public final class ApplicationStateMonitor {
+    private static final ApplicationStateMonitor INSTANCE = new ApplicationStateMonitor();
+
+    private ApplicationStateMonitor() {
+    }
+
+    public static ApplicationStateMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void activityStarted() {
+    }
+
+    public void activityStopped() {
+    }
+}
