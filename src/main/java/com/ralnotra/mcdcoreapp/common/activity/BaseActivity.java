@@ -3,6 +3,7 @@ package com.ralnotra.mcdcoreapp.common.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,8 @@ import com.ralnotra.sdk.AsyncToken;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.storelocator.Store;
+
+import java.util.ArrayList;
 
 /**
  * Base of the app's screens: a page with the tool bar above the screen's content
@@ -609,6 +612,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         intent.putExtra("NAVIGATION_FROM_HOME", mNavigationFromHome);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         launchActivityWithAnimation(intent);
+    }
+
+    /**
+     * After a deal was added to the current order: opens the order screen to add products, where
+     * the deal's products (already in the order) show in the basket.
+     */
+    public void startAddOffersActivity(ArrayList<? extends Parcelable> offerProducts, Integer offerId) {
+        launchOrderActivity(false, true, null);
     }
 
     /**

@@ -13,6 +13,8 @@ import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.model.DataSourceHelperModel;
 import com.ralnotra.mcdcoreapp.order.fragment.OrderBasketHolderFragment;
 import com.ralnotra.mcdcoreapp.order.listener.OrderBasketChangeListener;
+import com.ralnotra.sdk.modules.models.AddressElementType;
+import com.ralnotra.sdk.modules.models.CustomerAddress;
 import com.ralnotra.sdk.modules.models.Offer;
 import com.ralnotra.sdk.modules.models.OrderOffer;
 import com.ralnotra.sdk.services.notifications.NotificationCenter;
@@ -264,5 +266,20 @@ public abstract class McDBaseActivity extends McDBaseActivityExtended {
     public void launchRestaurantSearchFromPickup() {
         Intent intent = new Intent(this, DataSourceHelperModel.getActivityFactory().getClass(AppCoreConstants.NavigationActivity.RESTAURANT_SEARCH));
         launchActivityWithTopBottomAnimation(intent, AppCoreConstants.SELECT_RESTAURANT_REQUEST_CODE);
+    }
+
+    /**
+     * The delivery address's parts as the receipts show them: city, street, house number, the
+     * receiver's name, phone number and title (empty for a part the address has not got).
+     */
+    public String[] getCustomerAddress(CustomerAddress address) {
+        AddressElementType[] types = {AddressElementType.City, AddressElementType.Street, AddressElementType.HouseNumber,
+                AddressElementType.Company, AddressElementType.PhoneNumber, AddressElementType.Department};
+        String[] parts = new String[types.length];
+        for (int i = 0; i < types.length; i++) {
+            String value = address == null ? null : address.getAddressElementValue(types[i]);
+            parts[i] = value == null ? "" : value;
+        }
+        return parts;
     }
 }

@@ -50,8 +50,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -512,13 +511,13 @@ public class AppDialogUtils {
                     .load(imageUrl).placeholder(imageRes)
                     .dontAnimate()
                     .error(imageRes)
-                    .into(new ViewTarget<ImageView, GlideDrawable>(header) {
+                    .into(new ViewTarget<ImageView, Drawable>(header) {
                 @Override
-                public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation anim) {
+                public void onResourceReady(Drawable glideDrawable, Transition<? super Drawable> anim) {
                     applyDrawable(glideDrawable, anim);
                 }
 
-                public void applyDrawable(GlideDrawable d, GlideAnimation<? super GlideDrawable> anim) {
+                public void applyDrawable(Drawable d, Transition<? super Drawable> anim) {
                     // Sets the background rather than the image source, matching the
                     // setBackgroundResource used on the fallback path.
                     header.setBackground(d);
