@@ -156,7 +156,7 @@ class ViewModeProductListAdapter(
                 holder.snackImage?.visibility = if (isSnackItem) View.VISIBLE else View.GONE
                 holder.foodImage?.setImageUrl(item.productImage ?: "")
                 holder.snackImage?.loadUniformRadiusImage(item.productMidImage, 10f)
-                holder.foodImage?.hierarchy?.setActualImageScaleType(CenterScaleMatrix.INSTANCE)
+                holder.foodImage?.hierarchy?.actualImageScaleType = CenterScaleMatrix.INSTANCE
                 holder.nameView?.text = item.productName
                 val priceInfo = item.priceInfo
                 if (holder.priceView != null && holder.separatePriceView != null && priceInfo != null) {
@@ -745,7 +745,7 @@ class ViewModeProductListAdapter(
     fun updateData(
         products: ArrayList<ProductItem>?,
         mode: Int,
-        categories: ArrayList<DaypartItem>?
+        categories: ArrayList<DaypartItem?>?
     ) {
         products?.let {
             productItems.clear()

@@ -13,7 +13,9 @@ class NumEditableView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1
 ) : NumberView(context, attrs, defStyleAttr)
 {
-    interface NumberEditListener: NumberView.OnNumberClickListener
+    interface NumberEditListener: NumberView.OnNumberClickListener {
+        fun onEditComplete(num: Long)
+    }
 
     /**
      * min defaults to 1 and is passed unchanged to NumberView.setData.

@@ -110,7 +110,7 @@ class ProductCardListView @JvmOverloads constructor(
         rl_card_dialog?.setMoveListener(mMoveListener)
         // Touch-driven moving is disabled from the start, so only the listener above reacts to
         // direction changes.
-        rl_card_dialog?.setTouchEnabled(false)
+        rl_card_dialog?.touchEnabled = false
         iv_back?.setOnClickListener { hideCardDialog() }
         iv_down_to_close?.setOnClickListener { hideCardDialog() }
 

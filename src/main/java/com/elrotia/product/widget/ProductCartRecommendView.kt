@@ -133,7 +133,7 @@ class ProductCartRecommendView : LinearLayout {
                 // this object sees only the first product too.
                 val product = this.comprise.comboProducts?.get(0)
                 this.comprise.comboProducts?.clear()
-                this.comprise.comboProducts?.add(product)
+                product?.let { this.comprise.comboProducts?.add(it) }
                 this.list?.set(index, comprise)
                 callback?.also {
                     // The callback is expected to be an UpgradeComboRecommendCallback; tracking

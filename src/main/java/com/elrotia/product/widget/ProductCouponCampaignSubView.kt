@@ -8,12 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import app.product.core.listener.CouponMoreClickListener
-import app.product.core.listener.CouponSingleClickListener
-import app.product.core.listener.DoubleFirstCouponClickListener
-import app.product.core.listener.DoubleSecondCouponClickListener
-import app.product.core.listener.MultiFirstCouponClickListener
-import app.product.core.listener.MultiSecondCouponClickListener
+import app.product.listener.CouponMoreClickListener
+import app.product.listener.CouponSubViewClickListenerA
+import app.product.listener.CouponSubViewClickListenerB
+import app.product.listener.CouponSubViewClickListenerC
+import app.product.listener.CouponSubViewClickListenerD
 import app.product.tracking.ProductTracker
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.event.CouponEvent
@@ -116,12 +115,12 @@ class ProductCouponCampaignSubView : ConstraintLayout {
             // languages use 25dp with smaller text.
             val width = when (SwitchLanguageUtils.isChinese(context)) {
                 true -> {
-                    it.ems = 1
+                    it.setEms(1)
                     it.textSize = 10F
                     ExtendUtil.dip2px(context, 11f)
                 }
                 else -> {
-                    it.ems = 0
+                    it.setEms(0)
                     it.textSize = 8F
                     ExtendUtil.dip2px(context, 25f)
                 }
@@ -174,7 +173,7 @@ class ProductCouponCampaignSubView : ConstraintLayout {
             in limit + 1..Int.MAX_VALUE -> {
                 layoutMode = 3
                 multiGroup?.visibility = View.VISIBLE
-                rootLayout?.setMoveEnabled(true)
+                rootLayout?.setMoveEnable(true)
                 // first
                 val firstCoupon = list[0]
                 val firstIndex = 0
@@ -185,8 +184,8 @@ class ProductCouponCampaignSubView : ConstraintLayout {
                 multiFirstView?.bind(layoutMode, firstCoupon, 998)
                 multiSecondView?.bind(layoutMode, secondCoupon, 998)
                 // click
-                multiFirstView?.setOnClickListener(MultiFirstCouponClickListener(this, firstCoupon))
-                multiSecondView?.setOnClickListener(MultiSecondCouponClickListener(this, secondCoupon))
+                multiFirstView?.setOnClickListener(CouponSubViewClickListenerA(this, firstCoupon))
+                multiSecondView?.setOnClickListener(CouponSubViewClickListenerC(this, secondCoupon))
                 moreView?.setOnClickListener(CouponMoreClickListener(this))
                 // tracking
                 ProductTracker.trackOperationExposeDetailed(selectable, firstIndex, "辅banner", null, "优惠券", firstCoupon?.couponId, firstCoupon?.title)
@@ -197,7 +196,7 @@ class ProductCouponCampaignSubView : ConstraintLayout {
             in 2..limit -> {
                 layoutMode = 2
                 doubleGroup?.visibility = View.VISIBLE
-                rootLayout?.setMoveEnabled(false)
+                rootLayout?.setMoveEnable(false)
                 // first
                 val firstCoupon = list[0]
                 val firstIndex = 0
@@ -208,8 +207,8 @@ class ProductCouponCampaignSubView : ConstraintLayout {
                 doubleFirstView?.bind(layoutMode, firstCoupon, 998)
                 doubleSecondView?.bind(layoutMode, secondCoupon, 998)
                 // click
-                doubleFirstView?.setOnClickListener(DoubleFirstCouponClickListener(this, firstCoupon))
-                doubleSecondView?.setOnClickListener(DoubleSecondCouponClickListener(this, secondCoupon))
+                doubleFirstView?.setOnClickListener(CouponSubViewClickListenerB(this, firstCoupon))
+                doubleSecondView?.setOnClickListener(CouponSubViewClickListenerD(this, secondCoupon))
                 // tracking
                 ProductTracker.trackOperationExposeDetailed(selectable, firstIndex, "辅banner", null, "优惠券", firstCoupon?.couponId, firstCoupon?.title)
                 ProductTracker.trackOperationExposeDetailed(selectable, secondIndex, "辅banner", null, "优惠券", secondCoupon?.couponId, secondCoupon?.title)
@@ -217,14 +216,14 @@ class ProductCouponCampaignSubView : ConstraintLayout {
             in 1..2 -> {
                 layoutMode = 1
                 singleGroup?.visibility = View.VISIBLE
-                rootLayout?.setMoveEnabled(false)
+                rootLayout?.setMoveEnable(false)
                 // first
                 val firstCoupon = list[0]
                 val firstIndex = 0
                 // view
                 singleCouponView?.bind(layoutMode, firstCoupon, 998)
                 // click
-                singleCouponView?.setOnClickListener(CouponSingleClickListener(this, firstCoupon))
+                singleCouponView?.setOnClickListener(CouponSubViewClickListenerA(this, firstCoupon))
                 // tracking
                 ProductTracker.trackOperationExposeDetailed(selectable, firstIndex, "辅banner", null, "优惠券", firstCoupon?.couponId, firstCoupon?.title)
             }
@@ -277,7 +276,7 @@ class ProductCouponCampaignSubView : ConstraintLayout {
                         select = info
                     }
                 }
-                it?.select = (select != null)
+                it?.isSelect = (select != null)
             }
         }
 

@@ -14,7 +14,6 @@ import app.product.listener.CouponBannerDuplicateClickListener
 import app.product.listener.CouponBannerEmptyClickListener
 import app.product.listener.CouponBannerIndexClickListener
 import app.product.listener.CouponBannerIndexDuplicateClickListener
-import app.product.listener.CouponBannerSingleClickListener
 import app.product.tracking.ProductTracker
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.event.CouponEvent
@@ -73,10 +72,10 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
 
         //英文或其他语言查看更多需要调整
         val moreWidth = if (SwitchLanguageUtils.isChinese(context)) {
-            moreText?.ems = 1
+            moreText?.setEms(1)
             ExtendUtil.dip2px(context, 11F)
         } else {
-            moreText?.ems = 0
+            moreText?.setEms(0)
             ExtendUtil.dip2px(context, 25F)
         }
 
@@ -173,7 +172,7 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
                     displayMode = 3
                     multiGroup?.visibility = View.VISIBLE
 
-                    contentLayout?.setMoveEnabled(true)
+                    contentLayout?.setMoveEnable(true)
 
                     val couponInfo1 = coupon?.couponInfos?.get(0)
                     val couponInfo2 = coupon?.couponInfos?.get(1)
@@ -204,7 +203,7 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
                     displayMode = 2
                     doubleGroup?.visibility = View.VISIBLE
 
-                    contentLayout?.setMoveEnabled(false)
+                    contentLayout?.setMoveEnable(false)
 
                     val couponInfo1 = coupon?.couponInfos?.get(0)
                     val couponInfo2 = coupon?.couponInfos?.get(1)
@@ -227,11 +226,11 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
                     displayMode = 1
                     singleGroup?.visibility = View.VISIBLE
 
-                    contentLayout?.setMoveEnabled(false)
+                    contentLayout?.setMoveEnable(false)
 
                     val couponInfo = coupon?.couponInfos?.get(0)
                     singleCoupon?.bind(1, couponInfo)
-                    singleCoupon?.setOnClickListener(CouponBannerSingleClickListener(this@ProductCouponCampaignView, couponInfo))
+                    singleCoupon?.setOnClickListener(CouponBannerClickListener(this@ProductCouponCampaignView, couponInfo))
                     (singleCoupon?.layoutParams as ConstraintLayout.LayoutParams).run {
                         width = singleWidth
                         height = singleHeight

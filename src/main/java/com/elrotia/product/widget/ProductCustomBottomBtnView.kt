@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.helper.price.PriceRollAnimator
+import app.common.product.tracking.PriceTracking
 import app.product.tracking.ProductAnimHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -1291,7 +1291,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
         // is set.
         val btnName = if (!TextUtils.isEmpty(rightInfo?.buttonImg)) {
             mImgTag.visibility = View.VISIBLE
-            mImgTag.setImageUrl(rightInfo?.buttonImg, true)
+            mImgTag.setImageUrlAdjustLayout(rightInfo?.buttonImg, true)
             ""
         } else {
             mImgTag.visibility = View.GONE
@@ -1352,7 +1352,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
 
     private fun createGradientBackground(colorList: List<String>): GradientDrawable {
         val drawable = GradientDrawable()
-        drawable.setCornerRadius(ExtendUtil.getRatioHeight(28F))
+        drawable.setCornerRadius(ExtendUtil.getRatioHeight(28F).toFloat())
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT)
         // Only the first two entries are used; callers check that the list has exactly two. A
         // malformed colour throws here, which setCardButtonStyle catches.
@@ -1433,13 +1433,13 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
         if (textView != null && priceValue >= 0) {
             // Goes through toString so the BigDecimal carries the float's short decimal form
             // rather than its exact binary value. For example, 12.5F becomes "12.5".
-            PriceRollAnimator.startPriceAnim(BigDecimal(priceValue.toString()), textView,
+            PriceTracking.animateTo(BigDecimal(priceValue.toString()), textView,
                 { value ->
-                    textView.text = ProductAnimHelper.buildPriceText(context, value, textSize - sizeDiff, textSize,
+                    textView.text = ProductAnimHelper.buildPriceText(context, value.toPlainString(), textSize - sizeDiff, textSize,
                         textSize - tipSizeDiff, showTip, false, offset)
                 },
                 { value ->
-                    textView.text = ProductAnimHelper.buildPriceText(context, value, textSize - sizeDiff, textSize,
+                    textView.text = ProductAnimHelper.buildPriceText(context, value.toPlainString(), textSize - sizeDiff, textSize,
                         textSize - tipSizeDiff, showTip, false, offset)
                 })
         } else {

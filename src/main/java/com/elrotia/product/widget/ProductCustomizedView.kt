@@ -42,20 +42,20 @@ class ProductCustomizedView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
     private var comboProducts: List<ComboProduct>? = null
-    private var productInfo: ProductDetailInfo? = null
+    var productInfo: ProductDetailInfo? = null
     private var secondaryProductInfo: ProductDetailInfo? = null
     private var customizedAdapter: DetailCustomizedAdapter? = null
-    private var isGroupedCoffee = false
+    var isGroupedCoffee = false
     private var coffeeAdapter: DetailCoffeeAdapter? = null
-    private var customizations : ArrayList<DetailCustomization>? = null
-    private var closeListener: OnCustomizeListener? = null
-    private var isComboMode = false;
-    private var selectedPosition: Int? = -1
-    private var selectedCount: Int? = -1
-    private var productInfoMap: ArrayMap<Int, ProductDetailInfo?>? = null
-    private var customizationMap: ArrayMap<Int, ArrayList<DetailCustomization>?>? = null
+    var customizations : ArrayList<DetailCustomization>? = null
+    var closeListener: OnCustomizeListener? = null
+    var isComboMode = false;
+    var selectedPosition: Int? = -1
+    var selectedCount: Int? = -1
+    var productInfoMap: ArrayMap<Int, ProductDetailInfo?>? = null
+    var customizationMap: ArrayMap<Int, ArrayList<DetailCustomization>?>? = null
     private var tabCount: Int = 1
-    private var selectedTab :Int? = -1
+    var selectedTab :Int? = -1
     /**
      * The non-null assertion throws here if the view is created with a null context.
      */
@@ -95,7 +95,7 @@ class ProductCustomizedView @JvmOverloads constructor(
         dishesInfoView = inflate?.findViewById(R.id.rl_dishes_info)
         // The view stays hidden until showWithAnimation is called.
         visibility = View.GONE
-        customizedBackground?.setAnimationLocked(true);
+        customizedBackground?.setLockAnimation(true);
         customizedBackground?.setMoveListener(moveListener)
         // Setting a null click listener still makes the view clickable, so taps on the info area
         // are consumed and do not reach the dim background that closes the panel.
@@ -105,7 +105,7 @@ class ProductCustomizedView @JvmOverloads constructor(
         addToCartView?.setOnClickListener(AddToCartClickListener(this))
         coffeeClickListener = object : OnItemClickListener {
             override fun onItemClick(itemView: View?, position: Int) {
-                setPrice(coffeeAdapter?.totalPrice)
+                setPrice(coffeeAdapter?.getTotalPrice())
             }
         }
         customizedClickListener = object : OnItemClickListener {
@@ -296,7 +296,7 @@ class ProductCustomizedView @JvmOverloads constructor(
                 customizeList?.adapter = coffeeAdapter
                 // In single mode the button text is set as soon as the view is bound. In combo
                 // mode it is set only after an item is clicked.
-                setPrice(coffeeAdapter?.totalPrice)
+                setPrice(coffeeAdapter?.getTotalPrice())
             } else {
                 customizedAdapter = DetailCustomizedAdapter(
                     this@ProductCustomizedView.context!!, customizations, "", customizedClickListener, false)

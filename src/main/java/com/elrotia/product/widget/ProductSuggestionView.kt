@@ -64,7 +64,7 @@ class ProductSuggestionView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.product_view_suggesstion_info, this)
-        mProductIv.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
+        mProductIv.hierarchy?.actualImageScaleType = ScalingUtils.ScaleType.FIT_Y
         setOnClickListener(SuggestionClickListener(this))
     }
 

@@ -433,7 +433,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
 
         // An empty (non-null) list collapses the sheet. A null list leaves the sheet as it is but
         // still clears the rows.
-        if(cartList != null && cartList.isEmpty()){
+        if(cartList != null && cartList.isEmpty){
             setSheetExpanded(false)
         }
 
@@ -472,7 +472,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
         this.cartInfo = cartInfoMdl
         promotions = cartInfoMdl?.promotions
 
-        if(cartList != null && cartList.isEmpty()){
+        if(cartList != null && cartList.isEmpty){
             setSheetExpanded(false)
         }
 

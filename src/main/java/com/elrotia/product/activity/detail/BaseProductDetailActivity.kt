@@ -498,7 +498,19 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
 
     // ============ rights and students ============
 
-    fun hasRights(): Boolean = mProductDetailInfo?.promotionInfo?.hasRights == true
+    open fun hasRights(): Boolean = mProductDetailInfo?.promotionInfo?.hasRights == true
+
+    /**
+     * Records a choice within a group of the combo: the chosen product counts (once, if it had no
+     * quantity yet) and the one it replaces no longer does.
+     */
+    fun onItemSelect(selected: ComboProduct?, previous: ComboProduct?) {
+        if (selected == null || selected === previous) return
+        previous?.isDefault = 0
+        previous?.quantity = 0
+        selected.isDefault = 1
+        if ((selected.quantity ?: 0) <= 0) selected.quantity = 1
+    }
 
     /** A student offer that the user qualifies for. */
     fun haveStudentPermission(info: ProductDetailInfo?): Boolean = info?.specialOffer?.student?.qualified == true

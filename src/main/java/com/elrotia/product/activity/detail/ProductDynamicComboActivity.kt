@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.animator.view.builder.AnimatorStopListener
+import com.github.florent37.viewanimator.AnimationListener
 import app.api.AppConfig
 import app.product.callback.PriceTagListener
 import app.event.index.ProductEventIndex
@@ -96,9 +96,9 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
     var mUpgradeInfo: ProductDetailUpgradeOutput? = null        //超值替换需要的信息
 
-    private var mProductPrice: BigDecimal = BigDecimal.ZERO
-    private var mProductOriginalPrice: BigDecimal = BigDecimal.ZERO
-    private var mProductByMyCardPrice: BigDecimal = BigDecimal.ZERO
+    private var mProductPrice: BigDecimal? = BigDecimal.ZERO
+    private var mProductOriginalPrice: BigDecimal? = BigDecimal.ZERO
+    private var mProductByMyCardPrice: BigDecimal? = BigDecimal.ZERO
 
     /**
      * A nullable Boolean, so checks against it must compare with true rather than use it directly.
@@ -169,7 +169,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     /**
      * 恢复默认选中
      */
-    private var mRestoreListener: View.OnClickListener = RestoreDefaultClickListener()
+    private var mRestoreListener: View.OnClickListener = RestoreDefaultClickListener
 
     private var mAddNumberListener =
         object : NumEditableView.NumberEditListener {
@@ -607,7 +607,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         shareBuilder.property("alpha", 1F, 0F)
         shareBuilder.viewAnimator.b = 300L
         // the stop listener is set on the animator returned by start()
-        shareBuilder.start().j = object : AnimatorStopListener {
+        shareBuilder.start().j = object : AnimationListener.Stop {
             override fun onStop() {
                 changeComplimentaryView(
                     findViewById<ProductComplimentaryView>(R.id.product_complimentary),
@@ -703,7 +703,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 // through to the plain final price branch.
                 if (mIsRightInfo) {
                     if (isOMMProduct()) {
-                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradeState(
+                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal2(
                             output,
                             getProductChannel(),
                             mProductDetailInfo,
@@ -712,7 +712,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                             isWithOrder()
                         )
                     } else {
-                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradePrice(
+                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal(
                             output,
                             mProductDetailInfo,
                             output?.originalPrice,
@@ -741,7 +741,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 } else {
                     // The price is rounded half-up to two places and then multiplied by 100, so
                     // 12.345 becomes 1235; a null price gives 0.
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setFinalPrice(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFullTail(
                         (output?.price?.setScale(2, RoundingMode.HALF_UP)?.multiply(
                             (BigDecimal(
                                 100
@@ -761,7 +761,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 // The discount animation runs only for a positive cut and only when the input is
                 // not prepaid.
                 if (output?.cut != null) {
-                    if (mProductDetailInput?.isPrepaid() != 1) {
+                    if (mProductDetailInput?.isPrepaid != 1) {
                         if (output.cut!!.compareTo(BigDecimal(0)) > 0) {
                             mPresenter?.showPriceTag(findViewById<ImageView>(R.id.img_half_anim), mProductDetailInfo?.priceTag, isWithOrder())
                         }
@@ -771,7 +771,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
                 // Prepaid input (isPrepaid() == 1) turns off further server calculation; anything
                 // else turns it on.
-                mCalServer.set(!(mProductDetailInput?.isPrepaid() == 1))
+                mCalServer.set(!(mProductDetailInput?.isPrepaid == 1))
                 setCalcBottomView(
                     mProductDetailInfo,
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button),
@@ -801,7 +801,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     /**
      * False when the detail info, the promotion info or its hasRights flag is null.
      */
-    private fun hasRights(): Boolean {
+    override fun hasRights(): Boolean {
         mProductDetailInfo?.let {
             val promotionInfo = it.promotionInfo
             promotionInfo?.hasRights?.let { hasRights ->
@@ -920,7 +920,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             if (isOMMProduct()){
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindAddCartListeners((mProductDetailInput?.hasCard == true || mBeforeUpgradeDetail != null), mAddCartListener, mAddCartByOhCardListener)
             } else {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindListeners(mAddCartListener,mAddCartByOhCardListener)
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindClickListeners(mAddCartListener,mAddCartByOhCardListener)
             }
             parseRightInfo(detailRightInfo)
         } else if (upgradeDetail!=null && getMProductDetailInfo()?.isOmmOnly ==true){
@@ -1078,8 +1078,8 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
             // With no combo item, the parent position defaults to 0 and the code to an empty
             // string.
-            val parentPosition = comboItemInput?.getParentPosition() ?: 0
-            val code = comboItemInput?.getCode() ?: ""
+            val parentPosition = comboItemInput?.parentPosition ?: 0
+            val code = comboItemInput?.code ?: ""
             refreshDynamicComboSuperView(position, parentPosition, code, view)
 
         } else {
@@ -1100,7 +1100,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
     private fun refreshProductList() {
         // Passes the current quantity so the presenter can update combo items for that count.
-        mDCPresenter?.updateComboItems(mCurrentSelectNumber, mProductDetailInfo?.getComboItems())
+        mDCPresenter?.updateComboItems(mCurrentSelectNumber, mProductDetailInfo?.comboItems)
     }
 
     /**
@@ -1111,12 +1111,12 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         // back to setCardPriceState with the same arguments.
         if (mIsRightInfo) {
             if (isOMMProduct()) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyCardPriceState(mProductDetailInfo?.getRightInfo(), getProductChannel(), mProductDetailInfo?.getPromotionInfo()?.getWithOrder())
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPriceState(mProductDetailInfo?.rightInfo, getProductChannel(), mProductDetailInfo?.promotionInfo?.withOrder)
             } else {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPriceState(mProductDetailInfo?.getRightInfo(), getProductChannel(), mProductDetailInfo?.getPromotionInfo()?.getWithOrder())
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPriceState(mProductDetailInfo?.rightInfo, getProductChannel(), mProductDetailInfo?.promotionInfo?.withOrder)
             }
         } else {
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPriceState(mProductDetailInfo?.getRightInfo(), getProductChannel(), mProductDetailInfo?.getPromotionInfo()?.getWithOrder())
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPriceState(mProductDetailInfo?.rightInfo, getProductChannel(), mProductDetailInfo?.promotionInfo?.withOrder)
         }
     }
 
@@ -1128,21 +1128,21 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         // In DC price mode only the server's button text is shown, at size 16, and every later
         // price step is skipped.
         if (mDCPresenter != null && mDCPresenter?.showsPriceButtonText(mProductDetailInfo) == true) {
-            findViewById<ProductCustomBottomBtnView?>(R.id.ll_bottom_button)?.applyCardText(mProductDetailInfo?.getPriceButtonText(), 16)
+            findViewById<ProductCustomBottomBtnView?>(R.id.ll_bottom_button)?.setCardPriceText(mProductDetailInfo?.priceButtonText, 16)
             return
         }
 
-        findViewById<ProductCustomBottomBtnView?>(R.id.ll_bottom_button)?.setOnlyPriceShow(isShow = false)
+        findViewById<ProductCustomBottomBtnView?>(R.id.ll_bottom_button)?.setOnlyPriceShow(isOnlyPrice = false)
 
         // The price tag is only requested when server calculation is needed and mCalcPrice is
         // explicitly false; a null mCalcPrice does not trigger it.
         if (mNeedCalWithServer && mCalcPrice == false) {
-            mPresenter?.showPriceTag(findViewById(R.id.img_half_anim), mProductDetailInfo?.getPriceTag(), mProductDetailInfo?.getPromotionInfo()?.getWithOrder())
+            mPresenter?.showPriceTag(findViewById(R.id.img_half_anim), mProductDetailInfo?.priceTag, mProductDetailInfo?.promotionInfo?.withOrder)
         }
 
         // On channel 1 a non-empty cardId also counts as holding a card, even when getHasCard is
         // not true.
-        var hasCard = mProductDetailInput?.getHasCard() == true
+        var hasCard = mProductDetailInput?.hasCard == true
         if (getProductChannel() == 1) {
             hasCard = hasCard || !TextUtils.isEmpty(mProductDetailInput?.cardId)
         }
@@ -1163,13 +1163,13 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         if (hasRightInfo) {
             val priceOut = getPriceOut(mProductDetailInfo)
             if (isOMMProduct()) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setRightsPrice(mProductPrice ?: BigDecimal.ZERO, mProductByMyCardPrice
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal3(mProductPrice ?: BigDecimal.ZERO, mProductByMyCardPrice
                         ?: BigDecimal.ZERO, getProductChannel(), mProductDetailInfo, mCalcPrice, hasRights(), isWithOrder())
             } else {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradePrice(priceOut, mProductDetailInfo, mProductPrice ?: BigDecimal.ZERO, mProductByMyCardPrice
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal(priceOut, mProductDetailInfo, mProductPrice ?: BigDecimal.ZERO, mProductByMyCardPrice
                         ?: BigDecimal.ZERO, hasCard, cardType.toInt(), getProductChannel(), mCalcPrice, isWithOrder())
             }
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(mProductDetailInfo?.getPromotionInfo()?.getWithOrder(), mProductDetailInfo?.getPriceTagText(), getProductChannel())
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText, getProductChannel())
 
             setMPriceOutput(priceOut)
             getMCalServer().set(calPrice)
@@ -1178,23 +1178,23 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             // Channels 2 and 1 always price a quantity of 1. Only the remaining channels use
             // mCurrentSelectNumber and record priceOut.
             if (getProductChannel() == 2) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(number = 1, promotionLimitNum = promotionLimitNum, smartProductPrice = mSmartProductPrice,
-                        productPrice = mProductPrice ?: BigDecimal.ZERO,  extraNumber = mExtraNumber, channel = getProductChannel(),
-                        hasCard = hasCard, hasRightInfo = hasRightInfo, hideBanner = hideBanner, cardType = cardType.toInt(),
-                        pmtDiscountName= mProductDetailInfo?.getPmtDiscountName())
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(1, promotionLimitNum, mSmartProductPrice,
+                        mProductPrice ?: BigDecimal.ZERO,  mExtraNumber, getProductChannel(),
+                        hasCard, hasRightInfo, hideBanner, cardType.toInt(),
+                        mProductDetailInfo?.pmtDiscountName)
 
             } else if (getProductChannel() == 1) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(number = 1, promotionLimitNum = promotionLimitNum, smartProductPrice = mSmartProductPrice,
-                        productPrice = mProductPrice ?: BigDecimal.ZERO,  extraNumber = mExtraNumber, channel = getProductChannel(),
-                        hasCard = hasCard, hasRightInfo = hasRightInfo, hideBanner = hideBanner, cardType = cardType.toInt(),
-                        pmtDiscountName= mProductDetailInfo?.getPmtDiscountName())
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(1, promotionLimitNum, mSmartProductPrice,
+                        mProductPrice ?: BigDecimal.ZERO,  mExtraNumber, getProductChannel(),
+                        hasCard, hasRightInfo, hideBanner, cardType.toInt(),
+                        mProductDetailInfo?.pmtDiscountName)
             } else {
                 val priceOut = getPriceOut(mProductDetailInfo)
                 // Here productPrice is passed as it is, possibly null, unlike the other branches,
                 // which default to zero.
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(number = mCurrentSelectNumber, promotionLimitNum = promotionLimitNum,
-                    smartProductPrice = mSmartProductPrice, productPrice = mProductPrice ,  extraNumber = mExtraNumber, channel = getProductChannel(),
-                    hasCard = hasCard, hasRightInfo = hasRightInfo, hideBanner = hideBanner, cardType = cardType.toInt(), alcValue = mProductDetailInfo?.getAlcPrice())
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(mCurrentSelectNumber, promotionLimitNum,
+                    mSmartProductPrice, mProductPrice ,  mExtraNumber, getProductChannel(),
+                    hasCard, hasRightInfo, hideBanner, cardType.toInt())
 
                 setMPriceOutput(priceOut)
                 getMCalServer().set(calPrice)
@@ -1203,8 +1203,8 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         }
         // On channel 1, any known sale status other than 1 relabels the add-cart button as
         // save-modify. A null status leaves the button text unchanged.
-        if (getProductChannel() == 1 && mProductDetailInput?.getSaleStatus() != null) {
-            if (mProductDetailInput?.getSaleStatus() != 1) {
+        if (getProductChannel() == 1 && mProductDetailInput?.saleStatus != null) {
+            if (mProductDetailInput?.saleStatus != 1) {
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setAddCartText(getString(R.string.product_save_modify))
             }
         }
@@ -1238,7 +1238,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             mProductDetailInfo?.priceButtonText
         }
 
-        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.applyCardText(priceText, 22, text)
+        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(priceText, 22, text)
     }
 
 
@@ -1479,7 +1479,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         val promotionTypeIsMember = (mProductDetailInfo?.promotionInfo?.pmtType == PromotionInfo.MEMBER_TYPE)
         // Channel 5 never replaces the existing cart entry; there only the new selection is
         // submitted.
-        if (mCartDetail != null && productChannel != 5) {
+        if (mCartDetail != null && getProductChannel() != 5) {
             // The existing cart coupon is copied onto the replaced entry only when the promotion
             // is not a member promotion, the card type is not 3 and the coupon is enabled; the
             // same test is repeated for the main product below.
@@ -1568,7 +1568,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                     cartUpdateInput.products?.add(specialOfferProduct)
 
                     //添加student的会员码
-                    if (!TextUtils.isEmpty(mainProductInfo?.specialOffer?.student?.membershipCode) && productChannel != 1) {
+                    if (!TextUtils.isEmpty(mainProductInfo?.specialOffer?.student?.membershipCode) && getProductChannel() != 1) {
                         val memberCodeInfo = ProductDetailInfo()
                         memberCodeInfo.membershipCode =
                             mainProductInfo?.specialOffer?.student?.membershipCode ?: ""
@@ -1620,7 +1620,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
         // Channel 2 does not submit to the cart; it stores the combo locally and returns the
         // selection either as a result event or as a coupon add event.
-        if (productChannel == 2) {
+        if (getProductChannel() == 2) {
             setLocalComboData(
                 "coupon_combo_product_set_meal",
                 mainProductInfo?.code, mList
@@ -1986,7 +1986,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 val headerBgView = findViewById<McdImage>(R.id.iv_header_image_bg)
                 val hierarchy = headerBgView.hierarchy
                 // All four corner radii are set to 0 for the header background.
-                hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f))
+                hierarchy.roundingParams = RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f)
                 val rlDetailDialog = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)
                 if (rlDetailDialog != null) {
                     rlDetailDialog.setBackgroundColor(ContextCompat.getColor(this@ProductDynamicComboActivity, R.color.lib_white))
@@ -2147,7 +2147,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     open fun priceCalculationByDetail() {
         // Only channels 0, 1, 2 and 5, or a flagged server calculation, may reach the dynamic
         // price paths; every other channel uses setPrice.
-        if (productChannel == 1 || mNeedCalWithServer  || productChannel == 2 || productChannel == 0 || productChannel == 5){
+        if (getProductChannel() == 1 || mNeedCalWithServer  || getProductChannel() == 2 || getProductChannel() == 0 || getProductChannel() == 5){
             // A null presenter gives null here, not false, so it falls through to setPrice.
             if (mDCPresenter?.isFixedPrice(mProductDetailInfo) == false) {
                 // Styles 1 and 3 may show bottom price text or the card button text; any other
@@ -2164,7 +2164,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                         // 触发计算动态COMBO价格请求
                         calculateDCPrice("", true)
                     } else {
-                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.applyCardText(
+                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                             mProductDetailInfo?.priceButtonText
                         )
                     }
@@ -2195,7 +2195,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 if (mDCPresenter?.checkComboItems(mProductDetailInfo?.comboItems) { p: Int ->  } != false && mDCPresenter?.needCalculateComboPrice(mProductDetailInfo?.comboItems) != false) {
                     onCalculatePrice()
                 } else {
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.applyCardText(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                         mProductDetailInfo?.priceButtonText, 16
                     )
                 }
@@ -2206,7 +2206,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                     // 触发计算动态COMBO价格请求
                     onCalculatePrice()
                 } else {
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.applyCardText(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                         mProductDetailInfo?.priceButtonText
                     )
                 }
@@ -2221,7 +2221,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
     override fun showDefaultSellOutMsg() {
         super.showDefaultSellOutMsg()
         // Only channel 5 adds a toast on top of the base sell-out message.
-        when (productChannel) {
+        when (getProductChannel()) {
             5 -> {
                 DialogUtil.showShortPromptToast(this, getString(R.string.product_select_choice_sell_out))
             }

@@ -435,7 +435,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
 
                 // defaultCode holds the chosen complimentary code only when that item is the
                 // default. Otherwise it is cleared to an empty string.
-                mProductDetailInfo?.specialOffer?.defaultCode = if (it.isDefault() == 1) it.code else ""
+                mProductDetailInfo?.specialOffer?.defaultCode = if (it.isDefault == 1) it.code else ""
                 if (!isDcProduct()) {
                     if (mProductDetailInfo?.hasBogo == true) {
                         mDcPresenter?.hidePriceTagView()
@@ -456,7 +456,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 }
                 // findViewById here has a non-null type, so this line throws if the layout lacks
                 // product_complimentary.
-                findViewById<ProductComplimentaryView>(R.id.product_complimentary).refreshImages(it.priceText, it.image, it.isDefault())
+                findViewById<ProductComplimentaryView>(R.id.product_complimentary).refreshImages(it.priceText, it.image, it.isDefault)
                 mProductDetailInfo?.calculatePrice = true
 
                 if (!isDcProduct()) {
@@ -487,7 +487,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             if (product != null) {
                 // A deposit counts as selected only when the item reports isDefault() == 1. Any
                 // other value clears it.
-                mIsDepositSelected = product.isDefault() == 1
+                mIsDepositSelected = product.isDefault == 1
                 if (!isDcProduct()) {
                     if (mProductDetailInfo?.hasBogo == true) {
                         mDcPresenter?.hidePriceTagView()
@@ -972,7 +972,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         override fun onFoodItemClick(position: Int?, product: ComboProduct?, imageView: View?, parentProduct: ComboProduct?) {
             if (product != null) {
                 mExtraNumber = getSelectGroupPrice()
-                findViewById<ProductSuggestionView>(R.id.product_group_suggestion_view)?.updateContent(product.priceText, product.image, product.isDefault())
+                findViewById<ProductSuggestionView>(R.id.product_group_suggestion_view)?.updateContent(product.priceText, product.image, product.isDefault)
                 setPrice()
             }
 
@@ -1125,9 +1125,9 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                             //=======================================权益
                             if(mIsRightInfo){
                                 if(isOMMProduct()){
-                                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradeState(priceOutput, getProductChannel(), mProductDetailInfo,mCalcPrice, hasRights(),isWithOrder())
+                                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal2(priceOutput, getProductChannel(), mProductDetailInfo,mCalcPrice, hasRights(),isWithOrder())
                                 }else{
-                                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradePrice(priceOutput, mProductDetailInfo,priceOutput?.originalPrice, priceOutput?.price, productHasCard, rightType, getProductChannel(), mCalcPrice,isWithOrder())
+                                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal(priceOutput, mProductDetailInfo,priceOutput?.originalPrice, priceOutput?.price, productHasCard, rightType, getProductChannel(), mCalcPrice,isWithOrder())
                                 }
                                 mRightInfo?.price = priceOutput?.price
                                 mRightInfo?.dcOriginPrice = priceOutput?.originalPrice
@@ -1140,9 +1140,9 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                                 // The final price is rounded half-up to 2 places and then
                                 // converted to cents, for example 12.345 becomes 12.35 and then
                                 // 1235. A null price shows 0.
-                                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setFinalPrice(priceOutput?.price?.setScale(2, RoundingMode.HALF_UP)?.multiply(BigDecimal(100)) ?: BigDecimal.ZERO,getProductChannel(), productHasCard, isRightInfo, rightType)
+                                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFullTail(priceOutput?.price?.setScale(2, RoundingMode.HALF_UP)?.multiply(BigDecimal(100)) ?: BigDecimal.ZERO,getProductChannel(), productHasCard, isRightInfo, rightType)
                                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOriginalPriceStateWithOutput( mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText,getProductChannel(), priceOutput)
-                                if(mProductDetailInfo?.rightInfo != null) findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPmtState(mProductDetailInfo ,priceOutput, mProductDetailInfo?.promotionInfo?.withOrder,getProductChannel())
+                                if(mProductDetailInfo?.rightInfo != null) findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setRightPriceState(mProductDetailInfo ,priceOutput, mProductDetailInfo?.promotionInfo?.withOrder,getProductChannel())
                                 else{
                                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setRightImgVisible(mProductDetailInfo?.rightInfo)
                                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(BigDecimal.ZERO, mProductDetailInfo?.rightInfo, getProductChannel())
@@ -1233,7 +1233,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 if(isOMMProduct()){
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindAddCartListeners(mDetailInput?.hasCard == true, mAddCartListener, mAddCartByOhCardListener)
                 } else {
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindListeners(mAddCartListener, mAddCartByOhCardListener)
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindClickListeners(mAddCartListener, mAddCartByOhCardListener)
                 }
             } else if(mDetailInput?.hasCard != true && (!isOMMProduct() || isWithOrder())) {
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.bindOhCardListeners(mAddCartListener, mAddCartByOhCardListener)
@@ -1328,7 +1328,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     val hierarchy = imageView.hierarchy
                     // Only the two top corners are rounded, with radius mTopCorner, matching the
                     // white top-corner background set on the dialog.
-                    hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f))
+                    hierarchy.roundingParams = RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f)
                     val binding = findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)
                     binding?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
                     val viewDynamicCombo = findViewById<DynamicComboAnimationView>(R.id.view_group_dynamic_combo_anim)
@@ -1337,7 +1337,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             })
     }
 
-    private fun hasRights() : Boolean {
+    override fun hasRights() : Boolean {
         return mProductDetailInfo?.promotionInfo?.hasRights ?: false
     }
 
@@ -1362,7 +1362,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
      * 初始化可免单品的状态
      */
     private fun initOmmOnlyStatus() {
-        val defaultCodes = mCoffeeStandardsAdapter?.getDefaultSpecCodes()
+        val defaultCodes = mCoffeeStandardsAdapter?.defaultSpecCodes
         val csv = StringBuilder().apply {
             for(i in 0 until (defaultCodes?.size ?: 0)) {
                 if(i > 0) {
@@ -1606,7 +1606,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             // later checks clicks against it.
             mCoffeeStandardsCopyList = SerializationUtil.deepCopy(mCoffeeStandardsList) as ArrayList<SpecItem>?
             // select the product matching the default spec codes
-            val defaultSpecCodes = mCoffeeStandardsAdapter?.getDefaultSpecCodes()
+            val defaultSpecCodes = mCoffeeStandardsAdapter?.defaultSpecCodes
             // An empty result from the adapter keeps the earlier default codes, but
             // switchSelectProduct still runs with that empty result.
             if (!defaultSpecCodes.isNullOrEmpty()) {
@@ -1859,7 +1859,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // A DC product whose presenter asks for button text shows only that text at size 16 and
         // skips all price logic below.
         if (mIsDCProduct == true && mDcPresenter?.showsPriceButtonText(mProductDetailInfo) == true) {
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.applyCardText(
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                 mProductDetailInfo?.priceButtonText,
                 16
             )
@@ -2020,14 +2020,14 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         if (isOMMProduct()) {
             if (isDcProduct()) {
                 mPriceOutput = priceOutput ?: getPriceOut(mProductDetailInfo)
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setRightsPrice(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal3(
                     mDcOriginalPrice ?: mProductPrice ?: BigDecimal.ZERO,
                     mProductByMyCardPrice ?: BigDecimal.ZERO,
-                    productChannel = getProductChannel(),
-                    mProductDetailInfo = mProductDetailInfo,
-                    mCalcPrice = mCalcPrice,
+                    pmtType = getProductChannel(),
+                    selProductInfo = mProductDetailInfo,
+                    isBogo = mCalcPrice,
                     this.hasRights(),
-                    withOrder = isWithOrder())
+                    isWithOrder = isWithOrder())
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
                     mProductDetailInfo?.promotionInfo?.withOrder,
                     mProductDetailInfo?.priceTagText,
@@ -2068,7 +2068,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             if (mProductDetailInfo?.type != null && mProductDetailInfo?.type == 7) {// 升级类权益特殊处理
                 mPriceOutput = priceOutput ?: getPriceOut(mProductDetailInfo)
 
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradePrice(mPriceOutput, mProductDetailInfo, mProductPrice?:BigDecimal.ZERO,mProductByMyCardPrice?:BigDecimal.ZERO,isCard,cardType,productChannel = getProductChannel(),mCalcPrice =mCalcPrice,withOrder = isWithOrder())
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal(mPriceOutput, mProductDetailInfo, mProductPrice?:BigDecimal.ZERO,mProductByMyCardPrice?:BigDecimal.ZERO,isCard,cardType,pmtType = getProductChannel(),isBogo =mCalcPrice,isWithOrder = isWithOrder())
                 mCalServer.set(true)
             } else {
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(
@@ -2090,7 +2090,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 if (hasRights) {
                     mPriceOutput = priceOutput ?: getPriceOut(mProductDetailInfo)
 
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setUpgradePrice(mPriceOutput, mProductDetailInfo, mProductPrice?:BigDecimal.ZERO,mProductByMyCardPrice?:BigDecimal.ZERO,isCard,cardType,productChannel = getProductChannel(),mCalcPrice =mCalcPrice,withOrder = isWithOrder())
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal(mPriceOutput, mProductDetailInfo, mProductPrice?:BigDecimal.ZERO,mProductByMyCardPrice?:BigDecimal.ZERO,isCard,cardType,pmtType = getProductChannel(),isBogo =mCalcPrice,isWithOrder = isWithOrder())
 
                     mCalServer.set(true)
                 } else {
@@ -2136,13 +2136,13 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             // A recalculation shows the stored price output. A normal pass redraws the card price
             // for the current quantity.
             if (isReCalc) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOriginalPriceText(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setBogoPriceState(
                     mPriceOutput,
                     mProductDetailInfo, mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText,
-                    productChannel = getProductChannel());
+                    pmtType = getProductChannel());
             } else {
 
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyCardPrice(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState(
                     quantity,
                     mProductPrice,
                     mProductByMyCardPrice,
@@ -2150,7 +2150,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     mProductDetailInfo,
                     mProductDetailInfo?.pmtDiscountName,
                     mProductDetailInfo?.promotionInfo?.withOrder,
-                    productChannel = getProductChannel())
+                    pmtType = getProductChannel())
             }
         }
         setCalcBottomView(mProductDetailInfo, findViewById(R.id.ll_bottom_button), mProductDetailInfo?.promotionInfo?.withOrder)
@@ -2190,7 +2190,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // Channel 1 with an original price supplied in the detail input keeps that value as the
         // struck-through price; otherwise the original price equals the current price, and both
         // fall back to zero when the detail has no price.
-        if (productChannel == 1
+        if (getProductChannel() == 1
                 && mDetailInput?.originalPrice != null) {
             mProductOriginalPrice = mDetailInput?.originalPrice
         }
@@ -2685,7 +2685,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // The first product whose matched specs code contains every requested spec wins; later
         // matches are ignored.
         for (item in productsList) {
-            isSwitch = !TextUtils.isEmpty(item.getMatchedSpecsCode())
+            isSwitch = !TextUtils.isEmpty(item.matchedSpecsCode)
 
             if (isSwitch) {
                 // an empty spec list matches no product
@@ -2694,7 +2694,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 for (spec in specsCodeList) {
                     // This is a substring test on the matched specs code, so each spec only has to
                     // appear somewhere inside it.
-                    if (!item.getMatchedSpecsCode()!!.contains(spec)) {
+                    if (!item.matchedSpecsCode!!.contains(spec)) {
                         isSwitch = false
                         break
                     }
@@ -2831,8 +2831,8 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     specialOfferDetailInfo.quantity = productsClone?.quantity
                     cartUpdateInput.products?.add(specialOfferDetailInfo)
                     // A separate line with only the membership code and quantity 1 is added when
-                    // the student entry has a code and productChannel is not 1.
-                    if (!TextUtils.isEmpty(productsClone?.specialOffer?.student?.membershipCode) && productChannel != 1) {
+                    // the student entry has a code and getProductChannel() is not 1.
+                    if (!TextUtils.isEmpty(productsClone?.specialOffer?.student?.membershipCode) && getProductChannel() != 1) {
                         val productDetailInfo = ProductDetailInfo()
                         productDetailInfo.membershipCode = productsClone?.specialOffer?.student?.membershipCode ?: ""
                         productDetailInfo.quantity = BigDecimal.ONE
@@ -2874,7 +2874,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
 
         // Channel 2 sends the choice back to the caller through EventBus and the activity result
         // instead of adding to the cart, so cartUpdateInput is built but not sent on this path.
-        if (productChannel == 2) {
+        if (getProductChannel() == 2) {
             setLocalComboData("coupon_combo_product_set_meal", productsClone?.code, mSetMealList)
             val choiceProductInfoEvent = ChoiceProductInfoEvent()
             choiceProductInfoEvent.code = productsClone?.code
@@ -3341,7 +3341,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                         ?.multiply(BigDecimal(100))
                         ?.stripTrailingZeros()
                         ?.toPlainString()
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setButtonText(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                         priceText, 22, mProductDetailInfo?.priceButtonText
                     )
                 } else {
@@ -3351,7 +3351,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                         onCalculatePrice()
                         return
                     }
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setButtonText(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                         mProductDetailInfo?.priceButtonText
                     )
                 }
@@ -3365,7 +3365,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     onCalculatePrice()
                     return
                 }
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setButtonText(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardPriceText(
                     mProductDetailInfo?.priceButtonText, 16
                 )
             }

@@ -587,7 +587,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // Passing null for addCart means that, unless the product is OMM-only, the default
                 // listeners are bound and no right info is parsed.
                 changeBottomView(null, mProductDetailInfo?.ommProductButton)
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(count, null, null, priceByMember?: BigDecimal.ZERO, null, getProductChannel(),
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(count, null, null, priceByMember?: BigDecimal.ZERO, null, getProductChannel(),
                     false, false, isShowPmtType, couponChannel, mProductDetailInfo?.pmtDiscountName, false)
                 setCalcBottomView(mProductDetailInfo,findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button),mProductDetailInfo?.promotionInfo?.withOrder)
             }
@@ -686,7 +686,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         }
     }
 
-    private fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false
+    override fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false
 
     /**
      * 初始化详情
@@ -726,7 +726,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         mList = mPresenter?.buildComboComprises(info)
         
         // 渠道为2时，使用本地缓存的套餐数据
-        if (productChannel == 2) {
+        if (getProductChannel() == 2) {
             val localComboData = getLocalComboData("coupon_combo_product_set_meal")
             if (!localComboData.isNullOrEmpty()) {
                 // 查找当前商品对应的套餐数据
@@ -856,10 +856,10 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // Card type 3 or student permission switches the add-to-cart action to the card flow; the
         // restore listener stays the same in both branches.
         if (info?.cardType != 3 && !haveStudentPermission(mProductDetailInfo)) {
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setClickListeners(mRestoreListener, mAddCartListener)
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).bindRestoreListeners(mRestoreListener, mAddCartListener)
         } else {
             findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
-                .setClickListeners(mRestoreListener, mAddCartByOhCardListener)
+                .bindRestoreListeners(mRestoreListener, mAddCartByOhCardListener)
         }
     }
 
@@ -899,7 +899,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // A coupon counts as tied to an order only when isWithOrder() returns 1. In that case the
         // discounted card price replaces the single-purchase price in the channel 1 and channel 2
         // branches below.
-        val couponTypeTemp = mCartDetail?.coupon?.isWithOrder() == 1
+        val couponTypeTemp = mCartDetail?.coupon?.isWithOrder == 1
         val calculateRightInfo: RightInfo? = mProductDetailInfo?.rightInfo
         val rightInfoHasData = mProductDetailInfo?.rightInfo != null
         // A value of -1 means there is no right info. The smart member branch below treats any
@@ -973,7 +973,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (!hasCardTemp) {
             // Channel 2 builds its price output through the button's own builder and does not use
             // mPriceModel. It falls back to zero when a price is null.
-            if(productChannel == 2) {
+            if(getProductChannel() == 2) {
                 val btnView = findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
                 val realPrice = ( if (couponTypeTemp) {
                     mProductByMyCardPrice ?: BigDecimal.ZERO
@@ -983,7 +983,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 val originalPrice        = mProductDetailInfo?.price
                 val pmtType              = mProductDetailInfo?.promotionInfo?.pmtType
                 val promotionName        = mProductDetailInfo?.pmtDiscountName
-                val isPrepaid            = mProductDetailInput?.isPrepaid()
+                val isPrepaid            = mProductDetailInput?.isPrepaid
 
                 mPriceOutput = btnView.buildOhCardOutput(
                     currentSelectNumber,
@@ -997,7 +997,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
                 // A prepaid input leaves mCalServer false, which lets the smart member step below
                 // recalculate the price. Any other input marks the price as already calculated.
-                if (mProductDetailInput?.isPrepaid() == 1){
+                if (mProductDetailInput?.isPrepaid == 1){
                     mCalServer.set(false)
                 }else{
                     mCalServer.set(true)
@@ -1005,7 +1005,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             } else {
                 // The explicit null check allows the input to be captured once, so the fallback to
                 // its realPrice is not null for that reason.
-                if (productChannel == 1 && mProductDetailInput != null) {
+                if (getProductChannel() == 1 && mProductDetailInput != null) {
                     val productDetailInput = mProductDetailInput ?: return
                     val realPrice = (if (couponTypeTemp) {
                         mProductByMyCardPrice ?: BigDecimal.ZERO
@@ -1037,11 +1037,11 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                         currentSelectNumber, limitNum,
                         null, realPrice, mealPrice,
-                        productChannel,
+                        getProductChannel(),
                         hasCardTemp, rightInfoHasData,
                         hideBannerTemp, cardTypeTemp, mProductDetailInfo?.pmtDiscountName, false, po
                     )
-                    if (mProductDetailInput?.isPrepaid() == 1){
+                    if (mProductDetailInput?.isPrepaid == 1){
                         mCalServer.set(false)
                     }else{
                         mCalServer.set(true)
@@ -1061,7 +1061,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         realPrice ,
                         originalPrice,
                         mealPrice,
-                        productChannel,
+                        getProductChannel(),
                         hasCardTemp ,
                         rightInfoHasData,
                         hideBannerTemp,
@@ -1074,7 +1074,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
 
             /*刷新智能会员*/
-            if (productChannel != 1) {
+            if (getProductChannel() != 1) {
                 // The smart member price is recalculated only when no earlier step has set
                 // mCalServer and there is no positive card type. Otherwise the card price view is
                 // refreshed using the values already set.
@@ -1089,22 +1089,22 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         currentSelectNumber, limitNum,
                         mSmartProductPrice ?: mProductPrice, mProductPrice,
                         mealPrice,
-                        productChannel, hasCardTemp, rightInfoHasData,
+                        getProductChannel(), hasCardTemp, rightInfoHasData,
                         hideBannerTemp, cardTypeTemp, mProductDetailInfo?.pmtDiscountName, false, mPriceOutput
                     )
                     mCalServer.set(true)
                 } else {
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPrice(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState(
                         currentSelectNumber,
                         mProductPrice, mProductByMyCardPrice,
                         mealPrice, mProductDetailInfo, mProductDetailInfo?.pmtDiscountName,
-                        mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, productChannel
+                        mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, getProductChannel()
                     )
                 }
             }
             setCalcBottomView(mProductDetailInfo, findViewById(R.id.ll_bottom_button), mProductDetailInfo?.promotionInfo?.withOrder)
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceTag(
-                mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText, productChannel
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+                mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText, getProductChannel()
             )
             checkUpgrade(mProductDetailInput, upgradeDetailInfo)
             return
@@ -1132,12 +1132,12 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // Channel 1 passes no current price and shows the rights price as the original
                 // price, using the calculated output. Other channels pass the rights price and the
                 // product price without an output.
-                if (productChannel == 1){
+                if (getProductChannel() == 1){
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                         currentSelectNumber, limitNum,
                         null, calculateRightInfo?.price ?: BigDecimal.ZERO,
                         mealPrice,
-                        productChannel, hasCardTemp, rightInfoHasData, hideBannerTemp, cardTypeTemp,
+                        getProductChannel(), hasCardTemp, rightInfoHasData, hideBannerTemp, cardTypeTemp,
                         mProductDetailInfo?.pmtDiscountName,false, po
                     )
                 }else{
@@ -1146,7 +1146,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         calculateRightInfo?.price ?: null,
                         mProductDetailInfo?.price ?: BigDecimal.ZERO,
                         mealPrice,
-                        productChannel, hasCardTemp,
+                        getProductChannel(), hasCardTemp,
                         rightInfoHasData, hideBannerTemp,
                         cardTypeTemp,
                         mProductDetailInfo?.pmtDiscountName
@@ -1154,24 +1154,24 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 }
                 mPriceOutput = po
                 mCalServer.set(true)
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(po?.pmtDiscount, mProductDetailInfo, productChannel)
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(po?.pmtDiscount, mProductDetailInfo, getProductChannel())
             } else {
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                     currentSelectNumber, limitNum,
                     mSmartProductPrice, mProductByMyCardPrice,
                     mealPrice,
-                    productChannel, hasCardTemp,
+                    getProductChannel(), hasCardTemp,
                     rightInfoHasData,hideBannerTemp,cardTypeTemp,
                     mProductDetailInfo?.pmtDiscountName
                 )
             }
             // Channel 1 skips the card price view in this branch as well.
-            if (productChannel != 1) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPrice(
+            if (getProductChannel() != 1) {
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState(
                     currentSelectNumber,
                     mProductPrice, mProductByMyCardPrice,
                     mealPrice, mProductDetailInfo, mProductDetailInfo?.pmtDiscountName,
-                    mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, productChannel
+                    mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, getProductChannel()
                 )
             }
         } else {
@@ -1179,7 +1179,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                 currentSelectNumber,
                 limitNum, mSmartProductPrice, mProductPrice, mealPrice,
-                productChannel, hasCardTemp,
+                getProductChannel(), hasCardTemp,
                 rightInfoHasData, hideBannerTemp, cardTypeTemp,mProductDetailInfo?.pmtDiscountName
             )
         }
@@ -1686,7 +1686,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         iv_top_bar_back?.setOnClickListener { finishPage() }
         iv_down_to_close?.setOnClickListener { finishPage() }
 
-        rl_detail_dialog?.setOnMoveListener(mMoveListener)
+        rl_detail_dialog?.onMoveListener = mMoveListener
         rl_detail_dialog?.setOnClickListener(null)
 
         tv_oh_card.setOnClickListener {
@@ -1982,7 +1982,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
         }
         // The click listener is attached before the banner is populated and shown.
-        findViewById<ProductUpgradeView>(R.id.view_upgrade)?.setData(e, mProductDetailInfo)
+        findViewById<ProductUpgradeView>(R.id.view_upgrade)?.data = e, mProductDetailInfo
         findViewById<ProductUpgradeView>(R.id.view_upgrade)?.visibility = View.VISIBLE
         // When the banner shows, both image underlays are hidden so they do not overlap it.
         findViewById<View?>(R.id.view_under_image_round)?.visibility = View.GONE

@@ -596,7 +596,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                     mProductDetailInfo?.let { analysisCalcProduct(it) }
                 }
                 changeBottomView(null, mProductDetailInfo?.ommProductButton)
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                     selectNum, null, null,
                     productByMyCardPrice?:BigDecimal.ZERO, null,
                     getProductChannel(), false, false, isMaxNumber, eligibleItemQuantity, mProductDetailInfo?.pmtDiscountName, false
@@ -685,7 +685,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                     findViewById<View>(R.id.view_under_image_round)?.visibility = View.VISIBLE
                     // In the customized layout the header image has no rounding; goToInit restores
                     // the top corners to mTopCorner.
-                    findViewById<McdImage>(R.id.iv_header_image_bg).hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f))
+                    findViewById<McdImage>(R.id.iv_header_image_bg).hierarchy.roundingParams = RoundingParams.fromCornersRadii(0f, 0f, 0f, 0f)
                     findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundColor(ContextCompat.getColor(this@ProductSingleDetailActivity, R.color.lib_white))
                 }
     }
@@ -712,7 +712,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                     showOrHideAssociationFloatView(findViewById<RecyclerView>(R.id.rv_association), findViewById<ProductAssociationView>(R.id.product_single_association_view), true)
                     findViewById<View>(R.id.view_under_image)?.visibility = View.VISIBLE
                     findViewById<View>(R.id.view_under_image_round)?.visibility = View.GONE
-                    findViewById<McdImage>(R.id.iv_header_image_bg).hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f))
+                    findViewById<McdImage>(R.id.iv_header_image_bg).hierarchy.roundingParams = RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f)
                     findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
                 }
     }
@@ -720,7 +720,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
     /**
      * 用户具备权益
      */
-    private fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false
+    override fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false
 
     /**
      * 加载商品详情
@@ -914,7 +914,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         val selectNum = if (!isInput) mCurrentSelectNumber else type ?: 0L
         val extraNum = mExtraNumber   //套餐的超出比
 
-        val couponWithOrder = if (mCartDetail?.coupon?.isWithOrder() == 1) 1 else 0
+        val couponWithOrder = if (mCartDetail?.coupon?.isWithOrder == 1) 1 else 0
         val isHasCard = mDetailInput?.hasCard == true
         val hasRight = getMProductDetailInfo()?.rightInfo != null
         val rightInfo = getMProductDetailInfo()?.rightInfo
@@ -1035,23 +1035,23 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                     }
 
 
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(selectNum, maxLimit, null, singlePrice, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName, isNeedCalcPrice = false, priceOutput = priceOutput)
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(selectNum, maxLimit, null, singlePrice, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName, refreshSelect = false, priceOutput = priceOutput)
 
                 setMPriceOutput(priceOutput)
                 // Prepaid input clears mCalServer, so a later pass on another channel
                 // recalculates.
-                if (mDetailInput?.isPrepaid() != 1) {
+                if (mDetailInput?.isPrepaid != 1) {
                     mCalServer.set(true)
                 } else {
                     mCalServer.set(false)
                 }
 
             } else {//不计算
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(selectNum, maxLimit, mSmartProductPrice, if (couponWithOrder == 1) {  // 需要依赖优惠券
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(selectNum, maxLimit, mSmartProductPrice, if (couponWithOrder == 1) {  // 需要依赖优惠券
                     mProductByMyCardPrice ?: BigDecimal.ZERO
                 } else {    // 不依赖优惠券
                     mProductPrice ?: BigDecimal.ZERO
-                }, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName, isNeedCalcPrice = !isInput)
+                }, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName, refreshSelect = !isInput)
 
             }
 
@@ -1060,7 +1060,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             // once and mCalServer is set, so later passes take the first path.
             if (getProductChannel() != 1) {  //营业状态不计算我的卡价格
                 if (mCalServer.get() || cardType > 0) {       //计算一次后,不在计算,删除后, 也要展示卡价格
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyCardPrice(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState(
                         selectNum,
                         mProductPrice ?: BigDecimal.ZERO,
                         mProductByMyCardPrice,
@@ -1080,8 +1080,8 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                         }
                     setMPriceOutput(priceOutput)
 
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(selectNum, maxLimit, mSmartProductPrice ?: mProductPrice, mProductPrice, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName,
-                        isNeedCalcPrice = false
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(selectNum, maxLimit, mSmartProductPrice ?: mProductPrice, mProductPrice, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName,
+                        refreshSelect = false
                         , priceOutput = getMPriceOutput())
 
                     mCalServer.set(true)
@@ -1129,7 +1129,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                         // On an input refresh with no extra ratio, the stored estimate is shown,
                         // falling back to its price, in place of the raw rights price.
                         if (isInput && extraNum == null) {
-                            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(
+                            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                                 selectNum,
                                 maxLimit,
                                 null,
@@ -1143,7 +1143,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                                 getMProductDetailInfo()?.pmtDiscountName,
                             )
                         } else {
-                            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(
+                            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                                 selectNum,
                                 maxLimit,
                                 null,
@@ -1159,24 +1159,24 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                         }
 
                     } else {
-                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(selectNum, maxLimit, rightInfo?.price, getMProductDetailInfo()?.price ?: BigDecimal.ZERO, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName,
+                        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(selectNum, maxLimit, rightInfo?.price, getMProductDetailInfo()?.price ?: BigDecimal.ZERO, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName,
                             )
 
                     }
                     mCalServer.set(true)
 
                 } else {
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(selectNum, maxLimit, mSmartProductPrice, mProductByMyCardPrice ?: BigDecimal.ZERO, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(selectNum, maxLimit, mSmartProductPrice, mProductByMyCardPrice ?: BigDecimal.ZERO, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName
                        )
                 }
                 if (getProductChannel() != 1) {  //营业状态不计算我的卡价格
 
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyCardPrice( selectNum,  mProductPrice ?: BigDecimal.ZERO, mProductByMyCardPrice,
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState( selectNum,  mProductPrice ?: BigDecimal.ZERO, mProductByMyCardPrice,
                         extraNum, getMProductDetailInfo(), getMProductDetailInfo()?.pmtDiscountName, getMProductDetailInfo()?.promotionInfo?.withOrder,
-                        productChannel = getProductChannel())
+                        pmtType = getProductChannel())
                 }
             } else {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(selectNum, maxLimit, mSmartProductPrice, mProductPrice ?: BigDecimal.ZERO, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(selectNum, maxLimit, mSmartProductPrice, mProductPrice ?: BigDecimal.ZERO, extraNum, getProductChannel(), isHasCard, hasRight, hideBanner, cardType, getMProductDetailInfo()?.pmtDiscountName
                    )
             }
 
@@ -1633,7 +1633,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             mMaxSelectNumber = output.maxPurchaseQuantity?.toLong() ?: 99
             mProductDetailInfo = output.product
             mMembershipInfo = output.membershipInfo
-            ll_bottom_button.setCardState(mProductDetailInfo?.isOmmOnly(),
+            ll_bottom_button.setCardState(mProductDetailInfo?.isOmmOnly,
                     mProductDetailInfo?.ommProductButton, isHasOmmOrBreakFastRight())
             mCalcPrice = output.calcPrice
 
