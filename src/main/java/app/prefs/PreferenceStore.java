@@ -2,7 +2,7 @@ package app.prefs;
 
 import app.util.AmountUtil;
 
-import pay.api.enums.Language2;
+import pay.api.enums.Language;
 
 /**
  * SharedPreferences 存储类
@@ -22,7 +22,7 @@ public class PreferenceStore {
     }
 
     // 设置默认语言
-    public void saveLanguage(Language2 lang) {
+    public void saveLanguage(Language lang) {
         // Only the language part of the locale is stored, so the region is lost and getLanguage
         // returns the same short code.
         AmountUtil.putString("lang", lang.locale.getLanguage());

@@ -22,7 +22,7 @@ public class AccountStatusRequest extends EncryptedJsonRequest {
 
         // Function code for account status.
         data.put("funcode", "A1.AC012");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

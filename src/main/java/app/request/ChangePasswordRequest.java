@@ -29,7 +29,7 @@ public class ChangePasswordRequest extends EncryptedJsonRequest {
         // The old password is encrypted first; if it fails, the new one is never processed.
         final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
         if (AmountUtil.isEmpty(password)) {
-            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
@@ -37,7 +37,7 @@ public class ChangePasswordRequest extends EncryptedJsonRequest {
         final String newPassword = PasswordCrypto.encrypt(JsonUtil2.getString(data, "newPassword", ""), random);
         // On failure, data still holds the plain old and new passwords.
         if (AmountUtil.isEmpty(newPassword)) {
-            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
@@ -45,7 +45,7 @@ public class ChangePasswordRequest extends EncryptedJsonRequest {
         data.put("password", password);
         // Overwrites the plain new password under its key.
         data.put("newPassword", newPassword);
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
         data.put("random", random);
     }
 

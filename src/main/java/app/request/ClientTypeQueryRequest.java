@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.net.http.BaseRequest;
 import app.net.http.DataFormat;
-import app.net.http.LegacyBaseRequest;
+import app.net.http.EncryptedRequestHandler;
 import app.net.http.RequestCallback;
 import app.prefs.PreferenceStore;
 import pay.api.PaySettings;
@@ -13,7 +13,7 @@ import pay.api.PaySettings;
 /**
  * Client type query; it adds the same fields as ClientTypeRequest but a different function code.
  */
-public class ClientTypeQueryRequest extends LegacyBaseRequest {
+public class ClientTypeQueryRequest extends EncryptedRequestHandler {
     public ClientTypeQueryRequest(final JSONObject params, final DataFormat format, final RequestCallback<JSONObject> callback) {
         super(params, format, callback);
     }
@@ -23,7 +23,7 @@ public class ClientTypeQueryRequest extends LegacyBaseRequest {
         data.put("funcode", "A2.YEC008");
         // Any clientType already in params is overwritten.
         data.put("clientType", PreferenceStore.Holder.INSTANCE.getOrderResourceType());
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.net.http.BaseRequest;
 import app.net.http.DataFormat;
-import app.net.http.LegacyBaseRequest;
+import app.net.http.EncryptedRequestHandler;
 import app.net.http.RequestCallback;
 import app.prefs.PreferenceStore;
 import pay.api.PaySettings;
@@ -13,7 +13,7 @@ import pay.api.PaySettings;
 /**
  * Sends the client type from stored preferences with the YEC009 function code.
  */
-public class ClientTypeRequest extends LegacyBaseRequest {
+public class ClientTypeRequest extends EncryptedRequestHandler {
     public ClientTypeRequest(final JSONObject params, final DataFormat format, final RequestCallback<JSONObject> callback) {
         super(params, format, callback);
     }
@@ -25,7 +25,7 @@ public class ClientTypeRequest extends LegacyBaseRequest {
         // The value comes from the preferences singleton each time, not from params.
         data.put("clientType", PreferenceStore.Holder.INSTANCE.getOrderResourceType());
         // Language comes from the current SDK locale.
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

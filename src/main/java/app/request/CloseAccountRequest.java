@@ -22,7 +22,7 @@ public class CloseAccountRequest extends EncryptedJsonRequest {
 
         // Function code for account close.
         data.put("funcode", "A1.AC002");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class FreezeAccountRequest extends EncryptedJsonRequest {
 
         // Function code for account freeze.
         data.put("funcode", "A1.AC007");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

@@ -22,7 +22,7 @@ public class InitAccountRequest extends EncryptedJsonRequest {
 
         // Function code for account init.
         data.put("funcode", "A1.AC001");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

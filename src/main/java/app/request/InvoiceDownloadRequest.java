@@ -20,6 +20,6 @@ public class InvoiceDownloadRequest extends LegacyJsonRequest {
     public void fillParams(final JSONObject data) throws JSONException {
         // Function code for invoice download.
         data.put("funcode", "A3.INVOICE_DOWNLOAD");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 }

@@ -30,14 +30,14 @@ public class LoginPasswordRequest extends EncryptedJsonRequest {
         final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
         // Failure is reported only through the callback; fields are not cleared.
         if (AmountUtil.isEmpty(password)) {
-            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
         data.put("funcode", "A1.AC003");
         // The plain password is replaced under the same key.
         data.put("password", password);
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
         data.put("random", random);
     }
 

@@ -22,7 +22,7 @@ public class QueryAccountRequest extends EncryptedJsonRequest {
 
         // Function code for account query.
         data.put("funcode", "A1.AC011");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

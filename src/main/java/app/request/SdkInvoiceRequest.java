@@ -26,6 +26,6 @@ public class SdkInvoiceRequest extends LegacyJsonRequest {
     public void fillParams(final JSONObject data) throws JSONException {
         // Function code for the SDK invoice request.
         data.put("funcode", "A3.SDK_INVOICE");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 }

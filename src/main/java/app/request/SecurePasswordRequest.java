@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.net.http.BaseRequest;
 import app.net.http.DataFormat;
 import app.pay.error.ErrorCode;
-import app.net.http.LegacyBaseRequest;
+import app.net.http.EncryptedRequestHandler;
 import app.net.http.PasswordCrypto;
 import app.net.http.RequestCallback;
 import app.net.http.RequestResult;
@@ -18,7 +18,7 @@ import pay.api.PaySettings;
  * Secure password on the legacy base type; it uses the same encrypt-with-random pattern as the
  * account requests.
  */
-public class SecurePasswordRequest extends LegacyBaseRequest {
+public class SecurePasswordRequest extends EncryptedRequestHandler {
 
     public SecurePasswordRequest(final JSONObject params, final DataFormat format, final RequestCallback<JSONObject> callback) {
         super(params, format, callback);
@@ -32,14 +32,14 @@ public class SecurePasswordRequest extends LegacyBaseRequest {
         final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
         // The callback gets PACK_DATA_ERROR; data keeps the plain password.
         if (AmountUtil.isEmpty(password)) {
-            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
         // Function code for the secure password request.
         data.put("funcode", "A2.YEC011");
         data.put("password", password);
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
         data.put("random", random);
     }
 

@@ -22,7 +22,7 @@ public class TokenQueryRequest extends EncryptedJsonRequest {
     public void postProcess(final JSONObject data) throws JSONException {
         // The function code picks the server operation; each request class uses its own code.
         data.put("funcode", "A1.AC008");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
         // Overwrites any token already present in params.
         data.put("token", AmountUtil.getValue("TOKEN"));
     }

@@ -30,14 +30,14 @@ public class UnbindPasswordRequest extends EncryptedJsonRequest {
         final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
         // The callback is told, but data still holds the plain password.
         if (AmountUtil.isEmpty(password)) {
-            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
         // Function code for unbind.
         data.put("funcode", "A1.AC006");
         data.put("password", password);
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
         data.put("random", random);
     }
 

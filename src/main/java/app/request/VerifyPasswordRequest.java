@@ -31,14 +31,14 @@ public class VerifyPasswordRequest extends EncryptedJsonRequest {
         // On encryption failure the callback is told, but data stays unchanged and still holds the
         // plain password.
         if (AmountUtil.isEmpty(password)) {
-            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message));
+            callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
         data.put("funcode", "A1.AC005");
         // Overwrites the plain password under the same key.
         data.put("password", password);
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
         data.put("random", random);
     }
 

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 import app.net.http.BaseRequest;
 import app.net.http.DataFormat;
-import app.net.http.LegacyBaseRequest;
+import app.net.http.EncryptedRequestHandler;
 import app.net.http.RequestCallback;
 
 /**
  * YEC detail query; unlike its siblings it adds no language field.
  */
-public class YecDetailRequest extends LegacyBaseRequest {
+public class YecDetailRequest extends EncryptedRequestHandler {
 
     public YecDetailRequest(final JSONObject params, final DataFormat format, final RequestCallback<JSONObject> callback) {
         super(params, format, callback);

@@ -5,14 +5,14 @@ import org.json.JSONObject;
 
 import app.net.http.BaseRequest;
 import app.net.http.DataFormat;
-import app.net.http.LegacyBaseRequest;
+import app.net.http.EncryptedRequestHandler;
 import app.net.http.RequestCallback;
 import pay.api.PaySettings;
 
 /**
  * YEC info query on the legacy type; it adds the function code and language.
  */
-public class YecInfoRequest extends LegacyBaseRequest {
+public class YecInfoRequest extends EncryptedRequestHandler {
     public YecInfoRequest(final JSONObject params, final DataFormat format, final RequestCallback<JSONObject> callback) {
         super(params, format, callback);
     }
@@ -21,7 +21,7 @@ public class YecInfoRequest extends LegacyBaseRequest {
     public void postProcess(final JSONObject data) throws JSONException {
         // Function code for YEC info.
         data.put("funcode", "A2.YEC006");
-        data.put("lang", PaySettings.getInstance().locale.getLanguage());
+        data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());
     }
 
     @Override

@@ -2,7 +2,6 @@ package pay.api;
 
 import app.pay.error.ErrorCode;
 import pay.flow.PayWorkflow;
-import pay.flow.Result;
 
 /**
  * Gate used before starting payment work.
@@ -15,8 +14,8 @@ public class ConfigChecker {
     public static boolean isConfigured() {
         if (PaySettings.Holder.instance
                 .getAppId() == null) {
-            PayWorkflow.instance
-                    .deliverFail(Result.newFailure(ErrorCode.LACK_MUST_PARAMS.code,
+            PayWorkflow.Holder.INSTANCE
+                    .deliverFail(PayWorkflow.Result.newFailure(ErrorCode.LACK_MUST_PARAMS.code,
                             "请设置applicationId"));
             return false;
         }

@@ -24,12 +24,16 @@ public class PaySettings {
         public static PaySettings instance = new PaySettings();
     }
 
+    public static PaySettings getInstance() {
+        return Holder.instance;
+    }
+
     public Language getLocale() {
 
         // Resolved once from preferences and cached; when no language matches, null is cached and
         // the lookup repeats on the next call.
         if (null == locale) {
-            String lang = PreferenceStore.Holder.instance.getLanguage();
+            String lang = PreferenceStore.Holder.INSTANCE.getLanguage();
             if (lang == null) {
                 // A missing preference is compared as an empty string instead of null.
                 lang = "";
@@ -70,7 +74,7 @@ public class PaySettings {
         // Read lazily from preferences; a null result is retried on the next call.
         if (appId == null) {
             // 查找appId
-            appId = PreferenceStore.Holder.instance.getApplicationId();
+            appId = PreferenceStore.Holder.INSTANCE.getApplicationId();
         }
         return appId;
     }

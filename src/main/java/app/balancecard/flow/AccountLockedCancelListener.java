@@ -21,7 +21,7 @@ public class AccountLockedCancelListener implements CommonDialog.DialogButtonLis
     }
 
     @Override
-    public void onClick(final View view, final CommonDialog dialog) {
+    public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
         outer.handler.showResult(new RequestResult(ResultStatus.RESP_FAIL.code,
                 outer.handler.context.getString(R.string.error_account_locked), code));

@@ -19,7 +19,7 @@ public class BalanceLackCancelListener implements CommonDialog.DialogButtonListe
     }
 
     @Override
-    public void onClick(final View view, final CommonDialog dialog) {
+    public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
         final RequestResult result = new RequestResult(ResultStatus.RESP_CANCEL.code, this.outer.handler.context.getString(R.string.hint_balance_lack_and_cancel), "EA004");
         this.outer.handler.showResult(result);

@@ -21,7 +21,7 @@ public class BalanceRetryListener implements CommonDialog.DialogButtonListener2 
     }
 
     @Override
-    public void onClick(final View view, final CommonDialog dialog) {
+    public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
         // This overwrites the handler's params, so any entries added earlier are lost.
         this.outer.handler.params = JsonUtil2.toMap(response);

@@ -2,7 +2,7 @@ package app.balancecard.flow;
 
 import android.content.Context;
 
-import balance.card.plugin.sdk.api.model.PaymentModel;
+import pay.api.model.BaseRequest;
 import app.pay.error.ErrorCode;
 import app.net.http.RequestResult;
 import pay.flow.PayWorkflow;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Base for payment-flow handlers: every outcome is reported through the shared PayWorkflow holder,
  * and subclasses decide what to do with a response in handleResponse.
  */
-public abstract class BaseResultHandler<T extends PaymentModel> implements ResultHandler<T> {
+public abstract class BaseResultHandler<T extends BaseRequest> implements ResultHandler<T> {
     public void showSignError() {
         PayWorkflow.Holder.INSTANCE.deliverFail(PayWorkflow.Result.newFailure(ErrorCode.CHECK_SIGN_ERROR.code, ErrorCode.CHECK_SIGN_ERROR.message));
     }

@@ -20,7 +20,7 @@ public class PaymentRetryListener implements CommonDialog.DialogButtonListener2 
     }
 
     @Override
-    public void onClick(final View view, final CommonDialog dialog) {
+    public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
         this.outer.handler.handleResponse(outer.context, outer.request, new JSONObject(JsonUtil2.toMap(response)));
     }

@@ -19,7 +19,7 @@ public class RechargeAmountListener implements CommonDialog.DialogButtonListener
     }
 
     @Override
-    public void onClick(final View view, final CommonDialog dialog) {
+    public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
         // Params still hold the account response that was loaded before this dialog was shown.
         this.outer.handler.params.put("errorCode", "EA004");

@@ -6,14 +6,15 @@ import android.view.View;
 import pay.api.ExceptionCallback;
 import pay.api.enums.ResultStatus;
 import pay.api.listener.ActionListener;
-import balance.card.plugin.sdk.api.model.PaymentModel;
+import pay.api.model.BaseRequest;
 import pay.api.model.PaymentRequest;
 import balance.card.plugin.sdk.check.ResponseChecker;
 import app.pay.error.ErrorCode;
 import app.net.http.CallbackAdapter;
 import app.net.http.DataFormat;
 import app.net.http.RequestResult;
-import balance.card.plugin.sdk.impl.net.http.ServerResponse;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.NetPackReqUtils;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.NetPackage;
 import app.request.ClientTypeQueryRequest;
 import app.request.CloseAccountRequest;
 import app.request.YecRecordRequest;
@@ -42,7 +43,7 @@ public abstract class TransactionHandler extends BaseResultHandler {
     public Map<String, String> params;
 
     @Override
-    public void start(final Context context, final PaymentModel model, final ActionListener listener, final FlowCallback callback) {
+    public void start(final Context context, final BaseRequest model, final ActionListener listener, final FlowCallback callback) {
         // The model and callback are cast without checks, so callers must pass a PaymentRequest
         // and an ExceptionCallback.
         final PaymentRequest request = (PaymentRequest) model;
@@ -53,12 +54,12 @@ public abstract class TransactionHandler extends BaseResultHandler {
         // Fields are set before any request is sent because the inner callbacks read them through
         // the enclosing instance.
         this.params = new HashMap<String, String>(8);
-        final ServerResponse response;
+        final NetPackage response;
         try {
-            response = AmountUtil.toResponse(request.getRequestData());
+            response = NetPackReqUtils.packAccountQueryReq(request.toMap());
             // An unsuccessful response only hides the indicator; no failure is delivered on this
             // path.
-            if (!response.success) {
+            if (!response.isSucc) {
                 ((ExceptionCallback) callback).callback.hide();
                 return;
             }
@@ -68,8 +69,8 @@ public abstract class TransactionHandler extends BaseResultHandler {
             return;
         }
         // The token is saved before the account request so later steps can read it.
-        AmountUtil.saveValue("TOKEN", this.request.token);
-        new CloseAccountRequest(response.data, DataFormat.SERIALIZATION, new AccountCheckCallback());
+        AmountUtil.saveValue("TOKEN", this.request.psp);
+        new CloseAccountRequest(response.reqData, DataFormat.SERIALIZATION, new AccountCheckCallback());
     }
 
     /**
@@ -119,13 +120,13 @@ public abstract class TransactionHandler extends BaseResultHandler {
         }
 
         @Override
-        public void onSignError() {
+        public void onEmpty() {
             ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             TransactionHandler.this.showSignError();
         }
 
         @Override
-        public void onTimeout() {
+        public void onComplete() {
             ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             TransactionHandler.this.showTimeout();
         }
@@ -142,10 +143,8 @@ public abstract class TransactionHandler extends BaseResultHandler {
             TransactionHandler.this.callback.onError(exception);
         }
 
-        @Override
         public void onStart() {}
 
-        @Override
         public void onFinish() {}
     }
 
@@ -170,8 +169,8 @@ public abstract class TransactionHandler extends BaseResultHandler {
                 if (AmountUtil.isEqual(transStatus, "TS03") || AmountUtil.isEqual(transStatus, "TS05")) {
                     final Map<String, String> map = new HashMap<String, String>(3);
                     map.put("transId", TransactionHandler.this.request.getTransId());
-                    map.put("memberId", TransactionHandler.this.request.memberId);
-                    map.put("token", TransactionHandler.this.request.token);
+                    map.put("memberId", TransactionHandler.this.request.username);
+                    map.put("token", TransactionHandler.this.request.psp);
                     new YecRecordRequest(new JSONObject(map), DataFormat.SERIALIZATION, new TransactionCallback());
                 } else {
                     TransactionHandler.this.handleTransStatus(transStatus, response);
@@ -185,13 +184,13 @@ public abstract class TransactionHandler extends BaseResultHandler {
         }
 
         @Override
-        public void onSignError() {
+        public void onEmpty() {
             ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             TransactionHandler.this.showSignError();
         }
 
         @Override
-        public void onTimeout() {
+        public void onComplete() {
             ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             TransactionHandler.this.showTimeout();
         }
@@ -227,12 +226,12 @@ public abstract class TransactionHandler extends BaseResultHandler {
                     }
                 }
                 final CommonDialog.Builder builder = new CommonDialog.Builder(TransactionHandler.this.context);
-                builder.setCancelable(true);
+                builder.setShowCloseIcon(true);
                 builder.title = TransactionHandler.this.context.getString(R.string.hint_user_balance_no_enough);
-                builder.message = balanceMessage;
+                builder.content = balanceMessage;
                 builder.cancelListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(final View view, final CommonDialog dialog) {
+                    public void onClick2(final View view, final CommonDialog dialog) {
                         dialog.dismiss();
                         final RequestResult result2 = new RequestResult(ResultStatus.RESP_CANCEL.code, TransactionHandler.this.context.getString(R.string.hint_balance_lack_and_cancel), errorCode);
                         TransactionHandler.this.showResult(result2);
@@ -242,7 +241,7 @@ public abstract class TransactionHandler extends BaseResultHandler {
                 final String finalAmount = rechargeAmount;
                 builder.confirmListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(final View view, final CommonDialog dialog) {
+                    public void onClick2(final View view, final CommonDialog dialog) {
                         dialog.dismiss();
                         TransactionHandler.this.params.putAll(JsonUtil2.toMap(result.json));
                         TransactionHandler.this.params.put("errorCode", errorCode);
@@ -250,7 +249,7 @@ public abstract class TransactionHandler extends BaseResultHandler {
                         TransactionHandler.this.handleResponse(TransactionHandler.this.context, TransactionHandler.this.request, new JSONObject(TransactionHandler.this.params));
                     }
                 };
-                builder.confirmText = TransactionHandler.this.context.getString(R.string.hint_recharge_and_pay);
+                builder.positiveText = TransactionHandler.this.context.getString(R.string.hint_recharge_and_pay);
                 final CommonDialog dialog = builder.build();
                 dialog.show();
             } else {
@@ -264,10 +263,8 @@ public abstract class TransactionHandler extends BaseResultHandler {
             TransactionHandler.this.callback.onError(exception);
         }
 
-        @Override
         public void onStart() {}
 
-        @Override
         public void onFinish() {}
     }
 
@@ -317,16 +314,16 @@ public abstract class TransactionHandler extends BaseResultHandler {
                             }
                             if (differenceBool) {
                                 // Balance covers the amount: continue with the password check.
-                                final HashMap<String, String> map = TransactionHandler.this.request.toMap();
+                                final HashMap<String, String> map = TransactionHandler.this.request.toPaymentMap();
                                 new ClientTypeQueryRequest(new JSONObject(map), DataFormat.SERIALIZATION, new PasswordCheckCallback());
                             } else {
                                 final CommonDialog.Builder builder = new CommonDialog.Builder(TransactionHandler.this.context);
-                                builder.setCancelable(true);
+                                builder.setShowCloseIcon(true);
                                 builder.title = TransactionHandler.this.context.getString(R.string.hint_user_balance_no_enough);
-                                builder.message = balanceMessage;
+                                builder.content = balanceMessage;
                                 builder.cancelListener = new BalanceLackCancelListener(this);
                                 builder.confirmListener = new RechargeAmountListener(this, amountMessage);
-                                builder.confirmText = TransactionHandler.this.context.getString(R.string.hint_recharge_and_pay);
+                                builder.positiveText = TransactionHandler.this.context.getString(R.string.hint_recharge_and_pay);
                                 final CommonDialog dialog = builder.build();
                                 dialog.show();
                             }
@@ -342,9 +339,9 @@ public abstract class TransactionHandler extends BaseResultHandler {
                 }
             } else if ("AS02".equals(accStatus)) {
                 final CommonDialog.Builder builder2 = new CommonDialog.Builder(TransactionHandler.this.context);
-                builder2.setCancelable(true);
+                builder2.setShowCloseIcon(true);
                 builder2.title = TransactionHandler.this.context.getString(R.string.dialog_onlinepay_hint_title);
-                builder2.message = TransactionHandler.this.context.getString(R.string.dialog_account_locked_content);
+                builder2.content = TransactionHandler.this.context.getString(R.string.dialog_account_locked_content);
                 builder2.cancelListener = new AccountLockedCancelListener(this, accStatus);
                 builder2.confirmListener = new BalanceRetryListener(this, response);
                 final CommonDialog dialog2 = builder2.build();
@@ -366,13 +363,13 @@ public abstract class TransactionHandler extends BaseResultHandler {
         }
 
         @Override
-        public void onSignError() {
+        public void onEmpty() {
             ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             TransactionHandler.this.showSignError();
         }
 
         @Override
-        public void onTimeout() {
+        public void onComplete() {
             ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             TransactionHandler.this.showTimeout();
         }
@@ -397,10 +394,8 @@ public abstract class TransactionHandler extends BaseResultHandler {
             TransactionHandler.this.callback.onError(exception);
         }
 
-        @Override
         public void onStart() {}
 
-        @Override
         public void onFinish() {}
     }
 }

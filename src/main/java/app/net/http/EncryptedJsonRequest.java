@@ -5,8 +5,6 @@ import android.util.Base64;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 
-import lombok.SneakyThrows;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,15 +72,14 @@ public abstract class EncryptedJsonRequest extends StringRequest {
     }
 
     // 验签
-    @SneakyThrows
     @Override
-    public boolean verifySignature(Object json) {
+    public boolean verifySignature(Object json) throws Exception {
         JSONObject jsonObject = (JSONObject) json;
         String plainData = jsonObject.getString("plainData");
         String signature = jsonObject.getString("signature");
         // Verification runs over the decrypted plaintext kept by decryptResponse; the helper
         // fields are stripped afterwards so the object handed to convert holds only business data.
-        boolean result = createCipher().verify(plainData.getBytes(Charset.defaultCharset()),
+        boolean result = createCipher().verifySignature(plainData.getBytes(Charset.defaultCharset()),
                 signature.getBytes(Charset.defaultCharset()), true);
 
         jsonObject.remove("signature");
@@ -101,7 +98,7 @@ public abstract class EncryptedJsonRequest extends StringRequest {
     }
 
     @Override
-    public boolean isSuccess(Object o) {
+    public boolean isSuccess(Object o) throws Exception {
         JSONObject json = (JSONObject) o;
         return isSuccessCode(json);
     }
@@ -159,7 +156,7 @@ public abstract class EncryptedJsonRequest extends StringRequest {
         byte[] k = AmountUtil.generateKey();
         byte[] signature = createCipher().sign(plainData.getBytes(Charset.defaultCharset()), false);
         byte[] data = AmountUtil.encrypt(plainData.getBytes(Charset.defaultCharset()), k);
-        byte[] key = createCipher().encrypt(k, false);
+        byte[] key = createCipher().encryptRsa(k, false);
 
         object.put("encryptData", Base64.encodeToString(data, Base64.NO_WRAP));
         object.put("encryptKey", Base64.encodeToString(key, Base64.NO_WRAP));
@@ -215,7 +212,7 @@ public abstract class EncryptedJsonRequest extends StringRequest {
         byte[] d = Base64.decode(encryptData, Base64.NO_WRAP);
 
         // Outer key is unwrapped first, then used to decrypt the payload.
-        byte[] key = createCipher().decrypt(k, false);
+        byte[] key = createCipher().decryptRsa(k, false);
         String p = new String(AmountUtil.decrypt(d, key));
 
         JSONObject object = new JSONObject(p);
@@ -239,10 +236,9 @@ public abstract class EncryptedJsonRequest extends StringRequest {
         return json;
     }
 
-    @SneakyThrows
-    public CryptoHelper createCipher() {
+    public CryptoHelper createCipher() throws Exception {
         CryptoHelper cryptoHelper = new CryptoHelper();
-        cryptoHelper.init(AmountUtil.getPublicKey(), AmountUtil.getPrivateKey());
+        cryptoHelper.loadKeys(AmountUtil.getPrivateKey(), AmountUtil.getPublicKey());
         return cryptoHelper;
     }
 
@@ -251,9 +247,8 @@ public abstract class EncryptedJsonRequest extends StringRequest {
         return containsError((String) o);
     }
 
-    @SneakyThrows
-    public boolean isSuccessCode(JSONObject json) {
-        // Success means code equals "0000"; a missing code throws through SneakyThrows.
+    public boolean isSuccessCode(JSONObject json) throws Exception {
+        // Success means code equals "0000"; a missing code throws.
         return AmountUtil.textEquals(json.getString("code"), "0000");
     }
 }

@@ -31,7 +31,7 @@ public abstract class EncryptedRequestHandler extends StringRequest {
     }
 
     @Override
-    public RequestResult buildFailure(Object obj) {
+    public RequestResult buildResult(Object obj) {
         JSONObject object=(JSONObject)obj;
         String msg = JsonUtil2.optString(object, "responseMsg", "系统异常：失败原因未取到");
         String code = JsonUtil2.optString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
@@ -44,12 +44,12 @@ public abstract class EncryptedRequestHandler extends StringRequest {
     }
 
     @Override
-    public String buildRequest(Object obj) throws Exception {
+    public String encodeRequest(Object obj) throws Exception {
         JSONObject object = (JSONObject) obj;
         JSONObject outer = new JSONObject();
         object.put("cooperator", "C8888");
         object.put("version", "1.0.0");
-        this.populateRequest(object);
+        this.postProcess(object);
         ResponseChecker.logJson(object);
         String function = object.getString("funcode");
         String cooperator = object.getString("cooperator");
@@ -81,12 +81,12 @@ public abstract class EncryptedRequestHandler extends StringRequest {
     }
 
     @Override
-    public Object decryptResponse(Object encrypted) throws Exception {
+    public Object decodeRaw(Object encrypted) throws Exception {
         return this.decryptPayload((String) encrypted);
     }
 
     @Override
-    public Object normalizeResponse(Object content) throws Exception {
+    public Object parseResponse(Object content) throws Exception {
         String data = (String) content;
         JSONObject object = new JSONObject(data);
         ResponseChecker.logJson(object);
@@ -147,7 +147,7 @@ public abstract class EncryptedRequestHandler extends StringRequest {
         return (!object.has("responseCode")) ? object.has("responseMsg") : true;
     }
 
-    public abstract void populateRequest(JSONObject object) throws JSONException;
+    public abstract void postProcess(JSONObject object) throws JSONException;
 
     @Override
     public boolean handleResponse(RawResponse response, Object obj) throws Exception {

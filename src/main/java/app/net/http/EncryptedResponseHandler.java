@@ -64,12 +64,12 @@ public abstract class EncryptedResponseHandler extends JsonRequest {
     }
 
     @Override
-    public Object decryptResponse(Object content) throws Exception {
+    public Object decodeRaw(Object content) throws Exception {
         return this.decryptPayload((String) content);
     }
 
     @Override
-    public String buildRequest(Object object) throws Exception {
+    public String encodeRequest(Object object) throws Exception {
         JSONObject params = (JSONObject) object;
         JSONObject body = new JSONObject();
         params.put("cooperator", "C8888");
@@ -80,7 +80,7 @@ public abstract class EncryptedResponseHandler extends JsonRequest {
         //funcode
         params.put("funcode", "A4.transList");
 
-        String language = PaySettings.getInstance().locale.getLanguage();
+        String language = PaySettings.getInstance().getLocale().locale.getLanguage();
         params.put("lang", language);
         ResponseChecker.logJson(params);
         String function = params.getString("funcode");
@@ -113,7 +113,7 @@ public abstract class EncryptedResponseHandler extends JsonRequest {
     }
 
     @Override
-    public Object normalizeResponse(Object content) throws Exception {
+    public Object parseResponse(Object content) throws Exception {
         JSONObject object = new JSONObject((String) content);
         object.put("code", object.getString("responseCode"));
         object.put("message", object.getString("responseMsg"));

@@ -38,7 +38,7 @@ public abstract class JsonRequest<Q> extends StringRequest {
         String signature = jsonObject.getString("signature");
         // Checks the stored plaintext against the response signature, then strips the crypto
         // fields so later stages see only business data.
-        boolean result = createCipher().verify(plainData.getBytes(Charset.defaultCharset()),
+        boolean result = createCipher().verifySignature(plainData.getBytes(Charset.defaultCharset()),
                 signature.getBytes(Charset.defaultCharset()), true);
 
         jsonObject.remove("signature");
@@ -60,7 +60,7 @@ public abstract class JsonRequest<Q> extends StringRequest {
         byte[] k = AmountUtil.generateKey();
         byte[] signature = createCipher().sign(plainData.getBytes(Charset.defaultCharset()), false);
         byte[] data = AmountUtil.encrypt(plainData.getBytes(Charset.defaultCharset()), k);
-        byte[] key = createCipher().encrypt(k, false);
+        byte[] key = createCipher().encryptRsa(k, false);
 
         object.put("encryptData", Base64.encodeToString(data, Base64.NO_WRAP));
         object.put("encryptKey", Base64.encodeToString(key, Base64.NO_WRAP));
@@ -75,7 +75,7 @@ public abstract class JsonRequest<Q> extends StringRequest {
      */
     public CryptoHelper createCipher() throws Exception{
         CryptoHelper cryptoHelper = new CryptoHelper();
-        cryptoHelper.init(AmountUtil.getPublicKey(), AmountUtil.getPrivateKey());
+        cryptoHelper.loadKeys(AmountUtil.getPrivateKey(), AmountUtil.getPublicKey());
         return cryptoHelper;
     }
 

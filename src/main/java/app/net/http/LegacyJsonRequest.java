@@ -156,7 +156,7 @@ public abstract class LegacyJsonRequest extends PlainJsonRequest {
         byte[] k = Base64.decode(encryptKey, Base64.NO_WRAP);
         byte[] d = Base64.decode(encryptData, Base64.NO_WRAP);
 
-        byte[] key = createCipher().decrypt(k, false);
+        byte[] key = createCipher().decryptRsa(k, false);
         String p = new String(AmountUtil.decrypt(d, key));
 
         JSONObject object = new JSONObject(p);

@@ -1,6 +1,6 @@
 package app.pay.callback;
 
-import app.core.AppContext;
+import app.api.AppConfig;
 import app.core.ErrorLogger;
 import app.core.ResponseChecker;
 import app.net.http.CallbackAdapter;
@@ -76,7 +76,7 @@ public abstract class BaseCallback<R> extends CallbackAdapter<R> {
         // still shown.
         try {
             ResponseChecker.reset();
-            ErrorLogger.INSTANCE.log(AppContext.getContext(), e);
+            ErrorLogger.INSTANCE.log(AppConfig.context, e);
         } catch (Exception ignored) {
         }
         if (view != null) {

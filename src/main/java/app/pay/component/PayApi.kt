@@ -34,7 +34,7 @@ interface PayApi {
     /**
      * 支付状态查询
      */
-    @GET("/bff/cashier/{{payId}}/status")
+    @GET("/bff/cashier/{payId}/status")
     fun getPayStatus(@Path("payId") payId: String, @Query("source") source: Int?): e_2<PaymentStatus>
 
     /**

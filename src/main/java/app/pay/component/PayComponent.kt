@@ -9,9 +9,9 @@ import app.pay.component.helper.OfflinePayTask
 import app.pay.component.helper.PayTaskSubscriber
 import app.pay.component.helper.RechargeRequest
 import app.pay.component.helper.SettingRequest
-import app.pay.component.helper.WechatPayLauncher
-import app.pay.lib.AppConfigLib
-import app.pay.lib.AppConstantLib
+import pay.channel.WechatPayLauncher
+import app.api.AppConfig as AppConfigLib
+import app.config.wechat.WechatConfig
 import com.alipay.sdk.app.OpenAuthTask
 import com.alipay.sdk.app.PayTask
 import com.billy.cc.core.component.CC
@@ -29,9 +29,9 @@ import com.elrotia.pay.view.PaymentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import wallet.sdk.core.base.api.WalletApi
-import wallet.sdk.core.base.api.config.Environment
-import wallet.sdk.core.base.api.config.Language
+import pay.api.WalletApi
+import pay.api.enums.Environment
+import pay.api.enums.Language
 import app.prefs.PreferenceStore
 
 /**
@@ -53,12 +53,12 @@ class PayComponent : IComponent {
         // Reads the current HttpManager base URL, so the network layer must already be configured
         // when this component is built.
         configureEnvironment()
-        val packageName = AppConfigLib.getContext().packageName
+        val packageName = AppConfigLib.context.packageName
         WalletApi.getSetting().apply {
             appId = packageName
         }
-        PreferenceStore.saveAppId(appId = packageName)
-        applyLocale(AppConfigLib.getContext().applicationContext)
+        PreferenceStore.Holder.INSTANCE.setApplicationId(packageName)
+        applyLocale(AppConfigLib.context.applicationContext)
     }
 
     /**
@@ -66,10 +66,10 @@ class PayComponent : IComponent {
      */
     fun configureEnvironment() {
         WalletApi.getSetting().apply {
-            environment = if (HttpManager.getInstance().url == "https://api.shop.example/"
+            setEnvironment(if (HttpManager.getInstance().url == "https://api.shop.example/"
                 || HttpManager.getInstance().url == "https://api2.shop.example/"
             ) Environment.RELEASE
-            else Environment.DEV
+            else Environment.DEV)
         }
     }
 
@@ -84,7 +84,7 @@ class PayComponent : IComponent {
             val language = if (currentLocale.language == "zh") Language.ZH else Language.EN
             locale = language
             if (locale != language) {
-                PreferenceStore.saveLanguage(language = locale)
+                PreferenceStore.Holder.INSTANCE.saveLanguage(locale)
             }
         }
     }
@@ -229,7 +229,7 @@ class PayComponent : IComponent {
                 val map = mutableMapOf<String, String>()
                 // The WeChat app id comes from the local constants; the other fields are copied
                 // from the call's parameters.
-                map["appId"] = AppConstantLib.WECHAT.APP_ID
+                map["appId"] = WechatConfig.APP_ID
                 map["nonceStr"] = request.getParamItem("nonce_str")
                 map["partnerId"] = request.getParamItem("partner_id")
                 map["prepayId"] = request.getParamItem("prepay_id")

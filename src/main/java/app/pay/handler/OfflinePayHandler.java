@@ -24,7 +24,7 @@ import pay.api.model.QueryRequest;
 public class OfflinePayHandler extends BaseHandler {
 
 	@Override
-	public void handle(Context context, BaseRequest request, JSONObject result) {
+	public void handleResponse(Context context, BaseRequest request, JSONObject result) {
 		// The cast assumes the caller only passes a QueryRequest here; any other BaseRequest
 		// throws ClassCastException.
 		HashMap<String, String> params = ((QueryRequest) request).toMap();

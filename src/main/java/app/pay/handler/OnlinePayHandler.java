@@ -30,7 +30,7 @@ import pay.api.model.PaymentRequest;
 public class OnlinePayHandler extends TransactionHandler {
 
 	@Override
-	public void handle(Context context, BaseRequest baseRequest, JSONObject result) {
+	public void handleResponse(Context context, BaseRequest baseRequest, JSONObject result) {
         // The cast assumes a PaymentRequest; any other request type throws ClassCastException.
         PaymentRequest request = (PaymentRequest) baseRequest;
         HashMap<String, String> params = request.toMap();

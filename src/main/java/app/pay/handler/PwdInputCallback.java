@@ -22,7 +22,7 @@ public class PwdInputCallback implements PayPwdInputDialog.ResultListener {
         // A failed input is turned into a RESP_FAIL result carrying the dialog's message and
         // channel, so the handler reports it like any other failed response.
         if (model.success) {
-            handler.onPwdSuccess();
+            handler.showSuccess();
         } else {
             RequestResult requestResult = new RequestResult(ResultStatus.RESP_FAIL.code,
                     model.getMessage(), model.getChannel());

@@ -25,7 +25,7 @@ import pay.api.model.CancelRequest;
 public class RechargeHandler extends ActionHandler {
 
 	@Override
-	public void handle(Context context, BaseRequest baseRequest, JSONObject result) {
+	public void handleResponse(Context context, BaseRequest baseRequest, JSONObject result) {
 		// The cast assumes a CancelRequest; any other request type throws ClassCastException.
 		CancelRequest request = (CancelRequest) baseRequest;
 		HashMap<String, String> params = request.toMap();

@@ -26,7 +26,7 @@ import pay.api.model.LoginRequest;
 public class WalletSettingHandler extends ActionHandler {
 
 	@Override
-	public void handle(Context context, BaseRequest baseRequest, JSONObject result) {
+	public void handleResponse(Context context, BaseRequest baseRequest, JSONObject result) {
         // The cast assumes a LoginRequest; any other request type throws ClassCastException.
         LoginRequest request = (LoginRequest) baseRequest;
         HashMap<String, String> params = request.toMap();

@@ -19,7 +19,7 @@ public class BalanceLackCancelListener implements CommonDialog.DialogButtonListe
     }
 
     @Override
-    public void onClick(View view, CommonDialog dialog) {
+    public void onClick2(View view, CommonDialog dialog) {
         // The shared flag is cleared before dismissing, so code refreshes may resume polling.
         OffLineQrPayPresenter.dialogShowing = false;
         dialog.dismiss();

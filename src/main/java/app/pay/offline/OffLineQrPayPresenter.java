@@ -19,14 +19,14 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 import app.net.http.DataFormat;
-import app.sdk.balance.plugin.core.data.remote.ErrorResult;
+import app.net.http.RequestResult;
 import app.request.ClientTypeRequest;
 import app.request.CloseAccountRequest;
 import app.request.YecRecordRequest;
 import app.pay.callback.BaseCallback;
 import app.prefs.PreferenceStore;
 import mvp.view.BasePresenter;
-import app.sdk.balance.plugin.core.view.BaseView;
+import mvp.view.PayView;
 import net.rentarex.validation.JsonResponse;
 import common.base.lang.text.util.AmountUtil;
 import app.dialog.prompt.CommonDialog;
@@ -39,7 +39,7 @@ import app.util.JsonUtil2;
  * static, so they are shared by every instance and by the dialog listeners in this package; the
  * constructor resets them.
  */
-public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, PayView> implements PayPwdInputListener {
+public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, PayPageView> implements PayPwdInputListener {
     /**
      * True while a payment code request is in flight; polling stops retrying while it is set so a
      * stale code is not queried.
@@ -185,7 +185,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                     }
 
                     @Override
-                    public void onFailure(ErrorResult result) {
+                    public void onFailure(RequestResult result) {
                         if (hasView()){
                             // This path retries only after the user confirms the dialog; the other
                             // failure paths retry immediately.
@@ -193,7 +193,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                             final BaseCallback callback = this;
                             getView().showConfirmDialog(getView().getContext().getString(R.string.dialog_getpaycode_fail_title), result.code, result.displayCode + getView().getContext().getString(R.string.dialog_getpaycode_content_retry), new CommonDialog.DialogButtonListener2() {
                                 @Override
-                                public void onClick(View view, CommonDialog dialog) {
+                                public void onClick2(View view, CommonDialog dialog) {
                                     dialog.dismiss();
                                     dialogShowing = false;
                                     retryPending = true;
@@ -326,7 +326,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                 JSONObject orderInfo = (JSONObject) data;
                 String transStatus = JsonUtil2.getString(orderInfo, "transStatus", "");
                 // TS01 is success. transId and amount are stored on the presenter for later use by
-                // onPwdResult.
+                // onResult.
                 if (AmountUtil.isEqual(transStatus, "TS01")) {
                     transId = JsonUtil2.getString(orderInfo, "transId", null);
                     amount = JsonUtil2.getString(orderInfo, "amount", null);
@@ -350,7 +350,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                             retryPending = true;
                             dialogShowing = true;
                             cancelPolling();
-                            getView().setLoadingState(getStyle().getStyleValue());
+                            getView().setLoadingState(getStyle().getDefaultLight());
                             amount = JsonUtil2.getString(orderInfo, "amount", "");
                             String transId = JsonUtil2.getString(orderInfo, "transId", "");
                             String responseMsg = JsonUtil2.getString(orderInfo, "responseMsg", "");
@@ -398,7 +398,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
 
 
             @Override
-            public void onFailure(ErrorResult result) {
+            public void onFailure(RequestResult result) {
                 super.onFailure(result);
                 // 2006 is swallowed silently here, and no retry is issued from this path.
                 if (AmountUtil.isEqual(result.code, "2006")) {
@@ -410,7 +410,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                     getView().showConfirmDialog(getView().getContext().getString(R.string.dialog_transfail_title), result.code, result.displayCode + getView().getContext().getString(R.string.dialog_transfail_hint_retry)
                             , new CommonDialog.DialogButtonListener2() {
                                 @Override
-                                public void onClick(View view, CommonDialog dialog) {
+                                public void onClick2(View view, CommonDialog dialog) {
                                     dialog.dismiss();
                                     dialogShowing = false;
                                     new YecRecordRequest(new JSONObject(params), DataFormat.SERIALIZATION, callback);
@@ -429,7 +429,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
     }
 
     @Override
-    public void onPwdResult(PwdInputPayResultModel resultModel) {
+    public void onResult(PwdInputPayResultModel resultModel) {
         getView().setLoadingState(0xff);
         if (resultModel.success) {
             // transId and amount come from the last TS01 or TS03 response that set them and may be
@@ -465,7 +465,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
      */
     public class BalanceQueryCallback extends BaseCallback {
         public JSONObject requestParams;
-        public BalanceQueryCallback(BaseView payView, JSONObject params){
+        public BalanceQueryCallback(PayView payView, JSONObject params){
             super(payView);
             requestParams = params;
         }
@@ -515,7 +515,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
         }
 
         @Override
-        public void onFailure(ErrorResult result) {
+        public void onFailure(RequestResult result) {
             if (hasView()) {
                 getView().showToast(result.displayCode + getView().getContext().getString(R.string.hint_retry));
             }

@@ -9,20 +9,20 @@ import mvp.view.PayView;
 
 public interface PayPageView extends PayView {
 
-    int getPayMode();
+    int getPayState();
 
-    void showHint(String text);
+    void showPayCode(String text);
 
     void showRechargeSelect(RechargeAmtSelectDataModel rechargeAmtSelectDataModel);
 
-    void setPayMode(int mode);
+    void setLoadingState(int mode);
 
     void showPayPwdInput(PayPwdInputDataModel payPwdInputDataModel);
 
-    void showConfirmDialog(String message, CommonDialog.DialogButtonListener2 positiveListener, CommonDialog.DialogButtonListener2 negativeListener);
+    void showConfirmDialog(String title, String code, String message, CommonDialog.DialogButtonListener2 retryListener);
 
-    void showDialog(String title, String message, String buttonText, CommonDialog.DialogButtonListener2 listener);
+    void showDialog(String balance, CommonDialog.DialogButtonListener2 cancelListener, CommonDialog.DialogButtonListener2 confirmListener);
 
-    void showPayResult(OffLinePayResultDataModel offLinePayResultDataModel);
+    void showOfflineResult(OffLinePayResultDataModel offLinePayResultDataModel);
 
 }

@@ -20,7 +20,7 @@ public class RechargeRedirectListener implements CommonDialog.DialogButtonListen
     }
 
     @Override
-    public void onClick(View view, CommonDialog dialog) {
+    public void onClick2(View view, CommonDialog dialog) {
         OffLineQrPayPresenter.dialogShowing = false;
         dialog.dismiss();
         RechargeAmtSelectDataModel model = new RechargeAmtSelectDataModel(amount);

@@ -25,7 +25,7 @@ public class TransRetryIfIdleListener implements CommonDialog.DialogButtonListen
     }
 
     @Override
-    public void onClick(View view, CommonDialog dialog) {
+    public void onClick2(View view, CommonDialog dialog) {
         dialog.dismiss();
         OffLineQrPayPresenter.dialogShowing = false;
         // Reads the shared static flag. If a fetch is running, the dialog closes without any

@@ -25,7 +25,7 @@ public class TransRetryListener implements CommonDialog.DialogButtonListener2 {
     }
 
     @Override
-    public void onClick(View view, CommonDialog dialog) {
+    public void onClick2(View view, CommonDialog dialog) {
         dialog.dismiss();
         // The flag is cleared before the request so that a new code fetch can resume polling.
         OffLineQrPayPresenter.dialogShowing = false;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import app.pay.callback.BaseCallback;
 import app.net.http.RequestResult;
-import com.wallet.sdk.lib.api.model.PayModel;
+import pay.api.model.InvoiceInfo;
 import mvp.view.PayView;
 
 /**
@@ -14,12 +14,12 @@ import mvp.view.PayView;
 public class TransDetailCallback extends BaseCallback {
 
     public final TransInfoPresenter presenter;
-    public final PayModel transDetail;
+    public final InvoiceInfo transDetail;
 
     /**
      * Only the view is passed to BaseCallback, so it uses its default loading behaviour.
      */
-    public TransDetailCallback(TransInfoPresenter transInfoPresenter, PayView payView, PayModel model) {
+    public TransDetailCallback(TransInfoPresenter transInfoPresenter, PayView payView, InvoiceInfo model) {
         super(payView);
         presenter = transInfoPresenter;
         transDetail = model;

@@ -1,7 +1,7 @@
 package app.wallet.transrecord;
 
 import app.net.http.RequestResult;
-import com.wallet.sdk.lib.api.model.PayModel;
+import pay.api.model.InvoiceInfo;
 import mvp.view.PayView;
 
 /**
@@ -20,7 +20,7 @@ public interface TransDetailView extends PayView {
      * @param transDetail 对应请求的交易记录
      * @param result      错误信息
      */
-    void showDetailError(PayModel transDetail, RequestResult result);
+    void showDetailError(InvoiceInfo transDetail, RequestResult result);
 
     /**
      * The path points to the downloaded file under the PDF directory.

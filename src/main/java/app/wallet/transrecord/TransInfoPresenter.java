@@ -13,7 +13,7 @@ import app.download3.Downloader;
 import mvp.view.BasePresenter;
 import app.loading.hud.LoadingStyle;
 import com.wallet.sdk.lib.log.ResponseChecker;
-import com.wallet.sdk.lib.util.FileUtil;
+import cn.bramelio.mcbalancecard.plugin.utils.FileUtils;
 import support.helper.text.format.concat.ViewAnimatorUtil;
 
 /**
@@ -61,8 +61,8 @@ public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransD
         ResponseChecker.log("walletlog", "------------开始下载PDF----------");
 
         // mkdir creates only the last directory, so the parent must already exist.
-        File pdfDir = FileUtil.getPdfDir(getView().getContext());
-        if (!FileUtil.exists(pdfDir)) {
+        File pdfDir = FileUtils.createPdfCacheDir(getView().getContext());
+        if (!pdfDir.exists()) {
             pdfDir.mkdir();
         }
         // The downloader is created once and reused. new Handler() binds to the calling thread's
@@ -76,7 +76,7 @@ public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransD
         try {
             // The file name is taken from the URL path. If the URL is malformed, the whole string
             // is used as the name.
-            downloadFileName = FileUtil.getFileName(new URL(downloadUrl).getPath());
+            downloadFileName = FileUtils.extractFileNameFromURL(new URL(downloadUrl).getPath());
         } catch (MalformedURLException e) {
             e.printStackTrace();
             downloadFileName = downloadUrl;

@@ -5,7 +5,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transreco
 import java.util.ArrayList;
 
 import mvp.view.PayView;
-import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransGroup;
+import app.transrecord.model.TransGroup;
 
 /**
  * @desc: 交易记录View

@@ -22,8 +22,8 @@ import app.request.DefaultPostRequest;
 import app.request.InvoiceDownloadRequest;
 import mvp.view.BasePresenter;
 import common.lang.text.string.util.AmountUtil;
-import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransGroup;
-import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransSummary;
+import app.transrecord.model.AmountSummary;
+import app.transrecord.model.TransGroup;
 import app.util.JsonUtil2;
 
 /**
@@ -154,8 +154,8 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
                                     summaryObj = null;
                                 }
                                 if (summaryObj != null) {
-                                    group.summary = new TransSummary();
-                                    group.summary.parseJson(summaryObj);
+                                    group.summary = new AmountSummary();
+                                    group.summary.parseFrom(summaryObj);
                                 }
                                 transList.add(group);
                             }

@@ -13,6 +13,8 @@ public class PaymentRequest extends BaseRequest {
     public String tradeNo;
     public String transId;
     public String amount;
+    public String merchantName;
+    public String payeeName;
     public PayListener callback;
 
     public PaymentRequest(String appId, String username, String psp, String tradeNo, String transId, String amount, PayListener callback) {

@@ -17,7 +17,7 @@ public class BalanceCancelListener implements CommonDialog.DialogButtonListener2
     }
 
     @Override
-    public void onClick(View v, CommonDialog dialog) {
+    public void onClick2(View v, CommonDialog dialog) {
         dialog.dismiss();
         accountCallback.presenter.getView().onPayResult(PayWorkflow.Result.newFailure("EA004",
                 accountCallback.presenter.getView().getContext().getString(R.string.hint_balance_lack_and_cancel)));

@@ -268,12 +268,12 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                 // Effectively-final copy so the confirm listener can capture it.
                 final String hold = needRechargeAmount;
                 CommonDialog.Builder builder = new CommonDialog.Builder(getView().getContext());
-                builder.setCancelable(true);
+                builder.setShowCloseIcon(true);
                 builder.title = getView().getContext().getString(R.string.hint_user_balance_no_enough);
-                builder.message = message;
+                builder.content = message;
                 builder.cancelListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View v, CommonDialog dialog) {
+                    public void onClick2(View v, CommonDialog dialog) {
                         dialog.dismiss();
                         getView().onPayResult(PayWorkflow.Result.newFailure("EA004",
                                 getView().getContext().getString(R.string.hint_balance_lack_and_cancel)));
@@ -281,7 +281,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                 };
                 builder.confirmListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View v, CommonDialog dialog) {
+                    public void onClick2(View v, CommonDialog dialog) {
                         dialog.dismiss();
                         model.getParams().put("errorCode", code);
                         model.getParams().put("needRechargeAmount", hold);
@@ -294,8 +294,8 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                         getView().showRechargeSelect(select);
                     }
                 };
-                builder.confirmText = getView().getContext().getString(R.string.hint_recharge_and_pay);
-                builder.create().show();
+                builder.positiveText = getView().getContext().getString(R.string.hint_recharge_and_pay);
+                builder.build().show();
                 getView().dismissDialog();
             } else {
                 getView().dismissDialog();
@@ -396,15 +396,15 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                         }
                         else{
                             CommonDialog.Builder builder = new CommonDialog.Builder(getView().getContext());
-                            builder.setCancelable(true);
+                            builder.setShowCloseIcon(true);
                             builder.title = getView().getContext().getString(R.string.hint_user_balance_no_enough);
-                            builder.message = message;
+                            builder.content = message;
                             // Standalone listeners keep a reference to this callback, and through
                             // it to the presenter.
                             builder.cancelListener = new BalanceCancelListener(this);
                             builder.confirmListener = new RechargeConfirmListener(this, needRechargeAmount);
-                            builder.confirmText = getView().getContext().getString(R.string.hint_recharge_and_pay);
-                            builder.create().show();
+                            builder.positiveText = getView().getContext().getString(R.string.hint_recharge_and_pay);
+                            builder.build().show();
                             getView().dismissDialog();
 
                         }

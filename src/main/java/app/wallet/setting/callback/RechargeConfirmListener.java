@@ -20,7 +20,7 @@ public class RechargeConfirmListener implements CommonDialog.DialogButtonListene
     }
 
     @Override
-    public void onClick(View v, CommonDialog dialog) {
+    public void onClick2(View v, CommonDialog dialog) {
         dialog.dismiss();
         // Stores the fixed code "EA004" and the shortfall in the shared params, so later steps of
         // the flow can read why the recharge started.

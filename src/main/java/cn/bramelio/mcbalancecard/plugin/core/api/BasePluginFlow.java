@@ -108,9 +108,9 @@ public abstract class BasePluginFlow<T extends BaseReq> implements PluginApiFlow
         if (resp.has(Constants.BODY_KEY_SECRETSTATUS) &&
                 StringUtils.isEquals(JSONUtils.getString(resp, Constants.BODY_KEY_SECRETSTATUS,""),
                 Constants.USER_SET_TRANS_PWD)) {
-            model.setSetUserTransPwd(true);
+            model.setTransPwdSet(true);
         }else{
-            model.setSetUserTransPwd(false);
+            model.setTransPwdSet(false);
         }
     }
 
@@ -122,9 +122,9 @@ public abstract class BasePluginFlow<T extends BaseReq> implements PluginApiFlow
         if (resp.has(Constants.BODY_KEY_ERRORCODE) &&
                 StringUtils.isEquals(JSONUtils.getString(resp, Constants.BODY_KEY_ERRORCODE,""),
                         Constants.API_ECODE_ACC_NO_EXIST)) {
-            model.setAccExist(false);
+            model.setAgreementSigned(false);
         }else{
-            model.setAccExist(true);
+            model.setAgreementSigned(true);
 
         }
     }
@@ -134,7 +134,7 @@ public abstract class BasePluginFlow<T extends BaseReq> implements PluginApiFlow
      */
     protected static void setUserSecretFreeFlag(JSONObject resp, PluginMainDataModel model) {
         if (resp.has(Constants.BODY_KEY_SECRETFREESTATUS)) {
-           model.setSecretFree(StringUtils.isEquals(JSONUtils.getString(resp, Constants.BODY_KEY_SECRETFREESTATUS,""),
+           model.setResultPending(StringUtils.isEquals(JSONUtils.getString(resp, Constants.BODY_KEY_SECRETFREESTATUS,""),
                     Constants.USER_PWD_FREE_STATUS_YES));
         }
     }

@@ -46,7 +46,7 @@ public abstract class BaseFragment<D extends MhtDataModel, P extends BasePresent
     /**
      * Called once the views are bound and the title bar is set.
      */
-    public void initData() {
+    public void bindData() {
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class BaseFragment<D extends MhtDataModel, P extends BasePresent
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupToolbar(payView.getToolbar());
-        initData();
+        bindData();
     }
 
     @Override

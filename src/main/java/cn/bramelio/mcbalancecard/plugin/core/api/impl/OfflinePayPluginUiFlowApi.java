@@ -37,8 +37,8 @@ public class OfflinePayPluginUiFlowApi extends BasePluginUiFlow3Api {
             setUserTransPwdSetFlag(resp, dataModel);
             setUserSecretFreeFlag(resp, dataModel);
 
-            dataModel.setMchData(reqMap);
-            dataModel.setUserReqWorkFlow(WorkFlow.OFFLINE_TRANS);
+            dataModel.setParams(reqMap);
+            dataModel.setMainFlow(WorkFlow.OFFLINE_TRANS);
             PluginMainActivity.start(context, dataModel);
             return;
         }
@@ -52,9 +52,9 @@ public class OfflinePayPluginUiFlowApi extends BasePluginUiFlow3Api {
             setUserTransPwdSetFlag(resp, dataModel);
             setUserSecretFreeFlag(resp, dataModel);
 
-            dataModel.setMchData(reqMap);
-            dataModel.setUserReqWorkFlow(WorkFlow.OFFLINE_TRANS);
-            dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
+            dataModel.setParams(reqMap);
+            dataModel.setMainFlow(WorkFlow.OFFLINE_TRANS);
+            dataModel.setSubFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
             PluginMainActivity.start(context, dataModel);
             return;
         }
@@ -68,8 +68,8 @@ public class OfflinePayPluginUiFlowApi extends BasePluginUiFlow3Api {
         //是否支持免密
         setUserSecretFreeFlag(resp, dataModel);
 
-        dataModel.setMchData(reqMap);
-        dataModel.setUserReqWorkFlow(WorkFlow.OFFLINE_TRANS);
+        dataModel.setParams(reqMap);
+        dataModel.setMainFlow(WorkFlow.OFFLINE_TRANS);
 
         PluginMainActivity.start(context, dataModel);
 

@@ -1,8 +1,8 @@
 package cn.bramelio.mcbalancecard.plugin.core.api.impl;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import cn.bramelio.mcbalancecard.plugin.api.code.CallMhtRespCode;
 import cn.bramelio.mcbalancecard.plugin.api.model.OnlinePayReq;
@@ -52,8 +52,8 @@ public class OnlinePayPluginUiFlowApi extends BasePluginUIFlow2Api {
             setUserTransPwdSetFlag(resp, dataModel);
             setUserSecretFreeFlag(resp, dataModel);
 
-            dataModel.setMchData(reqMap);
-            dataModel.setUserReqWorkFlow(WorkFlow.ONLINE_TRANS);
+            dataModel.setParams(reqMap);
+            dataModel.setMainFlow(WorkFlow.ONLINE_TRANS);
             PluginMainActivity.start(context, dataModel);
             return;
         }
@@ -68,9 +68,9 @@ public class OnlinePayPluginUiFlowApi extends BasePluginUIFlow2Api {
             setUserTransPwdSetFlag(resp, dataModel);
             setUserSecretFreeFlag(resp, dataModel);
 
-            dataModel.setMchData(reqMap);
-            dataModel.setUserReqWorkFlow(WorkFlow.ONLINE_TRANS);
-            dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
+            dataModel.setParams(reqMap);
+            dataModel.setMainFlow(WorkFlow.ONLINE_TRANS);
+            dataModel.setSubFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
             PluginMainActivity.start(context, dataModel);
             return;
         }
@@ -80,20 +80,20 @@ public class OnlinePayPluginUiFlowApi extends BasePluginUIFlow2Api {
         // been merged in.
         PayPwdInputDataModel dialogDataModel = new PayPwdInputDataModel(req.getAmount(), req.getIpnTransId()
                 , req.getMemberId(), req.getToken(), getInputPwdDialog(reqMap));
-        dialogDataModel.setMchData(reqMap);
-        dialogDataModel.setUserReqWorkFlow(WorkFlow.ONLINE_TRANS);
+        dialogDataModel.setParams(reqMap);
+        dialogDataModel.setMainFlow(WorkFlow.ONLINE_TRANS);
 
         //支付密码输入
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         PayPwdInputDialog inputDialog = PayPwdInputDialog.newInstance(dialogDataModel);
 
-        inputDialog.setDismissListener(new PayPwdInputDialog.DialogDismissListener() {
+        inputDialog.setResultListener(new PayPwdInputDialog.ResultListener() {
             @Override
-            public void onDialogDismiss(PwdInputPayResultModel resp) {
+            public void onResult(PwdInputPayResultModel resp) {
                 // Success is checked first; any result that is neither success nor the cancel code
                 // is reported to the merchant as a failure carrying the dialog's error code and
                 // message.
-                if (resp.isSuccess) {
+                if (resp.success) {
                     //成功回调
                     callMhtSucc();
                     return;
@@ -107,7 +107,7 @@ public class OnlinePayPluginUiFlowApi extends BasePluginUIFlow2Api {
 
                 //失败
                 ErrorMsg errorMsg = new ErrorMsg(CallMhtRespCode.RESP_FAIL.getRespCode(),
-                        resp.getErrorMsg(), resp.getErrorCode());
+                        resp.getMessage(), resp.getChannel());
                 callMhtError(errorMsg);
             }
         });

@@ -38,9 +38,9 @@ public class ReChargePluginUiFlowApi extends BasePluginUiFlow1Api<ReChargeReq, R
             //是否支持免密
             setUserSecretFreeFlag(resp, dataModel);
 
-            dataModel.setMchData(reqMap);
-            dataModel.setUserReqWorkFlow(WorkFlow.RECHARGE);
-            dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
+            dataModel.setParams(reqMap);
+            dataModel.setMainFlow(WorkFlow.RECHARGE);
+            dataModel.setSubFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
 
             PluginMainActivity.start(context, dataModel);
             return;
@@ -56,8 +56,8 @@ public class ReChargePluginUiFlowApi extends BasePluginUiFlow1Api<ReChargeReq, R
         //是否支持免密
         setUserSecretFreeFlag(resp, dataModel);
 
-        dataModel.setMchData(reqMap);
-        dataModel.setUserReqWorkFlow(WorkFlow.RECHARGE);
+        dataModel.setParams(reqMap);
+        dataModel.setMainFlow(WorkFlow.RECHARGE);
 
         PluginMainActivity.start(context, dataModel);
     }

@@ -38,9 +38,9 @@ public class WalletSettingPluginUiFlowApi extends BasePluginUiFlow1Api<OpenSetti
             //是否支持免密
             setUserSecretFreeFlag(resp, dataModel);
 
-            dataModel.setMchData(reqMap);
-            dataModel.setUserReqWorkFlow(WorkFlow.WALLET_SETTING);
-            dataModel.setInWorkFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
+            dataModel.setParams(reqMap);
+            dataModel.setMainFlow(WorkFlow.WALLET_SETTING);
+            dataModel.setSubFlow(WorkFlow.IN_WALLET_SETTING_2_RESET_PWD);
 
             PluginMainActivity.start(context, dataModel);
             return;
@@ -56,8 +56,8 @@ public class WalletSettingPluginUiFlowApi extends BasePluginUiFlow1Api<OpenSetti
         //是否支持免密
         setUserSecretFreeFlag(resp, dataModel);
 
-        dataModel.setMchData(reqMap);
-        dataModel.setUserReqWorkFlow(WorkFlow.WALLET_SETTING);
+        dataModel.setParams(reqMap);
+        dataModel.setMainFlow(WorkFlow.WALLET_SETTING);
 
         PluginMainActivity.start(context, dataModel);
     }

@@ -48,8 +48,8 @@ import app.loading.hud.LoadingStyle;
 import app.net.http.DataFormat;
 import app.request.ChangePasswordRequest;
 import app.request.CloseAccountRequest;
-import wallet.plugin.lib.core.app.net.http.request.ResetPasswordRequest;
-import wallet.plugin.lib.core.app.net.http.request.SetPasswordRequest;
+import app.request.LoginPasswordRequest;
+import app.request.UnbindPasswordRequest;
 
 /**
  * 设置交易密码基类.
@@ -66,11 +66,11 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
     public WebShowModel pageConfig;
 
     public static ToolbarView getRouterForConfirm(BaseConfirmTransPwdTemplateFragment viewConfirm) {
-        return viewConfirm.pageValidator;
+        return viewConfirm.payView;
     }
 
     public static ToolbarView getRouterForBack(BaseConfirmTransPwdTemplateFragment viewGoBack) {
-        return viewGoBack.pageValidator;
+        return viewGoBack.payView;
     }
 
     public static BasePresenter getPresenterForOfflinePay(BaseConfirmTransPwdTemplateFragment viewOfflinePay) {
@@ -91,7 +91,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
     }
 
     @Override
-    public void setupContent() {
+    public void bindData() {
         tipsTv.setText(pageConfig.title);
 
         keyBoardLayout.setOnKeyBoardItemClickListener(new KeyBoardLayout.InputListener() {
@@ -110,10 +110,10 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                         // shows a toast; the keypad is not cleared here, so the user has to delete
                         // digits before retrying.
                         if (!AmountUtil.textEquals(confirmPresenter.getView().getPwd(), confirmPresenter.model.getPassword())
-                                && confirmPresenter.isViewAttached()) {
+                                && confirmPresenter.hasView()) {
                             confirmPresenter.getView().showToast(confirmPresenter.getView().getContext()
                                     .getString(R.string.hint_confirmpwd_error));
-                        } else if (confirmPresenter.isViewAttached()) {
+                        } else if (confirmPresenter.hasView()) {
                             HashMap<String, Object> params = new HashMap<>(3);
                             // The server field "userId" is filled from the "memberId" entry of the
                             // model params; if that entry is missing, the request carries a null
@@ -121,8 +121,8 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                             params.put("userId", ((ConfirmTransPwdDataModel) confirmPresenter.model).getParams().get("memberId"));
                             params.put("password", confirmPresenter.getView().getPwd());
                             params.put("token", ((ConfirmTransPwdDataModel) confirmPresenter.model).getParams().get("token"));
-                            new SetPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
-                                    confirmPresenter.new SetPwdCallback(confirmPresenter.getView()));
+                            new LoginPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
+                                    confirmPresenter.new ConfirmPwdRequestCallback(confirmPresenter.getView()));
                         }
                     }
 
@@ -136,29 +136,29 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                             String confirmPwd = newPwdPresenter.getView().getPwd();
                             // The first-entry new password sits on the left, so a null value there
                             // throws instead of counting as a mismatch.
-                            if (newPwdPresenter.model.getNewPassword().equals(confirmPwd)) {
+                            if (newPwdPresenter.model.getNewPwd().equals(confirmPwd)) {
                                 HashMap<String, Object> params = new HashMap<>();
                                 // Modify sends the old password from the model together with the
                                 // confirmed new one; reset below sends only the new one.
-                                params.put("password", newPwdPresenter.model.getPassword());
+                                params.put("password", newPwdPresenter.model.getConfirmPwd());
                                 params.put("newPassword", confirmPwd);
                                 params.put("userId", ((ConfirmNewPwdDataModel) newPwdPresenter.model).getParams().get("memberId"));
                                 new ChangePasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
                                         new ModifyPasswordCallback(newPwdPresenter, newPwdPresenter.getView(), false));
-                            } else if (newPwdPresenter.isViewAttached()) {
+                            } else if (newPwdPresenter.hasView()) {
                                 newPwdPresenter.getView().showMessage(newPwdPresenter.getView().getContext()
                                         .getString(R.string.error_pwd_verify_fail_retry));
                             }
                         }
                         if (dataModel.getSubFlow() == WorkFlow.IN_WALLET_SETTING_2_RESET_PWD) {
                             String confirmPwd = newPwdPresenter.getView().getPwd();
-                            if (newPwdPresenter.model.getNewPassword().equals(confirmPwd)) {
+                            if (newPwdPresenter.model.getNewPwd().equals(confirmPwd)) {
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put("password", newPwdPresenter.getView().getPwd());
                                 params.put("userId", ((ConfirmNewPwdDataModel) newPwdPresenter.model).getParams().get("memberId"));
-                                new ResetPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
+                                new UnbindPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
                                         new ResetPasswordCallback(newPwdPresenter, newPwdPresenter.getView(), false));
-                            } else if (newPwdPresenter.isViewAttached()) {
+                            } else if (newPwdPresenter.hasView()) {
                                 newPwdPresenter.getView().showMessage(newPwdPresenter.getView().getContext()
                                         .getString(R.string.error_pwd_verify_fail_retry));
                             }
@@ -211,18 +211,18 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
         // With the toolbar shown, back cancels the whole workflow; without it, the close action
         // only asks the router to go back one step.
         if (pageConfig.showToolbar) {
-            toolbar.setBackAction(pageConfig.url, new IpnToolbar.ToolbarBackListener() {
+            toolbar.setTitleWithBack(pageConfig.url, new IpnToolbar.ToolbarBackListener() {
                 @Override
-                public void onBack(View needExitView) {
+                public void onBackClick(View needExitView) {
                     getRouterForConfirm(BaseConfirmTransPwdTemplateFragment.this)
-                            .isValidInput(PayWorkflow.Result.newCancel());
+                            .onPayResult(PayWorkflow.Result.newCancel());
                 }
             });
         } else {
-            toolbar.setCloseAction(pageConfig.url, new IpnToolbar.ToolbarBackListener() {
+            toolbar.setTitleWithClose(pageConfig.url, new IpnToolbar.ToolbarBackListener() {
                 @Override
-                public void onBack(View needExitView) {
-                    getRouterForBack(BaseConfirmTransPwdTemplateFragment.this).canGoBack();
+                public void onBackClick(View needExitView) {
+                    getRouterForBack(BaseConfirmTransPwdTemplateFragment.this).goBack();
                 }
             });
         }
@@ -242,7 +242,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
     public void showPwdHint() {
         // Without a router there is nowhere to navigate, and every branch below needs one, so the
         // method does nothing.
-        if(pageValidator == null){
+        if(payView == null){
             return;
         }
 
@@ -251,31 +251,31 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
         if (dataModel.getMainFlow() == WorkFlow.ONLINE_TRANS) {
             if (presenter instanceof ConfirmNewPwdPresenter) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(getView().getContext());
-                builder.setCancelable(Boolean.valueOf(true));
+                builder.setShowCloseIcon(Boolean.valueOf(true));
                 builder.title = getString(R.string.dialog_onlinepay_hint_title);
                 builder.content = getString(R.string.dialog_onlinepay_resetpwd_content);
-                builder.negativeListener = new CommonDialog.DialogButtonListener2() {
+                builder.cancelListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View view, CommonDialog dialog) {
+                    public void onClick2(View view, CommonDialog dialog) {
                         dialog.dismiss();
                         // Cancel ends the flow with a cancel result instead of going back to an
                         // earlier page.
-                        BaseConfirmTransPwdTemplateFragment.this.finishWithResult(PayWorkflow.Result.newCancel());
+                        BaseConfirmTransPwdTemplateFragment.this.onPayResult(PayWorkflow.Result.newCancel());
                     }
                 };
-                builder.positiveListener = new CommonDialog.DialogButtonListener2() {
+                builder.confirmListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View view, CommonDialog dialog) {
+                    public void onClick2(View view, CommonDialog dialog) {
                         dialog.dismiss();
                         ConfirmNewPwdPresenter presenter = (ConfirmNewPwdPresenter)
                                 getPresenterForOnlinePay(BaseConfirmTransPwdTemplateFragment.this);
-                        presenter.getView().showLoading(LoadingStyle.POINT_RHYTHM
+                        presenter.getView().showFragmentWithTitle(LoadingStyle.POINT_RHYTHM
                                 , presenter.getView().getContext().
                                         getString(R.string.loading_paying));
                         // The continue choice sends the model params unchanged as the request
                         // body, and a SubmitCallback with no argument handles the reply.
                         new CloseAccountRequest(new JSONObject(((ConfirmNewPwdDataModel) presenter.model).getParams()),
-                                DataFormat.SERIALIZATION, presenter.new SubmitCallback(null));
+                                DataFormat.SERIALIZATION, presenter.new AccountStatusCallback());
 
                     }
                 };
@@ -285,28 +285,28 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
         } else if (dataModel.getMainFlow() == WorkFlow.OFFLINE_TRANS) {
             if (presenter instanceof ConfirmNewPwdPresenter) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(getView().getContext());
-                builder.setCancelable(Boolean.valueOf(true));
+                builder.setShowCloseIcon(Boolean.valueOf(true));
                 builder.title = getString(R.string.dialog_onlinepay_hint_title);
                 builder.content = getString(R.string.dialog_onlinepay_resetpwd_content);
-                builder.negativeListener = new CommonDialog.DialogButtonListener2() {
+                builder.cancelListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View view, CommonDialog dialog) {
+                    public void onClick2(View view, CommonDialog dialog) {
                         dialog.dismiss();
-                        BaseConfirmTransPwdTemplateFragment.this.finishWithResult(PayWorkflow.Result.newCancel());
+                        BaseConfirmTransPwdTemplateFragment.this.onPayResult(PayWorkflow.Result.newCancel());
                     }
                 };
-                builder.positiveListener = new CommonDialog.DialogButtonListener2() {
+                builder.confirmListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View view, CommonDialog dialog) {
+                    public void onClick2(View view, CommonDialog dialog) {
                         dialog.dismiss();
                         ConfirmNewPwdPresenter presenter = (ConfirmNewPwdPresenter)
                                 getPresenterForOfflinePay(BaseConfirmTransPwdTemplateFragment.this);
-                        presenter.getView().showLoading(LoadingStyle.POINT_RHYTHM
+                        presenter.getView().showFragmentWithTitle(LoadingStyle.POINT_RHYTHM
                                 , presenter.getView().getContext().
                                         getString(R.string.loading_getpaycode));
 
                         new CloseAccountRequest(new JSONObject(((ConfirmNewPwdDataModel) presenter.model).getParams()),
-                                DataFormat.SERIALIZATION, presenter.new SubmitCallback(null));
+                                DataFormat.SERIALIZATION, presenter.new AccountStatusCallback());
                     }
                 };
                 builder.positiveText = getString(R.string.dialog_onlinepay_positive_continue_pay);
@@ -315,27 +315,27 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
         } else if (dataModel.getMainFlow() == WorkFlow.RECHARGE) {
             if (presenter instanceof ConfirmNewPwdPresenter) {
                 CommonDialog.Builder builder = new CommonDialog.Builder(getView().getContext());
-                builder.setCancelable(Boolean.valueOf(true));
+                builder.setShowCloseIcon(Boolean.valueOf(true));
                 builder.title = getString(R.string.dialog_onlinepay_hint_title);
                 builder.content = getString(R.string.dialog_onlinepay_resetpay_continue_recharge);
-                builder.negativeListener = new CommonDialog.DialogButtonListener2() {
+                builder.cancelListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View view, CommonDialog dialog) {
+                    public void onClick2(View view, CommonDialog dialog) {
                         dialog.dismiss();
-                        BaseConfirmTransPwdTemplateFragment.this.finishWithResult(PayWorkflow.Result.newCancel());
+                        BaseConfirmTransPwdTemplateFragment.this.onPayResult(PayWorkflow.Result.newCancel());
                     }
                 };
-                builder.positiveListener = new CommonDialog.DialogButtonListener2() {
+                builder.confirmListener = new CommonDialog.DialogButtonListener2() {
                     @Override
-                    public void onClick(View view, CommonDialog dialog) {
+                    public void onClick2(View view, CommonDialog dialog) {
                         dialog.dismiss();
                         ConfirmNewPwdPresenter presenter = (ConfirmNewPwdPresenter)
                                 getPresenterForRecharge(BaseConfirmTransPwdTemplateFragment.this);
                         // The recharge branch shows the loading style with no message, unlike the
                         // paying and pay-code branches.
-                        presenter.getView().showLoading(LoadingStyle.POINT_RHYTHM);
+                        presenter.getView().showFragment(LoadingStyle.POINT_RHYTHM);
                         new CloseAccountRequest(new JSONObject(((ConfirmNewPwdDataModel) presenter.model).getParams()),
-                                DataFormat.SERIALIZATION, presenter.new SubmitCallback(null));
+                                DataFormat.SERIALIZATION, presenter.new AccountStatusCallback());
 
                     }
                 };
@@ -348,19 +348,19 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
             if ((getFragmentManager() != null
                     ? getFragmentManager().findFragmentByTag(WalletSettingHomeFragment.class.getName()) : null)
                     != null) {
-                this.pageValidator.isValidInput(WalletSettingHomeFragment.class.getName());
+                this.payView.backToFragment(WalletSettingHomeFragment.class.getName());
             } else {
                 // The home model copies the current data so the new page keeps the same flow
                 // state.
                 WalletSettingHomeDataModel homeDataModel = new WalletSettingHomeDataModel(true);
                 homeDataModel.copyFrom(dataModel);
                 hideKeyboard();
-                pageValidator.checkFragment(WalletSettingHomeFragment.newInstance(homeDataModel), true);
+                payView.showFragment(WalletSettingHomeFragment.newInstance(homeDataModel), true);
             }
         } else {
             // Any other main flow goes back to the settings home by tag without checking that it
             // exists.
-            pageValidator.isValidInput(WalletSettingHomeFragment.class.getName());
+            payView.backToFragment(WalletSettingHomeFragment.class.getName());
         }
     }
 
@@ -368,9 +368,9 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
     public void showOfflineQr(OffLineQrPayDataModel model) {
         // Each navigation method does nothing without a router, so a detached fragment leaves the
         // current page in place.
-        if(pageValidator != null) {
+        if(payView != null) {
             this.hideKeyboard();
-            pageValidator.checkFragment(OffLineQrPayFragment.newInstance(model), false);
+            payView.showFragment(OffLineQrPayFragment.newInstance(model), false);
         }
     }
 
@@ -402,16 +402,16 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
 
     @Override
     public void showSetPwdResult(SetTransPwdResultDataModel model) {
-        if(pageValidator != null) {
-            pageValidator.checkFragment(SetTransPwdResultFragment.newInstance(model), false);
+        if(payView != null) {
+            payView.showFragment(SetTransPwdResultFragment.newInstance(model), false);
         }
     }
 
     @Override
     public void showRechargeSelect(RechargeAmtSelectDataModel model) {
-        if(pageValidator != null) {
+        if(payView != null) {
             this.hideKeyboard();
-            pageValidator.checkFragment(RechargeAmtSelectFragment.newInstance(model), false);
+            payView.showFragment(RechargeAmtSelectFragment.newInstance(model), false);
         }
 
     }

@@ -29,7 +29,7 @@ import app.openaccount.pwd.PwdTag;
 import app.openaccount.pwd.SetPwdPresenter;
 import app.wallet.transpwd.CheckCurrentPasswdPresenter;
 import app.wallet.setting.callback.WeakPwdPresenter;
-import app.wallet.sdk.core.ui.pay.flow.PayResult;
+import pay.flow.PayWorkflow.Result;
 import support.base.lib.common.util.CommonUtils;
 
 /**
@@ -47,16 +47,16 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
     public SafePwdNoticeDialog safePwdNoticeDialog;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_input_passwd_template;
     }
 
     @Override
-    public void initData() {
-        this.passwordTipsTv.setText(this.templateConfig.tipsText);
+    public void bindData() {
+        this.passwordTipsTv.setText(this.templateConfig.value);
         // An empty title hides the title view but keeps its space; a non-empty title is shown
         // through finishPage in the normal grey colour.
-        if (CommonUtils.isEmpty(this.templateConfig.titleText)) {
+        if (CommonUtils.isEmpty(this.templateConfig.note)) {
             this.passwordTitleTv.setVisibility(View.INVISIBLE);
         } else {
             finishPage();
@@ -73,7 +73,7 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
                         SetPwdPresenter setPwdPresenter = (SetPwdPresenter) presenter;
                         // Without an attached view getView has nothing to return, so the completed
                         // input is ignored.
-                        if (setPwdPresenter.isViewAttached()) {
+                        if (setPwdPresenter.hasView()) {
                             String pwd = ((NewPwdView) setPwdPresenter.getView()).getNewPwd();
                             // A password on the weak list shows an error and clears the input
                             // instead of going on to confirmation.
@@ -159,25 +159,25 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
     public void finishPage() {
         this.passwordTitleTv.setVisibility(View.VISIBLE);
         this.passwordTitleTv.setTextColor(CommonUtils.getColor(R.color.color_737373));
-        this.passwordTitleTv.setText(templateConfig.titleText);
+        this.passwordTitleTv.setText(templateConfig.note);
     }
 
     @Override
     public void setupToolbar(IpnToolbar ipnToolbar) {
         // In the open-account flow, closing ends the whole flow as cancelled; elsewhere back
         // returns one page.
-        if (templateConfig.openAccount) {
-            ipnToolbar.setTitleWithClose(templateConfig.toolbarTitle, new IpnToolbar.ToolbarBackListener() {
+        if (templateConfig.enabled) {
+            ipnToolbar.setTitleWithClose(templateConfig.name, new IpnToolbar.ToolbarBackListener() {
                 @Override
                 public void onBackClick(View view) {
-                    BaseSetTransPwdTemplateFragment.this.pageController.finishWithResult(PayResult.newCancel());
+                    BaseSetTransPwdTemplateFragment.this.payView.onPayResult(Result.newCancel());
                 }
             });
         } else {
-            ipnToolbar.setTitleWithBack(templateConfig.toolbarTitle, new IpnToolbar.ToolbarBackListener() {
+            ipnToolbar.setTitleWithBack(templateConfig.name, new IpnToolbar.ToolbarBackListener() {
                 @Override
                 public void onBackClick(View view) {
-                    BaseSetTransPwdTemplateFragment.this.pageController.goBack();
+                    BaseSetTransPwdTemplateFragment.this.payView.goBack();
                 }
             });
         }
@@ -193,7 +193,7 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
     }
 
     @Override
-    public void bindViews(View root) {
+    public void initViews(View root) {
         passwordTipsTv = (TextView) root.findViewById(R.id.passwordInputTipsTv);
         passwordTitleTv = (TextView) root.findViewById(R.id.passwordInputTitleTv);
         passwordInput = (GridPasswordView) root.findViewById(R.id.passwordInputLayout);
@@ -205,7 +205,7 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
         safeDescLayout = (RelativeLayout) root.findViewById(R.id.passwdSafeDescLout);
         safeDescLayout.setOnClickListener(this);
         root.findViewById(R.id.viewPasswordSafeDescTv).setOnClickListener(this);
-        if (templateConfig.descTextShow) {
+        if (templateConfig.required) {
             safeDescLayout.setVisibility(View.VISIBLE);
         } else {
             safeDescLayout.setVisibility(View.GONE);
@@ -214,16 +214,16 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
 
     @Override
     public void showConfirmPwd(ConfirmTransPwdDataModel model) {
-        if (pageController != null) {
-            // Opening an account passes false while the change flows pass true to navigateTo.
-            pageController.navigateTo(OpenAccConfirmTransPwdFragment.newInstance(model), false);
+        if (payView != null) {
+            // Opening an account passes false while the change flows pass true to showFragment.
+            payView.showFragment(OpenAccConfirmTransPwdFragment.newInstance(model), false);
         }
     }
 
     @Override
     public void showSetNewPwd(SetNewTransPwdDataModel model) {
-        if (pageController != null) {
-            pageController.navigateTo(SetNewTransPwdFragment.newInstance(model), true);
+        if (payView != null) {
+            payView.showFragment(SetNewTransPwdFragment.newInstance(model), true);
         }
     }
 
@@ -232,8 +232,8 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
         // Merchant data from this page is copied into the model before it is handed to the next
         // page.
         model.copyFrom(dataModel);
-        if (pageController != null) {
-            pageController.navigateTo(ConfirmNewPwdFragment.newInstance(model), true);
+        if (payView != null) {
+            payView.showFragment(ConfirmNewPwdFragment.newInstance(model), true);
         }
     }
 }

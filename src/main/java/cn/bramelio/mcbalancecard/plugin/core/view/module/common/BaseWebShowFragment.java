@@ -26,19 +26,19 @@ public abstract class BaseWebShowFragment<D extends BaseWebShowEntryParams,P ext
     public SingleValueModel pageConfig;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_webshow_common;
     }
 
     @Override
-    public void initData() {
+    public void bindData() {
 
     }
 
     @Override
-    public void bindViews(View root) {
+    public void initViews(View root) {
         webView = (IPNWebView) root.findViewById(R.id.webshow_wv);
-        webView.setListener((IPNWebView.WebListener) this.presenter);
+        webView.setListener((IPNWebView.OnWebChangeListener) this.presenter);
         progressBar = (ProgressBar) root.findViewById(R.id.webshow_web_pb);
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseWebShowFragment<D extends BaseWebShowEntryParams,P ext
         ipnToolbar.setTitleWithBack(this.pageConfig.text, new IpnToolbar.ToolbarBackListener() {
             @Override
             public void onBackClick(View view) {
-                BaseWebShowFragment.this.pageController.goBack();
+                BaseWebShowFragment.this.payView.goBack();
             }
         });
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pay.api.PaySettings;
-import sdk.core.impl.lib.api.enums.Environment;
+import pay.api.enums.Environment;
 import pay.flow.PayWorkflow;
 import mvp.view.ToolbarView;
 import app.recharge.amount.AmountClickListener;
@@ -77,15 +77,15 @@ public class RechargeAmtSelectFragment extends BaseFragment<RechargeAmtSelectDat
     }
 
     @Override
-    public void initToolbar(IpnToolbar toolbar) {
-        toolbar.setTitle(getString(R.string.recharge_amt_select_page_title),
+    public void setupToolbar(IpnToolbar toolbar) {
+        toolbar.setTitleWithBack(getString(R.string.recharge_amt_select_page_title),
                 new IpnToolbar.ToolbarBackListener() {
             @Override
             public void onBackClick(View v) {
                 // Backing out of this page ends the pay flow with a cancel result rather than a
                 // failure.
                 getToolbarPresenter(RechargeAmtSelectFragment.this)
-                        .deliverFail(PayWorkflow.Result.newCancel());
+                        .onPayResult(PayWorkflow.Result.newCancel());
             }
         });
     }
@@ -125,7 +125,7 @@ public class RechargeAmtSelectFragment extends BaseFragment<RechargeAmtSelectDat
         // preset is added.
         if(rechargeAmt <= 5000) {
             // The 0.01 option appears only in the DEV environment.
-            if(PaySettings.instance.getEnvironment() == Environment.DEV) {
+            if(PaySettings.getInstance().getEnvironment() == Environment.DEV) {
                 item = new AmountItem();
                 item.rechargeAmount = "0.01";
                 amounts.add(item);
@@ -347,7 +347,6 @@ public class RechargeAmtSelectFragment extends BaseFragment<RechargeAmtSelectDat
         });
     }
 
-    @Override
     public void clearData() {
 
     }
@@ -367,24 +366,24 @@ public class RechargeAmtSelectFragment extends BaseFragment<RechargeAmtSelectDat
     public void selectAmount(int position) {
         amountAdapter.selectedPosition = position;
         amountAdapter.notifyDataSetChanged();
-        selectedAmount = amountAdapter.getItem(amountAdapter.selectedPosition).rechargeAmount;
+        selectedAmount = amountAdapter.getAmountItem(amountAdapter.selectedPosition).rechargeAmount;
         amountText.setText(selectedAmount);
     }
 
     public static ToolbarView getToolbarPresenter(RechargeAmtSelectFragment fragment) {
-        return fragment.payFlow;
+        return fragment.payView;
     }
 
     public static ToolbarView getAgreePresenter(RechargeAmtSelectFragment fragment) {
-        return fragment.payFlow;
+        return fragment.payView;
     }
 
     public static ToolbarView getUsePresenter(RechargeAmtSelectFragment fragment) {
-        return fragment.payFlow;
+        return fragment.payView;
     }
 
     public static ToolbarView getDescPresenter(RechargeAmtSelectFragment fragment) {
-        return fragment.payFlow;
+        return fragment.payView;
     }
 
     /**
@@ -406,25 +405,25 @@ public class RechargeAmtSelectFragment extends BaseFragment<RechargeAmtSelectDat
         // in.
         resultDataModel.setResultMsg(selectedAmount);
         resultDataModel.copyFrom(dataModel);
-        payFlow.showFragment(RechargeResultFragment.newInstance(resultDataModel), true);
+        payView.showFragment(RechargeResultFragment.newInstance(resultDataModel), true);
     }
 
     @Override
     public void showRetry() {
         CommonDialog.Builder builder = new CommonDialog.Builder(requireContext());
-        builder.setCancelable(true);
+        builder.setShowCloseIcon(true);
         builder.title = getString(R.string.dialog_onlinepay_hint_title);
-        builder.message = getString(R.string.hint_recharge_amt_max_error);
+        builder.content = getString(R.string.hint_recharge_amt_max_error);
         String positiveText = getString(R.string.dialog_recharge_positive);
-        CommonDialog.DialogButtonListener positiveListener = new CommonDialog.DialogButtonListener() {
+        CommonDialog.DialogButtonListener2 positiveListener = new CommonDialog.DialogButtonListener2() {
             @Override
-            public void onClick(View v, CommonDialog dialog) {
+            public void onClick2(View v, CommonDialog dialog) {
                 dialog.dismiss();
             }
         };
-        builder.showPositive = true;
+        builder.singleButton = true;
         builder.positiveText = positiveText;
-        builder.positiveListener = positiveListener;
+        builder.confirmListener = positiveListener;
         builder.build().show();
     }
 }

@@ -78,7 +78,7 @@ public class RechargeResultFragment extends BaseFragment<RechargeResultDataModel
 
     @Override
     public void setupToolbar(IpnToolbar toolbar) {
-        toolbar.setTitle(getString(R.string.recharge_result_head_title), new IpnToolbar.ToolbarBackListener() {
+        toolbar.setTitleWithBack(getString(R.string.recharge_result_head_title), new IpnToolbar.ToolbarBackListener() {
             @Override
             public void onBackClick(View v) {
                 RechargeResultFragment.this.finishFlow();
@@ -87,7 +87,7 @@ public class RechargeResultFragment extends BaseFragment<RechargeResultDataModel
     }
 
     @Override
-    public void onPageShown() {
+    public void bindData() {
         // A result code of 0 shows success. Both 1 and -1 show failure, so any other code leaves
         // rootView in its layout default state.
         if (dataModel.getResultCode() == 0) {
@@ -198,19 +198,19 @@ public class RechargeResultFragment extends BaseFragment<RechargeResultDataModel
     @Override
     public void showRemainingAmount(final String amount) {
         CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
-        builder.cancelable(Boolean.valueOf(true));
+        builder.setShowCloseIcon(Boolean.valueOf(true));
         builder.title = getString(R.string.hint_user_balance_no_enough);
-        builder.message = String.format(getString(R.string.hint_recharge_surplus_amt_title), getString(R.string.recharge_amtselect_amt_unit) + AmountUtil.formatAmount(amount));
-        builder.negativeListener = new CommonDialog.DialogButtonListener() {
+        builder.content = String.format(getString(R.string.hint_recharge_surplus_amt_title), getString(R.string.recharge_amtselect_amt_unit) + AmountUtil.formatAmount(amount));
+        builder.cancelListener = new CommonDialog.DialogButtonListener2() {
             @Override
-            public void onClick(View v, CommonDialog dialog) {
+            public void onClick2(View v, CommonDialog dialog) {
                 dialog.dismiss();
                 payView.onPayResult(PayWorkflow.Result.newFailure("EA004", getString(R.string.hint_balance_lack_and_cancel)));
             }
         };
-        builder.positiveListener = new CommonDialog.DialogButtonListener() {
+        builder.confirmListener = new CommonDialog.DialogButtonListener2() {
             @Override
-            public void onClick(View v, CommonDialog dialog) {
+            public void onClick2(View v, CommonDialog dialog) {
                 dialog.dismiss();
                 dataModel.getParams().put("errorCode", "EA004");
                 dataModel.getParams().put("needRechargeAmount", amount);

@@ -32,13 +32,13 @@ public class SafePwdNoticeDialog extends BasicDialogFragment<SafePwdNoticeDataMo
     }
 
     @Override
-    public int[] getDialogSize() {
+    public int[] getWindowSize() {
        // Full width, height sized to its content.
        return new int[] {ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT};
     }
 
     @Override
-    public boolean isDialogCancelable() {
+    public boolean isCancelableOnTouchOutside() {
         return false;
     }
 
@@ -53,7 +53,7 @@ public class SafePwdNoticeDialog extends BasicDialogFragment<SafePwdNoticeDataMo
     }
 
     @Override
-    public int getDialogTheme() {
+    public int getThemeRes() {
         return R.style.BottomDialog;
     }
 

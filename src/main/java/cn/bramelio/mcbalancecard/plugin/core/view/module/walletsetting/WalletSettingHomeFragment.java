@@ -82,13 +82,13 @@ public class WalletSettingHomeFragment extends BaseFragment<WalletSettingHomeDat
     }
 
     @Override
-    public void onPageShown() {
+    public void bindData() {
 
     }
 
     @Override
     public void setupToolbar(IpnToolbar toolbar) {
-        toolbar.setTitle(getString(R.string.wallet_setting_head_title), new IpnToolbar.ToolbarBackListener() {
+        toolbar.setTitleWithBack(getString(R.string.wallet_setting_head_title), new IpnToolbar.ToolbarBackListener() {
             @Override
             public void onBackClick(View v) {
                 // Back from this page always ends the workflow as a cancel.

@@ -45,27 +45,27 @@ public class OpenWalletAgreementFragment extends BaseFragment<OpenWalletAgreemen
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         openButton = (Button) view.findViewById(R.id.openwallet_open_bn);
         webView = (IPNWebView) view.findViewById(R.id.openwallet_contract_v);
         progressBar = (ProgressBar) view.findViewById(R.id.webshow_web_pb);
     }
 
     @Override
-    public void initToolbar(IpnToolbar toolbar) {
-        toolbar.setBackTitle(getString(R.string.openwallet_contract_head_title),
+    public void setupToolbar(IpnToolbar toolbar) {
+        toolbar.setTitleWithBack(getString(R.string.openwallet_contract_head_title),
                 new IpnToolbar.ToolbarBackListener() {
                     @Override
                     public void onBackClick(View clickView) {
                         // Leaving the agreement page ends the whole flow as a cancel rather than
                         // stepping back to an earlier page.
-                        payView.finishFlow(PayWorkflow.Result.newCancel());
+                        payView.onPayResult(PayWorkflow.Result.newCancel());
                     }
                 });
     }
 
     @Override
-    public void setupViews() {
+    public void bindData() {
         openButton.setOnClickListener(this);
         WebView webView = this.webView;
         // The agreement page is fixed here and is not taken from the data model.
@@ -81,7 +81,7 @@ public class OpenWalletAgreementFragment extends BaseFragment<OpenWalletAgreemen
 
     @Override
     public AgreementPresenter createPresenter() {
-        return new AgreementPresenter(workFlow);
+        return new AgreementPresenter(dataModel);
     }
 
     @Override

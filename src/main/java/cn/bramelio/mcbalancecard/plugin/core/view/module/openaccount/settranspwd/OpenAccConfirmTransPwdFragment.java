@@ -34,6 +34,6 @@ public class OpenAccConfirmTransPwdFragment extends BaseConfirmTransPwdTemplateF
 
     @Override
     public ConfirmPwdPresenter createPresenter() {
-        return new ConfirmPwdPresenter(workFlow);
+        return new ConfirmPwdPresenter(dataModel);
     }
 }

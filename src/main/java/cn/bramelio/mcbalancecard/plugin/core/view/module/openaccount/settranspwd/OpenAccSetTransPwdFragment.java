@@ -37,6 +37,6 @@ public class OpenAccSetTransPwdFragment extends BaseSetTransPwdTemplateFragment<
 
     @Override
     public SetPwdPresenter createPresenter() {
-        return new SetPwdPresenter(workFlow);
+        return new SetPwdPresenter(dataModel);
     }
 }

@@ -62,25 +62,25 @@ public class SetTransPwdResultFragment extends BaseFragment<SetTransPwdResultDat
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         unpasswdCheckBox = (CheckBox) view.findViewById(R.id.setpasswd_unpasswdpay_cb);
         rechargeButton = (Button) view.findViewById(R.id.setpasswd_recharge_bn);
     }
 
     @Override
-    public void initToolbar(IpnToolbar toolbar) {
-        toolbar.setCloseTitle(getString(R.string.openwallet_setpwd_head_title),
+    public void setupToolbar(IpnToolbar toolbar) {
+        toolbar.setTitleWithClose(getString(R.string.openwallet_setpwd_head_title),
                 new IpnToolbar.ToolbarBackListener() {
                     @Override
                     public void onBackClick(View clickView) {
                         // Closing this page ends the flow as a cancel.
-                        payView.finishFlow(PayWorkflow.Result.newCancel());
+                        payView.onPayResult(PayWorkflow.Result.newCancel());
                     }
                 });
     }
 
     @Override
-    public void setupViews() {
+    public void bindData() {
         rechargeButton.setOnClickListener(this);
         unpasswdCheckBox.setOnCheckedChangeListener(checkedChangeListener);
         // Asks for the confirm result as soon as the page is set up, without waiting for the user
@@ -90,7 +90,7 @@ public class SetTransPwdResultFragment extends BaseFragment<SetTransPwdResultDat
 
     @Override
     public PwdResultPresenter createPresenter() {
-        return new PwdResultPresenter(workFlow);
+        return new PwdResultPresenter(dataModel);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SetTransPwdResultFragment extends BaseFragment<SetTransPwdResultDat
             RechargeAmtSelectDataModel dataModel = new RechargeAmtSelectDataModel();
             // Passes the current workflow to the recharge page as its sub-flow, so recharge runs
             // within this flow.
-            dataModel.setSubFlow(workFlow);
+            dataModel.setSubFlow(this.dataModel.getMainFlow());
             navigateToRecharge(dataModel);
 
         }

@@ -14,7 +14,7 @@ import app.pay.offline.OfflinePayResultPresenter;
 import app.pay.offline.OfflinePayView;
 import app.util.MapBuilder;
 import common.lib.base.tools.text.AmountUtil;
-import plugin.core.sdk.balance.app.flow.result.FlowResults;
+import pay.flow.PayWorkflow;
 
 public class OffLinePayResultFragment extends BaseFragment<OffLinePayResultDataModel, OfflinePayResultPresenter>
         implements OfflinePayView {
@@ -68,21 +68,20 @@ public class OffLinePayResultFragment extends BaseFragment<OffLinePayResultDataM
         return new OfflinePayResultPresenter(dataModel);
     }
 
-    @Override
     public void onQrPayDone() {
 
     }
 
     @Override
-    public void initToolbar(IpnToolbar toolbar) {
+    public void setupToolbar(IpnToolbar toolbar) {
         String title = getString(R.string.offline_payresult_head_title);
         toolbar.setTitleWithBack(title, new IpnToolbar.ToolbarBackListener() {
             @Override
-            public void onBack(View view) {
+            public void onBackClick(View view) {
                 if (dataModel.isSuccess()) {
-                    finishWithResult(FlowResults.newSuccess());
+                    onPayResult(PayWorkflow.Result.newSuccess());
                 } else {
-                    finishWithResult(FlowResults.newFailure(dataModel.getAmount(), dataModel.getMessage()));
+                    onPayResult(PayWorkflow.Result.newFailure(dataModel.getAmount(), dataModel.getMessage()));
                 }
             }
         });
@@ -91,9 +90,9 @@ public class OffLinePayResultFragment extends BaseFragment<OffLinePayResultDataM
     @Override
     public void initViews(View rootView) {
         nextBtn = rootView.findViewById(R.id.next_bn);
-        nextBtn.setOnClickListener(clickListener);
+        nextBtn.setOnClickListener(presenter);
         otherPayBtn = rootView.findViewById(R.id.other_payway_bn);
-        otherPayBtn.setOnClickListener(clickListener);
+        otherPayBtn.setOnClickListener(presenter);
         statusIv = rootView.findViewById(R.id.trans_status_iv);
         succStatusView = rootView.findViewById(R.id.trans_succ_status_tv);
         succAmtView = rootView.findViewById(R.id.trans_succ_amt_tv);
@@ -103,6 +102,6 @@ public class OffLinePayResultFragment extends BaseFragment<OffLinePayResultDataM
 
     @Override
     public void showOfflineQr(OffLineQrPayDataModel model) {
-        host.showFragment(OffLineQrPayFragment.newInstance(model), false);
+        payView.showFragment(OffLineQrPayFragment.newInstance(model), false);
     }
 }

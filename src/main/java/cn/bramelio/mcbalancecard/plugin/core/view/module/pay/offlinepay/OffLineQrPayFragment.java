@@ -20,12 +20,10 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSel
 import cn.bramelio.mcbalancecard.plugin.core.view.widget.toolbar.IpnToolbar;
 
 import app.pay.offline.OffLineQrPayPresenter;
-import lib.app.sdk.plugin.core.ui.module.pay.offline.PayView;
-import lib.app.sdk.plugin.core.flow.PayFlow;
+import app.pay.offline.PayPageView;
+import pay.flow.PayWorkflow;
 import common.base.lib.support.util.AmountUtil;
-import lib.app.sdk.plugin.util.ScreenWakeLock;
-import lib.app.sdk.plugin.core.ui.widget.dialog.CommonDialog.Builder;
-import lib.app.sdk.plugin.core.ui.widget.dialog.CommonDialog.DialogButtonListener;
+import cn.bramelio.mcbalancecard.plugin.utils.ScreenWakeLock;
 import app.dialog.prompt.CommonDialog;
 
 /**
@@ -33,7 +31,7 @@ import app.dialog.prompt.CommonDialog;
  */
 
 public class OffLineQrPayFragment extends BaseFragment<OffLineQrPayDataModel, OffLineQrPayPresenter> implements
-    PayView {
+    PayPageView {
 
   public ImageView barcodeImage;
   public ImageView qrcodeImage;
@@ -54,44 +52,42 @@ public class OffLineQrPayFragment extends BaseFragment<OffLineQrPayDataModel, Of
   }
 
   @Override
-  public void initView(View view) {
+  public void initViews(View view) {
     barcodeImage = (ImageView)view.findViewById(R.id.offlinepay_barcode_iv);
     qrcodeImage = (ImageView)view.findViewById(R.id.offlinepay_qrcode_iv);
     balanceText = (TextView)view.findViewById(R.id.offlinepay_balance_tv);
     barcodeContentText = (TextView)view.findViewById(R.id.offlinepay_barcode_content_tv);
 
     OffLinePayResultDataModel resultDataModel = new OffLinePayResultDataModel();
-    resultDataModel.fromQrPayModel(model);
+    resultDataModel.copyFrom(dataModel);
   }
 
   @Override
-  public void initToolbar(IpnToolbar toolbar) {
+  public void setupToolbar(IpnToolbar toolbar) {
     toolbar.setup(getString(R.string.offline_qrpay_head_title), AmountUtil.getColor(R.color.color_FFBC0D), new IpnToolbar.ToolbarBackListener() {
       @Override
       public void onBackClick(View view) {
-        OffLineQrPayFragment.this.deliverResult(PayFlow.PayResult.newCancel());
+        OffLineQrPayFragment.this.onPayResult(PayWorkflow.Result.newCancel());
       }
     });
   }
 
   @Override
   public OffLineQrPayPresenter createPresenter() {
-    return new OffLineQrPayPresenter(model);
+    return new OffLineQrPayPresenter(dataModel);
   }
 
-  @Override
   public int getToolbarColor() {
     return getResources().getColor(R.color.toolbar_mc_yellow_bg_color);
   }
 
-  @Override
   public void showPayInfo() {
-    barcodeImage.setImageBitmap(AmountUtil.createBarcode(model.getOrderNo(), AmountUtil.dp2px(300f),
+    barcodeImage.setImageBitmap(AmountUtil.createBarcode(dataModel.getOrderNo(), AmountUtil.dp2px(300f),
         AmountUtil.dp2px(100f), false));
-    qrcodeImage.setImageBitmap(AmountUtil.createQrCode(model.getOrderNo(), AmountUtil.dp2px(320f),
+    qrcodeImage.setImageBitmap(AmountUtil.createQrCode(dataModel.getOrderNo(), AmountUtil.dp2px(320f),
         AmountUtil.dp2px(320f)));
-    barcodeContentText.setText(maskContent(model.getOrderNo()));
-    balanceText.append(getString(R.string.recharge_amtselect_amt_unit) + AmountUtil.formatAmount(model
+    barcodeContentText.setText(maskContent(dataModel.getOrderNo()));
+    balanceText.append(getString(R.string.recharge_amtselect_amt_unit) + AmountUtil.formatAmount(dataModel
         .getQrCodeUrl()));
   }
 
@@ -99,58 +95,58 @@ public class OffLineQrPayFragment extends BaseFragment<OffLineQrPayDataModel, Of
   public void showPayPwdInput(PayPwdInputDataModel dataModel) {
     FragmentManager fm = getChildFragmentManager();
     PayPwdInputDialog dialog = PayPwdInputDialog.newInstance(dataModel);
-    dialog.setResultListener(resultListener);
+    dialog.setResultListener(presenter);
     dialog.show(fm, "PayPwdInputDialog");
   }
 
   @Override
   public void showRechargeSelect(RechargeAmtSelectDataModel dataModel) {
-    Fragment rechargeAmtSelectFragment = RechargeAmtSelectFragment.newInstance(dataModel);
-    this.navigator.navigate(rechargeAmtSelectFragment, false);
+    BaseFragment rechargeAmtSelectFragment = RechargeAmtSelectFragment.newInstance(dataModel);
+    this.payView.showFragment(rechargeAmtSelectFragment, false);
   }
 
   @Override
-  public void showRetryDialog(String title, String errorCode, String errorMsg, DialogButtonListener retryListener) {
-    Builder builder = new Builder(getContext());
-    builder.setCancelable(true);
+  public void showConfirmDialog(String title, String errorCode, String errorMsg, CommonDialog.DialogButtonListener2 retryListener) {
+    CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
+    builder.setShowCloseIcon(true);
     builder.title = title;
-    builder.message = errorMsg + "" + errorCode + "";
+    builder.content = errorMsg + "" + errorCode + "";
     builder.negativeText = getString(R.string.dialog_cancel);
     builder.positiveText = getString(R.string.dialog_retry);
-    builder.negativeListener = new DialogButtonListener() {
+    builder.cancelListener = new CommonDialog.DialogButtonListener2() {
       @Override
-      public void onClick(View view, CommonDialog dialog) {
+      public void onClick2(View view, CommonDialog dialog) {
         dialog.dismiss();
-        PayFlow.PayWorkflow.INSTANCE.deliverFail(PayFlow.PayResult.newFailure(errorCode, errorMsg));
+        PayWorkflow.Holder.INSTANCE.deliverFail(PayWorkflow.Result.newFailure(errorCode, errorMsg));
       }
     };
-    builder.positiveListener = retryListener;
-    CommonDialog commonDialog = builder.create();
+    builder.confirmListener = retryListener;
+    CommonDialog commonDialog = builder.build();
     commonDialog.show();
   }
 
   @Override
-  public void showBalanceNotEnoughDialog(String balance, DialogButtonListener cancelListener, DialogButtonListener confirmListener) {
-    Builder builder = new Builder(getContext());
-    builder.setCancelable(true);
+  public void showDialog(String balance, CommonDialog.DialogButtonListener2 cancelListener, CommonDialog.DialogButtonListener2 confirmListener) {
+    CommonDialog.Builder builder = new CommonDialog.Builder(getContext());
+    builder.setShowCloseIcon(true);
     builder.title = getString(R.string.hint_user_balance_no_enough);
-    builder.message = String.format(getString(R.string.hint_recharge_surplus_amt_title),
+    builder.content = String.format(getString(R.string.hint_recharge_surplus_amt_title),
         new StringBuilder("").append(AmountUtil.formatAmount(balance)).toString());
-    builder.negativeListener = cancelListener;
-    builder.positiveListener = confirmListener;
+    builder.cancelListener = cancelListener;
+    builder.confirmListener = confirmListener;
     builder.positiveText = getString(R.string.hint_recharge_and_pay);
-    CommonDialog dialog = builder.create();
+    CommonDialog dialog = builder.build();
     dialog.show();
   }
 
   @Override
   public void showOfflineResult(OffLinePayResultDataModel offLinePayResultDataModel) {
-    Fragment offLinePayResultFragment = OffLinePayResultFragment.newInstance(offLinePayResultDataModel);
-    this.navigator.navigate(offLinePayResultFragment, false);
+    BaseFragment offLinePayResultFragment = OffLinePayResultFragment.newInstance(offLinePayResultDataModel);
+    this.payView.showFragment(offLinePayResultFragment, false);
   }
 
   @Override
-  public void showMessage(String message) {
+  public void showPayCode(String message) {
     barcodeImage.setImageBitmap(AmountUtil.createBarcode(message, AmountUtil.dp2px(300f),
         AmountUtil.dp2px(100f), false));
     qrcodeImage.setImageBitmap(AmountUtil.createQrCode(message, AmountUtil.dp2px(300f),
@@ -166,14 +162,14 @@ public class OffLineQrPayFragment extends BaseFragment<OffLineQrPayDataModel, Of
    */
   @Override
   public void setLoadingState(int state) {
-    WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+    WindowManager.LayoutParams lp = requireActivity().getWindow().getAttributes();
     if (state == -1) {
       lp.screenBrightness = -1;
     } else {
       state = state > 0 ? state : 1;
       lp.screenBrightness = state / 255.0f;
     }
-    activity.getWindow().setAttributes(lp);
+    requireActivity().getWindow().setAttributes(lp);
     ScreenWakeLock.keepScreenOn(getContext(), true);
   }
 
@@ -184,7 +180,7 @@ public class OffLineQrPayFragment extends BaseFragment<OffLineQrPayDataModel, Of
    */
   @Override
   public int getPayState() {
-    ContentResolver cr = activity.getContentResolver();
+    ContentResolver cr = requireActivity().getContentResolver();
     try {
       return Settings.System.getInt(cr, "screen_brightness");
     } catch (Settings.SettingNotFoundException e) {

@@ -62,7 +62,7 @@ public class CheckUserPhoneFragment extends BaseFragment
 
     // Gives the toolbar back listener access to the fragment's navigator
     public static ToolbarView getPresenter(CheckUserPhoneFragment fragment) {
-        return fragment.navigator;
+        return fragment.payView;
     }
 
     public static CheckUserPhoneFragment newInstance(CheckUserPhoneDataModel dataModel) {
@@ -94,7 +94,7 @@ public class CheckUserPhoneFragment extends BaseFragment
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         this.smsCodeButton = (Button) view.findViewById(R.id.checkuserphone_smscode_bn);
         this.phoneNoLayout = (LinearLayout) view.findViewById(R.id.phoneNoLayout);
         this.smsCodeButton.setOnClickListener(this);
@@ -183,7 +183,6 @@ public class CheckUserPhoneFragment extends BaseFragment
         this.getPresenter(this).showFragment(SetNewTransPwdFragment.newInstance(model), true);
     }
 
-    @Override
     public void resetState() {
     }
 
@@ -195,10 +194,10 @@ public class CheckUserPhoneFragment extends BaseFragment
             CheckUserPhonePresenter presenter = this.presenter;
             // Requests are sent only while the view is attached, so a callback never lands on a
             // detached view.
-            if (presenter.isViewAttached()) {
+            if (presenter.hasView()) {
                 HashMap<String, Object> map = new HashMap<>(1);
-                map.put("userId", ((CheckUserPhoneDataModel) presenter.dataModel).getParams().get("userId"));
-                new AccountStatusRequest(new JSONObject(map), DataFormat.SERIALIZATION,
+                map.put("userId", ((CheckUserPhoneDataModel) presenter.model).getParams().get("userId"));
+                new QueryAccountRequest(new JSONObject(map), DataFormat.SERIALIZATION,
                         new SetTransPwdCallback(presenter, presenter.getView(), LoadingStyle.SPIN_INDETERMINATE));
             }
         } else if (v.getId() == R.id.checkuserphone_next_bn) {
@@ -211,11 +210,11 @@ public class CheckUserPhoneFragment extends BaseFragment
             }
 
             CheckUserPhonePresenter presenter = this.presenter;
-            if (presenter.isViewAttached()) {
+            if (presenter.hasView()) {
                 HashMap<String, Object> map = new HashMap<>(2);
-                map.put("userId", ((CheckUserPhoneDataModel) presenter.dataModel).getParams().get("userId"));
+                map.put("userId", ((CheckUserPhoneDataModel) presenter.model).getParams().get("userId"));
                 map.put("smsCode", presenter.getView().getButtonText());
-                new QueryAccountRequest(new JSONObject(map), DataFormat.SERIALIZATION,
+                new AccountStatusRequest(new JSONObject(map), DataFormat.SERIALIZATION,
                         new VerifySmsCallback(presenter, presenter.getView(), false));
             }
         } else if (v.getId() == R.id.checkuserphone_modifyphoneno_bn) {
@@ -234,7 +233,7 @@ public class CheckUserPhoneFragment extends BaseFragment
         builder.title = this.getString(R.string.dialog_callmc_title);
         builder.content = this.getString(R.string.dialog_callmc_content);
         builder.positiveText = this.getString(R.string.dialog_callmc_prositive);
-        builder.listener = new DialPhoneClickListener(this);
+        builder.confirmListener = new DialPhoneClickListener(this);
         CommonDialog commonDialog = builder.build();
         commonDialog.show();
     }
@@ -244,9 +243,9 @@ public class CheckUserPhoneFragment extends BaseFragment
         builder.title = this.getString(R.string.dialog_callmc_title);
         builder.content = this.getString(R.string.dialog_callmc_content);
         builder.positiveText = this.getString(R.string.dialog_callmc_prositive);
-        builder.listener = new CommonDialog.DialogButtonListener2() {
+        builder.confirmListener = new CommonDialog.DialogButtonListener2() {
             @Override
-            public void onDialPhone(View v, CommonDialog dialog) {
+            public void onClick2(View v, CommonDialog dialog) {
                 // The dialog is dismissed before the dialer opens so it is not left showing on
                 // return.
                 dialog.dismiss();

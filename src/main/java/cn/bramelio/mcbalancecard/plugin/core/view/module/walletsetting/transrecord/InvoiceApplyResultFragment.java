@@ -27,7 +27,7 @@ public class InvoiceApplyResultFragment
 
     @Override
     public InvoiceApplyResultPresenter createPresenter() {
-        return new InvoiceApplyResultPresenter(view_model);
+        return new InvoiceApplyResultPresenter(dataModel);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class InvoiceApplyResultFragment
 
     /**
      * The model is stored under "DATA"; the presenter created in createPresenter works on
-     * view_model, so the key must match what BaseFragment reads back.
+     * dataModel, so the key must match what BaseFragment reads back.
      */
     public static InvoiceApplyResultFragment newInstance(InvoiceApplyResultDataModel cardPayModel) {
         Bundle bundle = new Bundle();
@@ -52,10 +52,10 @@ public class InvoiceApplyResultFragment
         toolbar.setTitleWithClose(getString(R.string.invoice_head_title),
                 new IpnToolbar.ToolbarBackListener() {
                     @Override
-                    public void onBack(View view) {
+                    public void onBackClick(View view) {
                         // Closing returns to the transaction list, skipping the invoice detail
                         // screen under this one.
-                        navigator.popBackTo(TransactionRecordFragment.class.getName());
+                        payView.backToFragment(TransactionRecordFragment.class.getName());
                     }
                 });
     }
@@ -96,7 +96,7 @@ public class InvoiceApplyResultFragment
         if (v.getId() == R.id.invoiceresult_bn) {
             // The finish button also pops straight back to the transaction list, the same as the
             // toolbar close.
-            navigator.popBackTo(TransactionRecordFragment.class.getName());
+            payView.backToFragment(TransactionRecordFragment.class.getName());
         }
         // The analytics click hook runs for every click, including ids other than the finish
         // button.

@@ -29,23 +29,21 @@ import java.util.Map;
 
 import finance.lib.common.text.format.AmountUtil;
 
-import wallet.sdk.lib.core.app.flow.invoice.request.InvoiceRequest;
+import pay.flow.PayContext;
 import app.net.http.RequestResult;
 import app.wallet.transrecord.TransDetailView;
 import app.wallet.transrecord.TransInfoPresenter;
-import wallet.sdk.lib.core.app.ui.module.wallet.transrecord.type.CardType;
-import wallet.sdk.lib.core.app.ui.module.wallet.transrecord.type.TransCategory;
-import wallet.sdk.lib.core.app.ui.module.wallet.transrecord.type.TransState;
+import app.transrecord.model.PayType;
+import app.transrecord.model.RechargeType;
+import app.transrecord.model.TransStatus;
 
 import app.util.MapBuilder;
 
-import pay.api.EnvConfig;
-import wallet.sdk.lib.core.base.error.ApiError;
+import pay.api.PaySettings;
+import pay.api.model.InvoiceInfo;
 
-import wallet.sdk.lib.core.common.AppContext;
-import wallet.sdk.lib.core.common.Logger;
+import com.elrotia.library.utils.LogUtil;
 import wallet.sdk.lib.core.common.ResponseChecker;
-import wallet.sdk.lib.core.util.ExceptionUtil;
 
 public  class TransInfoFragment
         extends BaseFragment<TransInfoDataModel, TransInfoPresenter>
@@ -83,7 +81,7 @@ public  class TransInfoFragment
 
     @Override
     public TransInfoPresenter createPresenter() {
-        return new TransInfoPresenter(view_model);
+        return new TransInfoPresenter(dataModel);
     }
 
     @Override
@@ -104,8 +102,8 @@ public  class TransInfoFragment
         toolbar.setTitleWithBack(getString(R.string.transinfo_transdetails_head_title),
                 new IpnToolbar.ToolbarBackListener() {
                     @Override
-                    public void onBack(View view) {
-                        navigator.goBack();
+                    public void onBackClick(View view) {
+                        payView.goBack();
                     }
                 });
     }
@@ -147,18 +145,18 @@ public  class TransInfoFragment
         if (v.getId() == R.id.invoice_into_lout) {
             // If a PDF is already available it is downloaded and opened; otherwise a new invoice
             // request is sent for this order.
-            if(view_model.getPdfAvailable()){
-                presenter.downloadPdf(view_model.getPdfPath());
+            if(dataModel.getPdfAvailable()){
+                presenter.downloadPdf(dataModel.getPdfPath());
             }else {
                 Map<String, String> reqParams = new HashMap<String, String>(3);
-                reqParams.put("orderID", view_model.getTransInfo().getOrderId());
+                reqParams.put("orderID", dataModel.getTransInfo().getOrderId());
                 // The amount is sent in display form, not the raw long held in the model.
-                reqParams.put("amount", AmountUtil.toDisplayAmount(String.valueOf(view_model.getTransInfo().getAmount())));
-                reqParams.put("orderTime", view_model.getTransInfo().getOrderTime());
+                reqParams.put("amount", AmountUtil.toDisplayAmount(String.valueOf(dataModel.getTransInfo().getAmount())));
+                reqParams.put("orderTime", dataModel.getTransInfo().getTransTime());
                 ResponseChecker.check(reqParams);
                 // The presenter gets the result and calls back showDetail or showDetailError,
                 // which both open the result screen.
-                InvoiceRequest.send(reqParams, presenter);
+                PayContext.DEFAULT.callback.notifyAuth(reqParams, presenter);
             }
 
         }
@@ -168,7 +166,7 @@ public  class TransInfoFragment
     @Override
     public void bindData() {
 
-        TransInfoModel transInfo = view_model.getTransInfo();
+        TransInfoModel transInfo = dataModel.getTransInfo();
         int businessType = transInfo.getBusinessType();
         // The return value is discarded.
         transInfo.getPayType();
@@ -180,7 +178,7 @@ public  class TransInfoFragment
         String ioStr = null;
         String statStr = null;
 
-        typeTitle = getString(TransCategory.getTitleRes(businessType));
+        typeTitle = getString(RechargeType.labelResOf(businessType));
         transFlagText.setText(typeTitle);
 
         transTimeText.setText(transInfo.getTransTime());
@@ -207,32 +205,32 @@ public  class TransInfoFragment
 
         //卡类型
         int cardType = transInfo.getCardType();
-        // If no CardType matches, 0 is passed to setText as a resource id, which the framework
+        // If no PayType matches, 0 is passed to setText as a resource id, which the framework
         // cannot resolve.
         int cardTypeRes = 0;
-        for (CardType carType : CardType.values()) {
+        for (PayType carType : PayType.values()) {
             if(carType.code  == cardType){
-                cardTypeRes = carType.resId;
+                cardTypeRes = carType.labelRes;
                 break;
             }
         }
         transTypeText.setText(cardTypeRes);
 
         // 若为余额充值
-        if (businessType == TransCategory.BALANCE_RECHARGE_ONLINE.code) {
+        if (businessType == RechargeType.BALANCE_RECHARGE_ONLINE.code) {
             mchNameLayout.setVisibility(View.GONE);
             invoiceIntoLayout.setVisibility(View.VISIBLE);
             invoiceOpen = true;
         }
         // Cash cards keep the row visible but disabled, and the closed-invoice stub is inflated
         // below.
-        if (CardType.CASH_CARD.code == transInfo.getCardType()) {
+        if (PayType.CASH_CARD.code == transInfo.getCardType()) {
             invoiceIntoLayout.setEnabled(false);
             invoiceOpen = false;
         }
 
         // 消费退款：显示商户名称、退款去向和退款原因，隐藏卡类型
-        if (businessType == TransCategory.CONSUME_REFUND.code) {
+        if (businessType == RechargeType.CONSUME_REFUND.code) {
 
             mchNameLayout.setVisibility(View.VISIBLE);
             mchNameText.setText(transInfo.getMchName());
@@ -247,28 +245,28 @@ public  class TransInfoFragment
         }
 
         // 余额消费：显示商户名称
-        if (businessType == TransCategory.BALANCE_CONSUME.code) {
+        if (businessType == RechargeType.BALANCE_CONSUME.code) {
             mchNameLayout.setVisibility(View.VISIBLE);
             mchNameText.setText(transInfo.getMchName());
 
         }
 
         // 充值失败：隐藏交易单号
-        if (businessType == TransCategory.RECHARGE_FAILED.code) {
+        if (businessType == RechargeType.RECHARGE_FAILED.code) {
             tranNoLayout.setVisibility(View.GONE);
         }
 
         // 充值退款：隐藏商户名称
-        if (businessType == TransCategory.RECHRAGE_REFUND.code) {
+        if (businessType == RechargeType.RECHRAGE_REFUND.code) {
             mchNameLayout.setVisibility(View.GONE);
         }
 
         // As with the card type, an unknown status leaves 0, and getString(0) fails to resolve.
         int statRes = 0;
-        TransState[] transStates = TransState.values();
-        for (TransState transStat : transStates) {
+        TransStatus[] transStates = TransStatus.values();
+        for (TransStatus transStat : transStates) {
             if (transStat.code == stat) {
-                statRes = transStat.resId;
+                statRes = transStat.labelRes;
                 break;
             }
         }
@@ -276,23 +274,23 @@ public  class TransInfoFragment
 
         // A recharge that did not succeed is shown as zero and loses the invoice row. Gift
         // recharge never made the row visible, so only online recharge is affected.
-        if (businessType == TransCategory.BALANCE_RECHARGE_ONLINE.code || businessType == TransCategory.BALANCE_RECHARGE_GIFT.code) {// 充值
+        if (businessType == RechargeType.BALANCE_RECHARGE_ONLINE.code || businessType == RechargeType.BALANCE_RECHARGE_GIFT.code) {// 充值
             transStatusText.setText(String.format(getString(R.string.transinfo_form_recharge_label), statStr));
-            if(stat != TransState.SUCCESS.code){
+            if(stat != TransStatus.SUCCESS.code){
                 invoiceOpen = false;
                 invoiceIntoLayout.setVisibility(View.GONE);
                 amountText.setText("+0.00");
             }
-        } else if (businessType == TransCategory.RECHARGE_FAILED.code) {// 充值失败
+        } else if (businessType == RechargeType.RECHARGE_FAILED.code) {// 充值失败
             transStatusText.setText(R.string.trans_info_recharge_fails);
             invoiceOpen = false;
             invoiceIntoLayout.setVisibility(View.GONE);
             amountText.setText("+0.00");
-        } else if (businessType == TransCategory.BALANCE_CONSUME.code) { // 余额消费
+        } else if (businessType == RechargeType.BALANCE_CONSUME.code) { // 余额消费
             transStatusText.setText(String.format( getString(R.string.transinfo_form_pay_label),statStr));
-        } else if (businessType == TransCategory.CONSUME_REFUND.code) { // 消费退款
+        } else if (businessType == RechargeType.CONSUME_REFUND.code) { // 消费退款
             transStatusText.setText(String.format(getString(R.string.transinfo_form_refund_label),statStr));
-        } else if(businessType == TransCategory.RECHRAGE_REFUND.code){ //充值退款
+        } else if(businessType == RechargeType.RECHRAGE_REFUND.code){ //充值退款
             transStatusText.setText(String.format(getString(R.string.transinfo_form_refund_label),statStr));
         }
 
@@ -312,18 +310,18 @@ public  class TransInfoFragment
 
 
     @Override
-    public void showDetailError(ApiError error, RequestResult result) {
+    public void showDetailError(InvoiceInfo error, RequestResult result) {
         // The result screen gets a copy of the base model data plus the outcome flag.
         InvoiceApplyResultDataModel dataModel = new InvoiceApplyResultDataModel(false);
-        dataModel.copyFrom(view_model);
-        navigator.startFragment(InvoiceApplyResultFragment.newInstance(dataModel),true);
+        dataModel.copyFrom(this.dataModel);
+        payView.showFragment(InvoiceApplyResultFragment.newInstance(dataModel),true);
     }
 
     @Override
     public void showDetail() {
         InvoiceApplyResultDataModel dataModel = new InvoiceApplyResultDataModel(true);
-        dataModel.copyFrom(view_model);
-        navigator.startFragment(InvoiceApplyResultFragment.newInstance(dataModel),true);
+        dataModel.copyFrom(this.dataModel);
+        payView.showFragment(InvoiceApplyResultFragment.newInstance(dataModel),true);
     }
 
     @Override
@@ -334,20 +332,20 @@ public  class TransInfoFragment
 
         // Ties the viewer to this package name, so repeated opens can reuse the same window in
         // apps that honour it.
-        intent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
+        intent.putExtra(Browser.EXTRA_APPLICATION_ID, requireContext().getPackageName());
 
-        String packageName = context.getPackageName();
+        String packageName = requireContext().getPackageName();
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ResponseChecker.log("walletplugin", "------------开始转换路径----------");
 
             // 如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24，使用FileProvider兼容处理
             final StringBuilder append = new StringBuilder();
-            ResponseChecker.log("walletplugin", append.append(EnvConfig.getApplicationId()).append(".fileprovider").toString());
+            ResponseChecker.log("walletplugin", append.append(PaySettings.getInstance().getAppId()).append(".fileprovider").toString());
             // The authority must equal the one declared for the FileProvider in the manifest, here
             // the application id plus ".fileprovider".
-            uri = FileProvider.getUriForFile(context, EnvConfig
-                    .getApplicationId()+".fileprovider",
+            uri = FileProvider.getUriForFile(requireContext(), PaySettings.getInstance()
+                    .getAppId()+".fileprovider",
                     new File(pdfPath));
 
             ResponseChecker.log("walletplugin", MapBuilder.join("发票文件uri", uri));
@@ -355,7 +353,7 @@ public  class TransInfoFragment
             try {
                 // The grant goes to this app's own package; the viewer gets read and write access
                 // through the flags on the intent.
-                context.grantUriPermission(packageName, uri,
+                requireContext().grantUriPermission(packageName, uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -363,10 +361,10 @@ public  class TransInfoFragment
                 intent.setDataAndType(uri, "application/pdf");
             } catch (Exception t) {
                 showToast(t.getMessage());
-                String s = ExceptionUtil.toStackTrace(t);
+                String s = Log.getStackTraceString(t);
                 try {
                     ResponseChecker.clear();
-                    Logger.INSTANCE.saveLog(AppContext.get(), s);
+                    LogUtil.e("walletplugin", s);
                 } catch (Exception e1) {
                     // 保存日志失败时忽略
                 }
@@ -379,9 +377,9 @@ public  class TransInfoFragment
         }
         try {
             ResponseChecker.log("walletplugin", "------------准备启动第三方APP----------");
-            context.startActivity(intent);
+            requireContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.e("walletplugin", ExceptionUtil.toStackTrace(e));
+            Log.e("walletplugin", Log.getStackTraceString(e));
             Log.w("error", "Activity was not found for intent, " + intent.toString());
             showToast(getString(R.string.hint_download_pdf_app));
         }

@@ -21,12 +21,12 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import lib.util.text.format.money.AmountUtil;
-import pay.api.enums.Language2;
+import pay.api.enums.Language;
 import pay.api.PaySettings;
-import plugin.sdk.balance.card.ui.mvp.module.wallet.transrecord.model.MonthAmount;
-import plugin.sdk.balance.card.ui.mvp.module.wallet.transrecord.model.TransMonthGroup;
-import plugin.sdk.balance.card.ui.mvp.module.wallet.transrecord.model.TransStatus;
-import plugin.sdk.balance.card.ui.mvp.module.wallet.transrecord.model.TransType;
+import app.transrecord.model.AmountSummary;
+import app.transrecord.model.RechargeType;
+import app.transrecord.model.TransGroup;
+import app.transrecord.model.TransStatus;
 
 /**
  * Flattens month groups into one list: each group takes one title row followed by one row per
@@ -55,7 +55,7 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public Context context;
-    public ArrayList<TransMonthGroup> items = new ArrayList<>();
+    public ArrayList<TransGroup> items = new ArrayList<>();
     /**
      * Adapter positions of title rows; the title at list index k belongs to items.get(k).
      */
@@ -120,7 +120,7 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A title's rank among titles equals its group index, which holds only while no null
             // group is skipped in setItems.
             int index = titleIndexes.indexOf(position);
-            TransMonthGroup group = items.get(index);
+            TransGroup group = items.get(index);
             if (group != null) {
                 TitleHolder th = (TitleHolder) holder;
                 Calendar calendar = Calendar.getInstance();
@@ -133,7 +133,7 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     th.yearMonthText.setText(R.string.trans_record_item_curr_month);
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    if (PaySettings.instance.getLocale() == Language2.ZH) {
+                    if (PaySettings.getInstance().getLocale() == Language.ZH) {
 //                        非进入与单据同月
                         th.yearMonthText.setText(sb.append(titleYear)
                                 .append(context.getString(R.string.trans_record_item_year))
@@ -147,7 +147,7 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .append(" ").append(titleYear));
                     }
                 }
-                MonthAmount monthConsumeAmount = group.amount;
+                AmountSummary monthConsumeAmount = group.summary;
                 long consumeAmount = monthConsumeAmount.consumeAmount;
                 long rechargeAmount = monthConsumeAmount.rechargeAmount;
                 try {
@@ -173,16 +173,16 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // silently show group 0, item 0.
                 int index = detailGroupIndex.get(position);
                 int currIndex = detailItemIndex.get(position);
-                TransMonthGroup group = items.get(index);
+                TransGroup group = items.get(index);
                 if (group != null) {
-                    ArrayList<TransInfoModel> detailsList = group.transList;
+                    ArrayList<TransInfoModel> detailsList = group.transInfos;
                     final TransInfoModel detailsModel = detailsList.get(currIndex);
                     if (detailsModel != null) {
                         DetialsHolder dh = (DetialsHolder) holder;
                         dh.timeText.setText(detailsModel.getTransFlagText());
                         int type = detailsModel.getTransType();// 交易类型
                         int amountSign = detailsModel.getAmountSign();//金额正负 0 都没有，1增加，2减少
-                        dh.flagText.setText(TransType.fromCode(type));
+                        dh.flagText.setText(RechargeType.labelResOf(type));
                         long amt = detailsModel.getAmount();
                         try {
                             String amtDesc = AmountUtil.format(amt);
@@ -196,13 +196,13 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         // Recharges that did not succeed, and failed recharges, always show
                         // "+0.00", overriding the formatted amount.
-                        if (type == TransType.BALANCE_RECHARGE_ONLINE.code || type
-                                == TransType.BALANCE_RECHARGE_GIFT.code) {
+                        if (type == RechargeType.BALANCE_RECHARGE_ONLINE.code || type
+                                == RechargeType.BALANCE_RECHARGE_GIFT.code) {
 //                    充值未成功时显示 +0.00
                             if (detailsModel.getStatus() != TransStatus.SUCCESS.code) {
                                 dh.amountText.setText("+0.00");
                             }
-                        } else if (type == TransType.RECHARGE_FAILED.code) {
+                        } else if (type == RechargeType.RECHARGE_FAILED.code) {
 //                    充值失败显示 +0.00
 
                             dh.amountText.setText("+0.00");
@@ -236,16 +236,16 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Appends the new page to existing groups, then rebuilds every index from scratch over the
      * whole list.
      */
-    public void setItems(ArrayList<TransMonthGroup> items) {
+    public void setItems(ArrayList<TransGroup> items) {
         this.items.addAll(items);
 
-        ArrayList<TransMonthGroup> groups = this.items;
+        ArrayList<TransGroup> groups = this.items;
         titleIndexes.clear();
         detailIndexes.clear();
         detailGroupIndex.clear();
         detailItemIndex.clear();
         for (int i = 0, len = groups.size(); i < len; i++) {
-            TransMonthGroup group = groups.get(i);
+            TransGroup group = groups.get(i);
             if (group != null) {
                 // Each later title sits right after the previous group's last detail row; with no
                 // details yet, position i is used, which is contiguous only while all earlier
@@ -258,7 +258,7 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     else
                         titleIndexes.add(i);
                 }
-                ArrayList<TransInfoModel> transInfoModels = group.getTransList();
+                ArrayList<TransInfoModel> transInfoModels = group.transInfos;
                 if (transInfoModels == null || transInfoModels.size() <= 0) {
                     // A group with no transactions still keeps its title row.
                     continue;

@@ -23,8 +23,8 @@ import app.wallet.transrecord.TransListView;
 import app.wallet.transrecord.TransRecordPresenter;
 import app.wallet.transrecord.TransTypePopup;
 import app.wallet.transrecord.TransTypeSelector;
-import plugin.sdk.balance.card.ui.mvp.module.wallet.transrecord.model.TransMonthGroup;
-import plugin.sdk.balance.card.ui.mvp.module.wallet.transrecord.model.TransType;
+import app.transrecord.model.RechargeType;
+import app.transrecord.model.TransGroup;
 
 public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel, TransRecordPresenter> implements TransListView {
 
@@ -64,7 +64,7 @@ public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel
             // Starts without a PDF; only online recharges go on to request a receipt URL.
             infoDataModel.setPdfAvailable(false);
             // 在线充值明细则获取小票，否则直接展示明细
-            if (transInfoModel.getTransType() == TransType.BALANCE_RECHARGE_ONLINE.code) {
+            if (transInfoModel.getTransType() == RechargeType.BALANCE_RECHARGE_ONLINE.code) {
                 presenter.loadTransPdfUrl(infoDataModel);
             } else {
                 showTransInfo(infoDataModel);
@@ -89,10 +89,10 @@ public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel
     @Override
     public void setupToolbar(IpnToolbar toolbar) {
         this.toolbar = toolbar;
-        toolbar.setTitle(getString(R.string.trans_record_history_head_title),
-                new IpnToolbar.OnNavigationClickListener() {
+        toolbar.setTitleWithBack(getString(R.string.trans_record_history_head_title),
+                new IpnToolbar.ToolbarBackListener() {
                     @Override
-                    public void onNavigationClick(View view) {
+                    public void onBackClick(View view) {
                         payView.goBack();
                     }
                 });
@@ -157,11 +157,11 @@ public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel
                             bottomTv.setVisibility(View.VISIBLE);
                         }
                     } else if (atBottom && !presenter.noMoreData) {
-                        if (presenter.pageNo > 0) {
+                        if (presenter.currentPage > 0) {
                             // Set here before the call so overlapping drags see loading at once;
                             // the presenter is relied on to clear it.
                             presenter.loading = true;
-                            presenter.loadMoreTransList(selectedType);
+                            presenter.loadTransList(selectedType);
                         }
                     }
                 }
@@ -194,10 +194,10 @@ public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (toolbar != null) {
-                toolbar.setTitle(getString(R.string.trans_record_history_head_title),
-                        new IpnToolbar.OnNavigationClickListener() {
+                toolbar.setTitleWithBack(getString(R.string.trans_record_history_head_title),
+                        new IpnToolbar.ToolbarBackListener() {
                             @Override
-                            public void onNavigationClick(View view) {
+                            public void onBackClick(View view) {
                                 payView.goBack();
                             }
                         });
@@ -218,7 +218,7 @@ public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel
     }
 
     @Override
-    public void showTransList(ArrayList<TransMonthGroup> groups) {
+    public void showTransList(ArrayList<TransGroup> groups) {
         noDataView.setVisibility(View.GONE);
 
         // Groups are appended, so a reload depends on adapter.clear() having run before.
@@ -247,7 +247,7 @@ public class TransactionRecordFragment extends BaseFragment<TransRecordDataModel
     @Override
     public void showTransInfo(TransInfoDataModel infoDataModel) {
         // Passes this fragment's data model on so the detail screen shares it.
-        infoDataModel.setDataModel(dataModel);
+        infoDataModel.copyFrom(dataModel);
         payView.showFragment(TransInfoFragment.newInstance(infoDataModel), true);
     }
 

@@ -6,24 +6,24 @@ import cn.bramelio.mcbalancecard.plugin.utils.NativeUtils;
 import pay.api.PaySettings;
 import app.pay.sdk.core.log.ResponseChecker;
 
-public class SignatureUtils {
+public class PasswordCrypto {
     // public key held by native code, looked up per environment
     public static final String publicKeyContent;
 
     static {
-        String currEnv = PaySettings.getEnvironment().name();
+        String currEnv = PaySettings.getInstance().getEnvironment().name();
         ResponseChecker.logFormat("当前服务环境:%s", currEnv);
         publicKeyContent = NativeUtils.getContent(currEnv + "_R_WEBANK_PUB_KEY");
     }
 
-    public static int randomSixDigitCode() {
+    public static int generateRandom() {
         int code = (int) ((new SecureRandom().nextDouble() * 9 + 1) * 100000);
         return code;
     }
 
     public static RsaPublicEncryptor encryptor;
 
-    public static String encryptToHex(String randomCode, String openCode) {
+    public static String encrypt(String openCode, String randomCode) {
         byte[] bytes = (randomCode + openCode).getBytes();
         if (encryptor == null) {
             encryptor = new RsaPublicEncryptor();
