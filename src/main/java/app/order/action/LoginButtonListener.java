@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.router.UrlRouter;
-import app.ui.dialog.BottomSheetHost;
+import app.ui.dialog.ConfirmDialog;
 
 /** Opens the login page of the user component. */
-public final class LoginButtonListener implements BottomSheetHost.DialogButtonListener {
+public final class LoginButtonListener implements ConfirmDialog.DialogButtonListener {
     public final Context context;
 
     public LoginButtonListener(Context context2) {

@@ -44,7 +44,7 @@ class AddonDialog(context: Context) : Dialog(context) {
         DialogUtil.setDialog(this)
         findViewById<ImageView>(R.id.img_addon_close).setOnClickListener(AddonCloseListener(this))
         findViewById<ImageView>(R.id.img_close).setOnClickListener(ProductCloseListener(this))
-        findViewById<FrameLayout>(R.id.fl_addon)?.setOnClickListener(AddonFrameClickListener(this))
+        findViewById<FrameLayout>(R.id.fl_addon)?.setOnClickListener(AddonEntryClickListener(this))
 
         findViewById<ImageView>(R.id.img_addon_btn).setOnClickListener(AddonConfirmClickListener(this))
     }

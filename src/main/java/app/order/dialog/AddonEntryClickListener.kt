@@ -31,7 +31,7 @@ class AddonEntryClickListener(private val dialog: AddonDialog) : View.OnClickLis
                     dialog.findViewById<ConstraintLayout>(R.id.ll_addon).visibility = View.GONE
                     // The entry image is no longer shown once its panel is gone, so it is let go
                     // here, before the product panel appears.
-                    AddonDialog.releaseEnterImageOf(dialog)
+                    dialog.releaseEnterImage()
 
                     ViewAnimator.animate(dialog.findViewById<RelativeLayout>(R.id.rl_addon_product))
                         .scaleX(0F, 1F)

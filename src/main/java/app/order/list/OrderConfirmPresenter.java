@@ -123,7 +123,6 @@ import app.order.net.OrderApi;
 import app.order.net.OrderRequestManager;
 import app.order.net.PointsCallbackWrapper;
 import app.order.net.SwitchCallbackWrapper;
-import app.main.order.track.GroupCartHelper;
 import app.order.action.OrderTrackHelper;
 import order.view.OrderPaymentView;
 import io.reactivex.Observable;
@@ -968,7 +967,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1020");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.getNonProductCoupons(header, submitInput);
+        Observable lOrderConfirmCall = orderService.getNonProductCoupon(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1249,7 +1248,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 if (manager.carListSubscriber != null && !manager.carListSubscriber.isDisposed()) {
                     manager.carListSubscriber.dispose();
                 }
-                Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarList();
+                Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
                 manager.carListSubscriber = new APISubscriber<>(new ListCallbackWrapper(listener));
                 HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubscriber);
             }
@@ -1874,7 +1873,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1035");
         header.put("biz_scenario", "202");
-        Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).convertPoints(input, header);
+        Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
         manager.pointsSubscriber = new APISubscriber<>(new PointsCallbackWrapper(callback));
         HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubscriber);
     }

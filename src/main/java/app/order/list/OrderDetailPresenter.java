@@ -63,7 +63,6 @@ import org.jetbrains.annotations.NotNull;
 import app.api.AppConfig;
 import app.ui.loading.LoadingHost;
 import app.order.action.ArriveConfirmHelper;
-import app.main.order.action.group.GroupCartHelper;
 import app.order.net.ObjectSubjectHolder;
 import app.order.net.OrderApi;
 import order.view.OrderDetailView;
@@ -325,7 +324,7 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         // For orderMode "1", product rows use the group item type even when buildGroupCarts
         // returns nothing and the plain product list is kept.
         if ("1".equals(output.orderMode)) {
-            List<CartItem> groupCarts = GroupCartHelper.buildGroupCarts(pinInfo, orderProductList);
+            List<CartItem> groupCarts = GroupCartHelper.groupByUser(pinInfo, orderProductList);
             if (groupCarts != null && !groupCarts.isEmpty()) {
                 orderProductList = groupCarts;
             }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.common.util.MapUtil;
+import app.util.MapBuilder;
 import app.order.net.OrderApi;
 import app.ui.loading.LoadingHost;
 import order.view.OrderListView2;
@@ -38,7 +38,7 @@ public class OrderListPresenter implements LoadingHost<OrderListView2> {
             view.showMessage("");
         }
 
-        HashMap headers = MapUtil.hashMapOf("biz_from", "1002", "biz_scenario", "202");
+        HashMap headers = MapBuilder.hashMapOf("biz_from", "1002", "biz_scenario", "202");
         u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderCategoryList(headers);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override

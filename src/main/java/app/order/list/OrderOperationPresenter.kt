@@ -5,18 +5,18 @@ import android.net.Uri
 import android.view.View
 import android.widget.PopupWindow
 import androidx.fragment.app.FragmentActivity
-import app.api.AppConfigLib
+import app.api.AppConfig as AppConfigLib
 import app.download.TidManager
 import app.router.UrlRouter
 import app.api.share.MiniProgramHelper
-import app.api.ui.base.BasePresenter
+import app.ui.loading.LoadingHost
 import order.adapter.ActionItemAdapter
 import app.order.net.GiftOwnCallbackWrapper
 import app.order.net.NewOrderListCallbackWrapper
 import app.order.net.OrderApi
 import app.order.net.OrderRequestManager
 import app.order.net.PartySettleCallback
-import app.order.net.PayInfoCallback
+import app.order.net.ObjectCallbackWrapper
 import app.order.net.ReceiveApplyCallback
 import app.order.net.SettleCallback
 import order.view.OrderListView
@@ -46,7 +46,7 @@ import com.elrotia.order.model.list.OrderOperation
  * Holds the state of the last operation (order, orderId, skuList) so result subscribers can read
  * it. Each request type keeps at most one live subscriber in orderRequest.
  */
-class OrderOperationPresenter(val context: Context?, val view: OrderListView?) : BasePresenter<OrderListView> {
+class OrderOperationPresenter(val context: Context?, val view: OrderListView?) : LoadingHost<OrderListView> {
     var loadingPopup: PopupWindow? = null
     var orderRequest = OrderRequestManager()
     var orderId: String? = ""
@@ -61,37 +61,37 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
         // Requests are skipped unless the presenter was built with a FragmentActivity context.
         if (context !is FragmentActivity) return
         val request = orderRequest
-        val callback = object : APICallback<NewOrderListOutput>() {
+        val callback = object : APICallback<NewOrderListOutput> {
             override fun onError(e: APIException) {
                 view?.hideLoadingDialog()
-                view?.showOrders(null, e.message)
+                view?.onOrderListResult(null, e.message)
             }
 
             override fun onNext(t: NewOrderListOutput?) {
                 view?.hideLoadingDialog()
                 if (t != null) {
-                    view?.showOrders(t, "")
+                    view?.onOrderListResult(t, "")
                 } else {
-                    view?.showOrders(null, "")
+                    view?.onOrderListResult(null, "")
                 }
             }
         }
         // Only one order-list request is kept alive. The previous subscriber is disposed before a
         // new one is stored, so a slow earlier page cannot call showOrders after a newer one.
-        val observer = request.orderListObserver
+        val observer = request.newOrderListSubject
         if (observer != null && !observer.isDisposed) {
-            request.orderListObserver?.dispose()
+            request.newOrderListSubject?.dispose()
         }
         val map = mapOf("biz_from" to "1006", "biz_scenario" to "202")
         // A null lastId loads the first page. Otherwise the list continues after that id. A null
         // shopId is sent as an empty string.
         val observable = if (lastId == null) {
-            HttpManager.getInstance().getService(OrderApi::class.java).getOrderList(map, shopId ?: "")
+            HttpManager.getInstance().getService(OrderApi::class.java).getNewOrderListByShop(map, shopId ?: "")
         } else {
-            HttpManager.getInstance().getService(OrderApi::class.java).getOrderListByLastId(map, lastId, shopId ?: "")
+            HttpManager.getInstance().getService(OrderApi::class.java).getNewOrderList(map, lastId, shopId ?: "")
         }
-        request.orderListObserver = APISubscriber(NewOrderListCallbackWrapper(callback))
-        HttpManager.getInstance().toSubscribe(observable, request.orderListObserver)
+        request.newOrderListSubject = APISubscriber(NewOrderListCallbackWrapper(callback))
+        HttpManager.getInstance().toSubscribe(observable, request.newOrderListSubject)
     }
 
     fun loadPayInfo(orderId: String?) {
@@ -99,36 +99,36 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
             return
         }
         val request = orderRequest
-        val callback = object : APICallback<Any>() {
+        val callback = object : APICallback<Any> {
             override fun onError(e: APIException) {
                 view?.hideLoadingDialog()
-                view?.showPayInfo(null, e.message)
+                view?.onPayInfoResult(null, e.message)
             }
 
             override fun onNext(t: Any?) {
                 view?.hideLoadingDialog()
                 if (t != null) {
-                    view?.showPayInfo(t, "")
+                    view?.onPayInfoResult(t, "")
                 } else {
-                    view?.showPayInfo(null, "")
+                    view?.onPayInfoResult(null, "")
                 }
             }
         }
         // As with the order list, a newer pay-info request cancels any pending one, so only the
         // latest order's pay info reaches the view.
-        val observer = request.payInfoObserver
+        val observer = request.objectSubject
         if (observer != null && !observer.isDisposed) {
-            request.payInfoObserver?.dispose()
+            request.objectSubject?.dispose()
         }
         val map = mapOf("biz_from" to "1007", "biz_scenario" to "202")
-        val observable = HttpManager.getInstance().getService(OrderApi::class.java).getPayInfo(map, orderId)
-        request.payInfoObserver = APISubscriber(PayInfoCallback(callback))
-        HttpManager.getInstance().toSubscribe(observable, request.payInfoObserver)
+        val observable = HttpManager.getInstance().getService(OrderApi::class.java).checkPayStatus(map, orderId)
+        request.objectSubject = APISubscriber(ObjectCallbackWrapper(callback))
+        HttpManager.getInstance().toSubscribe(observable, request.objectSubject)
     }
 
     fun useGift(input: GiftOwnInput?) {
         val request = orderRequest
-        val callback = object : APICallback<GiftOwnOutput>() {
+        val callback = object : APICallback<GiftOwnOutput> {
             override fun onError(e: APIException) {
                 view?.hideLoadingDialog()
                 // A toast is shown only when the error has no message. The view still gets the
@@ -136,28 +136,28 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                 if (e.message.isNullOrEmpty()) {
                     DialogUtil.showShortPromptToast(context, context?.getString(R.string.mall_default_exception_message));
                 }
-                view?.showGiftOwn(null, e.message, "${e.mErrorCode}")
+                view?.onGiftOwnResult(null, e.message, "${e.mErrorCode}")
             }
 
             override fun onNext(t: GiftOwnOutput?) {
                 view?.hideLoadingDialog()
                 if (t != null) {
-                    view?.showGiftOwn(t, "", "")
+                    view?.onGiftOwnResult(t, "", "")
                 } else {
-                    view?.showGiftOwn(null, "", "")
+                    view?.onGiftOwnResult(null, "", "")
                 }
             }
         }
         // Disposing the pending gift request keeps two quick taps from both delivering
         // showGiftOwn.
-        val observer = request.giftOwnObserver
+        val observer = request.giftOwnSubject
         if (observer != null && !observer.isDisposed) {
-            request.giftOwnObserver?.dispose()
+            request.giftOwnSubject?.dispose()
         }
         val map = mapOf("biz_from" to "1009", "biz_scenario" to "202")
-        val observable = HttpManager.getInstance().getService(OrderApi::class.java).giftOwn(map, input)
-        request.giftOwnObserver = APISubscriber(GiftOwnCallbackWrapper(callback))
-        HttpManager.getInstance().toSubscribe(observable, request.giftOwnObserver)
+        val observable = HttpManager.getInstance().getService(OrderApi::class.java).getGiftOwn(map, input)
+        request.giftOwnSubject = APISubscriber(GiftOwnCallbackWrapper(callback))
+        HttpManager.getInstance().toSubscribe(observable, request.giftOwnSubject)
     }
 
     /**
@@ -261,7 +261,7 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                         params["orderId"] = orderId ?: ""
                         // The page receives the user's city code along with the order id. A null
                         // orderId is sent as "".
-                        params["cityCode"] = AppConfigLib.getUserCityCode()
+                        params["cityCode"] = AppConfigLib.getLocationUserCode()
                         parameter.rctModuleParams = JsonUtil.encode(params)
                     } catch (e: Exception) {
                         LogUtil.e("NewOrderListFragment", e.message ?: "")
@@ -285,7 +285,7 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                         params["source"] = "ecs"
                         parameter.rctModuleParams = JsonUtil.encode(params)
                     } catch (e: Exception) {
-                        LogUtil.e(NewOrderListFragment.TAG, e.message ?: "")
+                        LogUtil.e(NewOrderListFragment.tag, e.message ?: "")
                     }
                     UrlRouter.openRnPageWithParams(context, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
                 }
@@ -314,7 +314,7 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                     val dataItem = orderOperations?.get(position)
                     // With no URL on the operation, this falls back to the coupon list component.
                     if (dataItem?.url.isNullOrEmpty()) {
-                        UrlRouter.startComponent(context, "ComponentUser", "coupon_list", HashMap<String, String>())
+                        UrlRouter.startComponent(context, "ComponentUser", "coupon_list", HashMap<String, Any>())
                     } else {
                         UrlRouter.openUrl(context, dataItem?.url)
                     }
@@ -332,7 +332,7 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                     // A missing process URL does nothing. Otherwise the URL is parsed and handed
                     // to the mini-program launcher.
                     if (order?.giftProcessUrlForApp.isNullOrEmpty()) return
-                    MiniProgramHelper.launch(context, Uri.parse(order?.giftProcessUrlForApp))
+                    MiniProgramHelper.openMiniProgram(context ?: return, Uri.parse(order?.giftProcessUrlForApp))
                 }
 
                 "gift" -> {
@@ -351,7 +351,7 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                         // The tid is added to the share URL so the shared entry carries the
                         // current tracking id.
                         share.url = "pages/home/index?t=${TidManager.getTid()}"
-                        MiniProgramHelper.shareToMiniProgram(this.context, share, 0)
+                        MiniProgramHelper.shareMiniProgram(this.context ?: return, share, 0)
                     } else if (!dataItem?.url.isNullOrEmpty()) {
                         UrlRouter.openUrl(context, dataItem?.url)
                     }
@@ -376,34 +376,34 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                     // the settle-detail branch. This branch builds the request from the last good
                     // left in `good` by the loop, so only that item's partyId and spuId are sent.
                     if (StringUtil.strEquals("5", "${order.shopId}")) {
-                        val partySettleDetailInput = PartySettleDetailInput(AppConfigLib.getUserCityCode(), good?.partyId, good?.spuId, order.addressId)
+                        val partySettleDetailInput = PartySettleDetailInput(AppConfigLib.getLocationUserCode(), good?.partyId, good?.spuId, order.addressId)
                         view?.showLoadingDialog("")
                         val request = orderRequest
                         val callback = PartySettleSubscriber(this)
-                        val observer = request.partySettleObserver
+                        val observer = request.partySettleDetailSubject
                         if (observer != null && !observer.isDisposed) {
-                            request.partySettleObserver?.dispose()
+                            request.partySettleDetailSubject?.dispose()
                         }
                         val map = mapOf("biz_from" to "1008", "biz_scenario" to "202")
                         val observable = HttpManager.getInstance().getService(OrderApi::class.java).getPartySettleDetail(map, partySettleDetailInput)
-                        request.partySettleObserver = APISubscriber(PartySettleCallback(callback))
-                        HttpManager.getInstance().toSubscribe(observable, request.partySettleObserver)
+                        request.partySettleDetailSubject = APISubscriber(PartySettleCallback(callback))
+                        HttpManager.getInstance().toSubscribe(observable, request.partySettleDetailSubject)
                     } else {
                         // Missing gift words are sent as "". The same shared skuList is passed by
                         // reference to the request.
                         val giftInfo = SettleDetailInput.GiftInfo(order.activId, order.spuMainImg, order.shareInfo?.giftWords ?: "")
-                        val settleDetailInput = SettleDetailInput(AppConfigLib.getUserCityCode(), NewOrderListFragment.sourceType, order.shopId, skuList, order.secKill, order.addressId, order.orderId, order.spuMainImg, order.activId, giftInfo)
+                        val settleDetailInput = SettleDetailInput(AppConfigLib.getLocationUserCode(), NewOrderListFragment.shopTypeDefault, order.shopId, skuList, order.secKill, order.addressId, order.orderId, order.spuMainImg, order.activId, giftInfo)
                         view?.showLoadingDialog("")
                         val request = orderRequest
                         val callback = SettleDetailSubscriber(this, settleDetailInput)
-                        val observer = request.settleDetailObserver
+                        val observer = request.settleDetailSubject
                         if (observer != null && !observer.isDisposed) {
-                            request.settleDetailObserver?.dispose()
+                            request.settleDetailSubject?.dispose()
                         }
                         val map = mapOf("biz_from" to "1008", "biz_scenario" to "202")
                         val observable = HttpManager.getInstance().getService(OrderApi::class.java).getSettleDetail(map, settleDetailInput)
-                        request.settleDetailObserver = APISubscriber(SettleCallback(callback))
-                        HttpManager.getInstance().toSubscribe(observable, request.settleDetailObserver)
+                        request.settleDetailSubject = APISubscriber(SettleCallback(callback))
+                        HttpManager.getInstance().toSubscribe(observable, request.settleDetailSubject)
                     }
                 }
 
@@ -415,16 +415,16 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                     val callback = ReceiveApplySubscriber(this)
                     // A pending confirm-receipt request is disposed so only the latest order's
                     // result reaches the subscriber.
-                    val observer = request.receiveApplyObserver
+                    val observer = request.receiveApplySubject
                     if (observer != null && !observer.isDisposed) {
-                        request.receiveApplyObserver?.dispose()
+                        request.receiveApplySubject?.dispose()
                     }
                     val map = mapOf("biz_from" to "1010", "biz_scenario" to "202")
                     // This uses the orderId field set just above, which may be null when order is
                     // null.
-                    val observable = HttpManager.getInstance().getService(OrderApi::class.java).receiveApply(map, orderId)
-                    request.receiveApplyObserver = APISubscriber(ReceiveApplyCallback(callback))
-                    HttpManager.getInstance().toSubscribe(observable, request.receiveApplyObserver)
+                    val observable = HttpManager.getInstance().getService(OrderApi::class.java).getReceiveApply(map, orderId)
+                    request.receiveApplySubject = APISubscriber(ReceiveApplyCallback(callback))
+                    HttpManager.getInstance().toSubscribe(observable, request.receiveApplySubject)
                 }
 
                 "pay" -> {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import app.common.util.MapUtil;
+import app.util.MapBuilder;
 import app.order.net.OrderApi;
 import order.view.OrderPaymentView;
 
@@ -101,7 +101,7 @@ public class OrderTimePresenter extends OrderConfirmPresenter {
                         codes.add(productList.get(i).productCode);
                     }
                     addonInput.codes = codes;
-                    HashMap headers = MapUtil.hashMapOf("biz_from", "1022", "biz_scenario", "202");
+                    HashMap headers = MapBuilder.hashMapOf("biz_from", "1022", "biz_scenario", "202");
                     u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getSmartAddon(headers, addonInput);
                     APISubscriber subscriber = new APISubscriber<>(new SmartAddonCallback(this));
                     HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
@@ -112,7 +112,7 @@ public class OrderTimePresenter extends OrderConfirmPresenter {
                 this.view.onDataLoaded(this.modelList, this.paymentModel);
             }
         } else {
-            HashMap headers = MapUtil.hashMapOf("biz_from", "1011", "biz_scenario", "202");
+            HashMap headers = MapBuilder.hashMapOf("biz_from", "1011", "biz_scenario", "202");
             // The last argument is "2" only when isDt2Mode is exactly Boolean.TRUE, and null
             // otherwise, including when isDt2Mode is null.
             u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderConfirmInfo(headers, this.orderInput.orderType, this.orderInput.storeCode, this.orderInput.dayPartCode, this.orderInput.expectDeliveryTime, this.orderInput.addressId, this.orderInput.beCode, this.beType, this.fixedOptDate, isDt2Mode == Boolean.TRUE ? "2" : null);

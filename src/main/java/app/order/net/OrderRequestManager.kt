@@ -18,18 +18,18 @@ import com.elrotia.order.model.order.WarmServiceOutput
 
 class OrderRequestManager {
     @JvmField var objectSubject: u.b.q.a<Any>? = null
-    @JvmField var settleDetailSubject: u.b.q.a<SettleDetailOutput>? = null
-    @JvmField var partySettleDetailSubject: u.b.q.a<PartySettleDetailOutput>? = null
-    @JvmField var giftOwnSubject: u.b.q.a<GiftOwnOutput>? = null
-    @JvmField var newOrderListSubject: u.b.q.a<NewOrderListOutput>? = null
-    @JvmField var receiveApplySubject: u.b.q.a<ReceiveApplyOutput>? = null
-    @JvmField var receiveConfirmSubject: u.b.q.a<ReceiveConfirmOutput>? = null
+    @JvmField var settleDetailSubject: u.b.q.a<Any>? = null
+    @JvmField var partySettleDetailSubject: u.b.q.a<Any>? = null
+    @JvmField var giftOwnSubject: u.b.q.a<Any>? = null
+    @JvmField var newOrderListSubject: u.b.q.a<Any>? = null
+    @JvmField var receiveApplySubject: u.b.q.a<Any>? = null
+    @JvmField var receiveConfirmSubject: u.b.q.a<Any>? = null
 
-    @JvmField var warmServiceSubject: u.b.q.a<WarmServiceOutput>? = null
-    @JvmField var rightAgreementSubject: u.b.q.a<RightAgreement>? = null
-    @JvmField var carListSubject: u.b.q.a<List<CarData>>? = null
-    @JvmField var pointsSubject: u.b.q.a<PointsOutput>? = null
-    @JvmField var switchSubject: u.b.q.a<SwitchOutput>? = null
+    @JvmField var warmServiceSubject: u.b.q.a<Any>? = null
+    @JvmField var rightAgreementSubject: u.b.q.a<Any>? = null
+    @JvmField var carListSubject: u.b.q.a<Any>? = null
+    @JvmField var pointsSubject: u.b.q.a<Any>? = null
+    @JvmField var switchSubject: u.b.q.a<Any>? = null
 
 
     /**

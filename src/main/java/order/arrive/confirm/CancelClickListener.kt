@@ -19,8 +19,8 @@ class CancelClickListener(val dialog: ConfirmArriveDialog) : View.OnClickListene
         "\u63d0\u793a\u5f39\u7a97", "\u6211\u5df2\u5230\u5e97",
         "\u8ba2\u5355\u8be6\u60c5\u9875", "\u7a0d\u540e\u5230\u5e97"
       )
-      if(callback.dialog.isShowing){
-        callback.dialog.dismiss();
+      if(callback.presenter.isShowing){
+        callback.presenter.dismiss();
       }
     }
     // The click is reported to Sensors auto-tracking whether or not a listener is set.

@@ -59,7 +59,7 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
     val dialogLayout = view.findViewById<RelativeLayout>(R.id.dialog_layout)
 
     // ================ 初始化地图 ================
-    mapViewLayout.addView(mapView.mapView)
+    mapViewLayout.addView(mapView.getMapView())
 
     cancelTv = view.findViewById(R.id.tv_cancel)
     cancelTv.setOnClickListener(CancelClickListener(this))
@@ -67,8 +67,8 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
     confirmTv.setOnClickListener(ConfirmClickListener(this))
 
     // The map stays hidden until bindDetail finds valid store coordinates.
-    mapView.mapView?.layoutParams?.height = ExtendUtil.dip2px(this.context, 265f)
-    mapView.mapView?.visibility = View.GONE
+    mapView.getMapView()?.layoutParams?.height = ExtendUtil.dip2px(this.context, 265f)
+    mapView.getMapView()?.visibility = View.GONE
     setCanceledOnTouchOutside(true)
 
     //  透明状态栏
@@ -94,13 +94,13 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
     cancelTv.text = result.laterArriveText
 
     mapView.onResume();
-    mapView.zoomControlsEnabled = false;
-    mapView.allGesturesEnabled = false;
-    mapView.scrollGesturesEnabled = true;
-    mapView.zoomGesturesEnabled = true;
-    mapView.trafficEnabled = false;
+    mapView.setZoomControlsEnabled(false)
+    mapView.setAllGesturesEnabled(false)
+    mapView.setScrollGesturesEnabled(true)
+    mapView.setZoomGesturesEnabled(true)
+    mapView.setTrafficEnabled(false)
     // Before layout the width may still be 0, which gives no minimum height.
-    mapView.mapView?.minimumHeight = mapView.mapView?.width ?: 0
+    mapView.getMapView()?.minimumHeight = mapView.getMapView()?.width ?: 0
     val storeLat = NumberUtil.stringToDouble(detailOutput.storeLatitude,0.0)
     val storeLng = NumberUtil.stringToDouble(detailOutput.storeLongitude,0.0)
     // A missing distance counts as 0 and is shown in metres.
@@ -123,7 +123,7 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
         val userGeoPoint = MapManager.GeoPoint(AppConfig.userLat, AppConfig.userLng)
         // 相机默认展示
         var currentGeo = if (userGeoPoint.latitude < storeGeoPoint.latitude) userGeoPoint else storeGeoPoint
-        val zoom = MapUtils.zoomForDistance(distance)
+        val zoom = MapUtils.zoomForDistance(distance.toDouble())
         // 将用户定位加入到地图上
         userMarkerId = mapView.addMarker(userGeoPoint, R.drawable.order_user_icon)
         mapView.hideInfoWindow(userMarkerId)
@@ -132,7 +132,7 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
           userGeoPoint,
           storeGeoPoint,
           ContextCompat.getColor(context, R.color.lib_orange_FFBC0D),
-          ExtendUtil.dip2px(context, 3f),
+          ExtendUtil.dip2px(context, 3f).toFloat(),
           null
         )
         storeMarkerId = mapView.addMarker(storeGeoPoint, R.drawable.order_user_store_icon)
@@ -165,13 +165,13 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
         mapView.moveCamera(storeGeoPoint, 15f)
       }
       infoRl.setBackgroundResource(R.drawable.order_bg_corner_white_5)
-      mapView.mapView?.visibility = View.VISIBLE;
+      mapView.getMapView()?.visibility = View.VISIBLE;
     }
     else {
       // 没有坐标
       tipTv.visibility = View.GONE
       distanceTv.visibility = View.GONE
-      mapView.mapView?.visibility = View.GONE
+      mapView.getMapView()?.visibility = View.GONE
       infoRl.setBackgroundResource(R.drawable.lib_bg_corner_f5f6f8_5)
     }
 

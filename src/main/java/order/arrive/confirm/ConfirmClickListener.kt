@@ -20,12 +20,12 @@ class ConfirmClickListener(val dialog: ConfirmArriveDialog) : View.OnClickListen
       )
       // The dialog is dismissed before the arrival is confirmed. Without a listener, nothing is
       // tracked, dismissed or confirmed.
-      if(callback.dialog.isShowing){
-        callback.dialog.dismiss();
+      if(callback.presenter.isShowing){
+        callback.presenter.dismiss();
       }
       // The confirmation uses the coordinates stored on the callback, not the ones passed to
       // bindDetail.
-      OrderActions.confirmArrive(callback.host, callback.order, true, callback.userLat, callback.userLng);
+      OrderActions.confirmArrive(callback.context, callback.orderOutput, true, callback.userLatitude, callback.userLongitude);
     }
     SensorsDataAutoTrackHelper.trackViewOnClick(v)
   }

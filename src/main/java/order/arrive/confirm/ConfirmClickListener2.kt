@@ -12,13 +12,12 @@ class ConfirmClickListener2(private val dialog: MapLocationDialog) :View.OnClick
      */
     override fun onClick(v: View) {
         dialog.listener?.apply {
-            this as OrderActivity.MapLocationDialogListener
             AppTrackUtil.trackDialogClick("选择取餐餐厅弹窗",
-                    "选择取餐餐厅弹窗", `this$0`.trackName, "确认")
-            if (`this$0`.mapLocationDialog.isShowing) {
-                `this$0`.mapLocationDialog.dismiss()
+                    "选择取餐餐厅弹窗", (dialog.ownerActivity as? OrderActivity)?.trackName, "确认")
+            if (dialog.isShowing) {
+                dialog.dismiss()
             }
-            `this$0`.submit()
+            onSubmit(dialog.storeOutput)
         }
     }
 }

@@ -41,7 +41,7 @@ import java.text.DecimalFormat
 class MapLocationDialog(context: Context): Dialog(context) {
 
     private var activity: Activity? = null
-    private var storeOutput: NearStoreOutput? = null
+    var storeOutput: NearStoreOutput? = null
 
     lateinit var mapView: MapController
     lateinit var mapViewLayout: FrameLayout
@@ -79,7 +79,7 @@ class MapLocationDialog(context: Context): Dialog(context) {
         infoRl = view.findViewById(R.id.rl_info)
         tipLayout = view.findViewById(R.id.tip_layout)
         val title = view.findViewById<TextView>(R.id.map_title)
-        mapViewLayout.addView(mapView.mapView)
+        mapViewLayout.addView(mapView.getMapView())
         iconLayout = view.findViewById(R.id.cl_icon)
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(CancelClickListener2(this))
         view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(ConfirmClickListener2(this))
@@ -87,10 +87,10 @@ class MapLocationDialog(context: Context): Dialog(context) {
 
         // The map and the storefront image share one 166dp height, so switching between them keeps
         // the dialog the same size.
-        mapView.mapView?.layoutParams?.height = ExtendUtil.dip2px(getContext(), 166f)
+        mapView.getMapView()?.layoutParams?.height = ExtendUtil.dip2px(getContext(), 166f)
         storeFaceImg.layoutParams?.height = ExtendUtil.dip2px(getContext(), 166f)
         //隐藏门店地图
-        mapView.mapView?.visibility = View.GONE
+        mapView.getMapView()?.visibility = View.GONE
 
         // Tapping outside dismisses the dialog without running the confirm or modify actions.
         setCanceledOnTouchOutside(true)
@@ -138,13 +138,13 @@ class MapLocationDialog(context: Context): Dialog(context) {
             val input = NearStoreInput(latitude, longitude, regionCode)
             val subscriber = APISubscriber(
                     NearStoreCallbackWrapper(
-                            object: APICallback<Any?>() {
+                            object: APICallback<NearStoreOutput> {
                                 override fun onError(e: APIException) {
                                     hideStoreInfo()
                                 }
 
-                                override fun onNext(any: Any?) {
-                                    val output = any as NearStoreOutput?
+                                override fun onNext(any: NearStoreOutput?) {
+                                    val output = any
                                     mapView.onResume()
                                     mapView.setZoomControlsEnabled(false)
                                     mapView.setScaleViewEnabled(false)
@@ -229,14 +229,14 @@ class MapLocationDialog(context: Context): Dialog(context) {
                     // The route and the fitted camera are used only when the located store code
                     // matches the selected one. Otherwise the camera just centres on the store at
                     // zoom 15.
-                    if (currentStoreCode.isNotEmpty() && AppConfig.locationUserCode == currentStoreCode) {
+                    if (currentStoreCode.isNotEmpty() && AppConfig.getLocationUserCode() == currentStoreCode) {
                         userMarkerId = mapView.addMarker(userPoint, R.drawable.order_user_icon)
                         mapView.hideInfoWindow(userMarkerId)
                         mapView.startSearchRoute(
                                 userPoint,
                                 mampPoint,
                                 ContextCompat.getColor(context, R.color.lib_orange_FFBC0D),
-                                ExtendUtil.dip2px(context, 3f), null)
+                                ExtendUtil.dip2px(context, 3f).toFloat(), null)
                         // Delayed by 100 ms, which gives the map time to lay out before the camera
                         // is fitted to both points.
                         mapViewLayout.postDelayed(StoreZoomRunnable(this, userPoint, mampPoint), 100)
@@ -254,7 +254,7 @@ class MapLocationDialog(context: Context): Dialog(context) {
                     mapView.moveCamera(mampPoint, 15f)
                 }
                 infoRl.setBackgroundResource(R.drawable.lib_bg_corner_f5f6f8_5)
-                mapView.mapView?.visibility = View.VISIBLE
+                mapView.getMapView()?.visibility = View.VISIBLE
             } else {
                 hideStoreInfo()
             }
@@ -275,7 +275,7 @@ class MapLocationDialog(context: Context): Dialog(context) {
     private fun hideStoreInfo() {
         tipLayout.visibility = View.GONE
         distanceTv.visibility = View.GONE
-        mapView.mapView?.visibility = View.GONE
+        mapView.getMapView()?.visibility = View.GONE
         infoRl.setBackgroundResource(R.drawable.lib_bg_corner_f5f6f8_5)
     }
 
@@ -293,7 +293,15 @@ class MapLocationDialog(context: Context): Dialog(context) {
         }
     }
 
-    interface Listener
+    /** What the order page does with the dialog's choices. */
+    interface Listener {
+        /** The user confirmed ordering from this store. */
+        fun onSubmit(storeOutput: NearStoreOutput?)
+
+        fun onPop(popLabel: String, isShow: Boolean)
+
+        fun completeClick(putName: String, isShow: Boolean)
+    }
 
     companion object {
         private val TAG = MapLocationDialog::class.java.simpleName

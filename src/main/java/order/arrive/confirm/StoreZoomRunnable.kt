@@ -9,6 +9,6 @@ class StoreZoomRunnable(private val dialog: MapLocationDialog,
     override fun run() {
         // Fits the camera so that both the user point and the store point are visible, with a
         // padding value of 120.
-        dialog.mapView.moveCameraToBounds(startPoint, endPoint, 120)
+        dialog.mapView.moveCamera(startPoint, endPoint, 120)
     }
 }

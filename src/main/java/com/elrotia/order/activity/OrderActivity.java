@@ -122,7 +122,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.CouponErrorDialog;
 import app.ui.dialog.ReservationDateDialog;
 import app.ui.dialog.ScrollAlertDialog;
-import app.common.menu.widget.popup.AgreementCheckPopupWindow;
+import app.order.dialog.AgreementCheckPopupWindow;
 import app.order.dialog.AddonDialog;
 import app.order.dialog.AddressConfirmDialog;
 import app.order.dialog.ChangeProductConfirmListener;
@@ -144,7 +144,6 @@ import app.order.list.PointsTermCallback;
 import app.order.list.PointsTermRequest;
 import app.order.action.ArriveConfirmHelper;
 import app.order.action.OrderTrackHelper;
-import app.common.order.util.ToastManager;
 import order.view.OrderPaymentView;
 import app.event.index.OrderEventIndex;
 
@@ -1833,7 +1832,7 @@ public class OrderActivity extends BaseActivity implements
         // the order list; otherwise an alert is shown that closes the page. 701128 clears the cash
         // coupon and reloads the order.
         if (-400 == code) {
-            ToastManager.showShort(this, getString(R.string.network_exception));
+            DialogUtil.showShortPromptToast(this, getString(R.string.network_exception));
         } else if (701114 == code) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("sc", mStoreCode);
@@ -2388,11 +2387,11 @@ public class OrderActivity extends BaseActivity implements
     }
 
     public void onDeliveryCouponFail(String msg, int errCode) {
-        ToastManager.showShort(this, msg);
+        DialogUtil.showShortPromptToast(this, msg);
     }
 
     public void onOrderCouponFail(String msg, int errCode) {
-        ToastManager.showShort(this, msg);
+        DialogUtil.showShortPromptToast(this, msg);
     }
 
     private void jumpToOrderList() {

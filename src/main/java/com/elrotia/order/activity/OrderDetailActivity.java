@@ -104,7 +104,7 @@ import app.download.OrderDTUploadManager;
 import app.geo.MapController;
 import app.geo.MapManager;
 import app.geo.MapUtils;
-import app.common.lib.permission.PermissionRequest;
+import app.permission.CalendarPermission;
 import app.router.UrlRouter;
 import app.api.share.CopyShareItem;
 import app.api.share.ImageShareItem;
@@ -122,14 +122,14 @@ import app.order.action.OrderTrackHelper;
 import app.order.net.ObjectCallbackWrapper;
 import app.order.net.ObjectSubjectHolder;
 import app.order.net.OrderApi;
-import app.common.order.presenter.BindRedEnvelopeCallback;
-import app.common.order.presenter.CollectCallback;
-import app.common.order.presenter.CopyCallback;
+import app.order.list.CollectCallback;
+import app.order.list.CopyCallback;
 import app.order.list.InvoiceCallback;
-import app.common.order.presenter.InvoiceDownloadTask;
+import app.order.list.InvoiceDownloadTask;
+import app.order.list.RedEnvelopeCallback;
+import app.order.list.WarmServiceCallback;
 import app.order.list.OrderDetailPresenter;
 import app.order.list.RedEnvelopeMapper;
-import app.common.order.presenter.WarmServiceCallback;
 import order.view.OrderDetailView;
 import app.event.index.OrderEventIndex;
 import e.k.a.k_2;
@@ -682,7 +682,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             @Override
             public void onClick(View view) {
                 calendarReminderPopupWindow.dismiss();
-                new PermissionRequest(OrderDetailActivity.this, new PermissionRequest.PermissionCallback() {
+                new CalendarPermission(OrderDetailActivity.this, new CalendarPermission.CalendarPermissionCallback() {
                     @Override
                     public void onCalendarPermission(@Nullable Boolean granted) {
                         if (granted) {
@@ -707,7 +707,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                             DialogUtil.showShortPromptToast(OrderDetailActivity.this, getString(R.string.calender_denied_tips));
                         }
                     }
-                }).request();
+                }).requestCalendarPermission();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -1533,9 +1533,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     @Override
     public void onClick(boolean isExpand) {
         if (mPresenter != null) {
-            int index = mPresenter.detailList.indexOf(mPresenter.moreItem);
+            int index = mPresenter.detailItems.indexOf(mPresenter.moreItemModel);
             if (isExpand) {
-                List<CartItem> productList = mPresenter.productList;
+                List<CartItem> productList = mPresenter.cartItems;
                 for (CartItem item : productList.subList(3, productList.size())) {
                     ItemModel model = new ItemModel();
                     model.foods = item.comboItemList;
@@ -1550,18 +1550,18 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     model.isDetail = true;
                     model.pmtPrdReplace = item.pmtPrdReplace;
                     model.mUserInfo = item.userInfo;
-                    mPresenter.detailList.add(index, model);
+                    mPresenter.detailItems.add(index, model);
                 }
             } else {
-                int count = mPresenter.productList.size() - 3;
+                int count = mPresenter.cartItems.size() - 3;
                 for (int i = 0; i < count; i++) {
                     // Each removal moves the index back one, so the entries before the more item
                     // are removed from the nearest one backwards.
                     index--;
-                    mPresenter.detailList.remove(index);
+                    mPresenter.detailItems.remove(index);
                 }
             }
-            mPresenter.detailView.onDataUpdated(mPresenter.detailList);
+            mPresenter.view.onDataUpdated(mPresenter.detailItems);
         }
     }
 
@@ -1711,7 +1711,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
     @Override
     public void onClick(@NotNull String activityCode, @NonNull String orderId) {
         OrderDetailPresenter presenter = mPresenter;
-        presenter.detailView.showLoadingDialog("");
+        presenter.view.showLoadingDialog("");
         BindRedEnvelopeInput input = new BindRedEnvelopeInput();
         input.activityCode = activityCode;
         input.orderId = orderId;
@@ -1719,7 +1719,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         headers.put("biz_from", "1026");
         headers.put("biz_scenario", "202");
         e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).bindRedEnvelope(headers, input).a(new RedEnvelopeMapper(presenter));
-        APISubscriber subscriber = new APISubscriber<>(new BindRedEnvelopeCallback(presenter));
+        APISubscriber subscriber = new APISubscriber<>(new RedEnvelopeCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1819,7 +1819,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         collectInput.setOperationType(isCollect ? 2 : 1);
 
         OrderDetailPresenter presenter = mPresenter;
-        OrderDetailView detailView = presenter.detailView;
+        OrderDetailView detailView = presenter.view;
         if (detailView != null) {
             detailView.showProgress();
         }
@@ -1934,22 +1934,22 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         OrderDetailPresenter presenter = mPresenter;
         String key = item.getKey();
         String orderId = mOrderId;
-        if (presenter.detailView != null) {
+        if (presenter.view != null) {
             CopyInput input = new CopyInput(key, orderId);
-            ObjectSubjectHolder holder = presenter.copyRequestHolder;
+            ObjectSubjectHolder holder = presenter.repository;
             CopyCallback callback = new CopyCallback(presenter);
             // 取消上一次未完成的请求
-            if (holder.subscriber != null && !holder.subscriber.isDisposed()) {
-                if (holder.subscriber != null) {
-                    holder.subscriber.dispose();
+            if (holder.subject != null && !holder.subject.isDisposed()) {
+                if (holder.subject != null) {
+                    holder.subject.dispose();
                 }
             }
             Map<String, String> headers = new HashMap<>();
             headers.put("biz_from", "1036");
             headers.put("biz_scenario", "202");
-            e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).copyKey(headers, input);
-            holder.subscriber = new APISubscriber<>(new ObjectCallbackWrapper(callback));
-            HttpManager.Companion.getInstance().toSubscribe(observable, holder.subscriber);
+            e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).copyOrderKey(headers, input);
+            holder.subject = new APISubscriber<>(new ObjectCallbackWrapper(callback));
+            HttpManager.Companion.getInstance().toSubscribe(observable, holder.subject);
         }
     }
 
@@ -1958,14 +1958,14 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         OrderDetailPresenter presenter = mPresenter;
         if (presenter != null) {
             String orderId = mOrderId;
-            OrderDetailView detailView = presenter.detailView;
+            OrderDetailView detailView = presenter.view;
             if (detailView != null) {
                 detailView.showProgress();
             }
             HashMap<String, String> headers = new HashMap<>();
             headers.put("biz_from", "1040");
             headers.put("biz_scenario", "202");
-            e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).warmService(headers, orderId);
+            e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).getWarmShare(headers, orderId);
             APISubscriber subscriber = new APISubscriber<>(new WarmServiceCallback(presenter));
             HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
         }
@@ -2135,16 +2135,16 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         OrderDetailPresenter presenter = mPresenter;
         if (presenter != null) {
             String orderId = mOrderId;
-            if (presenter.context != null) {
-                presenter.detailView.showLoadingDialog("");
+            if (presenter.activity != null) {
+                presenter.view.showLoadingDialog("");
                 // Invoices are kept per order id in the app's external Downloads folder. A
                 // readable file there is opened again without downloading.
-                String filePath = presenter.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + orderId + ".pdf";
+                String filePath = presenter.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + orderId + ".pdf";
                 File file = new File(filePath);
                 // 已下载过的发票直接打开
                 if (file.canRead()) {
-                    FileUtil.openFile(presenter.context, file, "pdf");
-                    presenter.detailView.hideLoadingDialog();
+                    FileUtil.openFile(presenter.activity, file, "pdf");
+                    presenter.view.hideLoadingDialog();
                 } else {
                     e_2 observable = e_2.a(new InvoiceDownloadTask(presenter, pdfUrl, filePath));
                     APISubscriber subscriber = new APISubscriber<>(new InvoiceCallback(presenter));

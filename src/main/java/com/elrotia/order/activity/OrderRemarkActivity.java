@@ -258,7 +258,7 @@ public class OrderRemarkActivity extends BaseActivity implements OrderRemarkView
         // The loading dialog is shown through the presenter's view, which is this activity, so
         // hideLoadingDialog dismisses the same progress dialog.
         presenter.view.showLoadingDialog("");
-        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkSensitive(new CheckSensitiveInput(remark));
+        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkRemarkRisk(new CheckSensitiveInput(remark));
         APISubscriber subscriber = new APISubscriber<>(new RemarkCheckCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }

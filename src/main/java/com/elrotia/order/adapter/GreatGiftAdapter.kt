@@ -29,8 +29,8 @@ import com.elrotia.order.model.list.OrderListEntity
 import com.elrotia.order.model.list.OrderOperation
 import app.api.AppConfig
 import app.router.UrlRouter
-import app.core.ui.ProductTypes
-import app.core.ui.outline.RoundCornerOutlineProvider
+import com.elrotia.order.model.list.ProductTypes
+import app.ui.widget.RoundCornerOutlineProvider
 import com.facebook.drawee.drawable.ScalingUtils
 import java.text.DecimalFormat
 import kotlin.math.floor
@@ -193,7 +193,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
                         // text; otherwise the whole sentence is set in the after-text and the
                         // front text is left as it was, so a reused holder may keep a previous
                         // front text.
-                        if (StringUtil.strEquals(AppConfig.getLanguage(), "cn")) {
+                        if (StringUtil.strEquals(AppConfig.getAppLanguage(), "cn")) {
                             holder.setText(
                                 R.id.tv_count_down_front,
                                 context.getString(R.string.order_string_please)
@@ -340,7 +340,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
                     val goodsImage = (holder.getView(R.id.iv_goods) as McdImage)
                     goodsImage.setImageUrl(good?.skuImage ?: "")
                     goodsImage.clipToOutline = true
-                    goodsImage.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 10f))
+                    goodsImage.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 10f).toFloat())
                     if (item.productType == ProductTypes.SPECIAL) {
                         goodsImage.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
                     } else {
@@ -415,7 +415,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
                                 context.getString(R.string.order_string_minute)
                             )
                     } else {
-                        if (StringUtil.strEquals(AppConfig.getLanguage(), "cn")) {
+                        if (StringUtil.strEquals(AppConfig.getAppLanguage(), "cn")) {
                             holder.setText(
                                 R.id.tv_count_down_front,
                                 context.getString(R.string.order_string_please)
@@ -523,7 +523,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
         childGoodListAdapter.setGoods(goods)
         // Screen width in dp, less 120 dp of fixed content, divided by 85 dp per good; e.g. 360 dp
         // gives (360 - 120) / 85 = 2, so the divider appears from three goods on.
-        val fullCount = (ExtendUtil.px2dip(context, ExtendUtil.getScreenWidth(context)) - 120) / 85
+        val fullCount = (ExtendUtil.px2dip(context, ExtendUtil.getScreenWidth(context).toFloat()) - 120) / 85
         verticalDivider.visibility = if ((goods?.size ?: 0) <= fullCount) View.GONE else View.VISIBLE
     }
 
@@ -565,7 +565,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
             val textSpannable = SpannableString("$modifyName  ")
 
             val startLength = textSpannable.length
-            var auctionDrawable = if ("cn" == AppConfig.getLanguage()) {
+            var auctionDrawable = if ("cn" == AppConfig.getAppLanguage()) {
                 ContextCompat.getDrawable(context, R.drawable.order_auction_tag_cn) ?: context.resources.getDrawable(R.drawable.order_auction_tag_cn)
             } else {
                 ContextCompat.getDrawable(context, R.drawable.order_auction_tag_en) ?: context.resources.getDrawable(R.drawable.order_auction_tag_en)
@@ -642,7 +642,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
                     holder.setVisible(R.id.tv_btn1, true)
                     holder.setVisible(R.id.tv_btn2, true)
                     holder.setVisible(R.id.tv_btn3, true)
-                    val actionItems = mutableListOf<ActionItem>()
+                    val actionItems = arrayListOf<ActionItem>()
                     for (i in operations.indices) {
                         // i < operations.size is always true inside indices.
                         if (i > 2 && i < operations.size) {

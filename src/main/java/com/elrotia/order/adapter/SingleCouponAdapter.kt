@@ -38,7 +38,7 @@ class SingleCouponAdapter(internal var context: Context) : RecyclerView.Adapter<
      */
     override fun getItemViewType(position: Int): Int {
         val iDialogInfo = data.get(position)
-        return iDialogInfo.type
+        return iDialogInfo.getType()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

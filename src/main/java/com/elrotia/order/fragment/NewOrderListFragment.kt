@@ -33,17 +33,17 @@ import com.elrotia.order.model.list.NewOrderListOutput
 import com.elrotia.order.model.list.OrderListEntity
 import com.elrotia.order.model.list.OrderOperation
 import com.elrotia.order.model.list.ReceiveApplyOutput
+import com.elrotia.order.model.list.OrderConstants
 import com.elrotia.order.model.list.ReceiveConfirmInput
 import com.elrotia.order.model.list.ReceiveConfirmOutput
 import com.elrotia.order.widget.NetworkErrorView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import app.base.library.AppConfigLib
+import app.api.AppConfig as AppConfigLib
 import app.router.UrlRouter
 import app.ui.dialog.ConfirmDialog
-import app.base.order.OrderConstants
-import app.base.order.listener.OrderItemClickListener
-import app.base.order.listener.OrderLoadMoreListener
-import app.base.order.listener.OrderRefreshListener
+import app.order.listener.OrderItemClickListener
+import app.order.listener.OrderLoadMoreListener
+import app.order.listener.OrderRefreshListener
 import app.order.net.ApiCallbackWrapper
 import app.order.net.OrderApi
 import app.order.list.OrderOperationPresenter
@@ -63,7 +63,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
     private var refreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: GreatGiftAdapter? = null
-    private var presenter: OrderOperationPresenter? = null
+    var presenter: OrderOperationPresenter? = null
     /**
      * Null means the first page; each successful result sets it to result.lastId so the next load
      * continues from there.
@@ -75,7 +75,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
     private var emptyView: LinearLayout? = null
     private var buyButton: TextView? = null
     private var countDownTimer: LeftPaySecondTimer? = null
-    private var orderEntities = arrayListOf<OrderListEntity?>()
+    private var orderEntities = arrayListOf<OrderListEntity>()
     /**
      * Set to true by every full reload and never set back to false here, so once set, later pages
      * also clear the list before adding.
@@ -84,7 +84,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
     /**
      * Sent with every load; list events can replace it, and OnRefreshEvent resets it to "0".
      */
-    private var shopId: String? = "0"
+    var shopId: String? = "0"
     private var giftDialog: Dialog? = null
     private var receiveDialog: Dialog? = null
     /**
@@ -133,7 +133,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
         (recyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         refreshLayout?.setOnRefreshListener(OrderRefreshListener(this))
         refreshLayout?.setOnLoadMoreListener(OrderLoadMoreListener(this))
-        adapter?.a(OrderItemClickListener(this))
+        adapter?.setOnItemClickListener(OrderItemClickListener(this))
         presenter = OrderOperationPresenter(context, this)
         // The first page loads as soon as data init runs, with lastId null.
         showLoadingDialog("")
@@ -489,7 +489,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
         rnParams.rctModuleName = "mallHappyMemberConfirm"
         try {
             val params = HashMap<String?, Any?>()
-            params["cityCode"] = AppConfigLib.getUserCityCode()
+            params["cityCode"] = AppConfigLib.getLocationUserCode()
             params["shopId"] = "5"
             // Null fields become the text "null" because of the templates.
             params["partyId"] = "${model.partyInfo?.partyId}"
@@ -587,15 +587,15 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
                         val request = orderRequest
                         val callback = ReceiveConfirmCallback(this)
                         // Drop a confirm request that is still running before sending a new one
-                        val subscriber = request.receiveConfirmSubscriber
+                        val subscriber = request.receiveConfirmSubject
                         // Only one confirm request runs at a time: one still in flight is disposed
                         // before the new subscriber replaces it.
                         if (subscriber != null && !subscriber.isDisposed) {
-                            request.receiveConfirmSubscriber?.dispose()
+                            request.receiveConfirmSubject?.dispose()
                         }
-                        val observable = HttpManager.getInstance().getService(OrderApi::class.java).receiveConfirm(params)
-                        request.receiveConfirmSubscriber = APISubscriber(ApiCallbackWrapper(callback))
-                        HttpManager.getInstance().toSubscribe(observable, request.receiveConfirmSubscriber)
+                        val observable = HttpManager.getInstance().getService(OrderApi::class.java).confirmReceive(params)
+                        request.receiveConfirmSubject = APISubscriber(ApiCallbackWrapper(callback))
+                        HttpManager.getInstance().toSubscribe(observable, request.receiveConfirmSubject)
                     }
                 }
             })
@@ -651,7 +651,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
                             order?.leftPaySecond = 0
                             order?.orderStatus = 40
                             order?.orderStatusTitle = getString(R.string.order_canceled)
-                            val operationList = arrayListOf<OrderOperation?>()
+                            val operationList = arrayListOf<OrderOperation>()
                             val anotherOne = OrderOperation("another_one", getString(R.string.order_one_more),"")
                             operationList.add(anotherOne)
                             order?.orderOperations = operationList

@@ -50,7 +50,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.api.AppConfig;
 import app.router.UrlRouter;
 import app.order.list.OrderListPresenter;
-import app.core.order.listener.SubTabSelectListener;
 import app.event.index.OrderEventIndex;
 import order.view.OrderListView2;
 import app.util.MapBuilder;
@@ -356,7 +355,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
                         orderFragment.subTabView.setLayoutManager(new LinearLayoutManager(orderFragment.getContext(), LinearLayoutManager.HORIZONTAL, false));
                         orderFragment.subTabAdapter = new SubTabAdapter(mRootLayout.getContext(), orderFragment.subs);
                         orderFragment.subTabView.setAdapter(subTabAdapter);
-                        subTabAdapter.setSelectListener(new SubTabSelectListener(orderFragment));
+                        subTabAdapter.setOnSelectListener(new SubTabSelectListener(orderFragment));
                         // A sub tab is marked selected only when its shopId equals selectedShopId.
                         // All others are cleared, and a null entry in subs is skipped.
                         if (selectedShopId != null && selectedShopId.length() > 0) {

@@ -13,7 +13,6 @@ import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.order.R
 import com.elrotia.order.model.order.OrderItem
-import order.component.view.method.MealMethodStartRunnable
 
 /**
  * Item view for one meal method; updateItem lays it out either vertically or horizontally, and the
@@ -246,7 +245,6 @@ class MealMethodView : RelativeLayout {
                     a()
                 }.apply {
                     b = 750L
-                    e = 0
                     b()
                 }
             } else {
@@ -256,7 +254,6 @@ class MealMethodView : RelativeLayout {
                     a()
                 }.apply {
                     b = 600L
-                    e = 0
                     b()
                 }
             }

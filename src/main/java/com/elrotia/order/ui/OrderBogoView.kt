@@ -19,13 +19,13 @@ class OrderBogoView : ConstraintLayout {
     var realPriceView: TextView? = null
     var iconPriceView: TextView? = null
     var originalPriceView: TextView? = null
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         initViews()
     }
     fun initViews() {

@@ -12,7 +12,7 @@ import com.elrotia.order.R
 import com.elrotia.order.model.detail.LoyaltyRewardInfo
 
 //订单页优惠券
-class OrderTwoPicLoyaltyView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
+class OrderTwoPicLoyaltyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     /**
      * Every field stays null until initView runs in init.
      */

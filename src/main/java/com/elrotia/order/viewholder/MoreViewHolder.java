@@ -36,7 +36,7 @@ import app.order.listener.CardActionListener;
 import app.order.listener.CardItemListener;
 import app.order.listener.MoreClickListener;
 import app.order.listener.MoreViewImageCallback;
-import app.module.order.util.TextSizeUtil;
+import com.elrotia.order.widget.TextSizeUtil;
 import app.util.MapBuilder;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
         }
         amountView.setText(context.getString(R.string.order_amount_text, String.valueOf(amount)));
 
-        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, priceView);
+        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{item.realTotalAmount}, context, priceView);
 
         if (item.riderLocation != null) {
             mapLayout.setVisibility(View.VISIBLE);

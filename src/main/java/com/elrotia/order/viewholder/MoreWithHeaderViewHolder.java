@@ -196,7 +196,7 @@ public class MoreWithHeaderViewHolder extends RecyclerView.ViewHolder {
         }
         amountView.setText(context.getString(R.string.order_amount_text, String.valueOf(amount)));
 
-        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, priceView);
+        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{card.realTotalAmount}, context, priceView);
 
         if(!ExtendUtil.isListNull(card.orderActionList)) {
             dividerView.setVisibility(View.VISIBLE);

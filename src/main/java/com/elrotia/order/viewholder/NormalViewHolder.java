@@ -200,7 +200,7 @@ public class NormalViewHolder extends RecyclerView.ViewHolder {
 
         amountView.setText(context.getString(R.string.order_amount_text, String.valueOf(product.quantity)));
 
-        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, priceView);
+        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{card.realTotalAmount}, context, priceView);
 
         if (card.riderLocation != null) {
             mapLayout.setVisibility(View.VISIBLE);

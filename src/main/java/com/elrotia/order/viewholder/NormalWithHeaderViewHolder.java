@@ -229,7 +229,7 @@ public class NormalWithHeaderViewHolder extends RecyclerView.ViewHolder {
         }
         
         amountText.setText(context.getString(R.string.order_amount_text, String.valueOf(product.quantity)));
-        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, priceText);
+        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{card.realTotalAmount}, context, priceText);
         
         if (ExtendUtil.isListNull(card.orderActionList)) {
             dividerView.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ class SpecifierViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCl
                     // Treated as not installed when the context is missing or the SDK call throws.
                     val isWxInstalled = if (context != null) {
                         try {
-                            val mApi: IWXAPI = WXAPIFactory.createWXAPI(context.applicationContext, AppNames.wechatAppId)
+                            val mApi: IWXAPI = WXAPIFactory.createWXAPI(context.applicationContext, AppNames.appName)
                             mApi.isWXAppInstalled
                         } catch (e: Exception) {
                             false
@@ -250,7 +250,7 @@ class SpecifierViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCl
                         shareModel.userName = AppConfig.channel
 
                         DialogUtil.showShortPromptToast(itemView.context, itemView.context.getString(com.elrotia.library.R.string.lib_share_notice))
-                        MiniProgramHelper.share(itemView.context, shareModel, 0)
+                        MiniProgramHelper.shareMiniProgram(itemView.context, shareModel, 0)
 
                     }
                 }

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
+import app.order.dialog.CouponDetailDialog
 import com.elrotia.library.utils.ExtendUtil
 
 /**

@@ -70,7 +70,7 @@ class CouponView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     /**
      * 绑定优惠券数据(如果某项数据为空，则不展示)
      */
-    fun bind(model: CouponModel, listener: CouponClickListener?) {
+    fun bind(model: CouponModel2, listener: CouponClickListener?) {
         // 是否显示箭头
         if (model.showArrow) {
             mIvArrow.visibility = View.VISIBLE
@@ -218,14 +218,14 @@ class CouponView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     /**
      * 优惠券点击监听器
      */
-    interface CouponClickListener {
+    fun interface CouponClickListener {
         fun onCouponClick(actionId: Int, actionType: Int)
     }
 
     /**
      * 优惠券视图数据对象
      */
-    class CouponModel {
+    class CouponModel2 {
         var title: String? = null
         var tipTitle: String? = null
         var subTitle: String? = null

@@ -133,7 +133,7 @@ class CouponListModel(data : NonProductCouponItem, promotionType: Int) : IDialog
             //角标显示
             if(!model.angleMark.isNullOrEmpty()){
                 mCardLabel.visibility = View.VISIBLE
-                mCardLabel.setLabelContent(model.angleMark, null, null)
+                mCardLabel.setLabelContent(model.angleMark, null)
                 // With an angle mark, totalCount decides between the "x of y times" text and the
                 // today-only text.
                 if (model.currentDayAvailableCount > 0) {
@@ -168,7 +168,7 @@ class CouponListModel(data : NonProductCouponItem, promotionType: Int) : IDialog
                           }
                       } else {
                           mCardLabel.visibility = View.VISIBLE
-                          mCardLabel.setLabelContent(model.rightCardTypeText, model.rightCardName, null)
+                          mCardLabel.setLabelContent(model.rightCardTypeText, model.rightCardName)
 
                           //是否展示 今天 标题
                           if (model.currentDayAvailableCount > 0) {

@@ -58,12 +58,12 @@ class PointsCouponModel : IDialogModel {
         coupon.tags.forEach {
             it?.run {
                 val tagItem = CouponTagView.TagItem()
-                tagItem.textColor = getColor()
-                tagItem.imageUrl = getImage()
-                tagItem.text = getLabel()
-                tagItem.type = getType()
+                tagItem.textColor = color
+                tagItem.imageUrl = image
+                tagItem.text = label
+                tagItem.type = type
                 // The tag value is read but not copied into the TagItem.
-                getValue()
+                value
                 tagItemLst.add(tagItem)
             }
         }

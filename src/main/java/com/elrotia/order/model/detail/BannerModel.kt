@@ -47,8 +47,7 @@ class BannerModel: IBaseDetail {
     /**
      * Detail-list type code 15 identifies this section among the other IBaseDetail entries.
      */
-    override val detailType: Int
-        get() = 15
+    override fun getDetailType(): Int = 15
 
     /**
      * Any BannerModel with non-null data counts as equal, whatever its contents, so two loaded

@@ -63,8 +63,7 @@ class OrderListEntity(var type: Int) : MultiItemEntity{
         this.bottomText = bottomText
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
 }

@@ -26,9 +26,9 @@ import com.elrotia.library.utils.SwitchLanguageUtils;
 import com.elrotia.order.R;
 import com.elrotia.order.model.detail.IBaseDetail;
 
-import app.anim.view.builder.AnimatorBuilder;
+import com.github.florent37.viewanimator.AnimationBuilder;
 import app.api.AppConfig;
-import app.helper.text.format.TextFormatHelper;
+import app.util.MapBuilder;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class AssociationModel implements IBaseModel, IBaseDetail, IBaseProduct {
                     mTvPrice.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(model.subtotal)
                         && !model.subtotal.equals(model.realSubtotal)) {
-                    TextFormatHelper.setFormattedText(context, R.string.order_price, new Object[]{}, context, mTvPrice);
+                    MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{model.subtotal}, context, mTvPrice);
                     mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     mTvPrice.setVisibility(View.VISIBLE);
                 } else {
@@ -168,7 +168,7 @@ public class AssociationModel implements IBaseModel, IBaseDetail, IBaseProduct {
             }
 
             if (!TextUtils.isEmpty(amountPrice)) {
-                TextFormatHelper.setFormattedText(context, R.string.order_price, new Object[]{}, context, mTvRealPrice);
+                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{amountPrice}, context, mTvRealPrice);
                 mTvRealPrice.setVisibility(View.VISIBLE);
             } else {
                 mTvRealPrice.setVisibility(View.GONE);
@@ -297,11 +297,11 @@ public class AssociationModel implements IBaseModel, IBaseDetail, IBaseProduct {
                 mIvFood.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AnimatorBuilder rotationBuilder = ViewAnimator.c(mIvFood);
+                        AnimationBuilder rotationBuilder = ViewAnimator.c(mIvFood);
                         rotationBuilder.property("rotationY", new float[]{-180f, 0f});
                         rotationBuilder.viewAnimator.d = new OvershootInterpolator();
                         rotationBuilder.viewAnimator.b = 800;
-                        AnimatorBuilder alphaBuilder = rotationBuilder.viewAnimator.a(new View[]{mIvFood});
+                        AnimationBuilder alphaBuilder = rotationBuilder.viewAnimator.a(new View[]{mIvFood});
                         alphaBuilder.property("alpha", new float[]{0f, 1f});
                         alphaBuilder.viewAnimator.b = 300;
                         alphaBuilder.start();

@@ -55,14 +55,12 @@ class CashCouponModel: IBaseModel, IBaseDetail {
     /**
      * Identifies this item kind in the list; it must stay distinct from other IBaseModel types.
      */
-    override val type: Int
-        get() = 19
+    override fun getType(): Int = 19
 
     /**
      * Detail-page item kind for IBaseDetail.
      */
-    override val detailType: Int
-        get() = 5
+    override fun getDetailType(): Int = 5
 
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -208,7 +208,7 @@ public class DepositItemModel implements IBaseDetail {
                     mTvPrice.setVisibility(View.VISIBLE);
                 } else {
                     if (!TextUtils.isEmpty(model.subtotal) && !model.subtotal.equals(model.realSubtotal)) {
-                        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, mTvPrice);
+                        MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{model.subtotal}, context, mTvPrice);
                         mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                         mTvPrice.setVisibility(View.VISIBLE);
                     } else {
@@ -251,7 +251,7 @@ public class DepositItemModel implements IBaseDetail {
             }
 
             if (!TextUtils.isEmpty(show)) {
-                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, mTvRealPrice);
+                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{show}, context, mTvRealPrice);
                 mTvRealPrice.setVisibility(View.VISIBLE);
             } else {
                 mTvRealPrice.setVisibility(View.GONE);

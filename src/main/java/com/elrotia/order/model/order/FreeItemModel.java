@@ -68,7 +68,7 @@ public class FreeItemModel extends ItemModel implements IBaseModel {
                     data.amount));
 
 
-            MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{},
+            MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{data.realSubtotal},
                     context, mRealPrice);
 
             if (TextUtils.isEmpty(data.subtotal)) {
@@ -77,7 +77,7 @@ public class FreeItemModel extends ItemModel implements IBaseModel {
                 mPrice.setVisibility(View.GONE);
             } else {
                 mPrice.setVisibility(View.VISIBLE);
-                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{},
+                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{data.subtotal},
                         context, mPrice);
                 mPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 

@@ -57,13 +57,15 @@ class GroupOrderDiscountModel: IBaseModel {
             val strBack = R.color.lib_white
             // The switch gets the inverse of isSelected, and a null isSelected counts as true, so
             // it starts on the "now" side.
-            switchView.setSwitchData(couponNow, couponBackStr, bgNow, strNow, bgBack, strBack, 10f, !(model.isSelected
+            switchView.setData(couponNow, couponBackStr, bgNow, strNow, bgBack, strBack, 10f, !(model.isSelected
                 ?: true))
-            switchView.setListener {
-                // The switch reports the opposite of select, so it is inverted back before being
-                // stored on the shared couponInfo.
-                model.couponInfo?.select = !it
-                listener?.switchClick(model.couponInfo)
+            switchView.listener = object : SimpleSwitchView.OnSwitchListener {
+                override fun click(isFirst: Boolean) {
+                    // The switch reports the opposite of select, so it is inverted back before being
+                    // stored on the shared couponInfo.
+                    model.couponInfo?.select = !isFirst
+                    listener?.switchClick(model.couponInfo)
+                }
             }
             // 传递couponInfo
             listener?.setLaterCoupon(model.couponInfo)

@@ -253,7 +253,7 @@ public class ItemModel implements IBaseModel, IBaseDetail, IBaseProduct {
                     mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     mTvPrice.setVisibility(View.VISIBLE);
                 }else if(!TextUtils.isEmpty(data.subtotal) && !data.subtotal.equals(data.realSubtotal)){
-                    MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, mTvPrice);
+                    MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{data.subtotal}, context, mTvPrice);
                     mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     mTvPrice.setVisibility(View.VISIBLE);
                 }else {
@@ -296,7 +296,7 @@ public class ItemModel implements IBaseModel, IBaseDetail, IBaseProduct {
             }
 
             if (!TextUtils.isEmpty(subTotal)) {
-                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{}, context, mTvRealPrice);
+                MapBuilder.setFormattedText(context, R.string.order_price, new Object[]{subTotal}, context, mTvRealPrice);
                 mTvRealPrice.setVisibility(View.VISIBLE);
             } else {
                 mTvRealPrice.setVisibility(View.GONE);

@@ -21,8 +21,7 @@ import com.elrotia.order.R
 class LicensePlateModel : IBaseModel {
     val historyPlateList: ArrayList<String> = arrayListOf()
     var currentPlate: String = ""
-    override val type: Int
-        get() = 23
+    override fun getType(): Int = 23
 
     val historySize: Int
         get() = historyPlateList.size

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.base.ui.dialog.PackingFeeDialog
+import app.ui.dialog.PackingFeeDialog
 
 import com.elrotia.library.model.PackingFee
 import com.elrotia.order.R
@@ -20,11 +20,9 @@ class PackingFeeModel: IBaseModel, IBaseDetail {
      * These are the row type (18) and detail type (16); they must stay distinct from other models
      * in the same list.
      */
-    override val type: Int
-        get() = 18
+    override fun getType(): Int = 18
 
-    override val detailType: Int
-        get() = 16
+    override fun getDetailType(): Int = 16
     var title: String? = null
 
     var price: String? = null

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.listener.GradientColorSpan
+import com.elrotia.order.widget.GradientColorSpan
 import com.elrotia.library.ui.CustomTypefaceSpan
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.DialogUtil

@@ -23,8 +23,7 @@ import com.elrotia.order.R
  */
 class RecommendItemModel : IBaseModel {
 
-    override val type: Int
-        get() = 15
+    override fun getType(): Int = 15
     var image: String? = null//图片
     var title: String? = null//标题
     var bgImage: String? = null//模板背景

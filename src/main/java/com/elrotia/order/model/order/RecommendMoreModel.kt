@@ -10,8 +10,7 @@ class RecommendMoreModel(
     var isOpen: Boolean = false
 ): IBaseModel {
 
-    override val type: Int
-        get() = 16
+    override fun getType(): Int = 16
 
     interface OnMoreClickListener {
         fun onClick(isOpen: Boolean)

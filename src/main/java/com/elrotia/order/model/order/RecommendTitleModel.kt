@@ -7,8 +7,7 @@ import com.elrotia.order.R
 
 class RecommendTitleModel : IBaseModel {
 
-    override val type: Int
-        get() = 14
+    override fun getType(): Int = 14
     var isHide: Boolean = false// true：不显示推荐
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
