@@ -12,6 +12,7 @@ final class Endpoints {
     static void registerAll(StubServer server) {
         A1Endpoints.register(server);
         A3Endpoints.register(server);
+        A4Endpoints.register(server);
         A2Endpoints.register(server);
         A5Endpoints.register(server);
     }

@@ -346,7 +346,7 @@ public class OrderSubmitCallback implements APICallback {
             String mOrderType = presenter.orderType;
             // mInput is dereferenced without a null check. This callback assumes the presenter
             // kept the submit input it sent.
-            SubmitInput input = presenter.mInput;
+            SubmitInput input = presenter.submitInput;
             String mMealPeriodCode = presenter.dayPartCode;
             String mUsCode = presenter.storeCode;
             String mUsName = presenter.storeName;
@@ -521,7 +521,7 @@ public class OrderSubmitCallback implements APICallback {
             String orderTypeName;
             OrderOutput orderOutPut = presenter.orderOutput;
             String orderId1 = output.orderId;
-            List<PromotionItem> promotionList = presenter.mInput.promotionList;
+            List<PromotionItem> promotionList = presenter.submitInput.promotionList;
 
             if (orderOutPut != null) {
                 StoreInfo storeInfo = orderOutPut.storeInfo;

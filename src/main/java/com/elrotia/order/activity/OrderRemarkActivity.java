@@ -40,10 +40,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.api.AppConfig;
 import app.api.StringListType;
-import app.core.order.presenter.OrderRemarkPresenter;
-import app.core.order.presenter.RemarkCheckCallback;
+import app.order.list.OrderRemarkPresenter;
+import app.order.list.RemarkCheckCallback;
 import app.order.net.OrderApi;
-import app.core.order.view.OrderRemarkView;
+import order.view.OrderRemarkView;
 import u.b.e_2;
 import org.greenrobot.eventbus.EventBus;
 

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.library.ui.view.McdImage;
 import com.elrotia.library.utils.ExtendUtil;
-import com.elrotia.order.R$drawable;
-import com.elrotia.order.R$id;
+import com.elrotia.order.R;
 import order.view.OrderPaymentView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -52,10 +51,10 @@ public class MoreModel implements IBaseModel {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTvTitle = itemView.findViewById(R$id.tv_title);
-            mTvLabel = itemView.findViewById(R$id.tv_sub_title);
-            mIvArrow = itemView.findViewById(R$id.iv_arrow);
-            mDivider = itemView.findViewById(R$id.divider);
+            mTvTitle = itemView.findViewById(R.id.tv_title);
+            mTvLabel = itemView.findViewById(R.id.tv_sub_title);
+            mIvArrow = itemView.findViewById(R.id.iv_arrow);
+            mDivider = itemView.findViewById(R.id.divider);
         }
 
         /**
@@ -70,20 +69,20 @@ public class MoreModel implements IBaseModel {
             // heights stay even.
             if (!d.isTop && !d.isBottom) {
                 mDivider.setVisibility(View.VISIBLE);
-                itemView.setBackground(context.getDrawable(R$drawable.order_bg_middle));
+                itemView.setBackground(context.getDrawable(R.drawable.order_bg_middle));
             } else if (d.isTop && d.isBottom) {
                 mDivider.setVisibility(View.GONE);
-                itemView.setBackground(context.getDrawable(R$drawable.order_bg_top_bottom));
+                itemView.setBackground(context.getDrawable(R.drawable.order_bg_top_bottom));
             } else if (d.isTop) {
                 mDivider.setVisibility(View.VISIBLE);
-                itemView.setBackground(context.getDrawable(R$drawable.order_bg_top));
+                itemView.setBackground(context.getDrawable(R.drawable.order_bg_top));
             } else {
                 mDivider.setVisibility(View.INVISIBLE);
-                itemView.setBackground(context.getDrawable(R$drawable.order_bg_bottom));
+                itemView.setBackground(context.getDrawable(R.drawable.order_bg_bottom));
             }
 
             mTvTitle.setText(d.title);
-            mIvArrow.setImageResourceId(R$drawable.order_right_arrow);
+            mIvArrow.setImageResourceId(R.drawable.order_right_arrow);
             // With no tips and no options there is nothing to pick. The arrow and the click
             // listener are cleared because a recycled holder may still hold them from an earlier
             // row.
@@ -136,7 +135,7 @@ public class MoreModel implements IBaseModel {
                 // The needIcon padding set here is never reset in the other branches, so a reused
                 // holder keeps that 2dp left padding.
                 if(d.needIcon) {
-                    mTvLabel.setButtonDrawable(R$drawable.order_icon_ep);
+                    mTvLabel.setButtonDrawable(R.drawable.order_icon_ep);
                     mTvLabel.setPadding(ExtendUtil.dip2px(context, 2), 0, 0, 0);
                 } else {
                     mTvLabel.setButtonDrawable(null);

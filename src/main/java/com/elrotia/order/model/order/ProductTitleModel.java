@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrotia.order.R$id;
+import com.elrotia.order.R;
 
 public class ProductTitleModel implements IBaseProduct {
 
@@ -31,8 +31,8 @@ public class ProductTitleModel implements IBaseProduct {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTvTitle = itemView.findViewById(R$id.tv_title);
-            mTvInfo = itemView.findViewById(R$id.tv_info);
+            mTvTitle = itemView.findViewById(R.id.tv_title);
+            mTvInfo = itemView.findViewById(R.id.tv_info);
         }
 
         public void bindData(ProductTitleModel data) {
