@@ -147,7 +147,7 @@ class DCPricePresenter(context: Context, view: ProductView2?, private val dayPar
         info: ProductDetailInfo?,
         time: DayPartTimeData?,
         isIncomplete: Boolean,
-        beforeUpgrade: ProductDetailInfo?,
+        beforeUpgrade: ProductDetailInfo? = null,
         callback: (Int, ProductPriceOutput?, String?) -> Unit
     ) {
         if (info == null || isIncomplete) {

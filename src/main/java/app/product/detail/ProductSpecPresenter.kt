@@ -99,7 +99,7 @@ class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,v
      * the first item whose code matches. If nothing matches, no item is changed.
      */
     fun selectDefaultSpec(
-        items: ArrayList<SpecItem?>?,
+        items: ArrayList<SpecItem>?,
         productCode: String?
     ) {
         if (items == null) {

@@ -16,6 +16,7 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil.getRatioHeight
 import com.elrotia.library.utils.ExtendUtil.isListNull
 import com.elrotia.product.R
+import com.elrotia.library.model.detail.ProductSpecialOffer
 import com.elrotia.product.model.detail.ProductGiveData
 import com.facebook.drawee.drawable.ScalingUtils
 import java.util.Timer
@@ -44,6 +45,19 @@ class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attr
      * A null item hides the whole view. Any rotation timer left from an earlier bind is always
      * cancelled first, so two timers never drive the same view after a rebind.
      */
+    /** Shows a product's special offer: its side pictures and each offered product's picture and price. */
+    fun setComplimentaryData(offer: ProductSpecialOffer?, listener: () -> Unit) {
+        bind(offer?.let {
+            ProductGiveData().apply {
+                showType = it.showType
+                sideImageUrl = it.sideImageUrl
+                sideCircleImage = it.sideCircleImage
+                productImages = it.products?.mapTo(ArrayList()) { p -> p.image ?: "" }
+                productPrices = it.products?.mapTo(ArrayList()) { p -> p.priceText ?: "" }
+            }
+        }, listener)
+    }
+
     fun bind(dataNullable: ProductGiveData?, listener: () -> Unit) {
         timer?.cancel()
         if (dataNullable == null) {

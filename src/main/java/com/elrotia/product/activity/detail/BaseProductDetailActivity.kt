@@ -40,6 +40,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 import com.elrotia.product.R
 import com.elrotia.product.adapter.detail.DetailSetMealAdapter
 import com.elrotia.product.loader.ProductService
+import com.elrotia.product.model.cart.CartUpdateInput
 import com.elrotia.product.model.AssociationPromotionOutput
 import com.elrotia.product.model.detail.ProductPriceOutput
 import com.elrotia.product.models.ProductPriceModel
@@ -110,8 +111,12 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
     @JvmField
     var exclusiveProdCodeForCart: String = ""
 
-    val exclusiveInclude: String get() = exclusiveIncludeForCart
-    val exclusiveProdCode: String get() = exclusiveProdCodeForCart
+    var exclusiveInclude: String?
+        get() = exclusiveIncludeForCart
+        set(value) { exclusiveIncludeForCart = value ?: "" }
+    var exclusiveProdCode: String?
+        get() = exclusiveProdCodeForCart
+        set(value) { exclusiveProdCodeForCart = value ?: "" }
 
     // ============ dialog and header ============
 
@@ -193,7 +198,7 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
     /** The detail as it would be after an upgrade, or null when this product has none. */
     open fun getUpgradeDetailInfo(): ProductDetailInfo? = null
 
-    open fun updateOmmOnlyStatus(addCode: String?, removeCode: String?) {
+    open fun updateOmmOnlyStatus(addCode: String? = null, removeCode: String? = null) {
         addCode?.let { addOmmOnlyProductCode(it) }
         removeCode?.let { removeOmmOnlyProductCode(it) }
     }
@@ -264,8 +269,8 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
         }
     }
 
-    /** The share button is offered for products bought from the menu only. */
-    fun showShareIcon(shareView: View?) {
+    /** The share button (iv_share by default) is offered for products bought from the menu only. */
+    fun showShareIcon(shareView: View? = findViewById(R.id.iv_share)) {
         shareView?.visibility = if (getProductChannel() == 0) View.VISIBLE else View.GONE
     }
 
@@ -354,10 +359,12 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
 
     // ============ dialog sections ============
 
-    fun scrollToComplimentaryView(recyclerView: RecyclerView?, scrollView: ProductNestedScrollLayout?, withTitle: Boolean = true) {
+    /** Brings the offer list up, under its title unless withTitle is false; a tap scrolls smoothly, other moves jump. */
+    fun scrollToComplimentaryView(recyclerView: RecyclerView?, scrollView: ProductNestedScrollLayout?, withTitle: Boolean = true, isClick: Boolean = true) {
         recyclerView ?: return
         val titleOffset = if (withTitle) findViewById<View>(R.id.product_complimentary)?.height ?: 0 else 0
-        scrollView?.smoothScrollTo(0, (recyclerView.top - titleOffset).coerceAtLeast(0))
+        val target = (recyclerView.top - titleOffset).coerceAtLeast(0)
+        if (isClick) scrollView?.smoothScrollTo(0, target) else scrollView?.scrollTo(0, target)
     }
 
     fun scrollToComplimentaryViewNoTitle(recyclerView: RecyclerView?, scrollView: ProductNestedScrollLayout?) =
@@ -498,6 +505,9 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
 
     // ============ rights and students ============
 
+    /** Whether info's promotion is bought together with the order (its member price needs the order's card). */
+    fun productIsWithOrder(info: ProductDetailInfo?): Boolean = info?.promotionInfo?.withOrder == true
+
     open fun hasRights(): Boolean = mProductDetailInfo?.promotionInfo?.hasRights == true
 
     /**
@@ -540,7 +550,51 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
         mPriceModel.openCardProductDetail(this, params)
     }
 
+    /** The same page for the card named in params (cardId and the like). */
+    fun openCardDetailRnPage(params: Map<String, String?>) {
+        mPriceModel.openCardProductDetail(this, params.mapValues { it.value ?: "" })
+    }
+
     // ============ price ============
+
+    /**
+     * Asks the server for the price of info as chosen (its quantity): callback gets the price
+     * without and with the card (the member price), whether the card's banner shows, and the whole
+     * answer. When no price can be had the bottom bar says so and the card line hides.
+     */
+    fun calculatePrice(
+        ohCardView: TextView?, bottomView: ProductCustomBottomBtnView?, input: ProductDetailInput?, info: ProductDetailInfo?,
+        time: DayPartTimeData?, callback: (BigDecimal?, BigDecimal?, Boolean, ProductPriceOutput?) -> Unit
+    ) {
+        if (info == null) return
+        val cartInput = CartUpdateInput()
+        cartInput.cartType = input?.cartType
+        cartInput.channelCode = input?.channelCode ?: "03"
+        cartInput.daypartCode = input?.daypartCode
+        cartInput.orderType = input?.orderType
+        cartInput.storeCode = input?.storeCode
+        cartInput.beCode = input?.beCode
+        cartInput.beType = input?.beType
+        cartInput.orderMode = input?.orderMode
+        cartInput.couponId = input?.couponId
+        cartInput.couponCode = input?.couponCode
+        cartInput.promotionId = input?.promotionId
+        if (!time?.date.isNullOrEmpty() && !time?.time.isNullOrEmpty()) {
+            cartInput.date = time?.date
+            cartInput.time = time?.time
+        }
+        cartInput.products = arrayListOf(info)
+        ProductService().requestPromotionPrice(cartInput, object : APICallback<ProductPriceOutput?> {
+            override fun onNext(data: ProductPriceOutput?) {
+                callback(data?.originalPrice, data?.price, data?.showRightBanner == true, data)
+            }
+
+            override fun onError(exception: APIException) {
+                ohCardView?.visibility = View.GONE
+                bottomView?.setBtnOut(getString(R.string.product_price_calculate_failed))
+            }
+        })
+    }
 
     /** The server prices products with a bogo, a deposit choice or a calculated price. */
     fun setNeedCalWithServer(info: ProductDetailInfo?) {
@@ -681,7 +735,7 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
     // ============ closing ============
 
     /** Closes the screen with the cart result for the list that opened it. */
-    fun finishWithResult(intent: Intent?) {
+    fun finishWithResult(intent: Intent? = null) {
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
@@ -695,10 +749,20 @@ abstract class BaseProductDetailActivity : BaseActivity(), DetailMoveListener {
 
     // ============ tracking ============
 
+    /** Whether the detail view of the product on show has been reported; false re-arms it for a new product. */
+    private var detailExposed = false
+
+    fun setDetailExpose(exposed: Boolean) {
+        detailExposed = exposed
+    }
+
+    /** Reports the detail view once per product shown. */
     fun trackProductDetail(
         input: ProductDetailInput?, info: ProductDetailInfo?, cardPrice: BigDecimal?,
         upgrade: ProductDetailUpgradeOutput?, exclusiveInclude: String?, exclusiveProdCode: String?
     ) {
+        if (detailExposed) return
+        detailExposed = true
         ProductTracker.trackProductDetailView(
             input, info, cardPrice, upgrade?.upgradeProduct?.abtCode, if (upgrade?.show == true) "1" else "0",
             exclusiveInclude, exclusiveProdCode

@@ -1382,7 +1382,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                                         "麦咖啡推荐飘窗"
                                     ).apply {
                                         this["item_code"] = code
-                                        MapBuilder.addRank(this, "commodity_name", name, 1, "rank")
+                                        @Suppress("UNCHECKED_CAST") MapBuilder.addRank(this as MutableMap<String, Any>, "commodity_name", name, 1, "rank")
                                     })
                                 addGoldBeanViewListener(product_gold_bean, sl_view)
                             }
@@ -1496,7 +1496,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 mCartDetail?.quantity = mCartDetail?.quantity?.multiply(BigDecimal(-1))
             }
             mCartDetail?.cardId = ""
-            cartUpdateInput.products?.add(mCartDetail)
+            mCartDetail?.let { cartUpdateInput.products?.add(it) }
         }
         // The main product is a deep copy so the quantity, coupon, sequence and association
         // changes below do not alter the detail shown on screen.
@@ -1598,12 +1598,12 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             // attached to the main product only for association pricing outside combo adds,
             // otherwise it is cleared from the association product.
             var associationsProd = associations[0] as? ProductDetailInfo
-            if (mPriceOutput?.isAssociationPrice == true && !isCombo) {
+            if (mPriceOutput?.isAssociationPrice() == true && !isCombo) {
                 mainProductInfo?.assn = associations[1] as? DePositAssnInput
             } else {
                 associationsProd?.assn = null
             }
-            cartUpdateInput.products?.add(associationsProd)
+            associationsProd?.let { cartUpdateInput.products?.add(it) }
         }
         // Association info is dropped from the main product after its products are split out, so
         // they are not submitted twice.
@@ -2084,7 +2084,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             mMaxSelectNumber = output.maxPurchaseQuantity?.toLong() ?: 99
             mProductDetailInfo = output.product
             mMembershipInfo = output.membershipInfo
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(mProductDetailInfo?.isOmmOnly, mProductDetailInfo?.ommProductButton,isHasOmmOrBreakFastRight)
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(mProductDetailInfo?.isOmmOnly, mProductDetailInfo?.ommProductButton,isHasOmmOrBreakFastRight())
             mDCPresenter?.updateProductInfo(output.product)
             // An alcPrice passed in with the input overrides the loaded one, and it is applied
             // before updateProductInfo so the price presenter sees the overridden value.
@@ -2275,7 +2275,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
             val upgradeProduct = upgrade.upgradeProduct
             if(upgradeProduct != null ){
                 ProductTracker.trackUpgradeBannerClick(upgradeProduct.abtCode, mProductDetailInfo?.code, mProductDetailInfo?.name, upgradeProduct.code)
-                mBaseProductPresenter?.requestUpgradeDetail(initDetailInput(mProductDetailInput, upgradeProduct, mSelectTime),upgradeDetailInfo,upgradeProduct,mSelectTime)
+                mBaseProductPresenter?.requestUpgradeDetail(initDetailInput(mProductDetailInput, upgradeProduct, mSelectTime),getUpgradeDetailInfo(),upgradeProduct,mSelectTime)
             }
         }
         findViewById<ProductUpgradeView>(R.id.view_upgrade)?.bindData(upgrade, mProductDetailInfo)
@@ -2300,7 +2300,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         }
         // Unlike the other lookups this is not null-safe, so the layout must contain
         // ll_bottom_button.
-        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(
             mProductDetailInfo?.isOmmOnly,
             mProductDetailInfo?.ommProductButton,
             isHasOmmOrBreakFastRight()

@@ -1020,8 +1020,6 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
 
 
 
-    @JvmField
-    var  mDcPresenter  = null as DCPricePresenter?
 
 
 
@@ -1076,7 +1074,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                         } else {
                             mShowSelectBtn = false
                             mProductDetailInfo?.showSelectBtn = false
-                            mProductDetailInfo?.sellOut = false
+                            mProductDetailInfo?.isSellOut = false
                             mProductDetailInfo?.dcPrice = priceOutput?.price
                             // On channel 1, a non-empty cardId also counts as having a card, even
                             // when hasCard is not true.
@@ -1145,7 +1143,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                                 if(mProductDetailInfo?.rightInfo != null) findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setRightPriceState(mProductDetailInfo ,priceOutput, mProductDetailInfo?.promotionInfo?.withOrder,getProductChannel())
                                 else{
                                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setRightImgVisible(mProductDetailInfo?.rightInfo)
-                                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(BigDecimal.ZERO, mProductDetailInfo?.rightInfo, getProductChannel())
+                                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(BigDecimal.ZERO, mProductDetailInfo, getProductChannel())
                                 }
                             }
                             mDcPresenter?.showTips(priceOutput?.tips)
@@ -1647,7 +1645,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
     /*bottom business*/
     private fun onCalculatePrice() {
         findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.apply {
-            onlyPriceShow = false
+            setOnlyPriceShow(false)
         }
         // Only an explicit false blocks the price request; null, meaning not yet known, still
         // calculates.
@@ -1684,7 +1682,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 findViewById<TextView>(R.id.tv_oh_card)?.visibility = if (hideBanner == true) View.GONE else View.VISIBLE
             }
 
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.cardButtonStyle = this
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setCardButtonStyle(this)
 
             if (isOMMProduct()) {
                 if (isWithOrder()) {
@@ -1820,13 +1818,10 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             if (isOMMProduct()){
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.let {
                     // OMM products go through the static helper instead of the instance setter.
-                    ProductCustomBottomBtnView.applyCardPriceState(
-                        it,
+                    it.setCardPriceStateFull(
                         getMProductDetailInfo()?.rightInfo,
                         getProductChannel(),
-                        getMProductDetailInfo()?.promotionInfo?.withOrder,
-                        false,
-                        8
+                        getMProductDetailInfo()?.promotionInfo?.withOrder
                     )
                 }
             }else{
@@ -1929,7 +1924,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                         mProductDetailInfo?.defaultPrice = price
                         if (!hasRights || (!hasRight && isCard)) {
                             formatRightCardProduct(null, mOmmProductButtonInfo)
-                            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(
+                            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                                 quantity,
                                 null,
                                 null,
@@ -1941,7 +1936,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                                 hideBanner,
                                 cardType,
                                 mProductDetailInfo?.pmtDiscountName,
-                                showPrice = false,
+                                refreshSelect = false,
                                 priceOutput = calcOutput)
 
                             mPriceTagListener.onDismiss()
@@ -1984,7 +1979,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 if (!hasRights || (!hasRightBanner && isCard)) {
                     formatRightCardProduct(null, mOmmProductButtonInfo)
 
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                         quantity,
                         null,
                         null,
@@ -2031,7 +2026,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
                     mProductDetailInfo?.promotionInfo?.withOrder,
                     mProductDetailInfo?.priceTagText,
-                    productChannel = getProductChannel()
+                    pmtType = getProductChannel()
                 )
                 mCalServer.set(true)
             } else {
@@ -2071,7 +2066,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFinal(mPriceOutput, mProductDetailInfo, mProductPrice?:BigDecimal.ZERO,mProductByMyCardPrice?:BigDecimal.ZERO,isCard,cardType,pmtType = getProductChannel(),isBogo =mCalcPrice,isWithOrder = isWithOrder())
                 mCalServer.set(true)
             } else {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                     quantity,
                     promotionLimitNum,
                     mSmartProductPrice,
@@ -2096,7 +2091,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 } else {
                     // An upgrade product without rights always shows one item with no extra
                     // amount. It prefers dcPrice over mProductPrice.
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                         1L,
                         promotionLimitNum,
                         mSmartProductPrice,
@@ -2110,7 +2105,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                         mProductDetailInfo?.pmtDiscountName)
                 }
             } else {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCount(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                     quantity,
                     promotionLimitNum,
                     mSmartProductPrice,
@@ -2122,7 +2117,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                     hideBanner,
                     cardType,
                     mProductDetailInfo?.pmtDiscountName,
-                    showPrice = !isReCalc
+                    refreshSelect = !isReCalc
                 )
             }
         }
@@ -2159,7 +2154,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         }
 
         // The upgrade check runs last so it sees the button state set above.
-        this.checkUpgrade(mDetailInput, upgradeDetailInfo)
+        this.checkUpgrade(mDetailInput, getUpgradeDetailInfo())
     }
 
 
@@ -2303,16 +2298,15 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 findViewById<ProductGoldBeanView>(R.id.product_gold_bean)!!.clickListener = {
                     if (mSetMealList?.isNotEmpty() == true) {
                         for (i in 0 until mSetMealList!!.size) {
-                            if (mSetMealList?.get(i)?.products?.isNotEmpty() == true) {
+                            if (mSetMealList?.get(i)?.comboProducts?.isNotEmpty() == true) {
                                 findViewById<ProductGoldBeanView>(R.id.product_gold_bean)?.tag = mSetMealList?.get(i)?.name
-                                findViewById<ProductGoldBeanView>(R.id.product_gold_bean)?.code = mSetMealList?.get(i)?.products?.get(0)?.code
-                                mProductDetailInfo?.upgradeView?.productName = mSetMealList?.get(i)?.products?.get(0)?.name
+                                findViewById<ProductGoldBeanView>(R.id.product_gold_bean)?.code = mSetMealList?.get(i)?.comboProducts?.get(0)?.code
                                 break
                             }
                         }
                     }
 
-                    replaceSetMeal(findViewById<ProductGoldBeanView>(R.id.product_gold_bean), mProductDetailInfo?.upgradeView)
+                    FindFirstSetMealChoiceAction(this).invoke()
                 }
                 // Visibility is decided by this callback, not here, and the exposure event and
                 // scroll listener are added only when the view is shown.
@@ -2506,7 +2500,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                                         }
                                         comprise.brandIdentity = "MCCAFE"
                                         if (comprise.brandChoiceIndexList?.containsKey(product.code) == false) {
-                                            comprise.brandChoiceIndexList?.put(product.code, position)
+                                            comprise.brandChoiceIndexList?.put(product.code.orEmpty(), position)
                                         }
                                     }
                                     product.position = position
@@ -2853,12 +2847,12 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             val associationProduct = associationProductList[0] as? ProductDetailInfo
             // The deposit input sits on the main product only for an association price added
             // without the dialog; otherwise it is cleared from the associated product.
-            if (mPriceOutput?.isAssociationPrice == true && !isShowDialog) {
+            if (mPriceOutput?.isAssociationPrice() == true && !isShowDialog) {
                 productsClone?.assn = associationProductList[1] as? DePositAssnInput
             } else {
                 associationProduct?.assn = null
             }
-            cartUpdateInput.products?.add(associationProduct)
+            associationProduct?.let { cartUpdateInput.products?.add(it) }
         }
         // Cleared after use so the association data is sent as its own cart line and not also
         // nested inside the main product.
@@ -2983,7 +2977,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         //早餐时段使用早餐背景图
         val headerBgRes = if ("1" == mDetailInput?.daypartCode) R.drawable.product_detail_image_breakfast_bg else R.drawable.product_detail_image_bg
         // Only the top two corners are rounded, by 20dp.
-        findViewById<McdImage>(R.id.iv_header_image_bg)?.loadRoundedImage(headerBgRes, mTopCorner, mTopCorner, 0f, 0f)
+        findViewById<McdImage>(R.id.iv_header_image_bg)?.setImageResourceWithRadii(headerBgRes, mTopCorner, mTopCorner, 0f, 0f)
 
         findViewById<View>(R.id.view_detail_bg)?.setOnClickListener(object : View.OnClickListener {
             @SensorsDataInstrumented
@@ -3044,7 +3038,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         val bottomBtnView = findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
         val priceView = findViewById<ProductBottomProView>(R.id.pro_price_view)
         val gifBgView = findViewById<McdImage>(R.id.iv_bottom_gif_bg)
-        bottomBtnView.bindViews(priceView, gifBgView, findViewById<View>(R.id.ll_line_bg), findViewById<View>(R.id.view_line_in_single_detail))
+        bottomBtnView.setBottomPro(priceView, gifBgView, findViewById<View>(R.id.ll_line_bg), findViewById<View>(R.id.view_line_in_single_detail))
 
         mHeaderFoodFloatNumberView?.setOnClickListener(mShowInfoListListener)
 
@@ -3111,7 +3105,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             }
         }
 
-        val comboItems: ArrayList<ComboComprise?> = detailInfo?.comboItems ?: arrayListOf()
+        val comboItems: ArrayList<ComboComprise> = detailInfo?.comboItems ?: arrayListOf()
 
         // The copied and mapped combo product collections are dropped after the cart step, so that
         // step still sees them; each combo entry may be null.
@@ -3402,7 +3396,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 )
                 mBaseProductPresenter?.requestUpgradeDetail(
                     initDetailInput(mDetailInput, upgradeProduct, mSelectTime),
-                    upgradeDetailInfo, upgradeProduct, mSelectTime
+                    getUpgradeDetailInfo(), upgradeProduct, mSelectTime
                 )
             }
             findViewById<ProductUpgradeView>(R.id.view_upgrade)?.bindData(
@@ -3432,10 +3426,10 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // The flag is true when any source marks the product as OMM-only: the outer flag, the
         // middle flag, or any entry left in the assist map after the add and remove above. The add
         // and remove must run before this line.
-        mProductDetailInfo?.isOmmOnly = isOmmProductFromOuter == true || isOmmOnlyMiddle == true || mOmmOnlyAssistMap.isNotEmpty()
+        mProductDetailInfo?.isOmmOnly = isOmmProductFromOuter() == true || isOmmOnlyMiddle == true || mOmmOnlyAssistMap.isNotEmpty()
 
         findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(
-           mProductDetailInfo?.isOmmOnly, mOmmProductButtonInfo, isHasOmmOrBreakFastRight
+           mProductDetailInfo?.isOmmOnly, mOmmProductButtonInfo, isHasOmmOrBreakFastRight()
         )
 
         formatRightCardProduct(mProductDetailInfo?.rightInfo, mOmmProductButtonInfo)

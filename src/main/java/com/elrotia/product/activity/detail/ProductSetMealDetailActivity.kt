@@ -55,7 +55,6 @@ import com.elrotia.product.widget.ProductNestedScrollLayout
 import com.elrotia.product.widget.ProductSuggestionView
 import com.elrotia.product.widget.ProductUpgradeView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
-import com.facebook.drawee.generic.RoundingParams
 import com.github.florent37.viewanimator.ViewAnimator
 import e.p.a.a.e_2
 import java.math.BigDecimal
@@ -138,7 +137,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (mProductDetailInput?.hasCard == true) {
             ProductTracker.trackAddCardStock(
                 ProductTracker.getCartPageName(mProductDetailInfo?.type), mProductDetailInfo,
-                mProductDetailInput?.cardId, getBelongPage(),
+                mProductDetailInput?.cardId, ProductTracker.getBelongPage(),
                 mUpgradeInfo?.upgradeProduct?.abtCode
             )
         }
@@ -151,7 +150,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             if (!mProductDetailInput?.cardId.isNullOrEmpty()) {
                 addCart("", mProductDetailInput?.cardId, true)
             }else {
-                if (isOmmOnlyProduct) {
+                if (isOmmOnlyProduct()) {
                     addOmmOnlyProductToCart()
                     // The OMM-only path returns here, so it skips the first-card tracking below,
                     // which every other branch reaches.
@@ -166,7 +165,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         ProductTracker.trackFirstCardStock(
             ProductTracker.getCartPageName(
                 mProductDetailInfo?.type
-            ), mProductDetailInfo, mProductDetailInput?.cardId, getBelongPage(),
+            ), mProductDetailInfo, mProductDetailInput?.cardId, ProductTracker.getBelongPage(),
             mUpgradeInfo?.upgradeProduct?.abtCode
         )
     }
@@ -291,7 +290,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             onItemSelect(foodDetailInfo, parent)
             // selectPrice is copied before setPrice so the price shown includes the newly selected
             // extra amount.
-            mExtraNumber = selectPrice
+            mExtraNumber = getSelectPrice()
             setPrice()
             // 根据结果显示或隐藏金豆视图
             checkNeedShowGoldenBeanView(findViewById<RecyclerView>(R.id.rv_product), false, mList) {
@@ -393,7 +392,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // The special offer remembers the code only for a default item. Choosing a
                 // non-default item clears it to an empty string.
                 mProductDetailInfo?.specialOffer?.defaultCode = if (foodDetailInfo.isDefault == 1) foodDetailInfo.code else ""
-                mExtraNumber = selectPrice
+                mExtraNumber = getSelectPrice()
                 // 刷新图片
                 findViewById<ProductComplimentaryView>(R.id.product_complimentary).refreshImages(foodDetailInfo.priceText, foodDetailInfo.image, foodDetailInfo.isDefault)
                 // 刷新价格
@@ -437,7 +436,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             mAdapter?.updateCustomized(itemPosition ?: -1, productIndex, productDetailInfo)
             // The extra amount is read again after the customization is stored, so setPrice
             // reflects it.
-            mExtraNumber = selectPrice
+            mExtraNumber = getSelectPrice()
             setPrice()
         }
     }
@@ -863,30 +862,12 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         }
     }
 
-    /**
-     * 更新赠品选项
-     */
-    private fun updateComplimentaryView(
-        secondaryCurrent: DetailComplimentaryProductOutput?,
-        complimentaryCurrent: DetailComplimentaryProductOutput?
-    ) {
-        // A missing primary flag is treated as false.
-        mAdapter?.updateComplimentaryFlag(secondaryCurrent?.primary ?: false)
-        mExtraNumber = getSelectPrice()
-        // 更新赠品
-        findViewById<ProductComplimentaryView>(R.id.product_complimentary)?.updateComplimentaryView(
-            mComplimentaryAdapter,
-            secondaryCurrent?.name,
-            complimentaryCurrent?.name,
-            complimentaryCurrent?.price ?: BigDecimal(0)
-        )
-    }
 
 
     /**
      * set price
      */
-    private fun setPrice(resetCount: Boolean, priceOutput: ProductPriceOutput?) {
+    private fun setPrice(resetCount: Boolean = false, priceOutput: ProductPriceOutput? = null) {
         // A reset always prices a single item, whatever count the user picked, and it also drops
         // the promotion limit so no cap applies.
         val currentSelectNumber = if (!resetCount) {
@@ -1106,7 +1087,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
                 mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText, getProductChannel()
             )
-            checkUpgrade(mProductDetailInput, upgradeDetailInfo)
+            checkUpgrade(mProductDetailInput, getUpgradeDetailInfo())
             return
         }
         /*刷新省钱卡*/
@@ -1186,7 +1167,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // This bottom view and upgrade refresh runs only for the savings card and single-purchase
         // paths. The earlier branches return after doing their own refresh.
         setCalcBottomView(mProductDetailInfo, findViewById(R.id.ll_bottom_button), mProductDetailInfo?.promotionInfo?.withOrder)
-        checkUpgrade(mProductDetailInput, upgradeDetailInfo)
+        checkUpgrade(mProductDetailInput, getUpgradeDetailInfo())
     }
 
 
@@ -1398,7 +1379,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 mCartDetail?.quantity = mCartDetail?.quantity?.multiply(BigDecimal(-1))
             }
             mCartDetail?.cardId = ""
-            input.products?.add(mCartDetail)
+            mCartDetail?.let { input.products?.add(it) }
         }
         //深拷贝当前商品详情
         val productInfo = SerializationUtil.deepCopy(mProductDetailInfo) as? ProductDetailInfo
@@ -1493,12 +1474,12 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             val associationProductInfo = list[0] as? ProductDetailInfo
             // The deposit input goes on the main product only when the association price applies
             // and the user made an explicit choice; otherwise the associated product carries none.
-            if (mPriceOutput?.isAssociationPrice == true && !isDefaultSelect) {
+            if (mPriceOutput?.isAssociationPrice() == true && !isDefaultSelect) {
                 productInfo?.assn = list[1] as? DePositAssnInput
             } else {
                 associationProductInfo?.assn = null
             }
-            input.products?.add(associationProductInfo)
+            associationProductInfo?.let { input.products?.add(it) }
         }
         // Cleared after building the association lines, so that data is not also carried inside
         // the main product entry.
@@ -1637,7 +1618,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (comprise != null) {
             mAdapter?.scrollToComprise(rv_product, comprise) { offset: Int? ->
                 if (!mIsFullScreen) {
-                    rl_detail_dialog.moveToTop()
+                    rl_detail_dialog.startAnimation()
                 }
                 // A null offset scrolls to the top of the list itself; the target is the list's
                 // top plus the item offset inside it.
@@ -1686,7 +1667,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         iv_top_bar_back?.setOnClickListener { finishPage() }
         iv_down_to_close?.setOnClickListener { finishPage() }
 
-        rl_detail_dialog?.onMoveListener = mMoveListener
+        rl_detail_dialog?.setMoveListener(mMoveListener)
         rl_detail_dialog?.setOnClickListener(null)
 
         tv_oh_card.setOnClickListener {
@@ -1790,7 +1771,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized)?.visibility == View.VISIBLE) { // 选择视图层
             val view = findViewById<ProductCustomizedView>(R.id.view_product_customized)
             view?.let {
-                it.hide()
+                it.animateHide()
             }
 
         } else { // 详情页面
@@ -1853,7 +1834,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 mProductDetailInfo = productDetailOutput.product
                 // 会员信息
                 mMembershipInfo = productDetailOutput.membershipInfo
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(
                     mProductDetailInfo?.isOmmOnly,
                     mProductDetailInfo?.ommProductButton,
                     isHasOmmOrBreakFastRight()
@@ -1903,7 +1884,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 } else {
                     //如果不存在的商品的时候，就按照传递的数量来处理
                     if(getProductChannel() == 2){
-                        mCurrentSelectNumber = mProductDetailInput?.count ?: 1
+                        mCurrentSelectNumber = (mProductDetailInput?.count ?: 1).toLong()
                     }
                 }
                 initProductDetail(productDetailOutput.product)
@@ -1982,7 +1963,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
         }
         // The click listener is attached before the banner is populated and shown.
-        findViewById<ProductUpgradeView>(R.id.view_upgrade)?.data = e, mProductDetailInfo
+        e?.let { findViewById<ProductUpgradeView>(R.id.view_upgrade)?.bindData(it, mProductDetailInfo) }
         findViewById<ProductUpgradeView>(R.id.view_upgrade)?.visibility = View.VISIBLE
         // When the banner shows, both image underlays are hidden so they do not overlap it.
         findViewById<View?>(R.id.view_under_image_round)?.visibility = View.GONE
@@ -2000,7 +1981,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // The OMM-only flag stays on while either the outer source marks it or any assist key is
         // still held.
         mProductDetailInfo?.isOmmOnly = isOmmProductFromOuter() == true || mOmmOnlyAssistMap.isNotEmpty()
-        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(
             mProductDetailInfo?.isOmmOnly, mProductDetailInfo?.ommProductButton,
             isHasOmmOrBreakFastRight()
         )
@@ -2011,7 +1992,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
      * 动态刷新购物车BoGo的价格
      * @param needTransPrice 为true时即使mNeedCalWithServer为false也刷新
      */
-    fun refreshBogoPrice(needTransPrice: Boolean) {
+    fun refreshBogoPrice(needTransPrice: Boolean = false) {
         // This returns early only when server calculation is off and no price transfer is forced.
         if (!mNeedCalWithServer && !needTransPrice) {
             return

@@ -284,7 +284,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
 
         // A typed quantity goes through the add path, so it recalculates the price and can show
         // the limit toast like a plus click.
-        fun onEditComplete(number: Long) {
+        override fun onEditComplete(number: Long) {
             onAddClick(null, null, number)
         }
     }
@@ -401,7 +401,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                 mExtraNumber = getSelectPrice() ?: BigDecimal.ZERO
                 //更新配料信息
                 val dataView = findViewById<ProductSuggestionView>(R.id.product_single_suggestion_view)
-                dataView?.updateContent(product.priceText, product.image, isDefault = product.isDefault)
+                dataView?.updateContent(product.priceText, product.image, product.isDefault)
                 setPrice(mCurrentSelectNumber)
             }
         }
@@ -893,8 +893,8 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         } else {
             mAddCardListener
         }).let {
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).bindClickListeners(
-                restoreOnClickListener = mRestoreListener, addOnClickListener = it
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).bindRestoreListeners(
+                mRestoreListener, it
             )
         }
     }
@@ -906,7 +906,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
      * fresh calculatePrice result. The branches are checked in this order: bogo/deposit, then
      * member promotion, then no card, then card.
      */
-    private fun setPrice(type: Long?, isInput: Boolean = false, outPut: ProductPriceOutput?) {
+    private fun setPrice(type: Long?, isInput: Boolean = false, outPut: ProductPriceOutput? = null) {
         if (!isInput) {
             mCurrentSelectNumber = type ?: 0L
         }
@@ -1421,7 +1421,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             }
             mCartDetail?.cardId = ""
 
-            cartUpdateInput.products?.add(mCartDetail)
+            mCartDetail?.let { cartUpdateInput.products?.add(it) }
         }
 
         // Cleared before getSelectProductForCart so a promotion id carried by the copy is not
@@ -1521,12 +1521,12 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
             // The deposit is sent on the main product only when the price uses the association
             // price and this is not a card purchase; otherwise the association line goes without a
             // deposit.
-            if (mPriceOutput?.isAssociationPrice == true && !isCard) {
+            if (mPriceOutput?.isAssociationPrice() == true && !isCard) {
                 selectDetail?.assn = this[1] as? DePositAssnInput
             } else {
                 association?.assn = null
             }
-            cartUpdateInput.products?.add(association)
+            association?.let { cartUpdateInput.products?.add(it) }
         }
 
         // Association data now lives in its own line, so it is cleared from the main product
@@ -1704,7 +1704,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
         // instance.
         EventBus.builder().addIndex(ProductEventIndex()).build()
         EventBus.getDefault().register(this)
-        mTopCorner = ExtendUtil.dip2px(this, 20f)
+        mTopCorner = ExtendUtil.dip2px(this, 20f).toFloat()
 
         val view = rl_detail_dialog?.layoutParams
         view?.height = mInitHeight
