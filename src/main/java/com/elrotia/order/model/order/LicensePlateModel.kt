@@ -52,7 +52,7 @@ class LicensePlateModel : IBaseModel {
             // removed before new ones are added.
             historyLayout.removeAllViews()
             licensePlateView.setListener(object : LicensePlateView.LicenseChangeListener{
-                override fun onLicenseChange(license: String, complete: Boolean) {
+                override fun onLicenseComplete(license: String, complete: Boolean) {
                     listener?.completeClick(license, complete)
                 }
             })

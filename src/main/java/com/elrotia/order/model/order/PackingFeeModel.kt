@@ -60,7 +60,7 @@ class PackingFeeModel: IBaseModel, IBaseDetail {
                 }
                 // The confirm callback does nothing, so confirming just dismisses the dialog, as
                 // far as this code shows.
-                dialog.setData(list, model.price, object : PackingFeeDialog.OnConfirmClickListener{
+                dialog.showFees(list, model.price, object : PackingFeeDialog.OnConfirmClickListener{
                     override fun onConfirmClick() {
                     }
                 })
