@@ -17,7 +17,7 @@ public class InvoiceDownloadRequest extends LegacyJsonRequest {
     }
 
     @Override
-    public void fillParams(final JSONObject data) throws JSONException {
+    public void postProcess(final JSONObject data) throws JSONException {
         // Function code for invoice download.
         data.put("funcode", "A3.INVOICE_DOWNLOAD");
         data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());

@@ -23,7 +23,7 @@ public class SdkInvoiceRequest extends LegacyJsonRequest {
     }
 
     @Override
-    public void fillParams(final JSONObject data) throws JSONException {
+    public void postProcess(final JSONObject data) throws JSONException {
         // Function code for the SDK invoice request.
         data.put("funcode", "A3.SDK_INVOICE");
         data.put("lang", PaySettings.getInstance().getLocale().locale.getLanguage());

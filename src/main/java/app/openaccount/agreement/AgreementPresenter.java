@@ -31,7 +31,7 @@ public class AgreementPresenter extends BasePresenter<OpenWalletAgreementDataMod
         // The server field "userId" is filled from the "memberId" entry of the model params.
         params.put("userId", model.getParams().get("memberId"));
         params.put("token", model.getParams().get("token"));
-        new InitAccountRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback(getView()) {
+        new InitAccountRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback<JSONObject>(getView()) {
             @Override
             public void onSuccess(JSONObject obj) {
                 super.onSuccess(obj);

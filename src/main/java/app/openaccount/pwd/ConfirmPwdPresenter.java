@@ -26,7 +26,7 @@ public class ConfirmPwdPresenter extends BasePresenter<ConfirmTransPwdDataModel,
 
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         if (hasView()) {
             getView().dismissLoading();
         }
@@ -36,7 +36,7 @@ public class ConfirmPwdPresenter extends BasePresenter<ConfirmTransPwdDataModel,
      * The first request's callback. On success it chains the next request, with "userId" taken
      * from "memberId".
      */
-    public class ConfirmPwdRequestCallback extends BaseCallback {
+    public class ConfirmPwdRequestCallback extends BaseCallback<JSONObject> {
 
         public ConfirmPwdRequestCallback(PayView view) {
             super(view);
@@ -59,7 +59,7 @@ public class ConfirmPwdPresenter extends BasePresenter<ConfirmTransPwdDataModel,
      * Builds the result page model from this step's params and main flow, then shows it only if a
      * view is attached.
      */
-    public class PwdSetResultCallback extends BaseCallback {
+    public class PwdSetResultCallback extends BaseCallback<JSONObject> {
 
         public PwdSetResultCallback(PayView view) {
             super(view);

@@ -47,7 +47,7 @@ public class PwdResultPresenter extends BasePresenter<SetTransPwdResultDataModel
      * For this request only onSuccess shows success; onEmpty, onComplete, onFailure and onError
      * all show failure.
      */
-    public class SetPwdCallback extends BaseCallback {
+    public class SetPwdCallback extends BaseCallback<JSONObject> {
 
         public SetPwdCallback(PayView view) {
             super(view);
@@ -98,7 +98,7 @@ public class PwdResultPresenter extends BasePresenter<SetTransPwdResultDataModel
      * This callback maps the outcomes the other way: onSuccess shows failure and every other
      * outcome shows success.
      */
-    public class ConfirmPwdCallback extends BaseCallback {
+    public class ConfirmPwdCallback extends BaseCallback<JSONObject> {
 
         public ConfirmPwdCallback(PayView view) {
             super(view);

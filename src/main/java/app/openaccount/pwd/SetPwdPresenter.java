@@ -54,7 +54,7 @@ public class SetPwdPresenter extends BasePresenter<SetTransPwdDataModel, NewPwdV
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         // Calls the view without a hasView check, so a view must be attached.
         getView().hideLoading();
         getView().finishPage();

@@ -23,6 +23,6 @@ public class BalanceLackCancelListener implements CommonDialog.DialogButtonListe
         // The shared flag is cleared before dismissing, so code refreshes may resume polling.
         OffLineQrPayPresenter.dialogShowing = false;
         dialog.dismiss();
-        presenter.getView().showPage(PayWorkflow.Result.newFailure("EA004", presenter.getView().getContext().getString(R.string.hint_balance_lack_and_cancel)));
+        presenter.getView().onPayResult(PayWorkflow.Result.newFailure("EA004", presenter.getView().getContext().getString(R.string.hint_balance_lack_and_cancel)));
     }
 }

@@ -15,6 +15,6 @@ public class CountdownTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.mainHandler.sendEmptyMessage(1);
+        this.owner.refreshHandler.sendEmptyMessage(1);
     }
 }

@@ -102,7 +102,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         // The flag is reset here so that the check below always passes and a final status query
         // runs.
         viewClosed = false;

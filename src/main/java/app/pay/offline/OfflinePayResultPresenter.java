@@ -65,10 +65,11 @@ public class OfflinePayResultPresenter extends BasePresenter<OffLinePayResultDat
     }
 
     @Override
-    public void onDestroy() {
-        // The title is shown as a tip on success, and the message as an error on failure.
+    public void onStart() {
+        // The paid amount is shown as a tip on success, and the message as an error on failure.
+        // The model keeps its constructor's third argument, the amount, in orderNo.
         if (this.model.isSuccess()) {
-            getView().showTip(this.model.getTitle());
+            getView().showTip(this.model.getOrderNo());
         } else {
             getView().showError(this.model.getMessage());
         }

@@ -57,13 +57,13 @@ public class RechargeAmtSelectPresenter extends BasePresenter<RechargeAmtSelectD
                         getView().showRetry();
                     }
                 } else {
-                    openOrder(fen, payType);
+                    openOrder(fen, payType, String.valueOf(balance));
                 }
             }
         });
     }
 
-    private void openOrder(long fen, final String payType) {
+    private void openOrder(long fen, final String payType, final String balance) {
         Map<String, Object> params = new HashMap<>(6);
         params.put("orderId", "and" + UniqueIdUtils.getRandomChar(29));
         params.put("orderName", getView().getContext().getString(R.string.recharge_order_name));
@@ -83,9 +83,9 @@ public class RechargeAmtSelectPresenter extends BasePresenter<RechargeAmtSelectD
                         @Override
                         public void onResult(AlipayResult result) {
                             if ("6001".equals(result.paymentStatusCode)) {
-                                showResult(transId, 1, getView().getContext().getString(R.string.hint_recharge_cancel));
+                                showResult(1, balance, null, getView().getContext().getString(R.string.hint_recharge_cancel));
                             } else {
-                                queryResult(transId);
+                                queryResult(transId, balance);
                             }
                         }
                     });
@@ -103,9 +103,9 @@ public class RechargeAmtSelectPresenter extends BasePresenter<RechargeAmtSelectD
                         @Override
                         public void onComplete(WechatPayResult result) {
                             if (result.paymentStatusCode == -2) {
-                                showResult(transId, 1, getView().getContext().getString(R.string.hint_recharge_cancel));
+                                showResult(1, balance, null, getView().getContext().getString(R.string.hint_recharge_cancel));
                             } else {
-                                queryResult(transId);
+                                queryResult(transId, balance);
                             }
                         }
                     });
@@ -115,7 +115,7 @@ public class RechargeAmtSelectPresenter extends BasePresenter<RechargeAmtSelectD
     }
 
     /** The recharge order's state; while it is in process (TS03) it is asked again. */
-    private void queryResult(final String transId) {
+    private void queryResult(final String transId, final String balance) {
         Map<String, Object> params = new HashMap<>(2);
         params.put("transId", transId);
         params.put("memberId", model.getParams().get("userId"));
@@ -136,31 +136,36 @@ public class RechargeAmtSelectPresenter extends BasePresenter<RechargeAmtSelectD
                 super.onSuccess(result);
                 String status = JSONUtils.getString(result, "transStatus", "");
                 if ("TS01".equals(status)) {
-                    showResult(transId, 0, JSONUtils.getString(result, "amount", ""));
+                    showResult(0, JSONUtils.getString(result, "balance", balance), JSONUtils.getString(result, "amount", ""), null);
                 } else if ("TS03".equals(status) || "TS05".equals(status)) {
-                    showResult(transId, -1, getView().getContext().getString(R.string.hint_recharge_processing));
+                    showResult(-1, balance, null, getView().getContext().getString(R.string.hint_recharge_processing));
                 } else {
-                    showResult(transId, 1, getView().getContext().getString(R.string.hint_recharge_fails));
+                    showResult(1, balance, null, getView().getContext().getString(R.string.hint_recharge_fails));
                 }
             }
 
             @Override
             public void onFailure(RequestResult result) {
                 super.onFailure(result);
-                showResult(transId, -1, result.message);
+                showResult(-1, balance, null, result.displayCode);
             }
         });
     }
 
-    /** resultCode 0 paid, 1 failed or cancelled, -1 not known yet. */
-    private void showResult(String transId, int resultCode, String message) {
+    /**
+     * resultCode 0 paid, 1 failed or cancelled, -1 not known yet. The result screen reads the
+     * balance from orderNo, the recharged amount from resultMsg and a failure's reason from payTime.
+     */
+    private void showResult(int resultCode, String balance, String amount, String reason) {
         if (!hasView()) {
             return;
         }
         RechargeResultDataModel result = new RechargeResultDataModel();
-        result.setOrderNo(transId);
+        result.copyFrom(model);
+        result.setOrderNo(balance);
         result.setResultCode(resultCode);
-        result.setResultMsg(message);
+        result.setResultMsg(amount);
+        result.setPayTime(reason);
         getView().showResult(result);
     }
 }

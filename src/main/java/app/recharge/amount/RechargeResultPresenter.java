@@ -55,7 +55,8 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
                 // A null, empty or blank payAuthCode gives a retry toast instead of a QR screen.
                 // The QR model copies the rest of this model's data.
                 if (!AmountUtil.isBlank(code)) {
-                    OffLineQrPayDataModel qrPayDataModel = new OffLineQrPayDataModel(code, model.getAmount());
+                    // the pay code screen shows the balance, which this model keeps in orderNo
+                    OffLineQrPayDataModel qrPayDataModel = new OffLineQrPayDataModel(code, model.getOrderNo());
                     qrPayDataModel.copyFrom(model);
                     getView().showQrCode(qrPayDataModel);
                 } else {
@@ -137,7 +138,8 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
                     // 提示剩余金额
                     try {
                         String orderAmount = (String) model.getParams().get("amount");
-                        String rechargedAmount = model.getAmount();
+                        // the model keeps the recharged amount in resultMsg
+                        String rechargedAmount = model.getResultMsg();
                         // Example: an order amount of "10000" and a paid amount of "6000" leave
                         // 4000. A zero or negative result, or a missing or non-numeric value that
                         // throws NumberFormatException, falls back to showPayError.

@@ -23,7 +23,7 @@ public class DialPhoneClickListener implements CommonDialog.DialogButtonListener
     }
 
     @Override
-    public void onDialPhone(View view, CommonDialog dialog) {
+    public void onClick2(View view, CommonDialog dialog) {
         // The dialog is dismissed first so it does not stay on screen behind the dialer.
         dialog.dismiss();
         // ACTION_DIAL only fills in the number in the dialer. The user still has to place the

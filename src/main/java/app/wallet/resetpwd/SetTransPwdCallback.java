@@ -11,7 +11,7 @@ import mvp.view.PayView;
  * Handles the response to setting the reset password. It only touches the view through the
  * presenter.
  */
-public class SetTransPwdCallback extends BaseCallback {
+public class SetTransPwdCallback extends BaseCallback<JSONObject> {
     public final CheckUserPhonePresenter presenter;
 
     /**

@@ -13,7 +13,7 @@ import mvp.view.PayView;
  * @desc: 短信验证结果回调
  */
 
-public class VerifySmsCallback extends BaseCallback {
+public class VerifySmsCallback extends BaseCallback<JSONObject> {
 
     public final CheckUserPhonePresenter presenter;
 

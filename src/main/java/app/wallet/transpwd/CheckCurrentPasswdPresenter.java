@@ -44,7 +44,7 @@ public class CheckCurrentPasswdPresenter extends BasePresenter<CheckCurrentPassw
         params.put("token", model.getParams().get("token"));
         // The false flag is passed through to BaseCallback unchanged. Each outcome below calls
         // super first, then updates the view.
-        new VerifyPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback(getView(), false) {
+        new VerifyPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback<JSONObject>(getView(), false) {
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);

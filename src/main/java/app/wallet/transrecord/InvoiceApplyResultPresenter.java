@@ -19,7 +19,7 @@ public class InvoiceApplyResultPresenter extends BasePresenter<InvoiceApplyResul
      * still attached.
      */
     @Override
-    public void onDestroy() {
+    public void onStart() {
         if (model.getSuccess()) {
             if (hasView()) {
                 getView().showApplying();

@@ -21,7 +21,7 @@ public class ShowRecordViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This only sets recordView visible. It does not load or refresh data.
-        fragment.recordView.setVisibility(View.VISIBLE);
+        // This only sets the mask (backView) visible. It does not load or refresh data.
+        fragment.backView.setVisibility(View.VISIBLE);
     }
 }

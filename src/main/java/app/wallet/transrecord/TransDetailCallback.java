@@ -11,7 +11,7 @@ import mvp.view.PayView;
  * @desc: 交易详情请求的回调
  */
 
-public class TransDetailCallback extends BaseCallback {
+public class TransDetailCallback extends BaseCallback<JSONObject> {
 
     public final TransInfoPresenter presenter;
     public final InvoiceInfo transDetail;

@@ -88,7 +88,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
         params.put("monthOffset", monthOffset);
         params.put("monthCount", -3);
         Log.e("monthAgo", "year:" + yearOffset + "   month:" + monthOffset);
-        new DefaultPostRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback(getView()) {
+        new DefaultPostRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback<JSONObject>(getView()) {
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);
@@ -210,7 +210,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
         Map<String, Object> pdfUrlParams = new HashMap<>(2);
         pdfUrlParams.put("orderId", transInfo.getTransInfo().getOrderId());
         pdfUrlParams.put("memberId", model.getParams().get("userId"));
-        new InvoiceDownloadRequest(new JSONObject(pdfUrlParams), DataFormat.SERIALIZATION, new BaseCallback(getView(), false) {
+        new InvoiceDownloadRequest(new JSONObject(pdfUrlParams), DataFormat.SERIALIZATION, new BaseCallback<JSONObject>(getView(), false) {
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);

@@ -19,8 +19,8 @@ public class TransTypeSelector implements TransTypePopup.TypeSelectListener {
      */
     public void onTypeSelected(int type, String desc) {
         fragment.selectedType = type;
-        fragment.typeTextView.setText(desc);
-        fragment.listAdapter.reset();
+        fragment.selectTv.setText(desc);
+        fragment.adapter.clear();
         fragment.presenter.reloadTransList(type);
     }
 }

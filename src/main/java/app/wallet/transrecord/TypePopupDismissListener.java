@@ -27,7 +27,7 @@ public class TypePopupDismissListener implements PopupWindow.OnDismissListener {
         // other listener type throws ClassCastException.
         TransTypeSelector typeSelector = (TransTypeSelector) popupPresenter.listener;
         // Resets the arrow to point down and hides the mask view, undoing the open-popup state.
-        typeSelector.fragment.typeTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, typeSelector.fragment.getResources().getDrawable(R.drawable.ic_arrow_down), null);
-        TransactionRecordFragment.getMaskView(typeSelector.fragment).setVisibility(View.GONE);
+        typeSelector.fragment.selectTv.setCompoundDrawablesWithIntrinsicBounds(null, null, typeSelector.fragment.getResources().getDrawable(R.drawable.ic_arrow_down), null);
+        typeSelector.fragment.backView.setVisibility(View.GONE);
     }
 }

@@ -7,8 +7,8 @@ import app.web.contract.WebPageView;
 import mvp.view.BasePresenter;
 
 /**
- * Passes web view progress to the view. Received titles are ignored; the title shown comes from
- * the entry params.
+ * Passes web view progress to the view. Received titles are ignored; on start the view loads the
+ * address from the entry params (the view's setTitle loads it).
  */
 public class WebPagePresenter extends BasePresenter<BaseWebShowEntryParams, WebPageView> implements IPNWebView.OnWebChangeListener {
 
@@ -30,9 +30,9 @@ public class WebPagePresenter extends BasePresenter<BaseWebShowEntryParams, WebP
     }
 
     @Override
-    public void onDestroy() {
+    public void onStart() {
         // Unlike the progress callback, this does not check hasView first, so a view must still be
         // attached here.
-        getView().setTitle(model.getTitle());
+        getView().setTitle(model.getUrl());
     }
 }

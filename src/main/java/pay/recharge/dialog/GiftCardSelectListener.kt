@@ -11,7 +11,7 @@ class GiftCardSelectListener(
      * A null cardNo means the selection was cleared, which disables confirm again; balance is
      * stored as given, including null.
      */
-    override fun onCardSelected(cardNo: String?, balance: Int?) {
+    override fun dialog(cardNo: String?, balance: Int?) {
         dialog.cardCode = cardNo
         dialog.balance = balance
         // 根据是否选择了礼品卡来设置确认按钮的可用状态

@@ -44,7 +44,7 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
                 params.put("prepayId", params.remove("prepayID")!!)
                 params.put("packageValue", params.remove("package")!!)
                 params.put("extData", "WALLET")
-                WechatPayLauncher.launcher.launch(activity, params)
+                WechatPayLauncher.launch(activity, params)
             } catch (npe: NullPointerException) {
                 handleRechargeResult(null)
             }
@@ -89,15 +89,15 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
         // Every event unregisters the handler, including events with other channel codes, which
         // are otherwise ignored. Each launch therefore yields at most one delivered result.
         EventBus.getDefault().unregister(this)
-        when (event.getChannelCode()) {
+        when (event.channelCode) {
             "WX" -> {
                 handleRechargeResult(event)
             }
             "ALI" -> {
-                if (event.getErrCode() != null) {
-                    when (event.getErrCode()) {
+                if (event.errCode != null) {
+                    when (event.errCode) {
                         "6001" -> {
-                            val result = AlipayResult(event.getErrCode(), event.getResult(), "", "C008")
+                            val result = AlipayResult(event.errCode, event.result, "", "C008")
                             alipayCallback?.let {
                                 val callback: RechargeAmountCallbacks.AlipayCallback = it as RechargeAmountCallbacks.AlipayCallback
                                 callback.onResult(result)
@@ -105,7 +105,7 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
                         }
                         "6004", "8000", "9000" ->{
                             // 6004, 8000 and 9000 all map to C001 and carry the event's result.
-                            val result = AlipayResult(event.getErrCode(), event.getResult(), "", "C001")
+                            val result = AlipayResult(event.errCode, event.result, "", "C001")
                             alipayCallback?.let {
                                 val callback: RechargeAmountCallbacks.AlipayCallback = it as RechargeAmountCallbacks.AlipayCallback
                                 callback.onResult(result)
@@ -115,7 +115,7 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
                         else -> {
                             // Any other error code maps to C010 and carries the event's error
                             // message.
-                            val result = AlipayResult(event.getErrCode(), "", event.getErrMsg(), "C010")
+                            val result = AlipayResult(event.errCode, "", event.errMsg, "C010")
                             alipayCallback?.let {
                                 val callback: RechargeAmountCallbacks.AlipayCallback = it as RechargeAmountCallbacks.AlipayCallback
                                 callback.onResult(result)
@@ -142,10 +142,10 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
      * other code gives -1 with C011, and a null event or null code gives -2 with C011.
      */
     fun handleRechargeResult(event: WalletRechargeEvent?) {
-        if (event?.getErrCode() != null) {
-            when (event.getErrCode()) {
+        if (event?.errCode != null) {
+            when (event.errCode) {
                 "0" -> {
-                    val result = WechatPayResult(0, event?.getPrepayId(), "C001")
+                    val result = WechatPayResult(0, event?.prepayId, "C001")
                     payCallback?.let {
                         val callback: RechargeAmountCallbacks.WechatCallback = it as RechargeAmountCallbacks.WechatCallback
                         callback.onComplete(result)
@@ -156,7 +156,7 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
                     return
                 }
                 "-2" -> {
-                    val result = WechatPayResult(-2, event?.getPrepayId(), "C008")
+                    val result = WechatPayResult(-2, event?.prepayId, "C008")
                     payCallback?.let {
                         val callback: RechargeAmountCallbacks.WechatCallback = it as RechargeAmountCallbacks.WechatCallback
                         callback.onComplete(result)
@@ -165,14 +165,14 @@ class WalletRechargeHandler(activity: Activity) : PayListener {
                     return
                 }
             }
-            val result = WechatPayResult(-1, event?.getPrepayId(), "C011")
+            val result = WechatPayResult(-1, event?.prepayId, "C011")
             payCallback?.let {
                 val callback: RechargeAmountCallbacks.WechatCallback = it as RechargeAmountCallbacks.WechatCallback
                 callback.onComplete(result)
             }
         } else {
             // No error code at all: reported as cancelled
-            val result = WechatPayResult(-2, event?.getPrepayId(), "C011")
+            val result = WechatPayResult(-2, event?.prepayId, "C011")
             payCallback?.let {
                 val callback: RechargeAmountCallbacks.WechatCallback = it as RechargeAmountCallbacks.WechatCallback
                 callback.onComplete(result)

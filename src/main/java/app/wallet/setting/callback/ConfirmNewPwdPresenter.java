@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * status, password status and record requests, and every terminal path reports through
  * getView().onPayResult.
  */
-public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel, ConfirmPwdView> implements ConfirmNewPwdContract {
+public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel, ConfirmPwdView> {
     public ConfirmNewPwdPresenter(ConfirmNewPwdDataModel model) {
         super(model);
     }

@@ -29,7 +29,7 @@ public class ModifyPasswordCallback extends BaseCallback{
         if (presenter.hasView()){
             presenter.getView().showToast(presenter.getView().getContext()
                     .getString(R.string.hint_pwd_modify_succ));
-            presenter.getView().finishPage();
+            presenter.getView().showPwdHint();
         }
     }
 
@@ -38,7 +38,7 @@ public class ModifyPasswordCallback extends BaseCallback{
         super.onEmpty();
         if (presenter.hasView()){
             // An empty response is reported as a signature check error.
-            presenter.getView().showMessageRes(ErrorCode.CHECK_SIGN_ERROR.message);
+            presenter.getView().showMessage(ErrorCode.CHECK_SIGN_ERROR.message);
         }
     }
 
@@ -48,7 +48,7 @@ public class ModifyPasswordCallback extends BaseCallback{
         if (presenter.hasView()){
             // This runs from onComplete, so any completion that reaches here shows the timeout
             // message.
-            presenter.getView().showMessageRes(ErrorCode.TIME_OUT.message);
+            presenter.getView().showMessage(ErrorCode.TIME_OUT.message);
         }
     }
 
@@ -56,7 +56,7 @@ public class ModifyPasswordCallback extends BaseCallback{
     public void onFailure(RequestResult result) {
         super.onFailure(result);
         if (presenter.hasView()){
-            presenter.getView().showMessageRes(result.displayCode);
+            presenter.getView().showMessage(result.displayCode);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ResetPasswordCallback extends BaseCallback{
                 presenter.getView().showToast(presenter.getView()
                         .getContext().getString(R.string.error_pwd_reset_succ));
             }
-            presenter.getView().finishPage();
+            presenter.getView().showPwdHint();
         }
     }
 
@@ -42,7 +42,7 @@ public class ResetPasswordCallback extends BaseCallback{
         super.onEmpty();
         if (presenter.hasView()){
             // An empty response is reported as a signature check error.
-            presenter.getView().showMessageRes(ErrorCode.CHECK_SIGN_ERROR.message);
+            presenter.getView().showMessage(ErrorCode.CHECK_SIGN_ERROR.message);
         }
     }
 
@@ -52,7 +52,7 @@ public class ResetPasswordCallback extends BaseCallback{
         if (presenter.hasView()){
             // This runs from onComplete, so any completion that reaches here shows the timeout
             // message.
-            presenter.getView().showMessageRes(ErrorCode.TIME_OUT.message);
+            presenter.getView().showMessage(ErrorCode.TIME_OUT.message);
         }
     }
 
@@ -60,7 +60,7 @@ public class ResetPasswordCallback extends BaseCallback{
     public void onFailure(RequestResult result) {
         super.onFailure(result);
         if (presenter.hasView()){
-            presenter.getView().showMessageRes(result.displayCode);
+            presenter.getView().showMessage(result.displayCode);
         }
     }
 }

@@ -33,12 +33,12 @@ import pay.recharge.dialog.GiftCardDialog
 
 class PaymentAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var channels: List<ChannelInfo> = ArrayList()
-    private var callback: PaymentCallback? = null
-    private var selectedIndex: Int = -1
+    internal var channels: List<ChannelInfo> = ArrayList()
+    internal var callback: PaymentCallback? = null
+    var selectedIndex: Int = -1
     private var realAmount: String = "0.0"
-    private var giftCardIndex: Int = -1
-    private var cardNo: String? = null
+    internal var giftCardIndex: Int = -1
+    internal var cardNo: String? = null
 
     override fun getItemCount(): Int {
         return channels.size
@@ -307,14 +307,17 @@ class PaymentAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
 
     fun showGiftCardDialog(list: List<GiftCardInfo>) {
         val d = GiftCardDialog(context)
-        d.listener = object : GiftCardDialog.GiftCardListener {
-
-        }
+        d.listener = GiftCardCallback()
         d.cardCode = cardNo
         d.adapter.setGiftCards(list, d.cardCode)
         // Confirm starts enabled only when a card number is already known.
-        d.confirmButton.isEnabled = d.cardCode != null
+        d.btnConfirm.isEnabled = d.cardCode != null
         d.show()
+    }
+
+    /** The gift-card dialog's listener: its confirm and close buttons act on this adapter. */
+    inner class GiftCardCallback : GiftCardDialog.GiftCardListener {
+        val adapter: PaymentAdapter = this@PaymentAdapter
     }
 
     inner class PaymentViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

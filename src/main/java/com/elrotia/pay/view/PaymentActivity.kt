@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.lib.AppConfigLib
+import app.api.AppConfig as AppConfigLib
 import app.db.entity.MarketingParams
 import app.router.UrlRouter
 import app.ui.dialog.ButtonDialog
@@ -63,13 +63,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import wallet.sdk.core.client.WalletApi
+import pay.api.WalletApi
 import app.prefs.PreferenceStore
 import java.util.Locale
 
 class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, PaymentAdapter.PaymentCallback {
 
-    private lateinit var mPresenter: PaymentPresenter
+    internal lateinit var mPresenter: PaymentPresenter
     private var mCallerId: String? = null
     private var mSuccessUrl: String? = null
     private var mFailedUrl: String? = null
@@ -221,7 +221,12 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, Payme
         }
     }
 
-    class ResultDialogCallback(private val title:String) : RechargeResultDialog.Listener
+    class ResultDialogCallback(val popupName: String) : RechargeResultDialog.Listener
+
+    /** The recharge dialog's listener: the card offered and the cashier it tops up for. */
+    inner class RechargeCallback(val info: WalletCardInfo) : RechargeDialog.RechargeListener {
+        val activity: PaymentActivity = this@PaymentActivity
+    }
 
     private fun payResultCallback(event: PaymentResultEvent) {
         val params: MutableMap<String, Any> = LinkedHashMap()
@@ -397,9 +402,9 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, Payme
         // 使用应用包名初始化钱包设置
         if (savedInstanceState != null) {
             val settings = WalletApi.getSetting()
-            val applicationId = AppConfigLib.getContext().packageName
+            val applicationId = AppConfigLib.context.packageName
             settings.appId = applicationId
-            PreferenceStore.setApplicationId(applicationId)
+            PreferenceStore.Holder.INSTANCE.setApplicationId(applicationId)
             UrlRouter.startComponentDefault(this, "ComponentPay", "wallet_server")
             UrlRouter.startComponentDefault(this, "ComponentPay", "switch_language")
         }
@@ -545,7 +550,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, Payme
 
     override fun showRechargeDialog(result: WalletCardInfo) {
         if (null == mRechargeDialog) mRechargeDialog = RechargeDialog(this)
-        mRechargeDialog?.bind(result, object : RechargeDialog.RechargeListener {})
+        mRechargeDialog?.bind(result, RechargeCallback(result))
         val hashMap: HashMap<String, Any> = hashMapOf(
             "belong_page" to "收银台页",
             "popup_type" to "提示弹窗",

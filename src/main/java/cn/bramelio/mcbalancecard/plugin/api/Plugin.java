@@ -11,7 +11,7 @@ import cn.bramelio.mcbalancecard.plugin.core.api.PluginInitListener;
 import cn.bramelio.mcbalancecard.plugin.core.api.PluginRemoteApiFlowAble;
 import cn.bramelio.mcbalancecard.plugin.core.api.PluginRemoteApiListener;
 import cn.bramelio.mcbalancecard.plugin.core.api.UnKnownFlowException;
-import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.LoadingDialog;
+import app.loading.hud.SimpleProgressHud;
 import app.loading.hud.LoadingStyle;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.Utils;
@@ -32,7 +32,7 @@ class Plugin {
             // is shown and the merchant listener is never called.
             pluginApiFlowAble = PluginExternalApiFactory.getPluginApiFlow(baseReq);
             // One dialog per flow, shown on start and dismissed on stop or on exception.
-            final LoadingDialog loadingDialog = new LoadingDialog(context, LoadingStyle.SPIN_INDETERMINATE);
+            final SimpleProgressHud loadingDialog = new SimpleProgressHud(context, LoadingStyle.SPIN_INDETERMINATE);
             // The dialog reacts only to these callbacks, so a flow that never calls stop or
             // exception leaves it showing.
             pluginApiFlowAble.runFlow(context, baseReq, listenerAble, new PluginInitListener() {
@@ -65,7 +65,7 @@ class Plugin {
         PluginRemoteApiFlowAble remoteApiFlowAble = null;
         try {
             remoteApiFlowAble = PluginExternalApiFactory.getPluginRemoteApiFlow(baseReq);
-            final LoadingDialog loadingDialog = new LoadingDialog(context, LoadingStyle.SPIN_INDETERMINATE);
+            final SimpleProgressHud loadingDialog = new SimpleProgressHud(context, LoadingStyle.SPIN_INDETERMINATE);
             // Same dialog lifecycle as the plugin flow, tied to start, stop and exception.
             remoteApiFlowAble.runFlow(context, baseReq, listenerAble, new PluginRemoteApiListener() {
                 @Override

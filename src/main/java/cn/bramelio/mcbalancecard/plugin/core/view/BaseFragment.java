@@ -84,6 +84,30 @@ public abstract class BaseFragment<D extends MhtDataModel, P extends BasePresent
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (presenter != null) {
+            presenter.onStart();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (presenter != null) {
+            presenter.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         if (presenter != null) {
             presenter.onDestroy();
