@@ -40,7 +40,7 @@ import com.elrotia.library.utils.NumberUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.product.R
-import com.elrotia.product.adapter.holder.FooterViewHolder
+import com.elrotia.order.viewholder.FooterViewHolder
 import com.elrotia.product.model.CategoryItem
 import com.elrotia.product.model.DaypartItem
 import com.elrotia.product.model.ExpItem
@@ -158,7 +158,7 @@ class ProductListAdapter(
      * listener can animate from it. Taps are ignored when the row is not currently laid out or the
      * layout manager is not linear.
      */
-    private val numberClickListener = object : NumberView.NumberClickListener {
+    private val numberClickListener = object : NumberView.OnNumberClickListener {
         override fun onAddClick(view: View?, position: Int?, count: Long?) {
             if (ExtendUtil.isFastDoubleClick()) return
             // A null position maps to -1, so getItem returns null and nothing happens.
@@ -291,7 +291,7 @@ class ProductListAdapter(
             if (!hasImage && !TextUtils.isEmpty(item.productImageTag)) {
                 holder.ivFoodTag?.visibility = View.VISIBLE
                 holder.ivFoodTag?.setImageUrl(item.productImageTag ?: "")
-                holder.ivFoodTag?.hierarchy?.actualImageScaleType = ScalingUtils.ScaleType.c
+                holder.ivFoodTag?.hierarchy?.actualImageScaleType = ScalingUtils.ScaleType.FIT_Y
             } else {
                 holder.ivFoodTag?.visibility = View.GONE
             }

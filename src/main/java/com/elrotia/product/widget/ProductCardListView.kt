@@ -43,10 +43,10 @@ class ProductCardListView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs, defStyleAttr), CardListView {
 
     // Inflate returns this view itself, so hiding it in showCard hides the whole card panel.
-    private var contentView: View? = null
+    var contentView: View? = null
     var cardId: String? = ""
     private var quantity: String? = ""
-    private var initialized = false
+    var initialized = false
     private var allSelected = false
 
     private var cardHeight = 0
@@ -110,7 +110,7 @@ class ProductCardListView @JvmOverloads constructor(
         rl_card_dialog?.setMoveListener(mMoveListener)
         // Touch-driven moving is disabled from the start, so only the listener above reacts to
         // direction changes.
-        rl_card_dialog?.setTouchEnabled(false)
+        rl_card_dialog?.touchEnabled = false
         iv_back?.setOnClickListener { hideCardDialog() }
         iv_down_to_close?.setOnClickListener { hideCardDialog() }
 

@@ -60,7 +60,7 @@ class ProductCartRecommendView : LinearLayout {
 
     fun bindData(
         data: ComboComprise,
-        list: java.util.ArrayList<ComboComprise?>?,
+        list: java.util.ArrayList<ComboComprise>?,
         callback: RecommendCallback?
     ) {
         // With no combo products nothing is updated, not even the click listener, so views and
@@ -119,7 +119,7 @@ class ProductCartRecommendView : LinearLayout {
     }
 
     internal class RecommendClickListener(
-        private val list: java.util.ArrayList<ComboComprise?>?,
+        private val list: java.util.ArrayList<ComboComprise>?,
         private val comprise: ComboComprise,
         private val callback: RecommendCallback?
     ) : View.OnClickListener {
@@ -133,7 +133,7 @@ class ProductCartRecommendView : LinearLayout {
                 // this object sees only the first product too.
                 val product = this.comprise.comboProducts?.get(0)
                 this.comprise.comboProducts?.clear()
-                this.comprise.comboProducts?.add(product)
+                product?.let { this.comprise.comboProducts?.add(it) }
                 this.list?.set(index, comprise)
                 callback?.also {
                     // The callback is expected to be an UpgradeComboRecommendCallback; tracking
@@ -152,7 +152,7 @@ class ProductCartRecommendView : LinearLayout {
                     if (recommendCallback.productInfo.actions?.contains(3) == true) {
                         recommendCallback.productInfo.realPrice = null
                         recommendCallback.productInfo.pageSource = "\u83dc\u5355\u8d2d\u7269\u8f66"
-                        recommendCallback.adapter.cartListener?.onProductClick(recommendCallback.productInfo)
+                        recommendCallback.holder.listener?.onModifyProduct(recommendCallback.productInfo, recommendCallback.holder.itemPosition ?: -1)
                     }
                 }
             }
