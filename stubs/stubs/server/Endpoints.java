@@ -14,5 +14,6 @@ final class Endpoints {
         A3Endpoints.register(server);
         A2Endpoints.register(server);
         A5Endpoints.register(server);
+        B1Endpoints.register(server);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ralnotra.sdk.connectors.ConnectorManager;
 import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.services.configuration.AppParameters;
 import com.ralnotra.sdk.services.configuration.Configuration;
 import com.ralnotra.sdk.services.log.MCDLog;
 
@@ -29,6 +30,7 @@ public final class McDonalds {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         MCDLog.setDebug(debug);
         Configuration.getSharedInstance().loadConfigurationWithJsonString(apiConfiguration);
+        AppParameters.reload();
         ConnectorManager.getSharedInstance().clearConnectors();
         ModuleManager.getSharedInstance().clearModules();
     }

@@ -38,18 +38,12 @@ public class SSOToken {
     protected final String mNotifUri;
     /** The member center's web pages. */
     protected final String mH5Url;
-    private final String mEndPoint;
-    private final String mAppId;
-    private final String mAppSecret;
 
     protected SSOToken() {
         Configuration configuration = Configuration.getSharedInstance();
         custom_center_uri = configuration.getStringForKey("interface.ssoParams.CRMEndPoint");
         mNotifUri = configuration.getStringForKey("interface.ssoParams.notifEndPoint");
         mH5Url = configuration.getStringForKey("interface.ssoParams.h5EndPoint");
-        mEndPoint = configuration.getStringForKey("interface.ssoParams.endPoint");
-        mAppId = configuration.getStringForKey("interface.ssoParams.appID");
-        mAppSecret = configuration.getStringForKey("interface.ssoParams.appSecret");
         int timeout = configuration.hasKey("SDKParameters.network.timeoutSecs")
                 ? configuration.getIntForKey("SDKParameters.network.timeoutSecs") : 30;
         okHttpClient.setConnectTimeout(timeout, TimeUnit.SECONDS);
@@ -72,9 +66,17 @@ public class SSOToken {
     }
 
     private void requestToken(FormEncodingBuilder form, final AsyncListener<SSOInfo> listener) {
-        RequestBody body = form.add("client_id", mAppId == null ? "" : mAppId)
-                .add("client_secret", mAppSecret == null ? "" : mAppSecret).build();
-        Request request = new Request.Builder().url(mEndPoint + TOKEN_PATH).post(body).build();
+        Configuration configuration = Configuration.getSharedInstance();
+        String appId = configuration.getStringForKey("interface.ssoParams.appID");
+        String appSecret = configuration.getStringForKey("interface.ssoParams.appSecret");
+        RequestBody body = form.add("client_id", appId == null ? "" : appId)
+                .add("client_secret", appSecret == null ? "" : appSecret).build();
+        HttpUrl url = HttpUrl.parse(configuration.getStringForKey("interface.ssoParams.endPoint") + TOKEN_PATH);
+        if (url == null) {
+            listener.onResponse(null, null, new AsyncException("no sign-on address"));
+            return;
+        }
+        Request request = new Request.Builder().url(url).post(body).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {

@@ -1,39 +1,63 @@
 package com.ralnotra.sdk.services.configuration;
 
+import android.content.Context;
+import android.database.Cursor;
+
+import com.ralnotra.sdk.McDonalds;
+import com.ralnotra.sdk.services.data.database.DatabaseHelper;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The market's application parameters: the texts under "appParameters" of the configuration
- * (e.g. "appParameters.maxQttyOnBasket"), which the app may change at run time.
+ * The market's application parameters (e.g. "maxQttyOnBasket"): the rows of the market catalog's
+ * app_parameters table, over the texts under "appParameters" of the configuration; the app may
+ * change them at run time, until the next catalog download.
  */
 public class AppParameters {
 
     private static final String SECTION = "appParameters";
 
     private static Map<String, Object> sParameters;
-    private static Object sLoadedFrom;
 
     private AppParameters() {
     }
 
     /**
-     * All parameters, as the configuration gives them with the app's changes; changes made to the
-     * map are kept until the configuration changes.
+     * All parameters, with the app's changes; changes made to the map are kept until the catalog
+     * or the configuration is loaded again.
      */
     @SuppressWarnings("unchecked")
     public static synchronized Map<String, Object> getAppParameters() {
-        Object section = Configuration.getSharedInstance().getValueForKey(SECTION);
-        if (sParameters == null || sLoadedFrom != section) {
+        if (sParameters == null) {
             sParameters = new HashMap<>();
+            Object section = Configuration.getSharedInstance().getValueForKey(SECTION);
             if (section instanceof Map) {
                 for (Map.Entry<String, Object> entry : ((Map<String, Object>) section).entrySet()) {
                     sParameters.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
                 }
             }
-            sLoadedFrom = section;
+            Context context = McDonalds.getContext();
+            if (context != null) {
+                Cursor cursor = DatabaseHelper.getInstance(context).getReadableDatabase()
+                        .rawQuery("SELECT name, value FROM app_parameters", null);
+                try {
+                    while (cursor.moveToNext()) {
+                        sParameters.put(cursor.getString(0), cursor.getString(1));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
         return sParameters;
+    }
+
+    /**
+     * Forgets the parameters, to be read again (after a catalog download or a new configuration).
+     */
+    public static synchronized void reload() {
+        sParameters = null;
     }
 
     /**

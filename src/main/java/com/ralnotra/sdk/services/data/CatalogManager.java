@@ -14,6 +14,7 @@ import com.ralnotra.sdk.AsyncListener;
 import com.ralnotra.sdk.AsyncToken;
 import com.ralnotra.sdk.McDonalds;
 import com.ralnotra.sdk.connectors.middleware.MiddlewareConnector;
+import com.ralnotra.sdk.services.configuration.AppParameters;
 import com.ralnotra.sdk.services.data.database.DatabaseHelper;
 import com.ralnotra.sdk.services.data.database.Transaction;
 import com.ralnotra.sdk.services.data.provider.Contract;
@@ -139,6 +140,7 @@ public class CatalogManager {
         } finally {
             transaction.finish();
         }
+        AppParameters.reload();
     }
 
     private static ContentValues values(JsonObject row) {

@@ -11,10 +11,12 @@ import com.ralnotra.sdk.modules.models.Order;
 import com.ralnotra.sdk.services.network.CacheUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * The SDK's local store, in two parts.
@@ -194,8 +196,8 @@ public class LocalDataManager {
             entry.addProperty(EXPIRY, System.currentTimeMillis() + lifetimeMillis);
         }
         entry.add("value", mGson.toJsonTree(object));
-        try {
-            Files.write(cacheFile(key).toPath(), entry.toString().getBytes(StandardCharsets.UTF_8));
+        try (FileOutputStream out = new FileOutputStream(cacheFile(key))) {
+            out.write(entry.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             deleteObjectFromCache(key);
         }
@@ -206,7 +208,10 @@ public class LocalDataManager {
         if (!file.exists()) {
             return null;
         }
-        JsonObject entry = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject entry;
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            entry = JsonParser.parseReader(in).getAsJsonObject();
+        }
         if (entry.has(EXPIRY) && entry.get(EXPIRY).getAsLong() < System.currentTimeMillis()) {
             file.delete();
             return null;

@@ -54,17 +54,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         TABLES.put("promotions", "id INTEGER PRIMARY KEY, name TEXT");
         TABLES.put("store_catalogs", "store_id INTEGER PRIMARY KEY, version INTEGER");
         TABLES.put("social_networks", "id INTEGER PRIMARY KEY, name TEXT");
+        TABLES.put("app_parameters", "name TEXT PRIMARY KEY, value TEXT");
     }
 
     private static DatabaseHelper sInstance;
+    private static Context sApplication;
 
     private DatabaseHelper(Context context) {
         super(context.getApplicationContext(), NAME, null, VERSION);
     }
 
+    /**
+     * The catalog database of the application (made again when the application context is a new
+     * one).
+     */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new DatabaseHelper(context);
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sApplication != application) {
+            sInstance = new DatabaseHelper(application);
+            sApplication = application;
         }
         return sInstance;
     }

@@ -1,0 +1,86 @@
+package com.ralnotra.sdk;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.ralnotra.app.AutoLoadedConfigurations;
+import com.ralnotra.gma.cn.R;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.StringReader;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.StubServer;
+
+/**
+ * Test support for the older generation (gen b): points its API configuration at the backend stand-in
+ * the way the start harness does (a configuration entry whose middleware and sign-on addresses are the
+ * stand-in's, selected by PREF_LAST_CONFIG_KEY), then starts the SDK the way its Application does.
+ */
+public final class GenBStandIn {
+
+    public static final String CONFIG_KEY = "gma_api_config_cn_3.3_stand_in";
+
+    private GenBStandIn() {
+    }
+
+    /** Adds the stand-in's configuration entry (a copy of the default one) and selects it. */
+    @SuppressWarnings("unchecked")
+    public static void pointAt(Context context, StubServer server) {
+        AutoLoadedConfigurations configurations = AutoLoadedConfigurations.getSharedInstance();
+        JsonReader reader = new JsonReader(new StringReader(configurations.get(context.getString(R.string.default_configuration))));
+        reader.setLenient(true);
+        Map<String, Object> config = new Gson().fromJson(reader, Map.class);
+        Map<String, Object> middleware = (Map<String, Object>) ((Map<String, Object>) config.get("connectors")).get("Middleware");
+        middleware.put("baseUrl", server.baseUrl() + "gma");
+        Map<String, Object> sso = (Map<String, Object>) ((Map<String, Object>) config.get("interface")).get("ssoParams");
+        sso.put("endPoint", server.baseUrl() + "sso");
+        configurations.put(CONFIG_KEY, new Gson().toJson(config));
+        context.getSharedPreferences("com.elrotia", Context.MODE_PRIVATE).edit().putString("PREF_LAST_CONFIG_KEY", CONFIG_KEY).commit();
+    }
+
+    /** Starts the SDK with the configuration entry that PREF_LAST_CONFIG_KEY selects (as the Application does). */
+    public static void initializeSdk(Context context) {
+        String key = context.getSharedPreferences("com.elrotia", Context.MODE_PRIVATE)
+                .getString("PREF_LAST_CONFIG_KEY", context.getString(R.string.default_configuration));
+        McDonalds.initialize(context, null, AutoLoadedConfigurations.getSharedInstance().get(key), false);
+    }
+
+    /** An SDK call's answer, waited for while the main looper runs (where Volley delivers). */
+    public static final class Answer<T> implements AsyncListener<T> {
+        private final AtomicReference<Object[]> result = new AtomicReference<>();
+
+        @Override
+        public void onResponse(T response, AsyncToken token, AsyncException exception) {
+            result.set(new Object[]{response, exception});
+        }
+
+        public Answer<T> await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (result.get() == null) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("no answer in 10 s");
+                }
+                ShadowLooper.idleMainLooper();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public T value() {
+            return (T) await().result.get()[0];
+        }
+
+        public AsyncException error() {
+            return (AsyncException) await().result.get()[1];
+        }
+    }
+}

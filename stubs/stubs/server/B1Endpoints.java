@@ -1,0 +1,328 @@
+/*
+ * Stand-in backend, part B1: the older generation's middleware (under "/gma", the base address that its
+ * API configuration names) for the customer's session, the app's server configuration, the catalog
+ * download, the terms and the welcome adverts; and the loyalty sign-on server's token endpoint (under
+ * "/sso"). The middleware answers in its own envelope {"resultCode": 1 | negative code, "message", "data"}
+ * (helper mw(), for the other gen-b parts too); sign-on answers are plain JSON. Answers come from the request
+ * and the state in B1State.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class B1Endpoints {
+
+    /** The middleware's base path; the API configuration's connectors.Middleware.baseUrl ends in it. */
+    static final String MW = "/gma";
+    /** The sign-on server's base path (interface.ssoParams.endPoint). */
+    static final String SSO = "/sso";
+
+    static final int OK = 1;
+    static final int BAD_REQUEST = -1;
+    static final int UNKNOWN_CUSTOMER = -1037;
+    static final int CUSTOMER_EXISTS = -1038;
+    static final int SOCIAL_TOKEN_INVALID = -2105;
+    static final int SESSION_REQUIRED = -2104;
+
+    private B1Endpoints() {
+    }
+
+    /** A middleware error: answered with HTTP 200 and its negative result code. */
+    static final class MwError extends RuntimeException {
+        final int resultCode;
+
+        MwError(int resultCode, String message) {
+            super(message);
+            this.resultCode = resultCode;
+        }
+    }
+
+    interface MwHandler {
+        Object handle(StubServer.Call call) throws Exception;
+    }
+
+    /** A middleware endpoint: the handler's data in the middleware's envelope (result code 1), or its error. */
+    static void mw(StubServer server, String method, String path, final MwHandler handler) {
+        server.raw(method, MW + path, call -> {
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            try {
+                Object data = handler.handle(call);
+                envelope.put("resultCode", OK);
+                envelope.put("message", "success");
+                envelope.put("data", data);
+            } catch (MwError e) {
+                envelope.put("resultCode", e.resultCode);
+                envelope.put("message", e.getMessage());
+            }
+            return StubServer.GSON.toJson(envelope);
+        });
+    }
+
+    /** The middleware customer whose session token the request carries ("Token" header). */
+    static B1State.Customer requireSession(StubServer.Call call) {
+        B1State state = call.server().state(B1State.class);
+        String userName = state.sessions.get(String.valueOf(call.header("Token")));
+        B1State.Customer customer = userName == null ? null : state.customers.get(userName);
+        if (customer == null) {
+            throw new MwError(SESSION_REQUIRED, "session required");
+        }
+        return customer;
+    }
+
+    /** The body of a middleware request, checked against its "hash" (the MD5 of the body without it). */
+    static JsonObject signedBody(StubServer.Call call) {
+        JsonObject body = call.json();
+        JsonElement hash = body.remove("hash");
+        if (hash == null || !md5(StubServer.GSON.toJson(body)).equals(hash.getAsString())) {
+            throw new MwError(BAD_REQUEST, "body hash does not match");
+        }
+        return body;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(JsonObject body, String name) {
+        JsonElement value = body.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    static void register(StubServer server) {
+        // ---- the customer's session
+        mw(server, "POST", "/customer/session", call -> {
+            JsonObject body = signedBody(call);
+            B1State state = call.server().state(B1State.class);
+            B1State.Customer customer;
+            String socialUserId = text(body, "socialUserId");
+            if (socialUserId != null) {
+                customer = state.bySocialUserId(socialUserId);
+                String crmUser = state.crmTokens.get(String.valueOf(text(body, "socialAuthenticationToken")));
+                if (customer == null || !socialUserId.equals(crmUser)) {
+                    throw new MwError(SOCIAL_TOKEN_INVALID, "social sign-in token not valid");
+                }
+            } else {
+                customer = state.customers.get(String.valueOf(text(body, "userName")));
+                if (customer == null || !customer.password.equals(text(body, "password"))) {
+                    throw new MwError(UNKNOWN_CUSTOMER, "user name or password not known");
+                }
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            state.sessions.put(token, customer.userName);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("accessToken", token);
+            data.put("profile", customer.profile());
+            return data;
+        });
+        mw(server, "DELETE", "/customer/session", call -> {
+            requireSession(call);
+            call.server().state(B1State.class).sessions.remove(call.header("Token"));
+            return null;
+        });
+        mw(server, "POST", "/customer/registration", call -> {
+            JsonObject body = signedBody(call);
+            JsonObject profile = body.has("profile") ? com.google.gson.JsonParser.parseString(text(body, "profile")).getAsJsonObject()
+                    : new JsonObject();
+            String userName = profile.has("userName") ? profile.get("userName").getAsString() : null;
+            String password = profile.has("password") ? profile.get("password").getAsString() : null;
+            if (userName == null || password == null) {
+                throw new MwError(BAD_REQUEST, "user name and password are needed");
+            }
+            B1State state = call.server().state(B1State.class);
+            if (state.customers.containsKey(userName)) {
+                throw new MwError(CUSTOMER_EXISTS, "user name taken");
+            }
+            B1State.Customer customer = state.addCustomer(userName, password, null);
+            return customer.profile();
+        });
+
+        // ---- the app's server configuration: the pages this server serves, at the address it was asked on
+        mw(server, "GET", "/configuration/server", call -> {
+            String base = call.baseUrl() + MW.substring(1);
+            Map<String, Object> urls = new LinkedHashMap<>();
+            urls.put("terms", localized(base + "/cms/terms.json"));
+            urls.put("advertisement_url", localized(base + "/cms/welcome.json"));
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("urls", urls);
+            return config;
+        });
+        mw(server, "GET", "/configuration/geofencing", call -> call.server().state(B1State.class).geofencing);
+
+        // ---- the catalog
+        mw(server, "GET", "/catalog/market", call -> call.server().state(B1State.class).marketCatalog());
+        mw(server, "GET", "/catalog/store", call -> {
+            B1State state = call.server().state(B1State.class);
+            JsonObject tables = state.storeCatalogs.get(String.valueOf(call.query.get("storeId")));
+            if (tables == null) {
+                throw new MwError(BAD_REQUEST, "no catalog for store " + call.query.get("storeId"));
+            }
+            return tables;
+        });
+
+        // ---- pages named by the server configuration (plain JSON)
+        server.raw("GET", MW + "/cms/terms.json", call -> {
+            B1State state = call.server().state(B1State.class);
+            JsonObject popup = new JsonObject();
+            popup.addProperty("version", state.termsVersion);
+            popup.addProperty("mandatory", state.termsMandatory);
+            JsonArray popups = new JsonArray();
+            popups.add(popup);
+            JsonObject answer = new JsonObject();
+            answer.add("TnCPopup", popups);
+            return answer.toString();
+        });
+        server.raw("GET", MW + "/cms/welcome.json", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("advert", StubServer.GSON.toJsonTree(call.server().state(B1State.class).adverts));
+            return answer.toString();
+        });
+
+        // ---- the loyalty sign-on server: tokens for a member (refresh) or for the app (client credentials)
+        server.raw("POST", SSO + "/oauth/token", call -> {
+            Map<String, String> form = form(call.body);
+            B1State state = call.server().state(B1State.class);
+            String member;
+            if ("refresh_token".equals(form.get("grant_type"))) {
+                member = state.crmRefreshTokens.remove(String.valueOf(form.get("refresh_token")));
+                if (member == null) {
+                    throw new IllegalArgumentException("refresh token not known");
+                }
+            } else {
+                member = "";
+            }
+            String[] tokens = state.issueCrmTokens(member);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("access_token", tokens[0]);
+            answer.addProperty("refresh_token", tokens[1]);
+            return answer.toString();
+        });
+    }
+
+    private static Map<String, String> localized(String url) {
+        Map<String, String> byLanguage = new LinkedHashMap<>();
+        byLanguage.put("zh_url", url);
+        byLanguage.put("en_url", url);
+        return byLanguage;
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (body != null) {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    try {
+                        form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return form;
+    }
+
+    /** Part B1's state: customers and their sessions, sign-on tokens, terms, adverts and the catalog. */
+    static final class B1State {
+        static final class Customer {
+            String userName;
+            String password;
+            String socialUserId;
+            long customerId;
+
+            Map<String, Object> profile() {
+                Map<String, Object> profile = new LinkedHashMap<>();
+                profile.put("customerId", customerId);
+                profile.put("userName", userName);
+                profile.put("emailAddress", userName);
+                profile.put("socialUserID", socialUserId);
+                return profile;
+            }
+        }
+
+        final Map<String, Customer> customers = new ConcurrentHashMap<>();
+        /** Middleware session token to user name. */
+        final Map<String, String> sessions = new ConcurrentHashMap<>();
+        /** Sign-on access token to the member's social user id ("" for the app's own token). */
+        final Map<String, String> crmTokens = new ConcurrentHashMap<>();
+        final Map<String, String> crmRefreshTokens = new ConcurrentHashMap<>();
+        volatile int termsVersion = 1;
+        volatile boolean termsMandatory = true;
+        /** The welcome adverts, each {"image": url, "link": url}. */
+        final List<Map<String, String>> adverts = new CopyOnWriteArrayList<>();
+        final Map<String, Object> geofencing = new ConcurrentHashMap<>();
+        /** The market catalog's rows by table (app_parameters, categories, ...). */
+        final Map<String, JsonArray> marketTables = new ConcurrentHashMap<>();
+        final Map<String, JsonObject> storeCatalogs = new ConcurrentHashMap<>();
+        private long nextCustomerId = 1000;
+
+        B1State() {
+            // the market's application parameters that the app reads (app_parameters of the market catalog)
+            JsonArray parameters = new JsonArray();
+            String[][] defaults = {{"maxQttyOnBasket", "30"}, {"barCodeScreenTimeout", "60"}, {"maxRecentOrderPerCustomer", "10"},
+                    {"EDTRange", "15"}, {"DeliveryDaypartOffsetInMinutes", "30"}, {"minPasswordLength", "6"},
+                    {"maxPasswordLength", "20"}};
+            for (String[] parameter : defaults) {
+                JsonObject row = new JsonObject();
+                row.addProperty("name", parameter[0]);
+                row.addProperty("value", parameter[1]);
+                parameters.add(row);
+            }
+            marketTables.put("app_parameters", parameters);
+        }
+
+        synchronized Customer addCustomer(String userName, String password, String socialUserId) {
+            Customer customer = new Customer();
+            customer.userName = userName;
+            customer.password = password;
+            customer.socialUserId = socialUserId;
+            customer.customerId = ++nextCustomerId;
+            customers.put(userName, customer);
+            return customer;
+        }
+
+        Customer bySocialUserId(String socialUserId) {
+            for (Customer customer : customers.values()) {
+                if (socialUserId.equals(customer.socialUserId)) {
+                    return customer;
+                }
+            }
+            return null;
+        }
+
+        /** New access and refresh tokens of the sign-on server for a member. */
+        String[] issueCrmTokens(String socialUserId) {
+            String access = UUID.randomUUID().toString().replace("-", "");
+            String refresh = UUID.randomUUID().toString().replace("-", "");
+            crmTokens.put(access, socialUserId);
+            crmRefreshTokens.put(refresh, socialUserId);
+            return new String[]{access, refresh};
+        }
+
+        JsonObject marketCatalog() {
+            JsonObject tables = new JsonObject();
+            for (Map.Entry<String, JsonArray> table : marketTables.entrySet()) {
+                tables.add(table.getKey(), table.getValue());
+            }
+            return tables;
+        }
+    }
+}
