@@ -15,5 +15,6 @@ final class Endpoints {
         A4Endpoints.register(server);
         A2Endpoints.register(server);
         A5Endpoints.register(server);
+        B1Endpoints.register(server);
     }
 }
