@@ -75,4 +75,32 @@ public class SensorsDataAPI {
             }
         }
     }
+
+    // ---- set-up members called by the older generation (part B1): the options are kept, the web
+    // view bridge and auto-tracking only change what is logged.
+
+    public enum AutoTrackEventType {
+        APP_START, APP_END, APP_CLICK, APP_VIEW_SCREEN
+    }
+
+    private SAConfigOptions options;
+    private boolean logEnabled = true;
+    private final java.util.Set<AutoTrackEventType> autoTrack = java.util.EnumSet.noneOf(AutoTrackEventType.class);
+
+    public static SensorsDataAPI sharedInstance(android.content.Context context, SAConfigOptions options) {
+        INSTANCE.options = options;
+        return INSTANCE;
+    }
+
+    public synchronized void enableLog(boolean enable) {
+        logEnabled = enable;
+    }
+
+    public synchronized void enableAutoTrack(java.util.List<AutoTrackEventType> types) {
+        autoTrack.addAll(types);
+    }
+
+    /** The page's events would reach the app through the web view; here nothing is bridged. */
+    public void showUpWebView(android.webkit.WebView webView, boolean isSupportJellyBean, boolean enableVerify) {
+    }
 }

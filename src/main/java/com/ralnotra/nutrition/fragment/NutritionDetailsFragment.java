@@ -201,7 +201,7 @@ public class NutritionDetailsFragment extends McDBaseFragment implements View.On
                     .load(url)
                     .placeholder(R.drawable.archus)
                     .override(AppCoreUtils.dPToPixels(180), AppCoreUtils.dPToPixels(180))
-                    .fitCenter_2()
+                    .fitCenter()
                     .error(R.drawable.archus)
                     .into(imageView);
 

@@ -1,6 +1,7 @@
 package com.ralnotra.mcdcoreapp.common.activity;
 
 import android.content.Intent;
+import com.ralnotra.sdk.sso.model.OfferInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * ({@link #getContentPageLayoutId()}), fragments shown in {@link #getFragmentContainerId()}, the
  * in-app notification bar under the tool bar, and the screen-to-screen navigation.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int NOTIFICATION_TIME_MILLIS = 4000;
     private static final int REQUEST_CODE_LOGIN = 101;
@@ -185,6 +186,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         setBackIcon(R.drawable.back);
     }
 
+    /** Shows the back button, which runs the listener instead of going back. */
+    public void setBackIcon(View.OnClickListener listener) {
+        showToolBarBackBtn();
+        if (mToolBarBack != null) {
+            mToolBarBack.setOnClickListener(listener);
+        }
+    }
+
     public void setBackIcon(int drawableId) {
         if (mToolBarBack != null) {
             mToolBarBack.setImageResource(drawableId);
@@ -250,6 +259,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mToolbarManage != null) {
             mToolbarManage.setText(text);
             mToolbarManage.setTextColor(textColor);
+            mToolbarManage.setOnClickListener(listener);
+            mToolbarManage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The same in the tool bar's own text color. */
+    public void showToolbarManage(String text, View.OnClickListener listener) {
+        if (mToolbarManage != null) {
+            mToolbarManage.setText(text);
             mToolbarManage.setOnClickListener(listener);
             mToolbarManage.setVisibility(View.VISIBLE);
         }
@@ -541,6 +559,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /**
+     * Opens the customer's cards on the tab of the card type (0 product coupons, 1 cash coupons,
+     * 2 equity cards, 3 point cards).
+     */
+    public void launchMyCardActivity(int cardType) {
+        Intent intent = new Intent(this, screen(AppCoreConstants.NavigationActivity.MY_CARD));
+        intent.putExtra(AppCoreConstants.MY_CARD, cardType);
+        launchActivityWithAnimation(intent);
+    }
+
+    /**
+     * Opens the card detail of the offer (for delivery or pickup), from the order summary or not.
+     */
+    public void launchMyCardActivity(OfferInfo offer, boolean isDelivery, boolean fromSummary) {
+        Intent intent = new Intent(this, screen(AppCoreConstants.NavigationActivity.MY_CARD));
+        intent.putExtra("Offer_info", (Parcelable) offer);
+        intent.putExtra("is_delivery", isDelivery);
+        intent.putExtra("offer_from_summary", fromSummary);
+        launchActivityWithAnimation(intent);
+    }
+
     public void launchNativeActivity(String url) {
         launchNativeActivity(url, AppCoreConstants.NativeType.GENERAL);
     }
@@ -644,5 +683,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
         customerModule.requestSync();
+    }
+
+    /** The screens that listen to their own views' clicks override this. */
+    @Override
+    public void onClick(View v) {
     }
 }

@@ -17,6 +17,12 @@ import com.ralnotra.sdk.modules.models.AddressElementType;
 import com.ralnotra.sdk.modules.models.CustomerAddress;
 import com.ralnotra.sdk.modules.models.Offer;
 import com.ralnotra.sdk.modules.models.OrderOffer;
+import com.ralnotra.sdk.modules.models.OrderOfferProduct;
+import com.ralnotra.sdk.modules.models.OrderProduct;
+import com.ralnotra.sdk.modules.models.PointOfDistribution;
+import com.ralnotra.sdk.modules.storelocator.Store;
+import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
+import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.services.notifications.NotificationCenter;
 
 import java.lang.ref.WeakReference;
@@ -144,10 +150,13 @@ public abstract class McDBaseActivity extends McDBaseActivityExtended {
         return isBasketShown;
     }
 
-    public void closeBasketIfOpened() {
+    /** Closes the basket when it is open; whether it was. */
+    public boolean closeBasketIfOpened() {
         if (isBasketShown) {
             hideBasket();
+            return true;
         }
+        return false;
     }
 
     /**
@@ -281,5 +290,84 @@ public abstract class McDBaseActivity extends McDBaseActivityExtended {
             parts[i] = value == null ? "" : value;
         }
         return parts;
+    }
+
+    /** Opens the delivery address screen (choosing where the order goes). */
+    public void launchDeliveryAddress() {
+        launchDeliveryAddressFromDetails(false);
+    }
+
+    /** The same, from an order's details (the screen comes back to them). */
+    public void launchDeliveryAddressFromDetails(boolean fromDetails) {
+        Intent intent = new Intent(this, DataSourceHelperModel.getActivityFactory().getClass(AppCoreConstants.NavigationActivity.MANAGE_ADDRESS));
+        intent.putExtra("FROM_HOME_SCREEN", mNavigationFromHome);
+        intent.putExtra("delivery_address_pay", fromDetails);
+        launchActivityWithTopBottomAnimation(intent, AppCoreConstants.SELECT_RESTAURANT_REQUEST_CODE);
+    }
+
+    /** The restaurant search; the search screen asks for the location permission itself. */
+    public void launchRestaurantSearchWithPermissionCheck() {
+        launchRestaurantSearchFromPickup();
+    }
+
+    public void launchRestaurantSearchFromMenu() {
+        launchRestaurantSearchFromPickup();
+    }
+
+    /** The point of distribution the current order is made for (its name). */
+    public String getCurrentPod() {
+        return OrderingManager.getInstance().getCurrentOrder().isDelivery()
+                ? PointOfDistribution.Delivery.name() : PointOfDistribution.FrontCounter.name();
+    }
+
+    /** The tool bar's title: the delivery address (with its label) for delivery, else the title. */
+    public void showToolbarTitle(boolean isDelivery, String title, String label, String subTitle) {
+        showToolBarTitle(isDelivery && label != null ? label + " " + title : title);
+    }
+
+    public void setNavigationFromHome(boolean navigationFromHome) {
+        mNavigationFromHome = navigationFromHome;
+    }
+
+    public boolean isNavigateFromEmployeeMember() {
+        return mNavigationFromEmployee;
+    }
+
+    public void finishWithoutAnimation() {
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Whether the product is on the menu of the current store's day part at the time (now when null).
+     */
+    public boolean canAddOffer(OrderProduct orderProduct, Date deliveryTime) {
+        Store currentStore = OrderHelper.getCurrentStore();
+        if (currentStore == null || orderProduct.getProduct() == null) {
+            return false;
+        }
+        int menuTypeID = OrderHelper.getCurrentMenuTypeID(currentStore, deliveryTime);
+        List<Integer> prodIds = orderProduct.getProduct().getExtendedMenuTypeIDs();
+        return menuTypeID != -1 && (prodIds == null || prodIds.contains(menuTypeID));
+    }
+
+    /**
+     * Empty when each chosen product of the deal can be ordered at the time, else the reason.
+     */
+    public String verificationOffer(OrderOffer offer, Date deliveryTime) {
+        List<OrderOfferProduct> products = offer.getOrderOfferProducts();
+        if (products != null) {
+            for (OrderOfferProduct offerProduct : products) {
+                OrderProduct product = offerProduct.getSelectedProductOption();
+                if (product == null) {
+                    return "";
+                }
+                if (!canAddOffer(product, deliveryTime)
+                        || !OrderingManager.getInstance().getCurrentOrder().canAddProduct(product)) {
+                    return getString(R.string.order_offer_error_time);
+                }
+            }
+        }
+        return "";
     }
 }

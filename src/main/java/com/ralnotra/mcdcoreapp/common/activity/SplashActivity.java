@@ -491,7 +491,7 @@ public class SplashActivity extends SocialRegLoginHelperActivity implements Loca
 		// Only channel 4 is auto-logged in. Every other saved channel falls back to the delayed
 		// no-network path.
 		if (socialChannelId == 4) {
-			int channelId = AppCoreUtils.getSocialChannel(socialChannelId);
+			String channelId = AppCoreUtils.getSocialChannel(socialChannelId);
 			AccountHelper.loginViaSocialChannel(getApplicationContext(), socialChannelId, channelId);
 			postLoginInit();
 		} else {

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import cn.bramelio.mcbalancecard.plugin.api.model.AccQueryResp;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.internal.LinkedTreeMap;
 import com.ralnotra.mcdcoreapp.R;
@@ -444,13 +444,13 @@ public class MemberFragment extends McDBaseFragment implements View.OnClickListe
         final Resources resources = McDonalds.getContext().getResources();
 
         if (null == profile || TextUtils.isEmpty(profile.getEmployeeId())) {
-            Glide.with(McDonalds.getContext()).load(R.drawable.member_card).asBitmap().into(new SimpleTarget() {
+            Glide.with(McDonalds.getContext()).asBitmap().load(R.drawable.member_card).into(new SimpleTarget() {
                 @Override
-                public void onResourceReady(final Object arg0, final GlideAnimation arg1) {
+                public void onResourceReady(final Object arg0, final Transition arg1) {
                     applyDefaultCard((Bitmap) arg0, arg1);
                 }
 
-                public void applyDefaultCard(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+                public void applyDefaultCard(final Bitmap resource, final Transition<? super Bitmap> glideAnimation) {
                     final Bitmap bitmap = resource;
                     // 图片原始大小
                     int imgOriginalWidth = bitmap.getWidth();
@@ -492,13 +492,13 @@ public class MemberFragment extends McDBaseFragment implements View.OnClickListe
         } else {
             // 通过Glide将网络图片加载为Bitmap图片，然后可以通过SimpleTarget.onResourceReady回调方法获取该Bitmap
             if (!TextUtils.isEmpty(profile.getCardImage())) {
-                Glide.with(McDonalds.getContext()).load(profile.getCardImage()).asBitmap().into(new SimpleTarget() {
+                Glide.with(McDonalds.getContext()).asBitmap().load(profile.getCardImage()).into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(final Object arg0, final GlideAnimation arg1) {
+                    public void onResourceReady(final Object arg0, final Transition arg1) {
                         applyCardBackground((Bitmap) arg0, arg1);
                     }
 
-                    public void applyCardBackground(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void applyCardBackground(final Bitmap resource, final Transition<? super Bitmap> glideAnimation) {
                         final Bitmap bitmap = resource;
                         int aggregatedPadding = AppCoreUtils.dPToPixels(60.0F);
                         int realWidth = AppCoreUtils.getScreenWidth() - aggregatedPadding;
@@ -512,13 +512,13 @@ public class MemberFragment extends McDBaseFragment implements View.OnClickListe
                         memberCardBackground.setImageBitmap(bitmap);
 
                         if (!TextUtils.isEmpty(profile.getCardIcon())) {
-                            Glide.with(McDonalds.getContext()).load(profile.getCardIcon()).asBitmap().into(new SimpleTarget() {
+                            Glide.with(McDonalds.getContext()).asBitmap().load(profile.getCardIcon()).into(new SimpleTarget() {
                                 @Override
-                                public void onResourceReady(final Object arg0, final GlideAnimation arg1) {
+                                public void onResourceReady(final Object arg0, final Transition arg1) {
                                     applyCardIcon((Bitmap) arg0, arg1);
                                 }
 
-                                public void applyCardIcon(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+                                public void applyCardIcon(final Bitmap resource, final Transition<? super Bitmap> glideAnimation) {
                                     final Bitmap bitmap = resource;
                                     setLogoIconLayoutParams(cardIcon);
                                     cardIcon.setImageBitmap(bitmap);

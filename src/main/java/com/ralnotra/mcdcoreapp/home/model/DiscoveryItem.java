@@ -1,6 +1,7 @@
 package com.ralnotra.mcdcoreapp.home.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.ralnotra.sdk.sso.model.DiscoveryLinksItem;
 
 import java.io.Serializable;
 import java.util.List;

@@ -18,9 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.ralnotra.mcdcoreapp.home.adapter.HomeCardBaseAdapter;
 import com.ralnotra.mcdcoreapp.home.model.HomeCardModel;
 import com.ralnotra.sdk.McDonalds;
@@ -370,7 +369,7 @@ public class HomeBackgroundScrollView extends ScrollView implements HomePagerFra
         }
     }
 
-    private static class GlideDrawableTarget extends GlideDrawableImageViewTarget {
+    private static class GlideDrawableTarget extends DrawableImageViewTarget {
         private DrawingData drawingData;
         private HomeBackgroundScrollView scrollView;
 
@@ -381,7 +380,7 @@ public class HomeBackgroundScrollView extends ScrollView implements HomePagerFra
         }
 
         @Override
-        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
             super.onResourceReady(resource, glideAnimation);
             // Fits the image to the view height and keeps its aspect ratio, so the width never
             // drops below the view width. Example: a 1000x2000 image in a 1080x1920 view gives
@@ -411,7 +410,7 @@ public class HomeBackgroundScrollView extends ScrollView implements HomePagerFra
         }
 
         @Override
-        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
             Log.i(TAG, METHOD_NOT_USED);
         }
     }

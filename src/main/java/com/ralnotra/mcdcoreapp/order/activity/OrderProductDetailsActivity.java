@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.order.activity;
 
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.activity.McDBaseActivity;
@@ -292,7 +293,7 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
      * height, because the content view starts below the status bar. For example, with y 400 and a
      * 24px status bar, the top margin becomes 376.
      */
-    public void updateClone(int[] destCoordinates, final DrawableRequestBuilder<String> drawableRequestBuilder) {
+    public void updateClone(int[] destCoordinates, final RequestBuilder<Drawable> drawableRequestBuilder) {
         drawableRequestBuilder.into(mProductImageClone);
         // Kept hidden until scaleUpRotateAnim makes it visible.
         mProductImageClone.setVisibility(View.GONE);

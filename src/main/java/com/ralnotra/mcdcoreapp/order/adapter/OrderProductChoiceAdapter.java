@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.order.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -403,7 +404,7 @@ public class OrderProductChoiceAdapter extends RecyclerView.Adapter<OrderProduct
     }
 
     private void setChoiceImage(String url, ChoiceMainViewHolder holder) {
-        DrawableRequestBuilder<String> requestBuilder = Glide.with(McDonalds.getContext()).load(url);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(McDonalds.getContext()).load(url);
         // The default image is shown while loading and when loading fails. Animation is disabled
         // so recycled rows do not flash.
         requestBuilder.error(R.drawable.default_image).dontAnimate().placeholder(R.drawable.default_image);

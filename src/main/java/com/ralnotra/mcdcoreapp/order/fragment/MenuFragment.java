@@ -30,8 +30,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.raldavel.mcdonalds_library.Bean.StoreInfoBean;
@@ -2497,24 +2499,24 @@ public class MenuFragment extends McDBaseFragment {
                     }
                     if ((picUrl != null)) {
                         Glide.with(McDonalds.getContext()).load(picUrl)
-                                .listener(new RequestListener<String, GlideDrawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                        return handleGlideException(e, model, target, isFirstResource);
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        return handleGlideException(e, String.valueOf(model), target, isFirstResource);
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        return handleGlideResourceReady(resource, model, target, isFromMemoryCache, isFirstResource);
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                        return handleGlideResourceReady(resource, String.valueOf(model), target, dataSource == DataSource.MEMORY_CACHE, isFirstResource);
                                     }
 
-                                    public boolean handleGlideException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                    public boolean handleGlideException(Exception e, String model, Target<Drawable> target, boolean isFirstResource) {
                                         mCategoryIconMap.remove(String.valueOf(category.getID()));
                                         ivPic.setVisibility(View.GONE);
                                         return false;
                                     }
 
-                                    public boolean handleGlideResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean handleGlideResourceReady(Drawable resource, String model, Target<Drawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         return false;
                                     }
 

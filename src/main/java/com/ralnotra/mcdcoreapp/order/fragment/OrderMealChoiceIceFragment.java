@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.order.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.order.activity.OrderProductDetailsActivity;
@@ -154,7 +155,7 @@ public class OrderMealChoiceIceFragment extends OrderProductBaseFragment {
     }
 
     public void setProductImage(final ImageView mProductImage, String mImageUrl) {
-        final DrawableRequestBuilder<String>
+        final RequestBuilder<Drawable>
                 requestBuilder
                 = Glide.with(mAppContext).load(mImageUrl).error(R.drawable.default_image).dontAnimate().placeholder(R.drawable.default_image);
         requestBuilder.into(mProductImage);

@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.order.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ScrollView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -1982,7 +1983,7 @@ public class OrderProductDetailsFragment extends OrderProductBaseFragment
     }
 
     public void setProductImage(ImageView imageView, String url) {
-        DrawableRequestBuilder requestBuilder = Glide.with(mAppContext)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(mAppContext)
                 .load(url)
                 .error(R.drawable.default_image)
                 .dontAnimate()

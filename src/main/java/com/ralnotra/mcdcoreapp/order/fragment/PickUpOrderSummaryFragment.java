@@ -907,7 +907,7 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                             // come from the new store, and an empty list is used if there is no
                             // store.
                             final Store newSelectedStore = OrderHelper.getCurrentStore();
-                            List<Integer> outageList = new ArrayList<>();
+                            List<String> outageList = new ArrayList<>();
                             if (newSelectedStore != null) {
                                 outageList = newSelectedStore.getOutageProducts();
                             }

@@ -468,6 +468,17 @@ public class OrderHelper extends OrderHelperExtended {
     }
 
     /**
+     * The menu type of the store's day part that covers the time (now when null), or -1.
+     */
+    public static int getCurrentMenuTypeID(Store store) {
+        return getCurrentMenuTypeID(store, null);
+    }
+
+    public static int getCurrentMenuTypeID(Store store, Date at) {
+        return at == null ? store.getCurrentMenuTypeID() : store.getCurrentMenuTypeIDAtStore(at);
+    }
+
+    /**
      * Gets the current day parts for a store.
      *
      * @param store the store
@@ -1389,7 +1400,7 @@ public class OrderHelper extends OrderHelperExtended {
         OrderingManager.getInstance().deleteCurrentOrder();
 
         // Re-add all the products and re-validate!
-        final AsyncCounter<OrderProduct, List<OrderProduct>> aggregator = new AsyncCounter<OrderProduct, List<OrderProduct>>(products.size(), new AsyncListener<List<OrderProduct>>() {
+        final AsyncCounter<OrderProduct> aggregator = new AsyncCounter<OrderProduct>(products.size(), new AsyncListener<List<OrderProduct>>() {
             @Override
             public void onResponse(List<OrderProduct> aggregatedProducts, AsyncToken asyncToken, AsyncException e) {
                 OrderHelper.setIsStoreChanged(false);
@@ -2545,7 +2556,7 @@ public class OrderHelper extends OrderHelperExtended {
         final Collection<OrderProduct> products = currentOrder.getProducts();
 
         // Iterate over all products and get the full details
-        final AsyncCounter<OrderProduct, List<OrderProduct>> aggregator = new AsyncCounter<OrderProduct, List<OrderProduct>>(products.size(), new AsyncListener<List<OrderProduct>>() {
+        final AsyncCounter<OrderProduct> aggregator = new AsyncCounter<OrderProduct>(products.size(), new AsyncListener<List<OrderProduct>>() {
             @Override
             public void onResponse(List<OrderProduct> items, AsyncToken asyncToken, AsyncException e) {
                 listener.onResponse(null, null, null);

@@ -910,8 +910,8 @@ public class OrderHelperExtended {
              * Description: Method to compare sizeCodes in lexicographically order
              */
             private int compareSizeCodes(ProductDimension dim1, ProductDimension dim2) {
-                String sizeCode1 = dim1.getSizeCode();
-                String sizeCode2 = dim2.getSizeCode();
+                String sizeCode1 = String.valueOf(dim1.getSizeCode());
+                String sizeCode2 = String.valueOf(dim2.getSizeCode());
                 // Throws if a size code is null; order is by string value, so "10" sorts before
                 // "9".
                 return sizeCode1.compareTo(sizeCode2);

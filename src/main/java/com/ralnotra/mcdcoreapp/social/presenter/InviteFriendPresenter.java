@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.ralnotra.mcdcoreapp.R;
@@ -113,14 +113,14 @@ public class InviteFriendPresenter {
         // is not stopped here.
         AppDialogUtils.startActivityIndicator(mView.getActivity(), "");
         mTarget = Glide.with(McDonalds.getContext()).
-                load(shareIcon).asBitmap().toBytes().
+                as(byte[].class).load(shareIcon).
                 into(new SimpleTarget<byte[]>() {
                     @Override
-                    public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
+                    public void onResourceReady(byte[] resource, Transition<? super byte[]> glideAnimation) {
                         sendShareWithThumb(resource, glideAnimation);
                     }
 
-                    public void sendShareWithThumb(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
+                    public void sendShareWithThumb(byte[] resource, Transition<? super byte[]> glideAnimation) {
                         if(mView.isActivityAlive()) {
                             AppDialogUtils.stopActivityIndicator();
                             // The loaded icon becomes the thumbnail; the request itself was built
@@ -131,9 +131,9 @@ public class InviteFriendPresenter {
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         // On failure the share still goes out, just without a thumbnail.
-                        Glide.clear(mTarget);
+                        Glide.with(McDonalds.getContext()).clear(mTarget);
                         if(mView.isActivityAlive()) {
                             AppDialogUtils.stopActivityIndicator();
                             mWeChatApi.sendReq(req);

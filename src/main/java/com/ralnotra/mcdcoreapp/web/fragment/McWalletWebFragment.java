@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.raldavel.mcdonalds_library.Util.LocationUtil;
@@ -981,9 +981,9 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
         req.message = wxMediaMessage;
         req.scene = wxSceneSession;
 
-        mTarget = Glide.with(McDonalds.getContext()).load(thumbData).asBitmap().into(new SimpleTarget<Bitmap>() {
+        mTarget = Glide.with(McDonalds.getContext()).asBitmap().load(thumbData).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
 
                 if (isActivityAlive()) {
                     byte[] bytes = compressByQuality(bitmap, IMAGE_SIZE);
@@ -993,8 +993,8 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
             }
 
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                Glide.clear(mTarget);
+            public void onLoadFailed(Drawable errorDrawable) {
+                Glide.with(McDonalds.getContext()).clear(mTarget);
                 if (isActivityAlive()) {
 
                     mWeChatApi.sendReq(req);
@@ -1033,9 +1033,9 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
         req.message = wxMediaMessage;
         req.scene = !type.equals("2") ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
 
-        mTarget = Glide.with(McDonalds.getContext()).load(thumbData).asBitmap().into(new SimpleTarget<Bitmap>() {
+        mTarget = Glide.with(McDonalds.getContext()).asBitmap().load(thumbData).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
 
                 if (isActivityAlive()) {
                     byte[] bytes = compressByQuality(bitmap, IMAGE_SIZE);
@@ -1045,8 +1045,8 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
             }
 
             @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                Glide.clear(mTarget);
+            public void onLoadFailed(Drawable errorDrawable) {
+                Glide.with(McDonalds.getContext()).clear(mTarget);
                 if (isActivityAlive()) {
 
                     mWeChatApi.sendReq(req);

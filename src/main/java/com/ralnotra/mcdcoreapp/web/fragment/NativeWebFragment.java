@@ -23,7 +23,7 @@ import android.widget.PopupWindow;
 
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.raldavel.mcdonalds_library.Util.LocationUtil;
@@ -995,11 +995,11 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
             req.scene = SendMessageToWX.Req.WXSceneSession;
         }
         mTarget = Glide.with(McDonalds.getContext())
-                .load(thumUrl)
                 .asBitmap()
+                .load(thumUrl)
                 .into(new SimpleTarget<Bitmap>(){
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         if (isActivityAlive()) {
                             byte[] thumbBmp = compressByQuality(resource, IMAGE_SIZE);
                             mediaMessage.thumbData = thumbBmp;
@@ -1008,8 +1008,8 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        Glide.clear(mTarget);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        Glide.with(McDonalds.getContext()).clear(mTarget);
                         if (isActivityAlive()) {
                             mWeChatApi.sendReq(req);
                         }
@@ -1064,11 +1064,11 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
         req.message = mediaMessage;
         req.scene = flag;
         mTarget = Glide.with(McDonalds.getContext())
-                .load(thumUrl)
                 .asBitmap()
+                .load(thumUrl)
                 .into(new SimpleTarget<Bitmap>(){
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         if (isActivityAlive()) {
                             byte[] thumbBmp = compressByQuality(resource, IMAGE_SIZE);
                             mediaMessage.thumbData = thumbBmp;
@@ -1077,8 +1077,8 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        Glide.clear(mTarget);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        Glide.with(McDonalds.getContext()).clear(mTarget);
                         if (isActivityAlive()) {
                             mWeChatApi.sendReq(req); // 发送新版本的webpage
                         }

@@ -19,8 +19,8 @@ public class Offer extends AppModel implements Parcelable {
     private OfferType mOfferType;
     private Date mLocalValidFrom;
     private Date mLocalValidThrough;
-    private boolean mArchived;
-    private boolean mExpired;
+    private Boolean mArchived;
+    private Boolean mExpired;
     private Boolean mRedeemed;
     private Date mRedeemedAt;
     private Boolean mSelected;
@@ -40,7 +40,7 @@ public class Offer extends AppModel implements Parcelable {
      */
     public enum OfferType {
         OFFER_TYPE_UNKNOWN, OFFER_TYPE_REWARD, OFFER_TYPE_WEEKLY, OFFER_TYPE_LIMITED_TIME, OFFER_TYPE_EVERYDAY,
-        OFFER_TYPE_FREQUENCY, OFFER_TYPE_LOCATION_BASED
+        OFFER_TYPE_FREQUENCY, OFFER_TYPE_LOCATION_BASED, OFFER_TYPE_MSA
     }
 
     public Offer() {
@@ -136,19 +136,19 @@ public class Offer extends AppModel implements Parcelable {
         mLocalValidThrough = localValidThrough;
     }
 
-    public boolean isArchived() {
+    public Boolean isArchived() {
         return mArchived;
     }
 
-    public void setArchived(boolean archived) {
+    public void setArchived(Boolean archived) {
         mArchived = archived;
     }
 
-    public boolean isExpired() {
+    public Boolean isExpired() {
         return mExpired;
     }
 
-    public void setExpired(boolean expired) {
+    public void setExpired(Boolean expired) {
         mExpired = expired;
     }
 
@@ -182,6 +182,16 @@ public class Offer extends AppModel implements Parcelable {
 
     public void setCurrentPunch(Integer currentPunch) {
         mCurrentPunch = currentPunch;
+    }
+
+    /** A punch card: an offer earned by a number of punches. */
+    public boolean isPunchCard() {
+        return mTotalPunch != null && mTotalPunch > 0;
+    }
+
+    /** A punch card with all its punches. */
+    public boolean isFullPunchCard() {
+        return isPunchCard() && mCurrentPunch != null && mCurrentPunch >= mTotalPunch;
     }
 
     public Integer getTotalPunch() {

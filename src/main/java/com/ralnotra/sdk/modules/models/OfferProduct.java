@@ -1,5 +1,6 @@
 package com.ralnotra.sdk.modules.models;
 
+import com.ralnotra.sdk.sso.model.Action;
 import com.ralnotra.sdk.modules.AppModel;
 import java.util.List;
 
@@ -8,16 +9,16 @@ import java.util.List;
  */
 public class OfferProduct extends AppModel {
 
-    private String mAction;
+    private Action mAction;
     private Integer mPlu;
     private List<OfferProductOption> mProducts;
     private List<Integer> mAddRecipeList;
 
-    public String getAction() {
+    public Action getAction() {
         return mAction;
     }
 
-    public void setAction(String action) {
+    public void setAction(Action action) {
         mAction = action;
     }
 

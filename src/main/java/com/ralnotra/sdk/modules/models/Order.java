@@ -80,7 +80,11 @@ public class Order extends AppModel {
      * How a code scanned at the store serves the order.
      */
     public enum QRCodeSaleType {
-        EatIn, TakeOut, EatInTakeOut
+        EatIn, TakeOut, EatInTakeOut;
+
+        public int integerValue() {
+            return ordinal();
+        }
     }
 
     /**

@@ -470,8 +470,8 @@ public class OrderProduct extends AppModel implements Parcelable {
         return mRealChoices;
     }
 
-    public void setRealChoices(ArrayList<Choice> realChoices) {
-        mRealChoices = realChoices != null ? realChoices : new ArrayList<Choice>();
+    public void setRealChoices(List<Choice> realChoices) {
+        mRealChoices = realChoices != null ? new ArrayList<Choice>(realChoices) : new ArrayList<Choice>();
     }
 
     public List<OrderProduct> getExtras() {

@@ -1,5 +1,6 @@
 package com.ralnotra.sdk.modules.models;
 
+import android.util.SparseIntArray;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.ralnotra.sdk.modules.AppModel;
@@ -51,8 +52,8 @@ public class OrderResponse extends AppModel implements Parcelable {
     private List<Integer> mProductItemTimeRestriction;
     private List<Integer> mProductItemDayPartRestriction;
     private List<Integer> mProductItemNotCoincideRestriction;
-    private List<Integer> mOtherRestrictedProducts;
-    private List<Integer> mOtherRestrictedDeals;
+    private SparseIntArray mOtherRestrictedProducts;
+    private SparseIntArray mOtherRestrictedDeals;
     private List<Integer> mPromotionsError;
     private List<Integer> mPromotionsExpired;
     private List<Integer> mPromotionsInvalidDateTime;
@@ -152,12 +153,25 @@ public class OrderResponse extends AppModel implements Parcelable {
         mCheckInCode = checkInCode;
     }
 
-    public String getPOD() {
-        return mPOD;
+    /** The point of distribution the order was checked in at (its name), or null. */
+    public PointOfDistribution getPOD() {
+        if (mPOD == null) {
+            return null;
+        }
+        try {
+            return PointOfDistribution.valueOf(mPOD);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public void setPOD(String pOD) {
         mPOD = pOD;
+    }
+
+    /** The order's price type, kept as its number (Undefined 0, EatIn 1, TakeOut 2, Delivery 3). */
+    public void setPriceType(Order.PriceType priceType) {
+        mPriceType = priceType == null ? null : priceType.ordinal();
     }
 
     public Integer getPriceType() {
@@ -304,19 +318,19 @@ public class OrderResponse extends AppModel implements Parcelable {
         mProductItemNotCoincideRestriction = productItemNotCoincideRestriction;
     }
 
-    public List<Integer> getOtherRestrictedProducts() {
+    public SparseIntArray getOtherRestrictedProducts() {
         return mOtherRestrictedProducts;
     }
 
-    public void setOtherRestrictedProducts(List<Integer> otherRestrictedProducts) {
+    public void setOtherRestrictedProducts(SparseIntArray otherRestrictedProducts) {
         mOtherRestrictedProducts = otherRestrictedProducts;
     }
 
-    public List<Integer> getOtherRestrictedDeals() {
+    public SparseIntArray getOtherRestrictedDeals() {
         return mOtherRestrictedDeals;
     }
 
-    public void setOtherRestrictedDeals(List<Integer> otherRestrictedDeals) {
+    public void setOtherRestrictedDeals(SparseIntArray otherRestrictedDeals) {
         mOtherRestrictedDeals = otherRestrictedDeals;
     }
 

@@ -6,7 +6,7 @@ package com.ralnotra.sdk.modules.models;
 public enum PointOfDistribution {
     FrontCounter, DriveThru, ColdKiosk, McExpress, HOT, Delivery;
 
-    public int integerValue() {
+    public Integer integerValue() {
         return ordinal();
     }
 }

@@ -37,8 +37,13 @@ public class ProductDimension extends DatabaseModel {
         mProductId = productId;
     }
 
-    public String getSizeCode() {
-        return mSizeCode;
+    /** The size's code (small to large as it grows); 0 when it is not a number. */
+    public int getSizeCode() {
+        try {
+            return mSizeCode == null ? 0 : Integer.parseInt(mSizeCode.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void setSizeCode(String sizeCode) {

@@ -543,4 +543,9 @@ public class OrderingModule extends BaseModule {
             }
         });
     }
+
+    /** The same for the stores of an order (its store id list). */
+    public void getStoreFromList(List<?> storeIds, Order order, AsyncListener<Store> listener) {
+        getStoreFromList(storeIds, listener);
+    }
 }

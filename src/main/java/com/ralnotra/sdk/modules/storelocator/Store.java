@@ -54,7 +54,7 @@ public class Store extends AppModel implements Parcelable {
     private List<String> mOutageProducts;
     private Integer mAdvancedOrderMinimumTimeLimitMinutes;
     private Integer mAdvancedOrderMaximumTimeLimitMinutes;
-    private Date mExpectedDeliveryTime;
+    private String mExpectedDeliveryTime;
     private Date mCurrentDate;
     private long mTimeDifference;
     private TableService mTableService;
@@ -185,6 +185,10 @@ public class Store extends AppModel implements Parcelable {
         return getMenuTypeCalendarItemAt(new Date(), delivery);
     }
 
+    public MenuTypeCalendarItem getCurrentMenuTypeCalendarItem(boolean delivery, Calendar at) {
+        return getMenuTypeCalendarItemAt(at.getTime(), delivery);
+    }
+
     /**
      * The menu type served now, or -1 when no day part is on.
      */
@@ -210,15 +214,21 @@ public class Store extends AppModel implements Parcelable {
     }
 
     /**
-     * When today's day part of the menu type ends ("HH:mm"), or null when it has none today.
+     * Minutes from now (store time) until today's day part of the menu type ends, or -1 when it has
+     * none today or it has ended.
      */
-    public String getMenuEndingTime(MenuType menuType, boolean delivery) {
+    public long getMenuEndingTime(MenuType menuType, boolean delivery) {
         for (MenuTypeCalendarItem item : getAdjustedMenuTypeCalendar(delivery)) {
-            if (menuType != null && item.getMenuTypeId() == menuType.getID()) {
-                return item.getToTime();
+            if (menuType != null && item.getMenuTypeId() == menuType.getID() && item.getToTime() != null) {
+                String[] end = item.getToTime().split(":");
+                Calendar now = Calendar.getInstance();
+                now.setTimeInMillis(now.getTimeInMillis() + getTimeDifference());
+                long nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60L + now.get(Calendar.MINUTE);
+                long endMinutes = Integer.parseInt(end[0].trim()) * 60L + Integer.parseInt(end[1].trim());
+                return endMinutes > nowMinutes ? endMinutes - nowMinutes : -1;
             }
         }
-        return null;
+        return -1;
     }
 
     public Store() {
@@ -546,11 +556,11 @@ public class Store extends AppModel implements Parcelable {
         mAdvancedOrderMaximumTimeLimitMinutes = advancedOrderMaximumTimeLimitMinutes;
     }
 
-    public Date getExpectedDeliveryTime() {
+    public String getExpectedDeliveryTime() {
         return mExpectedDeliveryTime;
     }
 
-    public void setExpectedDeliveryTime(Date expectedDeliveryTime) {
+    public void setExpectedDeliveryTime(String expectedDeliveryTime) {
         mExpectedDeliveryTime = expectedDeliveryTime;
     }
 

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the map vendor's map SDK (the map renderer and its tile service are not rebuilt): only
+ * the members the older generation calls. The map view draws a plain background with each marker as a
+ * dot and its title, placed around the camera's centre at the camera's zoom.
+ */
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

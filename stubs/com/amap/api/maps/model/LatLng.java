@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the map vendor's map SDK (the map renderer and its tile service are not rebuilt): only
+ * the members the older generation calls. The map view draws a plain background with each marker as a
+ * dot and its title, placed around the camera's centre at the camera's zoom.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
