@@ -1245,12 +1245,12 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 }
                 OrderRequestManager manager = subscriptions;
                 CarDataListener listener = new CarDataListener(this);
-                if (manager.carListSubscriber != null && !manager.carListSubscriber.isDisposed()) {
-                    manager.carListSubscriber.dispose();
+                if (manager.carListSubject != null && !manager.carListSubject.isDisposed()) {
+                    manager.carListSubject.dispose();
                 }
                 Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
-                manager.carListSubscriber = new APISubscriber<>(new ListCallbackWrapper(listener));
-                HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubscriber);
+                manager.carListSubject = new APISubscriber<>(new ListCallbackWrapper(listener));
+                HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubject);
             }
             models.add(carModel);
         }
@@ -1867,15 +1867,15 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 AppTrackUtil.track("payOrderDetail", params);
             }
         };
-        if (manager.pointsSubscriber != null && !manager.pointsSubscriber.isDisposed()) {
-            manager.pointsSubscriber.dispose();
+        if (manager.pointsSubject != null && !manager.pointsSubject.isDisposed()) {
+            manager.pointsSubject.dispose();
         }
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1035");
         header.put("biz_scenario", "202");
         Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
-        manager.pointsSubscriber = new APISubscriber<>(new PointsCallbackWrapper(callback));
-        HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubscriber);
+        manager.pointsSubject = new APISubscriber<>(new PointsCallbackWrapper(callback));
+        HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubject);
     }
 
     public void applyPromotion(final PromotionItem addItem, List<PromotionItem> remoteItems, boolean isAuto) {
@@ -2182,15 +2182,15 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 }
             }
         };
-        if (manager.eatTypeSubscriber != null && !manager.eatTypeSubscriber.isDisposed()) {
-            manager.eatTypeSubscriber.dispose();
+        if (manager.switchSubject != null && !manager.switchSubject.isDisposed()) {
+            manager.switchSubject.dispose();
         }
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1029");
         header.put("biz_scenario", "202");
         Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchEatType(header, input);
-        manager.eatTypeSubscriber = new APISubscriber<>(new SwitchCallbackWrapper(callback));
-        HttpManager.Companion.getInstance().toSubscribe(switchCall, manager.eatTypeSubscriber);
+        manager.switchSubject = new APISubscriber<>(new SwitchCallbackWrapper(callback));
+        HttpManager.Companion.getInstance().toSubscribe(switchCall, manager.switchSubject);
     }
 
     public final void handleSwitchError(SwitchOutput output, final String type) {
