@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import app.check.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.util.FileUtil;
 
 /**

@@ -11,7 +11,7 @@ import app.net.http.PasswordCrypto;
 import app.net.http.RequestCallback;
 import app.net.http.RequestResult;
 import app.util.JsonUtil2;
-import common.util.AmountUtil;
+import app.util.AmountUtil;
 import pay.api.PaySettings;
 
 /**

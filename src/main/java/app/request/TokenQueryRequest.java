@@ -7,7 +7,7 @@ import app.net.http.BaseRequest;
 import app.net.http.DataFormat;
 import app.net.http.EncryptedJsonRequest;
 import app.net.http.RequestCallback;
-import common.util.AmountUtil;
+import app.util.AmountUtil;
 import pay.api.PaySettings;
 
 /**

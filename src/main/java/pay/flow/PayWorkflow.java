@@ -7,7 +7,7 @@ import app.pay.component.event.OnlinePayCallback;
 import app.pay.component.event.RechargeCallback;
 import app.pay.component.event.SettingCallback;
 
-import support.lib.base.util.store.AmountUtil;
+import app.util.AmountUtil;
 
 import pay.api.enums.OpenAction;
 import pay.api.enums.ResultStatus;

@@ -8,7 +8,7 @@ import app.net.http.RequestResult;
 import pay.flow.PayWorkflow;
 import app.util.JsonUtil2;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainDataModel;
-import common.lang.core.base.util.AmountUtil;
+import app.util.AmountUtil;
 import org.json.JSONObject;
 
 /**

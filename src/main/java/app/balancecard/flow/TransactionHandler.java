@@ -8,7 +8,7 @@ import pay.api.enums.ResultStatus;
 import pay.api.listener.ActionListener;
 import pay.api.model.BaseRequest;
 import pay.api.model.PaymentRequest;
-import balance.card.plugin.sdk.check.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.pay.error.ErrorCode;
 import app.net.http.CallbackAdapter;
 import app.net.http.DataFormat;
@@ -23,7 +23,7 @@ import app.dialog.prompt.CommonDialog;
 import app.util.JsonUtil2;
 import pay.flow.PayWorkflow;
 import cn.bramelio.mcbalancecard.plugin.R;
-import common.lang.core.base.util.AmountUtil;
+import app.util.AmountUtil;
 import compat.text.string.helper.StringConcat;
 
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import cn.bramelio.mcbalancecard.plugin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import common.util.AmountUtil;
+import app.util.AmountUtil;
 
 /**
  * Prompt dialog built only through Builder. Its fields are read once in onCreate, so changing them

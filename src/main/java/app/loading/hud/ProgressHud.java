@@ -22,7 +22,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.BarView;
 import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.PieView;
 import cn.bramelio.mcbalancecard.plugin.core.view.widget.loading.SpinView;
 
-import common.util.AmountUtil;
+import app.util.AmountUtil;
 
 /**
  * Holds a HudDialog and its settings. Most settings are read in HudDialog.onCreate, which runs on

@@ -14,7 +14,7 @@ import app.pay.error.ErrorCode;
 
 import net.rentarex.validation.JsonResponse;
 
-import app.check.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.util.JsonUtil2;
 
 /**

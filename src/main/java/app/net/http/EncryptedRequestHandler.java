@@ -12,7 +12,7 @@ import app.pay.error.ErrorCode;
 import net.rentarex.validation.JsonResponse;
 import app.pay.sdk.core.log.ResponseChecker;
 import app.util.JsonUtil2;
-import lib.pay.common.support.util.AmountUtil;
+import app.util.AmountUtil;
 
 public abstract class EncryptedRequestHandler extends StringRequest {
     public EncryptedRequestHandler(JSONObject object, DataFormat format, RequestCallback<JSONObject> callback) {

@@ -12,7 +12,7 @@ import net.rentarex.validation.JsonResponse;
 import pay.api.PaySettings;
 import app.pay.sdk.core.log.ResponseChecker;
 import app.util.JsonUtil2;
-import lib.pay.common.support.util.AmountUtil;
+import app.util.AmountUtil;
 
 public abstract class EncryptedResponseHandler extends JsonRequest {
     public EncryptedResponseHandler(JSONObject requestData, DataFormat format,

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.util.AmountUtil;
 
-import app.check.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.util.JsonUtil2;
 
 import net.rentarex.validation.JsonResponse;

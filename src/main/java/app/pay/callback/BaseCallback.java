@@ -2,7 +2,7 @@ package app.pay.callback;
 
 import app.api.AppConfig;
 import app.core.ErrorLogger;
-import app.core.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.net.http.CallbackAdapter;
 import app.net.http.RequestResult;
 import app.pay.error.ErrorCode;

@@ -19,7 +19,7 @@ import app.request.CloseAccountRequest;
 import app.request.YecDetailRequest;
 import app.request.YecRecordRequest;
 import app.util.JsonUtil2;
-import common.text.AmountUtil;
+import app.util.AmountUtil;
 import mvp.view.BasePresenter;
 import app.loading.hud.LoadingStyle;
 

@@ -28,9 +28,9 @@ import app.prefs.PreferenceStore;
 import mvp.view.BasePresenter;
 import mvp.view.PayView;
 import net.rentarex.validation.JsonResponse;
-import common.base.lang.text.util.AmountUtil;
+import app.util.AmountUtil;
 import app.dialog.prompt.CommonDialog;
-import app.sdk.balance.plugin.log.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.util.JsonUtil2;
 
 /**

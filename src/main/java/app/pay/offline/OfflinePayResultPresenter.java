@@ -22,7 +22,7 @@ import app.request.ClientTypeRequest;
 import app.request.CloseAccountRequest;
 import app.util.JsonUtil2;
 import app.loading.hud.LoadingStyle;
-import common.util.AmountUtil;
+import app.util.AmountUtil;
 import mvp.view.BasePresenter;
 import mvp.view.PayView;
 import pay.flow.PayWorkflow;

@@ -13,7 +13,7 @@ import cn.bramelio.mcbalancecard.plugin.R;
 
 import java.util.List;
 
-import common.text.AmountUtil;
+import app.util.AmountUtil;
 
 /**
  * Adapter for the recharge amount list. selectedPosition -1 means nothing is selected; only the

@@ -18,7 +18,7 @@ import app.request.ClientTypeRequest;
 import app.request.YecRecordRequest;
 import app.util.JsonUtil2;
 import app.util.MapBuilder;
-import common.text.AmountUtil;
+import app.util.AmountUtil;
 import mvp.view.BasePresenter;
 import app.loading.hud.LoadingStyle;
 

@@ -12,7 +12,7 @@ import app.download3.DownloadApi;
 import app.download3.Downloader;
 import mvp.view.BasePresenter;
 import app.loading.hud.LoadingStyle;
-import com.wallet.sdk.lib.log.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import cn.bramelio.mcbalancecard.plugin.utils.FileUtils;
 import support.helper.text.format.concat.ViewAnimatorUtil;
 

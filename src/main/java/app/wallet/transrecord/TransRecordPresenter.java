@@ -21,7 +21,7 @@ import app.pay.callback.BaseCallback;
 import app.request.DefaultPostRequest;
 import app.request.InvoiceDownloadRequest;
 import mvp.view.BasePresenter;
-import common.lang.text.string.util.AmountUtil;
+import app.util.AmountUtil;
 import app.transrecord.model.AmountSummary;
 import app.transrecord.model.TransGroup;
 import app.util.JsonUtil2;

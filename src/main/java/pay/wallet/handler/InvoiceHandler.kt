@@ -19,7 +19,7 @@ import org.json.JSONObject
 import pay.api.AuthListener
 import pay.api.listener.PayErrorListener
 import pay.api.model.InvoiceInfo
-import pay.check.ResponseChecker
+import app.pay.sdk.core.log.ResponseChecker
 
 /**
  * Opens the invoice web page for an order, then waits for exactly one InvoiceData event and

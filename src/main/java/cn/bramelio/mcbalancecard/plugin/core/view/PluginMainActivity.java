@@ -26,7 +26,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.resetpwd.
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.resetpwd.CheckUserPhoneFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.widget.toolbar.IpnToolbar;
 
-import lib.support.common.base.util.AmountUtil;
+import app.util.AmountUtil;
 
 import app.pay.error.ErrorCode;
 import pay.flow.PayWorkflow;

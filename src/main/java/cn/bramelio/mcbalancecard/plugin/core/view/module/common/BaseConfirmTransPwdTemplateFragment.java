@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import tools.app.base.common.util.AmountUtil;
+import app.util.AmountUtil;
 
 import pay.flow.PayWorkflow;
 import mvp.view.BasePresenter;

@@ -30,7 +30,7 @@ import app.openaccount.pwd.SetPwdPresenter;
 import app.wallet.transpwd.CheckCurrentPasswdPresenter;
 import app.wallet.setting.callback.WeakPwdPresenter;
 import pay.flow.PayWorkflow.Result;
-import support.base.lib.common.util.CommonUtils;
+import app.util.AmountUtil;
 
 /**
  * Shared screen for entering a six-digit transaction password; the presenter's type picks the flow
@@ -56,7 +56,7 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
         this.passwordTipsTv.setText(this.templateConfig.value);
         // An empty title hides the title view but keeps its space; a non-empty title is shown
         // through finishPage in the normal grey colour.
-        if (CommonUtils.isEmpty(this.templateConfig.note)) {
+        if (AmountUtil.isEmpty(this.templateConfig.note)) {
             this.passwordTitleTv.setVisibility(View.INVISIBLE);
         } else {
             finishPage();
@@ -158,7 +158,7 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
     @Override
     public void finishPage() {
         this.passwordTitleTv.setVisibility(View.VISIBLE);
-        this.passwordTitleTv.setTextColor(CommonUtils.getColor(R.color.color_737373));
+        this.passwordTitleTv.setTextColor(AmountUtil.getColor(R.color.color_737373));
         this.passwordTitleTv.setText(templateConfig.note);
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
     @Override
     public void setNewPwd(String info) {
         this.passwordTitleTv.setVisibility(View.VISIBLE);
-        this.passwordTitleTv.setTextColor(CommonUtils.getColor(R.color.setpwd_error_txt_color));
+        this.passwordTitleTv.setTextColor(AmountUtil.getColor(R.color.setpwd_error_txt_color));
         this.passwordTitleTv.setText(info);
         this.passwordInput.setPassword("");
         keyBoardLayout.clearInput();

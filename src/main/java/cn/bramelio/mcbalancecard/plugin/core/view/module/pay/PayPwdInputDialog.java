@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.net.http.RequestResult;
 import app.pay.confirm.ConfirmPayPresenter;
 import app.pay.confirm.ConfirmPayView;
-import common.lib.base.tools.text.AmountUtil;
+import app.util.AmountUtil;
 import pay.api.enums.ResultStatus;
 
 public class PayPwdInputDialog extends BasicDialogFragment<PayPwdInputDataModel> implements ConfirmPayView {

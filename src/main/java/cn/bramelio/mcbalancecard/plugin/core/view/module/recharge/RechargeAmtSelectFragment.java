@@ -39,7 +39,7 @@ import app.recharge.amount.RechargeAmountAdapter;
 import app.recharge.amount.RechargeAmtSelectPresenter;
 import app.recharge.amount.RechargeView;
 import app.dialog.prompt.CommonDialog;
-import common.util.base.tools.misc.AmountUtil;
+import app.util.AmountUtil;
 
 /**
  * Screen that offers preset recharge amounts, a payment type choice and agreement links, then asks

@@ -24,7 +24,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 
-import lib.common.core.utils.text.AmountUtil;
+import app.util.AmountUtil;
 
 import pay.api.enums.ResultStatus;
 import pay.flow.PayWorkflow;

@@ -13,7 +13,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.widget.toolbar.IpnToolbar;
 import app.pay.offline.OfflinePayResultPresenter;
 import app.pay.offline.OfflinePayView;
 import app.util.MapBuilder;
-import common.lib.base.tools.text.AmountUtil;
+import app.util.AmountUtil;
 import pay.flow.PayWorkflow;
 
 public class OffLinePayResultFragment extends BaseFragment<OffLinePayResultDataModel, OfflinePayResultPresenter>

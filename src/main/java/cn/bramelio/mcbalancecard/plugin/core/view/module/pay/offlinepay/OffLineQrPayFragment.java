@@ -22,7 +22,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.widget.toolbar.IpnToolbar;
 import app.pay.offline.OffLineQrPayPresenter;
 import app.pay.offline.PayPageView;
 import pay.flow.PayWorkflow;
-import common.base.lib.support.util.AmountUtil;
+import app.util.AmountUtil;
 import cn.bramelio.mcbalancecard.plugin.utils.ScreenWakeLock;
 import app.dialog.prompt.CommonDialog;
 

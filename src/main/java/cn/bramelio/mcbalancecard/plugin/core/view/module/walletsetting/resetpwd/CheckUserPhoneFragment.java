@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import support.common.lang.text.util.AmountUtil;
+import app.util.AmountUtil;
 
 import app.net.http.DataFormat;
 import app.request.AccountStatusRequest;

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import finance.lib.common.text.format.AmountUtil;
+import app.util.AmountUtil;
 
 import pay.flow.PayContext;
 import app.net.http.RequestResult;
@@ -43,7 +43,7 @@ import pay.api.PaySettings;
 import pay.api.model.InvoiceInfo;
 
 import com.elrotia.library.utils.LogUtil;
-import wallet.sdk.lib.core.common.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 
 public  class TransInfoFragment
         extends BaseFragment<TransInfoDataModel, TransInfoPresenter>

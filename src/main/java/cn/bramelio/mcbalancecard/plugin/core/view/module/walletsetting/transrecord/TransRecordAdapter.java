@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import lib.util.text.format.money.AmountUtil;
+import app.util.AmountUtil;
 import pay.api.enums.Language;
 import pay.api.PaySettings;
 import app.transrecord.model.AmountSummary;
