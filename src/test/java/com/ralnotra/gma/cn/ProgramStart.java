@@ -1,14 +1,11 @@
 package com.ralnotra.gma.cn;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +13,11 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,12 +31,25 @@ import stubs.server.StubServerRule;
  * The start command (README): boots the manifest's Application and its launcher activity in
  * Robolectric, the host, with the backend stand-in up on 127.0.0.1, goes no further than the host
  * would, prints the shown screen's activity and visible texts and saves a PNG of it under target/.
- * Not a test: it checks nothing.
+ * Not a test: it checks nothing. The screen is drawn by Robolectric's native graphics where its
+ * runtime has a library for this machine, else by the plain stand-in renderer AwtScreen.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(ProgramStart.Host.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class ProgramStart {
+
+    /** Robolectric with native graphics where this machine has them, the legacy graphics else. */
+    public static class Host extends RobolectricTestRunner {
+        static {
+            if (System.getProperty("robolectric.graphicsMode") == null) {
+                System.setProperty("robolectric.graphicsMode", AwtScreen.nativeGraphicsAvailable() ? "NATIVE" : "LEGACY");
+            }
+        }
+
+        public Host(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     @Rule
     public StubServerRule server = new StubServerRule();
@@ -48,9 +58,6 @@ public class ProgramStart {
     public void start() throws Exception {
         A2Host.asPhone();
         McdonaldsApplication app = (McdonaldsApplication) RuntimeEnvironment.getApplication();
-        // The Application started before the stand-in: its network set-up runs again on the address
-        // the settings now name.
-        app.setUpNetwork();
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
@@ -97,6 +104,10 @@ public class ProgramStart {
     /** The activity's window, with a showing dialog's window drawn over it where it sits. */
     private static void save(Activity activity, Dialog dialog, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
+        if (!AwtScreen.nativeGraphicsAvailable()) {
+            AwtScreen.save(decor, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, file);
+            return;
+        }
         int width = decor.getWidth();
         int height = decor.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
