@@ -14,6 +14,7 @@ import com.elrotia.library.location.LocationModel;
 import com.elrotia.library.track.AppTrackUtil;
 import com.elrotia.library.ui.base.BaseActivity;
 import com.elrotia.library.ui.fragment.OtherAppFragment;
+import com.elrotia.library.utils.UpdateManager;
 import com.ralnotra.gma.cn.R;
 import com.ralnotra.gma.cn.adapter.MainTabAdapter;
 import com.ralnotra.gma.cn.fragment.HomeSecondFragment;
@@ -83,7 +84,8 @@ public class MainActivity extends BaseActivity implements HomeView2 {
 
     /**
      * Runs after onStart, when the home tab's view and presenter exist, so the home flow has a
-     * list to fill.
+     * list to fill; then the start's update check (a declined version is offered again after a
+     * week).
      */
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
@@ -91,6 +93,7 @@ public class MainActivity extends BaseActivity implements HomeView2 {
         mPresenter.trackStartup();
         mPresenter.startHomeFlow();
         handleIntent(getIntent());
+        UpdateManager.startUpdate(this, null);
     }
 
     @Override

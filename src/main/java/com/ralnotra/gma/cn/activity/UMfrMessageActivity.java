@@ -16,6 +16,7 @@ public class UMfrMessageActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        jumpLaunchPage();
     }
 
     @Override
@@ -27,6 +28,10 @@ public class UMfrMessageActivity extends Activity {
     private void jumpLaunchPage() {
 
         Intent intent = new Intent(this, LaunchActivity.class);
+        // The push's link (LaunchActivity.INTENT_PUSH_URL) goes on to the launch.
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
         startActivity(intent);
         finish();
     }

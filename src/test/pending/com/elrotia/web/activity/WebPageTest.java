@@ -1,0 +1,59 @@
+package com.elrotia.web.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.AppConfig;
+import app.router.UrlRouter;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja16, a web page: a web link goes through UrlRouter and ComponentWeb to BaseWebActivity, which
+ * loads it and whose page bridge (WebJsBridge) answers the page's calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        A2Host.reset();
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+    }
+
+    @Test
+    public void aWebLinkOpensThePageWhoseBridgeAnswers() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = server.baseUrl() + "h5/activity?id=7";
+
+        assertTrue(UrlRouter.openUrl(from, url));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), next.getComponent().getClassName());
+
+        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, next).setup().get();
+        assertEquals(url, shadowOf(web.mWebView).getLastLoadedUrl());
+        String[] answer = new String[1];
+        web.mWebView.handlers.get("getAppVersion").handler("", data -> answer[0] = data);
+        assertTrue(answer[0].contains("\"appVersion\":\"" + AppConfig.getVersionName() + "\""));
+        web.mWebView.handlers.get("closeWebView").handler("", data -> answer[0] = data);
+        assertTrue(web.isFinishing());
+    }
+}
