@@ -187,7 +187,7 @@ public class CouponModel implements IBaseModel, IBaseDetail {
                     mTvPrice.setVisibility(View.GONE);
                 } else {
                     mTvPrice.setVisibility(View.VISIBLE);
-                    mTvPrice.setText(context.getString(R.string.order_price, new Object[]{}));
+                    mTvPrice.setText(context.getString(R.string.order_price, new Object[]{couponData.price}));
                     mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             } else {
@@ -195,7 +195,7 @@ public class CouponModel implements IBaseModel, IBaseDetail {
             }
 
             if (!TextUtils.isEmpty(couponData.realPrice)) {
-                mTvRealPrice.setText(context.getString(R.string.order_price, new Object[]{}));
+                mTvRealPrice.setText(context.getString(R.string.order_price, new Object[]{couponData.realPrice}));
                 mTvRealPrice.setVisibility(View.VISIBLE);
             } else {
                 mTvRealPrice.setVisibility(View.GONE);
