@@ -14,7 +14,7 @@ import mvp.view.BasePresenter;
 import app.loading.hud.LoadingStyle;
 import app.pay.sdk.core.log.ResponseChecker;
 import cn.bramelio.mcbalancecard.plugin.utils.FileUtils;
-import support.helper.text.format.concat.ViewAnimatorUtil;
+import compat.text.string.helper.StringConcat;
 
 /**
  * @desc: 交易详情Presenter
@@ -42,7 +42,7 @@ public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransD
 
     @Override
     public void onProgress(int current, int len) {
-        ResponseChecker.log("walletlog", ViewAnimatorUtil.format("------------下载PDF中", current, "----------"));
+        ResponseChecker.log("walletlog", StringConcat.format("------------下载PDF中", current, "----------"));
     }
 
     @Override
