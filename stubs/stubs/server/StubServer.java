@@ -202,6 +202,8 @@ public final class StubServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> states = new ConcurrentHashMap<>();
     private HttpsServer server;
+    /** The port of the last server in this JVM: settings read once (the wallet plugin's API_URL) keep it. */
+    private static int lastPort;
 
     /** Starts on 127.0.0.1 at a free port with every part's endpoints registered. */
     public static StubServer start() throws IOException {
@@ -225,7 +227,12 @@ public final class StubServer {
             keys.init(keyStore, STORE_PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            try {
+                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
+            } catch (java.net.BindException taken) {
+                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            }
+            lastPort = server.getAddress().getPort();
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         } catch (IOException e) {
             throw e;
