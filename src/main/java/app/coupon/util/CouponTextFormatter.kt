@@ -35,7 +35,7 @@ object CouponTextFormatter {
         validStart: String?,
         validEnd: String?,
         tradeTime: List<CouponTradeTime?>?,
-        weekArr: Array<String?>?
+        weekArr: Array<out String?>?
     ): String {
         // Either date missing yields an empty string, even when week days or trade times are
         // present.
@@ -64,7 +64,7 @@ object CouponTextFormatter {
     fun formatTradeTime(
         context: Context,
         tradeTime: List<CouponTradeTime?>?,
-        weekArr: Array<String?>?
+        weekArr: Array<out String?>?
     ): String {
         val sb = StringBuilder()
 

@@ -82,13 +82,13 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         val headers = hashMapOf("biz_from" to "1011", "biz_scenario" to "500")
         val call = HttpManager.getInstance().getService(LoginApi::class.java).sendVerificationCode(codeInput , headers)
         view?.showLoadingDialog("")
-        val subscriber = APISubscriber(object : APICallback() {
+        val subscriber = APISubscriber(object : APICallback<Boolean> {
             override fun onError(e: APIException) {
                 view?.hideLoadingDialog()
                 view?.onGetVerification(false, e.message)
             }
 
-            override fun onNext(t: Any?) {
+            override fun onNext(t: Boolean?) {
                 val result = t as Boolean?
                 view?.hideLoadingDialog()
                 // A null result is reported as failure with an empty message, the same as a false
@@ -213,13 +213,13 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         }
         val headers = hashMapOf("biz_from" to "1004", "biz_scenario" to "500")
         val call = HttpManager.getInstance().getService(LoginApi::class.java).loginByMobile(input , headers)
-        val subscriber: APISubscriber<*> = APISubscriber(object : APICallback() {
+        val subscriber = APISubscriber(object : APICallback<LoginOuput> {
             override fun onError(e: APIException) {
                 // The view is told of the failure before tracking. The fail reason falls back to
                 // the detail message, and then to an empty string.
-                view?.onLoginResult(false, null, e.message,e.getMErrorCode())
+                view?.onLoginResult(false, null, e.message,e.mErrorCode)
                 var failReason = e.message
-                trackLoginEvent("SMSlogin", failReason?: e.toDetailMessage() , 1,e.getMErrorCode())
+                trackLoginEvent("SMSlogin", failReason?: e.toDetailMessage() , 1,e.mErrorCode)
                 failReason = failReason?: e.toDetailMessage()?:""
                 val map = hashMapOf<String, Any>("register_method" to "验证码登录")
                 map["is_success"] = false
@@ -227,8 +227,8 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
                 AppTrackUtil.track("registerResult" , map)
             }
 
-            override fun onNext(t: Any?) {
-                val loginOuput = t as LoginOuput?
+            override fun onNext(t: LoginOuput?) {
+                val loginOuput = t
                 if (loginOuput != null && loginOuput.needVerify) {
                     showSafeNotice("1" , input)
                 } else {
@@ -247,7 +247,7 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         if(baseLoginInput==null){
             return
         }
-        baseLoginInput.setSecondPhoneFlag(true)
+        baseLoginInput.secondPhoneFlag = true
         if(baseLoginInput is LoginInput){
             doLogin(baseLoginInput)
         }else if(baseLoginInput is WechatLoginInput){
@@ -260,13 +260,13 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
     /**
      * A code of 0 means no error and is left unset; null and every non-zero code are recorded.
      */
-    private fun trackLoginEvent(type: String?, content: String?, p: Int?, code: Int?) {
+    fun trackLoginEvent(type: String?, content: String?, p: Int?, code: Int?) {
         val loginAppEventInfo = LoginAppEventInfo()
-        loginAppEventInfo.setMCDLoginType(type ?: "")
-        loginAppEventInfo.setMCDLoginContent(content ?: "")
-        loginAppEventInfo.setMCDLogin_P(p)
+        loginAppEventInfo.MCDLoginType = type ?: ""
+        loginAppEventInfo.MCDLoginContent = content ?: ""
+        loginAppEventInfo.MCDLogin_P = p
         if (code == null || code != 0) {
-            loginAppEventInfo.setMCDLoginErrorCode(code)
+            loginAppEventInfo.MCDLoginErrorCode = code
         }
         AppInfoOperateProvider.getInstance().saveEventInfo("login", System.currentTimeMillis(), loginAppEventInfo.getJsonString(loginAppEventInfo) )
 
@@ -290,9 +290,9 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         val headers = hashMapOf("biz_from" to "1005", "biz_scenario" to "500")
         val call = HttpManager.getInstance().getService(LoginApi::class.java).loginByWechat(input , headers)
 
-        val subscriber: APISubscriber<*> = APISubscriber(object : APICallback() {
+        val subscriber = APISubscriber(object : APICallback<LoginOuput?> {
             override fun onError(e: APIException) {
-                view?.onLoginResult(false, null, e.message ,e.getMErrorCode())
+                view?.onLoginResult(false, null, e.message ,e.mErrorCode)
                 var failReason = e.message?:e.toDetailMessage()
                 val map = hashMapOf<String, Any>("register_method" to "微信登录")
                 map["is_success"] = false
@@ -300,8 +300,8 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
                 AppTrackUtil.track("registerResult" , map)
             }
 
-            override fun onNext(t: Any?) {
-                val loginOuput = t as LoginOuput?
+            override fun onNext(t: LoginOuput?) {
+                val loginOuput = t
                 if (loginOuput != null) {
                     if (loginOuput.needVerify) {
                         showSafeNotice("2" , input)
@@ -342,9 +342,9 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         }
         val headers = hashMapOf("biz_from" to "1010", "biz_scenario" to "500")
         val call = HttpManager.getInstance().getService(LoginApi::class.java).bindWechat(input, headers)
-        val subscriber: APISubscriber<*> = APISubscriber(object : APICallback() {
+        val subscriber = APISubscriber(object : APICallback<LoginOuput?> {
             override fun onError(e: APIException) {
-                view?.onLoginResult(false, null, e.message ,e.getMErrorCode())
+                view?.onLoginResult(false, null, e.message ,e.mErrorCode)
                 var failReason = e.message?:e.toDetailMessage()
                 val map = hashMapOf<String, Any>("register_method" to "微信登录")
                 map["is_success"] = false
@@ -352,8 +352,8 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
                 AppTrackUtil.track("registerResult" , map)
             }
 
-            override fun onNext(t: Any?) {
-                val loginOuput = t as LoginOuput?
+            override fun onNext(t: LoginOuput?) {
+                val loginOuput = t
                 if(loginOuput != null && loginOuput.needVerify){
                     showSafeNotice("3" , input)
                 }else{
@@ -440,13 +440,17 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
                 context.getString(R.string.user_login_safe_notice_detail),
                 context.getString(R.string.user_logout),
                 context.getString(R.string.user_login_registered),
-                ConfirmDialog.DialogButtonListener {
+                object : ConfirmDialog.DialogButtonListener {
+                  override fun onButtonClick(view: View) {
                     val trackParams = hashMapOf<String, Any>("belong_page" to "登录页", "module_name" to "")
                     trackParams["button_name"] = "退出登录"
                     AppTrackUtil.track("buttonClick" , trackParams)
-                    view?.onFinishLogin()
-                },ConfirmDialog.DialogButtonListener{
+                    this@LoginPresenter.view?.onFinishLogin()
+                  }
+                }, object : ConfirmDialog.DialogButtonListener {
+                  override fun onButtonClick(view: View) {
                     login(input)
+                  }
                 }
                 ,false)
             // The dialog is shown only while the context is an Activity that is neither destroyed
@@ -609,7 +613,7 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         val blackListDialog: Dialog = DialogUtil.createCustomDialog(
             topActivity,
             context.getString(R.string.user_login_sorry),
-            blackListMessage.getMsg(),
+            blackListMessage.msg,
             context.getString(R.string.cancel),
             context.getString(R.string.user_customer_service),
             null,
@@ -623,12 +627,26 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
 
 
     /**
+     * The safe-notice page's buttons for the one-key flow: closing leaves the login, re-registering
+     * submits the same input again with the second-phone flag, as the safe-notice dialog does.
+     */
+    private class SafeNoticeAction(val presenter: LoginPresenter, val input: BaseLoginInput?) : LoginVerifyDialogActivity.LoginVerifyDialogListener {
+        override fun onClose() {
+            presenter.view?.onFinishLogin()
+        }
+
+        override fun onReRegister() {
+            presenter.login(input)
+        }
+    }
+
+    /**
      * filename:LoginPresenter
      * feature: 黑名单弹框——“咨询客服”点击事件处理
      */
     private class HotlineClickListener constructor(val activity: Activity?, val message: LoginBlackListMessage) : ConfirmDialog.DialogButtonListener {
         override fun onButtonClick(v: View) {
-            val number = message.getHotline()
+            val number = message.Hotline
             AppSystemUtil.startPhoneCall(activity, number?:"")
         }
     }

@@ -171,7 +171,7 @@ class GiveawayCouponDialog(context: Context) : Dialog(context), View.OnClickList
                 })
             }
         }
-        giveawayAdapter?.setCount(count)
+        giveawayAdapter?.count = count
         giveawayAdapter?.setData(data)
 
         show()

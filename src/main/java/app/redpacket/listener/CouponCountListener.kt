@@ -35,11 +35,11 @@ class CouponCountListener(
         // never hide it.
         if (overflow) {
             holder.tipImage.visibility = View.VISIBLE
-            holder.tipTv.visibility = View.VISIBLE
-            holder.tipTv.text = context.getString(R.string.user_redpacket_card_overflow, number.toString())
+            holder.tipText.visibility = View.VISIBLE
+            holder.tipText.text = context.getString(R.string.user_redpacket_card_overflow, number.toString())
         } else {
             holder.tipImage.visibility = View.GONE
-            holder.tipTv.visibility = View.GONE
+            holder.tipText.visibility = View.GONE
         }
         RedPacketCouponListAdapter.postCouponCountEvent(adapter)
     }

@@ -80,8 +80,8 @@ class CouponDetailActivity : BaseActivity(), ObservableScrollView.OnScrollListen
         mHideJumpBtn = intent.getBooleanExtra("jump_button", false )
         val couponCode = intent.getStringExtra("coupon_code")
         val couponId   = intent.getStringExtra("coupon_id")
-        mBottomView.setCouponFilterScene(intent.getStringExtra("coupon_select_filter"))
-        mBottomView.setShowGive(true)
+        mBottomView.couponFilterScene = intent.getStringExtra("coupon_select_filter")
+        mBottomView.showGive = true
         storeCode = intent.getStringExtra("sc")
         mCouponChannel = intent.getStringExtra("coupon_channel")
         scene = intent.getStringExtra("scene")

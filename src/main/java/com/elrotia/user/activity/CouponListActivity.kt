@@ -168,7 +168,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
             // matching coupon is found below.
             McdLifecycleCallback.getInstance().finishActivityWithNumber(1)
 
-            val list = mUserCouponAdapter?.data ?: return
+            val list = mUserCouponAdapter?.getAllItems() ?: return
             val position = list.indexOfFirst {
                 if (it is CouponInfo) {
                     it.id == model.couponInfo?.id && it.isShow
@@ -185,7 +185,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
 
             when (model.type) {
                 0 -> {
-                    (findViewById<RecyclerView>(R.id.rl_use_coupon)?.findViewHolderForAdapterPosition(position) as CouponListAdapter.ProductCouponBigCardViewHolder?)?.refresh()
+                    mUserCouponAdapter?.notifyItemChanged(position)
                 }
                 1 -> {
                     CouponJumpHelper.jumpByCoupon(this, model.couponInfo, null, null, dataInput?.storeCode)
@@ -193,7 +193,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
                     // is delayed and the holder is looked up again, because the one found earlier
                     // may have been recycled by then.
                     findViewById<RecyclerView>(R.id.rl_use_coupon)?.postDelayed({
-                        (findViewById<RecyclerView>(R.id.rl_use_coupon).findViewHolderForAdapterPosition(position) as CouponListAdapter.ProductCouponBigCardViewHolder?)?.refresh()
+                        mUserCouponAdapter?.notifyItemChanged(position)
                     }, 1000)
                 }
             }
@@ -282,7 +282,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
         // This is cleared before the response arrives, so a restart during a pending or failed
         // request does not trigger a second one.
         isFirstRequest = false
-        mPresenter.getCouponList(dataInput, object : APICallback<ProductCouponOutput>() {
+        mPresenter.getCouponList(dataInput, object : APICallback<ProductCouponOutput> {
             override fun onError(e: APIException) {
                 dismissProgressDialog()
                 showErrorView(ERROR_TYPE_ALL)
@@ -435,10 +435,10 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
             ll_content.setBackgroundColor(ContextCompat.getColor(this, R.color.lib_white))
         }
         mUserCouponAdapter?.run {
-            setTopCouponData(topCouponList, dataInput?.storeCode, mCouponMethod?.scene ?: "", rl_coupon.isVisible, titleList.size > 1, rl_use_coupon)
+            setData(topCouponList, dataInput?.storeCode, mCouponMethod?.scene ?: "", rl_coupon.isVisible, titleList.size > 1, rl_use_coupon)
             // The safe cast always succeeds on the JVM, since generics are erased; the empty-list
             // fallback only applies if the value is not a MutableList.
-            setData(couponList as? MutableList<BaseInfo> ?: ArrayList())
+            setAllItems(couponList as? MutableList<BaseInfo> ?: ArrayList())
         }
         ll_content?.isVisible = true
     }
@@ -471,9 +471,9 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
             // scrollToGroup returns whether it started a scroll; only then does onScrolled align
             // the header, and otherwise isScroll stays false.
             isScroll = mUserCouponAdapter?.scrollToGroup(title) ?: false
-            // ll_scroll_layout.resetScroll() resets the outer scroll layout before the list jumps
+            // ll_scroll_layout.expand() opens the outer scroll layout before the list jumps
             // to the chosen group.
-            ll_scroll_layout.resetScroll()
+            ll_scroll_layout.expand()
         }
     }
 
@@ -598,7 +598,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
         rl_coupon.isGone = true
         // Without the header the content starts right below the status and action bars.
         ll_content.translationY = statusBarHeight.toFloat()
-        ll_scroll_layout.contentTransY
+        ll_scroll_layout.getContentTransY()
     }
 
     private fun initCollectView(num: Int) {
@@ -611,7 +611,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
         // The content overlaps the header bottom by 20 ratio units, so the rounded list background
         // covers the lower card edge.
         ll_content?.translationY = (collectHeight - ExtendUtil.getRatioHeight(20f)).toFloat()
-        ll_scroll_layout.contentTransY
+        ll_scroll_layout.getContentTransY()
 
         //提示按钮放在状态栏和标题栏下方
         (tv_tips.layoutParams as RelativeLayout.LayoutParams).topMargin = statusBarHeight
@@ -704,7 +704,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
                                      onResult: ((Boolean, ArrayList<CouponInfo>?) -> Unit)? = null) {
         showProgressDialog("")
         mPresenter.collectCoupon(
-                dataInput?.beType, dataInput?.orderType, dataInput?.orderMode, dataInput?.storeCode, activityId, couponIds, object : APICallback<CollectCouponOutput>() {
+                dataInput?.beType, dataInput?.orderType, dataInput?.orderMode, dataInput?.storeCode, activityId, couponIds, object : APICallback<CollectCouponOutput> {
             override fun onError(e: APIException) {
                 dismissProgressDialog()
                 var toast = getString(R.string.user_coupon_get_fail)

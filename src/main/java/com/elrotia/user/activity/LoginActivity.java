@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             }
             // Spaces added by the formatter are stripped before the number is passed to the
             // presenter.
-            mPresenter.onPhoneChanged(mEtPhone.getText().toString().replace(" ", ""), mCurrRegionCode);
+            mPresenter.checkPhone(mEtPhone.getText().toString().replace(" ", ""), mCurrRegionCode);
         } else if (R.id.iv_jverification == id) {
             if (ExtendUtil.isFastDoubleClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

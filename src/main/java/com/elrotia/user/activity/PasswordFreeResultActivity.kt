@@ -147,7 +147,7 @@ class PasswordFreeResultActivity : BaseActivity() {
         }
 
         val call = HttpManager.getInstance().getService(FreepayApi::class.java).getFreepayStatus(mOrderId!!, mPayChannel!!, mType.toInt())
-        val subscriber = APISubscriber(object : APICallback<FreepayResultOutput>() {
+        val subscriber = APISubscriber(object : APICallback<FreepayResultOutput> {
             override fun onNext(model: FreepayResultOutput?) {
                 // Any status other than SUCCESS or FAILED leaves the timer running, so the next
                 // multiple-of-ten tick polls again. Errors are ignored for the same reason.
@@ -323,7 +323,7 @@ class PasswordFreeResultActivity : BaseActivity() {
 
     private fun startSign() {
         val call = HttpManager.getInstance().getService(FreepayApi::class.java).signFreepay(FreepaySignInput(mStoreId, mPayChannel))
-        val subscriber = APISubscriber(object : APICallback<FreepaySignOutput>() {
+        val subscriber = APISubscriber(object : APICallback<FreepaySignOutput> {
             override fun onNext(model: FreepaySignOutput?) {
                 // The order id is saved before launching payment so the later status poll has
                 // something to query.
@@ -354,7 +354,7 @@ class PasswordFreeResultActivity : BaseActivity() {
 
     private fun startUnsign() {
         val call = HttpManager.getInstance().getService(FreepayApi::class.java).breakFreepay(FreepayUnsignInput(mId, mCOrderId, mPayChannel))
-        val subscriber = APISubscriber(object : APICallback<FreepaySignOutput>() {
+        val subscriber = APISubscriber(object : APICallback<FreepaySignOutput> {
             override fun onNext(model: FreepaySignOutput?) {
                 // mIsNeedCheckResult is bumped on every reply so the step counter stays in step
                 // with onResume whatever the outcome.

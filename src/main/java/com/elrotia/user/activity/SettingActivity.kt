@@ -120,12 +120,12 @@ class SettingActivity : BaseActivity(), LogoutView {
     private fun initInfoList() {
         mSettingList.add(
             SettingItemData(
-                titleRes = R.string.user_setting_language,
+                title = R.string.user_setting_language,
                 content = SwitchLanguageUtils.getAppLocale(applicationContext).displayLanguage,
-                actionText = R.string.user_setting_change,
-                arrow = R.drawable.user_btn_right_arrow,
-                isEnable = false,
-                actionCallback = object : SettingItemData.ActionCallback{
+                actionName = R.string.user_setting_change,
+                actionImg = R.drawable.user_btn_right_arrow,
+                needAnimation = false,
+                callback = object : SettingItemData.ActionCallback{
                     override fun callback(data: SettingItemData) {
                         val l1 = getString(R.string.user_setting_language_chs)
                         val l2 = getString(R.string.user_setting_language_eng)
@@ -178,13 +178,13 @@ class SettingActivity : BaseActivity(), LogoutView {
 
         mSettingList.add(
             SettingItemData(
-                titleRes = R.string.user_setting_cache,
+                title = R.string.user_setting_cache,
                 content = getString(R.string.user_cache_content, cacheSize),
                 actionColor = if (cacheSize == "0B") R.color.lib_black_999 else R.color.lib_blue_4880FF,
-                actionText = R.string.user_setting_trim_cache,
-                arrow = R.drawable.user_btn_right_arrow,
-                isEnable = false,
-                actionCallback = object : SettingItemData.ActionCallback {
+                actionName = R.string.user_setting_trim_cache,
+                actionImg = R.drawable.user_btn_right_arrow,
+                needAnimation = false,
+                callback = object : SettingItemData.ActionCallback {
                     override fun callback(data: SettingItemData) {
                         // The size is recomputed after trimming so the row reflects what remains,
                         // and postValue pushes the changed content and colour to the bound view.
@@ -204,10 +204,10 @@ class SettingActivity : BaseActivity(), LogoutView {
         if (AppConfig.isLoggedIn()) {
             mSettingList.add(
                 SettingItemData(
-                    titleRes = R.string.user_setting_logout,
+                    title = R.string.user_setting_logout,
                     content = getString(R.string.user_setting_logout_content),
-                    actionText = R.string.user_setting_logout,
-                    actionCallback = object : SettingItemData.ActionCallback {
+                    actionName = R.string.user_setting_logout,
+                    callback = object : SettingItemData.ActionCallback {
                         override fun callback(data: SettingItemData) {
                             UrlRouter.openUrl(this@SettingActivity, "mcdapp://page?androidPageName=com.elrotia.library.rn.McdReactNativeActivity&parameters={\"rctModule\":\"mcduser\",\"rctModuleName\":\"logOut\"}")
                         }
@@ -218,9 +218,10 @@ class SettingActivity : BaseActivity(), LogoutView {
 
         mSettingList.add(
             SettingItemData(
-                titleRes = R.string.user_setting_privacy,
-                actionText = R.string.user_setting_privacy_button,
-                actionCallback = object : SettingItemData.ActionCallback{
+                title = R.string.user_setting_privacy,
+                content = null,
+                actionName = R.string.user_setting_privacy_button,
+                callback = object : SettingItemData.ActionCallback{
                     override fun callback(data: SettingItemData) {
                         val intent = Intent(this@SettingActivity, PrivacySettingActivity::class.java)
                         startActivity(intent)
@@ -234,8 +235,8 @@ class SettingActivity : BaseActivity(), LogoutView {
         if (AppConfig.isLoggedIn()) {
             mSettingList.add(
                 SettingItemData(
-                    R.string.user_setting_payment,
-                    actionCallback = object : SettingItemData.ActionCallback{
+                    R.string.user_setting_payment, null,
+                    callback = object : SettingItemData.ActionCallback{
                         override fun callback(data: SettingItemData) {
                             val intent = Intent(this@SettingActivity, PasswordFreeListActivity::class.java)
                             startActivity(intent)
@@ -248,8 +249,8 @@ class SettingActivity : BaseActivity(), LogoutView {
 
         mSettingList.add(
             SettingItemData(
-                R.string.user_setting_summary_of_privacy_policy,
-                actionCallback = object : SettingItemData.ActionCallback{
+                R.string.user_setting_summary_of_privacy_policy, null,
+                callback = object : SettingItemData.ActionCallback{
                     override fun callback(data: SettingItemData) {
                         jumpToH5(PRIVACY_SUMMARY, true)
                     }
@@ -262,8 +263,8 @@ class SettingActivity : BaseActivity(), LogoutView {
         if (AppConfig.isLoggedIn()) {
             mSettingList.add(
                 SettingItemData(
-                    R.string.user_setting_personal_information_collected,
-                    actionCallback = object : SettingItemData.ActionCallback{
+                    R.string.user_setting_personal_information_collected, null,
+                    callback = object : SettingItemData.ActionCallback{
                         override fun callback(data: SettingItemData) {
                             jumpToH5(PERSONAL_INFO, false)
                         }
@@ -274,8 +275,8 @@ class SettingActivity : BaseActivity(), LogoutView {
 
         mSettingList.add(
             SettingItemData(
-                R.string.user_setting_personal_information_shared_with_third_parties,
-                actionCallback = object : SettingItemData.ActionCallback{
+                R.string.user_setting_personal_information_shared_with_third_parties, null,
+                callback = object : SettingItemData.ActionCallback{
                     override fun callback(data: SettingItemData) {
                         jumpToH5(SHARE_LIST, true)
                     }
@@ -286,8 +287,8 @@ class SettingActivity : BaseActivity(), LogoutView {
         //呼叫服务
         mSettingList.add(
             SettingItemData(
-                R.string.user_setting_call_service,
-                actionCallback = object : SettingItemData.ActionCallback{
+                R.string.user_setting_call_service, null,
+                callback = object : SettingItemData.ActionCallback{
                     override fun callback(data: SettingItemData) {
                         val callServiceDialog = CallServiceDialog(this@SettingActivity)
                         callServiceDialog.listener = object : CallServiceDialog.CallServiceListener {
@@ -310,8 +311,8 @@ class SettingActivity : BaseActivity(), LogoutView {
 
         mSettingList.add(
             SettingItemData(
-                R.string.user_setting_about,
-                actionCallback = object : SettingItemData.ActionCallback{
+                R.string.user_setting_about, null,
+                callback = object : SettingItemData.ActionCallback{
                     override fun callback(data: SettingItemData) {
                         // 关于我们
                         val intent = Intent(this@SettingActivity, AboutActivity::class.java)

@@ -90,32 +90,32 @@ open class CouponListAdapter(
 
         // Rows whose filter list lacks the active filter value are collapsed to zero height
         // instead of being removed. Adapter positions therefore stay equal to dataList indexes.
-        val filterValue = couponFilter.getValue()
+        val filterValue = couponFilter.value
         if (holder is ProductCouponViewHolder) {
             val info = dataList[position] as CouponInfo
             if (filterValue != null) {
-                val filterList = info.getFilterList()
+                val filterList = info.filterList
                 if (filterList == null || !filterList.contains(filterValue)) {
                     holder.setItemHeight(0)
                     return
                 }
             }
-            if (info.isShow()) {
+            if (info.isShow) {
                 holder.setItemHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
 
                 (holder as ProductCouponViewHolder).let {
-                    if (!info.isShow()) {
+                    if (!info.isShow) {
                         it.setItemHeight(0)
                         return
                     }
-                    it.mImage.setImageUrl(info.getImage())
+                    it.mImage.setImageUrl(info.image)
 
-                    it.mTagView.renderTags(info.getTags())
+                    it.mTagView.renderTags(info.tags)
 
-                    it.mTitle.text = info.getTitle()
+                    it.mTitle.text = info.title
 
-                    var double = info.getReducePrice() ?: ""
-                    var doubleText = info.getReducePriceText() ?: ""
+                    var double = info.reducePrice ?: ""
+                    var doubleText = info.reducePriceText ?: ""
 
                     // The "$" in the reduce-price text is replaced by the price, and only that
                     // part is enlarged, bolded and colored red. For example, "Save $" with "5"
@@ -138,8 +138,8 @@ open class CouponListAdapter(
                     } else {
                         // Falls back to the plain subtitle only when either the reduce price or
                         // its text is empty.
-                        if (info.getSubtitle().isNullOrEmpty().not()) {
-                            it.mSubtitle.text = info.getSubtitle()
+                        if (info.subtitle.isNullOrEmpty().not()) {
+                            it.mSubtitle.text = info.subtitle
                             it.mSubtitle.visibility = View.VISIBLE
                         } else {
                             it.mSubtitle.visibility = View.GONE
@@ -148,20 +148,20 @@ open class CouponListAdapter(
 
                     it.mValidPeriod.text = CouponTextFormatter.formatValidPeriod(
                         context,
-                        info.getTradeStartDate(),
-                        info.getTradeEndDate(),
-                        if (info.isAllTradeTime() == 0) info.getTradeTimePeriods() else null,
-                        info.getWeekdays()
+                        info.tradeStartDate,
+                        info.tradeEndDate,
+                        if (info.isAllTradeTime == 0) info.tradeTimePeriods else null,
+                        info.weekdays
                     )
 
-                    if (info.isTop()) {
+                    if (info.isTop) {
                         // A top coupon with more than one count shows the count selector. Tapping
                         // it flips the expanded state and rebinds this row only.
-                        if (info.getCounts() > 1) {
-                            it.mSelectTv.text = String.format(context.getString(R.string.user_coupon_product_select_tag), info.getCounts())
-                            it.mSelectArrow.setImageDrawable(context.getDrawable(if (info.isExpanded()) R.drawable.user_item_product_select_count_close else R.drawable.user_item_product_select_count_open))
+                        if (info.counts > 1) {
+                            it.mSelectTv.text = String.format(context.getString(R.string.user_coupon_product_select_tag), info.counts)
+                            it.mSelectArrow.setImageDrawable(context.getDrawable(if (info.isExpanded) R.drawable.user_item_product_select_count_close else R.drawable.user_item_product_select_count_open))
                             it.mSelectCountsLayout.setOnClickListener {
-                                info.setExpanded(!info.isExpanded())
+                                info.isExpanded = !info.isExpanded
                                 notifyItemChanged(position)
                             }
                             it.mStackView.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ open class CouponListAdapter(
                         } else {
                             // The stacked-card look is shown whenever the total count is above
                             // one, even without the selector.
-                            if (info.getTotalCount() > 1) {
+                            if (info.totalCount > 1) {
                                 it.mStackView.visibility = View.VISIBLE
                                 it.mStackShadow.visibility = View.VISIBLE
                             } else {
@@ -180,7 +180,7 @@ open class CouponListAdapter(
                             it.mSelectCountsLayout.visibility = View.GONE
                         }
                     } else {
-                        if (info.getTotalCount() > 1) {
+                        if (info.totalCount > 1) {
                             it.mStackView.visibility = View.VISIBLE
                             it.mStackShadow.visibility = View.VISIBLE
                         } else {
@@ -192,14 +192,14 @@ open class CouponListAdapter(
 
                     // Order type 1 uses the orange pick-up background and every other type uses
                     // the red delivery one. Non-top rows use the shadowed variant.
-                    it.mBackground.background = if (info.getOrderType() == 1)
-                        context.getDrawable(if (info.isTop())
+                    it.mBackground.background = if (info.orderType == 1)
+                        context.getDrawable(if (info.isTop)
                             R.drawable.user_bg_coupon_pickup_orange
                         else
                             R.drawable.user_bg_coupon_pickup_orange_shadow
                         )
                     else
-                        context.getDrawable(if (info.isTop())
+                        context.getDrawable(if (info.isTop)
                             R.drawable.user_bg_coupon_delivery_red
                         else
                             R.drawable.user_bg_coupon_delivery_red_shadow
@@ -207,8 +207,8 @@ open class CouponListAdapter(
 
                     val tip = CouponTextFormatter.formatTradeTime(
                         context,
-                        info.getCountText(),
-                        info.getCountTextBinds(),
+                        info.countText,
+                        info.countTextBinds,
                         false
                     )
 
@@ -218,7 +218,7 @@ open class CouponListAdapter(
                         View.VISIBLE
                     }
 
-                    it.mUseBtn.isEnabled = info.getEnable() == 1
+                    it.mUseBtn.isEnabled = info.enable == 1
                     it.mUseBtn.setOnClickListener {
                         trackButtonClick(info, 1)
                         trackCouponClick(info)
@@ -229,7 +229,7 @@ open class CouponListAdapter(
                     // enabled and the use button is shown. If isGiveAway is 3, the give button
                     // shows the in-gifting text, is disabled and loses its click listener, and the
                     // use button is hidden. Otherwise the give button is hidden.
-                    it.mGiveBtn.visibility = if (info.isCanGive() == 1) {
+                    it.mGiveBtn.visibility = if (info.isCanGive == 1) {
                         it.mGiveBtn.text = context.getString(R.string.user_giveaway_dialog_give_one)
                         it.mGiveBtn.setTextColor(ContextCompat.getColor(context, R.color.lib_gray_222))
                         it.mGiveBtn.isEnabled = true
@@ -240,7 +240,7 @@ open class CouponListAdapter(
                         }
                         View.VISIBLE
                     } else {
-                        if (info.isGiveAway() != null && info.isGiveAway() == 3) {
+                        if (info.isGiveAway != null && info.isGiveAway == 3) {
                             it.mGiveBtn.text = context.getString(R.string.user_coupon_in_gifting)
                             it.mGiveBtn.setTextColor(ContextCompat.getColor(context, R.color.lib_black_999))
                             it.mGiveBtn.setOnClickListener(null)
@@ -263,7 +263,7 @@ open class CouponListAdapter(
                     var iconCount = 0
                     // At most three channel icons are added. Empty URLs are skipped and do not
                     // count toward the three.
-                    info.getChannelIconUrls()?.forEach forEach@ { url ->
+                    info.channelIconUrls?.forEach forEach@ { url ->
                         if (url.isNullOrEmpty() || iconCount >= 3) return@forEach
                         iconCount += 1
                         val image = McdImage(context)
@@ -284,8 +284,8 @@ open class CouponListAdapter(
                     it.mChannelIconLayout.visibility = if (iconCount > 0) View.VISIBLE else View.GONE
 
                     // Exposure is sent once per coupon, until markExposedReset clears the flag.
-                    if (!info.isExposed()) {
-                        info.setExposed(true)
+                    if (!info.isExposed) {
+                        info.isExposed = true
 
                         trackCouponExposure(info)
                     }
@@ -296,13 +296,13 @@ open class CouponListAdapter(
         } else if (holder is ProductCouponBigCardViewHolder) {
             val info = dataList[position] as CouponInfo
             if (filterValue != null) {
-                val filterList = info.getFilterList()
+                val filterList = info.filterList
                 if (filterList == null || !filterList.contains(filterValue)) {
                     holder.setItemHeight(0)
                     return
                 }
             }
-            if (info.isShow()) {
+            if (info.isShow) {
                 holder.setItemHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
 
                 (holder as ProductCouponBigCardViewHolder).let {
@@ -316,28 +316,28 @@ open class CouponListAdapter(
             info?.let {
                 // Only card type 1 rewrites the hint and the today counts. Other card types keep
                 // whatever the layout shows.
-                if (it.getCardType() == 1) {
+                if (it.cardType == 1) {
                     holder.hintText.text = context.getString(R.string.user_employee_card_hint)
-                    holder.remainCount.text = it.getTodayLeftCount().toString()
+                    holder.remainCount.text = it.todayLeftCount.toString()
                     holder.totalCount.text =
-                        context.getString(R.string.user_interest_detail_total_count, it.getTodayTotalCount())
+                        context.getString(R.string.user_interest_detail_total_count, it.todayTotalCount)
                     holder.totalCount.alpha = 0.5f
                 }
 
-                it.getLeftDaysText().isNullOrEmpty().let { isEmpty ->
+                it.leftDaysText.isNullOrEmpty().let { isEmpty ->
                     if (isEmpty) {
                         holder.expireNotice.visibility = View.GONE
                     } else {
-                        holder.expireNotice.text = it.getLeftDaysText()
+                        holder.expireNotice.text = it.leftDaysText
                         holder.expireNotice.visibility = View.VISIBLE
                     }
                 }
 
-                holder.mImage.loadRoundedImageWithPlaceholder(it.getImageUrl(), R.drawable.user_bg_card_default)
+                holder.mImage.loadRoundedImageWithPlaceholder(it.imageUrl, R.drawable.user_bg_card_default)
 
                 // Without an upgrade image, the card image only sends a tracking event. With one,
                 // the whole item opens the gift card list, but only on tab "2".
-                it.getRightCardUpgradeImage().isNullOrEmpty().let { isEmpty ->
+                it.rightCardUpgradeImage.isNullOrEmpty().let { isEmpty ->
                     if (isEmpty) {
                         holder.upgradeBannerImage.visibility = View.GONE
                         holder.mImage.setOnClickListener { _ ->
@@ -347,12 +347,12 @@ open class CouponListAdapter(
                                     "belong_page" to "我的麦钱包",
                                     "module_name" to tabName,
                                     "rank" to (position + 1).toString(),
-                                    "icon_name" to it.getTitle()
+                                    "icon_name" to it.title
                                 )
                             )
                         }
                     } else {
-                        holder.upgradeBannerImage.setScaleImageUrl(it.getRightCardUpgradeImage())
+                        holder.upgradeBannerImage.setScaleImageUrl(it.rightCardUpgradeImage)
                         holder.upgradeBannerImage.visibility = View.VISIBLE
                         holder.itemView.setOnClickListener {
                             if (tabId == "2") {
@@ -365,7 +365,7 @@ open class CouponListAdapter(
         } else if (holder is CashCardViewHolder) {
             val info = dataList[position] as CardInfo
 
-            holder.mImage.loadRoundedImageWithPlaceholder(info.getImageUrl(), R.drawable.user_bg_card_default)
+            holder.mImage.loadRoundedImageWithPlaceholder(info.imageUrl, R.drawable.user_bg_card_default)
 
             val layoutParams = holder.balanceText.layoutParams as ConstraintLayout.LayoutParams
 
@@ -374,15 +374,15 @@ open class CouponListAdapter(
             // A positive count shows the count, the hint and the large formatted balance. A
             // negative count shows the raw balance text at a smaller size. A count of zero shows
             // the bind prompt instead.
-            if (info.getCount() > 0) {
+            if (info.count > 0) {
                 holder.countText.visibility = View.VISIBLE
                 holder.hintText.visibility = View.VISIBLE
 
-                holder.countText.text = context.getString(R.string.user_gift_card_count, info.getCount())
+                holder.countText.text = context.getString(R.string.user_gift_card_count, info.count)
 
                 // Only the leading currency sign gets the Speedee font and the smaller size
                 val balance = SpannableString(
-                    context.getString(R.string.user_mcd_wallet_balance_num, info.getBalanceText() ?: "")
+                    context.getString(R.string.user_mcd_wallet_balance_num, info.balanceText ?: "")
                 )
                 // Both spans cover only index 0. EXCLUSIVE_INCLUSIVE makes text inserted at the
                 // span's end take on the same style.
@@ -405,8 +405,8 @@ open class CouponListAdapter(
                 holder.hintText.visibility = View.GONE
 
                 holder.balanceText.text =
-                    if (info.getCount() < 0) {
-                        info.getBalanceText()
+                    if (info.count < 0) {
+                        info.balanceText
                     } else {
                         context.getString(R.string.user_gift_card_detail_to_bind)
                     }
@@ -419,7 +419,7 @@ open class CouponListAdapter(
                         "belong_page" to "我的麦钱包",
                         "module_name" to tabName,
                         "rank" to (position + 1).toString(),
-                        "icon_name" to info.getTitle(),
+                        "icon_name" to info.title,
                         "url" to "",
                         "destination_type" to "native"
                     )
@@ -427,10 +427,10 @@ open class CouponListAdapter(
                 // With no card number, a count of 0 opens the gift card page and any other count
                 // opens the list. With a card number, the detail page opens with it as the
                 // "gift_card_no" extra.
-                var intent = if (info.getCardNo().isNullOrEmpty()) {
+                var intent = if (info.cardNo.isNullOrEmpty()) {
                     Intent(
                         context,
-                        if (info.getCount() == 0) {
+                        if (info.count == 0) {
                             GiftCardActivity::class.java
                         } else {
                             GiftCardListActivity::class.java
@@ -438,7 +438,7 @@ open class CouponListAdapter(
                     )
                 } else {
                     Intent(context, GiftCardDetailActivity::class.java).apply {
-                        putExtra("gift_card_no", info.getCardNo())
+                        putExtra("gift_card_no", info.cardNo)
                     }
                 }
 
@@ -447,7 +447,7 @@ open class CouponListAdapter(
         } else if (holder is RechargeCardViewHolder) {
             val info = dataList[position] as CouponInfo
 
-            if (!info.isShow()) {
+            if (!info.isShow) {
                 holder.setItemHeight(0)
                 return
             }
@@ -458,8 +458,8 @@ open class CouponListAdapter(
 
             // The denomination is kept in cents
             rechargeCardViewHolder.balanceText.visibility =
-                if (info.getDenomination()?.let { it.divide(BigDecimal(100)) } == BigDecimal(0)) View.GONE else {
-                    rechargeCardViewHolder.balanceText.text = info.getDenomination()?.let {
+                if (info.denomination?.let { it.divide(BigDecimal(100)) } == BigDecimal(0)) View.GONE else {
+                    rechargeCardViewHolder.balanceText.text = info.denomination?.let {
                         it.divide(BigDecimal(100))
                     }.toString()
 
@@ -467,8 +467,8 @@ open class CouponListAdapter(
                 }
 
             rechargeCardViewHolder.cardNoText.visibility =
-                if (TextUtils.isEmpty(info.getCode())) View.GONE else {
-                    val code = info.getCode()
+                if (TextUtils.isEmpty(info.code)) View.GONE else {
+                    val code = info.code
 
                     // Inserts a space before every fourth character, but never before the first or
                     // last character. For example, "123456789" becomes "1234 56789", because index
@@ -492,13 +492,13 @@ open class CouponListAdapter(
                     View.VISIBLE
                 }
 
-            rechargeCardViewHolder.mImage.loadRoundedImageWithPlaceholder(info.getImage(), R.drawable.user_bg_card_default)
+            rechargeCardViewHolder.mImage.loadRoundedImageWithPlaceholder(info.image, R.drawable.user_bg_card_default)
 
             // While the card is being gifted (isGiveAway is 3), only the give tip shows and the
             // tip bubble is hidden.
             rechargeCardViewHolder.giveTipText.visibility =
                 if (
-                    info.isGiveAway() != null && info.isGiveAway() == 3
+                    info.isGiveAway != null && info.isGiveAway == 3
                 ) {
                     rechargeCardViewHolder.tipShadow.visibility = View.GONE
                     rechargeCardViewHolder.tipText.visibility = View.GONE
@@ -507,16 +507,16 @@ open class CouponListAdapter(
                 } else {
                     // A top card that is not expanded shows its parent bubble. Otherwise it shows
                     // its own bubble.
-                    val bubble = if ((info.isTop() == true && info.isExpanded() != true)) info.getParentBubble() else info.getBubble()
+                    val bubble = if ((info.isTop == true && info.isExpanded != true)) info.parentBubble else info.bubble
 
-                    if (((info.getReceivedDaysMsg()) != null && info.getReceivedDaysMsg()!!.isNotEmpty()) || bubble != null && bubble.isNotEmpty()) {
+                    if (((info.receivedDaysMsg) != null && info.receivedDaysMsg!!.isNotEmpty()) || bubble != null && bubble.isNotEmpty()) {
                         rechargeCardViewHolder.tipShadow.visibility = View.VISIBLE
                         rechargeCardViewHolder.tipText.visibility = View.VISIBLE
                         rechargeCardViewHolder.tipArrow.visibility = View.VISIBLE
                         // A non-empty bubble takes priority over the received-days message.
                         rechargeCardViewHolder.tipText.text =
                             if ((bubble != null) && bubble.isNotEmpty()) bubble else {
-                                info.getReceivedDaysMsg()
+                                info.receivedDaysMsg
                             }
                     } else {
                         rechargeCardViewHolder.tipShadow.visibility = View.GONE
@@ -526,13 +526,13 @@ open class CouponListAdapter(
                     View.GONE
                 }
 
-            if (info.isTop()) {
-                if (info.getCounts() > 1) {
-                    rechargeCardViewHolder.countText.text = String.format(context.getString(R.string.user_coupon_product_select_tag), info.getCounts())
-                    rechargeCardViewHolder.countArrow.setImageDrawable(context.getDrawable(if (info.isExpanded()) R.drawable.user_item_product_select_count_close else R.drawable.user_item_product_select_count_open))
+            if (info.isTop) {
+                if (info.counts > 1) {
+                    rechargeCardViewHolder.countText.text = String.format(context.getString(R.string.user_coupon_product_select_tag), info.counts)
+                    rechargeCardViewHolder.countArrow.setImageDrawable(context.getDrawable(if (info.isExpanded) R.drawable.user_item_product_select_count_close else R.drawable.user_item_product_select_count_open))
                     // Toggling expansion here rebinds every row, not only this one.
                     rechargeCardViewHolder.countSelectorLayout.setOnClickListener {
-                        info.setExpanded(!info.isExpanded())
+                        info.isExpanded = !info.isExpanded
                         notifyDataSetChanged()
                     }
                     rechargeCardViewHolder.viewMore.visibility = View.VISIBLE
@@ -566,8 +566,8 @@ open class CouponListAdapter(
                 jumpToUse(info)
             }
 
-            if (!info.isExposed()) {
-                info.setExposed(true)
+            if (!info.isExposed) {
+                info.isExposed = true
                 val map = hashMapOf<String, Any?>(
                     "belong_page" to "我的麦钱包",
                     "module_rank" to "3"
@@ -575,7 +575,7 @@ open class CouponListAdapter(
                 map["module_name"] = "现金/礼品卡"
                 // The name is built as the denomination in cents divided by 100, followed by "元".
                 // For example, 5000 gives "...50元".
-                map["Operation_bit_name"] = "麦钱包充值卡" + info.getDenomination()?.let {
+                map["Operation_bit_name"] = "麦钱包充值卡" + info.denomination?.let {
                     it.divide(BigDecimal(100))
                 }?.toString() + "元"
                 map["rank"] = null
@@ -587,14 +587,14 @@ open class CouponListAdapter(
         } else if (holder is PointCardViewHolder) {
             val info = dataList[position] as CardInfo
 
-            holder.mImage.loadRoundedImageWithPlaceholder(info.getImageUrl(), R.drawable.user_bg_card_default)
+            holder.mImage.loadRoundedImageWithPlaceholder(info.imageUrl, R.drawable.user_bg_card_default)
 
-            holder.pointCount.text = info.getAvailablePoints()
+            holder.pointCount.text = info.availablePoints
 
             // This is a lexicographic string comparison, not a numeric one. "5" and "12" pass,
             // while "0" and "-1" do not.
-            if (info.getPointToExpire().isNullOrEmpty().not() && info.getPointToExpire()!! > "0") {
-                holder.expireNotice.text = info.getPointToExpireText()
+            if (info.pointToExpire.isNullOrEmpty().not() && info.pointToExpire!! > "0") {
+                holder.expireNotice.text = info.pointToExpireText
                 holder.expireNotice.visibility = View.VISIBLE
             } else {
                 holder.expireNotice.visibility = View.GONE
@@ -606,7 +606,7 @@ open class CouponListAdapter(
                         "belong_page" to "我的麦钱包",
                         "module_name" to tabName,
                         "rank" to (position + 1).toString(),
-                        "icon_name" to info.getTitle(),
+                        "icon_name" to info.title,
                         "url" to "",
                         "destination_type" to "native"
                     )
@@ -689,7 +689,7 @@ open class CouponListAdapter(
             if (payloads.isEmpty()) {
                 super.onBindViewHolder(holder, position, payloads)
             } else {
-                holder.mUseBtn.isEnabled = (dataList[position].getEnable() == 1)
+                holder.mUseBtn.isEnabled = (dataList[position].enable == 1)
             }
         } else {
             super.onBindViewHolder(holder, position, payloads)
@@ -771,7 +771,7 @@ open class CouponListAdapter(
         filterCounts.clear()
 
         dataList.forEach { info ->
-            info.getFilterList()?.forEach { filter ->
+            info.filterList?.forEach { filter ->
                 filter?.let {
                     if (filterCounts[it] == null) {
                         filterCounts[it] = 1
@@ -811,7 +811,7 @@ open class CouponListAdapter(
      * True only when a filter value is set and no item in the current list carries that value in
      * its filter list. With no filter value this is always false.
      */
-    fun isFilterEmpty(): Boolean = couponFilter.getValue()?.let { filterCounts[it] == null } == true
+    fun isFilterEmpty(): Boolean = couponFilter.value?.let { filterCounts[it] == null } == true
 
     private val expandInterpolator: BezierInterpolator = BezierInterpolator(0.33f, 1.0f, 0.68f, 1.0f)
     private val collapseInterpolator: BezierInterpolator = BezierInterpolator(0.65f, 0f, 0.35f, 1f)
@@ -871,7 +871,7 @@ open class CouponListAdapter(
      */
     fun indexOfCoupon(param: CouponInfoForParam?): Int {
         dataList.forEachIndexed { index, info ->
-            if (info is CouponInfo && info.getId() == param?.getId()) {
+            if (info is CouponInfo && info.id == param?.id) {
                 return index
             }
         }
@@ -1080,9 +1080,9 @@ open class CouponListAdapter(
     interface CouponListCallback
 
     override fun trackCouponExposure(info: CouponInfo) {
-        val couponId = info.getId()
-        val couponName = info.getTitle()
-        val couponType = info.getOrderType()
+        val couponId = info.id
+        val couponName = info.title
+        val couponType = info.orderType
 
         val map =
             hashMapOf<String, Any?>(
@@ -1100,9 +1100,9 @@ open class CouponListAdapter(
     }
 
     override fun trackCouponClick(info: CouponInfo) {
-        val couponId = info.getId()
-        val couponName = info.getTitle()
-        val couponType = info.getOrderType()
+        val couponId = info.id
+        val couponName = info.title
+        val couponType = info.orderType
 
         val map =
             hashMapOf<String, Any?>(
@@ -1120,7 +1120,7 @@ open class CouponListAdapter(
 
     override fun trackButtonClick(info: CouponInfo, btn: Int) {
         // The module name is the active filter value, and it is null when no filter is set.
-        val tab = couponFilter.getValue()
+        val tab = couponFilter.value
         val btnText = if (btn == 1) "立即使用" else "送给好友"
 
         val map = hashMapOf<String, Any?>(
@@ -1137,11 +1137,11 @@ open class CouponListAdapter(
     }
 
     override fun jumpToUse(info: CouponInfo?) {
-        val scenes = info?.getJumpUseScenes()
+        val scenes = info?.jumpUseScenes
         val enable = (scenes?.size ?: 0) > 1
 
         // Several pick-up ways and no filter chosen: let the user pick one first
-        if (couponFilter.getValue() == null && enable && context is FragmentActivity) {
+        if (couponFilter.value == null && enable && context is FragmentActivity) {
             val dialog = CouponPickUpWaySelectDialog()
 
             dialog.configure("麦钱包卡包券列表页", info) { method ->
@@ -1162,7 +1162,7 @@ open class CouponListAdapter(
                 info,
                 null,
                 "COUPON_LIST",
-                jumpUseScene = couponFilter.getJumpUseScene() ?: ""
+                jumpUseScene = couponFilter.jumpUseScene ?: ""
             )
         }
     }
@@ -1172,7 +1172,7 @@ open class CouponListAdapter(
         // tabs keep their flags.
         if (getItemViewType(0) == 0) {
             dataList.forEach {
-                if (it is CouponInfo) it.setExposed(false)
+                if (it is CouponInfo) it.isExposed = false
             }
         }
     }
@@ -1184,19 +1184,19 @@ open class CouponListAdapter(
         // The channel text and the channel image are toggled separately, so either one can show
         // without the other.
         holder.identifierLayout?.let { it ->
-            it.visibility = if (TextUtils.isEmpty(info.getChannelText())) {
+            it.visibility = if (TextUtils.isEmpty(info.channelText)) {
                 View.GONE
             } else {
-                holder.identifierText?.text = info.getChannelText()
+                holder.identifierText?.text = info.channelText
                 View.VISIBLE
             }
         }
 
         holder.identifierImage?.let { it ->
-            it.visibility = if (TextUtils.isEmpty(info.getChannelImage())) {
+            it.visibility = if (TextUtils.isEmpty(info.channelImage)) {
                 View.GONE
             } else {
-                holder.identifierImage?.setImageUrl(info.getChannelImage())
+                holder.identifierImage?.setImageUrl(info.channelImage)
                 View.VISIBLE
             }
         }
@@ -1233,13 +1233,13 @@ open class CouponListAdapter(
             margin,
             0,
             margin,
-            if (info.getSubtitle().isNullOrEmpty()) 0 else ExtendUtil.dip2px(context, 5f)
+            if (info.subtitle.isNullOrEmpty()) 0 else ExtendUtil.dip2px(context, 5f)
         )
 
         (holder.priceLayout?.layoutParams as ConstraintLayout.LayoutParams?)?.let {
             val params = it
 
-            params.topMargin = if (info.getSubtitle().isNullOrEmpty()) 0 else ExtendUtil.dip2px(context, 5f)
+            params.topMargin = if (info.subtitle.isNullOrEmpty()) 0 else ExtendUtil.dip2px(context, 5f)
         }
 
         (holder.tagLayout?.layoutParams as ConstraintLayout.LayoutParams?)?.let {
@@ -1274,7 +1274,7 @@ open class CouponListAdapter(
         // nothing when the holder is not expanded.
         holder.collapse()
 
-        val backgroundImage = info.getBigImage()
+        val backgroundImage = info.bigImage
 
         // The crop, the top-only rounding and the top-center focus point are applied only when a
         // big image is present.
@@ -1302,27 +1302,27 @@ open class CouponListAdapter(
         }
 
         holder.titleText?.let { _it ->
-            _it.visibility = if (info.getTitle().isNullOrEmpty()) {
+            _it.visibility = if (info.title.isNullOrEmpty()) {
                 View.GONE
             } else {
-                holder.titleText?.text = info.getTitle()
+                holder.titleText?.text = info.title
                 View.VISIBLE
             }
         }
 
         holder.subtitleText?.let { _it ->
-            _it.visibility = if (info.getSubtitle().isNullOrEmpty()) {
+            _it.visibility = if (info.subtitle.isNullOrEmpty()) {
                 View.GONE
             } else {
-                holder.subtitleText?.text = info.getSubtitle()
+                holder.subtitleText?.text = info.subtitle
                 View.VISIBLE
             }
         }
 
-        if (info.getDiscountInfo() != null) {
+        if (info.discountInfo != null) {
             // The text from the decimal point to the end is set to 25sp. For example, in "9.9"
             // only ".9" is enlarged, and values without a point are left unstyled.
-            val discountYuanFormat = SpannableStringBuilder(info.getDiscountInfo()?.getDiscountValue() ?: "")
+            val discountYuanFormat = SpannableStringBuilder(info.discountInfo?.getDiscountValue() ?: "")
 
             val pointIndex = discountYuanFormat.indexOf(".", 0)
 
@@ -1330,33 +1330,33 @@ open class CouponListAdapter(
                 discountYuanFormat.setSpan(
                     AbsoluteSizeSpan(25, true),
                     pointIndex,
-                    info.getDiscountInfo()?.getDiscountValue()?.length ?: 0,
+                    info.discountInfo?.getDiscountValue()?.length ?: 0,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
 
             // Discount type position 1 puts the type text before the price. Every other value puts
             // it after.
-            if (info.getDiscountInfo()?.getDiscountTypePosition() == 1) {
+            if (info.discountInfo?.getDiscountTypePosition() == 1) {
                 holder.priceTextFront?.visibility = View.VISIBLE
                 holder.priceTextAfter?.visibility = View.GONE
 
-                holder.priceTextFront?.text = info.getDiscountInfo()?.getDiscountTypeText()
+                holder.priceTextFront?.text = info.discountInfo?.getDiscountTypeText()
             } else {
                 holder.priceTextFront?.visibility = View.GONE
                 holder.priceTextAfter?.visibility = View.VISIBLE
 
-                holder.priceTextAfter?.text = info.getDiscountInfo()?.getDiscountTypeText()
+                holder.priceTextAfter?.text = info.discountInfo?.getDiscountTypeText()
             }
 
             holder.priceText?.text = discountYuanFormat
-            holder.priceTip?.text = info.getDiscountInfo()?.getDiscountDesc()
+            holder.priceTip?.text = info.discountInfo?.getDiscountDesc()
         }
 
         holder.useText?.let {
             // Enabled only if allItems holds a coupon with the same id whose enable value is 1.
             // When allItems is empty, the button is always disabled.
-            it.isEnabled = (allItems.find { e -> e is CouponInfo && e.getId() == info.getId() && e.getEnable() == 1 } != null)
+            it.isEnabled = (allItems.find { e -> e is CouponInfo && e.id == info.id && e.enable == 1 } != null)
 
             it.setTextColor(
                 ContextCompat.getColor(
@@ -1380,7 +1380,7 @@ open class CouponListAdapter(
         // the left margin on the use button.
         holder.giveAwayText?.let {
             if (allItems.find { e ->
-                    e is CouponInfo && e.getId() == info.getId() && info.isCanGive() == 1
+                    e is CouponInfo && e.id == info.id && info.isCanGive == 1
                 } != null) {
                 it.text = context.getString(R.string.user_giveaway_dialog_give)
                 it.setTextColor(ContextCompat.getColor(context, R.color.lib_gray_222))
@@ -1399,7 +1399,7 @@ open class CouponListAdapter(
                 it.visibility = View.VISIBLE
             } else {
                 if (allItems.find { e ->
-                        e is CouponInfo && e.getId() == info.getId() && info.isGiveAway() == 3
+                        e is CouponInfo && e.id == info.id && info.isGiveAway == 3
                     } != null) {
                     it.text = context.getString(R.string.user_coupon_in_gifting)
                     it.setTextColor(ContextCompat.getColor(context, R.color.lib_black_999))
@@ -1424,7 +1424,7 @@ open class CouponListAdapter(
             }
         }
 
-        if (info.getInstructions() != null) {
+        if (info.instructions != null) {
             holder.tagLayout?.removeAllViews()
 
             val dividerWidth = ExtendUtil.getRatioHeight(1f)
@@ -1445,7 +1445,7 @@ open class CouponListAdapter(
             )
             tParams.gravity = Gravity.CENTER
 
-            info.getInstructions()?.labels?.forEach { label ->
+            info.instructions?.labels?.forEach { label ->
                 if (label == null) {
                     return@forEach
                 }
@@ -1525,7 +1525,7 @@ open class CouponListAdapter(
                 width += t.paint.measureText(t.text.toString()).toInt()
             }
 
-            if (!info.getInstructions()?.availableTime.isNullOrEmpty()) {
+            if (!info.instructions?.availableTime.isNullOrEmpty()) {
                 if ((holder.tagLayout?.childCount ?: 0) > 0) {
                     val divider = View(context).apply {
                         setBackgroundColor(
@@ -1541,7 +1541,7 @@ open class CouponListAdapter(
 
                 val str = SpannableStringBuilder()
 
-                info.getInstructions()?.availableTime?.forEach {
+                info.instructions?.availableTime?.forEach {
                     if (it == null) return@forEach
 
                     str.append("${it.text} ")
@@ -1572,8 +1572,8 @@ open class CouponListAdapter(
             }
         }
 
-        if (!info.isExposed()) {
-            info.setExposed(true)
+        if (!info.isExposed) {
+            info.isExposed = true
 
             trackCouponExposure(info)
         }
@@ -1581,10 +1581,10 @@ open class CouponListAdapter(
         val hideButton = holder.useText?.visibility == View.GONE
 
         // A non-empty parent bubble is preferred over the coupon's own bubble.
-        val bubble = if (info.getParentBubble() != null) {
-            if ((info.getParentBubble()?.length ?: 0) > 0) info.getParentBubble() else info.getBubble()
+        val bubble = if (info.parentBubble != null) {
+            if ((info.parentBubble?.length ?: 0) > 0) info.parentBubble else info.bubble
         } else {
-            info.getBubble()
+            info.bubble
         }
 
         holder.bubbleGroup?.let {

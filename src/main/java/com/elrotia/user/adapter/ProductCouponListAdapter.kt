@@ -17,7 +17,7 @@ import com.elrotia.user.model.CouponInfo
 import app.coupon.util.CouponJumpHelper
 import app.router.UrlRouter
 
-class ProductCouponListAdapter(context: Context, tabId: String, couponChannel: String, tabName: String, sourceCode: String?, listener: CouponListAdapter.CouponListListener?, scene: String?) :
+class ProductCouponListAdapter(context: Context, tabId: String, couponChannel: String, tabName: String, sourceCode: String?, listener: CouponListAdapter.CouponListCallback?, scene: String?) :
     CouponListAdapter(context, tabId, couponChannel, tabName, sourceCode, listener, scene) {
 
     var groupIndex = 0
@@ -45,8 +45,8 @@ class ProductCouponListAdapter(context: Context, tabId: String, couponChannel: S
         return 0
     }
 
-    override fun openCoupon(couponInfo: CouponInfo?) {
-        CouponJumpHelper.jumpByCoupon(getContext(), couponInfo, null, null, sourceCode)
+    override fun jumpToUse(couponInfo: CouponInfo?) {
+        CouponJumpHelper.jumpByCoupon(context, couponInfo, null, null, sourceCode)
     }
 
     /**
@@ -57,11 +57,11 @@ class ProductCouponListAdapter(context: Context, tabId: String, couponChannel: S
         this.sourceCode = sourceCode
         this.selectFilter = selectFilter
         getDataList()?.clear()
-        super.updateData(dataList, false)
+        renderList(dataList as MutableList<BaseInfo>?, false)
         this.topMarginHidden = topMarginHidden
         this.showTopGap = showTopGap
         this.recyclerView = recyclerView
-        setBelongPage("菜单优惠券页")
+        setWalletTitle("菜单优惠券页")
     }
 
     override fun getItemCount(): Int {
@@ -106,31 +106,31 @@ class ProductCouponListAdapter(context: Context, tabId: String, couponChannel: S
         val couponInfo = getDataList()?.get(position) as CouponInfo
         holder.itemView.tag = couponInfo.groupTitle
         if (holder is CouponListAdapter.ProductCouponBigCardViewHolder) {
-            holder.getCouponImage()?.setOnClickListener {
+            holder.productImage?.setOnClickListener {
                 // Taps are ignored while the action button is disabled.
-                if (holder.getActionText()?.isEnabled != true) return@setOnClickListener
+                if (holder.useText?.isEnabled != true) return@setOnClickListener
                 // For several face values, all coupons sharing this id are sent together to the
                 // React Native detail page instead of the native one.
                 if (couponInfo.counts > 1) {//多券面额
-                    val context = getContext()
-                    val sameCoupons = getCouponList().filter {
+                    val context = context
+                    val sameCoupons = getAllItems().filter {
                         it is CouponInfo && it.id == couponInfo.id
                     }
                     val parameter = RNPageParameter()
                     parameter.rctModule = "mcduser"
                     parameter.rctModuleName = "couponDetail"
-                    parameter.rctModuleParams = JsonUtil.encode(mapOf("couponInfo" to sameCoupons, "type" to 3, "belongPage" to getBelongPage()))
+                    parameter.rctModuleParams = JsonUtil.encode(mapOf("couponInfo" to sameCoupons, "type" to 3, "belongPage" to getWalletTitle()))
                     parameter.rctNeedAnimation = true
-                    UrlRouter.openRnPage(context, "com.elrotia.library.rn.McdReactNativeTranslucentActivity", parameter)
+                    UrlRouter.openRnPageWithParams(context, "com.elrotia.library.rn.McdReactNativeTranslucentActivity", parameter)
                 } else {
                     trackCouponClick(couponInfo)
-                    val intent = Intent(getContext(), CouponDetailActivity::class.java)
+                    val intent = Intent(context, CouponDetailActivity::class.java)
                     intent.putExtra("coupon_id", couponInfo.id)
                     intent.putExtra("coupon_code", couponInfo.code)
                     intent.putExtra("coupon_select_filter", selectFilter)
                     intent.putExtra("scene", scene)
                     intent.putExtra("sc", sourceCode)
-                    getContext().startActivity(intent)
+                    context.startActivity(intent)
                 }
             }
         }

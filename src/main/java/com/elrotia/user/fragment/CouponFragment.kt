@@ -156,7 +156,7 @@ class CouponFragment : BaseFragment(), TabLayout.OnTabSelectedListener, TotalCou
 
     override fun hideLoadingDialog() {
         (this.callback as CouponListRefreshCallback?)?.let {
-            it.parentListener.fragment.mRefreshLayout.c()
+            it.parentListener.fragment.mRefreshLayout.finishRefresh()
         }
         mViewPager.isUserInputEnabled = userInputEnabled
         super.dismissProgressDialog()

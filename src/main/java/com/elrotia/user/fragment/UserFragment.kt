@@ -51,7 +51,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.api.AppConfig
 import app.router.UrlRouter
 import app.ui.CenterScaleMatrix
-import app.base.library.ui.span.GradientTextSpan
+import app.ui.widget.GradientTextSpan
 import app.base.user.callback.PersonalInfoCallback
 import app.redpacket.contract.CardListView
 import app.base.user.presenter.UserPresenter
@@ -224,7 +224,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
         balanceWaitTv = mRootLayout.findViewById(R.id.balance_wait)
         serviceLayout = mRootLayout.findViewById(R.id.service_layout)
         userLayout = mRootLayout.findViewById(R.id.user_layout)
-        itemLayout = mRootLayout.findViewById(R.id.item_layout)
+        setItemLayout(mRootLayout.findViewById(R.id.item_layout))
         scanBtn = mRootLayout.findViewById(R.id.scan_btn)
         scanBtnBar = mRootLayout.findViewById(R.id.scan_btn_top_bar)
         topContainer = mRootLayout.findViewById(R.id.ll_top_container)
@@ -661,7 +661,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
     /**
      * 绑定用户信息
      */
-    private fun bindPersonalInfo(info: PersonalInfo) {
+    fun bindPersonalInfo(info: PersonalInfo) {
         // Kept so later reads, such as the points value below, use the info most recently bound.
         this.personalInfo = info
 

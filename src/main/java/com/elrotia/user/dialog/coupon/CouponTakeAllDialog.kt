@@ -93,7 +93,7 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
                 "coupon_type" to "",
                 "promotion_id" to (it.promotionId),
             ))
-            CouponJumpHelper.jumpByCoupon(requireContext(), it, source = "COUPON_LIST")
+            CouponJumpHelper.jumpByCoupon(requireContext(), it, walletFrom = "COUPON_LIST")
         }
     }
 
