@@ -123,7 +123,6 @@ import app.order.net.OrderApi;
 import app.order.net.OrderRequestManager;
 import app.order.net.PointsCallbackWrapper;
 import app.order.net.SwitchCallbackWrapper;
-import app.main.order.track.GroupCartHelper;
 import app.order.action.OrderTrackHelper;
 import order.view.OrderPaymentView;
 import io.reactivex.Observable;
@@ -968,7 +967,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1020");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.getNonProductCoupons(header, submitInput);
+        Observable lOrderConfirmCall = orderService.getNonProductCoupon(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1246,12 +1245,12 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 }
                 OrderRequestManager manager = subscriptions;
                 CarDataListener listener = new CarDataListener(this);
-                if (manager.carListSubscriber != null && !manager.carListSubscriber.isDisposed()) {
-                    manager.carListSubscriber.dispose();
+                if (manager.carListSubject != null && !manager.carListSubject.isDisposed()) {
+                    manager.carListSubject.dispose();
                 }
-                Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarList();
-                manager.carListSubscriber = new APISubscriber<>(new ListCallbackWrapper(listener));
-                HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubscriber);
+                Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
+                manager.carListSubject = new APISubscriber<>(new ListCallbackWrapper(listener));
+                HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubject);
             }
             models.add(carModel);
         }
@@ -1868,15 +1867,15 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 AppTrackUtil.track("payOrderDetail", params);
             }
         };
-        if (manager.pointsSubscriber != null && !manager.pointsSubscriber.isDisposed()) {
-            manager.pointsSubscriber.dispose();
+        if (manager.pointsSubject != null && !manager.pointsSubject.isDisposed()) {
+            manager.pointsSubject.dispose();
         }
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1035");
         header.put("biz_scenario", "202");
-        Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).convertPoints(input, header);
-        manager.pointsSubscriber = new APISubscriber<>(new PointsCallbackWrapper(callback));
-        HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubscriber);
+        Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
+        manager.pointsSubject = new APISubscriber<>(new PointsCallbackWrapper(callback));
+        HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubject);
     }
 
     public void applyPromotion(final PromotionItem addItem, List<PromotionItem> remoteItems, boolean isAuto) {
@@ -2183,15 +2182,15 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 }
             }
         };
-        if (manager.eatTypeSubscriber != null && !manager.eatTypeSubscriber.isDisposed()) {
-            manager.eatTypeSubscriber.dispose();
+        if (manager.switchSubject != null && !manager.switchSubject.isDisposed()) {
+            manager.switchSubject.dispose();
         }
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1029");
         header.put("biz_scenario", "202");
         Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchEatType(header, input);
-        manager.eatTypeSubscriber = new APISubscriber<>(new SwitchCallbackWrapper(callback));
-        HttpManager.Companion.getInstance().toSubscribe(switchCall, manager.eatTypeSubscriber);
+        manager.switchSubject = new APISubscriber<>(new SwitchCallbackWrapper(callback));
+        HttpManager.Companion.getInstance().toSubscribe(switchCall, manager.switchSubject);
     }
 
     public final void handleSwitchError(SwitchOutput output, final String type) {

@@ -1,8 +1,8 @@
 package app.pay.callback;
 
-import app.core.AppContext;
+import app.api.AppConfig;
 import app.core.ErrorLogger;
-import app.core.ResponseChecker;
+import app.pay.sdk.core.log.ResponseChecker;
 import app.net.http.CallbackAdapter;
 import app.net.http.RequestResult;
 import app.pay.error.ErrorCode;
@@ -76,7 +76,7 @@ public abstract class BaseCallback<R> extends CallbackAdapter<R> {
         // still shown.
         try {
             ResponseChecker.reset();
-            ErrorLogger.INSTANCE.log(AppContext.getContext(), e);
+            ErrorLogger.INSTANCE.log(AppConfig.context, e);
         } catch (Exception ignored) {
         }
         if (view != null) {

@@ -19,10 +19,10 @@ public class BalanceLackCancelListener implements CommonDialog.DialogButtonListe
     }
 
     @Override
-    public void onClick(View view, CommonDialog dialog) {
+    public void onClick2(View view, CommonDialog dialog) {
         // The shared flag is cleared before dismissing, so code refreshes may resume polling.
         OffLineQrPayPresenter.dialogShowing = false;
         dialog.dismiss();
-        presenter.getView().showPage(PayWorkflow.Result.newFailure("EA004", presenter.getView().getContext().getString(R.string.hint_balance_lack_and_cancel)));
+        presenter.getView().onPayResult(PayWorkflow.Result.newFailure("EA004", presenter.getView().getContext().getString(R.string.hint_balance_lack_and_cancel)));
     }
 }

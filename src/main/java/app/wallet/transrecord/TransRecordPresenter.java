@@ -21,9 +21,9 @@ import app.pay.callback.BaseCallback;
 import app.request.DefaultPostRequest;
 import app.request.InvoiceDownloadRequest;
 import mvp.view.BasePresenter;
-import common.lang.text.string.util.AmountUtil;
-import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransGroup;
-import com.wallet.sdk.lib.core.mvp.module.wallet.transrecord.model.TransSummary;
+import app.util.AmountUtil;
+import app.transrecord.model.AmountSummary;
+import app.transrecord.model.TransGroup;
 import app.util.JsonUtil2;
 
 /**
@@ -88,7 +88,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
         params.put("monthOffset", monthOffset);
         params.put("monthCount", -3);
         Log.e("monthAgo", "year:" + yearOffset + "   month:" + monthOffset);
-        new DefaultPostRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback(getView()) {
+        new DefaultPostRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BaseCallback<JSONObject>(getView()) {
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);
@@ -154,8 +154,8 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
                                     summaryObj = null;
                                 }
                                 if (summaryObj != null) {
-                                    group.summary = new TransSummary();
-                                    group.summary.parseJson(summaryObj);
+                                    group.summary = new AmountSummary();
+                                    group.summary.parseFrom(summaryObj);
                                 }
                                 transList.add(group);
                             }
@@ -210,7 +210,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
         Map<String, Object> pdfUrlParams = new HashMap<>(2);
         pdfUrlParams.put("orderId", transInfo.getTransInfo().getOrderId());
         pdfUrlParams.put("memberId", model.getParams().get("userId"));
-        new InvoiceDownloadRequest(new JSONObject(pdfUrlParams), DataFormat.SERIALIZATION, new BaseCallback(getView(), false) {
+        new InvoiceDownloadRequest(new JSONObject(pdfUrlParams), DataFormat.SERIALIZATION, new BaseCallback<JSONObject>(getView(), false) {
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);

@@ -21,8 +21,7 @@ import com.elrotia.order.R
 class LicensePlateModel : IBaseModel {
     val historyPlateList: ArrayList<String> = arrayListOf()
     var currentPlate: String = ""
-    override val type: Int
-        get() = 23
+    override fun getType(): Int = 23
 
     val historySize: Int
         get() = historyPlateList.size
@@ -53,7 +52,7 @@ class LicensePlateModel : IBaseModel {
             // removed before new ones are added.
             historyLayout.removeAllViews()
             licensePlateView.setListener(object : LicensePlateView.LicenseChangeListener{
-                override fun onLicenseChange(license: String, complete: Boolean) {
+                override fun onLicenseComplete(license: String, complete: Boolean) {
                     listener?.completeClick(license, complete)
                 }
             })
