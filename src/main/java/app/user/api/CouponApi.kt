@@ -104,7 +104,7 @@ interface CouponApi {
      * @param sceneId 场景ID
      * @return e_2<CouponDetailInfo> 优惠券详情响应
      */
-    @GET("/bff/promotion/coupons/{{couponCode}}")
+    @GET("/bff/promotion/coupons/{couponCode}")
     fun getCouponDetail(@Path("couponCode") code:String,@Query("couponId") couponId:String,@Query("scene") sceneId:Int): e_2<CouponDetailInfo>
     
     /**
@@ -125,7 +125,7 @@ interface CouponApi {
      * @param couponId 优惠券代码
      * @return e_2<Boolean> 复制结果响应
      */
-    @POST("/bff/promotion/coupons/rightCard/copy/{{couponCode}}")
+    @POST("/bff/promotion/coupons/rightCard/copy/{couponCode}")
     fun copyRightCard(@HeaderMap header: Map<String, String>, @Path("couponCode") couponId: String): e_2<Boolean>
 
     /**

@@ -58,7 +58,7 @@ interface GiftCardApi {
      * @param mcdId 用户ID
      * @return e_2<GiftCardResponse> 绑定权限响应
      */
-    @GET("/bff/order/expresspay/bind/allow/{{mcdId}}")
+    @GET("/bff/order/expresspay/bind/allow/{mcdId}")
     fun checkBindAllowed(@HeaderMap header: Map<String, String>, @Path("mcdId") mcdId:String): e_2<GiftCardResponse>
     
     /**
