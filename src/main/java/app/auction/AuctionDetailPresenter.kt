@@ -85,7 +85,7 @@ class AuctionDetailPresenter(
                     cityCode = selectEvent.code
                     cityName = selectEvent.name
                 } catch (e: RuntimeException) {
-                    LogUtil.e(MallSaleDetailActivity.tag, e.message)
+                    LogUtil.e(MallSaleDetailActivity.Tag, e.message)
                 }
 
                 gpsLayout?.visibility = View.GONE
@@ -128,7 +128,7 @@ class AuctionDetailPresenter(
             activity?.mRefreshTimer?.cancel()
             activity?.mRefreshTimer = null
 
-            val callback = object : APICallback() {
+            val callback = object : APICallback<AuctionDetailOutput> {
                 override fun onError(e: APIException) {
                     listener?.hideLoadingDialog()
 
@@ -140,7 +140,7 @@ class AuctionDetailPresenter(
                     listener?.onAuctionDetailResult(null, e.message, e.mErrorCode.toString())
                 }
 
-                override fun onNext(baseOutput: Any?) {
+                override fun onNext(baseOutput: AuctionDetailOutput?) {
                     // A null response is still passed to the view as a result with empty message
                     // and code, not treated as an error.
                     val output = baseOutput as AuctionDetailOutput?
@@ -160,11 +160,11 @@ class AuctionDetailPresenter(
                 repository.auctionDetailRequest!!.dispose()
             }
 
-            val input = hashMapOf<String, Any>(
+            val input = hashMapOf<String, String>(
                 "biz_from" to "1001",
                 "biz_scenario" to "300"
             )
-            val flowable = HttpManager.instance.getService(AuctionApi::class.java)
+            val flowable = HttpManager.getInstance().getService(AuctionApi::class.java)
                 .getAuctionDetail(spuId, productId, skuId, cityCode, activityId, channelCode, input)
 
 
@@ -172,7 +172,7 @@ class AuctionDetailPresenter(
             // find it and dispose it.
             repository.auctionDetailRequest = APISubscriber(AuctionDetailCallback(callback))
 
-            HttpManager.instance.toSubscribe(flowable, repository.auctionDetailRequest)
+            HttpManager.getInstance().toSubscribe(flowable, repository.auctionDetailRequest)
         }
     }
 
@@ -186,7 +186,7 @@ class AuctionDetailPresenter(
             input.activityId = activityId
             input.skuId = skuId
             input.goodsId = goodsId
-            repository.loadAuctionRecord(input, object: APICallback(){
+            repository.loadAuctionRecord(input, object: APICallback<MallAuctionOutput?> {
                 override fun onError(e: APIException) {
                     if (TextUtils.isEmpty(e.message)) {
                         DialogUtil.showShortPromptToast(context, context!!.getString(R.string.mall_default_exception_message))
@@ -195,7 +195,7 @@ class AuctionDetailPresenter(
                     listener?.onRefreshRecordResult(null, e.message, e.mErrorCode.toString())
                 }
 
-                override fun onNext(t: Any?) {
+                override fun onNext(t: MallAuctionOutput?) {
                     // A failed record request does not hide the loading dialog here, unlike the
                     // other requests.
                     val output = t as MallAuctionOutput?
@@ -212,7 +212,7 @@ class AuctionDetailPresenter(
     /*加载分享信息*/
     fun loadShareInfo(spuId: String?, productId: String?, skuId: String?, activityId: String?, channelCode: String?){
         if(context is FragmentActivity){
-            val callback = object : APICallback() {
+            val callback = object : APICallback<ShareOutput> {
                 override fun onError(e: APIException) {
                     listener?.hideLoadingDialog()
 
@@ -222,7 +222,7 @@ class AuctionDetailPresenter(
                     listener?.onShareResult(null, e.message)
                 }
 
-                override fun onNext(baseOutput: Any?) {
+                override fun onNext(baseOutput: ShareOutput?) {
                     val output = baseOutput as ShareOutput?
                     listener?.hideLoadingDialog()
                     if (output != null) {
@@ -239,18 +239,18 @@ class AuctionDetailPresenter(
                 repository.shareRequest!!.dispose()
             }
 
-            val input = hashMapOf<String, Any>(
+            val input = hashMapOf<String, String>(
                 "biz_from" to "1023",
                 "biz_scenario" to "300"
             )
 
-            val flowable = HttpManager.instance.getService(AuctionApi::class.java)
+            val flowable = HttpManager.getInstance().getService(AuctionApi::class.java)
                 .getAuctionShare(spuId, productId, skuId, activityId, channelCode, input)
 
 
             repository.shareRequest = APISubscriber(ShareCallback(callback))
 
-            HttpManager.instance.toSubscribe(flowable, repository.shareRequest)
+            HttpManager.getInstance().toSubscribe(flowable, repository.shareRequest)
         }
     }
 
@@ -341,7 +341,7 @@ class AuctionDetailPresenter(
     /*加载前一个出价时间*/
     fun loadLastBidTime(spuId: String?, skuId: String?){
         if(context is FragmentActivity){
-            val callback = object : APICallback() {
+            val callback = object : APICallback<LastBidTimeOutput?> {
                 override fun onError(e: APIException) {
                     listener?.hideLoadingDialog()
 
@@ -351,7 +351,7 @@ class AuctionDetailPresenter(
                     listener?.onLastBidTimeResult(null, e.message, e.mErrorCode.toString())
                 }
 
-                override fun onNext(baseOutput: Any?) {
+                override fun onNext(baseOutput: LastBidTimeOutput?) {
                     val output = baseOutput as LastBidTimeOutput?
                     listener?.hideLoadingDialog()
                     if (output != null) {
@@ -368,17 +368,17 @@ class AuctionDetailPresenter(
                 repository.lastBidTimeRequest!!.dispose()
             }
 
-            val input = hashMapOf<String, Any>(
+            val input = hashMapOf<String, String>(
                 "biz_from" to "1012",
                 "biz_scenario" to "300"
             )
-            val flowable = HttpManager.instance.getService(AuctionApi::class.java)
+            val flowable = HttpManager.getInstance().getService(AuctionApi::class.java)
                 .getLastBidTime(spuId, skuId, input)
 
 
             repository.lastBidTimeRequest = APISubscriber(LastBidTimeCallback(callback))
 
-            HttpManager.instance.toSubscribe(flowable, repository.lastBidTimeRequest)
+            HttpManager.getInstance().toSubscribe(flowable, repository.lastBidTimeRequest)
         }
     }
 
@@ -468,12 +468,12 @@ class AuctionDetailPresenter(
 
     /*拍卖对话框*/
     fun loadAuctionDialog(activity: MallSaleDetailActivity, skuId: String?, productId:String?, activityId: String?, cityCode: String?, channelCode: String?,goodsId:String?,overRemind: String?){
-        val input = hashMapOf<String, Any>(
+        val input = hashMapOf<String, String>(
             "biz_from" to "1004",
             "biz_scenario" to "300"
         )
-        val flowable = HttpManager.instance.getService(AuctionApi::class.java).initAuctionPlace(skuId, productId, activityId, cityCode, channelCode,goodsId,input)
-        val subscriber = APISubscriber(object : APICallback(){
+        val flowable = HttpManager.getInstance().getService(AuctionApi::class.java).initAuctionPlace(skuId, productId, activityId, cityCode, channelCode,goodsId,input)
+        val subscriber = APISubscriber(object : APICallback<AuctionDialogOutput> {
             override fun onError(e: APIException) {
                 // An empty error message falls back to the default text, so a toast is always
                 // shown.
@@ -489,10 +489,15 @@ class AuctionDetailPresenter(
                 }
             }
 
-            override fun onNext(t: Any?) {
+            override fun onNext(t: AuctionDialogOutput?) {
                 val output = t as AuctionDialogOutput?
                 if(dialog == null){
-                    dialog = AuctionOfferDialog(activity, AuctionDialogCallback(this));
+                    // after a bid is placed (or refused as outdated) the detail is reloaded, as on
+                    // the refusals above
+                    dialog = AuctionOfferDialog(activity, u.b.o.c_2<Int> {
+                        activity.showLoadingDialog("")
+                        loadAuctionDetail(activity, skuId, cityCode, productId, activityId, channelCode, goodsId)
+                    })
                 }
 
                 dialog?.showAuction(skuId, productId, activityId, cityCode, channelCode, output, goodsId, overRemind)
@@ -502,7 +507,7 @@ class AuctionDetailPresenter(
             }
         })
 
-        HttpManager.instance.toSubscribe(flowable, subscriber)
+        HttpManager.getInstance().toSubscribe(flowable, subscriber)
     }
 
     /*打开订单详情*/

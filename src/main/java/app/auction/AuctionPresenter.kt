@@ -54,7 +54,7 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
             if (repository.auctionListMyRequest != null && repository.auctionListMyRequest?.isDisposed == false) {
                 repository.auctionListMyRequest?.dispose()
             }
-            val hm = hashMapOf("" to "1007", "biz_scenario" to "300")
+            val hm = hashMapOf("biz_from" to "1007", "biz_scenario" to "300")
             val call =
                 HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctionList(cityCode, hm)
             repository.auctionListMyRequest = APISubscriber(AuctionMyListCallback(callback))
@@ -90,7 +90,7 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
             if (repository.auctionListMyRequest != null && repository.auctionListMyRequest?.isDisposed == false) {
                 repository.auctionListMyRequest?.dispose()
             }
-            val hm = hashMapOf("" to "1009", "biz_scenario" to "300")
+            val hm = hashMapOf("biz_from" to "1009", "biz_scenario" to "300")
             val call =
                 HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctionHistoryList(cityCode, hm)
             repository.auctionListMyRequest = APISubscriber(AuctionMyHistoryCallback(callback))

@@ -40,7 +40,7 @@ import com.elrotia.mall.R
 import com.elrotia.mall.activity.MallDetailActivity
 import com.elrotia.mall.adapter.MallDetailAdapter
 import com.elrotia.mall.event.OnCitySelectEvent
-import com.elrotia.mall.model.Label
+import com.elrotia.reward.model.Label
 import com.elrotia.mall.model.MallDetailInput
 import com.elrotia.mall.model.MallDetailOutput
 import com.elrotia.mall.model.ShareOutput
@@ -409,7 +409,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
     fun loadMallDetail(mallDetailActivity: MallDetailActivity, spuId: String?, shopId: String?, errorBottomDialog: ErrorBottomDialog?) {
         // With no stored user city, the city comes from the permission and location flow.
         // Otherwise the stored code is used directly and also written to the activity.
-        if (StringUtil.isNullOrEmpty(AppConfig.locationUserCode)) {
+        if (StringUtil.isNullOrEmpty(AppConfig.getLocationUserCode())) {
             LocationPermissionHelper(mallDetailActivity, object :
                 LocationPermissionHelper.LocationPermissionCallback {
                 override fun onLocationPermission(isGranted: Boolean?) {
@@ -434,7 +434,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
             // Skips the request once the activity is destroyed, so no loading dialog is shown on a
             // dead screen.
             if (!ExtendUtil.isActivityDestroy(mallDetailActivity)) {
-                mallDetailActivity.mCityCode = AppConfig.locationUserCode
+                mallDetailActivity.mCityCode = AppConfig.getLocationUserCode()
                 view?.showLoadingDialog("")
                 requestMallDetail(NumberUtil.stringToLong(spuId), shopId, mallDetailActivity.mCityCode)
             }

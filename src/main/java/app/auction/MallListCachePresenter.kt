@@ -6,11 +6,11 @@ import app.api.AppConfig
 import app.ui.loading.LoadingHost
 import app.mall.api.AggregationThemeCallback
 import app.mall.api.AuctionApi
-import app.main.mall.api.BannerListCallback
+import app.mall.api.ArrayListCallback
 import app.mall.api.MallApi
 import app.mall.api.MallProductListCallback
-import app.main.mall.api.SaleVolumeListCallback
-import app.main.mall.api.SecKillListCallback
+import app.mall.api.ArrayListCallback2
+import app.mall.api.SecKillListCallback
 import app.mall.view.BaseListView
 import com.google.gson.JsonParser
 import com.elrotia.library.net.retrofit.APICallback
@@ -105,7 +105,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 try {
                     // The bundled product list is chosen by app language: English uses the En
                     // asset, and every other language uses the default one.
-                    val output = if ("en" == AppConfig.appLanguage)
+                    val output = if ("en" == AppConfig.getAppLanguage())
                         JsonUtil.decode(JsonUtil.getJsonFromAssets(context, "mallListEn.json"), MallProductListOutput::class.java) as MallProductListOutput?
                     else
                         JsonUtil.decode(JsonUtil.getJsonFromAssets(context, "mallList.json"), MallProductListOutput::class.java) as MallProductListOutput?
@@ -127,7 +127,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
             cacheData = "${cacheMap["CACHE_DATA"]}"
             if (StringUtil.isNullOrEmpty(cacheData)) {
                 try {
-                    val output = if ("en" == AppConfig.appLanguage)
+                    val output = if ("en" == AppConfig.getAppLanguage())
                         // The gift theme asset is picked by language in the same way as the
                         // product list asset.
                         JsonUtil.decode(JsonUtil.getJsonFromAssets(context, "giftMallEn.json"), AggregationThemeListOutput::class.java) as AggregationThemeListOutput?
@@ -211,14 +211,14 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
     }
 
     fun getCityName(): String? {
-        return AppConfig.locationCity.let {
+        return AppConfig.getLocationCity().let {
             // An empty location city falls back to the default city name.
             if (TextUtils.isEmpty(it)) { "上海" } else { it }
         }
     }
 
     fun getCityCode(): String? {
-        return AppConfig.locationCode.let {
+        return AppConfig.getLocationCode().let {
             // When NumberUtil returns its -1 fallback, meaning the code does not parse or is
             // literally -1, the default code is used instead.
             if (-1 == NumberUtil.stringToInteger(it, -1)) { "310100" } else { it }
@@ -234,7 +234,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
         if (!ExtendUtil.isListNull(infos)) {
             model.mBannerList = ArrayList()
             for (index in infos!!) {
-                if (index != null && !TextUtils.isEmpty(index.getImgUrl())) {
+                if (index != null && !TextUtils.isEmpty(index.imgUrl)) {
                     model.mBannerList?.add(index)
                 }
             }
@@ -252,21 +252,21 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
         if (output == null) { return }
         // This overwrites the points used for the banner section each time mall list output
         // arrives, whether from the cache, the asset or the network.
-        points = output.getPoints()
+        points = output.points
         val model = TimerOffNRecommendModel()
-        model.mSwitchInterval = output.getSwitchInterval()
+        model.mSwitchInterval = output.switchInterval
         // Fewer than three newon entries leaves mRecommendList null, which hides the timer
         // section. The icons and title URLs are only copied when the list is shown.
-        if (!ExtendUtil.isListNull(output.getNewons()) && output.getNewons()!!.size >= 3) {
-            model.mFirstIcon = output.getHotUrl() ?: ""
-            model.mSecondIcon = output.getGoldUrl() ?: ""
-            model.mThirdIcon = output.getSilverUrl() ?: ""
-            model.mFourthIcon = output.getCopperUrl() ?: ""
-            model.thirdTitleUrl = output.getThirdTitleUrl() ?: ""
-            model.secondTitleUrl = output.getSecondTitleUrl() ?: ""
+        if (!ExtendUtil.isListNull(output.newons) && output.newons!!.size >= 3) {
+            model.mFirstIcon = output.hotUrl ?: ""
+            model.mSecondIcon = output.goldUrl ?: ""
+            model.mThirdIcon = output.silverUrl ?: ""
+            model.mFourthIcon = output.copperUrl ?: ""
+            model.thirdTitleUrl = output.thirdTitleUrl ?: ""
+            model.secondTitleUrl = output.secondTitleUrl ?: ""
             model.mRecommendList = ArrayList()
-            for (index in output.getNewons()!!) {
-                if (index != null && !TextUtils.isEmpty(index.getUrl())) {
+            for (index in output.newons!!) {
+                if (index != null && !TextUtils.isEmpty(index.url)) {
                     model.mRecommendList?.add(index)
                 }
             }
@@ -274,35 +274,35 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
             model.mRecommendList = null
         }
         val input = MallListInput()
-        input.setCityCode(getCityCode())
+        input.cityCode = getCityCode()
         val holder = requestHolder
         // The timer model is completed asynchronously by the seckill response through this
         // callback, not before this method returns.
         val callback = SecKillResultCallback(this, model, models)
-        val secKillSubscriber = holder.secKillSubscriber
+        val secKillSubscriber = holder.secKillListRequest
         // An earlier seckill request still in flight is disposed, so only the newest response
         // fills a model.
         if (secKillSubscriber != null && !secKillSubscriber.isDisposed) {
-            holder.secKillSubscriber?.dispose()
+            holder.secKillListRequest?.dispose()
         }
         val params = HashMap<String, String>()
         params["biz_from"] = "1016"
         params["biz_scenario"] = "300"
         val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
-            .getSecKillList(input.getShopId(), input.getCityCode(), params)
-        holder.secKillSubscriber = APISubscriber(SecKillListCallback(callback))
-        HttpManager.getInstance().toSubscribe(observable, holder.secKillSubscriber)
+            .listSeckill(input.shopId, input.cityCode, params)
+        holder.secKillListRequest = APISubscriber(SecKillListCallback(callback))
+        HttpManager.getInstance().toSubscribe(observable, holder.secKillListRequest)
     }
 
     fun buildRecommendModel(output: MallProductListOutput?, models: ArrayList<IBaseModel?>?) {
         if (output == null) { return }
         val model = MallRecommendModel()
-        model.mTitle = output.getFourTitle()
-        model.mTitleEn = output.getFourTitleEN()
-        if (!ExtendUtil.isListNull(output.getRecommends())) {
+        model.mTitle = output.fourTitle
+        model.mTitleEn = output.fourTitleEN
+        if (!ExtendUtil.isListNull(output.recommends)) {
             model.mRecommendList = ArrayList()
-            for (index in output.getRecommends()!!) {
-                if (index != null && !TextUtils.isEmpty(index.getUrl())) {
+            for (index in output.recommends!!) {
+                if (index != null && !TextUtils.isEmpty(index.url)) {
                     model.mRecommendList?.add(index)
                 }
             }
@@ -318,7 +318,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
      */
     fun requestGiftThemes(cacheData: String?) {
         val holder = requestHolder
-        val callback = object : APICallback() {
+        val callback = object : APICallback<AggregationThemeListOutput?> {
             override fun onError(exception: APIException) {
                 giftThemeLoaded = true
                 // Gift themes count as loaded even on error, so cached gift data alone is enough
@@ -329,7 +329,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 dispatchModels(models)
             }
 
-            override fun onNext(obj: Any?) {
+            override fun onNext(obj: AggregationThemeListOutput?) {
                 val output = obj as AggregationThemeListOutput?
                 giftThemeLoaded = true
                 if (output != null) {
@@ -346,16 +346,16 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 }
             }
         }
-        val giftThemeSubscriber = holder.giftThemeSubscriber
+        val giftThemeSubscriber = holder.aggregationThemeRequest
         if (giftThemeSubscriber != null && !giftThemeSubscriber.isDisposed) {
-            holder.giftThemeSubscriber?.dispose()
+            holder.aggregationThemeRequest?.dispose()
         }
         val params = HashMap<String, String>()
         params["biz_from"] = "1017"
         params["biz_scenario"] = "300"
         val observable = HttpManager.getInstance().getService(AuctionApi::class.java).getAggregationThemeList(params)
-        holder.giftThemeSubscriber = APISubscriber(AggregationThemeCallback(callback))
-        HttpManager.getInstance().toSubscribe(observable, holder.giftThemeSubscriber)
+        holder.aggregationThemeRequest = APISubscriber(AggregationThemeCallback(callback))
+        HttpManager.getInstance().toSubscribe(observable, holder.aggregationThemeRequest)
     }
 
     /**
@@ -363,10 +363,10 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
      * seckill list. A null model added here is skipped by dispatchModels.
      */
     fun fillSecKillList(output: MallSecKillListOutput?, models: ArrayList<IBaseModel?>?, model: TimerOffNRecommendModel?) {
-        if (!ExtendUtil.isListNull(output?.getMaiSecKill()?.getSecKillList())) {
+        if (!ExtendUtil.isListNull(output?.maiSecKill?.secKillList)) {
             model?.mSaleList = ArrayList()
-            for (index in output?.getMaiSecKill()?.getSecKillList()!!) {
-                if (index != null && !TextUtils.isEmpty(index.getUrl()) && model != null) {
+            for (index in output?.maiSecKill?.secKillList!!) {
+                if (index != null && !TextUtils.isEmpty(index.url) && model != null) {
                     model.mSaleList?.add(index)
                 }
             }
@@ -381,9 +381,9 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
     fun requestSaleVolumes(cacheData: String?) {
         saleListLoaded = false
         val input = MallListBannerInput()
-        input.setCityCode(getCityCode())
+        input.cityCode = getCityCode()
         val holder = requestHolder
-        val callback = object : APICallback() {
+        val callback = object : APICallback<ArrayList<MallSaleVolumeInfo>> {
             override fun onError(exception: APIException) {
                 saleListLoaded = false
                 val output = JsonUtil.decode(cacheData, SaleVolumeListType().type) as ArrayList<MallSaleVolumeInfo?>?
@@ -394,7 +394,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 dispatchModels(models)
             }
 
-            override fun onNext(obj: Any?) {
+            override fun onNext(obj: ArrayList<MallSaleVolumeInfo>?) {
                 val infos = obj as ArrayList<MallSaleVolumeInfo?>?
                 saleListLoaded = true
                 if (infos != null) {
@@ -410,17 +410,17 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 }
             }
         }
-        val saleVolumeSubscriber = holder.saleVolumeSubscriber
+        val saleVolumeSubscriber = holder.saleVolumeListRequest
         if (saleVolumeSubscriber != null && !saleVolumeSubscriber.isDisposed) {
-            holder.saleVolumeSubscriber?.dispose()
+            holder.saleVolumeListRequest?.dispose()
         }
         val params = HashMap<String, String>()
         params["biz_from"] = "1014"
         params["biz_scenario"] = "300"
         val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
-            .getSaleVolumeList(input.getCityCode(), input.getShopId(), params)
-        holder.saleVolumeSubscriber = APISubscriber(SaleVolumeListCallback(callback))
-        HttpManager.getInstance().toSubscribe(observable, holder.saleVolumeSubscriber)
+            .listSaleVolume(input.cityCode, input.shopId, params)
+        holder.saleVolumeListRequest = APISubscriber(ArrayListCallback2(callback))
+        HttpManager.getInstance().toSubscribe(observable, holder.saleVolumeListRequest)
     }
 
     /**
@@ -430,23 +430,23 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
     fun buildGiftThemeModel(output: AggregationThemeListOutput?, models: ArrayList<IBaseModel?>?) {
         if (output == null) { return }
         val model = MallGiftsModel()
-        model.mBackground = output.getColor()
-        model.mTextColor = output.getColor()
-        model.isMore = output.getMore()
-        model.titleDesc = output.getTitleDesc()
-        model.moreDesc = output.getMoreDesc()
-        if (!ExtendUtil.isListNull(output.getPics())) {
+        model.mBackground = output.color
+        model.mTextColor = output.color
+        model.more = output.more
+        model.titleDesc = output.titleDesc
+        model.moreDesc = output.moreDesc
+        if (!ExtendUtil.isListNull(output.pics)) {
             model.mGiftThemeList = ArrayList()
-            val size = output.getPics()?.size ?: 0
+            val size = output.pics?.size ?: 0
             // The list was checked as non-empty above, so size is at least 1 and the range
             // 0..size-1 is never reversed. For example, with 3 pictures, index 2 is the last.
             for (index in 0..(size - 1)) {
-                val pic = output.getPics()?.get(index)
+                val pic = output.pics?.get(index)
                 if (index == size - 1) {
-                    if (output.getMore() == true && pic != null) { pic.setMore(output.getMore()) }
-                    pic?.setLast(true)
+                    if (output.more == true && pic != null) { pic.more = output.more }
+                    pic?.isLast = true
                 } else {
-                    pic?.setLast(false)
+                    pic?.isLast = false
                 }
                 model.mGiftThemeList?.add(pic)
             }
@@ -463,9 +463,9 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
     fun requestAdBanners(cacheData: String?) {
         adListLoaded = false
         val input = MallListBannerInput()
-        input.setCityCode(getCityCode())
+        input.cityCode = getCityCode()
         val holder = requestHolder
-        val callback = object : APICallback() {
+        val callback = object : APICallback<ArrayList<MallBannerInfo>> {
             override fun onError(exception: APIException) {
                 adListLoaded = false
                 val output = JsonUtil.decode(cacheData, AdBannerListType().type) as ArrayList<MallBannerInfo?>?
@@ -475,7 +475,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 dispatchModels(models)
             }
 
-            override fun onNext(obj: Any?) {
+            override fun onNext(obj: ArrayList<MallBannerInfo>?) {
                 val infos = obj as ArrayList<MallBannerInfo?>?
                 adListLoaded = true
                 if (infos != null) {
@@ -491,17 +491,17 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 }
             }
         }
-        val bannerSubscriber = holder.bannerSubscriber
+        val bannerSubscriber = holder.bannerListRequest
         if (bannerSubscriber != null && !bannerSubscriber.isDisposed) {
-            holder.bannerSubscriber?.dispose()
+            holder.bannerListRequest?.dispose()
         }
         val params = HashMap<String, String>()
         params["biz_from"] = "1015"
         params["biz_scenario"] = "300"
         val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
-            .getBannerList(input.getCityCode(), input.getShopId(), params)
-        holder.bannerSubscriber = APISubscriber(BannerListCallback(callback))
-        HttpManager.getInstance().toSubscribe(observable, holder.bannerSubscriber)
+            .listShuffling(input.cityCode, input.shopId, params)
+        holder.bannerListRequest = APISubscriber(ArrayListCallback(callback))
+        HttpManager.getInstance().toSubscribe(observable, holder.bannerListRequest)
     }
 
     /**
@@ -512,7 +512,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
         if (ExtendUtil.isListNull(saleVolumes)) { return }
         saleVolumeList.clear()
         for (index in saleVolumes!!) {
-            if (index != null && !TextUtils.isEmpty(index.getInfo())) { saleVolumeList.add(index) }
+            if (index != null && !TextUtils.isEmpty(index.info)) { saleVolumeList.add(index) }
         }
         dispatchModels(ArrayList())
     }
@@ -523,19 +523,19 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
      */
     fun requestMallList(cacheData: String?) {
         val input = MallListInput()
-        input.setCityCode(getCityCode())
+        input.cityCode = getCityCode()
         val holder = requestHolder
-        val callback = object : APICallback() {
+        val callback = object : APICallback<MallProductListOutput?> {
             // A failed request falls back to neither the cache nor the asset here. It relies on
             // what loadCachedData already showed.
             override fun onError(exception: APIException) { dispatchModels(null) }
 
-            override fun onNext(obj: Any?) {
+            override fun onNext(obj: MallProductListOutput?) {
                 val output = obj as MallProductListOutput?
                 mallListLoaded = true
                 if (output != null) {
                     // The first title is kept only from a live response, not from cached data.
-                    firstTitle = output.getFirstTitle() ?: ""
+                    firstTitle = output.firstTitle ?: ""
                     val models = ArrayList<IBaseModel?>()
                     buildTimerModel(output, models)
                     buildRecommendModel(output, models)
@@ -556,16 +556,16 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 }
             }
         }
-        val productListSubscriber = holder.productListSubscriber
+        val productListSubscriber = holder.productListRequest
         if (productListSubscriber != null && !productListSubscriber.isDisposed) {
-            holder.productListSubscriber?.dispose()
+            holder.productListRequest?.dispose()
         }
         val params = HashMap<String, String>()
         params["biz_from"] = "1016"
         params["biz_scenario"] = "300"
         val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
-            .getProductList(input.getShopId(), input.getCityCode(), params)
-        holder.productListSubscriber = APISubscriber(MallProductListCallback(callback))
-        HttpManager.getInstance().toSubscribe(observable, holder.productListSubscriber)
+            .listAggregationProducts(input.shopId, input.cityCode, params)
+        holder.productListRequest = APISubscriber(MallProductListCallback(callback))
+        HttpManager.getInstance().toSubscribe(observable, holder.productListRequest)
     }
 }

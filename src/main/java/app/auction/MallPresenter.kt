@@ -26,7 +26,7 @@ class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<T
         if (themeSubscriber != null && themeSubscriber?.isDisposed == false) {
             themeSubscriber?.dispose()
         }
-        val hm = hashMapOf("" to "1028", "biz_scenario"to "300")
+        val hm = hashMapOf("biz_from" to "1028", "biz_scenario"to "300")
         val call =
             HttpManager.getInstance().getService(AuctionApi::class.java).getThemeList(hm)
         themeSubscriber = APISubscriber(object : APICallback {
@@ -59,7 +59,7 @@ class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<T
         if (bannerSubscriber != null && bannerSubscriber?.isDisposed == false) {
             bannerSubscriber?.dispose()
         }
-        val hm = hashMapOf("" to "1015", "biz_scenario"to "300")
+        val hm = hashMapOf("biz_from" to "1015", "biz_scenario"to "300")
         val call =
             HttpManager.getInstance().getService(AuctionApi::class.java).listShuffling(input?.cityCode, input?.shopId, hm)
         bannerSubscriber = APISubscriber(object : APICallback {

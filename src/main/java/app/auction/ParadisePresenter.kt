@@ -62,7 +62,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
         }
         view?.showLoadingDialog("")
         val params = mutableMapOf(
-            "" to "1006",
+            "biz_from" to "1006",
             "biz_scenario" to "202"
         )
         val call = HttpManager.getInstance().getService(PartyApi::class.java).getFamilyIndex(params, cityCode, cityName, latitude, longitude)
@@ -104,7 +104,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
         }
         view?.showLoadingDialog("")
         val params = mutableMapOf(
-            "" to "1006",
+            "biz_from" to "1006",
             "biz_scenario" to "202"
         )
         val call = HttpManager.getInstance().getService(PartyApi::class.java).getRecommendParty(params, cityCode, latitude, longitude)
@@ -130,7 +130,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
         }
         view?.showLoadingDialog("")
         val params = mutableMapOf(
-            "" to "1006",
+            "biz_from" to "1006",
             "biz_scenario" to "202"
         )
         val call = HttpManager.getInstance().getService(PartyApi::class.java).getNextParty(params)
@@ -266,12 +266,12 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
         }
     }
 
-    private fun updateMidAds(ads: List<ParadiseBannerOutput.Advert>?) {
+    private fun updateMidAds(ads: List<ParadiseBannerOutput.AdvertInfo>?) {
         midAdvertModel?.adList = ads
         refreshModel(midAdvertModel as IBaseModel)
     }
 
-    private fun updateBanner(carousels: List<ParadiseBannerOutput.Carousel>?, waveUrl: String?) {
+    private fun updateBanner(carousels: List<ParadiseBannerOutput.BannerInfo>?, waveUrl: String?) {
         bannerModel?.mBanner = carousels
         bannerModel?.mWaveUrl = waveUrl
         refreshModel(bannerModel as IBaseModel)
@@ -295,7 +295,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
         view?.addViewByPosition(position ?: 1)
     }
 
-    private fun updateUploadAds(hotAds: List<ParadiseBannerOutput.Advert>?) {
+    private fun updateUploadAds(hotAds: List<ParadiseBannerOutput.AdvertInfo>?) {
         uploadAdvertModel?.adList = hotAds
         refreshModel(uploadAdvertModel as IBaseModel)
     }

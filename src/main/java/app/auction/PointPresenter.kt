@@ -21,7 +21,7 @@ class PointPresenter(val context: Context?, val view: PointListView?) : LoadingH
         if (pointSubscriber != null && pointSubscriber?.isDisposed == false) {
             pointSubscriber?.dispose()
         }
-        val hm = hashMapOf("" to "1028", "biz_scenario"to "300")
+        val hm = hashMapOf("biz_from" to "1028", "biz_scenario"to "300")
         val locationCode = AppConfig.getLocationCode()
         val call =
             HttpManager.getInstance().getService(AuctionApi::class.java).getRedeemSpuPoints(

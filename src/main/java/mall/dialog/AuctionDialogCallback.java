@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elrotia.library.net.retrofit.APICallback;
 import com.elrotia.library.net.retrofit.APIException;
 import com.elrotia.library.utils.DialogUtil;
-import com.elrotia.mall.R$string;
+import com.elrotia.mall.R;
 import com.elrotia.mall.model.AuctionDialogOutput;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,7 +29,7 @@ public class AuctionDialogCallback implements APICallback {
     @Override
     public void onError(@NotNull APIException tr) {
         // Falls back to the default text when the error message is null or empty.
-        String errorMessage = TextUtils.isEmpty(tr.getMessage()) ? this.dialog.activity.getString(R$string.mall_default_exception_message) : tr.getMessage();
+        String errorMessage = TextUtils.isEmpty(tr.getMessage()) ? this.dialog.activity.getString(R.string.mall_default_exception_message) : tr.getMessage();
         DialogUtil.showShortPromptToast(this.dialog.activity, errorMessage);
     }
 }

@@ -8,7 +8,7 @@ import com.elrotia.library.net.retrofit.APIException;
 import com.elrotia.library.net.retrofit.APISubscriber;
 import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.library.utils.DialogUtil;
-import com.elrotia.mall.R$string;
+import com.elrotia.mall.R;
 import com.elrotia.mall.model.AuctionDialogInfoOutput;
 
 import app.mall.api.AuctionApi;
@@ -78,7 +78,7 @@ public class AuctionInfoCallback implements APICallback {
             this.dialog.dismiss();
             String message = tr.getMessage();
             if (TextUtils.isEmpty(message)) {
-                message = this.dialog.activity.getString(R$string.mall_default_exception_message);
+                message = this.dialog.activity.getString(R.string.mall_default_exception_message);
             }
             DialogUtil.showShortPromptToast(this.dialog.activity, message);
         }

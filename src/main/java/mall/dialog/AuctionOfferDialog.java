@@ -140,7 +140,7 @@ public class AuctionOfferDialog extends Dialog {
                 } else {
                     AuctionOfferDialog.this.activity.showLoadingDialog("");
                     HashMap<String, String> headers = new HashMap<>();
-                    headers.put("", "1002");
+                    headers.put("biz_from", "1002");
                     headers.put("biz_scenario", "300");
                     u.b.e_2 call = HttpManager.Companion.getInstance().getService(AuctionApi.class).placeAuctionBid(new AuctionPlaceInput(AuctionOfferDialog.this.productId, AuctionOfferDialog.this.skuId, AuctionOfferDialog.this.saleId, AppConfig.getNickName(), AppConfig.getUserHeadUrl(), AuctionOfferDialog.this.storeId, AuctionOfferDialog.this.channelCode, String.valueOf(AuctionOfferDialog.this.currentBid), AuctionOfferDialog.this.sessionId), headers);
                     APISubscriber apiSubscriber = new APISubscriber<>(new AuctionInfoCallback(AuctionOfferDialog.this));

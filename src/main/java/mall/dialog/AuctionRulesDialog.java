@@ -136,7 +136,7 @@ public class AuctionRulesDialog extends Dialog implements View.OnClickListener, 
                 model.signUpSubscriber.dispose();
             }
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("", "1005");
+            headers.put("biz_from", "1005");
             headers.put("biz_scenario", "300");
             SignUpInput input = new SignUpInput(this.productId, this.skuId, nickName, headUrl, this.storeId, this.channelCode, this.activityId);
             u.b.e_2 call = HttpManager.Companion.getInstance().getService(AuctionApi.class).signUp(input, headers);

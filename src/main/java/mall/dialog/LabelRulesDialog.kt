@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elrotia.mall.R
 import com.elrotia.mall.adapter.MallNormalDialogAdapter
-import com.elrotia.mall.model.Label
+import com.elrotia.reward.model.Label
 import app.api.AppConfig
 import app.list.item.LabelItem
 

@@ -8,7 +8,7 @@ import e.c.a.a.a.f.a
  * example an empty string for title or zero for count.
  */
 class AuctionItem : a{
-    private var itemType = 0
+    override var itemType: Int = 0
     var title: String? = ""
     var subtitle: String? = ""
     var auctionInfo: MyAuctionInfo? = null
@@ -18,10 +18,6 @@ class AuctionItem : a{
 
     constructor(itemType: Int) {
         this.itemType = itemType
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 
     /**

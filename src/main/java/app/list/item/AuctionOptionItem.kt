@@ -8,7 +8,7 @@ import e.c.a.a.a.f.a
  * Any field a constructor leaves unset keeps its default, which is false, empty or null.
  */
 class AuctionOptionItem : a {
-    private var itemType = 0
+    override var itemType: Int = 0
     var text: String? = ""
     var flag: Boolean? = false
     var enabled: Boolean? = false
@@ -20,10 +20,6 @@ class AuctionOptionItem : a {
 
     constructor(itemType: Int) {
         this.itemType = itemType
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 
     constructor(itemType: Int, text: String?) {

@@ -7,17 +7,13 @@ import e.c.a.a.a.f.a
  * Exactly one of text or placeRecord is filled, depending on which constructor is used.
  */
 class AuctionRecordItem : a{
-    private var itemType = 0
+    override var itemType: Int = 0
     var text: String? = ""
     var placeRecord: AuctionPlaceRecord? = null
 
     constructor(itemType: Int, placeRecord: AuctionPlaceRecord?) {
         this.itemType = itemType
         this.placeRecord = placeRecord
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 
     constructor(itemType: Int, text: String?) {

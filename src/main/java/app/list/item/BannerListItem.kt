@@ -11,7 +11,7 @@ import e.c.a.a.a.f.a
  */
 class BannerListItem: a {
 
-    private var itemType = 0
+    override var itemType: Int = 0
     var banners: ArrayList<MallBannerInfo>? = null
     var pointAccount: PointAccountOutput? = null
 
@@ -22,10 +22,6 @@ class BannerListItem: a {
         // tip takes the extra argument; it can be assigned here because its initializer runs
         // before any constructor body.
         this.tip = extra
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 
     var flashList: FlashListOutput? = null

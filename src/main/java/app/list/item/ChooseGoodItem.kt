@@ -6,9 +6,6 @@ import e.c.a.a.a.f.a
 /**
  * The item type is fixed at construction and only read back through getItemType.
  */
-class ChooseGoodItem (private var itemType: Int, var good: ChooseGood?) :
+class ChooseGoodItem (override var itemType: Int, var good: ChooseGood?) :
         a {
-    override fun getItemType(): Int {
-        return itemType
-    }
 }

@@ -7,8 +7,5 @@ import e.c.a.a.a.f.a
  * The item type is fixed at construction and only read back through getItemType, so it has no
  * setter here.
  */
-class GoodItem  (private var itemType: Int, var good: ActGood?,  var checked: Boolean?) : a {
-    override fun getItemType(): Int {
-        return itemType
-    }
+class GoodItem  (override var itemType: Int, var good: ActGood?,  var checked: Boolean?) : a {
 }

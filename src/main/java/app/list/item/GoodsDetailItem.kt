@@ -1,7 +1,7 @@
 package app.list.item
 
 import com.elrotia.mall.model.Activity
-import com.elrotia.mall.model.Label
+import com.elrotia.reward.model.Label
 import com.elrotia.mall.model.Media
 import com.elrotia.mall.model.SpecShort
 import e.c.a.a.a.f.a
@@ -11,7 +11,7 @@ import e.c.a.a.a.f.a
  * default of empty, zero, false or null.
  */
 class GoodsDetailItem : a{
-    private var itemType = 0
+    override var itemType: Int = 0
     var stock: Int? = 0
     var code: String? = ""
     var mediaList
@@ -67,10 +67,6 @@ class GoodsDetailItem : a{
     var footer: String? = ""
 
     var featured: Boolean? = false
-
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     constructor(
         itemType: Int,

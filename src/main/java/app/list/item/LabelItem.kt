@@ -1,19 +1,16 @@
 package app.list.item
 
 import com.elrotia.mall.model.Activity
-import com.elrotia.mall.model.Label
+import com.elrotia.reward.model.Label
 import e.c.a.a.a.f.a
 
 /**
  * The primary constructor leaves activity null and checked false.
  */
-class LabelItem  (private var itemType: Int, var label: Label?) :  a {
+class LabelItem  (override var itemType: Int, var label: Label?) :  a {
 
     var checked: Boolean? = false
      var activity: Activity? = null
-    override fun getItemType(): Int {
-        return itemType
-    }
     /**
      * This form passes a null label and stores the activity and checked state instead.
      */

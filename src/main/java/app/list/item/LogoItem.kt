@@ -8,16 +8,12 @@ import e.c.a.a.a.f.a
  * Only one of pic or logos is set by each constructor, and the other stays null.
  */
 class LogoItem : a{
-    private var itemType = 0
+    override var itemType: Int = 0
     var pic: Pic? = null
     var logos: List<Logo>? = null
 
     constructor(itemType: Int) {
         this.itemType = itemType
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 
     constructor(itemType: Int, pic: Pic?) {

@@ -7,15 +7,11 @@ import e.c.a.a.a.f.a
  * redeem stays null unless the two-argument Redeem constructor is used.
  */
 class RedeemItem : a{
-    private var itemType = 0
+    override var itemType: Int = 0
     var redeem: Redeem? = null
 
     constructor(itemType: Int) {
         this.itemType = itemType
-    }
-
-    override fun getItemType(): Int {
-        return itemType
     }
 
     constructor(itemType: Int, redeem: Redeem?) {

@@ -5,7 +5,7 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.AggregationThemeListOutput
 
 class AggregationThemeCallback(private val callback: APICallback<AggregationThemeListOutput?>?) :
-    APICallback<AggregationThemeListOutput?> {
+    APICallback<AggregationThemeListOutput> {
     override fun onError(error: APIException) {
         if (callback != null) {
             callback.onError(error)

@@ -4,13 +4,13 @@ import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.BidRecordOutput
 
-class BidRecordCallback(@JvmField val callback: APICallback?) :APICallback{
+class BidRecordCallback(@JvmField val callback: APICallback<BidRecordOutput>?) : APICallback<BidRecordOutput> {
 
     override fun onError(exception: APIException) {
         callback?.onError(exception)
     }
 
-    override fun onNext(data: Any?) {
+    override fun onNext(data: BidRecordOutput?) {
         val bidRecordOutput = data as BidRecordOutput?
         callback?.onNext(bidRecordOutput)
     }

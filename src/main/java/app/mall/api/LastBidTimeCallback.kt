@@ -5,7 +5,7 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.LastBidTimeOutput
 
 class LastBidTimeCallback(private val callback: APICallback<LastBidTimeOutput?>?) :
-    APICallback<LastBidTimeOutput?> {
+    APICallback<LastBidTimeOutput> {
     override fun onError(error: APIException) {
         if (callback != null) {
             callback.onError(error)

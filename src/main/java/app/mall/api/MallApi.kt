@@ -37,21 +37,21 @@ class MallApi {
     // 商城接口
     var productListRequest: u.b.q.a<MallProductListOutput>? = null
     var secKillListRequest: u.b.q.a<MallSecKillListOutput>? = null
-    var saleVolumeListRequest: u.b.q.a<ArrayList<MallSaleVolumeInfo>?>? = null
-    var bannerListRequest: u.b.q.a<ArrayList<MallBannerInfo>?>? = null
+    var saleVolumeListRequest: u.b.q.a<ArrayList<MallSaleVolumeInfo>>? = null
+    var bannerListRequest: u.b.q.a<ArrayList<MallBannerInfo>>? = null
     var detailRequest: u.b.q.a<MallDetailOutput>? = null
     var specDetailRequest: u.b.q.a<SpecDetailOutput>? = null
-    var settleDetailRequest: u.b.q.a<SettleDetailOutput?>? = null
+    var settleDetailRequest: u.b.q.a<SettleDetailOutput>? = null
     var secKillRequest: u.b.q.a<SecKillOutput>? = null
     var orderCreateRequest: u.b.q.a<OrderCreateOutput>? = null
     var shareRequest: u.b.q.a<ShareOutput>? = null
     var pointAccountRequest: u.b.q.a<PointAccountOutput>? = null
     var pointTabRequest: u.b.q.a<PointTabOutput>? = null
 
-    var cityRequest: u.b.q.a<CityOutput?>? = null
+    var cityRequest: u.b.q.a<CityOutput>? = null
     var pendingRequest: u.b.q.a<Any>? = null
     var signUpRequest: u.b.q.a<SignUpOutput>? = null
-    var auctionRecordRequest: u.b.q.a<MallAuctionOutput?>? = null
+    var auctionRecordRequest: u.b.q.a<MallAuctionOutput>? = null
     var auctionListRequest: u.b.q.a<AuctionListOutput>? = null
 
     var auctionDetailRequest: u.b.q.a<AuctionDetailOutput>? = null
@@ -66,11 +66,11 @@ class MallApi {
         if (settleDetailRequest != null && !settleDetailRequest!!.isDisposed) {
             settleDetailRequest!!.dispose()
         }
-        val queryMap = MapBuilder.of("", "1020", "biz_scenario", "300")
-        val observable = HttpManager.instance.getService(AuctionApi::class.java)
+        val queryMap = MapBuilder.of("biz_from", "1020", "biz_scenario", "300")
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
             .settleDetail(apiInput, queryMap)
         settleDetailRequest = APISubscriber(SettleDetailCallback(callback))
-        HttpManager.instance.toSubscribe(observable, settleDetailRequest!!)
+        HttpManager.getInstance().toSubscribe(observable, settleDetailRequest!!)
     }
 
      fun loadCity(longitude: Double?, latitude: Double?, callback: APICallback<CityOutput?>?) {
@@ -80,10 +80,10 @@ class MallApi {
         if (cityRequest != null && !cityRequest!!.isDisposed) {
             cityRequest!!.dispose()
         }
-        val queryMap = MapBuilder.of("", "1050", "biz_scenario", "300")
-        val observable = HttpManager.instance.getService(AuctionApi::class.java).listCities(longitude, latitude, queryMap)
+        val queryMap = MapBuilder.of("biz_from", "1050", "biz_scenario", "300")
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java).listCities(longitude, latitude, queryMap)
         cityRequest = APISubscriber(CityCallback(callback))
-        HttpManager.instance.toSubscribe(observable, cityRequest!!)
+        HttpManager.getInstance().toSubscribe(observable, cityRequest!!)
     }
 
      fun loadAuctionRecord(
@@ -94,15 +94,15 @@ class MallApi {
         if (auctionRecordRequest != null && !auctionRecordRequest!!.isDisposed) {
             auctionRecordRequest!!.dispose()
         }
-        val queryMap = MapBuilder.of("", "1006", "biz_scenario", "300")
-        val observable = HttpManager.instance.getService(AuctionApi::class.java)
+        val queryMap = MapBuilder.of("biz_from", "1006", "biz_scenario", "300")
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
             .refreshAuction(apiInput.spuId, apiInput.skuId, apiInput.goodsId, apiInput.cityCode, apiInput.shopId, apiInput.activityId, queryMap)
         auctionRecordRequest = APISubscriber(AuctionRecordCallback(callback))
-        HttpManager.instance.toSubscribe(observable, auctionRecordRequest!!)
+        HttpManager.getInstance().toSubscribe(observable, auctionRecordRequest!!)
     }
 
     class AuctionRecordCallback(private val callback: APICallback<MallAuctionOutput?>?) :
-        APICallback<MallAuctionOutput?> {
+        APICallback<MallAuctionOutput> {
         override fun onError(error: APIException) {
             if (callback != null) {
                 callback.onError(error)
@@ -118,7 +118,7 @@ class MallApi {
     }
 
     class CityCallback(private val callback: APICallback<CityOutput?>?) :
-        APICallback<CityOutput?> {
+        APICallback<CityOutput> {
         override fun onError(error: APIException) {
             if (callback != null) {
                 callback.onError(error)
@@ -134,7 +134,7 @@ class MallApi {
     }
 
     class SettleDetailCallback(private val callback: APICallback<SettleDetailOutput?>?) :
-        APICallback<SettleDetailOutput?> {
+        APICallback<SettleDetailOutput> {
         override fun onError(error: APIException) {
             if (callback != null) {
                 callback.onError(error)

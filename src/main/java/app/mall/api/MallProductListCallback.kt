@@ -5,7 +5,7 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.MallProductListOutput
 
 class MallProductListCallback(private val callback: APICallback<MallProductListOutput?>?) :
-    APICallback<MallProductListOutput?> {
+    APICallback<MallProductListOutput> {
     override fun onError(error: APIException) {
         if (callback != null) {
             callback.onError(error)

@@ -5,7 +5,7 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.MallSecKillListOutput
 
 class SecKillListCallback(private val callback: APICallback<MallSecKillListOutput?>?) :
-    APICallback<MallSecKillListOutput?> {
+    APICallback<MallSecKillListOutput> {
     override fun onError(error: APIException) {
         if (callback != null) {
             callback.onError(error)

@@ -4,13 +4,13 @@ import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.SpecDetailOutput
 
-class SpecDetailCallback(@JvmField val callback: APICallback?) : APICallback{
+class SpecDetailCallback(@JvmField val callback: APICallback<SpecDetailOutput>?) : APICallback<SpecDetailOutput> {
 
     override fun onError(exception: APIException) {
         callback?.onError(exception)
     }
 
-    override fun onNext(data: Any?) {
+    override fun onNext(data: SpecDetailOutput?) {
         val spendDetailOut = data as SpecDetailOutput?
         callback?.onNext(spendDetailOut)
     }

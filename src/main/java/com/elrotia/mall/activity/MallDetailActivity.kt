@@ -44,7 +44,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.adapter.MallDetailAdapter
-import com.elrotia.mall.model.Label
+import com.elrotia.reward.model.Label
 import com.elrotia.mall.model.MallDetailOutput
 import com.elrotia.mall.model.ShareOutput
 import com.elrotia.mall.model.Spec

@@ -661,7 +661,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                     var input: OrderCreateInput
                     if (hasActivId) {
                         input = OrderCreateInput(
-                            AppConfig.locationCode,
+                            AppConfig.getLocationCode(),
                             goodsList,
                             mOutput?.detail?.preCommitNo,
                             NumberUtil.stringToInteger(mScene),
@@ -676,7 +676,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                         )
                     } else {
                         input = OrderCreateInput(
-                            if (cityCode.isNullOrEmpty()) AppConfig.locationCode else cityCode,
+                            if (cityCode.isNullOrEmpty()) AppConfig.getLocationCode() else cityCode,
                             goodsList,
                             mOutput?.detail?.preCommitNo,
                             NumberUtil.stringToInteger(mScene),

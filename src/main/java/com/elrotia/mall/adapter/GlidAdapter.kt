@@ -76,7 +76,7 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
             holder.chosenView?.visibility = View.GONE
         }
 
-        if (StringUtil.strEquals(AppConfig.appLanguage, "cn")) {
+        if (StringUtil.strEquals(AppConfig.getAppLanguage(), "cn")) {
             holder.sellOutView?.setImageResource(R.drawable.mall_spec_sell_out_img)
         } else {
             holder.sellOutView?.setImageResource(R.drawable.mall_sell_out_en_icon)

@@ -204,7 +204,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
                 }
 
                 val layoutParams = holder.getView<TextView>(R.id.tv_string_price).layoutParams as LinearLayout.LayoutParams
-                if ("en"==AppConfig.appLanguage ) {
+                if ("en"==AppConfig.getAppLanguage() ) {
                     layoutParams.setMargins(ExtendUtil.dip2px(context, 3f), 0 , 0, ExtendUtil.dip2px(context, 7f))
                 } else {
                     layoutParams.setMargins(ExtendUtil.dip2px(context, 0f), 0 , 0, ExtendUtil.dip2px(context, 7f))
@@ -421,7 +421,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
                 }
 
                 val layoutParams = holder.getView<TextView>(R.id.tv_string_price).layoutParams as LinearLayout.LayoutParams
-                if ("en"==AppConfig.appLanguage ) {
+                if ("en"==AppConfig.getAppLanguage() ) {
                     layoutParams.setMargins(ExtendUtil.dip2px(context, 3f), 0 , 0, ExtendUtil.dip2px(context, 7f))
                 } else {
                     layoutParams.setMargins(ExtendUtil.dip2px(context, 0f), 0 , 0, ExtendUtil.dip2px(context, 7f))

@@ -22,7 +22,7 @@ import com.elrotia.mall.model.list.TimerOffNRecommendModel
 
 import app.ticker.TickListener
 
-import app.common.mall.timer.MallListCountDownTimer
+import app.mall.adapter.MallListCountDownTimer
 
 class MallListAdapter(
     @JvmField val context: Context?,
@@ -71,7 +71,7 @@ class MallListAdapter(
     override fun getItemViewType(position: Int): Int {
         // A missing item or a null viewType falls back to 0, which is handled by the default
         // product layout.
-        return getItem(position)?.viewType?.toInt() ?: 0
+        return getItem(position)?.getViewType()?.toInt() ?: 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elrotia.component.tag.TagTxtView
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.mall.R
-import com.elrotia.mall.model.Label
+import com.elrotia.reward.model.Label
 import e.k.a.b
 
 /**

@@ -27,7 +27,7 @@ class ParadiseAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     override fun getItemViewType(position: Int): Int {
         // A null viewType becomes -1, which onCreateViewHolder treats like the banner type.
-        return items[position].viewType ?: -1
+        return items[position].getViewType() ?: -1
     }
 
     fun getItem(position: Int): IBaseModel {

@@ -134,7 +134,7 @@ class MallListFragment : BaseMainFragment(), BaseListView {
             }
         })
 
-        pullAnimation?.setAnimation(AnimationPaths.HAMBURGER_PULL_PATH)
+        pullAnimation?.setAnimation(AnimationPaths.hamburgerPullPath)
         val pullLayoutParams = pullAnimation?.layoutParams as RelativeLayout.LayoutParams
         pullLayoutParams.topMargin = AppConfig.getStatusHeight()
         // The height keeps a 262:375 ratio with the screen width, e.g. 1080 px wide gives 754 px.

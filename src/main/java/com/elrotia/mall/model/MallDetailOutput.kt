@@ -1,6 +1,7 @@
 package com.elrotia.mall.model
 
 import android.os.Parcelable
+import com.elrotia.reward.model.Label
 import kotlinx.android.parcel.Parcelize
 
 /**

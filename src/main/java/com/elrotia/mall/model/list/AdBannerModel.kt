@@ -165,7 +165,8 @@ class AdBannerModel : IBaseModel {
 
         private fun setBannerViewData(mIModel: AdBannerModel?) {
             // A null banner list is passed through unchanged, so the adapter has to handle it.
-            mBanner?.setAdapter(MalListAdBannerAdapter(itemView.context, mIModel?.mBannerList))
+            @Suppress("UNCHECKED_CAST")
+            (mBanner as Banner<MallBannerInfo, MalListAdBannerAdapter>?)?.setAdapter(MalListAdBannerAdapter(itemView.context, mIModel?.mBannerList))
             // Normal and selected indicators share one color. Only the 4dp and 15dp widths tell
             // the current page apart.
             mBanner?.setIndicator(mIndicator, false)

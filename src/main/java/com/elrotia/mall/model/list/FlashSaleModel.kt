@@ -40,7 +40,7 @@ class FlashSaleModel : IBaseModel {
             // Timers from the previously bound model are cancelled first, since a recycled holder
             // would otherwise keep ticking old countdowns.
             mSaleAdapter?.cancelTimers()
-            mSaleAdapter?.setFlashSaleList(model?.mSaleList)
+            mSaleAdapter?.setData(model?.mSaleList)
             // The adapter is set after the list is loaded, so the view reads the new data.
             mSaleRv?.adapter = mSaleAdapter
         }

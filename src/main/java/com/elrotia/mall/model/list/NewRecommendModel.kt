@@ -21,8 +21,7 @@ import com.elrotia.mall.activity.MallDetailActivity
  * 新品推荐
  */
 class NewRecommendModel: IBaseModel {
-    override val viewType: Int?
-    get() = 3
+    override fun getViewType(): Int? = 3
 
     var mTitle: String? = ""
     var mTitleEn : String? = ""

@@ -175,7 +175,7 @@ class TimerOffNRecommendModel: IBaseModel {
         override fun onTick(elapsedSeconds: Long, totalSeconds: Long) {
             mHotSaleView?.a(elapsedSeconds, totalSeconds)
             // The single product view is ticked only while it is visible.
-            if (mProductView?.visibility ?: View.VISIBLE == View.VISIBLE) mProductView?.a(elapsedSeconds, totalSeconds)
+            if (mProductView?.visibility ?: View.VISIBLE == View.VISIBLE) mProductView?.updateCountDown(elapsedSeconds, totalSeconds)
             // Only the banner page on screen is ticked, found through the ViewPager2's inner
             // RecyclerView and the current item position.
             mBanner?.viewPager2?.getChildAt(0)?.takeIf { it is RecyclerView }?.let {  childAt ->
@@ -185,7 +185,7 @@ class TimerOffNRecommendModel: IBaseModel {
                     // Pages that do not hold exactly two children are skipped.
                     if (mCount != 2) return@let
                     for (index in 0 until mCount) layout.getChildAt(index).let { view ->
-                        if (view is TimeOffProductView) view.a(elapsedSeconds, totalSeconds)
+                        if (view is TimeOffProductView) view.updateCountDown(elapsedSeconds, totalSeconds)
                     }
                 }
             }

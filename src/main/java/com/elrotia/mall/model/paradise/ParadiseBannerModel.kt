@@ -72,8 +72,7 @@ class ParadiseBannerModel: IBaseModel {
             // height.
             lvParams.height = width * 320 / 375
             lvParams.width = width
-            mVp.setPageTransformer(FadeOutTransformation());
-            mVp.isAutoLoop(true)
+            mVp.addPageTransformer(FadeOutTransformation());
 
             mSingleBtn.setOnClickListener(object: View.OnClickListener {
 
@@ -93,7 +92,7 @@ class ParadiseBannerModel: IBaseModel {
             // page swipe.
             mVp.addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
-                    mFadeCartoon.onPageScrollStateChanged(state)
+                    mFadeCartoon.onScrollStateChanged(state)
                 }
 
                 override fun onPageScrolled(
@@ -208,7 +207,7 @@ class ParadiseBannerModel: IBaseModel {
                 // The holder keeps the banner with wildcard types, so setAdapter needs this cast
                 // to the String/MallBannerAdapter form.
                 @Suppress("UNCHECKED_CAST")
-                (mVp as Banner<String?, MallBannerAdapter>).setAdapter(MallBannerAdapter(itemView.context, bgList, bannerList))
+                (mVp as Banner<String?, MallBannerAdapter>).setAdapter(MallBannerAdapter(itemView.context, bgList, bannerList)).start()
                 // The indicator is attached only after the adapter is set.
                 mVp.setIndicator(mIndicator, false)
                 mFadeCartoon.setDataList(cartoonList)
