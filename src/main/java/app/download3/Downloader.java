@@ -13,8 +13,8 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import app.check.ResponseChecker;
-import app.util.FileUtil;
+import app.pay.sdk.core.log.ResponseChecker;
+import com.elrotia.library.utils.FileUtil;
 
 /**
  * Runs each download on its own thread and posts results back through the given Handler.

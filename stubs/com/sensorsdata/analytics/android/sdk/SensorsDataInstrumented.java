@@ -1,6 +1,6 @@
 /*
- * Stand-in for the analytics SDK's marker annotation, left on methods by its bytecode instrumentation
- * (the vendor SDK is a service that is not rebuilt). It marks; it does nothing.
+ * Stand-in for the analytics SDK's marker annotation (the vendor SDK is a service that is not rebuilt).
+ * Its build plugin put it on every listener method it instrumented; it carries nothing.
  */
 package com.sensorsdata.analytics.android.sdk;
 
