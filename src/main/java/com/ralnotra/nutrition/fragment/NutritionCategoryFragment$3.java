@@ -2,14 +2,14 @@ package com.ralnotra.nutrition.fragment;
 
 import com.ralnotra.mcdcoreapp.analytics.AnalyticsHelper;
 import com.ralnotra.nutrition.R;
-import com.ralnotra.nutrition.adapter.NutritionCategoryAdapter$OnCategoryClickListener;
+import com.ralnotra.nutrition.adapter.NutritionCategoryAdapter;
 import com.ralnotra.nutrition.model.NutritionCategory;
 
 /**
  * Handles a category tap: an analytics event named by the category name, then navigation to its
  * products.
  */
-class NutritionCategoryFragment$3 implements NutritionCategoryAdapter$OnCategoryClickListener {
+class NutritionCategoryFragment$3 implements NutritionCategoryAdapter.OnCategoryClickListener {
     final NutritionCategoryFragment fragment;
 
     NutritionCategoryFragment$3(NutritionCategoryFragment fragment) {

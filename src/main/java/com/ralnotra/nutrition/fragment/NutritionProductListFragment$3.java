@@ -2,13 +2,13 @@ package com.ralnotra.nutrition.fragment;
 
 import android.view.View;
 
-import com.ralnotra.nutrition.adapter.NutritionGridAdapter$OnItemClickListener;
+import com.ralnotra.nutrition.adapter.NutritionGridAdapter;
 import com.ralnotra.sdk.modules.models.NutritionRecipe;
 
 /**
  * Passes taps on product cells to the details screen and ignores the header.
  */
-class NutritionProductListFragment$3 implements NutritionGridAdapter$OnItemClickListener {
+class NutritionProductListFragment$3 implements NutritionGridAdapter.OnItemClickListener {
     final NutritionProductListFragment fragment;
 
     NutritionProductListFragment$3(NutritionProductListFragment fragment) {

@@ -39,7 +39,7 @@ public class ModuleManager {
         return sSharedInstance;
     }
 
-    public static boolean isModuleEnabled(String name) {
+    public static Boolean isModuleEnabled(String name) {
         return name != null && Configuration.getSharedInstance().getValueForKey("modules." + name) != null;
     }
 

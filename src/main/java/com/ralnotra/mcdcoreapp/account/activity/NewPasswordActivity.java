@@ -263,7 +263,6 @@ public class NewPasswordActivity extends SocialRegLoginHelperActivity implements
      * @param componentTextView Mcdedittext
      * @return boolean validity
      */
-    @Override
     protected boolean validatePassword(final McDEditText componentTextView) {
         boolean validity = true;
         // isPasswordValid returns an error message, empty when the password passes; this checks

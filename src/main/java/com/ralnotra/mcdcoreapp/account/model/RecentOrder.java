@@ -1,5 +1,7 @@
 package com.ralnotra.mcdcoreapp.account.model;
 
+import java.util.List;
+import com.ralnotra.sdk.modules.models.OrderProduct;
 import com.ralnotra.sdk.modules.AppModel;
 import com.ralnotra.sdk.modules.models.CustomerOrder;
 import com.ralnotra.sdk.modules.models.Product;
@@ -27,5 +29,24 @@ public class RecentOrder extends AppModel {
 
     public void setCustomerOrder(CustomerOrder customerOrder) {
         mCustomerOrder = customerOrder;
+    }
+
+    private String mTimeStamp;
+    private List<OrderProduct> mProducts;
+
+    public String getTimeStamp() {
+        return mTimeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        mTimeStamp = timeStamp;
+    }
+
+    public List<OrderProduct> getProducts() {
+        return mProducts;
+    }
+
+    public void setProducts(List<OrderProduct> products) {
+        mProducts = products;
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected McDTextView mToolbarTitle;
     protected ImageView mToolBarBack;
     protected View mToolbarBackLayout;
-    protected View mToolbarTitleLayout;
+    protected RelativeLayout mToolbarTitleLayout;
     protected TextView mToolbarSubTitle;
     protected View mToolbarSubtitleLayout;
     protected McDTextView mToolbarManage;
@@ -283,6 +284,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void replaceFragment(Fragment fragment, String backStackTag, int enter, int exit, int popEnter, int popExit) {
         replaceFragment(fragment, null, backStackTag, enter, exit, popEnter, popExit);
+    }
+
+    /** The same for a framework fragment (animator animations), on the framework fragment manager. */
+    public void replaceFragment(android.app.Fragment fragment, String backStackTag, int enter, int exit, int popEnter, int popExit) {
+        if (isFinishing()) {
+            return;
+        }
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(enter, exit, popEnter, popExit);
+        transaction.replace(getFragmentContainerId(), fragment, backStackTag);
+        if (backStackTag != null) {
+            transaction.addToBackStack(backStackTag);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -577,6 +592,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         intent.putExtra("Offer_info", (Parcelable) offer);
         intent.putExtra("is_delivery", isDelivery);
         intent.putExtra("offer_from_summary", fromSummary);
+        launchActivityWithAnimation(intent);
+    }
+
+    /** Opens the signed-in customer's account details. */
+    public void launchAccountDetail() {
+        launchActivityWithAnimation(new Intent(this, screen(AppCoreConstants.NavigationActivity.ACCOUNT_DETAIL)));
+    }
+
+    /** Opens the deal's details (the deals screen), for delivery or pickup, from the menu or not. */
+    public void launchOfferDetail(OfferInfo offer, boolean isDelivery, boolean fromMenu) {
+        Intent intent = new Intent(this, screen(AppCoreConstants.NavigationActivity.DEALS));
+        intent.putExtra("Offer_info", (Parcelable) offer);
+        intent.putExtra("is_delivery", isDelivery);
+        intent.putExtra("offer_from_summary", fromMenu);
         launchActivityWithAnimation(intent);
     }
 

@@ -49,6 +49,8 @@ import com.ralnotra.mcdcoreapp.order.util.PriceUtil;
 import com.ralnotra.mcduikit.widget.McDTextView;
 import com.ralnotra.sdk.AsyncException;
 import com.ralnotra.sdk.AsyncListener;
+import com.ralnotra.sdk.modules.models.OrderProduct;
+import com.ralnotra.sdk.modules.models.OrderPromotion;
 import com.ralnotra.sdk.AsyncToken;
 import com.ralnotra.sdk.connectors.middleware.MWException;
 import com.ralnotra.sdk.modules.models.Offer;
@@ -517,12 +519,12 @@ public abstract class McDBaseActivityExtended extends BaseActivity {
         // instead of being added to them. Only the result of the second processing step decides
         // success; the error of the first step is ignored.
         iOrderingManagerHelper.getCurrentOrder().clearPromotions();
-        DataSourceHelperModel.getPromotionHelper().processPromotionListView(orderResponse, ordering, new AsyncListener<List>() {
+        DataSourceHelperModel.getPromotionHelper().processPromotionListView(orderResponse, ordering, new AsyncListener<List<OrderPromotion>>() {
             @Override
-            public void onResponse(List list, AsyncToken asyncToken, AsyncException ecpException) {
-                DataSourceHelperModel.getPromotionHelper().processRemainingOrderProducts(orderResponse, ordering, new AsyncListener<List>() {
+            public void onResponse(List<OrderPromotion> list, AsyncToken asyncToken, AsyncException ecpException) {
+                DataSourceHelperModel.getPromotionHelper().processRemainingOrderProducts(orderResponse, ordering, new AsyncListener<List<OrderProduct>>() {
                     @Override
-                    public void onResponse(List list, AsyncToken asyncToken, AsyncException e) {
+                    public void onResponse(List<OrderProduct> list, AsyncToken asyncToken, AsyncException e) {
                         if (e == null) {
                             listener.onResponse(true, asyncToken, e);
                         } else {

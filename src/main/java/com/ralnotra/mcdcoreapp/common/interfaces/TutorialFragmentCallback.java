@@ -10,4 +10,6 @@ public interface TutorialFragmentCallback {
     String getPageContentDescription(int position, int pageCount);
 
     void pauseAnimation(boolean pause);
+
+    void setPageContentDescription(String contentDescription);
 }

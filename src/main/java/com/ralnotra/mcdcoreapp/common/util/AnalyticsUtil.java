@@ -262,7 +262,7 @@ public class AnalyticsUtil {
         for (final OrderProduct orderProduct : orderProducts) {
             AnalyticsDataModel analyticsDataModel = new AnalyticsDataModel();
             String[] keys = {"id", "name", "brand", "category", "variant", "price", "quantity"};
-            String[] values = {orderProduct.getRecipeId(), orderProduct.getDisplayName(), "mcdonalds", getCategory(orderProduct.getProduct()), getVariantNames(orderProduct.getProduct()), String.valueOf(orderProduct.getProduct().getPrice(OrderHelper.getOrderPriceType())), String.valueOf(orderProduct.getQuantity())};
+            String[] values = {String.valueOf(orderProduct.getRecipeId()), orderProduct.getDisplayName(), "mcdonalds", getCategory(orderProduct.getProduct()), getVariantNames(orderProduct.getProduct()), String.valueOf(orderProduct.getProduct().getPrice(OrderHelper.getOrderPriceType())), String.valueOf(orderProduct.getQuantity())};
             analyticsDataModel.setKey(keys);
             analyticsDataModel.setValue(values);
             analyticsDataModels.add(analyticsDataModel);

@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class DiscoveryTabLayoutAdapter extends FragmentPagerAdapter {
 
-    private final List<Fragment> mFragments;
-    private final List<String> mTitles;
+    private List<Fragment> mFragments;
+    private List<String> mTitles;
 
     public DiscoveryTabLayoutAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
@@ -33,5 +33,12 @@ public class DiscoveryTabLayoutAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         return position < mTitles.size() ? mTitles.get(position) : null;
+    }
+
+    /** Shows these pages and titles instead. */
+    public void updateItem(List<Fragment> fragments, List<String> titles) {
+        mFragments = fragments;
+        mTitles = titles;
+        notifyDataSetChanged();
     }
 }

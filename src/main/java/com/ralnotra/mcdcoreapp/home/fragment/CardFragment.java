@@ -481,7 +481,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
             final CustomerProfile currentProfile = module.getCurrentProfile();
             OfferHelper.getInstance().getOfferInfoForMemberCard
                     (currentProfile, currentProfile.getMobileNumber(),
-                            currentProfile.getSocialUserID(), new AsyncListener<LinkedTreeMap<String, List<OfferInfo>>, AsyncException>() {
+                            currentProfile.getSocialUserID(), new AsyncListener<LinkedTreeMap<String, List<OfferInfo>>>() {
                         @Override
                         public void onResponse(LinkedTreeMap<String, List<OfferInfo>> response, AsyncToken token, AsyncException exception) {
                             handleMemberOffers(response, token, exception);
@@ -493,7 +493,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
                             mDisplayOffers.clear();
                             mDisplayOffers.put(1, response);
                             OfferHelper.getInstance().getOfferInfoForFreemud(currentProfile, currentProfile.getMobileNumber(),
-                                    currentProfile.getSocialUserID(), new AsyncListener<LinkedTreeMap<String, List<OfferInfo>>, AsyncException>() {
+                                    currentProfile.getSocialUserID(), new AsyncListener<LinkedTreeMap<String, List<OfferInfo>>>() {
                                         @Override
                                         public void onResponse(LinkedTreeMap<String, List<OfferInfo>> response, AsyncToken token, AsyncException exception) {
                                             handleFreemudOffers(response, token, exception);
@@ -566,7 +566,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
 
     private void getStampProducts() {
         OfferHelper.getInstance().getStampProductList(profile.getCToken(), "McCoffee", profile.getSocialUserID(),
-                new AsyncListener<StampProductResponse, AsyncException>() {
+                new AsyncListener<StampProductResponse>() {
             @Override
             public void onResponse(StampProductResponse response, AsyncToken token, AsyncException exception) {
                 handleStampProducts(response,token, exception);
@@ -580,7 +580,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
 
     private void exchangeCoupon() {
         OfferHelper.getInstance().exchangeCoupon(profile.getCToken(), "1", profile.getSocialUserID(),
-                new AsyncListener<CouponExchangeResponse, AsyncException>() {
+                new AsyncListener<CouponExchangeResponse>() {
             @Override
             public void onResponse(CouponExchangeResponse response, AsyncToken token, AsyncException exception) {
                 handleCouponExchange(response,token, exception);
@@ -731,7 +731,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
         if (null != profile) {
             mToken = profile.getCToken();
             mMeedyID = profile.getMeedyId();
-            CustomCenter.getInstance().refreshToken(profile.getcRefreshToken(), new AsyncListener<SSOInfo, AsyncException>() {
+            CustomCenter.getInstance().refreshToken(profile.getcRefreshToken(), new AsyncListener<SSOInfo>() {
                 @Override
                 public void onResponse(SSOInfo response, AsyncToken token, AsyncException exception) {
                     handleRefreshedToken(response, token, exception);

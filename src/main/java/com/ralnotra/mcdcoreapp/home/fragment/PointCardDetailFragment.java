@@ -277,7 +277,7 @@ public class PointCardDetailFragment extends McDBaseFragment implements View.OnC
             Intent fragmentIntent = new Intent(mActivity, WebActivity.class);
             // The fragment is handed over through DataPassUtils, and only the returned key travels
             // in the Intent.
-            String key = DataPassUtils.getInstance().putData(h5NativeFragment);
+            int key = DataPassUtils.getInstance().putData(h5NativeFragment);
             fragmentIntent.putExtra("FRAGMENT_KEY", key);
             mActivity.launchActivityWithAnimation(fragmentIntent);
         }

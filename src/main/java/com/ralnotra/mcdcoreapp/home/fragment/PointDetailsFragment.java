@@ -100,7 +100,7 @@ public class PointDetailsFragment extends McDBaseFragment implements View.OnClic
                 H5NativeFragment h5NativeFragment = new H5NativeFragment();
                 h5NativeFragment.setArguments(H5NativeFragment.setArguments(1));
                 Intent fragmentIntent = new Intent(mActivity, WebActivity.class);
-                String key = DataPassUtils.getInstance().putData(h5NativeFragment);
+                int key = DataPassUtils.getInstance().putData(h5NativeFragment);
                 fragmentIntent.putExtra("FRAGMENT_KEY", key);
                 mActivity.launchActivityWithAnimation(fragmentIntent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

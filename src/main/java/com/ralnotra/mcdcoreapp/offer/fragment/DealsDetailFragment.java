@@ -44,6 +44,7 @@ import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.mcdcoreapp.order.util.ProductHelper;
 import com.ralnotra.mcdcoreapp.order.util.RepositoryHelper;
 import com.ralnotra.mcduikit.widget.McDTextView;
+import com.ralnotra.sdk.modules.models.OfferRedemptionType;
 import com.ralnotra.sdk.AsyncException;
 import com.ralnotra.sdk.AsyncListener;
 import com.ralnotra.sdk.AsyncToken;
@@ -302,7 +303,7 @@ public class DealsDetailFragment extends DealBaseFragment implements View.OnClic
      * @param offer DealsItem
      */
     private void loadPriceBoarder(DealsItem offer) {
-        String offerType = DealHelper.getOfferRedemptionType(offer);
+        OfferRedemptionType offerType = DealHelper.getOfferRedemptionType(offer);
         DealHelper.setOfferRedemptionTypesData(offerType, mColorPallet, mOfferName);
     }
 

@@ -125,7 +125,7 @@ public class PromotionHelper {
 
         // The counter expects one success or error call per product view, so each view below must
         // report exactly once or the final listener never fires.
-        AsyncCounter<OrderProduct, List<OrderProduct>> counter = new AsyncCounter<>(productViews.size(), new AsyncListener<List<OrderProduct>>() {
+        AsyncCounter<OrderProduct> counter = new AsyncCounter<>(productViews.size(), new AsyncListener<List<OrderProduct>>() {
             @Override
             public void onResponse(List<OrderProduct> mcdResponse, AsyncToken token, AsyncException exception) {
                 if (exception == null) {
@@ -165,7 +165,7 @@ public class PromotionHelper {
                                               final AsyncListener<List<OrderPromotion>> listener) {
         final List<OrderPromotion> promotions = new ArrayList<>();
 
-        AsyncCounter<OrderPromotion, List<OrderPromotion>> counter = new AsyncCounter<>(promotionViews.size(), new AsyncListener<List<OrderPromotion>>() {
+        AsyncCounter<OrderPromotion> counter = new AsyncCounter<>(promotionViews.size(), new AsyncListener<List<OrderPromotion>>() {
             @Override
             public void onResponse(List<OrderPromotion> mcdResponse, AsyncToken token, AsyncException exception) {
                 if (exception == null) {
@@ -259,7 +259,7 @@ public class PromotionHelper {
     private static void createPromotionOrderProduct(List<ProductView> productViews, final OrderingModule orderingModule,
                                                     final AsyncListener<List<PromotionOrderProduct>> listener) {
         final List<PromotionOrderProduct> promotionOrderProducts = new ArrayList<>();
-        AsyncCounter<OrderProduct, List<OrderProduct>> counter = new AsyncCounter<>(productViews.size(), new AsyncListener<List<OrderProduct>>() {
+        AsyncCounter<OrderProduct> counter = new AsyncCounter<>(productViews.size(), new AsyncListener<List<OrderProduct>>() {
             @Override
             public void onResponse(List<OrderProduct> mcdResponse, AsyncToken token, AsyncException exception) {
                 if (exception == null) {

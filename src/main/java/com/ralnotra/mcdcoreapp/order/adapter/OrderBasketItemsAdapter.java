@@ -32,6 +32,7 @@ import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.mcdcoreapp.order.util.ProductHelper;
 import com.ralnotra.mcduikit.widget.McDTextView;
+import com.ralnotra.sdk.modules.models.OfferRedemptionType;
 import com.ralnotra.sdk.McDonalds;
 import com.ralnotra.sdk.connectors.middleware.MWException;
 import com.ralnotra.sdk.modules.models.Offer;
@@ -845,7 +846,7 @@ public class OrderBasketItemsAdapter extends RecyclerView.Adapter<OrderBasketIte
             Offer offer = this.offer.getOffer();
             offerName.setText(offer.getName());
             offerDescription.setText(offer.getSubtitle());
-            String offerType = DealHelper.getOfferRedemptionType(offer);
+            OfferRedemptionType offerType = DealHelper.getOfferRedemptionType(offer);
             DealHelper.setOfferRedemptionTypesData(offerType,priceBorder,offerName);
             String imageUrl = offer.getSmallImagePath();
 

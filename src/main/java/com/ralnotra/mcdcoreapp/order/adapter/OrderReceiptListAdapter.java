@@ -580,7 +580,7 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
                 productQty.setText("1");
             } else if (object instanceof OrderOffer) {
                 OrderOffer orderOffer = (OrderOffer) object;
-                int priceType = OrderHelper.getOrderPriceType();
+                Order.PriceType priceType = OrderHelper.getOrderPriceType();
                 // The offer discount is computed against the order total without the delivery fee.
                 // For example, a total of 50.0 with a fee of 9.0 gives 41.0.
                 double priceOverLimit = mOrderResponse.getTotalValue() - mOrderResponse.getDeliveryFee();

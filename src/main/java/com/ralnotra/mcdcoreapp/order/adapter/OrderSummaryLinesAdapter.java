@@ -54,9 +54,6 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
                         String.valueOf(product.getProductCode())));
             }
         }
-        if (order.getOrderPrice() != null) {
-            mLines.add(mContext.getString(R.string.order_summary_total, String.valueOf(order.getOrderPrice())));
-        }
         if (mDeliveryStatus != null && mDeliveryStatus.getStatus() != null) {
             mLines.add(mContext.getString(R.string.order_summary_status, String.valueOf(mDeliveryStatus.getStatus())));
         }
@@ -88,6 +85,10 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
     @Override
     public int getItemCount() {
         return mLines.size();
+    }
+
+    /** Nothing is counted down in these lines. */
+    public void cancelTimeCount() {
     }
 
     void refreshStatus(RecentOrderStatus status) {

@@ -17,7 +17,7 @@ public class PickupSummaryFromAllOrdersAdapter extends OrderSummaryLinesAdapter 
         refreshStatus(status);
     }
 
-    /** Nothing is timed here. */
     public void cancelTimeout() {
+        cancelTimeCount();
     }
 }

@@ -84,7 +84,7 @@ public class OrderBasketHolderFragment extends OrderBaseFulfillmentFragment {
             isAddMoreFlowFromBasket = getArguments().getBoolean("ORDER_FLOW_FROM_ADD_MORE_ITEMS_BASKET", false);
             isStoreDayPartSelected = getArguments().getBoolean("IS_STORE_DAYPART_SELECTED", false);
             mShowFulfillmentSetting = getArguments().getBoolean("ORDER_WALL_SHOW_SUMMARY_FRAGMENT", false);
-            participatingRestaurants = (List<Store>) getArguments().getSerializable("DEALS_DETAIL");
+            participatingRestaurants = (List<Integer>) getArguments().getSerializable("DEALS_DETAIL");
             mStore = (Store) getArguments().getSerializable("STORE");
             // With no "delivery_or_pickup" key this reads 0, which leads to the pickup screen.
             deliveryOrPickup = getArguments().getInt("delivery_or_pickup");

@@ -553,7 +553,7 @@ public class OrderFulfillmentDeliverySettingFragment extends OrderFulfillmentDel
             public void onResponse(Store store, AsyncToken token, AsyncException exception) {
                 if (isActivityAlive()) {
                     if (store != null) {
-                        List<MenuTypeCalendarItem> dayParts = new ArrayList<>();
+                        ArrayList<MenuTypeCalendarItem> dayParts = new ArrayList<>();
                         // A null delivery time means "order now", so the store's current menu
                         // period is shown. Otherwise the menu period for the scheduled time is
                         // shown. The list always ends up with exactly one entry.

@@ -4058,7 +4058,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 		Store existingStore = OrderingManager.getInstance().getCurrentOrder().getDeliveryStore();
 
 		if (existingStore != null) {
-			int daypart = getCurrentDayPart(existingStore);
+			MenuTypeCalendarItem daypart = getCurrentDayPart(existingStore);
 			OrderHelper.setSelectedDayPart(daypart);
 		}
 

@@ -10,7 +10,7 @@ import com.ralnotra.sdk.modules.models.Product;
  * Product copy with extra category and display fields. Ordering uses display order; equality uses
  * recipe id.
  */
-public class ExtendedRecipe extends Product implements Comparable<Product> {
+public class ExtendedRecipe extends Product implements Comparable<ExtendedRecipe> {
 
     public ExtendedRecipe(Product product) {
         // The super call only sets id, name and nutrients; copyRecipeData then copies the rest.

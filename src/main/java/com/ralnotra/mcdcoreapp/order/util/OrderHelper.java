@@ -478,6 +478,11 @@ public class OrderHelper extends OrderHelperExtended {
         return at == null ? store.getCurrentMenuTypeID() : store.getCurrentMenuTypeIDAtStore(at);
     }
 
+    /** The order being made. */
+    public static Order getCurrentOrder() {
+        return OrderingManager.getInstance().getCurrentOrder();
+    }
+
     /**
      * Gets the current day parts for a store.
      *

@@ -12,6 +12,8 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.config.ServerConfig;
 import com.ralnotra.sdk.AsyncListener;
+import com.ralnotra.sdk.modules.models.OrderOfferProduct;
+import com.ralnotra.sdk.modules.models.OrderOffer;
 import com.ralnotra.sdk.McDonalds;
 import com.ralnotra.sdk.connectors.utils.SerializableSparseArray;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -1752,6 +1754,30 @@ public class ProductHelper extends ProductHelperExtended {
      * Holds the four views of one line item that are built together during grouping. The fields
      * are package-private and filled by ProductHelper.
      */
+    private static final List<OrderProduct> sAddedOfferProducts = new ArrayList<>();
+
+    /**
+     * Adds the deal to the current order (replacing it when it is there already); the listener gets
+     * whether it was added. Its chosen products are kept for {@link #getProductList()}.
+     */
+    public static void addOrderOffer(final OrderOffer orderOffer, final boolean fromBasket, final AsyncListener<Boolean> listener) {
+        sAddedOfferProducts.clear();
+        boolean added = OrderingManager.getInstance().addOffer(orderOffer);
+        if (added && orderOffer.getOrderOfferProducts() != null) {
+            for (OrderOfferProduct offerProduct : orderOffer.getOrderOfferProducts()) {
+                if (offerProduct.getSelectedProductOption() != null) {
+                    sAddedOfferProducts.add(offerProduct.getSelectedProductOption());
+                }
+            }
+        }
+        listener.onResponse(added, null, null);
+    }
+
+    /** The products of the deal added last. */
+    public static List<OrderProduct> getProductList() {
+        return new ArrayList<>(sAddedOfferProducts);
+    }
+
     public static class RecentOrderConvertWrapper {
 
 

@@ -336,6 +336,14 @@ public class RepositoryHelper {
 
     // Blocking lookup: this runs database queries on the caller's thread, so keep it off the main
     // thread.
+    /**
+     * The catalog's product type of a type name of {@link com.ralnotra.sdk.services.data.provider.Contract.ProductTypes}:
+     * a recipe is a product, a menu item a meal.
+     */
+    public Product.ProductType getProductTypes(String typeName) {
+        return "MenuItem".equals(typeName) ? Product.ProductType.Meal : Product.ProductType.Product;
+    }
+
     public Product fetchFullRecipe(int productId) {
         OrderingManager orderingManager = OrderingManager.getInstance();
         Order currentOrder = orderingManager.getCurrentOrder();

@@ -112,7 +112,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Re
             // shows as the kilometer string for 1.5. Values up to 1000 show whole meters, so 850.7
             // becomes 850.
             if(distance > 1000){
-                double kiloMeter = AppCoreUtils.metersToKilometers(distance);
+                String kiloMeter = AppCoreUtils.metersToKilometers(distance);
                 disStr = String.format(mContext.getString(R.string.distance_in_km),kiloMeter);
             } else{
                 int meters = (int) distance;

@@ -38,7 +38,7 @@ class RestaurantListFragment$2$1 implements OrderHelper.OutOfStockCallback {
     /**
      * Only the spinner is cleared on error; the list selection stays as it was.
      */
-    public void onError(String message) {
+    public void onError(int errorCode) {
         AppDialogUtils.stopAllActivityIndicators();
     }
 }

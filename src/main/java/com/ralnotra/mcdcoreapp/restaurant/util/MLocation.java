@@ -1,33 +1,22 @@
 package com.ralnotra.mcdcoreapp.restaurant.util;
 
-import java.io.Serializable;
+import android.location.Location;
 
 /**
- * A place the device was found at: its coordinates with the city and address the geocoder gave.
+ * A place the device was found at: the platform location (its coordinates) with the city and
+ * address the geocoder gave.
  */
-public class MLocation implements Serializable {
+public class MLocation extends Location {
 
-    private double latitude;
-    private double longitude;
-    private String city;
-    private String address;
-
-    public MLocation() {
-    }
+    private final String city;
+    private final String address;
 
     public MLocation(double latitude, double longitude, String city, String address) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+        super("mcd");
+        setLatitude(latitude);
+        setLongitude(longitude);
         this.city = city;
         this.address = address;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public String getCity() {

@@ -1017,7 +1017,7 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
         wxMiniProgramObject.path = path;
 
         if (environment.equals("0")) {
-            wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         } else if (environment.equals("1")) {
             wxMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
         } else if (environment.equals("2")) {

@@ -362,8 +362,9 @@ public class CustomerModule extends BaseModule {
     /**
      * Saves the lines as one favorite (an order, or each line an item) under the name.
      */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void addFavoriteProducts(CustomerProfile profile, List<OrderProduct> products, String name, boolean isOrder,
-                                    AsyncListener<List<FavoriteItem>> listener) {
+                                    AsyncListener listener) {
         List<String> codes = new ArrayList<>();
         for (OrderProduct product : products) {
             codes.add(product.getProductCode() + "x" + product.getQuantity());
@@ -376,15 +377,25 @@ public class CustomerModule extends BaseModule {
         }.getType(), listener);
     }
 
-    public void deleteFavoriteProducts(CustomerProfile profile, List<CustomerOrderProduct> products, AsyncListener<Boolean> listener) {
+    /**
+     * Removes favorites: whole favorites (their ids) or the favorite lines of products (their codes).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void deleteFavoriteProducts(CustomerProfile profile, List<?> products, AsyncListener listener) {
         List<String> codes = new ArrayList<>();
-        for (CustomerOrderProduct product : products) {
-            if (product != null) {
-                codes.add(String.valueOf(product.getProductCode()));
+        List<String> favoriteIds = new ArrayList<>();
+        for (Object product : products) {
+            if (product instanceof FavoriteItem) {
+                favoriteIds.add(((FavoriteItem) product).getFavoriteId());
+            } else if (product instanceof CustomerOrderProduct) {
+                codes.add(String.valueOf(((CustomerOrderProduct) product).getProductCode()));
+            } else if (product instanceof OrderProduct) {
+                codes.add(String.valueOf(((OrderProduct) product).getProductCode()));
             }
         }
         MWJSONRequestBody body = body(profile);
         body.put("products", codes);
+        body.put("favoriteIds", favoriteIds);
         call(MethodType.DELETE, "/customer/favorite", null, body, Boolean.class, listener);
     }
 
@@ -419,7 +430,8 @@ public class CustomerModule extends BaseModule {
     /**
      * Removes the favorite stores given by their favorite ids.
      */
-    public void deleteFavoriteStores(List<Integer> favoriteIds, CustomerProfile profile, AsyncListener<Boolean> listener) {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void deleteFavoriteStores(List<Integer> favoriteIds, CustomerProfile profile, AsyncListener listener) {
         MWJSONRequestBody body = body(profile);
         List<String> ids = new ArrayList<>();
         for (Integer id : favoriteIds) {

@@ -8,7 +8,7 @@ import com.ralnotra.sdk.modules.AppModel;
 public class OptIn extends AppModel {
 
     private String mType;
-    private boolean mStatus;
+    private Boolean mStatus;
 
     public String getType() {
         return mType;
@@ -18,11 +18,11 @@ public class OptIn extends AppModel {
         mType = type;
     }
 
-    public boolean getStatus() {
+    public Boolean getStatus() {
         return mStatus;
     }
 
-    public void setStatus(boolean status) {
+    public void setStatus(Boolean status) {
         mStatus = status;
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class AddressValidationResult extends AppModel {
 
     private boolean mAddressValid;
-    private List<AddressElementType> mInvalidAddressElements;
+    private List<AddressElementValidationRule> mInvalidAddressElements;
 
     public boolean isAddressValid() {
         return mAddressValid;
@@ -19,11 +19,11 @@ public class AddressValidationResult extends AppModel {
         mAddressValid = addressValid;
     }
 
-    public List<AddressElementType> getInvalidAddressElements() {
+    public List<AddressElementValidationRule> getInvalidAddressElements() {
         return mInvalidAddressElements;
     }
 
-    public void setInvalidAddressElements(List<AddressElementType> invalidAddressElements) {
+    public void setInvalidAddressElements(List<AddressElementValidationRule> invalidAddressElements) {
         mInvalidAddressElements = invalidAddressElements;
     }
 }

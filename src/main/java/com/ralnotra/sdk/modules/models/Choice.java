@@ -3,6 +3,7 @@ package com.ralnotra.sdk.modules.models;
 import android.os.Parcel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A choice of a line (e.g. the drink of a meal): the menu choice's recipe, the options it offers
@@ -71,8 +72,8 @@ public class Choice extends OrderProduct {
         return mOptions;
     }
 
-    public void setOptions(ArrayList<OrderProduct> options) {
-        mOptions = options != null ? options : new ArrayList<OrderProduct>();
+    public void setOptions(List<OrderProduct> options) {
+        mOptions = options != null ? new ArrayList<>(options) : new ArrayList<OrderProduct>();
     }
 
     public OrderProduct getSelection() {

@@ -13,18 +13,18 @@ public class CustomerOrder extends AppModel implements Parcelable {
 
     private String mOrderId;
     private String mOrderNumber;
-    private String mRecentOrderId;
+    private Integer mRecentOrderId;
     private String mName;
     private Integer mServiceMode;
     private boolean mDelivery;
     private boolean mDelayedOrder;
-    private Double mOrderPrice;
+    private OrderPrice mOrderPrice;
     private String mRequestedPickupTime;
-    private Date mEstimatedDeliveryTime;
+    private String mEstimatedDeliveryTime;
     private String mCompletedTime;
     private String mTimeStamp;
     private String mStoreAddress;
-    private List<String> mProductIds;
+    private List<Integer> mProductIds;
     private List<CustomerOrderProduct> mProducts;
     private List<OrderOffer> mOrderOffers;
     private List<OrderPromotion> mOrderPromotions;
@@ -84,12 +84,17 @@ public class CustomerOrder extends AppModel implements Parcelable {
         mOrderNumber = orderNumber;
     }
 
-    public String getRecentOrderId() {
+    public Integer getRecentOrderId() {
         return mRecentOrderId;
     }
 
-    public void setRecentOrderId(String recentOrderId) {
+    public void setRecentOrderId(Integer recentOrderId) {
         mRecentOrderId = recentOrderId;
+    }
+
+    /** The id as the favourites give it (a number). */
+    public void setRecentOrderId(String recentOrderId) {
+        mRecentOrderId = recentOrderId == null ? null : Integer.valueOf(recentOrderId.trim());
     }
 
     public String getName() {
@@ -124,11 +129,11 @@ public class CustomerOrder extends AppModel implements Parcelable {
         mDelayedOrder = delayedOrder;
     }
 
-    public Double getOrderPrice() {
+    public OrderPrice getOrderPrice() {
         return mOrderPrice;
     }
 
-    public void setOrderPrice(Double orderPrice) {
+    public void setOrderPrice(OrderPrice orderPrice) {
         mOrderPrice = orderPrice;
     }
 
@@ -140,11 +145,11 @@ public class CustomerOrder extends AppModel implements Parcelable {
         mRequestedPickupTime = requestedPickupTime;
     }
 
-    public Date getEstimatedDeliveryTime() {
+    public String getEstimatedDeliveryTime() {
         return mEstimatedDeliveryTime;
     }
 
-    public void setEstimatedDeliveryTime(Date estimatedDeliveryTime) {
+    public void setEstimatedDeliveryTime(String estimatedDeliveryTime) {
         mEstimatedDeliveryTime = estimatedDeliveryTime;
     }
 
@@ -172,11 +177,11 @@ public class CustomerOrder extends AppModel implements Parcelable {
         mStoreAddress = storeAddress;
     }
 
-    public List<String> getProductIds() {
+    public List<Integer> getProductIds() {
         return mProductIds;
     }
 
-    public void setProductIds(List<String> productIds) {
+    public void setProductIds(List<Integer> productIds) {
         mProductIds = productIds;
     }
 

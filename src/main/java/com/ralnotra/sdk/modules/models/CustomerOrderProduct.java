@@ -12,7 +12,7 @@ import java.util.List;
 public class CustomerOrderProduct extends AppModel implements Parcelable {
 
     private Integer mProductCode;
-    private int mQuantity;
+    private Integer mQuantity;
     private Boolean mIsLight;
     private boolean mIsPromo;
     private Integer mPromoQuantity;
@@ -59,11 +59,11 @@ public class CustomerOrderProduct extends AppModel implements Parcelable {
         mProductCode = productCode;
     }
 
-    public int getQuantity() {
+    public Integer getQuantity() {
         return mQuantity;
     }
 
-    public void setQuantity(int quantity) {
+    public void setQuantity(Integer quantity) {
         mQuantity = quantity;
     }
 
@@ -119,8 +119,8 @@ public class CustomerOrderProduct extends AppModel implements Parcelable {
         return mChoices;
     }
 
-    public void setChoices(ArrayList<CustomerOrderProduct> choices) {
-        mChoices = choices;
+    public void setChoices(List<CustomerOrderProduct> choices) {
+        mChoices = choices == null ? null : new ArrayList<>(choices);
     }
 
     public List<CustomerOrderProduct> getCustomizations() {

@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * An item or order the customer saved as a favorite.
  */
-public class FavoriteItem extends AppModel implements Parcelable {
+public class FavoriteItem extends CustomerOrder implements Parcelable {
 
     private String mFavoriteId;
     private String mName;
     private FavoriteProductType mType;
-    private Integer mDefaultProductPLU;
+    private String mDefaultProductPLU;
     private List<CustomerOrderProduct> mProducts;
 
     /**
@@ -76,11 +76,11 @@ public class FavoriteItem extends AppModel implements Parcelable {
         mType = type;
     }
 
-    public Integer getDefaultProductPLU() {
+    public String getDefaultProductPLU() {
         return mDefaultProductPLU;
     }
 
-    public void setDefaultProductPLU(Integer defaultProductPLU) {
+    public void setDefaultProductPLU(String defaultProductPLU) {
         mDefaultProductPLU = defaultProductPLU;
     }
 

@@ -1,5 +1,8 @@
 package com.ralnotra.sdk.modules.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.ralnotra.sdk.services.data.database.DatabaseModel;
 import java.util.Arrays;
 import java.util.List;
@@ -7,7 +10,7 @@ import java.util.List;
 /**
  * A part of a recipe (an ingredient, extra, comment or menu choice) with its quantity rules and price rules; kept in the "ingredients" table.
  */
-public class Ingredient extends DatabaseModel {
+public class Ingredient extends DatabaseModel implements Parcelable {
 
     private Integer mId;
     private int mProductId;
@@ -127,8 +130,8 @@ public class Ingredient extends DatabaseModel {
         mReferencePriceProductCode = referencePriceProductCode;
     }
 
-    public Integer getDefaultSolution() {
-        return mDefaultSolution;
+    public String getDefaultSolution() {
+        return mDefaultSolution == null ? null : String.valueOf(mDefaultSolution);
     }
 
     public void setDefaultSolution(Integer defaultSolution) {
@@ -150,4 +153,33 @@ public class Ingredient extends DatabaseModel {
     public void setDisplayOrder(Integer displayOrder) {
         mDisplayOrder = displayOrder;
     }
+
+    public Ingredient() {
+    }
+
+    protected Ingredient(Parcel in) {
+        readFields(in, Ingredient.class);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        writeFields(dest, Ingredient.class);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Ingredient> CREATOR = new Creator<Ingredient>() {
+        @Override
+        public Ingredient createFromParcel(Parcel in) {
+            return new Ingredient(in);
+        }
+
+        @Override
+        public Ingredient[] newArray(int size) {
+            return new Ingredient[size];
+        }
+    };
 }

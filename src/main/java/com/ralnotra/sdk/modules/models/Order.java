@@ -312,6 +312,28 @@ public class Order extends AppModel {
         return getBasketCounter() + mOffers.size();
     }
 
+    /** The items (promotion lines left out) and the deals of the order. */
+    public int getTotalCountExcludePromoProduct() {
+        int count = 0;
+        for (OrderProduct product : mProducts) {
+            if (!product.isPromo()) {
+                count += product.getQuantity();
+            }
+        }
+        return count + mOffers.size();
+    }
+
+    /** The lines whose recipes are not sold in any of the order's day parts. */
+    public List<OrderProduct> getTimeRestrictedProducts() {
+        List<OrderProduct> restricted = new ArrayList<>();
+        for (OrderProduct product : mProducts) {
+            if (!canAddProduct(product)) {
+                restricted.add(product);
+            }
+        }
+        return restricted;
+    }
+
     public int getTotalOrderCount() {
         return getTotalCount();
     }

@@ -486,8 +486,9 @@ public class OrderProduct extends AppModel implements Parcelable {
         return mCustomizations;
     }
 
-    public void setCustomizations(HashMap<Integer, OrderProduct> customizations) {
-        mCustomizations = customizations != null ? customizations : new HashMap<Integer, OrderProduct>();
+    public void setCustomizations(Map<Integer, OrderProduct> customizations) {
+        mCustomizations = customizations instanceof HashMap ? (HashMap<Integer, OrderProduct>) customizations
+                : customizations != null ? new HashMap<>(customizations) : new HashMap<Integer, OrderProduct>();
     }
 
     public HashMap<Integer, List<Ingredient>> getBAIngredients() {

@@ -15,7 +15,7 @@ public class OrderView extends AppModel implements Parcelable {
     private String mOrderNumber;
     private String mDisplayOrderNumber;
     private String mOrderPaymentId;
-    private Integer mStoreID;
+    private String mStoreID;
     private String mCheckInCode;
     private long mCustomerId;
     private Date mOrderDate;
@@ -91,11 +91,11 @@ public class OrderView extends AppModel implements Parcelable {
         mOrderPaymentId = orderPaymentId;
     }
 
-    public Integer getStoreID() {
+    public String getStoreID() {
         return mStoreID;
     }
 
-    public void setStoreID(Integer storeID) {
+    public void setStoreID(String storeID) {
         mStoreID = storeID;
     }
 

@@ -62,7 +62,7 @@ public class Product extends DatabaseModel implements Parcelable {
     private List<OfferProductOption> mOfferProductList;
     private List<Integer> mAddRecipeList;
     private boolean mDimensionInProductDetails;
-    private boolean mNeedsFullDetails;
+    private Boolean mNeedsFullDetails;
     private boolean mPersonalMenu;
     private int mAdvertisableWeekDay;
     private Integer mAdvertisableBaseProductId;
@@ -73,7 +73,21 @@ public class Product extends DatabaseModel implements Parcelable {
      * The kind of recipe.
      */
     public enum ProductType {
-        Product, Meal, Choice, NonFood
+        Product, Meal, Choice, NonFood;
+
+        /** The catalog's number of the type (its position). */
+        public int getProductTypeId() {
+            return ordinal();
+        }
+
+        public Integer integerValue() {
+            return ordinal();
+        }
+
+        /** The type of the number (its position), or null for an unknown number. */
+        public static ProductType valueToProductType(int value) {
+            return value >= 0 && value < values().length ? values()[value] : null;
+        }
     }
 
     private static final List<DatabaseField> FIELDS = Arrays.asList(
@@ -87,6 +101,7 @@ public class Product extends DatabaseModel implements Parcelable {
             new DatabaseField("product_information", "mProductInformation"),
             new DatabaseField("menu_item_number", "mMenuItemNumber"),
             new DatabaseField("product_type", "mProductTypeValue"),
+            new DatabaseField("advertisable_base_product_id", "mAdvertisableBaseProductId"),
             new DatabaseField("customer_friendly", "mCustomerFriendly"),
             new DatabaseField("do_not_show", "mDoNotShow"),
             new DatabaseField("image_url", "mImageUrl"),
@@ -577,11 +592,11 @@ public class Product extends DatabaseModel implements Parcelable {
         mDimensionInProductDetails = dimensionInProductDetails;
     }
 
-    public boolean getNeedsFullDetails() {
+    public Boolean getNeedsFullDetails() {
         return mNeedsFullDetails;
     }
 
-    public void setNeedsFullDetails(boolean needsFullDetails) {
+    public void setNeedsFullDetails(Boolean needsFullDetails) {
         mNeedsFullDetails = needsFullDetails;
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class ProductView extends AppModel implements Parcelable {
 
-    private int mProductCode;
+    private Integer mProductCode;
     private int mQuantity;
     private double mUnitPrice;
     private Double mTotalValue;
@@ -54,11 +54,11 @@ public class ProductView extends AppModel implements Parcelable {
         }
     };
 
-    public int getProductCode() {
+    public Integer getProductCode() {
         return mProductCode;
     }
 
-    public void setProductCode(int productCode) {
+    public void setProductCode(Integer productCode) {
         mProductCode = productCode;
     }
 

@@ -395,6 +395,12 @@ public class OrderingModule extends BaseModule {
         }
     }
 
+    /** The same, with the catalog data of the store or not. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void getProductForExternalId(String externalId, AsyncListener listener, boolean storeData) {
+        listener.onResponse(getProductForExternalId(externalId, storeData), null, null);
+    }
+
     public void getProductForExternalId(String externalId, AsyncListener<Product> listener) {
         listener.onResponse(getProductForExternalId(externalId, true), null, null);
     }

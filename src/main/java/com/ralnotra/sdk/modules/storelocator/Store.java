@@ -20,7 +20,7 @@ public class Store extends AppModel implements Parcelable {
     private Integer mStoreId;
     private String mStoreName;
     private String mName;
-    private String mStoreFavoriteId;
+    private Integer mStoreFavoriteId;
     private String mStoreFavoriteName;
     private String mAddress1;
     private String mAddress2;
@@ -39,7 +39,7 @@ public class Store extends AppModel implements Parcelable {
     private boolean mGeneralStatusIsOpen;
     private String mCurrentStoreStatus;
     private boolean mHasMobileOffers;
-    private boolean mHasMobileOrdering;
+    private Boolean mHasMobileOrdering;
     private boolean mBagChargeEnabled;
     private List<String> mFacilityNames;
     private List<String> mStoreHours;
@@ -208,6 +208,11 @@ public class Store extends AppModel implements Parcelable {
     /**
      * The menu type the store serves at the time, or -1.
      */
+    /** The menu type the store serves now (store time), or -1. */
+    public int getCurrentMenuTypeIDAtStore() {
+        return getCurrentMenuTypeIDAtStore(new Date(System.currentTimeMillis() + getTimeDifference()));
+    }
+
     public int getCurrentMenuTypeIDAtStore(Date time) {
         MenuTypeCalendarItem item = getMenuTypeCalendarItemAt(time, false);
         return item == null ? -1 : item.getMenuTypeId();
@@ -284,12 +289,17 @@ public class Store extends AppModel implements Parcelable {
         mName = name;
     }
 
-    public String getStoreFavoriteId() {
+    public Integer getStoreFavoriteId() {
         return mStoreFavoriteId;
     }
 
-    public void setStoreFavoriteId(String storeFavoriteId) {
+    public void setStoreFavoriteId(Integer storeFavoriteId) {
         mStoreFavoriteId = storeFavoriteId;
+    }
+
+    /** The favourite's id as the customer service gives it (a number). */
+    public void setStoreFavoriteId(String storeFavoriteId) {
+        mStoreFavoriteId = storeFavoriteId == null ? null : Integer.valueOf(storeFavoriteId.trim());
     }
 
     public String getStoreFavoriteName() {
@@ -436,11 +446,11 @@ public class Store extends AppModel implements Parcelable {
         mHasMobileOffers = hasMobileOffers;
     }
 
-    public boolean hasMobileOrdering() {
+    public Boolean hasMobileOrdering() {
         return mHasMobileOrdering;
     }
 
-    public void setHasMobileOrdering(boolean hasMobileOrdering) {
+    public void setHasMobileOrdering(Boolean hasMobileOrdering) {
         mHasMobileOrdering = hasMobileOrdering;
     }
 

@@ -103,6 +103,12 @@ public class Configuration {
     /**
      * True for a boolean true or the text "true"; false otherwise, also when the key is missing.
      */
+    /** The boolean at the dotted key, or the default when the key is not there. */
+    public boolean getBooleanForKey(String key, boolean defaultValue) {
+        Object value = getValueForKey(key);
+        return value == null ? defaultValue : getBooleanForKey(key);
+    }
+
     public boolean getBooleanForKey(String key) {
         Object value = getValueForKey(key);
         if (value instanceof Boolean) {

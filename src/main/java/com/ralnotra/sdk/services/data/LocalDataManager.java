@@ -91,6 +91,15 @@ public class LocalDataManager {
         return value == null ? defaultValue : Boolean.parseBoolean(value);
     }
 
+    /** Removes the entry; with commit the preference is written at once. */
+    public void remove(String name, boolean commit) {
+        if (commit) {
+            preferences().edit().remove(name).commit();
+        } else {
+            remove(name);
+        }
+    }
+
     public void remove(String name) {
         preferences().edit().remove(name).apply();
     }

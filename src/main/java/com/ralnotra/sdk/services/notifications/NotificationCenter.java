@@ -47,6 +47,15 @@ public class NotificationCenter {
         postNotification(new Intent(name));
     }
 
+    /** Posts the notification with the bundle as its extras. */
+    public void postNotification(String name, android.os.Bundle extras) {
+        Intent intent = new Intent(name);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        postNotification(intent);
+    }
+
     public void postNotification(Intent intent) {
         manager().sendBroadcast(intent);
     }

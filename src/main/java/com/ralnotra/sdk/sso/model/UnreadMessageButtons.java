@@ -11,7 +11,7 @@ public class UnreadMessageButtons extends AppModel {
     @SerializedName("text")
     private String mText;
     @SerializedName("type")
-    private String mType;
+    private int mType;
     @SerializedName("url")
     private String mUrl;
 
@@ -19,7 +19,7 @@ public class UnreadMessageButtons extends AppModel {
         return mText;
     }
 
-    public String getType() {
+    public int getType() {
         return mType;
     }
 

@@ -17,4 +17,12 @@ public class MWDeliveryCheckOutResponse {
     public MWOrderViewResult getData() {
         return mData;
     }
+
+    public void setResultCode(int resultCode) {
+        mResultCode = resultCode;
+    }
+
+    public void setData(MWOrderViewResult data) {
+        mData = data;
+    }
 }

@@ -13,8 +13,8 @@ public class MWLikeOrUnlike {
         return productCode;
     }
 
-    public Integer getLikes() {
-        return likes;
+    public String getLikes() {
+        return likes == null ? null : String.valueOf(likes);
     }
 
     public boolean isLiked() {
