@@ -1,7 +1,7 @@
 package com.ralnotra.mcdcoreapp.common.activity;
 
+import android.content.Context;
 import android.content.Intent;
-import com.ralnotra.sdk.sso.model.OfferInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -9,15 +9,18 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.LayoutInflaterCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotra.mcdcoreapp.R;
@@ -34,6 +37,7 @@ import com.ralnotra.sdk.AsyncToken;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.storelocator.Store;
+import com.ralnotra.sdk.sso.model.OfferInfo;
 
 import java.util.ArrayList;
 
@@ -96,6 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        LayoutInflaterCompat.setFactory2(getLayoutInflater(), new SupportViewFactory());
         super.onCreate(savedInstanceState);
         mOldFontScale = getResources().getConfiguration().fontScale;
         if (getIntent() != null) {
@@ -717,5 +722,34 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /** The screens that listen to their own views' clicks override this. */
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * The program holds both generations of the support library, and their shared layouts (the
+     * decor's abc_* layouts) name the newer generation's views; this screen's support library casts
+     * them to its own. The views of those layouts are made as the support library's equivalents, and
+     * every other view as the support library's view factory makes it.
+     */
+    private final class SupportViewFactory implements LayoutInflater.Factory2 {
+        private static final String NEWER_APPCOMPAT = "androidx.appcompat.";
+        private static final String SUPPORT_APPCOMPAT = "android.support.v7.";
+
+        @Override
+        public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+            if (name.startsWith(NEWER_APPCOMPAT)) {
+                String supportName = SUPPORT_APPCOMPAT + name.substring(NEWER_APPCOMPAT.length());
+                try {
+                    return getLayoutInflater().cloneInContext(context).createView(supportName, null, attrs);
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+            }
+            return getDelegate().createView(parent, name, context, attrs);
+        }
+
+        @Override
+        public View onCreateView(String name, Context context, AttributeSet attrs) {
+            return onCreateView(null, name, context, attrs);
+        }
     }
 }
