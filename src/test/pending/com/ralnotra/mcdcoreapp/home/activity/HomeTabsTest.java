@@ -1,0 +1,65 @@
+package com.ralnotra.mcdcoreapp.home.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.home.fragment.HomeFragment;
+import com.ralnotra.mcdcoreapp.home.fragment.MemberFragment;
+import com.ralnotra.mcdcoreapp.web.fragment.McWalletWebFragment;
+import com.ralnotra.sdk.GenBStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServerRule;
+
+/**
+ * Job b2: the home screen opens on its home tab; the bottom bar's tabs show the wallet and the member
+ * pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class HomeTabsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private static <T extends Fragment> T shown(HomeActivity home, Class<T> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void tabsSwitchBetweenHomeWalletAndMember() {
+        GenBStandIn.pointAt(RuntimeEnvironment.getApplication(), server.get());
+        GenBStandIn.initializeSdk(RuntimeEnvironment.getApplication());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(home, HomeFragment.class).isHidden());
+
+        home.findViewById(R.id.mine_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(home, MemberFragment.class).isHidden());
+        assertTrue(shown(home, HomeFragment.class).isHidden());
+
+        home.findViewById(R.id.discovery_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown(home, McWalletWebFragment.class).isHidden());
+        assertTrue(shown(home, MemberFragment.class).isHidden());
+    }
+}
