@@ -60,6 +60,7 @@ public class AppConfig {
     public static boolean rnDebugAllowed = true;
     public static int statusHeight = 0;
     public static boolean locationUpdated = false;
+    public static boolean locationSuccess = false;
     public static boolean cityChanged = false;
     public static double localLat = 0.0d;
     public static double localLng = 0.0d;

@@ -37,7 +37,7 @@ class OrderDTUploadManager {
     /**
      * Reused by the nested callbacks for their log lines.
      */
-    private val tag = OrderDTUploadManager.javaClass.simpleName
+    val tag = OrderDTUploadManager.javaClass.simpleName
     private var uploadTask: OrderDTUploadTask? = null
     /**
      * Set on start and cleared on stop or clear; addOrderInfo checks it so permission checks and
@@ -88,22 +88,22 @@ class OrderDTUploadManager {
         if (task == null) {
             uploadTask = OrderDTUploadTask().apply {
                 taskList = arrayListOf(OrderDTUploadTask.TaskItem().apply {
-                    userId = AppConfig.appMd
+                    userId = AppConfig.getAppMd()
                     taskMap = orderInfoMap
                 })
             }
         } else {
-            // Only items for the current AppConfig.appMd are merged; items of other users stay
+            // Only items for the current AppConfig.getAppMd() are merged; items of other users stay
             // untouched in the stored list.
             val taskItem = task.taskList?.filter {
-                it?.userId == AppConfig.appMd
+                it?.userId == AppConfig.getAppMd()
             }?.onEach {
                 it?.taskMap?.putAll(orderInfoMap ?: hashMapOf())
             }
             // No item for this user yet, so one is added that holds the live map.
             if (taskItem.isNullOrEmpty()) {
                 task.taskList?.add(OrderDTUploadTask.TaskItem().apply {
-                    userId = AppConfig.appMd
+                    userId = AppConfig.getAppMd()
                     taskMap = orderInfoMap
                 })
             }
@@ -243,7 +243,7 @@ class OrderDTUploadManager {
         }
 
         val dialog = ConfirmDialog(activity)
-        dialog.setContent(activity.getString(R.string.permission_location_background_title),
+        dialog.showMessage(activity.getString(R.string.permission_location_background_title),
             activity.getString(R.string.permission_location_background_detail),
             activity.getString(R.string.permission_refuse),
             activity.getString(R.string.permission_allow),
@@ -282,7 +282,7 @@ class OrderDTUploadManager {
             // Only items of the current user are loaded, but the whole decoded task is kept so
             // other users' items are still written back on the next save.
             val taskItems = task?.taskList?.filter {
-                it?.userId == AppConfig.appMd
+                it?.userId == AppConfig.getAppMd()
             }
             if (taskItems.isNullOrEmpty()) {
                 return
@@ -337,8 +337,8 @@ class OrderDTUploadManager {
         AppInfoOperateProvider.getInstance().saveEventInfo("dtOrderLocationUpload", System.currentTimeMillis(), "dc-location-" + eventInfo.getJsonString(eventInfo))
 
         val requestCall = HttpManager.getInstance().getService(PortalApi::class.java).updateExpectPickupTime(orderInfo)
-        val requestSub = APISubscriber(object : APICallback {
-            override fun onNext(baseApiResponseObj: Any?) {
+        val requestSub = APISubscriber(object : APICallback<OrderDTUpdateOutput?> {
+            override fun onNext(baseApiResponseObj: OrderDTUpdateOutput?) {
                 val result = baseApiResponseObj as OrderDTUpdateOutput?
                 if (result == null) {
                     return

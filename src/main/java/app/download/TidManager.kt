@@ -233,11 +233,11 @@ class TidManager  {
         Log.d("Tid Request ","tid request start")
         val portalApi = HttpManager.getInstance().getService(PortalApi::class.java)
         val tid = portalApi.getTid(tidEntity.sendCount,tidEntity.successCount,tidEntity.failCount,tidEntity.status,tidEntity.priority)
-        val apiSubscriber = APISubscriber<Any?>(object : APICallback<Any?> {
-            override fun onNext(data: Any?) {
-                val output = data as TidOutput?
+        val apiSubscriber = APISubscriber<TidOutput>(object : APICallback<TidOutput> {
+            override fun onNext(data: TidOutput?) {
+                val output = data
                 if (output?.tid != null && !TextUtils.isEmpty(
-                        output.getTid()
+                        output.tid
                     )
                 ) {
                     //先删除
@@ -245,11 +245,11 @@ class TidManager  {
                     // At most one row is kept, since all rows are cleared before the new tid is
                     // saved.
                     dao.deleteAll()
-                    cachedTid = output.getTid().orEmpty()
+                    cachedTid = output.tid.orEmpty()
                     if(tidCallback != null){
-                        tidCallback.onSuccess(output.getTid().orEmpty())
+                        tidCallback.onSuccess(output.tid.orEmpty())
                     }
-                    tidEntity.setTid(output.getTid()!!)
+                    tidEntity.tid = output.tid!!
                     //保存到数据库
                     tidEntity.timestamp = System.currentTimeMillis()+604800000
                     expiryTime = tidEntity.timestamp
@@ -273,7 +273,7 @@ class TidManager  {
                 }
             }
         })
-        HttpManager.getInstance().toSubscribe<Any?>(tid, apiSubscriber)
+        HttpManager.getInstance().toSubscribe(tid, apiSubscriber)
 
     }
 

@@ -46,7 +46,7 @@ internal class WidgetCallback(private val context: Context) : APICallback<Any> {
 
     override fun onError(e: APIException) {
         // A 401 clears the stored widget data and tells the widgets to drop what they show.
-        if (e.getMErrorCode() == 401) {
+        if (e.mErrorCode == 401) {
             SharedPreferenceUtil.setSharedPreferences(
                 context.applicationContext,
                 "widget_permission_data",
@@ -58,7 +58,7 @@ internal class WidgetCallback(private val context: Context) : APICallback<Any> {
             intent.putExtra("clearData", true)
             intent.putExtra("extra_widget_is_network_error", false)
             context.sendBroadcast(intent)
-        } else if(e.getMErrorCode() == -1004 || e.getMErrorCode() == -400){
+        } else if(e.mErrorCode == -1004 || e.mErrorCode == -400){
             val intent = Intent()
             intent.component = ComponentName(context.packageName, "com.ralnotra.widget.appwidget.WidgetReceiver")
             intent.action = "android.appwidget.action.MCD_REFRESH_ALL"

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.check.ResponseChecker;
-import app.util.FileUtil;
+import com.elrotia.library.utils.FileUtil;
 
 /**
  * Runs each download on its own thread and posts results back through the given Handler.

@@ -12,8 +12,8 @@ object MapLoadedReporter : TencentMap.OnMapLoadedCallback {
     override fun onMapLoaded() {
         val info = MapViewEventInfo()
         // Event is tagged with backend "T" and Rn false.
-        info.setLBS("T")
-        info.setRn(false)
+        info.LBS = "T"
+        info.isRn = false
         AppInfoOperateProvider.getInstance().saveEventInfo("mapViewStartLoad", System.currentTimeMillis(), info.getJsonString(info))
     }
 }

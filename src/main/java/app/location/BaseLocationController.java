@@ -37,7 +37,7 @@ import com.tencent.map.geolocation.TencentPoi;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 import app.api.AppConfig;
-import app.core.common.CityService;
+import app.api.PortalApi;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class BaseLocationController implements LocationController, TencentLocati
         LocationEventInfo locationEventInfo = new LocationEventInfo();
         locationEventInfo.setException("定位超时");
         locationEventInfo.setReGeo(reGeocode);
-        locationEventInfo.setId(AppConfig.getSessionId());
+        locationEventInfo.setId(AppConfig.getLoginSessionToken());
         locationEventInfo.setLBS("T");
         AppInfoOperateProvider.getInstance().saveEventInfo(firstAttempt ? "locationFirstError" : "locationSecondError", System.currentTimeMillis(), locationEventInfo.getJsonString(locationEventInfo));
         // The first timeout retries once in BATTERY_SAVING after 500 ms; a second timeout resets
@@ -203,10 +203,10 @@ public class BaseLocationController implements LocationController, TencentLocati
         }
         // Mock coordinates are used only when both are non-zero; a mock point on the equator or
         // prime meridian falls through to a real request.
-        if (AppConfig.isMockLocation() && AppConfig.getMockLatitude() != 0.0d && AppConfig.getMockLongitude() != 0.0d) {
+        if (AppConfig.isDebugLocation() && AppConfig.getDebugLocalLat() != 0.0d && AppConfig.getDebugLocalLng() != 0.0d) {
             LocationModel locationModel = new LocationModel();
-            locationModel.latitude = AppConfig.getMockLatitude();
-            locationModel.longitude = AppConfig.getMockLongitude();
+            locationModel.latitude = AppConfig.getDebugLocalLat();
+            locationModel.longitude = AppConfig.getDebugLocalLng();
             notifyCallbacks(true, locationModel);
             return;
         }
@@ -252,8 +252,8 @@ public class BaseLocationController implements LocationController, TencentLocati
                 if (this.firstAttempt) {
                     GPSStatusEventInfo gpsStatusEventInfo = new GPSStatusEventInfo();
                     gpsStatusEventInfo.setReGeo(this.reGeocode);
-                    gpsStatusEventInfo.setLatitude(AppConfig.getLatitude());
-                    gpsStatusEventInfo.setLongitude(AppConfig.getLongitude());
+                    gpsStatusEventInfo.setLatitude(AppConfig.getLocalLat());
+                    gpsStatusEventInfo.setLongitude(AppConfig.getLocalLng());
                     gpsStatusEventInfo.setLBS("T");
                     AppInfoOperateProvider.getInstance().saveEventInfo("startGetLocation", System.currentTimeMillis(), gpsStatusEventInfo.getJsonString(gpsStatusEventInfo));
                 }
@@ -302,9 +302,9 @@ public class BaseLocationController implements LocationController, TencentLocati
             locationModel.longitude = tencentLocation.getLongitude();
             // Under mock location the real coordinates are replaced by the stored ones, which are
             // also what the success branch writes back below.
-            if (AppConfig.isMockLocation()) {
-                locationModel.latitude = AppConfig.getLatitude();
-                locationModel.longitude = AppConfig.getLongitude();
+            if (AppConfig.isDebugLocation()) {
+                locationModel.latitude = AppConfig.getLocalLat();
+                locationModel.longitude = AppConfig.getLocalLng();
             }
             locationModel.accuracy = tencentLocation.getAccuracy();
             locationModel.address = tencentLocation.getAddress();
@@ -342,7 +342,7 @@ public class BaseLocationController implements LocationController, TencentLocati
             locationEventInfo.setLongitude(locationModel.longitude);
             locationEventInfo.setException(errorMsg);
             locationEventInfo.setReGeo(reGeocode);
-            locationEventInfo.setId(AppConfig.getSessionId());
+            locationEventInfo.setId(AppConfig.getLoginSessionToken());
             locationEventInfo.setLBS("T");
             // 404 reports failure without retrying and without resetting firstAttempt.
             if (errorCode == 404) {
@@ -352,14 +352,14 @@ public class BaseLocationController implements LocationController, TencentLocati
             } else if ((locationModel.latitude != 0.0d || locationModel.longitude != 0.0d || !TextUtils.isEmpty(locationModel.city)) && errorCode == 0) {
                 firstAttempt = true;
                 AppTrackUtil.trackAppLocation(locationModel.latitude, locationModel.longitude);
-                AppConfig.setLatitude(locationModel.latitude);
-                AppConfig.setLongitude(locationModel.longitude);
+                AppConfig.setLocalLat(locationModel.latitude);
+                AppConfig.setLocalLng(locationModel.longitude);
                 String cityCode = locationModel.cityCode;
                 // The city lookup runs only when the city code changes, or is null; an unchanged
                 // code skips the network call and reports at once.
                 if (cityCode == null || !cityCode.equals(lastCityCode)) {
                     lastCityCode = locationModel.cityCode;
-                    CityService service = HttpManager.Companion.getInstance().getService(CityService.class);
+                    PortalApi service = HttpManager.Companion.getInstance().getService(PortalApi.class);
                     APISubscriber<CityOutput> subscriber = new APISubscriber<>(new APICallback() {
                         public void onError(@NonNull APIException e) {
                             // A failed city lookup still reports success with the SDK's own
@@ -378,14 +378,14 @@ public class BaseLocationController implements LocationController, TencentLocati
                                     locationModel.cityCode = cityInfo.code;
                                     AppInfoOperateProvider.getInstance().saveEventInfo("MCDGPSSuccess", System.currentTimeMillis(), locationEventInfo.getJsonString(locationEventInfo));
                                     if (!TextUtils.isEmpty(cityOutput.city.code)) {
-                                        AppConfig.setCityCode(cityOutput.city.code);
+                                        AppConfig.setLocationCode(cityOutput.city.code);
                                     }
                                 }
                             }
                             deliverResult(BaseLocationController.this, true, locationModel);
                         }
                     });
-                    HttpManager.Companion.getInstance().toSubscribe(service.getCityByLocation(Double.valueOf(locationModel.latitude), Double.valueOf(locationModel.longitude)), subscriber);
+                    HttpManager.Companion.getInstance().toSubscribe(service.getCities(Double.valueOf(locationModel.latitude), Double.valueOf(locationModel.longitude)), subscriber);
                 } else {
                     AppInfoOperateProvider.getInstance().saveEventInfo("MCDGPSSuccess", System.currentTimeMillis(), locationEventInfo.getJsonString(locationEventInfo));
                     notifyCallbacks(true, locationModel);
@@ -496,7 +496,7 @@ public class BaseLocationController implements LocationController, TencentLocati
         appContext = context.getApplicationContext();
         // Privacy consent must be passed to the SDK before getInstance, so the order of these two
         // steps matters.
-        if (AppConfig.userAgreedPrivacy) {
+        if (AppConfig.newPrivacyAgreed) {
             TencentLocationManager.setUserAgreePrivacy(true);
         }
         locationManager = TencentLocationManager.getInstance(appContext);

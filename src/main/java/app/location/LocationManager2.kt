@@ -64,10 +64,11 @@ class LocationManager2 private constructor() : LocationController {
          * Built lazily under a lock, so the context above is taken on first use, not at class
          * load.
          */
-        private val instance: LocationManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val holder: LocationManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             LocationManager2()
         }
 
-        fun getInstance(): LocationManager2 = instance
+        @JvmStatic
+        fun getInstance(): LocationManager2 = holder
     }
 }

@@ -88,9 +88,9 @@ public class TencentLocator extends BaseLocationController implements TencentLoc
         LocationModel locationModel = new LocationModel();
         locationModel.latitude = tencentLocation.getLatitude();
         locationModel.longitude = tencentLocation.getLongitude();
-        if (AppConfig.isMockLocation()) {
-            locationModel.latitude = AppConfig.getLatitude();
-            locationModel.longitude = AppConfig.getLongitude();
+        if (AppConfig.isDebugLocation()) {
+            locationModel.latitude = AppConfig.getLocalLat();
+            locationModel.longitude = AppConfig.getLocalLng();
         }
         locationModel.accuracy = tencentLocation.getAccuracy();
         locationModel.address = tencentLocation.getAddress();
@@ -141,7 +141,7 @@ public class TencentLocator extends BaseLocationController implements TencentLoc
         super(context);
         appContext2 = context.getApplicationContext();
         // Consent is passed to the SDK before getInstance, as in the base constructor.
-        if (AppConfig.userAgreedPrivacy) {
+        if (AppConfig.newPrivacyAgreed) {
             TencentLocationManager.setUserAgreePrivacy(true);
         }
         locationManager2 = TencentLocationManager.getInstance(appContext2);

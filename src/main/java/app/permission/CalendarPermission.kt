@@ -47,7 +47,7 @@ class CalendarPermission {
     constructor(activity: Activity?, callback: CalendarPermissionCallback?) {
         this.activity = activity
         this.callback = callback
-        context = AppConfig.getContext()
+        context = AppConfig.context
     }
 
     fun requestCalendarPermission() {

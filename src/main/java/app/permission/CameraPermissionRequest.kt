@@ -45,7 +45,7 @@ class CameraPermissionRequest {
     constructor(activity: Activity?, callback: CameraPermissionCallback?) {
         this.activity = activity
         this.callback = callback
-        context = AppConfig.getContext()
+        context = AppConfig.context
     }
 
     /**

@@ -13,7 +13,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 //定位权限
 class LocationPermissionHelper(val activity: Activity?, val callback: LocationPermissionCallback?) {
 
-    private val context: Context = AppConfig.getContext()
+    private val context: Context = AppConfig.context
 
     interface LocationPermissionCallback {
         fun onLocationPermission(hasPermission: Boolean?)

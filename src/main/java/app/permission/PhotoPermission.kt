@@ -49,7 +49,7 @@ class PhotoPermission {
     constructor(activity: Activity?, callback: PhotoPermissionCallback?) {
         this.activity = activity
         this.callback = callback
-        context = AppConfig.getContext()
+        context = AppConfig.context
     }
 
     /**

@@ -13,7 +13,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 //录音权限
 class RecordAudioPermissionHelper(val activity: Activity?, val callback: RecordAudioPermissionCallback?) {
 
-    private val context: Context = AppConfig.getContext()
+    private val context: Context = AppConfig.context
 
     interface RecordAudioPermissionCallback {
         fun onRecordAudioPermission(hasPermission: Boolean?)

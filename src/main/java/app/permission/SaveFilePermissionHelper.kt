@@ -14,7 +14,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 //保存文件权限
 class SaveFilePermissionHelper(val activity: Activity?, val callback: SaveFilePermissionCallback?) {
 
-    private val context: Context = AppConfig.getContext()
+    private val context: Context = AppConfig.context
 
     interface SaveFilePermissionCallback {
         fun onSaveFilePermission(hasPermission: Boolean?)

@@ -60,7 +60,7 @@ class UploadTask {
     constructor(activity: Activity?, callback: FileChoseCallback?) {
         this.activity = activity
         this.callback = callback
-        context = AppConfig.getContext()
+        context = AppConfig.context
     }
 
     fun requestFilePermission() {

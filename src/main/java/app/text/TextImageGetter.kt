@@ -22,9 +22,7 @@ class TextImageGetter(var textView: TextView, var context: Context) : Html.Image
      */
     override fun getDrawable(source: String): Drawable {
         val levelListDrawable = LevelListDrawable()
-        // The call between load and into is a single-letter extension whose body is outside this
-        // file, so nothing is said here about its effect.
-        Glide.with(context).asBitmap().load(source).c().into(object : CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(source).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {}
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 val bitmapDrawable = BitmapDrawable(context.resources, resource)

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elrotia.library.model.AppConfigOutput;
 import com.elrotia.library.net.retrofit.APICallback;
 import com.elrotia.library.net.retrofit.APIException;
+import com.elrotia.library.utils.JsonUtil;
 import com.elrotia.library.utils.SharedPreferenceUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,8 +14,8 @@ import app.api.AppConfig;
 
 /**
  * The app config fetched once the privacy terms are agreed: its values are stored where AppConfig
- * reads them (safe H5 hosts, the URL schemes H5 may open, the skin, the AR scan entry). Values
- * missing from the answer keep what was stored before.
+ * reads them (safe H5 hosts, the URL schemes H5 may open, the privacy terms' version and text, the
+ * skin, the AR scan entry). Values missing from the answer keep what was stored before.
  */
 public class AgreeSubscriber implements APICallback<AppConfigOutput> {
     public final Context context;
@@ -41,6 +42,12 @@ public class AgreeSubscriber implements APICallback<AppConfigOutput> {
         if (config.getSkin() != null) {
             AppConfig.skinConfig = config.getSkin();
             SharedPreferenceUtil.setSharedPreferences(AppConfig.context, "skin_config", config.getSkin());
+        }
+        if (config.getPrivacypopVersion() != null) {
+            SharedPreferenceUtil.setSharedPreferences(AppConfig.context, "new_mcdonalds_privacy_version", config.getPrivacypopVersion());
+        }
+        if (config.getPolicyInfo() != null) {
+            SharedPreferenceUtil.setSharedPreferences(AppConfig.context, "privacy_content", JsonUtil.encode(config.getPolicyInfo()));
         }
         if (config.getScanFlag() != null) {
             AppConfig.arScanModel = config.getScanFlag();

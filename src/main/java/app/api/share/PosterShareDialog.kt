@@ -32,7 +32,7 @@ import com.elrotia.library.utils.NetWorkUtils
 /**
  * @Description 分享模块
  */
-class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareListener,
+class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareCallback,
     ShareCallback {
     private var fullScreen = false
     private var activity: Activity? = null
@@ -52,11 +52,14 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareL
     private var shareList: RecyclerView
     private var cancelText: TextView
 
+    @JvmField
     var shareTitle: String? = null
+    @JvmField
     var shareContent: String? = null
     private var simpleMode: Boolean? = false
     private val spanCount = 4
-    private var subtitleText = ""
+    @JvmField
+    var subtitleText = ""
     private var shareModel: ShareModel? = null
 
     init {
@@ -130,12 +133,12 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareL
         }
         shareList.adapter = shareAdapter
         shareModel = model
-        shareAdapter.setData(list, model, this)
+        shareAdapter.setShareData(list, model, this)
 
         val screenWidth = ExtendUtil.getScreenWidth(context)
         val screenHeight = ExtendUtil.getScreenHeight(context)
 
-        model.getPosterBase64Img()?.takeIf { it.isNotBlank() }?.let {
+        model.posterBase64Img?.takeIf { it.isNotBlank() }?.let {
             posterLayout.visibility = View.GONE
             imagePosterLayout.visibility = View.VISIBLE
             // Drops everything up to the first comma, such as a data URI header; when there is no
@@ -190,7 +193,7 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareL
             // Simple mode hides the layout but still runs the setup below, so the poster image is
             // loaded and its bitmap stored on the model.
             simpleMode == true -> posterLayout.visibility = View.GONE
-            model.getPosterImg().isNullOrEmpty() -> {
+            model.posterImg.isNullOrEmpty() -> {
                 posterLayout.visibility = View.GONE
                 // Without a poster image there is nothing to render, so setup stops here.
                 return
@@ -203,27 +206,27 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareL
         // dp.
         params.topMargin = ExtendUtil.dip2px(context, if (screenHeight > (screenWidth * 667f / 375)) 88f else 68f)
 
-        if (!TextUtils.isEmpty(model.getPosterTitle())) {
+        if (!TextUtils.isEmpty(model.posterTitle)) {
             titleText?.visibility = View.VISIBLE
-            titleText?.text = model.getPosterTitle()
+            titleText?.text = model.posterTitle
         } else {
             titleText?.visibility = View.GONE
         }
-        if (!TextUtils.isEmpty(model.getMiniMsg())) hintTitle.text = model.getMiniMsg()
+        if (!TextUtils.isEmpty(model.miniMsg)) hintTitle.text = model.miniMsg
 
-        if (!TextUtils.isEmpty(model.getPosterSubtitle())) {
+        if (!TextUtils.isEmpty(model.posterSubtitle)) {
             contentText.visibility = View.VISIBLE
-            contentText.text = model.getPosterSubtitle()
+            contentText.text = model.posterSubtitle
         } else {
             contentText.visibility = View.GONE
         }
         // The blur background view is only switched on here and never switched off, so it stays
         // visible across later bindings.
-        if (null != model.getImageBackground()) {
+        if (null != model.imageBackground) {
             blurBg.visibility = View.VISIBLE
-            blur.background = model.getImageBackground()
+            blur.background = model.imageBackground
         }
-        val qrCodeBitmap: Bitmap? = BitmapUtil.stringToBitmap(model.getMiniCode())
+        val qrCodeBitmap: Bitmap? = BitmapUtil.stringToBitmap(model.miniCode)
         if (null != qrCodeBitmap) {
             qrCodeImage.setImageBitmap(qrCodeBitmap)
             qrCodeImage.visibility = View.VISIBLE
@@ -234,7 +237,7 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareL
         }
         // The application context is used so the load is not tied to this dialog's activity
         // lifecycle.
-        Glide.with(context.applicationContext).load(model.getPosterImg()).into(object : CustomTarget<Drawable>(){
+        Glide.with(context.applicationContext).load(model.posterImg).into(object : CustomTarget<Drawable>(){
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 loadPosterDrawable(resource, screenWidth, screenHeight, model)
             }

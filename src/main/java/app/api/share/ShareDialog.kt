@@ -93,7 +93,7 @@ class ShareDialog : Dialog {
                 title = dialog.storeInfo?.title
                 // The content field reuses the title, since storeInfo supplies no separate text.
                 content = dialog.storeInfo?.title
-                roundBg = true;
+                isRoundBg = true
                 thumbUrl = dialog.storeInfo?.thumbUrl
                 posterBase64Img = dialog.storeInfo?.imageBase64String
             }

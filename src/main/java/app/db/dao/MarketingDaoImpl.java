@@ -70,6 +70,30 @@ public final class MarketingDaoImpl implements MarketingDao {
   }
 
   @Override
+  public void insert(MarketingEntity entity) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      insertionAdapter.insert(entity);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(MarketingEntity entity) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      updateAdapter.handle(entity);
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
   public MarketingEntity findById(int id) {
     final String _sql = "select * from mcd_marketing where id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -11,7 +11,6 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.auth.request.error.CollectionUtil;
 import app.db.entity.TidEntity;
 
 import java.util.ArrayList;
@@ -29,6 +28,8 @@ public final class TidDaoImpl implements TidDao {
   public final EntityDeletionOrUpdateAdapter<TidEntity> updateAdapter;
 
   public final SharedSQLiteStatement deleteAdapter;
+
+  public final EntityDeletionOrUpdateAdapter<TidEntity> deletionAdapter;
 
   public TidDaoImpl(RoomDatabase database) {
     this.database = database;
@@ -53,10 +54,10 @@ public final class TidDaoImpl implements TidDao {
         stmt.bindLong(5, value.status);
         stmt.bindLong(6, value.priority);
         // A null tid is stored as SQL NULL, since bindString cannot take null.
-        if (value.tid == null) {
+        if (value.getTid() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.tid);
+          stmt.bindString(7, value.getTid());
         }
         stmt.bindLong(8, value.timestamp);
       }
@@ -75,15 +76,26 @@ public final class TidDaoImpl implements TidDao {
         stmt.bindLong(4, value.failCount);
         stmt.bindLong(5, value.status);
         stmt.bindLong(6, value.priority);
-        if (value.tid == null) {
+        if (value.getTid() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.tid);
+          stmt.bindString(7, value.getTid());
         }
         stmt.bindLong(8, value.timestamp);
         // The ninth argument repeats the id as the WHERE key, so an update with an id not in the
         // table changes no rows.
         stmt.bindLong(9, value.id);
+      }
+    };
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TidEntity>(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `mcd_tid` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, TidEntity value) {
+        stmt.bindLong(1, value.id);
       }
     };
     this.deleteAdapter = new SharedSQLiteStatement(database) {
@@ -101,7 +113,7 @@ public final class TidDaoImpl implements TidDao {
     // without throwing; endTransaction rolls back otherwise.
     database.beginTransaction();
     try {
-      CollectionUtil.insert(TidDaoImpl.this, tidEntity);
+      insertionAdapter.insert(tidEntity);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -112,10 +124,24 @@ public final class TidDaoImpl implements TidDao {
   public void delete(TidEntity tidEntity){
     database.beginTransaction();
     try {
-      CollectionUtil.delete(TidDaoImpl.this, tidEntity);
+      deletionAdapter.handle(tidEntity);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteAll() {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
+    database.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      deleteAdapter.release(_stmt);
     }
   }
 

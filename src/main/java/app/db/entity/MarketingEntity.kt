@@ -11,8 +11,8 @@ import androidx.room.PrimaryKey
 data class MarketingEntity(
 
     @PrimaryKey
-    var id: Int,
+    @JvmField var id: Int,
 
-    var time: Long,
-    var freq: Int
+    @JvmField var time: Long,
+    @JvmField var freq: Int
 )

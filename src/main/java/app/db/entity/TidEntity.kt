@@ -9,12 +9,12 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "mcd_tid")
 class TidEntity {
     @PrimaryKey(autoGenerate = true)
-    var id = 0
-    var sendCount = 0
-    var successCount = 0
-    var failCount = 0
-    var status = 0
-    var priority = 0
-    var timestamp: Long = 0
+    @JvmField var id = 0
+    @JvmField var sendCount = 0
+    @JvmField var successCount = 0
+    @JvmField var failCount = 0
+    @JvmField var status = 0
+    @JvmField var priority = 0
+    @JvmField var timestamp: Long = 0
     var tid: String = ""
 }

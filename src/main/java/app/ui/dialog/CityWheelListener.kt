@@ -12,11 +12,11 @@ class CityWheelListener(private val picker: ReservationDateDialog, private val i
         // replaced.
         items.element = picker.getMinuteData(position)
         index.element = picker.getDefaultMinuteIndex()
-        picker.minuteLoopView?.setCurrentPosition(
+        picker.rightLoopView?.setCurrentPosition(
             0
         )
-        picker.minuteLoopView?.setItems(items.element)
-        picker.minuteLoopView?.setCurrentPosition(
+        picker.rightLoopView?.setItems(items.element)
+        picker.rightLoopView?.setCurrentPosition(
             index.element
         )
     }

@@ -340,7 +340,7 @@ class ConfirmDialog @JvmOverloads constructor(
         )
     }
 
-    interface DialogButtonListener {
+    fun interface DialogButtonListener {
         fun onButtonClick(view: View)
     }
 }

@@ -98,23 +98,23 @@ class CouponConflictDialog @JvmOverloads constructor(context: Context, themeResI
         messageText = message ?: ""
 
         // 取消按钮
-        if (cancelButton?.getText().isNullOrEmpty()) {
+        if (cancelButton?.text.isNullOrEmpty()) {
             cancelView.visibility = View.GONE
         } else {
-            cancelView.text = cancelButton?.getText()
+            cancelView.text = cancelButton?.text
             // The button type is stored in the view tag for later reads.
-            cancelView.tag = cancelButton?.getType()
+            cancelView.tag = cancelButton?.type
             cancelView.visibility = View.VISIBLE
             // Left at its previous value when the button is hidden.
             cancelText = cancelView.text?.toString() ?: ""
         }
 
         // 确认按钮
-        if (confirmButton?.getText().isNullOrEmpty()) {
+        if (confirmButton?.text.isNullOrEmpty()) {
             confirmView.visibility = View.GONE
         } else {
-            confirmView.text = confirmButton?.getText()
-            confirmView.tag = confirmButton?.getType()
+            confirmView.text = confirmButton?.text
+            confirmView.tag = confirmButton?.type
             confirmView.visibility = View.VISIBLE
             confirmText = confirmView.text?.toString() ?: ""
         }

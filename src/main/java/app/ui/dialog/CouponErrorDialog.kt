@@ -28,7 +28,7 @@ import com.elrotia.library.model.cart.CartPmtLimit
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.adapter.CouponConflictErrorAdapter
 import com.elrotia.library.ui.adapter.CouponSingleErrorAdapter
-import com.elrotia.library.ui.dialog.ConflictListScrollListener
+import com.elrotia.library.ui.dialog.ConflictDataScrollListener
 import com.elrotia.library.ui.view.MaxHeightRecyclerView
 import com.elrotia.library.utils.ExtendUtil
 import app.ui.animation.BezierInterpolator
@@ -50,10 +50,10 @@ class CouponErrorDialog(context: Context,
     private var conflictAdapter: CouponConflictErrorAdapter? = null
     private var bottomSingleAdapter: CouponSingleErrorAdapter? = null
     private var topAdapter: CouponSingleErrorAdapter? = null
-    private var isConflict = false
+    var isConflict = false
     private var conflictCoupon: CartConflictCoupon? = null
     private var pmtLimit: CartPmtLimit? = null
-    private var shouldReportDismiss = true
+    var shouldReportDismiss = true
     private var messageText: String = ""
     private var reservedEventTitles: List<String?> = mutableListOf()
     private var removeEventTitles: List<String?> = mutableListOf()
@@ -151,10 +151,9 @@ class CouponErrorDialog(context: Context,
             messageText = conflict.text ?: ""
             val useCoupon = conflict.useCoupon
             val coupons = conflict.coupons
-            // useCoupon may be null, but it is still wrapped into a one-item list for the top
-            // adapter.
-            topAdapter = CouponSingleErrorAdapter(getContext(), arrayListOf(useCoupon))
-            topAdapter?.setListener(this.listener!!)
+            // A null useCoupon gives the top adapter an empty list.
+            topAdapter = CouponSingleErrorAdapter(getContext(), listOfNotNull(useCoupon))
+            topAdapter?.listener = this.listener!!
             topListRv.adapter = topAdapter
             // 上层项展示
             val params = topListRv.layoutParams as RelativeLayout.LayoutParams
@@ -184,7 +183,7 @@ class CouponErrorDialog(context: Context,
                 bottomSingleConflictRv.visibility = View.VISIBLE
                 bottomContainer.visibility = View.GONE
                 bottomSingleAdapter = CouponSingleErrorAdapter(getContext(), beReplaced)
-                bottomSingleAdapter?.setListener(this.listener!!)
+                bottomSingleAdapter?.listener = this.listener!!
                 bottomSingleConflictRv.adapter = bottomSingleAdapter
                 bottomSingleConflictRv.layoutManager = LinearLayoutManager(getContext())
             } else {
@@ -197,7 +196,7 @@ class CouponErrorDialog(context: Context,
                 val cornerRadius = ExtendUtil.dip2px(getContext(), 10f).toFloat()
                 bottomContainer.outlineProvider = RoundCornerOutlineProvider(cornerRadius)
                 bottomContainer.clipToOutline = true
-                conflictListRv.addOnScrollListener(ConflictListScrollListener())
+                conflictListRv.addOnScrollListener(ConflictDataScrollListener())
                 totalTv.text = getContext()?.getString(R.string.lib_total_coupons, beReplaced.size)
                 // The "remove all" button takes its text and action from the first displayed
                 // coupon. A null first element leaves the button with no text and no listener.
@@ -214,7 +213,7 @@ class CouponErrorDialog(context: Context,
             // In limit mode all displayed coupons share the top list, capped at 306dp. The
             // conflict list in the other mode is capped at 215dp.
             topAdapter = CouponSingleErrorAdapter(getContext(), filterDisplayCoupons(pmt?.coupons), true)
-            topAdapter?.setListener(this.listener!!)
+            topAdapter?.listener = this.listener!!
             topListRv.adapter = topAdapter
             topListRv.setViewMaxHeight(ExtendUtil.dip2px(getContext(), 306f))
             bottomContainer.visibility = View.GONE
@@ -328,8 +327,8 @@ class CouponErrorDialog(context: Context,
             )
             .interpolator(easeInOutInterpolator)
             .duration(600)
-            .start()
             .onStop(CouponStopCallback(this, cartCoupon, listener))
+            .start()
         // The background fade starts after 700ms, about when the rotation ends and the fly-out is
         // under way, and lasts 300ms.
         ViewAnimator.animate(dialogBg)
@@ -350,7 +349,7 @@ class CouponErrorDialog(context: Context,
             .start()
     }
 
-    private fun trackCouponClick(dialog: CouponErrorDialog, cartCoupon: CartCoupon) {
+    fun trackCouponClick(dialog: CouponErrorDialog, cartCoupon: CartCoupon) {
         val params = dialog.buildTrackParams()
         if (isConflict) {
             val buttonType = cartCoupon.button?.type

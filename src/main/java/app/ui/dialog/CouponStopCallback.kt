@@ -1,13 +1,13 @@
 package app.ui.dialog
 
-import animation.listener.AnimatorStopListener
+import com.github.florent37.viewanimator.AnimationListener
 import com.elrotia.library.model.cart.CartCoupon
 
 class CouponStopCallback(
     private val dialog: CouponErrorDialog,
     private val coupon: CartCoupon,
     private val listener: CouponErrorDialog.Listener?
-) : AnimatorStopListener {
+) : AnimationListener.Stop {
 
     /**
      * Called when the animation stops: closes without the dismiss report, sets operation 2 for a
@@ -16,9 +16,9 @@ class CouponStopCallback(
     override fun onStop() {
         dialog.shouldReportDismiss = false
         dialog.dismiss()
-        coupon.setOperation(if (dialog.isConflict) 2 else 1)
+        coupon.operation = if (dialog.isConflict) 2 else 1
         listener?.onCouponClick(coupon)
         //埋点
-        dialog.trackCouponClick(coupon)
+        dialog.trackCouponClick(dialog, coupon)
     }
 }

@@ -92,7 +92,7 @@ class ErrorProductDialog @JvmOverloads constructor(context: Context, themeResId:
         if (adapter == null) {
             adapter = ErrorProductAdapter(context, products)
         } else {
-            adapter?.setItems(products)
+            adapter?.items = products
         }
         productList?.adapter = adapter
         this.confirmListener = listener

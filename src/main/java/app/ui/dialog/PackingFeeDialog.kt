@@ -12,7 +12,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.animation.AnimatorStopListener
 import app.api.AppConfig
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.R
@@ -87,18 +86,16 @@ class PackingFeeDialog(context: Context, themeResId: Int = R.style.NoAnimDialog)
     override fun onClick(v: View) {
         when (v.id) {
             R.id.root_layout, R.id.btn_confirm -> {
-                val anim = ViewAnimator.c(chargeView)
-                anim.addProperty("translationY", 0f, 300f)
-                anim.addProperty("alpha", 1f, 0f)
-                anim.animator.duration = 200L
-                anim.start().stopListener =
-                    object : AnimatorStopListener {
-                        override fun onStop() {
-                            chargeView.alpha = 0f
-                            dismiss()
-                            confirmListener?.onConfirmClick()
-                        }
+                ViewAnimator.animate(chargeView)
+                    .property("translationY", 0f, 300f)
+                    .property("alpha", 1f, 0f)
+                    .duration(200L)
+                    .onStop {
+                        chargeView.alpha = 0f
+                        dismiss()
+                        confirmListener?.onConfirmClick()
                     }
+                    .start()
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -111,10 +108,12 @@ class PackingFeeDialog(context: Context, themeResId: Int = R.style.NoAnimDialog)
             }
         }
         super.show()
-        val anim = ViewAnimator.c(chargeView)
-        anim.reset()
-        anim.animator.duration = 300L
-        anim.start()
+        // Brings the panel back from where the closing animation left it.
+        ViewAnimator.animate(chargeView)
+            .property("translationY", 300f, 0f)
+            .property("alpha", 0f, 1f)
+            .duration(300L)
+            .start()
     }
 
     interface OnConfirmClickListener {

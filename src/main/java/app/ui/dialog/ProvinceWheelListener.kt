@@ -17,20 +17,20 @@ class ProvinceWheelListener(private val picker: ReservationDateDialog, private v
         firstIndex.element = picker.getDefaultHourIndex()
         // The position is reset to 0 before the new items go in, so an old index is never held
         // past the end of a shorter list.
-        picker.hourLoopView?.setCurrentPosition(0)
-        picker.hourLoopView?.setItems(firstItems.element)
-        picker.hourLoopView?.setCurrentPosition(
+        picker.centerLoopView?.setCurrentPosition(0)
+        picker.centerLoopView?.setItems(firstItems.element)
+        picker.centerLoopView?.setCurrentPosition(
             firstIndex.element
         )
         // The minute data is fetched for the default hour index, not for the index of the first
         // wheel.
         secondItems.element = picker.getMinuteData(firstIndex.element)
         secondIndex.element = picker.getDefaultMinuteIndex()
-        picker.minuteLoopView?.setCurrentPosition(
+        picker.rightLoopView?.setCurrentPosition(
             0
         )
-        picker.minuteLoopView?.setItems(secondItems.element)
-        picker.minuteLoopView?.setCurrentPosition(
+        picker.rightLoopView?.setItems(secondItems.element)
+        picker.rightLoopView?.setCurrentPosition(
             secondIndex.element
         )
     }

@@ -22,14 +22,13 @@ import com.elrotia.library.ui.view.RecommendStoreItemView
 import com.elrotia.library.utils.DisplayUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.JsonUtil
-import e.p.a.a.e_2
 import java.util.HashMap
 
 /**
  * Bottom sheet for choosing a store. The choice is delivered through storeChangeListener only when
  * the bottom button is pressed.
  */
-class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialog(activity), RecommendStoreItemView.StoreSelectListener {
+class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialog(activity), RecommendStoreItemView.Callback {
     private var rootView: View? = null
     private var dialogBgView: View? = null
     private var rlDialog: View? = null
@@ -108,18 +107,13 @@ class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialo
     override fun dismiss() {
         val window = window
         window?.navigationBarColor = Color.TRANSPARENT
-        val viewAnimator = ViewAnimator.c(rootView)
-        viewAnimator.a("translationY", floatArrayOf(0f, 300f))
-        viewAnimator.a("alpha", floatArrayOf(1f, 0f))
-        viewAnimator.a.b = 200
-        viewAnimator.a.j = object : e_2 {
-            override fun onStop() {
-                super@SelectStoreDialog.dismiss()
-            }
-        }
-
         //启动动画
-        viewAnimator.d()
+        ViewAnimator.animate(rootView)
+            .property("translationY", 0f, 300f)
+            .property("alpha", 1f, 0f)
+            .duration(200)
+            .onStop { super@SelectStoreDialog.dismiss() }
+            .start()
     }
 
     override fun show() {
@@ -134,18 +128,18 @@ class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialo
             return
         }
         super.show()
-        val viewAnimator = ViewAnimator.c(rootView)
-        viewAnimator.a("translationY", floatArrayOf(300f, 0f))
-        viewAnimator.a("alpha", floatArrayOf(0f, 1f))
-        viewAnimator.a.b = 250
         //启动动画
-        viewAnimator.d()
+        ViewAnimator.animate(rootView)
+            .property("translationY", 300f, 0f)
+            .property("alpha", 0f, 1f)
+            .duration(250)
+            .start()
     }
 
     /**
      * An empty code skips opening the store page, but the dialog is still dismissed.
      */
-    override fun onOpenStoreSelect(s: String?) {
+    override fun onCodeClick(s: String?) {
         if (!TextUtils.isEmpty(s)) {
             //跳转到门店选择页面
             val parameter = RNPageParameter()
@@ -153,7 +147,7 @@ class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialo
             parameter.rctModuleName = "storeSelect"
             val map = HashMap<String, Any>()
             val output = StoreInfoOutput()
-            output.setCode(s)
+            output.code = s
             map["storeInfo"] = output
             // Store code, check type and source page are sent to the React Native store-select
             // page as JSON. If encoding fails, the parameters are left unset and the page opens
@@ -174,7 +168,7 @@ class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialo
         dismiss()
     }
 
-    override fun onStoreSelected(output: StoreInfoOutput?) {
+    override fun onItemClick(output: StoreInfoOutput?) {
         if (output == null) {
             return
         }
@@ -183,7 +177,7 @@ class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialo
         selectedIndex = stores.indexOf(output)
         var index = 0
         for (storeItemView in storeItemViews) {
-            storeItemView?.changeSelStyle(index == selectedIndex)
+            storeItemView?.updateSelected(index == selectedIndex)
             index++
         }
         selectStoreText?.text = activity.getString(R.string.ok)

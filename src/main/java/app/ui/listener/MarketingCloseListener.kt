@@ -13,7 +13,7 @@ class MarketingCloseListener(private val marketingView: MarketingView) : View.On
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         marketingView.visibility = View.GONE
-        MarketingView.recordDisplay(marketingView)
+        marketingView.recordDisplay()
         // A missing name is sent as an empty string and a missing style as 0.
         marketingView.listener?.onCloseListener(marketingView.marketingInfo?.name ?: "",
             marketingView.marketingInfo?.style ?: 0, "")

@@ -40,7 +40,7 @@ class MarketingItemClickListener(
             itemList[position].actionType
         )
         // The view is recorded and hidden only after the listener has handled the tap.
-        MarketingView.recordDisplay(marketingView)
+        marketingView.recordDisplay()
         marketingView.visibility = View.GONE
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -37,10 +37,10 @@ class RoundedBitmapTransform(context: Context,
 
     init {
         // Radii are stored in pixels; equals and hashCode compare these pixel values.
-        this.topLeftRadius = ExtendUtil.dip2px(context,topLeftRadius)
-        this.topRightRadius = ExtendUtil.dip2px(context,topRightRadius)
-        this.bottomRightRadius = ExtendUtil.dip2px(context,bottomRightRadius)
-        this.bottomLeftRadius = ExtendUtil.dip2px(context,bottomLeftRadius)
+        this.topLeftRadius = ExtendUtil.dip2px(context,topLeftRadius).toFloat()
+        this.topRightRadius = ExtendUtil.dip2px(context,topRightRadius).toFloat()
+        this.bottomRightRadius = ExtendUtil.dip2px(context,bottomRightRadius).toFloat()
+        this.bottomLeftRadius = ExtendUtil.dip2px(context,bottomLeftRadius).toFloat()
     }
 
     override fun equals(other: Any?): Boolean {
