@@ -22,7 +22,7 @@ import app.request.ClientTypeRequest;
 import app.request.CloseAccountRequest;
 import app.util.JsonUtil2;
 import app.loading.hud.LoadingStyle;
-import common.util.AmountUtil;
+import app.util.AmountUtil;
 import mvp.view.BasePresenter;
 import mvp.view.PayView;
 import pay.flow.PayWorkflow;
@@ -65,10 +65,11 @@ public class OfflinePayResultPresenter extends BasePresenter<OffLinePayResultDat
     }
 
     @Override
-    public void onDestroy() {
-        // The title is shown as a tip on success, and the message as an error on failure.
+    public void onStart() {
+        // The paid amount is shown as a tip on success, and the message as an error on failure.
+        // The model keeps its constructor's third argument, the amount, in orderNo.
         if (this.model.isSuccess()) {
-            getView().showTip(this.model.getTitle());
+            getView().showTip(this.model.getOrderNo());
         } else {
             getView().showError(this.model.getMessage());
         }

@@ -99,7 +99,7 @@ class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,v
      * the first item whose code matches. If nothing matches, no item is changed.
      */
     fun selectDefaultSpec(
-        items: ArrayList<SpecItem?>?,
+        items: ArrayList<SpecItem>?,
         productCode: String?
     ) {
         if (items == null) {
@@ -109,13 +109,13 @@ class ProductSpecPresenter(val mContext: Context, val view: ProductDetailView?,v
         items.forEachIndexed { index, specItem ->
             if (TextUtils.isEmpty(productCode)) {
                 if (index == 0) {
-                    specItem?.default = 1
+                    specItem?.isDefault = 1
                     // This return exits the whole function, not just the lambda, so later items
                     // are never visited.
                     return
                 }
             } else if (productCode == specItem?.code) {
-                specItem?.default = 1
+                specItem?.isDefault = 1
                 return
             }
         }

@@ -40,10 +40,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.api.AppConfig;
 import app.api.StringListType;
-import app.core.order.presenter.OrderRemarkPresenter;
-import app.core.order.presenter.RemarkCheckCallback;
+import app.order.list.OrderRemarkPresenter;
+import app.order.list.RemarkCheckCallback;
 import app.order.net.OrderApi;
-import app.core.order.view.OrderRemarkView;
+import order.view.OrderRemarkView;
 import u.b.e_2;
 import org.greenrobot.eventbus.EventBus;
 
@@ -258,7 +258,7 @@ public class OrderRemarkActivity extends BaseActivity implements OrderRemarkView
         // The loading dialog is shown through the presenter's view, which is this activity, so
         // hideLoadingDialog dismisses the same progress dialog.
         presenter.view.showLoadingDialog("");
-        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkSensitive(new CheckSensitiveInput(remark));
+        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkRemarkRisk(new CheckSensitiveInput(remark));
         APISubscriber subscriber = new APISubscriber<>(new RemarkCheckCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }

@@ -1,5 +1,6 @@
 package com.elrotia.product.viewmode
 
+import android.app.Activity
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.util.TypedValue
@@ -50,7 +51,7 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
         addressLayout?.setOnClickListener(
             object : OnClickListener {
                 override fun onClick(v: View?) {
-                    PrivacyDialog.show(this@ViewMenuActivity)
+                    PrivacyDialog.showIfRequired(this@ViewMenuActivity)
                 }
             }
         )
@@ -73,7 +74,14 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
         presenter = MenuListPresenter(this, this, dayPartHelper)
 
         // 为列表容器设置监听
-        findViewById<ViewModeMenuListContainerView>(R.id.menu_list).setProductListener(object : ViewModeProductListAdapter.ProductActionListener { }, object : ViewModeMenuListContainerView.ContainerListener { })
+        findViewById<ViewModeMenuListContainerView>(R.id.menu_list).setProductListener(object : ViewModeProductListAdapter.ProductActionListener {
+            // a visitor sees no details: the privacy consent comes first, as for the address
+            override fun showProductDetail(view: View?, item: ProductItem?) {
+                PrivacyDialog.showIfRequired(this@ViewMenuActivity)
+            }
+        }, object : MenuContainerListener {
+            override val activity: Activity get() = this@ViewMenuActivity
+        })
 
         // Load menu data from assets/browse_menu.json
         presenter?.let { p ->
@@ -123,5 +131,10 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    /** The menu container's listener on this screen: the screen, over which the consent dialog opens. */
+    interface MenuContainerListener : ViewModeMenuListContainerView.ContainerListener {
+        val activity: Activity
     }
 }

@@ -24,7 +24,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
         fun onMoveDirection(toUp: Boolean, toDown: Boolean)
     }
 
-    private var isAnimFin = false
+    var isAnimFin = false
     private val touchSlop: Int
     private var downY = 0f
     private var animingUp2Down: Boolean = false
@@ -38,7 +38,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
     }
 
 
-    private fun startAnimation() {
+    fun startAnimation() {
         // The flag blocks a second start while one is running. It is cleared only on ACTION_UP in
         // onTouchEvent.
         if (animingUp2Down) return

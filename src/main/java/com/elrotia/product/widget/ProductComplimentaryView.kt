@@ -16,18 +16,19 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil.getRatioHeight
 import com.elrotia.library.utils.ExtendUtil.isListNull
 import com.elrotia.product.R
+import com.elrotia.library.model.detail.ProductSpecialOffer
 import com.elrotia.product.model.detail.ProductGiveData
 import com.facebook.drawee.drawable.ScalingUtils
 import java.util.Timer
 
 class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = -1) :
     RelativeLayout(context, attrs, defStyleAttr) {
-    private var listener: (() -> Unit)? = null
+    var listener: (() -> Unit)? = null
     private var collapsed = false
     private var animating = false
-    private var productImages: ArrayList<String>? = null
-    private var productPrices: ArrayList<String>? = null
-    private var pageIndex = 0
+    var productImages: ArrayList<String>? = null
+    var productPrices: ArrayList<String>? = null
+    var pageIndex = 0
     private var timer: Timer? = null
 
     init {
@@ -44,6 +45,19 @@ class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attr
      * A null item hides the whole view. Any rotation timer left from an earlier bind is always
      * cancelled first, so two timers never drive the same view after a rebind.
      */
+    /** Shows a product's special offer: its side pictures and each offered product's picture and price. */
+    fun setComplimentaryData(offer: ProductSpecialOffer?, listener: () -> Unit) {
+        bind(offer?.let {
+            ProductGiveData().apply {
+                showType = it.showType
+                sideImageUrl = it.sideImageUrl
+                sideCircleImage = it.sideCircleImage
+                productImages = it.products?.mapTo(ArrayList()) { p -> p.image ?: "" }
+                productPrices = it.products?.mapTo(ArrayList()) { p -> p.priceText ?: "" }
+            }
+        }, listener)
+    }
+
     fun bind(dataNullable: ProductGiveData?, listener: () -> Unit) {
         timer?.cancel()
         if (dataNullable == null) {
@@ -114,7 +128,7 @@ class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attr
      * Font size and top padding shrink as the price gets longer: one character uses 16sp, two use
      * 12sp, and three or more use 9sp, so the text keeps fitting the circle background.
      */
-    private fun setPriceText(priceText: String) {
+    fun setPriceText(priceText: String) {
         findViewById<TextView>(R.id.tv_price).text = priceText
 
         if (priceText.length == 1) {

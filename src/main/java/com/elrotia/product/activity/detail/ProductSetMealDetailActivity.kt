@@ -55,7 +55,6 @@ import com.elrotia.product.widget.ProductNestedScrollLayout
 import com.elrotia.product.widget.ProductSuggestionView
 import com.elrotia.product.widget.ProductUpgradeView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
-import com.facebook.drawee.generic.RoundingParams
 import com.github.florent37.viewanimator.ViewAnimator
 import e.p.a.a.e_2
 import java.math.BigDecimal
@@ -77,9 +76,9 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
     private var mDepositAdapter: DetailSetMealAdapter? = null
     private var mComplimentaryAdapter: DetailSetMealAdapter? = null
-    private var mAdapter: DetailSetMealAdapter? = null
+    var mAdapter: DetailSetMealAdapter? = null
 
-    private var mList: ArrayList<ComboComprise>? = null
+    var mList: ArrayList<ComboComprise>? = null
     private var mProductDetailCopyInfo: ProductDetailInfo? = null
     private var mUpgradeInfo: ProductDetailUpgradeOutput? = null
     private var mEligibleItemTotalQty = 0
@@ -138,7 +137,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (mProductDetailInput?.hasCard == true) {
             ProductTracker.trackAddCardStock(
                 ProductTracker.getCartPageName(mProductDetailInfo?.type), mProductDetailInfo,
-                mProductDetailInput?.cardId, getBelongPage(),
+                mProductDetailInput?.cardId, ProductTracker.getBelongPage(),
                 mUpgradeInfo?.upgradeProduct?.abtCode
             )
         }
@@ -151,7 +150,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             if (!mProductDetailInput?.cardId.isNullOrEmpty()) {
                 addCart("", mProductDetailInput?.cardId, true)
             }else {
-                if (isOmmOnlyProduct) {
+                if (isOmmOnlyProduct()) {
                     addOmmOnlyProductToCart()
                     // The OMM-only path returns here, so it skips the first-card tracking below,
                     // which every other branch reaches.
@@ -166,7 +165,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         ProductTracker.trackFirstCardStock(
             ProductTracker.getCartPageName(
                 mProductDetailInfo?.type
-            ), mProductDetailInfo, mProductDetailInput?.cardId, getBelongPage(),
+            ), mProductDetailInfo, mProductDetailInput?.cardId, ProductTracker.getBelongPage(),
             mUpgradeInfo?.upgradeProduct?.abtCode
         )
     }
@@ -291,7 +290,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             onItemSelect(foodDetailInfo, parent)
             // selectPrice is copied before setPrice so the price shown includes the newly selected
             // extra amount.
-            mExtraNumber = selectPrice
+            mExtraNumber = getSelectPrice()
             setPrice()
             // 根据结果显示或隐藏金豆视图
             checkNeedShowGoldenBeanView(findViewById<RecyclerView>(R.id.rv_product), false, mList) {
@@ -393,7 +392,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // The special offer remembers the code only for a default item. Choosing a
                 // non-default item clears it to an empty string.
                 mProductDetailInfo?.specialOffer?.defaultCode = if (foodDetailInfo.isDefault == 1) foodDetailInfo.code else ""
-                mExtraNumber = selectPrice
+                mExtraNumber = getSelectPrice()
                 // 刷新图片
                 findViewById<ProductComplimentaryView>(R.id.product_complimentary).refreshImages(foodDetailInfo.priceText, foodDetailInfo.image, foodDetailInfo.isDefault)
                 // 刷新价格
@@ -437,7 +436,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             mAdapter?.updateCustomized(itemPosition ?: -1, productIndex, productDetailInfo)
             // The extra amount is read again after the customization is stored, so setPrice
             // reflects it.
-            mExtraNumber = selectPrice
+            mExtraNumber = getSelectPrice()
             setPrice()
         }
     }
@@ -587,7 +586,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // Passing null for addCart means that, unless the product is OMM-only, the default
                 // listeners are bound and no right info is parsed.
                 changeBottomView(null, mProductDetailInfo?.ommProductButton)
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).applyPriceByCount(count, null, null, priceByMember?: BigDecimal.ZERO, null, getProductChannel(),
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(count, null, null, priceByMember?: BigDecimal.ZERO, null, getProductChannel(),
                     false, false, isShowPmtType, couponChannel, mProductDetailInfo?.pmtDiscountName, false)
                 setCalcBottomView(mProductDetailInfo,findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button),mProductDetailInfo?.promotionInfo?.withOrder)
             }
@@ -686,7 +685,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         }
     }
 
-    private fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false
+    override fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false
 
     /**
      * 初始化详情
@@ -726,7 +725,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         mList = mPresenter?.buildComboComprises(info)
         
         // 渠道为2时，使用本地缓存的套餐数据
-        if (productChannel == 2) {
+        if (getProductChannel() == 2) {
             val localComboData = getLocalComboData("coupon_combo_product_set_meal")
             if (!localComboData.isNullOrEmpty()) {
                 // 查找当前商品对应的套餐数据
@@ -856,37 +855,19 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // Card type 3 or student permission switches the add-to-cart action to the card flow; the
         // restore listener stays the same in both branches.
         if (info?.cardType != 3 && !haveStudentPermission(mProductDetailInfo)) {
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setClickListeners(mRestoreListener, mAddCartListener)
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).bindRestoreListeners(mRestoreListener, mAddCartListener)
         } else {
             findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
-                .setClickListeners(mRestoreListener, mAddCartByOhCardListener)
+                .bindRestoreListeners(mRestoreListener, mAddCartByOhCardListener)
         }
     }
 
-    /**
-     * 更新赠品选项
-     */
-    private fun updateComplimentaryView(
-        secondaryCurrent: DetailComplimentaryProductOutput?,
-        complimentaryCurrent: DetailComplimentaryProductOutput?
-    ) {
-        // A missing primary flag is treated as false.
-        mAdapter?.updateComplimentaryFlag(secondaryCurrent?.primary ?: false)
-        mExtraNumber = getSelectPrice()
-        // 更新赠品
-        findViewById<ProductComplimentaryView>(R.id.product_complimentary)?.updateComplimentaryView(
-            mComplimentaryAdapter,
-            secondaryCurrent?.name,
-            complimentaryCurrent?.name,
-            complimentaryCurrent?.price ?: BigDecimal(0)
-        )
-    }
 
 
     /**
      * set price
      */
-    private fun setPrice(resetCount: Boolean, priceOutput: ProductPriceOutput?) {
+    private fun setPrice(resetCount: Boolean = false, priceOutput: ProductPriceOutput? = null) {
         // A reset always prices a single item, whatever count the user picked, and it also drops
         // the promotion limit so no cap applies.
         val currentSelectNumber = if (!resetCount) {
@@ -899,7 +880,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // A coupon counts as tied to an order only when isWithOrder() returns 1. In that case the
         // discounted card price replaces the single-purchase price in the channel 1 and channel 2
         // branches below.
-        val couponTypeTemp = mCartDetail?.coupon?.isWithOrder() == 1
+        val couponTypeTemp = mCartDetail?.coupon?.isWithOrder == 1
         val calculateRightInfo: RightInfo? = mProductDetailInfo?.rightInfo
         val rightInfoHasData = mProductDetailInfo?.rightInfo != null
         // A value of -1 means there is no right info. The smart member branch below treats any
@@ -973,7 +954,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (!hasCardTemp) {
             // Channel 2 builds its price output through the button's own builder and does not use
             // mPriceModel. It falls back to zero when a price is null.
-            if(productChannel == 2) {
+            if(getProductChannel() == 2) {
                 val btnView = findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)
                 val realPrice = ( if (couponTypeTemp) {
                     mProductByMyCardPrice ?: BigDecimal.ZERO
@@ -983,7 +964,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 val originalPrice        = mProductDetailInfo?.price
                 val pmtType              = mProductDetailInfo?.promotionInfo?.pmtType
                 val promotionName        = mProductDetailInfo?.pmtDiscountName
-                val isPrepaid            = mProductDetailInput?.isPrepaid()
+                val isPrepaid            = mProductDetailInput?.isPrepaid
 
                 mPriceOutput = btnView.buildOhCardOutput(
                     currentSelectNumber,
@@ -997,7 +978,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
                 // A prepaid input leaves mCalServer false, which lets the smart member step below
                 // recalculate the price. Any other input marks the price as already calculated.
-                if (mProductDetailInput?.isPrepaid() == 1){
+                if (mProductDetailInput?.isPrepaid == 1){
                     mCalServer.set(false)
                 }else{
                     mCalServer.set(true)
@@ -1005,7 +986,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             } else {
                 // The explicit null check allows the input to be captured once, so the fallback to
                 // its realPrice is not null for that reason.
-                if (productChannel == 1 && mProductDetailInput != null) {
+                if (getProductChannel() == 1 && mProductDetailInput != null) {
                     val productDetailInput = mProductDetailInput ?: return
                     val realPrice = (if (couponTypeTemp) {
                         mProductByMyCardPrice ?: BigDecimal.ZERO
@@ -1037,11 +1018,11 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                         currentSelectNumber, limitNum,
                         null, realPrice, mealPrice,
-                        productChannel,
+                        getProductChannel(),
                         hasCardTemp, rightInfoHasData,
                         hideBannerTemp, cardTypeTemp, mProductDetailInfo?.pmtDiscountName, false, po
                     )
-                    if (mProductDetailInput?.isPrepaid() == 1){
+                    if (mProductDetailInput?.isPrepaid == 1){
                         mCalServer.set(false)
                     }else{
                         mCalServer.set(true)
@@ -1061,7 +1042,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         realPrice ,
                         originalPrice,
                         mealPrice,
-                        productChannel,
+                        getProductChannel(),
                         hasCardTemp ,
                         rightInfoHasData,
                         hideBannerTemp,
@@ -1074,7 +1055,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
 
             /*刷新智能会员*/
-            if (productChannel != 1) {
+            if (getProductChannel() != 1) {
                 // The smart member price is recalculated only when no earlier step has set
                 // mCalServer and there is no positive card type. Otherwise the card price view is
                 // refreshed using the values already set.
@@ -1089,24 +1070,24 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         currentSelectNumber, limitNum,
                         mSmartProductPrice ?: mProductPrice, mProductPrice,
                         mealPrice,
-                        productChannel, hasCardTemp, rightInfoHasData,
+                        getProductChannel(), hasCardTemp, rightInfoHasData,
                         hideBannerTemp, cardTypeTemp, mProductDetailInfo?.pmtDiscountName, false, mPriceOutput
                     )
                     mCalServer.set(true)
                 } else {
-                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPrice(
+                    findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState(
                         currentSelectNumber,
                         mProductPrice, mProductByMyCardPrice,
                         mealPrice, mProductDetailInfo, mProductDetailInfo?.pmtDiscountName,
-                        mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, productChannel
+                        mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, getProductChannel()
                     )
                 }
             }
             setCalcBottomView(mProductDetailInfo, findViewById(R.id.ll_bottom_button), mProductDetailInfo?.promotionInfo?.withOrder)
-            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceTag(
-                mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText, productChannel
+            findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+                mProductDetailInfo?.promotionInfo?.withOrder, mProductDetailInfo?.priceTagText, getProductChannel()
             )
-            checkUpgrade(mProductDetailInput, upgradeDetailInfo)
+            checkUpgrade(mProductDetailInput, getUpgradeDetailInfo())
             return
         }
         /*刷新省钱卡*/
@@ -1132,12 +1113,12 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 // Channel 1 passes no current price and shows the rights price as the original
                 // price, using the calculated output. Other channels pass the rights price and the
                 // product price without an output.
-                if (productChannel == 1){
+                if (getProductChannel() == 1){
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                         currentSelectNumber, limitNum,
                         null, calculateRightInfo?.price ?: BigDecimal.ZERO,
                         mealPrice,
-                        productChannel, hasCardTemp, rightInfoHasData, hideBannerTemp, cardTypeTemp,
+                        getProductChannel(), hasCardTemp, rightInfoHasData, hideBannerTemp, cardTypeTemp,
                         mProductDetailInfo?.pmtDiscountName,false, po
                     )
                 }else{
@@ -1146,7 +1127,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                         calculateRightInfo?.price ?: null,
                         mProductDetailInfo?.price ?: BigDecimal.ZERO,
                         mealPrice,
-                        productChannel, hasCardTemp,
+                        getProductChannel(), hasCardTemp,
                         rightInfoHasData, hideBannerTemp,
                         cardTypeTemp,
                         mProductDetailInfo?.pmtDiscountName
@@ -1154,24 +1135,24 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 }
                 mPriceOutput = po
                 mCalServer.set(true)
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(po?.pmtDiscount, mProductDetailInfo, productChannel)
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setProvincePrice(po?.pmtDiscount, mProductDetailInfo, getProductChannel())
             } else {
                 findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                     currentSelectNumber, limitNum,
                     mSmartProductPrice, mProductByMyCardPrice,
                     mealPrice,
-                    productChannel, hasCardTemp,
+                    getProductChannel(), hasCardTemp,
                     rightInfoHasData,hideBannerTemp,cardTypeTemp,
                     mProductDetailInfo?.pmtDiscountName
                 )
             }
             // Channel 1 skips the card price view in this branch as well.
-            if (productChannel != 1) {
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardPrice(
+            if (getProductChannel() != 1) {
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setOhCardPriceState(
                     currentSelectNumber,
                     mProductPrice, mProductByMyCardPrice,
                     mealPrice, mProductDetailInfo, mProductDetailInfo?.pmtDiscountName,
-                    mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, productChannel
+                    mProductDetailInfo?.promotionInfo?.withOrder, !resetCount, getProductChannel()
                 )
             }
         } else {
@@ -1179,14 +1160,14 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setPriceByCountFull(
                 currentSelectNumber,
                 limitNum, mSmartProductPrice, mProductPrice, mealPrice,
-                productChannel, hasCardTemp,
+                getProductChannel(), hasCardTemp,
                 rightInfoHasData, hideBannerTemp, cardTypeTemp,mProductDetailInfo?.pmtDiscountName
             )
         }
         // This bottom view and upgrade refresh runs only for the savings card and single-purchase
         // paths. The earlier branches return after doing their own refresh.
         setCalcBottomView(mProductDetailInfo, findViewById(R.id.ll_bottom_button), mProductDetailInfo?.promotionInfo?.withOrder)
-        checkUpgrade(mProductDetailInput, upgradeDetailInfo)
+        checkUpgrade(mProductDetailInput, getUpgradeDetailInfo())
     }
 
 
@@ -1259,7 +1240,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             // without the title.
             findViewById<ProductComplimentaryView>(R.id.product_complimentary).setComplimentaryData(productDetailInfo?.specialOffer){
                 if (!mIsFullScreen) {
-                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                    findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                 }
 
                 if (productDetailInfo?.specialOffer?.student != null) {
@@ -1280,7 +1261,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             if (mProductDetailInput?.promotionProduct == 1) {
                 findViewById<ProductNestedScrollLayout>(R.id.sl_view)?.postDelayed({
                     if (!mIsFullScreen) {
-                        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).animateSlide()
+                        findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog).startAnimation()
                     }
                     if (productDetailInfo?.specialOffer?.student != null) {
                         scrollToComplimentaryViewNoTitle(findViewById<RecyclerView>(R.id.rv_complimentary),findViewById(R.id.sl_view))
@@ -1398,7 +1379,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 mCartDetail?.quantity = mCartDetail?.quantity?.multiply(BigDecimal(-1))
             }
             mCartDetail?.cardId = ""
-            input.products?.add(mCartDetail)
+            mCartDetail?.let { input.products?.add(it) }
         }
         //深拷贝当前商品详情
         val productInfo = SerializationUtil.deepCopy(mProductDetailInfo) as? ProductDetailInfo
@@ -1493,12 +1474,12 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             val associationProductInfo = list[0] as? ProductDetailInfo
             // The deposit input goes on the main product only when the association price applies
             // and the user made an explicit choice; otherwise the associated product carries none.
-            if (mPriceOutput?.isAssociationPrice == true && !isDefaultSelect) {
+            if (mPriceOutput?.isAssociationPrice() == true && !isDefaultSelect) {
                 productInfo?.assn = list[1] as? DePositAssnInput
             } else {
                 associationProductInfo?.assn = null
             }
-            input.products?.add(associationProductInfo)
+            associationProductInfo?.let { input.products?.add(it) }
         }
         // Cleared after building the association lines, so that data is not also carried inside
         // the main product entry.
@@ -1637,7 +1618,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (comprise != null) {
             mAdapter?.scrollToComprise(rv_product, comprise) { offset: Int? ->
                 if (!mIsFullScreen) {
-                    rl_detail_dialog.moveToTop()
+                    rl_detail_dialog.startAnimation()
                 }
                 // A null offset scrolls to the top of the list itself; the target is the list's
                 // top plus the item offset inside it.
@@ -1686,7 +1667,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         iv_top_bar_back?.setOnClickListener { finishPage() }
         iv_down_to_close?.setOnClickListener { finishPage() }
 
-        rl_detail_dialog?.setOnMoveListener(mMoveListener)
+        rl_detail_dialog?.setMoveListener(mMoveListener)
         rl_detail_dialog?.setOnClickListener(null)
 
         tv_oh_card.setOnClickListener {
@@ -1790,7 +1771,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         if (findViewById<ProductCustomizedView>(R.id.view_product_customized)?.visibility == View.VISIBLE) { // 选择视图层
             val view = findViewById<ProductCustomizedView>(R.id.view_product_customized)
             view?.let {
-                it.hide()
+                it.animateHide()
             }
 
         } else { // 详情页面
@@ -1853,7 +1834,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 mProductDetailInfo = productDetailOutput.product
                 // 会员信息
                 mMembershipInfo = productDetailOutput.membershipInfo
-                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+                findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(
                     mProductDetailInfo?.isOmmOnly,
                     mProductDetailInfo?.ommProductButton,
                     isHasOmmOrBreakFastRight()
@@ -1903,7 +1884,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 } else {
                     //如果不存在的商品的时候，就按照传递的数量来处理
                     if(getProductChannel() == 2){
-                        mCurrentSelectNumber = mProductDetailInput?.count ?: 1
+                        mCurrentSelectNumber = (mProductDetailInput?.count ?: 1).toLong()
                     }
                 }
                 initProductDetail(productDetailOutput.product)
@@ -1982,7 +1963,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             }
         }
         // The click listener is attached before the banner is populated and shown.
-        findViewById<ProductUpgradeView>(R.id.view_upgrade)?.setData(e, mProductDetailInfo)
+        e?.let { findViewById<ProductUpgradeView>(R.id.view_upgrade)?.bindData(it, mProductDetailInfo) }
         findViewById<ProductUpgradeView>(R.id.view_upgrade)?.visibility = View.VISIBLE
         // When the banner shows, both image underlays are hidden so they do not overlap it.
         findViewById<View?>(R.id.view_under_image_round)?.visibility = View.GONE
@@ -2000,7 +1981,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
         // The OMM-only flag stays on while either the outer source marks it or any assist key is
         // still held.
         mProductDetailInfo?.isOmmOnly = isOmmProductFromOuter() == true || mOmmOnlyAssistMap.isNotEmpty()
-        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setTagBoGo(
+        findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button).setCardState(
             mProductDetailInfo?.isOmmOnly, mProductDetailInfo?.ommProductButton,
             isHasOmmOrBreakFastRight()
         )
@@ -2011,7 +1992,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
      * 动态刷新购物车BoGo的价格
      * @param needTransPrice 为true时即使mNeedCalWithServer为false也刷新
      */
-    fun refreshBogoPrice(needTransPrice: Boolean) {
+    fun refreshBogoPrice(needTransPrice: Boolean = false) {
         // This returns early only when server calculation is off and no price transfer is forced.
         if (!mNeedCalWithServer && !needTransPrice) {
             return

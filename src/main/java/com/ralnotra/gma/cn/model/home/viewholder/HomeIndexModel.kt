@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.github.penfeizhou.animation.gif.GifDrawable
-import com.github.penfeizhou.animation.io.FileReader
+import com.github.penfeizhou.animation.loader.FileLoader
 import com.elrotia.library.common.McdLifecycleCallback
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.view.McdImage
@@ -73,9 +73,8 @@ class HomeIndexModel : IBaseModel {
     var mdsIcon: String? = null
     var pushCfg: HomeOutput.PushUpConfig? = null
     var topCfg: HomeOutput.TopConfig? = null
-    override fun getType(): Int {
-        return 1
-    }
+    override val type: Int
+        get() = 1
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var bgRl: RelativeLayout
@@ -259,7 +258,7 @@ class HomeIndexModel : IBaseModel {
                             // field, so the latest loaded icon stays reachable.
                             cardIconOne.post {
                                 cardDrawableOne =
-                                    APNGDrawable(FileReader(resource.path))
+                                    APNGDrawable(FileLoader(resource.path))
                                 cardIconOne.setImageDrawable(cardDrawableOne)
                             }
 
@@ -281,7 +280,7 @@ class HomeIndexModel : IBaseModel {
                         ) {
                             cardIconTwo.post {
                                 cardDrawableTwo =
-                                    APNGDrawable(FileReader(resource.path))
+                                    APNGDrawable(FileLoader(resource.path))
                                 cardIconTwo.setImageDrawable(cardDrawableTwo)
                             }
 
@@ -657,7 +656,7 @@ class HomeIndexModel : IBaseModel {
                             val drawable = if (BitmapUtil.isGif(resource.path)) {
                                 GifDrawable.fromFile(resource.path)
                             } else if (BitmapUtil.isPNG(resource.path)) {
-                                APNGDrawable(FileReader(resource.path))
+                                APNGDrawable(FileLoader(resource.path))
                             } else {
                                 Drawable.createFromPath(resource.path)
                             }
