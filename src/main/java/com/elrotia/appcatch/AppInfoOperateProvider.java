@@ -27,6 +27,7 @@ import com.elrotia.appcatch.curl.ISendDataInterFace;
 import com.elrotia.appcatch.curl.SendManager;
 import com.elrotia.appcatch.model.Allinfos;
 import com.elrotia.appcatch.model.CurlListOutputInfo;
+import com.elrotia.appcatch.model.CurlTimeMode;
 import com.elrotia.appcatch.netdiagnose.INetDiagnoseConstant;
 import com.elrotia.appcatch.netdiagnose.NetDiagnoseManager;
 import com.elrotia.appcatch.protobuf.PerformanceInfo;
@@ -1163,7 +1164,7 @@ public final class AppInfoOperateProvider {
                 if (model == null) {
                     continue;
                 }
-                CurlModel.TimeLine timeLine = model.timeLine;
+                CurlTimeMode timeLine = model.timeLine;
                 if (timeLine == null) {
                     continue;
                 }

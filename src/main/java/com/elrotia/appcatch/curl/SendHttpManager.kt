@@ -136,13 +136,13 @@ class SendHttpManager private constructor() {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
             val builder = request.newBuilder()
-            builder.addHeader("User-Agent", AppConfig.userAgent)
+            builder.addHeader("User-Agent", AppConfig.getUserAgent())
             builder.addHeader("ct", 102.toString())
             builder.addHeader("v", AppConfig.versionName)
-            builder.addHeader("p", AppConfig.partner)
+            builder.addHeader("p", AppConfig.getPartner())
             builder.addHeader("token", AppConfig.token)
-            builder.addHeader("sid", AppConfig.loginSessionToken)
-            builder.addHeader("language", AppConfig.appLanguage)
+            builder.addHeader("sid", AppConfig.getLoginSessionToken())
+            builder.addHeader("language", AppConfig.getAppLanguage())
             // This gives 32 uppercase hex characters: a UUID with its dashes removed.
             var traceId: String? = UUID.randomUUID()?.toString()?.replace("-", "")?.uppercase() ?: ""
             builder.addHeader("X-B3-TraceId", traceId)

@@ -1,22 +1,26 @@
 package com.elrotia.library.track;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 
 import com.elrotia.library.common.McdLifecycleCallback;
-import com.facebook.react.BaseReactActivity;
 
 /**
  * Which React Native module is on screen (for crash reports).
  */
 public class MATracker {
 
-    /** "module/component" of the React Native page in front, or "" when the page in front is native. */
+    /**
+     * "module/component" of the React Native page in front (the rctModule and rctModuleName it was
+     * started with), or "" when the page in front is native.
+     */
     public static String getRnModuleInfo() {
         Activity top = McdLifecycleCallback.getInstance().getTopActivity();
-        if (top instanceof BaseReactActivity) {
-            BaseReactActivity page = (BaseReactActivity) top;
-            return page.mComponentModule + "/" + page.mComponentName;
+        Intent intent = top != null ? top.getIntent() : null;
+        if (intent == null || TextUtils.isEmpty(intent.getStringExtra("rctModule"))) {
+            return "";
         }
-        return "";
+        return intent.getStringExtra("rctModule") + "/" + intent.getStringExtra("rctModuleName");
     }
 }

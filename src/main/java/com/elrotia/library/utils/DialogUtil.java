@@ -148,9 +148,8 @@ public class DialogUtil {
                                             String buttonText, String buttonNegativeText, int iconResourceId,
                                             ConfirmDialog.DialogButtonListener onPositiveListener,
                                             ConfirmDialog.DialogButtonListener onNegativeListener, ConfirmDialog.DialogButtonListener onNeutralListener, boolean isCancelable, boolean autoDissmiss) {
-        // Every ConfirmDialog overload passes the same 0 and 2 constructor arguments.
-        ConfirmDialog customDialog = new ConfirmDialog(context, 0, 2);
-        customDialog.configure(title, message, null, buttonText, buttonNegativeText, iconResourceId,
+        ConfirmDialog customDialog = new ConfirmDialog(context);
+        customDialog.bindContent(title, message, null, buttonText, buttonNegativeText, iconResourceId,
                 onPositiveListener, onNegativeListener, onNeutralListener, isCancelable, null, null, autoDissmiss);
         return customDialog;
     }
@@ -163,10 +162,10 @@ public class DialogUtil {
                                             String buttonText, String buttonNegativeText, int iconResourceId,
                                             ConfirmDialog.DialogButtonListener onPositiveListener,
                                             ConfirmDialog.DialogButtonListener onNegativeListener, ConfirmDialog.DialogButtonListener onNeutralListener, boolean isCancelable) {
-        ConfirmDialog customDialog = new ConfirmDialog(context, 0, 2);
+        ConfirmDialog customDialog = new ConfirmDialog(context);
         // The spanned message goes in the third slot, and an empty string stands in the plain
         // message slot.
-        customDialog.configure(title, "", message, buttonText, buttonNegativeText, iconResourceId,
+        customDialog.bindContent(title, "", message, buttonText, buttonNegativeText, iconResourceId,
                 onPositiveListener, onNegativeListener, onNeutralListener, isCancelable, null, null, true);
         return customDialog;
     }
@@ -178,8 +177,8 @@ public class DialogUtil {
                                             String buttonText, String buttonNegativeText, int iconResourceId,
                                             ConfirmDialog.DialogButtonListener onPositiveListener,
                                             ConfirmDialog.DialogButtonListener onNegativeListener, ConfirmDialog.DialogButtonListener onNeutralListener, boolean isCancelable) {
-        ConfirmDialog customDialog = new ConfirmDialog(context, 0, 2);
-        customDialog.configure(title, message, null, buttonText, buttonNegativeText, iconResourceId,
+        ConfirmDialog customDialog = new ConfirmDialog(context);
+        customDialog.bindContent(title, message, null, buttonText, buttonNegativeText, iconResourceId,
                 onPositiveListener, onNegativeListener, onNeutralListener, isCancelable, null, null, true);
         return customDialog;
     }
@@ -190,9 +189,9 @@ public class DialogUtil {
     public static Dialog createCustomDialog(Context context, String title, String buttonText,
                                             String buttonNegativeText, int iconResourceId, ConfirmDialog.DialogButtonListener onPositiveListener,
                                             ConfirmDialog.DialogButtonListener onNegativeListener) {
-        ConfirmDialog customDialog = new ConfirmDialog(context, 0, 2);
+        ConfirmDialog customDialog = new ConfirmDialog(context);
         // No message, no neutral listener, not cancelable, and always auto-dismissed.
-        customDialog.configure(title, null, null, buttonText, buttonNegativeText, iconResourceId,
+        customDialog.bindContent(title, null, null, buttonText, buttonNegativeText, iconResourceId,
                 onPositiveListener, onNegativeListener, null, false, null, null, true);
         return customDialog;
     }
@@ -252,11 +251,11 @@ public class DialogUtil {
      * 自定义Dialog
      */
     public static Dialog createCustomDialog(Context context, String title, String message, String buttonText, String buttonNegativeText, ConfirmDialog.DialogButtonListener onPositiveListener, ConfirmDialog.DialogButtonListener onNegativeListener, int iconResId, Drawable iconDrawable, Boolean autoDismiss) {
-        ConfirmDialog customDialog = new ConfirmDialog(context, 0, 2);
+        ConfirmDialog customDialog = new ConfirmDialog(context);
         // Here the icon goes through the last icon pair (iconResId, iconDrawable) and the sixth
         // slot is null. The dialog is never cancelable, and autoDismiss is a boxed Boolean, so
-        // null may reach configure.
-        customDialog.configure(title, message, null, buttonText, buttonNegativeText, null, onPositiveListener, onNegativeListener, null, false, iconResId, iconDrawable, autoDismiss);
+        // null may reach bindContent.
+        customDialog.bindContent(title, message, null, buttonText, buttonNegativeText, null, onPositiveListener, onNegativeListener, null, false, iconResId, iconDrawable, autoDismiss);
         return customDialog;
     }
 

@@ -2,7 +2,7 @@ package com.elrotia.library.utils
 
 import android.content.Context
 import android.text.TextUtils
-import app.api.AppNames
+import app.config.wechat.WechatConfig
 import app.api.share.ImageShareItem
 import com.elrotia.library.model.sso.ShareModel
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -21,7 +21,7 @@ object EventUtils {
                 // shared.
                 var wxInstall = false
                 try {
-                    val wxApi = WXAPIFactory.createWXAPI(context.applicationContext, AppNames.APP_NAME)
+                    val wxApi = WXAPIFactory.createWXAPI(context.applicationContext, WechatConfig.APP_ID)
                     wxInstall = wxApi.isWXAppInstalled
                 } catch (e: Exception) {
 

@@ -117,7 +117,7 @@ public class UpdateManager {
 
 
     public static void showDialogIfUpgradeWithoutWiFi(final Activity activity, final String apkUrl) {
-        final ConfirmDialog dialog = new ConfirmDialog(activity, 0, 2);
+        final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setup(activity.getString(R.string.home_update_title),
                 activity.getString(R.string.home_download_without_wifi),
                 activity.getString(R.string.cancel),

@@ -367,7 +367,7 @@ class HttpManager private constructor() {
         }
 
         private fun sendRequestLog(url: HttpUrl, requestBody_string: String, method: String, httpCode: Int, responseBody_String: String?, consum_millis: Long) {
-            if (!AppConfig.isRnDebugAllowed) {
+            if (!AppConfig.rnDebugAllowed) {
                 return
             }
             val log_request_string = StringBuilder(" \n")
