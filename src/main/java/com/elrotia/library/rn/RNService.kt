@@ -18,6 +18,7 @@ import u.b.e_2
 /**
  * reactNative 请求API
  */
+@JvmSuppressWildcards
 interface RNService {
 
     @GET

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.billy.cc.core.component.IComponent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -143,18 +145,21 @@ public class UrlRouterTest {
         // the messaging app is not installed: a mini-program link is not handled
         assertFalse(UrlRouter.openUrl(app, "mcdapp://miniProgram?userName=gh_1&path=pages%2Fhome"));
 
+        // the payment app is opened from a screen
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         String pay = "alipays://platformapi/startapp?appId=20000067";
-        assertFalse(UrlRouter.openUrl(app, pay));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(UrlRouter.openUrl(screen, pay));
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("alipays");
         ComponentName payApp = new ComponentName("com.example.payapp", "com.example.payapp.Entry");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(payApp);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(payApp, filter);
 
-        assertTrue(UrlRouter.openUrl(app, pay));
-        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue(UrlRouter.openUrl(screen, pay));
+        Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(pay), started.getData());
     }
