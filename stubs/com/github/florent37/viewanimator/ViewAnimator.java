@@ -99,6 +99,11 @@ public class ViewAnimator {
         return start();
     }
 
+    public ViewAnimator onStop(AnimationListener.Stop stop) {
+        j = stop;
+        return this;
+    }
+
     /** Stops every step of the chain. */
     public void cancel() {
         ViewAnimator first = this;

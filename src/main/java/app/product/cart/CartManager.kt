@@ -161,7 +161,7 @@ class CartManager(
         return result
     }
 
-    fun setSelectCounts(list: ArrayList<ProductDetailInfo>?, goodsList: ArrayList<ProductItem?>?) {
+    fun setSelectCounts(list: ArrayList<ProductDetailInfo>?, goodsList: List<ProductItem?>?) {
         if (list == null || goodsList == null) {
             return
         }

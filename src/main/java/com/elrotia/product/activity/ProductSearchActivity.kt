@@ -442,8 +442,8 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
                                     findList.addAll(
                                         mPresenter?.filterByCode(
                                             group.subProductCode ?: "",
-                                            cartInfo?.cartList
-                                        ) ?: arrayListOf()
+                                            cartInfo?.getCartList()
+                                        )?.filterNotNull() ?: arrayListOf()
                                     )
                                     // Scanning stops once a second matching cart line is found,
                                     // because the caller only needs to know whether more than one
@@ -456,7 +456,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
                         }
 
                         else -> {
-                            findList.addAll(mPresenter?.filterByCode(productItem.productCode ?: "", cartInfo?.cartList) ?: arrayListOf())
+                            findList.addAll(mPresenter?.filterByCode(productItem.productCode ?: "", cartInfo?.getCartList())?.filterNotNull() ?: arrayListOf())
                         }
                     }
                 }
@@ -1292,7 +1292,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             productDetailInput.pinId = mPinId
 
             productDetailInput.productCode = productCartInfo.code
-            productDetailInput.prepaid = productCartInfo.coupon?.couponType
+            productDetailInput.isPrepaid = productCartInfo.coupon?.couponType
             productDetailInput.sourcePage = getPageSource()
             productDetailInput.moduleName = "购物车模块"
 

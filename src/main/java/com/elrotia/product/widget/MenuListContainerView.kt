@@ -572,10 +572,10 @@ class MenuListContainerView @JvmOverloads constructor(
 
         // rv_menu's own translationY is added so the background stays aligned when the menu is
         // shifted.
-        ViewAnimator.c(iv_menu_bg)
-            .c(adjustedTargetY + rv_menu.translationY)
-            .a(200L)
-            .d()
+        ViewAnimator.animate(iv_menu_bg)
+            .translationY(adjustedTargetY + rv_menu.translationY)
+            .duration(200L)
+            .start()
     }
 
     private class ScrollStateListener internal constructor(private val container: MenuListContainerView) :

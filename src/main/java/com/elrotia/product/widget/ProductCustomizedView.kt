@@ -110,7 +110,7 @@ class ProductCustomizedView @JvmOverloads constructor(
         }
         customizedClickListener = object : OnItemClickListener {
             override fun onItemClick(itemView: View?, position: Int) {
-                setPrice(customizedAdapter?.totalPrice)
+                setPrice(customizedAdapter?.getTotalPrice())
             }
         }
     }
@@ -301,7 +301,7 @@ class ProductCustomizedView @JvmOverloads constructor(
                 customizedAdapter = DetailCustomizedAdapter(
                     this@ProductCustomizedView.context!!, customizations, "", customizedClickListener, false)
                 customizeList?.adapter = customizedAdapter
-                setPrice(customizedAdapter?.totalPrice)
+                setPrice(customizedAdapter?.getTotalPrice())
             }
         }
     }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import app.api.AppConfig
 import app.ui.SpacedImageSpan
 import app.ui.dialog.CouponConflictDialog
-import app.core.base.ui.dialog.PackingFeeDialog
+import app.ui.dialog.PackingFeeDialog
 import app.product.listener.ShopCarButtonClickListener
 import app.product.listener.ShopCarDetailAdapterListener
 import app.product.listener.ShopCarEmptyClickListener
@@ -204,7 +204,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
                     }
                 }
 
-                dialog.setData(packingList, StringUtil.getFormatPrice(fee), object : PackingFeeDialog.ConfirmListener {
+                dialog.showFees(packingList, StringUtil.getFormatPrice(fee), object : PackingFeeDialog.OnConfirmClickListener {
                     override fun onConfirmClick() {
                         setSheetExpanded(true)
                     }
@@ -426,21 +426,21 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
      * height.
      */
     fun setData(cartInfoMdl:CartInitOutput?){
-        val cartList = cartInfoMdl?.cartList
+        val cartList = cartInfoMdl?.getCartList()
 
         this.cartInfo = cartInfoMdl
         this.promotions = cartInfoMdl?.promotions
 
         // An empty (non-null) list collapses the sheet. A null list leaves the sheet as it is but
         // still clears the rows.
-        if(cartList != null && cartList.isEmpty){
+        if(cartList != null && cartList.isEmpty()){
             setSheetExpanded(false)
         }
 
         this.cartList.clear()
         if (cartList != null) {
             this.cartList.addAll(cartList)
-            cartAdapter.maxQuantity = cartInfoMdl!!.maxPurchaseQuantity
+            cartAdapter.setMaxQuantity(cartInfoMdl!!.maxPurchaseQuantity)
             cartAdapter.selectedCount = cartInfoMdl!!.beType
             cartAdapter.updateItems(cartInfoMdl!!.localDateTime, this.cartList)
         }
@@ -467,12 +467,12 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
      * user id to the adapter.
      */
     fun setDataWithListener(cartInfoMdl:CartInitOutput?, userId:Int, actionListener:ShopCarListAdapter.CartActionListener) {
-        val cartList = cartInfoMdl?.cartList
+        val cartList = cartInfoMdl?.getCartList()
 
         this.cartInfo = cartInfoMdl
         promotions = cartInfoMdl?.promotions
 
-        if(cartList != null && cartList.isEmpty){
+        if(cartList != null && cartList.isEmpty()){
             setSheetExpanded(false)
         }
 
@@ -481,7 +481,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
 
         if (cartList != null) {
             this.cartList.addAll(cartList)
-            cartAdapter.maxQuantity = cartInfoMdl!!.maxPurchaseQuantity
+            cartAdapter.setMaxQuantity(cartInfoMdl!!.maxPurchaseQuantity)
             cartAdapter.selectedCount = cartInfoMdl.beType
 
             cartAdapter.updateData(cartInfoMdl.localDateTime, this.cartList, userId, actionListener)
@@ -523,7 +523,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
         cartRecyclerView = mRootView.findViewById(R.id.rc_car_list)
         cartRecyclerView.layoutManager = LinearLayoutManager(context)
         cartAdapter = ShopCarListAdapter(this.context, cartList)
-        cartAdapter.adapterListener = ShopCarDetailAdapterListener(this)
+        cartAdapter.setAdapterListener(ShopCarDetailAdapterListener(this))
 
         cartAdapter.upgradeComboListener = ShopCarUpgradeComboListener(this)
 
