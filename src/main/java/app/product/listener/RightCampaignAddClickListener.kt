@@ -7,7 +7,6 @@ import com.elrotia.product.model.ProductItem
 import com.elrotia.product.widget.ProductRightCampaignView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import kotlin.jvm.internal.Ref
 
 /**
  * Add-button handler for a right campaign card. It passes the card's iv_food image, not the card
@@ -18,7 +17,7 @@ class RightCampaignAddClickListener(
     private val cardView: View,
     private val productItem: ProductItem,
     private val position: Int,
-    private val callback: Ref.ObjectRef<String>
+    private val tipKey: String
 ) : View.OnClickListener {
 
     @SensorsDataInstrumented
@@ -34,7 +33,7 @@ class RightCampaignAddClickListener(
             position,
             "主banner",
             null,
-            callback.element,
+            tipKey,
             productItem.couponId,
             null,
             if (productItem.productType == 1) productItem.productCode else null,

@@ -6,7 +6,6 @@ import com.elrotia.product.model.ProductItem
 import com.elrotia.product.widget.ProductRightCampaignView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import kotlin.jvm.internal.Ref
 
 /**
  * Click handler for a product card in the right campaign view: forwards the click to the view's
@@ -17,7 +16,7 @@ class RightCampaignItemClickListener(
     private val cardView: View,
     private val productItem: ProductItem,
     private val position: Int,
-    private val callback: Ref.ObjectRef<String>
+    private val tipKey: String
 ) : View.OnClickListener {
 
     @SensorsDataInstrumented
@@ -28,7 +27,7 @@ class RightCampaignItemClickListener(
             position,
             "主banner",
             null,
-            callback.element,
+            tipKey,
             productItem.couponId,
             null,
             if (productItem.productType == 1) productItem.productCode else null,

@@ -1151,7 +1151,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             addOrReduceWithCartItem(productCartInfo, isAdd)
         }
 
-        override fun onAddOrReduceDiscount(cartItem: ProductDetailInfo, isAdd: Boolean) {
+        fun onAddOrReduceDiscount(cartItem: ProductDetailInfo, isAdd: Boolean) {
             addOrReduceWithCartItem(cartItem, isAdd)
         }
 
@@ -1335,7 +1335,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             )
         }
 
-        override fun onJumpToProductOnList(productCode: String?) {
+        fun onJumpToProductOnList(productCode: String?) {
         }
 
         override fun onEmptyShopCar() {
@@ -1493,6 +1493,10 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
 
     override fun updateShopCarView() {
         findViewById<ShopCarDetailListView>(R.id.shop_car_list)?.setData(mCartInfo)
+    }
+
+    override fun onShowShopCarList(isShow: Boolean) {
+        findViewById<ShopCarView?>(R.id.shop_car_view)?.setShopCarShowState(isShow)
     }
 
     override fun onDestroy() {

@@ -18,11 +18,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.api.AppConfig
-import app.product.listener.CouponButtonImageListener
 import app.product.listener.CouponClickListener
 import app.product.listener.ImageFallbackAddListener
 import app.product.listener.ImageFallbackCheckedListener
-import app.product.listener.ProductAddImageListener
 import app.product.listener.RightCampaignAddClickListener
 import app.product.listener.RightCampaignItemClickListener
 import app.product.tracking.ProductTracker
@@ -387,7 +385,7 @@ class ProductRightCampaignView @JvmOverloads constructor(
                                 }
                                 4 -> { // 公司campaign
                                     if (!TextUtils.isEmpty(data.buttonImg))
-                                        imgAdd.loadImageWithCallback(data.buttonImg, ProductAddImageListener(imgAdd))
+                                        imgAdd.loadImageWithCallback(data.buttonImg, ImageFallbackAddListener(imgAdd))
                                     else imgAdd.setImageResource(R.drawable.lib_icon_add_yellow)
                                 }
                                 else -> {
@@ -628,7 +626,7 @@ class ProductRightCampaignView @JvmOverloads constructor(
                             }
 
                             if (!TextUtils.isEmpty(data.buttonImg))
-                                imgAdd.loadImageWithCallback(data.buttonImg, CouponButtonImageListener(imgAdd))
+                                imgAdd.loadImageWithCallback(data.buttonImg, ImageFallbackAddListener(imgAdd))
                             else imgAdd.setImageResource(R.drawable.lib_icon_add_yellow)
 
                             // Only the whole card is clickable in coupon mode; the add button gets
