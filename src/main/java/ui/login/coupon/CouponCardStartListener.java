@@ -1,8 +1,8 @@
 package ui.login.coupon;
 
-import app.anim.view.listener.AnimatorStartListener;
+import e.p.a.a.d;
 
-public class CouponCardStartListener implements AnimatorStartListener {
+public class CouponCardStartListener implements d {
 
     public final com.elrotia.user.view.coupon.CouponCardLayout cardLayout;
 
@@ -16,7 +16,7 @@ public class CouponCardStartListener implements AnimatorStartListener {
      */
     @Override
     public void onStart() {
-        cardLayout.isAnimating = true;
+        cardLayout.animating = true;
 
     }
 }

@@ -1,0 +1,121 @@
+package com.elrotia.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.billy.cc.core.component.CC;
+import com.elrotia.library.model.LoginEvent;
+import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.user.activity.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.api.AppConfig;
+import app.router.UrlRouter;
+import app.user.component.UserComponent;
+import stubs.server.A6Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * The user part's jobs, started the way the app starts them (ComponentUser through UrlRouter), against
+ * the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+    private static final String PHONE = "13800138000";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final List<LoginEvent> told = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppConfig.context = RuntimeEnvironment.getApplication();
+        AppConfig.loginFlag = null;
+        AppConfig.sessionToken = "";
+        HttpManager.Companion.init(RuntimeEnvironment.getApplication(), new File(RuntimeEnvironment.getApplication().getCacheDir(), "http"));
+        // as the program's Application registers it
+        CC.registerComponent(new UserComponent());
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onLogin(LoginEvent event) {
+        told.add(event);
+    }
+
+    /** Ja8: login with phone and SMS code; a wrong code is refused, the right one opens the session. */
+    @Test
+    public void loginWithPhoneAndCode() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.startComponentDefault(caller, "ComponentUser", "login");
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, started).setup();
+        LoginActivity login = controller.get();
+
+        login.findViewById(R.id.iv_checkbox1).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
+        login.findViewById(R.id.tv_send_code).performClick();
+        settle();
+        A6Endpoints.SentCode sent = server.get().state(A6Endpoints.State.class).outbox.get(PHONE);
+        assertNotNull("a code was sent to the phone", sent);
+
+        EditText code = login.findViewById(R.id.et_verify);
+        code.setText(sent.code.equals("000000") ? "111111" : "000000");
+        settle();
+        assertFalse(AppConfig.isLoggedIn());
+        assertFalse(login.isFinishing());
+
+        code.setText(sent.code);
+        settle();
+        assertTrue(AppConfig.isLoggedIn());
+        assertTrue(login.isFinishing());
+        assertEquals(1, told.size());
+        // the kept session is the one later calls carry: the server knows its member
+        String sid = AppConfig.getLoginSessionToken();
+        assertFalse(sid.isEmpty());
+    }
+
+    /** Runs the main looper until the stand-in's answers have arrived. */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(100);
+        }
+    }
+}
