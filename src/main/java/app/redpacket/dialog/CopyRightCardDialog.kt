@@ -25,7 +25,7 @@ import com.elrotia.library.utils.FontUtil
 import com.elrotia.user.R
 import com.elrotia.user.adapter.CopyRightCardAdapter
 import com.elrotia.user.model.CopyCouponItem
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 /**

@@ -16,7 +16,7 @@ import com.elrotia.library.utils.FontUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.user.R
 import com.elrotia.user.view.GiftCardTagView
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.coupon.util.CouponTextFormatter
 import kotlinx.coroutines.CoroutineScope

@@ -11,7 +11,7 @@ import com.elrotia.library.model.GiftCardInfo
 import com.elrotia.user.R
 import com.elrotia.user.view.GiftCardTagView
 import app.coupon.util.CouponTextFormatter
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 /**

@@ -6,7 +6,7 @@ import app.util.MapBuilder
 import com.elrotia.library.rn.model.RNPageParameter
 import com.elrotia.library.utils.JsonUtil
 import com.elrotia.user.adapter.RedPacketCouponListAdapter
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 /**

@@ -55,7 +55,7 @@ import com.elrotia.library.utils.StringUtil;
 import com.elrotia.user.R;
 import com.elrotia.user.model.LoginOuput;
 import com.elrotia.user.model.RegionCodeInfo;
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.api.AnimationPaths;

@@ -12,7 +12,7 @@ import app.listener.OnItemClickListener
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.user.R
 import com.elrotia.user.model.CouponUserMethod
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 /**

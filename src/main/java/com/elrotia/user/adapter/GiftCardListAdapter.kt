@@ -14,7 +14,7 @@ import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.user.R
 import com.elrotia.user.activity.GiftCardDetailActivity
 import com.elrotia.user.view.GiftCardInfoView
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.router.UrlRouter
 

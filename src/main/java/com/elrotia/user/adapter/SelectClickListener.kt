@@ -3,7 +3,7 @@ package com.elrotia.user.adapter
 import android.view.View
 import com.elrotia.library.model.GiftCardInfo
 import com.elrotia.user.view.GiftCardInfoView
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.redpacket.dialog.GiftCardItemListener
 

@@ -46,7 +46,7 @@ import com.elrotia.user.view.CardViewPager
 import com.elrotia.user.view.ObservableScrollView
 import com.elrotia.user.view.ServiceItemView
 import com.elrotia.user.view.UserItemView
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 import app.api.AppConfig
 import app.router.UrlRouter

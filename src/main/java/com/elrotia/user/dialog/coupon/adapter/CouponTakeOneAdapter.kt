@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.user.R
 import com.elrotia.user.model.CouponInfo
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.auth.request.error.b
