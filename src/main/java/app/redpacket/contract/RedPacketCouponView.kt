@@ -10,9 +10,9 @@ import com.elrotia.user.model.RedPacketPublicCouponModel
 interface RedPacketCouponView: LoadingDialogView {
 
     /**
-     * Pair of personal and public coupon data; null means nothing to show.
+     * Pair of personal and public coupon data (either may be missing); null means nothing to show.
      */
-    fun updateView(data: Pair<RedPacketCouponModel, RedPacketPublicCouponModel>?)
+    fun updateView(data: Pair<RedPacketCouponModel?, RedPacketPublicCouponModel?>?)
 
     fun onDataError()
 }

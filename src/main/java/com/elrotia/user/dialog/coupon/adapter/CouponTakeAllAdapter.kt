@@ -10,7 +10,7 @@ import com.elrotia.user.model.CouponInfo
  * Binds the coupon list to CouponTakeAllVH holders and forwards use clicks as the clicked
  * CouponInfo.
  */
-class CouponTakeAllAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class CouponTakeAllAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var selectMode = false
     private val logTag = "CouponReceiveAdapter"
