@@ -16,5 +16,6 @@ final class Endpoints {
         A2Endpoints.register(server);
         A5Endpoints.register(server);
         B1Endpoints.register(server);
+        A7Endpoints.register(server);
     }
 }

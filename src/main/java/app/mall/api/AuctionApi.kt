@@ -60,7 +60,7 @@ interface AuctionApi {
     /**
      * 竞拍详情
      */
-    @GET("/bff/ecmall/auction/detail/{{spuId}}")
+    @GET("/bff/ecmall/auction/detail/{spuId}")
     fun getAuctionDetail(@Path("spuId") spuId: String?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("activityId") activityId: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionDetailOutput>
 
     /**
@@ -84,7 +84,7 @@ interface AuctionApi {
     /**
      * 商品详情
      */
-    @GET("/bff/ecmall/detail/{{spuId}}")
+    @GET("/bff/ecmall/detail/{spuId}")
     fun getMallDetail(@Path("spuId") spuId: Long?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<MallDetailOutput>
 
     /**
@@ -102,7 +102,7 @@ interface AuctionApi {
     /**
      * 获取商品规格详情
      */
-    @GET("/bff/ecmall/detail/spec/{{spuId}}")
+    @GET("/bff/ecmall/detail/spec/{spuId}")
     fun getSpecDetail(@Path("spuId") spuId: Long?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<SpecDetailOutput>
 
     /**
@@ -114,7 +114,7 @@ interface AuctionApi {
     /**
      * 刷新拍卖信息
      */
-    @GET("/bff/ecmall/auction/refresh/{{spuId}}")
+    @GET("/bff/ecmall/auction/refresh/{spuId}")
     fun refreshAuction(@Path("spuId") spuId: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<MallAuctionOutput>
 
     /**
