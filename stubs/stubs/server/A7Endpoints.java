@@ -1,6 +1,6 @@
 /*
- * Stand-in backend, part A7 (points mall and auctions): the AuctionApi endpoints that the auction
- * pages call. An auction (goods sold for points to the highest bidder) runs from its start to its
+ * Stand-in backend, part A7 (points mall, auctions, scan): the AuctionApi endpoints that the auction
+ * pages call, and what a scanned code means (QRCodeApi). An auction (goods sold for points to the highest bidder) runs from its start to its
  * deadline; a bid is taken only while it runs, from a user who isn't already leading, in whole
  * steps above the current price (the start price while no one has bid) and within the user's
  * points. Everything shown (current price, next bid, who leads, the records) is computed from the
@@ -198,6 +198,24 @@ public final class A7Endpoints {
             Bid leader = auction.leader();
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("lastBidTimeMill", leader == null ? null : leader.time);
+            return out;
+        });
+        server.get("/bff/portal/qrcode/resolve", call -> {
+            // What a scanned code means: in scene 1 (the scan button) a link is opened and anything
+            // else is refused with a message; another scene gets the content back for its page.
+            String content = call.query.get("content");
+            int scene = parseInt(call.query.get("scene"), 1);
+            Map<String, Object> out = new LinkedHashMap<>();
+            if (scene != 1) {
+                out.put("operationType", 3);
+                out.put("content", content);
+            } else if (content != null && (content.startsWith("mcdapp://") || content.startsWith("https://"))) {
+                out.put("operationType", 1);
+                out.put("content", content);
+            } else {
+                out.put("operationType", 2);
+                out.put("content", "This code is not one of ours");
+            }
             return out;
         });
         server.get("/bff/ecmall/points/account", call -> {

@@ -135,6 +135,14 @@ public final class CameraManager {
         return !"off".equals(parameters.getFlashMode()) && "torch".equals(parameters.getFlashMode());
     }
 
+    /** Starts the camera's preview, so that frames can be asked for. */
+    public void startPreview() {
+        if (camera != null && !previewing) {
+            camera.startPreview();
+            previewing = true;
+        }
+    }
+
     /** 停止相机预览 */
     public void stopPreview() {
         if (camera != null && previewing) {

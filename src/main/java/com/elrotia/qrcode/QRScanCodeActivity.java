@@ -52,14 +52,14 @@ import app.permission.PhotoPermissionHelper;
 import app.router.UrlRouter;
 import app.ui.dialog.ConfirmDialog;
 
-import com.app.qrcode.QRCodePresenter;
-import com.app.qrcode.QRScanView;
-import com.app.qrcode.ImageUtil;
-import com.app.qrcode.camera.CameraManager;
-import com.app.qrcode.decode.InactivityTimer;
-import com.app.qrcode.decode.QRCodeHandler;
-import com.app.qrcode.decode.ResolveQRCode;
-import com.app.qrcode.callback.ScanResultCallback;
+import app.qrcode.QRCodePresenter;
+import app.qrcode.QRScanView;
+import app.qrcode.ImageUtil;
+import app.qrcode.camera.CameraManager;
+import app.qrcode.decode.InactivityTimer;
+import app.qrcode.decode.QRCodeHandler;
+import app.qrcode.decode.ResolveQRCode;
+import app.qrcode.callback.ScanResultCallback;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -413,7 +413,7 @@ public class QRScanCodeActivity extends BaseActivity implements SurfaceHolder.Ca
 
         // Matrix value slots: 0 is scale X, 2 is translate X, 4 is scale Y, 5 is translate Y. The
         // preview view is moved and scaled to match the framing the camera manager computed.
-        Matrix matrix = CameraManager.instance.getFramingMatrix();
+        Matrix matrix = CameraManager.instance.getPreviewTransform();
         if (null != matrix) {
             float[] matrixValues = new float[9];
             matrix.getValues(matrixValues);

@@ -1,0 +1,16 @@
+package app.qrcode
+
+import com.elrotia.qrcode.model.QRCodeResult
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Query
+import u.b.e_2
+
+/**
+ * The backend call that tells the scanning page what a scanned code means (QRCodeResult).
+ */
+interface QRCodeApi {
+
+    @GET("/bff/portal/qrcode/resolve")
+    fun resolveQRCode(@Query("scene") scene: Int, @Query("content") content: String?, @HeaderMap headers: MutableMap<String, String>): e_2<QRCodeResult>
+}
