@@ -17,5 +17,6 @@ final class Endpoints {
         A5Endpoints.register(server);
         B1Endpoints.register(server);
         A7Endpoints.register(server);
+        A6Endpoints.register(server);
     }
 }
