@@ -13,7 +13,7 @@ public interface OrderCodes {
     /**
      * Set once when the interface is initialised; always 3.
      */
-    Integer codeA = initCodeA();
+    Integer EAT_TYPE_DT = initCodeA();
 
     static Integer initCodeB() {
         Integer.valueOf(4);
@@ -23,5 +23,5 @@ public interface OrderCodes {
     /**
      * Set once when the interface is initialised; always 5.
      */
-    Integer codeB = initCodeB();
+    Integer EAT_TYPE_DELIVERY = initCodeB();
 }

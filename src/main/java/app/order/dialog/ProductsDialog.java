@@ -64,6 +64,30 @@ public class ProductsDialog extends Dialog {
         titleView.setText(resId);
     }
 
+    public void setListener(ProductsDialogListener listener) {
+        this.listener = listener;
+    }
+
+    public void setConfirmOnClickListener(View.OnClickListener listener) {
+        confirmView.setOnClickListener(listener);
+    }
+
+    public void setCancelOnClickListener(View.OnClickListener listener) {
+        cancelView.setOnClickListener(listener);
+    }
+
+    public void setTitleText(int resId) {
+        titleView.setText(resId);
+    }
+
+    public void setInfoText(CharSequence text) {
+        infoView.setText(text);
+    }
+
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
+    }
+
     public interface ProductsDialogListener {
         void onCancel();
 

@@ -1,5 +1,6 @@
 package app.order.dialog;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -61,6 +62,22 @@ public class SingleProductsDialog extends Dialog {
     @Override
     public void setTitle(int resId) {
         infoView.setText(resId);
+    }
+
+    public void setInfoText(CharSequence text) {
+        infoView.setText(text);
+    }
+
+    public void setInfoVisibility(int visibility) {
+        infoView.setVisibility(visibility);
+    }
+
+    public void setProductListAdapter(RecyclerView.Adapter<?> adapter) {
+        listView.setAdapter(adapter);
+    }
+
+    public void setProductListLayoutManager(RecyclerView.LayoutManager layoutManager) {
+        listView.setLayoutManager(layoutManager);
     }
 
     public interface SingleProductsCallback {

@@ -1,5 +1,6 @@
 package app.order.dialog;
 
+import java.util.ArrayList;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -65,6 +66,26 @@ public class TwoListDialog extends Dialog {
         confirmView.setOnClickListener(new TwoListConfirmListener(this));
     }
 
+
+    /** The dates, with the times of the selected date (or the first) beside them. */
+    public void setData(List<DeliveryTime> dates) {
+        this.dates = dates != null ? dates : new ArrayList<>();
+        dateIndex = this.dates.isEmpty() ? -1 : 0;
+        for (int i = 0; i < this.dates.size(); i++) {
+            if (this.dates.get(i).isSelected) {
+                dateIndex = i;
+            }
+        }
+        dateAdapter = new DeliveryTimeAdapter(getContext());
+        dateAdapter.deliveryTimes = this.dates;
+        dateListView.setAdapter(dateAdapter);
+        dateListView.setOnItemClickListener(new DateItemClickListener(this));
+        timeAdapter = new OrderItemAdapter(getContext());
+        times = dateIndex == -1 ? new ArrayList<>() : this.dates.get(dateIndex).deliveryTime;
+        timeAdapter.setItems(times);
+        timeListView.setAdapter(timeAdapter);
+        timeListView.setOnItemClickListener(new TimeItemClickListener(this));
+    }
 
     public interface TwoListCallback {
         void confirm(int dateIndex, int timeIndex);

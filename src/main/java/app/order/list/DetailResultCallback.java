@@ -108,8 +108,8 @@ public class DetailResultCallback implements APICallback {
                     qrIndex = presenter.detailItems.indexOf(presenter.statusModel) + 1;
                     qrModel.setHasTop(true);
                     presenter.statusModel.isBottom = false;
-                    if (OrderDetailPresenter.getLineDividerModel(presenter) != null) {
-                        presenter.detailItems.remove(OrderDetailPresenter.getLineDividerModel(presenter));
+                    if (presenter.lineDividerModel != null) {
+                        presenter.detailItems.remove(presenter.lineDividerModel);
                         if (presenter.shopTitleModel != null && presenter.detailItems.contains(presenter.shopTitleModel)) {
                             presenter.shopTitleModel.isTop = true;
                         }

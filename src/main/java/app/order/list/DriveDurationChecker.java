@@ -21,7 +21,7 @@ public class DriveDurationChecker {
 
     public final FragmentActivity activity;
     public final SubmitInput submitInput;
-    public final ArriveConfirmHelper locationHelper = new ArriveConfirmHelper();
+    public final ArriveConfirmHelper arriveConfirmHelper = new ArriveConfirmHelper();
     /** The store's coordinates. */
     public String latitude = "0.0";
     public String longitude = "0.0";
@@ -69,6 +69,6 @@ public class DriveDurationChecker {
 
     /** Locates the user for the callback; false when the app may not locate. */
     public boolean requestLocation(ArriveConfirmHelper.LocationCallback callback, boolean forceUpdate) {
-        return locationHelper.requestLocation(callback, activity, -1);
+        return arriveConfirmHelper.requestLocation(callback, activity, -1);
     }
 }

@@ -45,6 +45,7 @@ import com.elrotia.library.utils.StringUtil;
 import com.elrotia.library.utils.ThreadUtils;
 import com.elrotia.library.utils.TimeUtil;
 import com.elrotia.order.R;
+import com.elrotia.library.model.notice.RightAgreement;
 import com.elrotia.order.activity.OrderActivity;
 import com.elrotia.order.activity.OrderRemarkActivity;
 import com.elrotia.order.model.list.CarData;
@@ -57,6 +58,7 @@ import com.elrotia.order.model.order.BillModel;
 import com.elrotia.order.model.order.CarModel;
 import com.elrotia.order.model.order.CardModel;
 import com.elrotia.order.model.order.CartItem;
+import com.elrotia.order.model.order.DepositCoupon;
 import com.elrotia.order.model.order.CartTip;
 import com.elrotia.order.model.order.CashCoupon;
 import com.elrotia.order.model.order.CashCouponModel;
@@ -70,6 +72,7 @@ import com.elrotia.order.model.order.EstimateProduct;
 import com.elrotia.order.model.order.FooterModel;
 import com.elrotia.order.model.order.GroupItemModel;
 import com.elrotia.order.model.order.IBaseModel;
+import com.elrotia.order.model.order.IBaseProduct;
 import com.elrotia.order.model.order.InfoModel;
 import com.elrotia.order.model.order.ItemModel;
 import com.elrotia.order.model.order.LaterCouponInfo;
@@ -242,6 +245,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
     public DriveDurationChecker driveDurationChecker;
     public int changeAddressFlag;
     public String fixedOptDate;
+    public String inputAddress;
 
     public OrderConfirmPresenter(FragmentActivity activity, OrderPaymentView view, int orderScene, String formScene,
             String sweetHeartId, int changeAddressFlag, String fixedOptDate, String orderMode, String pinId) {
@@ -2704,7 +2708,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
     }
 
     public final void showValidationResult(ValidationInfo info, String eatType, int type) {
-        List<IBaseModel> items = new ArrayList<>();
+        List<IBaseProduct> items = new ArrayList<>();
         List<ItemModel> unavailableItems = new ArrayList<>(),
                 belongChangedItems = new ArrayList<>();
         List changeCouponList = new ArrayList<>();
@@ -2906,6 +2910,181 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             return dayPartTimeData;
         }
         return null;
+    }
+
+    public SubmitInput getSubmitInput() {
+        return submitInput;
+    }
+
+    /** The location text the page was opened with. */
+    public void setInputAddress(String address) {
+        inputAddress = address;
+    }
+
+    /** The remark written on the remark page goes into its row and the order. */
+    public void setRemarkValue(String remark) {
+        if (remarkModel != null) {
+            remarkModel.label = remark;
+        }
+        submitInput.remark = remark;
+    }
+
+    /**
+     * Whether the order may go to submit: a licence plate the store asks for is filled in, and a
+     * pickup time is chosen where the store offers times.
+     */
+    public boolean checkBeforeSubmit() {
+        if (requireLicensePlate && (carData == null || TextUtils.isEmpty(carData.getDriverLicense()))) {
+            DialogUtil.showShortPromptToast(activity, activity.getString(R.string.order_license_verification));
+            return false;
+        }
+        if (mealTimeModel != null && !ExtendUtil.isListNull(ExtendUtil.removeNull(pickUpTimeOptions))
+                && TextUtils.isEmpty(submitInput.pickupTimeCode)) {
+            DialogUtil.showShortPromptToast(activity, activity.getString(R.string.order_submit_hint_pickup_time));
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Submits the order with the page's choices; a drive-through order first gets the user's drive
+     * time. The price check and the order call follow (checkSubmitPrice).
+     */
+    public void submit() {
+        prepareSubmitInput();
+        driveDurationChecker.check(driveDurationChecker.needCheck(submitInput.eatTypeCode),
+                new RefreshAction(this), new DriveDurationHandler(this));
+    }
+
+    /** The coupons the order may use, for the order coupon list. */
+    public void onOrderCouponClick() {
+        loadCouponList(false);
+    }
+
+    /** The coupons the order may use, for the delivery fee coupon list. */
+    public void onDeliveryCouponClick() {
+        loadCouponList(true);
+    }
+
+    public final void loadCouponList(final boolean delivery) {
+        prepareSubmitInput();
+        if (view != null) view.showLoadingDialog("");
+        HashMap<String, String> header = new HashMap<>();
+        header.put("biz_from", "1020");
+        header.put("biz_scenario", "202");
+        Observable couponCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getNonProductCoupon(header, submitInput);
+        APISubscriber subscriber = new APISubscriber<>(new APICallback() {
+            @Override
+            public void onNext(Object o) {
+                if (view == null) return;
+                view.hideLoadingDialog();
+                NonProductCouponOutput output = (NonProductCouponOutput) o;
+                if (delivery) {
+                    view.onDeliveryCouponLoad(output, freightCouponModel.getSelectedCoupon());
+                } else {
+                    view.onOrderCouponLoad(output, orderCouponModel.getSelectedCoupon());
+                }
+            }
+
+            @Override
+            public void onError(@NotNull APIException ex) {
+                if (view == null) return;
+                view.hideLoadingDialog();
+                if (activity instanceof OrderActivity) {
+                    if (delivery) {
+                        ((OrderActivity) activity).onDeliveryCouponFail(ex.getMessage(), ex.getMErrorCode());
+                    } else {
+                        ((OrderActivity) activity).onOrderCouponFail(ex.getMessage(), ex.getMErrorCode());
+                    }
+                }
+            }
+        });
+        HttpManager.Companion.getInstance().toSubscribe(couponCall, subscriber);
+    }
+
+    /** The agreement of a right card or membership the user opens from its row. */
+    public void loadRightAgreement(String cardId, int cardType, String membershipCode, String membershipSpecId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cardId", cardId == null ? "" : cardId);
+        params.put("cardType", String.valueOf(cardType));
+        params.put("membershipCode", membershipCode == null ? "" : membershipCode);
+        params.put("membershipSpecId", membershipSpecId == null ? "" : membershipSpecId);
+        subscriptions.loadRightAgreement(params, new APICallback<RightAgreement>() {
+            @Override
+            public void onNext(RightAgreement data) {
+                if (view != null && data != null) {
+                    view.onRightAgreement(data);
+                }
+            }
+
+            @Override
+            public void onError(@NotNull APIException ex) {
+                if (activity != null) {
+                    DialogUtil.showShortPromptToast(activity, ex.getMessage());
+                }
+            }
+        });
+    }
+
+    /** The terms of the stored-value coupon that goes with a product. */
+    public void rightCardDisclaimer(String productCode) {
+        if (view == null || cartItems == null) return;
+        for (CartItem item : cartItems) {
+            DepositCoupon coupon = item == null ? null : item.association;
+            if (coupon != null && TextUtils.equals(coupon.getProductCode(), productCode)) {
+                view.showDepositInfoDialog(coupon.getTitle(), coupon.getUrText());
+                return;
+            }
+        }
+    }
+
+    /** Restarts the day-part countdown from the seconds it has left. */
+    public void setRefreshTime() {
+        if (dayPartModel == null) return;
+        if (dayPartTimer != null) dayPartTimer.cancel();
+        dayPartTimer = new DayPartTimer(dayPartModel.dayPartLeftSeconds * 1000L, 1000);
+        dayPartTimer.start();
+    }
+
+    /** A pickup time chosen in the list: the store is asked to switch to it. */
+    public void selectPickupTime(OrderItem item) {
+        if (item == null) return;
+        submitInput.pickupTimeCodeNew = item.code;
+        submitInput.pickupTimeTypeNew = item.itemType + "";
+        switchPickupTime(false, false);
+    }
+
+    /** A delivery time chosen in the list: the order is asked to switch to it. */
+    public void selectDeliveryTime(List<OrderItem> times, int index) {
+        if (times == null || index < 0 || index >= times.size() || times.get(index) == null) return;
+        submitInput.expectDeliveryTimeNew = times.get(index).code;
+        switchDeliveryTime(false, false);
+    }
+
+    /** A reservation time chosen in the time picker, for pickup. */
+    public void switchPickupTimeNew(DayPartTimeData data) {
+        applyReservationTime(data);
+        submitInput.pickupTimeCodeNew = submitInput.pickupTimeCode;
+        switchPickupTime(false, false);
+    }
+
+    /** A reservation time chosen in the time picker, for delivery. */
+    public void switchDeliveryTimeNew(DayPartTimeData data) {
+        applyReservationTime(data);
+        submitInput.expectDeliveryTimeNew = data.getDate() + " " + data.getTime();
+        switchDeliveryTime(false, false);
+    }
+
+    public final void applyReservationTime(DayPartTimeData data) {
+        dayPartTimeData = data;
+        submitInput.dateNew = data.getDate();
+        submitInput.timeNew = data.getTime();
+        if (!TextUtils.isEmpty(data.getDayPartCode())) {
+            submitInput.dayPartCode = data.getDayPartCode();
+        }
+        submitInput.pickupTimeType = TextUtils.isEmpty(data.getDate()) && TextUtils.isEmpty(data.getTime())
+                ? SubmitInput.PICK_UP_TIME_ARRIVE_TIME : SubmitInput.PICK_UP_TIME_SELECT_TIME;
+        pickupTimeType = submitInput.pickupTimeType;
     }
 
     public void showPickupDetail(OrderOutput orderOutput) {

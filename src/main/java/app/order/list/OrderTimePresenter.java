@@ -122,7 +122,7 @@ public class OrderTimePresenter extends OrderConfirmPresenter {
     }
 
     @Override // OrderConfirmPresenter
-    public void onPriceLoaded(final OrderOutput orderOutput) {
+    public void showDeliveryDetail(final OrderOutput orderOutput) {
         // An empty expected delivery value still goes through applyExpectTime, so the submit
         // fields are reset to the empty time.
         if (!TextUtils.isEmpty(orderOutput.deliveryInfo.expectDeliveryTimeValue)) {
@@ -180,7 +180,7 @@ public class OrderTimePresenter extends OrderConfirmPresenter {
     }
 
     @Override // OrderConfirmPresenter
-    public void onOutputLoaded(final OrderOutput orderOutput) {
+    public void showPickupDetail(final OrderOutput orderOutput) {
         // An explicitly chosen pickup time wins over the server's expected pickup time.
         if (!TextUtils.isEmpty(orderOutput.storePickUpInfo.expectDeliveryTimeValue)) {
             applyExpectTime(orderOutput.storePickUpInfo.expectDeliveryTimeValue);

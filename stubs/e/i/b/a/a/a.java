@@ -31,6 +31,8 @@ public final class a extends CC {
 
     private final String componentName;
     private final Map<String, Object> params = new HashMap<>();
+    /** the parameters, as the routers read them */
+    public final Map<String, Object> i = params;
     private final CountDownLatch finished = new CountDownLatch(1);
     private Context context;
     private k_2 callback;

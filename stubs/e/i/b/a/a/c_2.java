@@ -33,6 +33,11 @@ public final class c_2 extends CCResult {
         return (c_2) success(data);
     }
 
+    /** error(message) */
+    public static c_2 b(String message) {
+        return (c_2) error(message);
+    }
+
     /** getDataItemWithNoKey */
     public Object a() {
         return getDataItemWithNoKey();

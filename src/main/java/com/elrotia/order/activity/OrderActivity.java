@@ -467,7 +467,7 @@ public class OrderActivity extends BaseActivity implements
         mPresenter.setInputAddress(mAddress);
         mPresenter.setDt2Mode(mIsDT2);
         // 设置桌号
-        mPresenter.setSceneTag(mTableId);
+        mPresenter.sceneTag = mTableId;
         mAdapter.setText(getTrackName());
         // mOutput may be non-null when it was restored from "confirmInfo" in the Intent or the
         // saved state; otherwise it is null and the presenter loads the order itself.
@@ -526,7 +526,7 @@ public class OrderActivity extends BaseActivity implements
             agreementCheckPopupWindow.dismiss();
         }
         isAgreementChecked = checked;
-        mPresenter.onCardAgreementChecked(isAgreementChecked);
+        mPresenter.agreementChecked = isAgreementChecked;
         String trackName = getTrackName();
         HashMap<String, Object> params = new HashMap<>();
         params.put("belong_page", trackName == null ? "" : trackName);
@@ -728,7 +728,7 @@ public class OrderActivity extends BaseActivity implements
                                         mIsDT2 = false;
                                     }
                                     mPresenter.setDt2Mode(mIsDT2);
-                                    mPresenter.applyStoreChange(true);
+                                    mPresenter.checkDriveDuration(true);
                                     break;
                                 case 3:
                                     mPresenter.switchDeliveryTime(true, false);
@@ -781,7 +781,7 @@ public class OrderActivity extends BaseActivity implements
 
             SingleProductsDialog.SingleProductsCallback callback = new SingleProductsDialog.SingleProductsCallback() {
                 @Override
-                public void confirm() {
+                public void onCancel() {
                     AppTrackUtil.trackDialogClick("餐品变动弹窗", "餐品变动弹窗", getTrackName(), "暂不切换");
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -789,7 +789,7 @@ public class OrderActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void cancel() {
+                public void onChange() {
                     if (mPresenter != null) {
                         mPresenter.sendAddressChangeEvent();
                     }
@@ -799,7 +799,7 @@ public class OrderActivity extends BaseActivity implements
                                 mPresenter.switchAddress(false, false);
                                 break;
                             case 2:
-                                mPresenter.applyStoreChange(false);
+                                mPresenter.checkDriveDuration(false);
                                 break;
                             case 3:
                                 mPresenter.switchDeliveryTime(false, false);
@@ -825,7 +825,7 @@ public class OrderActivity extends BaseActivity implements
                 }
             };
             // The confirm listener goes on cancelView and the later listener on confirmView. The
-            // callback's cancel() performs the switch, so the view wiring and the callback names
+            // callback's onChange() performs the switch, so the view wiring and the callback names
             // are intentionally crossed.
             dialog.cancelView.setOnClickListener(new ChangeProductConfirmListener(dialog, callback));
             dialog.confirmView.setOnClickListener(new ChangeProductLaterListener(dialog, callback));
@@ -868,7 +868,7 @@ public class OrderActivity extends BaseActivity implements
                 if (mPresenter == null) {
                     return;
                 }
-                List<OrderItem> options = mPresenter.getTablewareOptions();
+                List<OrderItem> options = mPresenter.tablewareOptions;
                 if (ExtendUtil.isListNull(options)) {
                     return;
                 }
@@ -888,8 +888,8 @@ public class OrderActivity extends BaseActivity implements
                 mPresenter.updateTableware(options.get(position),false);
                 mAdapter.notifyDataSetChanged();
             }
-        }, mPresenter.getOptionsDialogTitle());
-        dialog.setData(mPresenter.getTablewareOptions());
+        }, mPresenter.optionsDialogTitle);
+        dialog.setData(mPresenter.tablewareOptions);
         DialogUtil.setDialog(dialog);
         AppTrackUtil.trackDialogShow("更改餐具弹窗", "更改餐具弹窗", getTrackName());
         dialog.show();
@@ -1089,7 +1089,7 @@ public class OrderActivity extends BaseActivity implements
         eventInfo.put("button_name", title);
         AppTrackUtil.track("buttonClick", eventInfo);
         mPresenter.switchEatType(orderType, position);
-        mPresenter.setDefaultEatType(orderType);
+        mPresenter.defaultEatType = orderType;
     }
 
     @Override
@@ -1440,7 +1440,7 @@ public class OrderActivity extends BaseActivity implements
         if (mPresenter == null) {
             return;
         }
-        mPresenter.showQuantityDialog(model);
+        mPresenter.showInputQuantityDialog(model);
     }
 
     @Override
@@ -1644,7 +1644,7 @@ public class OrderActivity extends BaseActivity implements
                         if(infoModel.isTakeaway){
                             showAddressConfirmDialog();
                         }else{
-                            if(mPresenter.isStoreSwitched){
+                            if(mPresenter.storeSwitched){
                                 submit();
                             }else{
                                 showConfirmDialog();
@@ -1736,7 +1736,7 @@ public class OrderActivity extends BaseActivity implements
                     if (mPresenter == null) {
                         return;
                     }
-                    List<OrderItem> options = mPresenter.getPickupTimeOptions();
+                    List<OrderItem> options = mPresenter.pickUpTimeOptions;
                     if (ExtendUtil.isListNull(options)) {
                         return;
                     }
@@ -1747,8 +1747,8 @@ public class OrderActivity extends BaseActivity implements
 
                     mPresenter.selectPickupTime(options.get(position));
                 }
-            }, mPresenter.getPickupTimeTitle());
-            dialog.setData(mPresenter.getPickupTimeOptions());
+            }, mPresenter.pickUpTimeTitle);
+            dialog.setData(mPresenter.pickUpTimeOptions);
             DialogUtil.setDialog(dialog);
             AppTrackUtil.trackDialogShow("更改取餐时间弹窗", "更改取餐时间弹窗", getTrackName());
             dialog.show();
@@ -1782,21 +1782,18 @@ public class OrderActivity extends BaseActivity implements
         } else {
             TwoListDialog dialog = new TwoListDialog(this, new TwoListDialog.TwoListCallback() {
                 @Override
-                public void itemClickDate(List<DeliveryTime> data, int index) {
-                }
-
-                @Override
-                public void itemClickTime(List<OrderItem> data, int index) {
+                public void confirm(int dateIndex, int timeIndex) {
                     if (mPresenter == null) {
                         return;
                     }
-                    mPresenter.selectDeliveryTime(data,index);
+                    List<DeliveryTime> dates = ExtendUtil.removeNull(mPresenter.deliveryTimeOptions);
+                    mPresenter.selectDeliveryTime(dates.get(dateIndex).deliveryTime, timeIndex);
                 }
-            },mPresenter.driveDurationHolder);
+            },mPresenter.deliveryOptionsDialogTitle);
             // The options go through a JSON round trip, so the dialog works on a separate copy and
             // selections in it do not change the presenter's list. If decoding fails, the dialog
             // receives null.
-            List<DeliveryTime> list = ExtendUtil.removeNull(mPresenter.getDeliveryTimeOptions());
+            List<DeliveryTime> list = ExtendUtil.removeNull(mPresenter.deliveryTimeOptions);
 
             String json = JsonUtil.encode(list);
             List<DeliveryTime> result = null;
@@ -1946,7 +1943,7 @@ public class OrderActivity extends BaseActivity implements
                 public void onCouponSelected(NonProductCouponItem selectedItem, boolean selected, int index) {
                     if (mPresenter != null) {
                         selectedItem.isSelected = selected;
-                        mPresenter.applyNonProductCoupon(selectedItem, type, false);
+                        mPresenter.changeNonProductCoupon(selectedItem, type, false);
                     }
                 }
 
@@ -1972,7 +1969,7 @@ public class OrderActivity extends BaseActivity implements
                 public void onCouponSelected(NonProductCouponItem selectedItem, boolean selected, int index) {
                     if (mPresenter != null) {
                         selectedItem.isSelected = selected;
-                        mPresenter.applyNonProductCoupon(selectedItem, type, false);
+                        mPresenter.changeNonProductCoupon(selectedItem, type, false);
                     }
                 }
 
@@ -2071,7 +2068,7 @@ public class OrderActivity extends BaseActivity implements
             return;
         }
         if (mPresenter != null) {
-            mPresenter.selectDeposit(item, isSelected);
+            mPresenter.updateCartStatus(item, isSelected);
         }
         OrderTrackHelper.instance.trackStoredValueCardButtonClick(mChannelBeType, isSelected ? "寄存" : "取消寄存");
         // Only the first coupon in the item's list is tracked.
@@ -2242,14 +2239,14 @@ public class OrderActivity extends BaseActivity implements
     public void setLaterCoupon(@Nullable LaterCouponInfo info) {
         if (mPresenter == null || info == null)
             return;
-        mPresenter.setLaterCouponInfo(info);
+        mPresenter.laterCouponInfo = info;
     }
 
     @Override
     public void switchClick(@Nullable LaterCouponInfo laterCoupon) {
         if (mPresenter == null || laterCoupon == null)
             return;
-        mPresenter.setLaterCouponInfo(laterCoupon);
+        mPresenter.laterCouponInfo = laterCoupon;
 
         PromotionItem item = new PromotionItem();
         // Promotion type 80 matches the later-coupon list shown by showLaterCoupon.
@@ -2450,7 +2447,7 @@ public class OrderActivity extends BaseActivity implements
         if(2 == button.getType()){
             mPresenter.applyPromotion(item,(List)null,true);
         }else if(4 == button.getType()){
-            mPresenter.applyCartCoupon(item,cartCoupon,true);
+            mPresenter.applyConflictOrCart(item,cartCoupon,true);
         }else if(5 == button.getType()) {
             mPresenter.applyConflictCoupon(item, cartConflictCoupon, true);
         }
@@ -2623,7 +2620,7 @@ public class OrderActivity extends BaseActivity implements
             RNChangeInfo rNChangeInfo = JsonUtil.decode(request.params, RNChangeInfo.class);
             if(rNChangeInfo.selectAddressInfo == null){
                 RNAddressInfo rNAddressInfo = JsonUtil.decode(request.params, RNAddressInfo.class);
-                mPresenter.setRNAddressInfo(rNAddressInfo);
+                mPresenter.rnAddressInfo = rNAddressInfo;
                 mPresenter.getSubmitInput().orderType = mPresenter.orderType;
                 mPresenter.getSubmitInput().beType = mPresenter.beType;
                 mPresenter.getSubmitInput().storeCode = mPresenter.storeCode;
@@ -2633,7 +2630,7 @@ public class OrderActivity extends BaseActivity implements
                 mPresenter.getSubmitInput().beCode = mPresenter.beCode;
                 mPresenter.switchAddress(false,false);
             }else{
-                mPresenter.setRNChangeInfo(rNChangeInfo);
+                mPresenter.rnChangeInfo = rNChangeInfo;
                 mPresenter.getSubmitInput().orderType = mPresenter.orderType;
                 mPresenter.getSubmitInput().beType = mPresenter.beType;
                 mPresenter.getSubmitInput().storeCode = mPresenter.storeCode;
