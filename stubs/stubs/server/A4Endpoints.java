@@ -942,6 +942,7 @@ public final class A4Endpoints {
         Price price = order.price;
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("orderId", order.orderId);
+        detail.put("displayOrderId", order.orderId);
         detail.put("orderType", order.orderType);
         detail.put("orderTypeName", "到店取餐");
         detail.put("orderStatus", stateText(state));

@@ -184,10 +184,14 @@ public class OrderActions {
             public void onConfirm() {
                 // do nothing now
             }
+
+            @Override
+            public void onCancel() {
+            }
         });
-        phoneDialog.tvTitle.setText(content);
-        phoneDialog.tvContent.setText(name + " " + phone);
-        phoneDialog.tvCancel.setText(context.getString(R.string.order_cancel));
+        phoneDialog.titleView.setText(content);
+        phoneDialog.confirmView.setText(name + " " + phone);
+        phoneDialog.cancelView.setText(context.getString(R.string.order_cancel));
         // The dialog is handed to DialogUtil before it is shown. It is shown only while the
         // hosting activity is still alive, so a late call on a finishing screen does nothing.
         DialogUtil.setDialog(phoneDialog);

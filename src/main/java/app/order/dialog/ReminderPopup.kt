@@ -19,7 +19,7 @@ import com.elrotia.order.R
  * Bottom reminder with a 10 second countdown; when context is null no view is built and the popup
  * stays empty.
  */
-class ReminderPopup(private val context: Context?, message: String?,
+class ReminderPopup(@JvmField val context: Context?, message: String?,
                     private val clickListener: View.OnClickListener)
     : PopupWindow() {
 
@@ -28,9 +28,9 @@ class ReminderPopup(private val context: Context?, message: String?,
     /**
      * Kept to match secondsLeft, 10 s and 10 seconds.
      */
-    private val durationMillis: Long = 10 * 1000
+    @JvmField val countDownMillis: Long = 10 * 1000
     var secondsLeft = 10
-    var countDownTimer: CountDownTimer? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
 
     init {
         context?.run {
@@ -51,6 +51,12 @@ class ReminderPopup(private val context: Context?, message: String?,
             addButton?.setOnClickListener(clickListener)
             setOnDismissListener(PopupDismissListener(this@ReminderPopup))
         }
+    }
+
+    /** Before each showing the countdown starts again from its full length. */
+    fun prepareShow() {
+        secondsLeft = (countDownMillis / 1000).toInt()
+        updateTips()
     }
 
     fun updateTips() {

@@ -32,7 +32,7 @@ public class OrderListPresenter implements LoadingHost<OrderListView2> {
     /**
      * 加载界面内容
      */
-    public void loadOrderList() {
+    public void requestOrderList() {
         if (view != null) {
             // Clears any previous message before the request is sent.
             view.showMessage("");

@@ -315,7 +315,7 @@ public class OrderActivity extends BaseActivity implements
         mList.setAdapter(mAdapter);
 
         mAdapter.setStoreClickListener(this);
-        mAdapter.setItemQuantityListener(this);
+        mAdapter.setQuantityChangeListener(this);
         mAdapter.setAssociationQuantityListener(this);
         mAdapter.setRecommendAddListener(this);
         mAdapter.setAddonItemListener(this);
@@ -2745,7 +2745,7 @@ public class OrderActivity extends BaseActivity implements
                 // Missing marketing fields throw inside this block and are swallowed, so payment
                 // tracking cannot crash the event handler.
                 try {
-                   OrderTrackHelper.instance.trackOrderPayment(mPresenter.orderOutput,mPresenter.rightCardModel,mOrderId, mDayPartCode,getTrackLocStoreInfo(),marketingParams.paymentMethod,marketingParams.errorCode.intValue(),marketingParams.errorMsg,mChannelBeType,mOrderType, mOrderMode);
+                   OrderTrackHelper.instance.trackOrderPayment(mPresenter.orderOutput,mPresenter.rightCardModel,mOrderId, mDayPartCode,getTrackLocStoreInfo(),marketingParams.getMessage(),marketingParams.getServerId().intValue(),marketingParams.getCode(),mChannelBeType,mOrderType, mOrderMode);
                 } catch (Exception ex) {
                 }
 

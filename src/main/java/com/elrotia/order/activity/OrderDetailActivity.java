@@ -2012,8 +2012,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                 }
             });
 
-            dialog.confirmButton.setText(getString(R.string.order_password_free_ali_button));
-            dialog.topImage.setImageResource(R.drawable.order_pw_free_ali);
+            dialog.confirmView.setText(getString(R.string.order_password_free_ali_button));
+            dialog.titleView.setImageResource(R.drawable.order_pw_free_ali);
 
             List<PasswordFreeContentModel> list = new ArrayList<>();
             list.add(new PasswordFreeContentModel(getString(R.string.order_password_free_ali_info_1), R.drawable.order_pw_free_icon_1));
@@ -2125,7 +2125,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
 
         List<NonProductCouponItem> couponList = couponOutput.coupons;
         if (couponList != null) {
-            singleCouponDialog.setCoupons(couponList, gravity, -1, null);
+            singleCouponDialog.setData(couponList, gravity, -1, null);
             singleCouponDialog.show();
         }
     }
@@ -2249,7 +2249,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             }
             // Payment tracking must not break the screen, so any failure here is ignored.
             try {
-                OrderTrackHelper.instance.trackOrderDetailPayment(mOutput, data.message, data.serverId, data.code);
+                OrderTrackHelper.instance.trackOrderDetailPayment(mOutput, data.getMessage(), data.getServerId(), data.getCode());
             } catch (Exception ignored) {
             }
         }

@@ -695,7 +695,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
                 }
             }
             try {
-                orderTrackHelper.trackCardOrderPayment(selectedCard, params.message, params.serverId, params.code);
+                orderTrackHelper.trackCardOrderPayment(selectedCard, params.getMessage(), params.getServerId(), params.getCode());
             } catch (Exception ignored) {
             }
 

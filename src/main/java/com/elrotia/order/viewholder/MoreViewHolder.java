@@ -143,7 +143,7 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (MoreViewHolder.this.listener != null) {
-                    MoreViewHolder.this.listener.onCardActionClick(item.orderId);
+                    MoreViewHolder.this.listener.onActionClick(item.orderId);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -29,6 +29,7 @@ public class OrderDetailOutput {
     public String beCode;
     public String beType;
     public String orderId;
+    public String displayOrderId; // 展示用订单号
     public String orderStatus;
     public String orderStatusCode;
     public String orderStatusTitle;
