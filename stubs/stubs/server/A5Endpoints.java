@@ -261,7 +261,8 @@ public final class A5Endpoints {
         Base64.Encoder base64 = Base64.getEncoder();
         System.setProperty(SETTING_PREFIX + "R_PRI_KEY", base64.encodeToString(CLIENT.getPrivate().getEncoded()));
         System.setProperty(SETTING_PREFIX + "R_PUB_KEY", base64.encodeToString(SERVER.getPublic().getEncoded()));
-        String passwordKey = base64.encodeToString(PASSWORD.getPublic().getEncoded());
+        // the password key as the clients read it: its modulus in hex (the exponent is 65537)
+        String passwordKey = ((java.security.interfaces.RSAPublicKey) PASSWORD.getPublic()).getModulus().toString(16);
         System.setProperty(SETTING_PREFIX + "R_WEBANK_PUB_KEY", passwordKey);
         // the app's own copy looks the password key up per environment
         System.setProperty(SETTING_PREFIX + "RELEASE_R_WEBANK_PUB_KEY", passwordKey);

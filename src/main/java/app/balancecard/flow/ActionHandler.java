@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import app.util.AmountUtil;
+
 import app.net.http.DataFormat;
 import app.request.CloseAccountRequest;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.NetPackReqUtils;
@@ -36,6 +38,8 @@ public abstract class ActionHandler extends BaseResultHandler<BaseRequest> {
             callback.onError(e);
             return;
         }
+        // The token is saved before the account request so later steps can read it.
+        AmountUtil.saveValue("TOKEN", model.psp);
         new CloseAccountRequest(netPackage.reqData, DataFormat.SERIALIZATION, new RetryContext(this, context, model));
     }
 

@@ -1,11 +1,11 @@
 package cn.bramelio.mcbalancecard.plugin.core.data.remote;
 
-import android.util.Base64;
+import java.math.BigInteger;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.spec.X509EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 
 import javax.crypto.Cipher;
 
@@ -34,8 +34,9 @@ public class WeBankUtils {
      */
     public static String getPwdSecret(String pwd, String random) {
         try {
-            byte[] keyBytes = Base64.decode(Constants.HttpConfig.WEBANK_PWD_PUB_KEY, Base64.NO_WRAP);
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
+            // the key is held as its modulus in hex, with the exponent 65537 (as the app's own copy reads it)
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(
+                    new BigInteger(Constants.HttpConfig.WEBANK_PWD_PUB_KEY, 16), new BigInteger("00010001", 16)));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] result = cipher.doFinal((random + pwd).getBytes());
