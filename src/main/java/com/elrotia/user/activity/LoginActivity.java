@@ -55,7 +55,7 @@ import com.elrotia.library.utils.StringUtil;
 import com.elrotia.user.R;
 import com.elrotia.user.model.LoginOuput;
 import com.elrotia.user.model.RegionCodeInfo;
-import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.api.AnimationPaths;
@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             }
             // Spaces added by the formatter are stripped before the number is passed to the
             // presenter.
-            mPresenter.onPhoneChanged(mEtPhone.getText().toString().replace(" ", ""), mCurrRegionCode);
+            mPresenter.checkPhone(mEtPhone.getText().toString().replace(" ", ""), mCurrRegionCode);
         } else if (R.id.iv_jverification == id) {
             if (ExtendUtil.isFastDoubleClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
