@@ -87,15 +87,39 @@ public final class A7Endpoints {
         }
     }
 
-    /** The mall's auctions (by spuId) and every user's points. */
+    /** A children's party held at a store: the kids' paradise lists the coming ones. */
+    public static final class Party {
+        public final int spuId;
+        public final String name;
+        public final String storeName;
+        public final String cityCode;
+        public final long startMillis;
+        public final int priceCents;
+
+        public Party(int spuId, String name, String storeName, String cityCode, long startMillis, int priceCents) {
+            this.spuId = spuId;
+            this.name = name;
+            this.storeName = storeName;
+            this.cityCode = cityCode;
+            this.startMillis = startMillis;
+            this.priceCents = priceCents;
+        }
+    }
+
+    /** The mall's auctions (by spuId), every user's points, the parties and who subscribed to them. */
     public static final class State {
         public final Map<String, Auction> auctions = new ConcurrentHashMap<>();
         public final Map<String, Long> points = new ConcurrentHashMap<>();
+        public final List<Party> parties = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final java.util.Set<String> subscribers = ConcurrentHashMap.newKeySet();
 
         public State() {
             long now = System.currentTimeMillis();
             add(new Auction("9001", 5001L, "7001", "Plush toy", 100, 10, now - 3_600_000L, now + 86_400_000L));
             add(new Auction("9002", 5002L, "7002", "Mug", 50, 5, now + 86_400_000L, now + 2 * 86_400_000L));
+            parties.add(new Party(6001, "Birthday party", "People's Square", "310100", now + 2 * 86_400_000L, 9900));
+            parties.add(new Party(6002, "Baking class", "Xujiahui", "310100", now + 86_400_000L, 5900));
+            parties.add(new Party(6003, "Craft afternoon", "Sanlitun", "110100", now + 3 * 86_400_000L, 4900));
         }
 
         public void add(Auction auction) {
@@ -200,6 +224,71 @@ public final class A7Endpoints {
             out.put("lastBidTimeMill", leader == null ? null : leader.time);
             return out;
         });
+        // ---- kids' paradise (PartyApi): the coming parties, from the soonest ----
+        server.get("/bff/ecmall/party/next", call -> {
+            long now = System.currentTimeMillis();
+            Party next = null;
+            for (Party party : call.server().state(State.class).parties) {
+                if (party.startMillis > now && (next == null || party.startMillis < next.startMillis)) {
+                    next = party;
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            if (next != null) {
+                java.time.LocalDateTime start = java.time.LocalDateTime.ofInstant(
+                        java.time.Instant.ofEpochMilli(next.startMillis), java.time.ZoneId.systemDefault());
+                out.put("partyName", next.name);
+                out.put("storeName", next.storeName);
+                out.put("date", start.toLocalDate().toString());
+                out.put("time", String.format("%02d:%02d", start.getHour(), start.getMinute()));
+            }
+            return out;
+        });
+        server.get("/bff/ecmall/party/recommend", call -> {
+            String cityCode = call.query.get("cityCode");
+            long now = System.currentTimeMillis();
+            List<Party> coming = new ArrayList<>();
+            for (Party party : call.server().state(State.class).parties) {
+                if (party.startMillis > now && (cityCode == null || cityCode.isEmpty() || cityCode.equals(party.cityCode))) {
+                    coming.add(party);
+                }
+            }
+            coming.sort(java.util.Comparator.comparingLong(party -> party.startMillis));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Party party : coming) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("spuId", party.spuId);
+                info.put("title", party.name);
+                info.put("subTitle", party.storeName);
+                info.put("price", new java.math.BigDecimal(party.priceCents).movePointLeft(2).toPlainString());
+                info.put("unit", "yuan");
+                list.add(info);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("partyList", list);
+            return out;
+        });
+        server.get("/bff/ecmall/party/family/index", call -> {
+            boolean subscribed = false;
+            try {
+                subscribed = call.server().state(State.class).subscribers.contains(call.requireUser());
+            } catch (StubServer.BffError visitor) {
+                // a visitor sees the page without a subscription
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("title", "Kids' paradise");
+            out.put("carousels", new ArrayList<>());
+            if (!subscribed) {
+                Map<String, Object> buoy = new LinkedHashMap<>();
+                buoy.put("title", "Hear about new parties");
+                buoy.put("btnText", "Subscribe");
+                buoy.put("optCompleteText", "Subscribed");
+                out.put("subscribeBuoy", buoy);
+            }
+            return out;
+        });
+        server.post("/bff/ecmall/party/family/subscribe",
+                call -> call.server().state(State.class).subscribers.add(call.requireUser()) || true);
         server.get("/bff/portal/qrcode/resolve", call -> {
             // What a scanned code means: in scene 1 (the scan button) a link is opened and anything
             // else is refused with a message; another scene gets the content back for its page.

@@ -4,7 +4,7 @@ import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.R
 
-class BuoyOptCallback(private val presenter: ParadisePresenter) : APICallback {
+class BuoyOptCallback(private val presenter: ParadisePresenter) : APICallback<Any> {
 
     override fun onError(e: APIException) {
         presenter.view?.hideLoadingDialog()

@@ -36,7 +36,7 @@ class DrawableTarget(adapter: MallDetailAdapter, model: GoodsDetailItem, textVie
             )
         )
         val span = CenteredImageSpan(adapter.context, photo)
-        val desText: String = model.description
+        val desText: String? = model.description
         // The full text is set first so that the view lays out. The layout listener then replaces
         // it with the cut text and the icon.
         textView.setText(desText)

@@ -27,7 +27,7 @@ class PromotionCountDownTimer(adapter: MallDetailAdapter, model: GoodsDetailItem
         // formatTimeToList must return at least four parts, read as day, hour, minute and second.
         // With fewer, the tick leaves the views unchanged.
         if((data?.count() ?: 0) >= 4){
-            var text = ""
+            var text: String? = ""
             var day = data?.get(0)?.toInt() ?: 0
             var hour = data?.get(1)?.toInt() ?: 0
             var min =  data?.get(2)?.toInt() ?: 0

@@ -15,9 +15,9 @@ class SoundClickListener(adapter : MallSaleDetailAdapter,imageIcon:ImageView) : 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
         // A null muted counts as false, so the first tap sets muted to true.
-        adapter.muted = !(adapter.muted ?: false)
+        adapter.setMuted(!(adapter.getMuted() ?: false))
         // The icon and the seekVideo values are switched together on every toggle.
-        if (adapter.muted ?: false) {
+        if (adapter.getMuted() ?: false) {
             soundIcon.setImageResource(R.drawable.mall_sound_unmute)
             MallSaleDetailAdapter.seekVideo(adapter,1f,1f)
         } else {

@@ -51,7 +51,7 @@ class BabyAdapter(val context:Context, private var data:List<BabyItem>?) : Recyc
         // A null item leaves the row as it was, including colours from a previous bind.
         if (item != null) {
             //是否是男孩
-            val isBoy = item.isBoy
+            val isBoy = item.isBoy()
             //取男或者女孩对应的图标
             val genderIcon = if (isBoy) R.drawable.mall_paradise_dialog_boy else R.drawable.mall_paradise_dialog_girl
             //取男或者女孩对应的背景色

@@ -56,7 +56,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
     private var countDownTimer: CountDownTimer? = null
     private var refreshView: View? = null
     private var muted: Boolean? = false
-    private var countFinishListener: OnCountFinishListener? = null
+    internal var countFinishListener: OnCountFinishListener? = null
 
     fun getCountDownTimer(): CountDownTimer? {
         return countDownTimer

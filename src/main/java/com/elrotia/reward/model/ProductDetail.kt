@@ -4,5 +4,5 @@ class ProductDetail(var detail: String?) : BaseDetail() {
     /**
      * Fixed type 1 tags plain text detail among BaseDetail subtypes.
      */
-    override fun getType(): Int = 1
+    override val type: Int get() = 1
 }

@@ -10,7 +10,6 @@ class ProductUseInfo @JvmOverloads constructor(var type: Int, var label: Label? 
         const val TYPE_MALL_DIALOG_1 = 1
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

@@ -20,7 +20,7 @@ class FixNestedScrollView : NestedScrollView {
      * Horizontal drags return false so child views keep horizontal swipes, and only mostly
      * vertical moves reach the normal scroll interception.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val posX = ev?.x ?: 0f
         val posY = ev?.y ?: 0f
         when(ev?.action) {
