@@ -1,7 +1,9 @@
-// Stand-in for the play-services location API (its service runs in the vendor's app, which this
-// host lacks; the decompiled creators in location.internal were written for a version whose
-// internal names no served artifact has): a listener for single
-// locations.
+/*
+ * Stand-in for the Play services SDK (the device service is not rebuilt): only the members the older
+ * generation calls. The host has no Play services, so the availability check answers
+ * SERVICE_MISSING and the app takes its platform location path; the client and location APIs work on
+ * the platform LocationManager.
+ */
 package com.google.android.gms.location;
 
 import android.location.Location;

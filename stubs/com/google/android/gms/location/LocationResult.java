@@ -1,10 +1,13 @@
-// Stand-in for the play-services location API (its service runs in the vendor's app, which this
-// host lacks; the decompiled creators in location.internal were written for a version whose
-// internal names no served artifact has): the locations of one update;
-// its parcel form is read by LocationResultCreator.
+/*
+ * Stand-in for the Play services location API (the device service is not rebuilt): the locations a
+ * request delivered, read from a parcel by the in-tree creator or from the platform's location intent.
+ * Only the members the app calls.
+ */
 package com.google.android.gms.location;
 
+import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Parcelable;
 
 import java.util.Collections;
@@ -18,6 +21,14 @@ public class LocationResult {
 
     public LocationResult(List<Location> locations) {
         this.locations = locations;
+    }
+
+    public static boolean hasResult(Intent intent) {
+        return intent != null && intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED) != null;
+    }
+
+    public static LocationResult extractResult(Intent intent) {
+        return hasResult(intent) ? new LocationResult(Collections.singletonList((Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED))) : null;
     }
 
     public Location getLastLocation() {

@@ -80,7 +80,11 @@ public class Order extends AppModel {
      * How a code scanned at the store serves the order.
      */
     public enum QRCodeSaleType {
-        EatIn, TakeOut, EatInTakeOut
+        EatIn, TakeOut, EatInTakeOut;
+
+        public int integerValue() {
+            return ordinal();
+        }
     }
 
     /**
@@ -306,6 +310,28 @@ public class Order extends AppModel {
      */
     public int getTotalCount() {
         return getBasketCounter() + mOffers.size();
+    }
+
+    /** The items (promotion lines left out) and the deals of the order. */
+    public int getTotalCountExcludePromoProduct() {
+        int count = 0;
+        for (OrderProduct product : mProducts) {
+            if (!product.isPromo()) {
+                count += product.getQuantity();
+            }
+        }
+        return count + mOffers.size();
+    }
+
+    /** The lines whose recipes are not sold in any of the order's day parts. */
+    public List<OrderProduct> getTimeRestrictedProducts() {
+        List<OrderProduct> restricted = new ArrayList<>();
+        for (OrderProduct product : mProducts) {
+            if (!canAddProduct(product)) {
+                restricted.add(product);
+            }
+        }
+        return restricted;
     }
 
     public int getTotalOrderCount() {
