@@ -1337,8 +1337,8 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
         Glide.with(context.applicationContext)
             .asBitmap()
             .load(priceTailImage)
-            .b()
-            .b(R.drawable.product_om_province)
+            .dontAnimate()
+            .error(R.drawable.product_om_province)
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     tipTitle.background = BitmapDrawable(context.resources, resource)
