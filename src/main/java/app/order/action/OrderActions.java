@@ -254,7 +254,7 @@ public class OrderActions {
                 case CODE_PAY:
                     objectHashMap.put("button_name", "支付");
                     AppTrackUtil.track("buttonClick", objectHashMap);
-                    Map<String, String> parametersMap = new HashMap<>();
+                    Map<String, Object> parametersMap = new HashMap<>();
                     parametersMap.put("parameters_pay_id", payId);
                     parametersMap.put("orderId", orderId);
                     if (isDetail) {

@@ -34,7 +34,7 @@ public class OrderListPresenter implements LoadingHost<OrderListView2> {
      */
     public void requestOrderList() {
         if (view != null) {
-            // Clears any previous message before the request is sent.
+            // The loading dialog shows while the request runs; onEmpty hides it.
             view.showMessage("");
         }
 

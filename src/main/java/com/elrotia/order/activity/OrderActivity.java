@@ -910,7 +910,7 @@ public class OrderActivity extends BaseActivity implements
         Map<String, Object> params = new HashMap<>();
         params.put("from", "ComponentPay");
         params.put("orderId", orderId);
-        UrlRouter.openComponent(this, "ComponentOrder", "order_detail", params);
+        UrlRouter.startComponent(this, "ComponentOrder", "order_detail", params);
         finish();
     }
 
@@ -951,7 +951,7 @@ public class OrderActivity extends BaseActivity implements
         }
         params.put("parameters_failed_url", "mcdapp://page?iosPageName=MCDTabBarController&androidPageName=ComponentOrder&androidPageAction=order_list&parameters={\"selectedIndex\":\"3\",\"extParams\":{\"orderCategoryId\":\"" + orderCategoryId + "\"}}");
 
-        UrlRouter.callComponent(this, "ComponentPay", "pay", params, new k_2() {
+        UrlRouter.startComponentWithCallback(this, "ComponentPay", "pay", params, new k_2() {
             @Override
             public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 result) {
                 AppInfoOperateProvider.getInstance().saveEventInfo("payment_jump_from_order_detail", System.currentTimeMillis(),result.toString());
@@ -1304,7 +1304,7 @@ public class OrderActivity extends BaseActivity implements
             rNPageParameter.rctModuleParams = JsonUtil.encode(param);
         } catch (Exception ex) {
         }
-        UrlRouter.openRNPage(this, "com.elrotia.library.rn.McdReactNativeActivity", rNPageParameter);
+        UrlRouter.openRnPageWithParams(this, "com.elrotia.library.rn.McdReactNativeActivity", rNPageParameter);
     }
 
     @Override
@@ -1838,7 +1838,7 @@ public class OrderActivity extends BaseActivity implements
             params.put("orderType", mOrderType);
             params.put("daypartCode", mDayPartCode);
             params.put("time", mExpectDeliveryTime);
-            UrlRouter.callComponent(this, "ComponentProduct", "query_cart_state", params, new k_2() {
+            UrlRouter.startComponentWithCallback(this, "ComponentProduct", "query_cart_state", params, new k_2() {
                 @Override
                 public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 result) {
                     if (result.a) {
@@ -2032,7 +2032,7 @@ public class OrderActivity extends BaseActivity implements
         } catch (Exception e) {
 
         }
-        UrlRouter.openRNPage(this, "com.elrotia.library.rn.McdReactNativeActivity", rNPageParameter);
+        UrlRouter.openRnPageWithParams(this, "com.elrotia.library.rn.McdReactNativeActivity", rNPageParameter);
     }
 
     @Override
@@ -2394,7 +2394,7 @@ public class OrderActivity extends BaseActivity implements
     private void jumpToOrderList() {
         Map<String, Object> params = new HashMap<>();
         params.put("extParams", "{'orderCategoryId': '0'}");
-        UrlRouter.openComponent(this, "ComponentOrder", "order_list", params);
+        UrlRouter.startComponent(this, "ComponentOrder", "order_list", params);
         finish();
     }
 
@@ -2835,7 +2835,7 @@ public class OrderActivity extends BaseActivity implements
             rNPageParameter.rctModuleName = "editLicene";
             tracName = id == R.id.order_car_add ? "添加车牌": "编辑车牌";
         }
-        UrlRouter.openRNPage(this, "com.elrotia.library.rn.McdReactNativeTranslucentActivity", rNPageParameter);
+        UrlRouter.openRnPageWithParams(this, "com.elrotia.library.rn.McdReactNativeTranslucentActivity", rNPageParameter);
         String trackName = getTrackName();
         HashMap<String,Object> params = new HashMap<>();
         params.put("belong_page",trackName == null ? "" : trackName);

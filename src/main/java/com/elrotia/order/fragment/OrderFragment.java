@@ -137,7 +137,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
         // Opens the login component at once when there is no session. onResume then shows the
         // empty layout.
         if (!AppConfig.isLoggedIn()) {
-            UrlRouter.navigateToComponent(getContext(), "ComponentUser", "login");
+            UrlRouter.startComponentDefault(getContext(), "ComponentUser", "login");
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
         // The tab bar height is fixed to 40 dp at runtime, overriding the layout value.
@@ -175,7 +175,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_login) {
-            UrlRouter.navigateToComponentWithParams(getContext(), "ComponentUser", "login", MapBuilder.of("pageSource", "订单列表页", "iconSource", "登录注册"));
+            UrlRouter.startComponent(getContext(), "ComponentUser", "login", MapBuilder.of("pageSource", "订单列表页", "iconSource", "登录注册"));
         } else if (id == R.id.tv_gift) {
             UrlRouter.openUrl(getContext(), giftPageUrl);
         } else if (id == R.id.tv_invoice) {
@@ -185,14 +185,14 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
                 RNPageParameter rNPageParameter = new RNPageParameter();
                 rNPageParameter.rctModule = "mcdmfe";
                 rNPageParameter.rctModuleName = "invoiceOrderList";
-                UrlRouter.openReactNativePage(getContext(), "com.elrotia.library.rn.McdReactNativeActivity", rNPageParameter);
+                UrlRouter.openRnPageWithParams(getContext(), "com.elrotia.library.rn.McdReactNativeActivity", rNPageParameter);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("belong_page", "订单列表页");
                 params.put("module_name", "合并开票");
                 params.put("icon_name", "合并开票");
                 AppTrackUtil.track("iconClick", params);
             } else {
-                UrlRouter.navigateToComponentWithParams(getContext(), "ComponentUser", "login", MapBuilder.of("pageSource", "订单列表页", "iconSource", "去开票"));
+                UrlRouter.startComponent(getContext(), "ComponentUser", "login", MapBuilder.of("pageSource", "订单列表页", "iconSource", "去开票"));
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -312,6 +312,11 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
                 // ignore invalid category id
             }
         }
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        showLoadingDialog(msg);
     }
 
     @Override

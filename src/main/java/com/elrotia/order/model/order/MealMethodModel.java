@@ -63,6 +63,9 @@ public class MealMethodModel implements IBaseModel {
                 MealMethodView view = viewList.get(i);
                 delay = delay+450L;
                 view.setOnLottieListener(new MealMethodView.OnLottieListener() {
+                    @Override
+                    public void onLottieEnd() {
+                    }
                 });
                 view.playEntryAnimation(item.selected,delay);
                 if (item.selected) {
