@@ -32,7 +32,7 @@ class CouponUseImpl: CouponUse {
              couponInfo.title,
              pageSource
          ).let {
-             HttpManager.getInstance().toSubscribe(it, APISubscriber(object : APICallback<EcsCouponUrl> {
+             HttpManager.getInstance().toSubscribe(it, APISubscriber(object : APICallback<EcsCouponUrl?> {
                  override fun onError(e: APIException) {
                      dismissProgress(context)
                      DialogUtil.showShortPromptToast(context, e.message)

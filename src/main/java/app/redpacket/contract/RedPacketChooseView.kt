@@ -19,6 +19,6 @@ interface RedPacketChooseView {
 
     interface ChooseCouponCallback {
         // Index identifies which slot the chosen coupons belong to.
-        fun onChooseCouponGet(list: ArrayList<RedPacketSubmitModel.RedPacketListModel?>, index: Int)
+        fun onChooseCouponGet(list: List<RedPacketSubmitModel.RedPacketListModel>, index: Int)
     }
 }

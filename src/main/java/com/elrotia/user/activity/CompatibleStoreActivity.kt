@@ -36,6 +36,6 @@ class CompatibleStoreActivity:BaseActivity() {
         // A vertical, non-reversed layout manager lays the stores out top to bottom.
         mRecyclerView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         val couponStoreAdapter = CouponStoreAdapter(this)
-        couponStoreAdapter.setStores(storeList as MutableList<CompatibleStore>)
+        couponStoreAdapter.setStores(storeList)
     }
 }

@@ -138,13 +138,13 @@ class CouponDetailActivity : BaseActivity(), ObservableScrollView.OnScrollListen
             (mQrCode.layoutParams as LinearLayout.LayoutParams).width = dp164
             (mQrCode.layoutParams as LinearLayout.LayoutParams).height = dp164
             val infoMap = HashMap<String, Any>()
-            infoMap["qr_contents"] = couponInfo.code
+            infoMap["qr_contents"] = couponInfo.code ?: ""
             infoMap["qr_height"] = dp164
             infoMap["qr_width"] = dp164
             // The QR bitmap comes from a component through the router. Its result map is read
             // under the same "qr_contents" key as the input. A null bitmap leaves the image empty.
             val result = UrlRouter.startComponent(this, "ComponentQr", "create_qrcode", infoMap)
-            mQrCode.setImageBitmap(result["qr_contents"] as Bitmap?)
+            mQrCode.setImageBitmap(result.a("qr_contents") as Bitmap?)
             mQrCodeTv.text = couponInfo.code
 
         }else{

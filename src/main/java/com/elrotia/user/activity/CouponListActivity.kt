@@ -659,7 +659,7 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
 
             1 -> {
                 CouponNTakeOneDialog().apply {
-                    setOnPickListener { resource, couponInfo ->
+                    onPickListener = { resource, couponInfo ->
                         if (!couponInfo.isNullOrEmpty()) {
                             // Only the first picked coupon is collected.
                             requestCollectCoupon(this@CouponListActivity.mCollectCouponListInfo?.activityId, arrayOf(couponInfo[0]?.id), onResult = { success, _ ->

@@ -147,7 +147,7 @@ class GiftCardListActivity : BaseActivity(), GiftCardListView, View.OnClickListe
         mRvCardInfo.visibility = View.GONE
     }
 
-    override fun updateListView(cardList: MutableList<GiftCardInfo>?, has_certified: Boolean) {
+    override fun updateListView(cardList: List<GiftCardInfo>?, has_certified: Boolean) {
         // The bind button and its background only appear when there is at least one card and
         // has_certified is true; a null list counts as empty.
         if (cardList.isNullOrEmpty() || has_certified == false) {

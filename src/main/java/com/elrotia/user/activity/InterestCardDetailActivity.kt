@@ -427,7 +427,7 @@ class InterestCardDetailActivity : BaseActivity(), CardDetailView {
                 // a disabled button never carries an older listener.
                 if (useBtn.isEnabled) {
                     useBtn.setOnClickListener {
-                        CouponJumpHelper.jumpByCoupon(this, coupon, sourcePage = "CARD_DETAIL")
+                        CouponJumpHelper.jumpByCoupon(this, coupon, walletFrom = "CARD_DETAIL")
                     }
                 }
                 val btnText =

@@ -60,7 +60,7 @@ class PasswordFreeListActivity : BaseActivity() {
         val observable = HttpManager.getInstance().getService(
             FreepayApi::class.java
         ).getFreepayList()
-        val subscriber = APISubscriber(object : APICallback<FreepayListOutput?> {
+        val subscriber = APISubscriber(object : APICallback<FreepayListOutput> {
             override fun onNext(model: FreepayListOutput?) {
                 // A null model, a null channel list and an empty channel list all count as having
                 // no contracts and show the empty view.

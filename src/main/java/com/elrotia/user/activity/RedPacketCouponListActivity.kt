@@ -149,7 +149,7 @@ class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
         fragment.setSubmitModel(this.intentData)
         fragment2.setSubmitModel(this.intentData)
         fragment.setCouponModel(model)
-        fragment2.setPublicCouponModel(model2)
+        fragment2.setCouponModel(model2)
     }
 
     private fun dealPersonalData(model: RedPacketCouponModel?) {
@@ -317,7 +317,7 @@ class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
         var params = mapOf("biz_from" to "1075", "biz_scenario" to "201")
         val ecsMonitor =
             HttpManager.getInstance().getService(CouponApi::class.java).getGiftShareEcs(params)
-        val observable = e_2.combine(
+        val observable = e_2.a<Any?>(
             HttpManager.getInstance().getService(CouponApi::class.java)
                 .getOfficeShareGift(params),
             ecsMonitor
@@ -546,7 +546,7 @@ class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
         }
     }
 
-    override fun onChooseCouponGet(dataList: ArrayList<RedPacketSubmitModel.RedPacketListModel>, sourceType: Int) {
+    override fun onChooseCouponGet(dataList: List<RedPacketSubmitModel.RedPacketListModel>, sourceType: Int) {
         // 选择卡券回调
 
         val param = RNPageParameter()

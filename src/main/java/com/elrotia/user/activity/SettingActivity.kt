@@ -89,7 +89,7 @@ class SettingActivity : BaseActivity(), LogoutView {
         topBarLayout?.setOnClickListener {
             // The hidden debug entry only works outside the "PROD" environment unless RN debugging
             // is allowed explicitly.
-            if (AppConfig.ENVIRONMENT != "PROD" || AppConfig.isRNDebugAllowed) {
+            if (AppConfig.environment != "PROD" || AppConfig.rnDebugAllowed) {
                 // Shifts the ten tap timestamps left and appends the newest, so index 0 always
                 // holds the tap from nine clicks ago. With ten taps within 2000 ms, mHits[0] is
                 // recent enough and the debug page opens; taps continue to open it while the
@@ -378,7 +378,7 @@ class SettingActivity : BaseActivity(), LogoutView {
     override fun onLogoutResult(isSuccess: Boolean) {
         if (isSuccess) {
             DialogUtil.showShortPromptToast(this, R.string.user_logout_success)
-            if (AppConfig.isNewPrivacyAgreed) {
+            if (AppConfig.newPrivacyAgreed) {
                 val widget = HttpManager.getInstance().getService(PortalApi::class.java).getUserWidget(null)
                 val subscriber = APISubscriber(WidgetCallback(applicationContext))
                 HttpManager.getInstance().toSubscribe(widget, subscriber)

@@ -205,7 +205,7 @@ open class CouponListAdapter(
                             R.drawable.user_bg_coupon_delivery_red_shadow
                         )
 
-                    val tip = CouponTextFormatter.formatTradeTime(
+                    val tip = CouponTextFormatter.highlightPlaceholders(
                         context,
                         info.countText,
                         info.countTextBinds,
@@ -1150,7 +1150,7 @@ open class CouponListAdapter(
                     info,
                     null,
                     "COUPON_LIST",
-                    jumpUseScene = method?.getScene() ?: ""
+                    scene = method?.scene ?: ""
                 )
                 dialog.dismiss()
             }
@@ -1162,7 +1162,7 @@ open class CouponListAdapter(
                 info,
                 null,
                 "COUPON_LIST",
-                jumpUseScene = couponFilter.jumpUseScene ?: ""
+                scene = couponFilter.jumpUseScene ?: ""
             )
         }
     }
@@ -1322,7 +1322,7 @@ open class CouponListAdapter(
         if (info.discountInfo != null) {
             // The text from the decimal point to the end is set to 25sp. For example, in "9.9"
             // only ".9" is enlarged, and values without a point are left unstyled.
-            val discountYuanFormat = SpannableStringBuilder(info.discountInfo?.getDiscountValue() ?: "")
+            val discountYuanFormat = SpannableStringBuilder(info.discountInfo?.discountValue ?: "")
 
             val pointIndex = discountYuanFormat.indexOf(".", 0)
 
@@ -1330,27 +1330,27 @@ open class CouponListAdapter(
                 discountYuanFormat.setSpan(
                     AbsoluteSizeSpan(25, true),
                     pointIndex,
-                    info.discountInfo?.getDiscountValue()?.length ?: 0,
+                    info.discountInfo?.discountValue?.length ?: 0,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
 
             // Discount type position 1 puts the type text before the price. Every other value puts
             // it after.
-            if (info.discountInfo?.getDiscountTypePosition() == 1) {
+            if (info.discountInfo?.discountTypePosition == 1) {
                 holder.priceTextFront?.visibility = View.VISIBLE
                 holder.priceTextAfter?.visibility = View.GONE
 
-                holder.priceTextFront?.text = info.discountInfo?.getDiscountTypeText()
+                holder.priceTextFront?.text = info.discountInfo?.discountTypeText
             } else {
                 holder.priceTextFront?.visibility = View.GONE
                 holder.priceTextAfter?.visibility = View.VISIBLE
 
-                holder.priceTextAfter?.text = info.discountInfo?.getDiscountTypeText()
+                holder.priceTextAfter?.text = info.discountInfo?.discountTypeText
             }
 
             holder.priceText?.text = discountYuanFormat
-            holder.priceTip?.text = info.discountInfo?.getDiscountDesc()
+            holder.priceTip?.text = info.discountInfo?.discountDesc
         }
 
         holder.useText?.let {

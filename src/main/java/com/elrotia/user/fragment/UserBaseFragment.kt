@@ -71,7 +71,7 @@ abstract class UserBaseFragment : BaseFragment() {
         )
         // The callback runs later, so activity is read again at that time and may differ from the
         // one checked above.
-        cameraPermissionRequest.request()
+        cameraPermissionRequest.requestCameraPermission()
     }
 
     /**

@@ -264,13 +264,13 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
      * before the network refresh in onResume replaces it. The phone number is passed encrypted.
      */
     private fun loadPersonalInfo() {
-        val avatar = AppConfig.userHeadUrl
-        val nickName = AppConfig.nickName
+        val avatar = AppConfig.getUserHeadUrl()
+        val nickName = AppConfig.getNickName()
         val userInfo = PersonalInfo(
             avatar,
             nickName,
             0,
-            SecurityUtils.aesEncrypt(AppConfig.phoneNumber),
+            SecurityUtils.aesEncrypt(AppConfig.getPhoneNumber()),
             "",
             0,
             SharedPreferenceUtil.getSharedPreferences(
@@ -465,7 +465,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
     override fun onResume() {
         super.onResume()
 
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.isLoggedIn()) {
             UrlRouter.startComponentWithCallback(
                 null, "ComponentUser", "get_personal_info", null,
                 PersonalInfoCallback(this)
@@ -893,11 +893,11 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
             }
             val info = cardList[_position]
             val logo = view.findViewById<McdImage>(R.id.card_img)
-            logo.hierarchy.a(
+            logo.hierarchy.setPlaceholderImage(
                 R.drawable.user_bg_sliding_card_default, CenterScaleMatrix.instance
             )
-            logo.hierarchy.d(1).a(PointF(0.0f, 0.0f))
-            logo.hierarchy.d(2).a(PointF(0.0f, 0.0f))
+            logo.hierarchy.setPlaceholderImageFocusPoint(PointF(0.0f, 0.0f))
+            logo.hierarchy.setActualImageFocusPoint(PointF(0.0f, 0.0f))
             logo.setImageUrl(info.imageUrl)
 
             val hint = view.findViewById<TextView>(R.id.hint)
@@ -946,7 +946,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
                         // The rank sent is the card's 1-based index in the list, not the virtual
                         // pager position. For example, card index 1 is sent as rank 2.
                         mapExtras["rank"] = _position + 1
-                        mapExtras["icon_name"] = info.title
+                        mapExtras["icon_name"] = info.title ?: ""
                         mapExtras["url"] = ""
                         AppTrackUtil.track("iconClick", mapExtras)
 

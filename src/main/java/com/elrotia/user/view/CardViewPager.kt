@@ -40,7 +40,7 @@ class CardViewPager : ViewPager {
                 if (ev.x - lastX > 0) return true
                 val cardAdapter = adapter as UserFragment.CardPagerAdapter
                 // With fewer than two cards there is nothing to swipe to.
-                if (cardAdapter.cardCount < 2) return true
+                if (cardAdapter.getCardCount() < 2) return true
                 cardAdapter.setPrimaryItem(this, currentItem, "")
                 val margin = -width * cardAdapter.getPageWidth(0) - context.resources.getDimensionPixelSize(R.dimen.margin_15dp)
                 // Once the finger has moved a full page width plus margin to the left from the
