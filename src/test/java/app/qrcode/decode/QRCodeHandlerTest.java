@@ -1,9 +1,11 @@
 package app.qrcode.decode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 
@@ -18,16 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.elrotia.qrcode.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import app.qrcode.QrCodeEncoder;
 import app.qrcode.callback.ScanResultCallback;
 import app.qrcode.camera.CameraManager;
 
 /**
  * The scan's decoding: the camera's preview frames go through PreviewFrameCallback to the decode
  * thread, which reads them with ZXing; a frame with no code asks for the next frame, a frame with
- * one hands its text to the page.
+ * one hands its text to the page; a picture the user chose is read the same way (no result when it
+ * holds no code, and the page then says so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeHandlerTest {
@@ -69,6 +75,33 @@ public class QRCodeHandlerTest {
         waitForMainLooper(() -> !results.isEmpty(), 5000);
         assertEquals(1, results.size());
         assertEquals(content, results.get(0).getText());
+    }
+
+    @Test
+    public void aChosenPictureIsReadAndOneWithoutACodeGivesNoResult() throws Exception {
+        CameraManager.instance = new CameraManager(RuntimeEnvironment.getApplication());
+        handler = new QRCodeHandler(new ScanResultCallback() {
+            @Override
+            public void handleDecode(Result scanResult, Bitmap barcode) {
+                results.add(scanResult);
+            }
+
+            @Override
+            public void drawViewfinder() {
+            }
+        }, null, null);
+        String content = "https://example.org/coupon?id=42";
+        Bitmap picture = QrCodeEncoder.createQrCodeBitmap(content, 300, 300, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+
+        handler.obtainMessage(R.id.bitmap_decode, picture).sendToTarget();
+        waitForMainLooper(() -> results.size() == 1, 5000);
+        assertEquals(content, results.get(0).getText());
+
+        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        handler.obtainMessage(R.id.bitmap_decode, blank).sendToTarget();
+        waitForMainLooper(() -> results.size() == 2, 5000);
+        assertNull(results.get(1));
     }
 
     /** A preview frame (luminance plane, then the colour planes) showing the content's QR code, or nothing. */
