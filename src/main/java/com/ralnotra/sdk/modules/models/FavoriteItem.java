@@ -2,8 +2,6 @@ package com.ralnotra.sdk.modules.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.ralnotra.sdk.modules.AppModel;
-import java.util.List;
 
 /**
  * An item or order the customer saved as a favorite.
@@ -11,10 +9,8 @@ import java.util.List;
 public class FavoriteItem extends CustomerOrder implements Parcelable {
 
     private String mFavoriteId;
-    private String mName;
     private FavoriteProductType mType;
     private String mDefaultProductPLU;
-    private List<CustomerOrderProduct> mProducts;
 
     /**
      * Whether a favorite is one item or a whole order.
@@ -27,11 +23,13 @@ public class FavoriteItem extends CustomerOrder implements Parcelable {
     }
 
     protected FavoriteItem(Parcel in) {
+        super(in);
         readFields(in, FavoriteItem.class);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         writeFields(dest, FavoriteItem.class);
     }
 
@@ -60,14 +58,6 @@ public class FavoriteItem extends CustomerOrder implements Parcelable {
         mFavoriteId = favoriteId;
     }
 
-    public String getName() {
-        return mName;
-    }
-
-    public void setName(String name) {
-        mName = name;
-    }
-
     public FavoriteProductType getType() {
         return mType;
     }
@@ -82,13 +72,5 @@ public class FavoriteItem extends CustomerOrder implements Parcelable {
 
     public void setDefaultProductPLU(String defaultProductPLU) {
         mDefaultProductPLU = defaultProductPLU;
-    }
-
-    public List<CustomerOrderProduct> getProducts() {
-        return mProducts;
-    }
-
-    public void setProducts(List<CustomerOrderProduct> products) {
-        mProducts = products;
     }
 }
