@@ -205,7 +205,7 @@ class MapLocationDialogFragment: DialogFragment() {
         if (!TextUtils.isEmpty(faceUrl)){
             storeFaceImg.visibility = View.VISIBLE
             storeFaceImg.setImageUrl(faceUrl)
-            storeFaceImg.hierarchy.failureImage = R.drawable.lib_store_face_err, ScalingUtils.ScaleType.FIT_END
+            storeFaceImg.hierarchy.setFailureImage(R.drawable.lib_store_face_err, ScalingUtils.ScaleType.FIT_END)
             distance?.let {
                 distanceTv.text = formatDistance(distance)
                 distanceTv.visibility = View.VISIBLE
