@@ -14,7 +14,7 @@ import com.elrotia.library.utils.DialogUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.order.R
 
-import app.common.library.ui.listener.save.SaveImageListener
+import app.core.common.ui.image.save.SaveImageListener
 
 /**
  * 经理码
