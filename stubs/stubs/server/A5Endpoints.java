@@ -149,6 +149,15 @@ public final class A5Endpoints {
             return userId == null ? null : accounts.get(userId);
         }
 
+        /** An opened account with its password set and a balance (what the open-account and top-up flows leave). */
+        public Account openAccount(String userId, String password, long balanceFen) {
+            Account account = new Account(userId, next("62"));
+            account.password = password;
+            account.balance = balanceFen;
+            accounts.put(userId, account);
+            return account;
+        }
+
         /** Opens a payable order for a member (what the order service does when an order is placed). */
         public PayOrder openPayment(String userId, String orderId, long amountFen) {
             PayOrder order = new PayOrder(userId, orderId, next("PAY"), amountFen);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,9 +30,11 @@ import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccConfirmTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccSetTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
 import pay.api.enums.Environment;
 import pay.api.enums.Language;
 import pay.api.model.LoginRequest;
+import pay.api.model.QueryRequest;
 import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
@@ -76,6 +80,32 @@ public class WalletFlowsTest {
         type(wallet, "246810");
         waitFor(() -> top(wallet) instanceof SetTransPwdResultFragment);
         assertEquals("246810", state.account(MEMBER).password);
+    }
+
+    @Test
+    public void offlinePayCodeShowsTheMembersCode() throws Exception {
+        state.openAccount(MEMBER, "246810", 5000);
+        WalletApi.openOfflinePay(host, new QueryRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity wallet = openWalletScreen();
+
+        waitFor(() -> top(wallet) instanceof OffLineQrPayFragment);
+        TextView shown = wallet.findViewById(R.id.offlinepay_barcode_content_tv);
+        waitFor(() -> shown.getText().length() > 0);
+        // the member's current code, shown with all but its first and last four digits masked
+        String code = codeOf(MEMBER);
+        assertEquals(code.substring(0, 4) + code.substring(4, code.length() - 4).replaceAll(".", "*")
+                + code.substring(code.length() - 4), shown.getText().toString());
+        ImageView qr = wallet.findViewById(R.id.offlinepay_qrcode_iv);
+        assertNotNull(qr.getDrawable());
+    }
+
+    private String codeOf(String member) {
+        for (java.util.Map.Entry<String, String> e : state.payCodes.entrySet()) {
+            if (e.getValue().equals(member)) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     private PluginMainActivity openWalletScreen() throws Exception {

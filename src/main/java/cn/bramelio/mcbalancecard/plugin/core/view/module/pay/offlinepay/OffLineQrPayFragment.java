@@ -81,7 +81,8 @@ public class OffLineQrPayFragment extends BaseFragment<OffLineQrPayDataModel, Of
     return getResources().getColor(R.color.toolbar_mc_yellow_bg_color);
   }
 
-  public void showPayInfo() {
+  @Override
+  public void bindData() {
     barcodeImage.setImageBitmap(AmountUtil.createBarcode(dataModel.getOrderNo(), AmountUtil.dp2px(300f),
         AmountUtil.dp2px(100f), false));
     qrcodeImage.setImageBitmap(AmountUtil.createQrCode(dataModel.getOrderNo(), AmountUtil.dp2px(320f),
