@@ -1,6 +1,8 @@
 /*
  * Stand-in backend, part A7 (points mall, auctions, scan): the AuctionApi endpoints that the auction
- * pages call, and what a scanned code means (QRCodeApi). An auction (goods sold for points to the highest bidder) runs from its start to its
+ * pages call, the points mall's goods (detail, choices, basket check, order; an order that costs
+ * money opens its payment in part A5's state), the kids' paradise parties, and what a scanned code
+ * means (QRCodeApi). An auction (goods sold for points to the highest bidder) runs from its start to its
  * deadline; a bid is taken only while it runs, from a user who isn't already leading, in whole
  * steps above the current price (the start price while no one has bid) and within the user's
  * points. Everything shown (current price, next bid, who leads, the records) is computed from the
@@ -24,6 +26,8 @@ public final class A7Endpoints {
     public static final int TOO_LOW = 702405;
     public static final int NOT_A_STEP = 702406;
     public static final int NO_POINTS = 702407;
+    public static final int OVER_LIMIT = 702408;
+    public static final int SOLD_OUT = 702409;
 
     /** Auction states as the detail page reads them (auctionStatus). */
     public static final int UPCOMING = 0, RUNNING = 1, OVER = 2;
@@ -87,6 +91,72 @@ public final class A7Endpoints {
         }
     }
 
+    /** One choice of a mall good (its spec item), with its price, points, stock and per-order limit. */
+    public static final class MallSku {
+        public final long skuId;
+        public final int itemId;
+        public final String itemName;
+        public final int priceCents;
+        public final long points;
+        public int stock;
+        public final int limit;
+
+        public MallSku(long skuId, int itemId, String itemName, int priceCents, long points, int stock, int limit) {
+            this.skuId = skuId;
+            this.itemId = itemId;
+            this.itemName = itemName;
+            this.priceCents = priceCents;
+            this.points = points;
+            this.stock = stock;
+            this.limit = limit;
+        }
+    }
+
+    /** A good of the mall: bought for money, points or both, in one of its choices. */
+    public static final class MallGood {
+        public final long spuId;
+        public final int shopId;
+        public final String name;
+        public final List<MallSku> skus = new ArrayList<>();
+
+        public MallGood(long spuId, int shopId, String name) {
+            this.spuId = spuId;
+            this.shopId = shopId;
+            this.name = name;
+        }
+    }
+
+    /** A checked basket waiting to become an order (preCommitNo). */
+    public static final class Settle {
+        public final String user;
+        public final Map<MallSku, Integer> lines;
+        public final int amountCents;
+        public final long points;
+
+        Settle(String user, Map<MallSku, Integer> lines, int amountCents, long points) {
+            this.user = user;
+            this.lines = lines;
+            this.amountCents = amountCents;
+            this.points = points;
+        }
+    }
+
+    /** A mall order: what was bought and, when it cost money, its payment. */
+    public static final class MallOrder {
+        public final String orderId;
+        public final String user;
+        public final int amountCents;
+        public final long points;
+        public String payId;
+
+        MallOrder(String orderId, String user, int amountCents, long points) {
+            this.orderId = orderId;
+            this.user = user;
+            this.amountCents = amountCents;
+            this.points = points;
+        }
+    }
+
     /** A children's party held at a store: the kids' paradise lists the coming ones. */
     public static final class Party {
         public final int spuId;
@@ -111,12 +181,23 @@ public final class A7Endpoints {
         public final Map<String, Auction> auctions = new ConcurrentHashMap<>();
         public final Map<String, Long> points = new ConcurrentHashMap<>();
         public final List<Party> parties = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final Map<String, MallGood> goods = new ConcurrentHashMap<>();
+        public final Map<String, Settle> settles = new ConcurrentHashMap<>();
+        public final Map<String, MallOrder> orders = new ConcurrentHashMap<>();
+        public final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(880000);
         public final java.util.Set<String> subscribers = ConcurrentHashMap.newKeySet();
 
         public State() {
             long now = System.currentTimeMillis();
             add(new Auction("9001", 5001L, "7001", "Plush toy", 100, 10, now - 3_600_000L, now + 86_400_000L));
             add(new Auction("9002", 5002L, "7002", "Mug", 50, 5, now + 86_400_000L, now + 2 * 86_400_000L));
+            MallGood cup = new MallGood(3001L, 3, "Cup set");
+            cup.skus.add(new MallSku(30011L, 1, "Small", 1990, 200, 10, 2));
+            cup.skus.add(new MallSku(30012L, 2, "Large", 2990, 300, 0, 2));
+            goods.put("3001", cup);
+            MallGood toy = new MallGood(3002L, 3, "Toy car");
+            toy.skus.add(new MallSku(30021L, 1, "Red", 0, 800, 5, 1));
+            goods.put("3002", toy);
             parties.add(new Party(6001, "Birthday party", "People's Square", "310100", now + 2 * 86_400_000L, 9900));
             parties.add(new Party(6002, "Baking class", "Xujiahui", "310100", now + 86_400_000L, 5900));
             parties.add(new Party(6003, "Craft afternoon", "Sanlitun", "110100", now + 3 * 86_400_000L, 4900));
@@ -222,6 +303,132 @@ public final class A7Endpoints {
             Bid leader = auction.leader();
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("lastBidTimeMill", leader == null ? null : leader.time);
+            return out;
+        });
+        // ---- points mall goods: detail, choices, checking a basket, ordering it ----
+        server.get("/bff/ecmall/detail/{spuId}", call -> {
+            MallGood good = good(call, call.pathParams.get("spuId"));
+            MallSku first = good.skus.get(0);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("spuId", good.spuId);
+            out.put("shopId", good.shopId);
+            out.put("name", good.name);
+            out.put("shortName", good.name);
+            out.put("price", yuan(first.priceCents));
+            out.put("points", String.valueOf(first.points));
+            out.put("buyType", first.priceCents > 0 ? "PRICE" : "POINT");
+            out.put("multiSku", good.skus.size() > 1);
+            out.put("skuCount", good.skus.size());
+            out.put("defaultSkuId", first.skuId);
+            out.put("defaultSkuName", first.itemName);
+            boolean soldOut = true;
+            for (MallSku sku : good.skus) {
+                soldOut &= sku.stock <= 0;
+            }
+            out.put("status", soldOut ? 2 : 1);
+            out.put("statusDesc", soldOut ? "Sold out" : "On sale");
+            return out;
+        });
+        server.get("/bff/ecmall/detail/spec/{spuId}", call -> {
+            MallGood good = good(call, call.pathParams.get("spuId"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            List<Map<String, Object>> mapping = new ArrayList<>();
+            int max = 0;
+            for (MallSku sku : good.skus) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("itemId", sku.itemId);
+                item.put("item", sku.itemName);
+                item.put("disabled", sku.stock <= 0);
+                items.add(item);
+                Map<String, Object> map = new LinkedHashMap<>();
+                map.put("itemIdList", java.util.Collections.singletonList(sku.itemId));
+                map.put("skuId", sku.skuId);
+                map.put("price", yuan(sku.priceCents));
+                map.put("points", String.valueOf(sku.points));
+                map.put("stock", sku.stock);
+                map.put("toast", sku.stock <= 0 ? "Sold out" : null);
+                mapping.add(map);
+                max = Math.max(max, Math.min(sku.stock, sku.limit));
+            }
+            Map<String, Object> spec = new LinkedHashMap<>();
+            spec.put("main", "Choice");
+            spec.put("mainId", 1);
+            spec.put("itemList", items);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("spec", java.util.Collections.singletonList(spec));
+            out.put("mapping", mapping);
+            out.put("baseCount", 1);
+            out.put("limitCount", good.skus.get(0).limit);
+            out.put("max", max);
+            return out;
+        });
+        server.post("/bff/ectrade/settle/detail", call -> {
+            String user = call.requireUser();
+            State state = call.server().state(State.class);
+            Map<MallSku, Integer> lines = new LinkedHashMap<>();
+            com.google.gson.JsonArray skus = call.json().has("skus") ? call.json().getAsJsonArray("skus") : new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement element : skus) {
+                com.google.gson.JsonObject line = element.getAsJsonObject();
+                lines.merge(sku(state, text(line, "skuId")), parseInt(text(line, "count"), 0), Integer::sum);
+            }
+            Settle settle = settle(state, user, lines);
+            String preCommitNo = "P" + state.ids.incrementAndGet();
+            state.settles.put(preCommitNo, settle);
+            List<Map<String, Object>> goods = new ArrayList<>();
+            for (Map.Entry<MallSku, Integer> line : lines.entrySet()) {
+                Map<String, Object> good = new LinkedHashMap<>();
+                good.put("skuId", line.getKey().skuId);
+                good.put("skuName", line.getKey().itemName);
+                good.put("count", line.getValue());
+                good.put("price", line.getKey().priceCents);
+                good.put("priceText", yuan(line.getKey().priceCents));
+                good.put("pointsText", String.valueOf(line.getKey().points));
+                goods.add(good);
+            }
+            Map<String, Object> goodsDetail = new LinkedHashMap<>();
+            goodsDetail.put("goods", goods);
+            goodsDetail.put("goodsTotalPrice", yuan(settle.amountCents));
+            goodsDetail.put("realGoodsTotalPrice", yuan(settle.amountCents));
+            goodsDetail.put("totalAmount", yuan(settle.amountCents));
+            goodsDetail.put("realTotalAmount", yuan(settle.amountCents));
+            goodsDetail.put("goodsTotalPoints", String.valueOf(settle.points));
+            goodsDetail.put("realTotalPoints", String.valueOf(settle.points));
+            goodsDetail.put("availablePoints", String.valueOf(state.points(user)));
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("preCommitNo", preCommitNo);
+            detail.put("goodsDetail", goodsDetail);
+            detail.put("availablePoints", String.valueOf(state.points(user)));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("detail", detail);
+            return out;
+        });
+        server.post("/bff/ectrade/order/create", call -> {
+            String user = call.requireUser();
+            State state = call.server().state(State.class);
+            Settle pending = state.settles.get(String.valueOf(text(call.json(), "preCommitNo")));
+            if (pending == null || !pending.user.equals(user)) {
+                throw new StubServer.BffError(NOT_FOUND, "Please check the order again");
+            }
+            MallOrder order;
+            synchronized (state) {
+                // stock and points may have changed since the basket was checked
+                Settle settle = settle(state, user, pending.lines);
+                for (Map.Entry<MallSku, Integer> line : settle.lines.entrySet()) {
+                    line.getKey().stock -= line.getValue();
+                }
+                state.points.put(user, state.points(user) - settle.points);
+                order = new MallOrder(String.valueOf(state.ids.incrementAndGet()), user, settle.amountCents, settle.points);
+                state.settles.values().remove(pending);
+            }
+            if (order.amountCents > 0) {
+                order.payId = call.server().state(A5Endpoints.State.class).openPayment(user, order.orderId, order.amountCents).payId;
+            }
+            state.orders.put(order.orderId, order);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("orderId", order.orderId);
+            out.put("orderStatus", order.payId == null ? 2 : 1);
+            out.put("payId", order.payId);
+            out.put("secKill", false);
             return out;
         });
         // ---- kids' paradise (PartyApi): the coming parties, from the soonest ----
@@ -403,6 +610,61 @@ public final class A7Endpoints {
             out.put("endInfo", endInfo);
         }
         return out;
+    }
+
+    /**
+     * The basket rules: each choice is on sale and has the stock, no more than its per-order limit,
+     * at least one of each; the money and points add up over the lines, and the user's points must
+     * cover the points.
+     */
+    static Settle settle(State state, String user, Map<MallSku, Integer> lines) {
+        if (lines.isEmpty()) {
+            throw new StubServer.BffError(NOT_FOUND, "Nothing to order");
+        }
+        int amount = 0;
+        long points = 0;
+        for (Map.Entry<MallSku, Integer> line : lines.entrySet()) {
+            MallSku sku = line.getKey();
+            int count = line.getValue();
+            if (count < 1) {
+                throw new StubServer.BffError(TOO_LOW, "Choose at least one");
+            }
+            if (count > sku.limit) {
+                throw new StubServer.BffError(OVER_LIMIT, "At most " + sku.limit + " per order");
+            }
+            if (count > sku.stock) {
+                throw new StubServer.BffError(SOLD_OUT, sku.stock <= 0 ? "Sold out" : "Only " + sku.stock + " left");
+            }
+            amount += sku.priceCents * count;
+            points += sku.points * count;
+        }
+        if (state.points(user) < points) {
+            throw new StubServer.BffError(NO_POINTS, "Not enough points");
+        }
+        return new Settle(user, lines, amount, points);
+    }
+
+    private static MallGood good(StubServer.Call call, String spuId) {
+        MallGood good = spuId == null ? null : call.server().state(State.class).goods.get(spuId);
+        if (good == null) {
+            throw new StubServer.BffError(NOT_FOUND, "No such good");
+        }
+        return good;
+    }
+
+    private static MallSku sku(State state, String skuId) {
+        for (MallGood good : state.goods.values()) {
+            for (MallSku sku : good.skus) {
+                if (String.valueOf(sku.skuId).equals(skuId)) {
+                    return sku;
+                }
+            }
+        }
+        throw new StubServer.BffError(NOT_FOUND, "No such good");
+    }
+
+    private static String yuan(int cents) {
+        return new java.math.BigDecimal(cents).movePointLeft(2).stripTrailingZeros().toPlainString();
     }
 
     private static Map<String, Object> record(Bid bid, boolean leading) {
