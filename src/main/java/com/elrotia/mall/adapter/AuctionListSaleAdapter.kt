@@ -12,7 +12,7 @@ import com.elrotia.mall.model.list.AuctionSaleBannerInfo
 import java.util.ArrayList
 
 //竞拍banner适配器
-class AuctionListSaleAdapter(val context: Context, private var data: ArrayList<AuctionSaleBannerInfo>?): BannerAdapter<AuctionSaleBannerInfo>(data) {
+class AuctionListSaleAdapter(val context: Context, private var data: ArrayList<AuctionSaleBannerInfo>?): BannerAdapter<AuctionSaleBannerInfo, RecyclerView.ViewHolder>(data) {
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         return createViewHolder(parent)
@@ -41,10 +41,8 @@ class AuctionListSaleAdapter(val context: Context, private var data: ArrayList<A
      * Rows are looked up by position from the held list; the data argument supplied by the banner
      * is cast but not used.
      */
-    override fun onBindView(holder: Any?, data: Any?, position: Int, size: Int) {
-        val viewHolder = holder as RecyclerView.ViewHolder?
-        data as AuctionSaleBannerInfo?
-        bindItem(viewHolder, position)
+    override fun onBindView(holder: RecyclerView.ViewHolder?, data: AuctionSaleBannerInfo?, position: Int, size: Int) {
+        bindItem(holder, position)
     }
 
     fun bindItem(holder: RecyclerView.ViewHolder?, position: Int) {
