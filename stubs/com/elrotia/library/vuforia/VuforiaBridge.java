@@ -17,6 +17,10 @@ public final class VuforiaBridge {
     private VuforiaBridge() {
     }
 
+    public static void initAR(Activity activity) {
+        initAR(activity, activity.getAssets(), 0);
+    }
+
     public static void initAR(Activity activity, AssetManager assets, int target) {
         initialized = true;
         try {

@@ -1,7 +1,5 @@
-/*
- * Stand-in for the analytics SDK's marker annotation (the vendor SDK is a service that is not rebuilt).
- * Its build plugin put it on every listener method it instrumented; it carries nothing.
- */
+// Stand-in for the analytics SDK's marker of methods its build plugin instrumented (the plugin and
+// SDK are a service, not rebuilt).
 package com.sensorsdata.analytics.android.sdk;
 
 import java.lang.annotation.ElementType;

@@ -1,17 +1,17 @@
-/*
- * Stand-in for the analytics SDK's web view hook (the vendor SDK is a service that is not rebuilt). The
- * app loads the page itself and then hands the same load to this hook, which would attach the SDK's JS
- * bridge; with no SDK there is nothing to attach.
- */
+// Stand-in for the analytics SDK's web-view hooks (calls its build plugin left after the app's
+// loadUrl/loadData): they would connect the page's analytics script to the SDK; the app's own load
+// call does the work, so these only observe.
 package com.sensorsdata.analytics.android.sdk.jsbridge;
 
-import android.webkit.WebView;
+import android.view.View;
 
-public class JSHookAop {
-
-    public static void loadUrl(WebView webView, String url) {
+public final class JSHookAop {
+    private JSHookAop() {
     }
 
-    public static void loadData(WebView webView, String data, String mimeType, String encoding) {
+    public static void loadUrl(View webView, String url) {
+    }
+
+    public static void loadData(View webView, String data, String mimeType, String encoding) {
     }
 }
