@@ -18,14 +18,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class A7Endpoints {
 
-    /** Business errors of a bid (the app shows the message). */
+    /**
+     * Business errors, with the codes the bid dialog tells apart: 6000103 keeps the dialog open,
+     * reloads the prices and shows the message in place (the bid is no longer enough); 6000101,
+     * 6000102 and 6000104 close it with the message and reload the auction.
+     */
     public static final int NOT_FOUND = 702404;
-    public static final int NOT_STARTED = 702401;
-    public static final int ENDED = 702402;
-    public static final int LEADING = 702403;
-    public static final int TOO_LOW = 702405;
-    public static final int NOT_A_STEP = 702406;
-    public static final int NO_POINTS = 702407;
+    public static final int ENDED = 6000101;
+    public static final int LEADING = 6000102;
+    public static final int NO_POINTS = 6000102;
+    public static final int TOO_LOW = 6000103;
+    public static final int NOT_A_STEP = 6000103;
+    public static final int NOT_STARTED = 6000104;
     public static final int OVER_LIMIT = 702408;
     public static final int SOLD_OUT = 702409;
 
