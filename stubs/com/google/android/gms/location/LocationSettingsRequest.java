@@ -1,9 +1,11 @@
-// Stand-in for the play-services location API (its service runs in the vendor's app, which this
-// host lacks; the decompiled creators in location.internal were written for a version whose
-// internal names no served artifact has): the requests whose settings
-// are to be checked.
+/*
+ * Stand-in for the Play services location API (the device service is not rebuilt): the requests whose
+ * settings are checked, built by gen b or read from a parcel by the in-tree creator. Only the members
+ * the app calls.
+ */
 package com.google.android.gms.location;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LocationSettingsRequest {
@@ -17,5 +19,22 @@ public class LocationSettingsRequest {
         this.alwaysShow = alwaysShow;
         this.needBle = needBle;
         this.clientIdentity = clientIdentity;
+    }
+
+    public List<LocationRequest> getLocationRequests() {
+        return requests;
+    }
+
+    public static class Builder {
+        private final List<LocationRequest> mRequests = new ArrayList<>();
+
+        public Builder addLocationRequest(LocationRequest request) {
+            mRequests.add(request);
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest(mRequests, false, false, null);
+        }
     }
 }

@@ -1,13 +1,23 @@
-// Stand-in for the play-services API result status (a code and its message), read as an int and a
-// string.
+/*
+ * Stand-in for the Play services SDK's Status (the device service is not rebuilt): only the members the
+ * app calls. Read from a parcel by the in-tree safe-parcel creators (code and message); gen b asks its
+ * code and starts its resolution, the platform's location settings screen.
+ */
 package com.google.android.gms.common.api;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.Settings;
 
-public class Status {
+public class Status implements Result {
     public final int statusCode;
     public final String statusMessage;
+
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
 
     public Status(int statusCode, String statusMessage) {
         this.statusCode = statusCode;
@@ -20,6 +30,16 @@ public class Status {
 
     public boolean isSuccess() {
         return statusCode <= 0;
+    }
+
+    @Override
+    public Status getStatus() {
+        return this;
+    }
+
+    /** The resolution of a location settings status: the platform's location settings screen. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws android.content.IntentSender.SendIntentException {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 
     public static final Parcelable.Creator<Status> CREATOR = new Parcelable.Creator<Status>() {

@@ -1,6 +1,7 @@
 package com.ralnotra.mcdcoreapp.common.activity;
 
 import android.content.Intent;
+import com.ralnotra.sdk.sso.model.OfferInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,7 +42,7 @@ import java.util.ArrayList;
  * ({@link #getContentPageLayoutId()}), fragments shown in {@link #getFragmentContainerId()}, the
  * in-app notification bar under the tool bar, and the screen-to-screen navigation.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final int NOTIFICATION_TIME_MILLIS = 4000;
     private static final int REQUEST_CODE_LOGIN = 101;
@@ -56,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected McDTextView mToolbarTitle;
     protected ImageView mToolBarBack;
     protected View mToolbarBackLayout;
-    protected View mToolbarTitleLayout;
+    protected RelativeLayout mToolbarTitleLayout;
     protected TextView mToolbarSubTitle;
     protected View mToolbarSubtitleLayout;
     protected McDTextView mToolbarManage;
@@ -185,6 +187,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         setBackIcon(R.drawable.back);
     }
 
+    /** Shows the back button, which runs the listener instead of going back. */
+    public void setBackIcon(View.OnClickListener listener) {
+        showToolBarBackBtn();
+        if (mToolBarBack != null) {
+            mToolBarBack.setOnClickListener(listener);
+        }
+    }
+
     public void setBackIcon(int drawableId) {
         if (mToolBarBack != null) {
             mToolBarBack.setImageResource(drawableId);
@@ -255,6 +265,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The same in the tool bar's own text color. */
+    public void showToolbarManage(String text, View.OnClickListener listener) {
+        if (mToolbarManage != null) {
+            mToolbarManage.setText(text);
+            mToolbarManage.setOnClickListener(listener);
+            mToolbarManage.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void hideToolbarManage() {
         if (mToolbarManage != null) {
             mToolbarManage.setVisibility(View.GONE);
@@ -265,6 +284,20 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void replaceFragment(Fragment fragment, String backStackTag, int enter, int exit, int popEnter, int popExit) {
         replaceFragment(fragment, null, backStackTag, enter, exit, popEnter, popExit);
+    }
+
+    /** The same for a framework fragment (animator animations), on the framework fragment manager. */
+    public void replaceFragment(android.app.Fragment fragment, String backStackTag, int enter, int exit, int popEnter, int popExit) {
+        if (isFinishing()) {
+            return;
+        }
+        android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(enter, exit, popEnter, popExit);
+        transaction.replace(getFragmentContainerId(), fragment, backStackTag);
+        if (backStackTag != null) {
+            transaction.addToBackStack(backStackTag);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -541,6 +574,41 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /**
+     * Opens the customer's cards on the tab of the card type (0 product coupons, 1 cash coupons,
+     * 2 equity cards, 3 point cards).
+     */
+    public void launchMyCardActivity(int cardType) {
+        Intent intent = new Intent(this, screen(AppCoreConstants.NavigationActivity.MY_CARD));
+        intent.putExtra(AppCoreConstants.MY_CARD, cardType);
+        launchActivityWithAnimation(intent);
+    }
+
+    /**
+     * Opens the card detail of the offer (for delivery or pickup), from the order summary or not.
+     */
+    public void launchMyCardActivity(OfferInfo offer, boolean isDelivery, boolean fromSummary) {
+        Intent intent = new Intent(this, screen(AppCoreConstants.NavigationActivity.MY_CARD));
+        intent.putExtra("Offer_info", (Parcelable) offer);
+        intent.putExtra("is_delivery", isDelivery);
+        intent.putExtra("offer_from_summary", fromSummary);
+        launchActivityWithAnimation(intent);
+    }
+
+    /** Opens the signed-in customer's account details. */
+    public void launchAccountDetail() {
+        launchActivityWithAnimation(new Intent(this, screen(AppCoreConstants.NavigationActivity.ACCOUNT_DETAIL)));
+    }
+
+    /** Opens the deal's details (the deals screen), for delivery or pickup, from the menu or not. */
+    public void launchOfferDetail(OfferInfo offer, boolean isDelivery, boolean fromMenu) {
+        Intent intent = new Intent(this, screen(AppCoreConstants.NavigationActivity.DEALS));
+        intent.putExtra("Offer_info", (Parcelable) offer);
+        intent.putExtra("is_delivery", isDelivery);
+        intent.putExtra("offer_from_summary", fromMenu);
+        launchActivityWithAnimation(intent);
+    }
+
     public void launchNativeActivity(String url) {
         launchNativeActivity(url, AppCoreConstants.NativeType.GENERAL);
     }
@@ -644,5 +712,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
         customerModule.requestSync();
+    }
+
+    /** The screens that listen to their own views' clicks override this. */
+    @Override
+    public void onClick(View v) {
     }
 }

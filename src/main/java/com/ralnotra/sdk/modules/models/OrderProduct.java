@@ -470,8 +470,8 @@ public class OrderProduct extends AppModel implements Parcelable {
         return mRealChoices;
     }
 
-    public void setRealChoices(ArrayList<Choice> realChoices) {
-        mRealChoices = realChoices != null ? realChoices : new ArrayList<Choice>();
+    public void setRealChoices(List<Choice> realChoices) {
+        mRealChoices = realChoices != null ? new ArrayList<Choice>(realChoices) : new ArrayList<Choice>();
     }
 
     public List<OrderProduct> getExtras() {
@@ -486,8 +486,9 @@ public class OrderProduct extends AppModel implements Parcelable {
         return mCustomizations;
     }
 
-    public void setCustomizations(HashMap<Integer, OrderProduct> customizations) {
-        mCustomizations = customizations != null ? customizations : new HashMap<Integer, OrderProduct>();
+    public void setCustomizations(Map<Integer, OrderProduct> customizations) {
+        mCustomizations = customizations instanceof HashMap ? (HashMap<Integer, OrderProduct>) customizations
+                : customizations != null ? new HashMap<>(customizations) : new HashMap<Integer, OrderProduct>();
     }
 
     public HashMap<Integer, List<Ingredient>> getBAIngredients() {

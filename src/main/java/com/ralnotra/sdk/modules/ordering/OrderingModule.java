@@ -395,6 +395,12 @@ public class OrderingModule extends BaseModule {
         }
     }
 
+    /** The same, with the catalog data of the store or not. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void getProductForExternalId(String externalId, AsyncListener listener, boolean storeData) {
+        listener.onResponse(getProductForExternalId(externalId, storeData), null, null);
+    }
+
     public void getProductForExternalId(String externalId, AsyncListener<Product> listener) {
         listener.onResponse(getProductForExternalId(externalId, true), null, null);
     }
@@ -542,5 +548,10 @@ public class OrderingModule extends BaseModule {
                 listener.onResponse(stores == null || stores.isEmpty() ? null : stores.get(0), token, exception);
             }
         });
+    }
+
+    /** The same for the stores of an order (its store id list). */
+    public void getStoreFromList(List<?> storeIds, Order order, AsyncListener<Store> listener) {
+        getStoreFromList(storeIds, listener);
     }
 }
