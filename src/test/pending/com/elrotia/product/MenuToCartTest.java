@@ -1,0 +1,85 @@
+package com.elrotia.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.product.activity.ProductSearchActivity;
+import com.elrotia.product.adapter.ProductListAdapter;
+import com.elrotia.product.adapter.SearchResultAdapter;
+import com.elrotia.product.model.ProductItem;
+import com.ralnotra.gma.cn.A2Host;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import stubs.server.StubServerRule;
+
+/**
+ * Ja3: a table scan's menu card opens the pick-up menu of the stand-in's store, a burger goes into the
+ * cart through CartManager and the cart bar shows the total the server computed, and the search finds
+ * the menu's fries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuToCartTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        ProductJobHost.loggedIn(server, "u-menu");
+    }
+
+    @Test
+    public void menuCartAndSearch() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("sc", "S1001");
+        params.put("tableId", "T8");
+        Intent next = ProductJobHost.openMenu(params);
+        assertEquals(ProductFcListActivity.class.getName(), next.getComponent().getClassName());
+
+        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        A2Host.settle();
+        RecyclerView list = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
+        ProductListAdapter adapter = (ProductListAdapter) list.getAdapter();
+        int burger = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ProductItem item = adapter.getItem(i);
+            if (item != null && "P1001".equals(item.getProductCode())) {
+                burger = i;
+            }
+        }
+        assertTrue("the stand-in's burger is on the menu", burger >= 0);
+        list.scrollToPosition(burger);
+        A2Host.settle();
+        ProductListAdapter.ProductHolder row = (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(burger);
+        row.getAddWidget().getMAddButton().performClick();
+        A2Host.settle();
+
+        TextView total = menu.findViewById(R.id.tv_total_price);
+        assertEquals(menu.getString(R.string.product_price_yuan, "22.00"), total.getText().toString());
+
+        menu.findViewById(R.id.rl_search).performClick();
+        Intent searchIntent = shadowOf(menu).getNextStartedActivity();
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.ev_search)).setText("薯条");
+        A2Host.advance(100);
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        SearchResultAdapter found = (SearchResultAdapter) results.getAdapter();
+        assertEquals(2, found.getItemCount());
+    }
+}
