@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         mIvBack.setOnClickListener(this);
 
         mLtTrue = (LottieAnimationView) this.findViewById(R.id.lt_true);
-        mLtTrue.setAnimation(AnimationPaths.USER_COMPLETE_PATH);
+        mLtTrue.setAnimation(AnimationPaths.userCompletePath);
 
         mIcon = (McdImage) this.findViewById(R.id.iv_icon);
         mIcon.setImageResourceId(R.drawable.lib_ic_mcd);
