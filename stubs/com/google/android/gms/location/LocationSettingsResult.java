@@ -1,19 +1,26 @@
-// Stand-in for the play-services location API (its service runs in the vendor's app, which this
-// host lacks; the decompiled creators in location.internal were written for a version whose
-// internal names no served artifact has): the answer to a settings check.
+/*
+ * Stand-in for the Play services location API (the device service is not rebuilt): the answer of a
+ * settings check. Only the members the app calls.
+ */
 package com.google.android.gms.location;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-public class LocationSettingsResult {
+public class LocationSettingsResult implements Result {
     public final Status status;
     public final LocationSettingsStates states;
+
+    public LocationSettingsResult(Status status) {
+        this(status, null);
+    }
 
     public LocationSettingsResult(Status status, LocationSettingsStates states) {
         this.status = status;
         this.states = states;
     }
 
+    @Override
     public Status getStatus() {
         return status;
     }

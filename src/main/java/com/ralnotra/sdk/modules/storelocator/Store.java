@@ -20,7 +20,7 @@ public class Store extends AppModel implements Parcelable {
     private Integer mStoreId;
     private String mStoreName;
     private String mName;
-    private String mStoreFavoriteId;
+    private Integer mStoreFavoriteId;
     private String mStoreFavoriteName;
     private String mAddress1;
     private String mAddress2;
@@ -39,7 +39,7 @@ public class Store extends AppModel implements Parcelable {
     private boolean mGeneralStatusIsOpen;
     private String mCurrentStoreStatus;
     private boolean mHasMobileOffers;
-    private boolean mHasMobileOrdering;
+    private Boolean mHasMobileOrdering;
     private boolean mBagChargeEnabled;
     private List<String> mFacilityNames;
     private List<String> mStoreHours;
@@ -54,7 +54,7 @@ public class Store extends AppModel implements Parcelable {
     private List<String> mOutageProducts;
     private Integer mAdvancedOrderMinimumTimeLimitMinutes;
     private Integer mAdvancedOrderMaximumTimeLimitMinutes;
-    private Date mExpectedDeliveryTime;
+    private String mExpectedDeliveryTime;
     private Date mCurrentDate;
     private long mTimeDifference;
     private TableService mTableService;
@@ -185,6 +185,10 @@ public class Store extends AppModel implements Parcelable {
         return getMenuTypeCalendarItemAt(new Date(), delivery);
     }
 
+    public MenuTypeCalendarItem getCurrentMenuTypeCalendarItem(boolean delivery, Calendar at) {
+        return getMenuTypeCalendarItemAt(at.getTime(), delivery);
+    }
+
     /**
      * The menu type served now, or -1 when no day part is on.
      */
@@ -204,21 +208,32 @@ public class Store extends AppModel implements Parcelable {
     /**
      * The menu type the store serves at the time, or -1.
      */
+    /** The menu type the store serves now (store time), or -1. */
+    public int getCurrentMenuTypeIDAtStore() {
+        return getCurrentMenuTypeIDAtStore(new Date(System.currentTimeMillis() + getTimeDifference()));
+    }
+
     public int getCurrentMenuTypeIDAtStore(Date time) {
         MenuTypeCalendarItem item = getMenuTypeCalendarItemAt(time, false);
         return item == null ? -1 : item.getMenuTypeId();
     }
 
     /**
-     * When today's day part of the menu type ends ("HH:mm"), or null when it has none today.
+     * Minutes from now (store time) until today's day part of the menu type ends, or -1 when it has
+     * none today or it has ended.
      */
-    public String getMenuEndingTime(MenuType menuType, boolean delivery) {
+    public long getMenuEndingTime(MenuType menuType, boolean delivery) {
         for (MenuTypeCalendarItem item : getAdjustedMenuTypeCalendar(delivery)) {
-            if (menuType != null && item.getMenuTypeId() == menuType.getID()) {
-                return item.getToTime();
+            if (menuType != null && item.getMenuTypeId() == menuType.getID() && item.getToTime() != null) {
+                String[] end = item.getToTime().split(":");
+                Calendar now = Calendar.getInstance();
+                now.setTimeInMillis(now.getTimeInMillis() + getTimeDifference());
+                long nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60L + now.get(Calendar.MINUTE);
+                long endMinutes = Integer.parseInt(end[0].trim()) * 60L + Integer.parseInt(end[1].trim());
+                return endMinutes > nowMinutes ? endMinutes - nowMinutes : -1;
             }
         }
-        return null;
+        return -1;
     }
 
     public Store() {
@@ -274,12 +289,17 @@ public class Store extends AppModel implements Parcelable {
         mName = name;
     }
 
-    public String getStoreFavoriteId() {
+    public Integer getStoreFavoriteId() {
         return mStoreFavoriteId;
     }
 
-    public void setStoreFavoriteId(String storeFavoriteId) {
+    public void setStoreFavoriteId(Integer storeFavoriteId) {
         mStoreFavoriteId = storeFavoriteId;
+    }
+
+    /** The favourite's id as the customer service gives it (a number). */
+    public void setStoreFavoriteId(String storeFavoriteId) {
+        mStoreFavoriteId = storeFavoriteId == null ? null : Integer.valueOf(storeFavoriteId.trim());
     }
 
     public String getStoreFavoriteName() {
@@ -426,11 +446,11 @@ public class Store extends AppModel implements Parcelable {
         mHasMobileOffers = hasMobileOffers;
     }
 
-    public boolean hasMobileOrdering() {
+    public Boolean hasMobileOrdering() {
         return mHasMobileOrdering;
     }
 
-    public void setHasMobileOrdering(boolean hasMobileOrdering) {
+    public void setHasMobileOrdering(Boolean hasMobileOrdering) {
         mHasMobileOrdering = hasMobileOrdering;
     }
 
@@ -546,11 +566,11 @@ public class Store extends AppModel implements Parcelable {
         mAdvancedOrderMaximumTimeLimitMinutes = advancedOrderMaximumTimeLimitMinutes;
     }
 
-    public Date getExpectedDeliveryTime() {
+    public String getExpectedDeliveryTime() {
         return mExpectedDeliveryTime;
     }
 
-    public void setExpectedDeliveryTime(Date expectedDeliveryTime) {
+    public void setExpectedDeliveryTime(String expectedDeliveryTime) {
         mExpectedDeliveryTime = expectedDeliveryTime;
     }
 
