@@ -108,7 +108,7 @@ public final class A6Endpoints {
         }
 
         /** A new member gets the welcome coupons. */
-        Member join(String phone, String regionCode) {
+        public Member join(String phone, String regionCode) {
             return members.computeIfAbsent(phone, p -> {
                 Member member = new Member(next("U"), p, regionCode, next("C"));
                 member.name = "会员" + p.substring(Math.max(0, p.length() - 4));

@@ -9,12 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.billy.cc.core.component.CC;
 import com.elrotia.library.model.LoginEvent;
 import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.user.activity.LoginActivity;
+import com.elrotia.user.activity.WalletActivity;
+import com.elrotia.user.fragment.MyFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -105,6 +113,55 @@ public class UserJobsTest {
         // the kept session is the one later calls carry: the server knows its member
         String sid = AppConfig.getLoginSessionToken();
         assertFalse(sid.isEmpty());
+    }
+
+    /** Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data. */
+    @Test
+    public void myTabShowsTheMember() throws Exception {
+        A6Endpoints.Member member = logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = UrlRouter.startComponentDefault(host, "ComponentUser", "my_fragment").getDataItemWithNoKey();
+        assertTrue(tab instanceof MyFragment);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        settle();
+        assertTrue(texts(tab.getView()).contains(member.name));
+    }
+
+    /** Ja10: the wallet's coupons (ComponentUser/coupon_list) are the member's usable ones. */
+    @Test
+    public void couponListShowsUsableCoupons() throws Exception {
+        A6Endpoints.Member member = logIn();
+        member.coupons.get(1).used = true;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", new java.util.HashMap<>());
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(WalletActivity.class.getName(), started.getComponent().getClassName());
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, started).setup().get();
+        settle();
+        List<String> shown = texts(wallet.getWindow().getDecorView());
+        assertTrue(shown.contains(member.coupons.get(0).title));
+        assertFalse(shown.contains(member.coupons.get(1).title));
+    }
+
+    /** A member with a session the app holds, as a login leaves it. */
+    private A6Endpoints.Member logIn() {
+        A6Endpoints.Member member = server.get().state(A6Endpoints.State.class).join(PHONE, "86");
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession(member.userId));
+        return member;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Runs the main looper until the stand-in's answers have arrived. */
