@@ -44,11 +44,11 @@ class AboutActivity : BaseActivity() {
             finish()
         }
         // The corner radius is given in dp and converted to pixels for this screen's density.
-        mIconIv.setRoundedImageResource(R.drawable.user_icon_mcdonalds, ExtendUtil.dip2px(this, 10f))
+        mIconIv.setRoundedImageResource(R.drawable.user_icon_mcdonalds, ExtendUtil.dip2px(this, 10f).toFloat())
         // A long press shows the package name and partner value as a toast. Returning true
         // consumes the press, so no normal click follows it.
         mIconIv.setOnLongClickListener {
-            DialogUtil.showLongPromptToast(this, "$packageName ${AppConfig.partner}")
+            DialogUtil.showLongPromptToast(this, "$packageName ${AppConfig.getPartner()}")
             true
         }
     }
@@ -81,7 +81,7 @@ class AboutActivity : BaseActivity() {
             override fun callback(data: SettingItemData) {
                 data.actionName = null
                 data.actionImg = R.drawable.user_icon_update_check
-                data.isNeedAnimation = true
+                data.needAnimation = true
                 data.postValue(data)
                 UpdateManager.startUpdate(this@AboutActivity, true, UpdateLoadListener(data))
             }
@@ -93,7 +93,7 @@ class AboutActivity : BaseActivity() {
             val item = mItemList[i]
             val settingItemView = SettingItemView(item,this)
             if(i == mItemList.size -1) {
-                settingItemView.dividerVisibility = View.GONE
+                settingItemView.setDividerVisibility(View.GONE)
             }
             mItemLayout.addView(settingItemView)
         }
@@ -111,14 +111,14 @@ class AboutActivity : BaseActivity() {
                     data.actionName = R.string.user_about_update_action
                     data.actionColor= R.color.lib_blue_4880FF
                     data.actionImg = R.drawable.user_btn_right_arrow
-                    data.isNeedAnimation = false
+                    data.needAnimation = false
                     data.postValue(data)
                 }
                 1 -> {
                     data.actionName = R.string.user_about_update_latest
                     data.actionColor = R.color.lib_black_999
                     data.actionImg = R.drawable.user_btn_right_arrow
-                    data.isNeedAnimation = false
+                    data.needAnimation = false
                     data.postValue(data)
                 }
             }
@@ -141,7 +141,7 @@ class AboutActivity : BaseActivity() {
                         data.actionName = R.string.user_about_update_latest
                         data.actionColor = R.color.lib_black_999
                         data.actionImg = R.drawable.user_btn_right_arrow
-                        data.isNeedAnimation = false
+                        data.needAnimation = false
                         data.postValue(data)
                     }
                 }

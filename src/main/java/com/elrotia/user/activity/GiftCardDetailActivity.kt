@@ -31,7 +31,7 @@ import com.elrotia.user.event.GiftCardEvent
 import com.elrotia.user.model.GiftCardTrade
 import com.elrotia.user.view.GiftCardInfoView
 
-import app.module.common.isLoggedIn
+import app.api.AppConfig
 import app.router.UrlRouter
 import app.ui.dialog.ButtonDialog
 import app.ui.dialog.CustomAlertDialog
@@ -173,7 +173,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
 
         // Bind status is queried only for a logged-in user. Otherwise mCardStatus stays UNKNOWN
         // until a LoginEvent arrives.
-        if (isLoggedIn()) {
+        if (AppConfig.isLoggedIn()) {
             mShouldHint = false
             mPresenter.queryCardList(mShouldHint)
         }
@@ -186,7 +186,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
             mIvRightCircle.visibility = View.GONE
             mVDivider.visibility = View.GONE
         } else {
-            mTradeAdapter.updateData(trades)
+            mTradeAdapter.setTrades(trades)
             mIVLeftCircle.visibility = View.VISIBLE
             mIvRightCircle.visibility = View.VISIBLE
             mVDivider.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
         when (code) {
             "SUCCESS" -> {
                 val dialog = ButtonDialog(this)
-                dialog.configureWithIcon(
+                dialog.showMessageWithIcon(
                     getString(R.string.user_bind_card_dialog_success),
                     "",
                     null,
@@ -282,13 +282,13 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
             }
             "PAYGTW017188" -> {
                 val dialog = ButtonDialog(this)
-                dialog.configureWithLink(
+                dialog.showMessageWithLink(
                     null,
                     getString(R.string.user_bind_card_dialog_exceed),
                     getString(R.string.cancel),
                     getString(R.string.user_bind_card_dialog_transfer),
                     getString(R.string.user_bind_card_dialog_info),
-                    getString(if (HttpManager.getInstance().getUrl() == "https://api.shop.example/") {
+                    getString(if (HttpManager.getInstance().url == "https://api.shop.example/") {
                         R.string.user_gift_card_desc_release_url
                     } else {
                         R.string.user_gift_card_desc_dev_url
@@ -306,7 +306,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
             }
             else -> {
                 val dialog = ButtonDialog(this)
-                dialog.configureWithIcon(
+                dialog.showMessageWithIcon(
                     getString(R.string.user_bind_card_dialog_fail),
                     message,
                     null,
@@ -368,7 +368,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
     private fun showBindDialog() {
         val dialog = ButtonDialog(this)
         if (mCardStatus == STATUS_IN_LIST) {
-            dialog.configure(
+            dialog.showMessageCancelable(
                 null,
                 getString(R.string.user_gift_card_dialog_already_bind),
                 getString(R.string.cancel),
@@ -381,7 +381,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
                     }
             })
         } else {
-            dialog.configure(
+            dialog.showMessageCancelable(
                 null,
                 getString(R.string.user_gift_card_dialog_bind_confirm),
                 getString(R.string.cancel),
@@ -453,7 +453,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
                 finish()
             }
             R.id.btn_bind -> {
-                if (isLoggedIn()) {
+                if (AppConfig.isLoggedIn()) {
                     if (mCardStatus == STATUS_IN_LIST) {
                         val intent = Intent(this, GiftCardActivity::class.java)
                         startActivity(intent)
@@ -471,7 +471,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
                 val intent = Intent(this, GiftCardTransferActivity::class.java)
                 // A logged-out user still reaches the transfer screen, but with no card number
                 // attached.
-                if (isLoggedIn()){
+                if (AppConfig.isLoggedIn()){
                     if (mCanBind) {
                         // If binding is allowed, the card is passed as the outgoing card whenever
                         // its list status is known. UNKNOWN and EMPTY_LIST leave the target screen
@@ -504,7 +504,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginEvent) {
-        if (isLoggedIn()) {
+        if (AppConfig.isLoggedIn()) {
             // The flag must be read before it is reset, so the query gets the value set before
             // login and later queries do not.
             mPresenter.queryCardList(mShouldHint)

@@ -51,7 +51,7 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
         if (!model.reChargeCoupons.isNullOrEmpty()) {
             hasRechargeCoupons = true
             rechargeCouponsImageUrl = model.reChargeCouponsImageUrl
-            addCoupons(model.reChargeCoupons, true)
+            addCoupons(model.reChargeCoupons!!, true)
         } else {
             hasRechargeCoupons = false
         }
@@ -61,7 +61,7 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
             // The image URLs are only overwritten when their group is non-empty, so an empty group
             // keeps the previous URL; the has* flags are what mark the group as absent.
             couponsImageUrl = model.couponsImageUrl
-            addCoupons(model.coupons, false)
+            addCoupons(model.coupons!!, false)
         } else {
             hasCoupons = false
         }
@@ -313,7 +313,7 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
 
                 holder.numberEditView?.apply {
                     // The editor range is 0 to count, starting at the current chooseCount.
-                    show(PublicCountChangeListener(this@PublicRedPacketCouponListAdapter, couponModel, holder, context), couponModel.chooseCount.toLong(), 0, couponModel.count)
+                    setOnNumberChangedListener(PublicCountChangeListener(this@PublicRedPacketCouponListAdapter, couponModel, holder, context), couponModel.chooseCount.toLong(), 0, couponModel.count.toLong())
                 }
             }
 
@@ -392,7 +392,7 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
             }
 
             holder.numberEditView?.apply {
-                show(CouponCountChangeListener(this@PublicRedPacketCouponListAdapter, couponModel, holder, context), couponModel.chooseCount.toLong(), 0, couponModel.count)
+                setOnNumberChangedListener(CouponCountChangeListener(this@PublicRedPacketCouponListAdapter, couponModel, holder, context), couponModel.chooseCount.toLong(), 0, couponModel.count.toLong())
             }
         } else if (holder is HistoryViewHolder) {
             holder.historyButton.setOnClickListener(HistoryClickListener(this))

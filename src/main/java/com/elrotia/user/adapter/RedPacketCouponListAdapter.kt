@@ -132,7 +132,7 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
      * For example, with three items the codes are 0, 1, 2, and a single item gets 3. Null entries
      * are skipped but still count toward the index.
      */
-    private fun addCoupons(couponList: MutableList<CategoryCouponList.CouponMapModel?>, isReCharge: Boolean) {
+    private fun addCoupons(couponList: List<CategoryCouponList.CouponMapModel?>, isReCharge: Boolean) {
         couponList.forEachIndexed { index, coupon ->
             coupon?.let { data ->
                 data.couponType = if (isReCharge) 1 else 0
@@ -156,7 +156,7 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
     private fun getValidityText(data: CouponInfo?): String {
         val timePeriods = data?.takeIf { it.isAllTradeTime == 0 }?.tradeTimePeriods
         val weekdays = data?.weekdays
-        return CouponTextFormatter.instance.formatValidPeriod(context, data?.tradeStartDate, data?.tradeEndDate, timePeriods, weekdays)
+        return CouponTextFormatter.formatValidPeriod(context, data?.tradeStartDate, data?.tradeEndDate, timePeriods, weekdays)
     }
 
     override fun onBindViewHolder(holder: RedPacketCouponListViewHolder, position: Int) {
@@ -279,7 +279,7 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
                         // 优惠图片
                         holder.image.setImageUrl(firstData.image)
                         // 标签
-                        holder.tags.setTags(firstData.tags)
+                        holder.tags.renderTags(firstData.tags)
                         // 优惠标题
                         holder.title.text = firstData.title
                         // 副标题
@@ -326,7 +326,7 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
                             }
                         }
                         // 日期文案
-                        holder.usePeriod.text = CouponTextFormatter.instance.formatValidPeriod(
+                        holder.usePeriod.text = CouponTextFormatter.formatValidPeriod(
                             itemContext,
                             firstData.tradeStartDate,
                             firstData.tradeEndDate,
@@ -334,7 +334,7 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
                             firstData.weekdays
                         )
                         // 数量文案
-                        val countText = CouponTextFormatter.instance.highlightPlaceholders(itemContext, firstData.countText, firstData.countTextBinds, false)
+                        val countText = CouponTextFormatter.highlightPlaceholders(itemContext, firstData.countText, firstData.countTextBinds, false)
                         // An empty formatted count text hides the line, so no blank gap is left.
                         if (countText.isNullOrEmpty()) {
                             holder.useCount.visibility = View.GONE

@@ -116,7 +116,7 @@ class CouponBottomView: LinearLayout, View.OnClickListener {
                                     "pageSource" to "卡包列表",
                                     "moduleName" to "赠送主题"
                                 ))
-                                UrlRouter.openActivity(context, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
+                                UrlRouter.openRnPageWithParams(context, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
                             }
                             // Closes the coupon detail page after the gift page is launched, so
                             // going back from gifting skips the coupon that was being given away.
@@ -139,7 +139,7 @@ class CouponBottomView: LinearLayout, View.OnClickListener {
                     if (baseinfo is CouponInfo) {
                         // Coupons that isEcsCoupon accepts for this pageSource take the direct use
                         // path and never reach scene selection.
-                        if (isEcsCoupon(baseinfo, pageSource)) {
+                        if (baseinfo.isEcsCoupon(pageSource)) {
                             CouponUseImpl().useCoupon(context, baseinfo, "coupon")
                         } else {
                             // Shown only when there are two or more jump scenes, no filter scene
@@ -187,7 +187,7 @@ class CouponBottomView: LinearLayout, View.OnClickListener {
                                     "pageSource" to "卡包列表",
                                     "moduleName" to "赠送主题"
                                 ))
-                                UrlRouter.openActivity(context, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
+                                UrlRouter.openRnPageWithParams(context, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
                             }
                             McdLifecycleCallback.getInstance().closeTargetActivity(CouponDetailActivity::class.java.simpleName)
                         }
@@ -204,7 +204,7 @@ class CouponBottomView: LinearLayout, View.OnClickListener {
                 btn2.isEnabled = isButtonEnable
                 btn2.setOnClickListener {
                     if (baseinfo is CouponInfo) {
-                        if (isEcsCoupon(baseinfo, pageSource)) {
+                        if (baseinfo.isEcsCoupon(pageSource)) {
                             CouponUseImpl().useCoupon(context, baseinfo, "coupon")
                         } else {
                             CouponJumpHelper.jumpByCoupon(context, baseinfo, blessing, "COUPON_DETAIL", couponSign, couponFilterScene ?: "")

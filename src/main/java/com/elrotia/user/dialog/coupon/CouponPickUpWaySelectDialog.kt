@@ -123,13 +123,13 @@ class CouponPickUpWaySelectDialog :
         // Caps the list at 322dp so that long method lists scroll instead of growing the dialog.
         recyclerView?.setViewMaxHeight(ExtendUtil.dip2px(context, 322f))
 
-        var methodList = ArrayList<CouponUserMethod?>()
+        var methodList = ArrayList<CouponUserMethod>()
 
         // Keeps the coupon's scene order and drops scenes with no entry in methodMap; a scene
         // listed twice is shown twice.
         couponInfo?.jumpUseScenes?.forEach { method ->
             if (methodMap.containsKey(method)) {
-                methodList.add(methodMap[method])
+                methodList.add(methodMap.getValue(method))
             }
         }
         /* 根据数量动态适配展示布局 */
