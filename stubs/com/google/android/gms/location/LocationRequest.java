@@ -1,10 +1,12 @@
 /*
- * Stand-in for the Play services SDK (the device service is not rebuilt): only the members the older
- * generation calls. The host has no Play services, so the availability check answers
- * SERVICE_MISSING and the app takes its platform location path; the client and location APIs work on
- * the platform LocationManager.
+ * Stand-in for the Play services location API (the device service is not rebuilt; the decompiled
+ * creators in location.internal were written for a version whose internal names no served artifact
+ * has): how often and how precisely locations are wanted. Only the members the app calls.
  */
 package com.google.android.gms.location;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
@@ -12,16 +14,16 @@ public class LocationRequest {
     public static final int PRIORITY_LOW_POWER = 104;
     public static final int PRIORITY_NO_POWER = 105;
 
-    private long mInterval = 60000;
+    public int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    public long interval = 60000;
     private long mFastestInterval = 10000;
-    private int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
     public LocationRequest setInterval(long millis) {
-        mInterval = millis;
+        interval = millis;
         return this;
     }
 
@@ -31,12 +33,12 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
+        this.priority = priority;
         return this;
     }
 
     public long getInterval() {
-        return mInterval;
+        return interval;
     }
 
     public long getFastestInterval() {
@@ -44,6 +46,21 @@ public class LocationRequest {
     }
 
     public int getPriority() {
-        return mPriority;
+        return priority;
     }
+
+    public static final Parcelable.Creator<LocationRequest> CREATOR = new Parcelable.Creator<LocationRequest>() {
+        @Override
+        public LocationRequest createFromParcel(Parcel in) {
+            LocationRequest request = new LocationRequest();
+            request.priority = in.readInt();
+            request.interval = in.readLong();
+            return request;
+        }
+
+        @Override
+        public LocationRequest[] newArray(int size) {
+            return new LocationRequest[size];
+        }
+    };
 }

@@ -1,21 +1,26 @@
 /*
- * Stand-in for the Play services SDK (the device service is not rebuilt): only the members the older
- * generation calls. The host has no Play services, so the availability check answers
- * SERVICE_MISSING and the app takes its platform location path; the client and location APIs work on
- * the platform LocationManager.
+ * Stand-in for the Play services location API (the device service is not rebuilt): the locations a
+ * request delivered, read from a parcel by the in-tree creator or from the platform's location intent.
+ * Only the members the app calls.
  */
 package com.google.android.gms.location;
 
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcelable;
 
-/** The location a location-update intent carries (the platform's KEY_LOCATION_CHANGED extra). */
+import java.util.Collections;
+import java.util.List;
+
 public class LocationResult {
-    private final Location mLocation;
+    /** The version's default for a result with no locations: an empty list. */
+    public static final List<Location> e_4 = Collections.emptyList();
 
-    private LocationResult(Location location) {
-        mLocation = location;
+    public final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = locations;
     }
 
     public static boolean hasResult(Intent intent) {
@@ -23,10 +28,12 @@ public class LocationResult {
     }
 
     public static LocationResult extractResult(Intent intent) {
-        return hasResult(intent) ? new LocationResult((Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED)) : null;
+        return hasResult(intent) ? new LocationResult(Collections.singletonList((Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED))) : null;
     }
 
     public Location getLastLocation() {
-        return mLocation;
+        return locations == null || locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }
+
+    public static final Parcelable.Creator<LocationResult> CREATOR = new location.internal.LocationResultCreator();
 }

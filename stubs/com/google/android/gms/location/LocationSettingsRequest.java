@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Play services SDK (the device service is not rebuilt): only the members the older
- * generation calls. The host has no Play services, so the availability check answers
- * SERVICE_MISSING and the app takes its platform location path; the client and location APIs work on
- * the platform LocationManager.
+ * Stand-in for the Play services location API (the device service is not rebuilt): the requests whose
+ * settings are checked, built by gen b or read from a parcel by the in-tree creator. Only the members
+ * the app calls.
  */
 package com.google.android.gms.location;
 
@@ -10,14 +9,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationSettingsRequest {
-    private final List<LocationRequest> mRequests;
+    public final List<LocationRequest> requests;
+    public final boolean alwaysShow;
+    public final boolean needBle;
+    public final zzae clientIdentity;
 
-    LocationSettingsRequest(List<LocationRequest> requests) {
-        mRequests = requests;
+    public LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, zzae clientIdentity) {
+        this.requests = requests;
+        this.alwaysShow = alwaysShow;
+        this.needBle = needBle;
+        this.clientIdentity = clientIdentity;
     }
 
     public List<LocationRequest> getLocationRequests() {
-        return mRequests;
+        return requests;
     }
 
     public static class Builder {
@@ -29,7 +34,7 @@ public class LocationSettingsRequest {
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(mRequests);
+            return new LocationSettingsRequest(mRequests, false, false, null);
         }
     }
 }

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the Play services SDK (the device service is not rebuilt): only the members the older
- * generation calls. The host has no Play services, so the availability check answers
- * SERVICE_MISSING and the app takes its platform location path; the client and location APIs work on
- * the platform LocationManager.
+ * Stand-in for the Play services location API (the device service is not rebuilt): the answer of a
+ * settings check. Only the members the app calls.
  */
 package com.google.android.gms.location;
 
@@ -10,14 +8,20 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public class LocationSettingsResult implements Result {
-    private final Status mStatus;
+    public final Status status;
+    public final LocationSettingsStates states;
 
     public LocationSettingsResult(Status status) {
-        mStatus = status;
+        this(status, null);
+    }
+
+    public LocationSettingsResult(Status status, LocationSettingsStates states) {
+        this.status = status;
+        this.states = states;
     }
 
     @Override
     public Status getStatus() {
-        return mStatus;
+        return status;
     }
 }

@@ -442,8 +442,8 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
                                     findList.addAll(
                                         mPresenter?.filterByCode(
                                             group.subProductCode ?: "",
-                                            cartInfo?.cartList
-                                        ) ?: arrayListOf()
+                                            cartInfo?.getCartList()
+                                        )?.filterNotNull() ?: arrayListOf()
                                     )
                                     // Scanning stops once a second matching cart line is found,
                                     // because the caller only needs to know whether more than one
@@ -456,7 +456,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
                         }
 
                         else -> {
-                            findList.addAll(mPresenter?.filterByCode(productItem.productCode ?: "", cartInfo?.cartList) ?: arrayListOf())
+                            findList.addAll(mPresenter?.filterByCode(productItem.productCode ?: "", cartInfo?.getCartList())?.filterNotNull() ?: arrayListOf())
                         }
                     }
                 }
@@ -1151,7 +1151,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             addOrReduceWithCartItem(productCartInfo, isAdd)
         }
 
-        override fun onAddOrReduceDiscount(cartItem: ProductDetailInfo, isAdd: Boolean) {
+        fun onAddOrReduceDiscount(cartItem: ProductDetailInfo, isAdd: Boolean) {
             addOrReduceWithCartItem(cartItem, isAdd)
         }
 
@@ -1292,7 +1292,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             productDetailInput.pinId = mPinId
 
             productDetailInput.productCode = productCartInfo.code
-            productDetailInput.prepaid = productCartInfo.coupon?.couponType
+            productDetailInput.isPrepaid = productCartInfo.coupon?.couponType
             productDetailInput.sourcePage = getPageSource()
             productDetailInput.moduleName = "购物车模块"
 
@@ -1335,7 +1335,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             )
         }
 
-        override fun onJumpToProductOnList(productCode: String?) {
+        fun onJumpToProductOnList(productCode: String?) {
         }
 
         override fun onEmptyShopCar() {
@@ -1493,6 +1493,10 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
 
     override fun updateShopCarView() {
         findViewById<ShopCarDetailListView>(R.id.shop_car_list)?.setData(mCartInfo)
+    }
+
+    override fun onShowShopCarList(isShow: Boolean) {
+        findViewById<ShopCarView?>(R.id.shop_car_view)?.setShopCarShowState(isShow)
     }
 
     override fun onDestroy() {
