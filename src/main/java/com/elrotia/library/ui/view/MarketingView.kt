@@ -40,8 +40,8 @@ class MarketingView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var closeImage: ImageView ?= null
     private var adButton: Button?= null
     private var moreLayout: LinearLayout? = null
-    private var listener: MarketingListener? = null
-    private var marketingInfo: MarketingInfo? = null
+    internal var listener: MarketingListener? = null
+    internal var marketingInfo: MarketingInfo? = null
     private var actionType: Int? = null
     private var actionUrl: String ?= ""
 
@@ -217,7 +217,7 @@ class MarketingView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (actionType != 1) {
                 loadImage(url, adImage)
                 adImage?.setOnClickListener {
-                    if (AppConfig.isSafeModel) {
+                    if (AppConfig.safeEnabled) {
                         adButton?.callOnClick()
                     }
                 }
@@ -254,7 +254,7 @@ class MarketingView @JvmOverloads constructor(context: Context, attrs: Attribute
         actionUrl = singleItemData.url
         loadImage(singleItemData.img, adImage)
         adImage?.setOnClickListener {
-            if (AppConfig.isSafeModel) {
+            if (AppConfig.safeEnabled) {
                 adButton?.callOnClick()
             }
         }
@@ -387,7 +387,7 @@ class MarketingView @JvmOverloads constructor(context: Context, attrs: Attribute
         return McdAppDatabase.getDatabase(context).marketingDao().findById(id)
     }
 
-    private fun recordDisplay(){
+    internal fun recordDisplay(){
         val data = this.marketingInfo
         val id = data?.id
         val freq = data?.freq
