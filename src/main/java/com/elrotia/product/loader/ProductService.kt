@@ -16,6 +16,7 @@ import com.elrotia.library.model.store.StoreInfoOutput
 import com.elrotia.library.model.store.StoreNearestInput
 import com.elrotia.library.model.store.StoreOutput
 import com.elrotia.library.net.retrofit.APICallback
+import com.elrotia.library.net.retrofit.APICompleteCallback
 import com.elrotia.library.net.retrofit.APICompleteSubscriber
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.library.net.retrofit.APISubscriber
@@ -586,7 +587,10 @@ class ProductService {
             // completion.
             instance.toSubscribe(
                 e_2.a(menuObservable, latestObservable),
-                APICompleteSubscriber(object : APICallback<Any?> {
+                APICompleteSubscriber(object : APICompleteCallback<Any?> {
+                    override fun onComplete() {
+                    }
+
                     override fun onNext(response: Any?) {
                         // Responses from both requests arrive through this one callback, so the
                         // runtime type is how they are told apart. Anything that is not a

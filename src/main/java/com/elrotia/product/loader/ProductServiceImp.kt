@@ -42,78 +42,78 @@ interface ProductServiceImp {
      * 获取Store信息
      */
     @GET("/bff/store/stores/{{storeCode}}/beInfo")
-    fun getBeCodeByStoreCode(@Path("storeCode") storeCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?): e_2<StoreInfoOutput>
+    fun getBeCodeByStoreCode(@Path("storeCode") storeCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?): e_2<StoreInfoOutput?>
 
     /**
      * 获取Store信息
      */
     @GET("/bff/store/stores/be/{{beCode}}")
-    fun getStoreByBeCode(@HeaderMap headers: Map<String, String>,@Path("beCode") beCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,@Query("date") date: String?,@Query("time") time: String?,
-        @Query("orderTime") orderTime: String?): e_2<StoreInfoOutput>
+    fun getStoreByBeCode(@HeaderMap headers: Map<String?, String?>,@Path("beCode") beCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,@Query("date") date: String?,@Query("time") time: String?,
+        @Query("orderTime") orderTime: String?): e_2<StoreInfoOutput?>
 
     /**
      * 获取Store dayPartTime
      */
     @GET("/bff/store/stores/{{storeCode}}/menu/daypartsTimeoption")
-    fun requestDayPartTime(@HeaderMap headers: Map<String, String>,@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("fixedOptDate") fixedOptDate: String?): e_2<DayPartTimeOutput>
+    fun requestDayPartTime(@HeaderMap headers: Map<String?, String?>,@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("fixedOptDate") fixedOptDate: String?): e_2<DayPartTimeOutput?>
 
     /**
      * Get product search
      */
     @GET("/bff/spc/products/search")
-    fun requestSearchList(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,
+    fun requestSearchList(@HeaderMap headers: Map<String?, String?>,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,
                           @Query("orderType") orderType: Int?,@Query("beCode") beCode: String?,@Query("orderMode") orderMode: String?,
-                          @Query("pinId") pinId: String?,@Query("keyword") keyword: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductSearchOutput>
+                          @Query("pinId") pinId: String?,@Query("keyword") keyword: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductSearchOutput?>
 
     /**
      * request last order and regular
      */
     @GET("bff/order/orders/last/products")
-    fun requestLatestAndRegular(@HeaderMap headers: Map<String, String>,@Query("orderType") orderType: Int?,@Query("beType") beType: Int?,@Query("dayPartCode") dayPartCode: String?): e_2<LastOrderNRegular>
+    fun requestLatestAndRegular(@HeaderMap headers: Map<String?, String?>,@Query("orderType") orderType: Int?,@Query("beType") beType: Int?,@Query("dayPartCode") dayPartCode: String?): e_2<LastOrderNRegular?>
 
     /**
      * Unlike most calls here, this one takes no header map and declares a nullable e_2.
      * Callers must null-check the result before using it.
      */
     @GET("/bff/promotion/coupons/association/{{couponId}}")
-    fun requestAssociationPromotion(@Path("couponId") couponId: String?,@Query("hasRights") hasRights: Boolean?): e_2<AssociationPromotionOutput>?
+    fun requestAssociationPromotion(@Path("couponId") couponId: String?,@Query("hasRights") hasRights: Boolean?): e_2<AssociationPromotionOutput?>?
 
     /**
      * Get Coupon and discount
      */
     @GET("/bff/promotion/menu/discount")
-    fun requestProductDiscount(@HeaderMap headers: Map<String, String>,
+    fun requestProductDiscount(@HeaderMap headers: Map<String?, String?>,
                                @Query("daypartCodes") daypartCodes: String?,@Query("storeCode") storeCode: String?,
                                @Query("channelCode") channelCode: String?,@Query("orderType") orderType: Int?,
-                               @Query("beCode") beCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductCouponOutput>
+                               @Query("beCode") beCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductCouponOutput?>
 
     /**
      * Coupon products are looked up by couponCode, couponId and promotionId together. Any of them
      * may be null, in which case that parameter is simply not sent.
      */
     @GET("/bff/promotion/coupons/products")
-    fun requestCouponProducts(@HeaderMap headers: Map<String, String>,
+    fun requestCouponProducts(@HeaderMap headers: Map<String?, String?>,
                               @Query("daypartCodes") daypartCodes: String?,@Query("storeCode") storeCode: String?,
                               @Query("channelCode") channelCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,
                               @Query("beCode") beCode: String?,
                               @Query("couponCode") couponCode: String?,@Query("couponId") couponId: String?,@Query("promotionId") promotionId: String?,
-                              @Query("date") date: String?,@Query("time") time: String?): e_2<CouponProductOutput>
+                              @Query("date") date: String?,@Query("time") time: String?): e_2<CouponProductOutput?>
 
     /**
      * Get menu list
      */
     @GET("/bff/spc/menu")
-    fun requestMenuList(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("orderType") orderType: Int?,
+    fun requestMenuList(@HeaderMap headers: Map<String?, String?>,@Query("storeCode") storeCode: String?,@Query("orderType") orderType: Int?,
                         @Query("beCode") beCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?,@Query("pinId") pinId: String?,
-                        @Query("dayPartCode") dayPartCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<MenuListOutput>
+                        @Query("dayPartCode") dayPartCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<MenuListOutput?>
 
     /**
      * orderType is a String here but an Int in requestMenuList. Callers building both requests
      * from the same value must convert it.
      */
     @GET("/bff/spc/menu/card")
-    fun requestCardList(@HeaderMap headers: Map<String, String>,@Query("cardId") cardId: String?,@Query("dayPartCode") dayPartCode: String?,@Query("storeCode") storeCode: String?,
-                        @Query("orderType") orderType: String?): e_2<CardListOutput>
+    fun requestCardList(@HeaderMap headers: Map<String?, String?>,@Query("cardId") cardId: String?,@Query("dayPartCode") dayPartCode: String?,@Query("storeCode") storeCode: String?,
+                        @Query("orderType") orderType: String?): e_2<CardListOutput?>
 
     /**
      * Here orderType and beType are Strings, while most methods in this interface take orderType
@@ -124,7 +124,7 @@ interface ProductServiceImp {
     fun requestMenuCampaign(@Query("beCode") beCode: String?,@Query("beType") beType: String?,
                         @Query("orderType") orderType: String?,@Query("storeCode") storeCode: String?,@Query("dayPartCode") dayPartCode: String?,@Query("orderMode") orderMode: String?,
                         @Query("uniCode") uniCode: String?,@Query("hasStoreAnnounce") hasStoreAnnounce: Int?,@Query("date") date: String?,@Query("time") time: String?,@Query("pinId") pinId: String?
-    ): e_2<ProductMenuCampaignOutput>
+    ): e_2<ProductMenuCampaignOutput?>
 
     /**
      * isPromoter and scene are sent as Int. orderType and beType are Strings, as in
@@ -136,7 +136,7 @@ interface ProductServiceImp {
                            @Query("orderType") orderType: String?,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,@Query("orderMode") orderMode: String?,
                            @Query("isPromoter") isPromoter: Int?,@Query("themeId") themeId: String?,@Query("uniCode") uniCode: String?,@Query("scene") scene: Int?
                            ,@Query("date") date: String?,@Query("time") time: String?
-    ): e_2<ProductCardOutput>
+    ): e_2<ProductCardOutput?>
 
     /**
      * The product code goes out twice, once in the path and once as the productCode query
@@ -148,7 +148,7 @@ interface ProductServiceImp {
                              @Query("cartType") cartType: String?,@Query("channelCode") channelCode: String?,@Query("daypartCode") daypartCode: String?,
                              @Query("orderType") orderType: Int?,@Query("productCode") queryProductCode: String?,@Query("storeCode") storeCode: String?,
                              @Query("date") date: String?,@Query("time") time: String?
-    ): e_2<ProductDetailOutput>
+    ): e_2<ProductDetailOutput?>
 
     /**
      * This GET variant adds combo, smart-price, card, coupon and abtestIds switches on top of
@@ -156,20 +156,20 @@ interface ProductServiceImp {
      * query parameter, which is not the same as sending false.
      */
     @GET("/bff/spc/products/detail/{{productCode}}")
-    fun requestProductNewDetail(@HeaderMap headers: Map<String, String>,@Path("productCode") productCode: String?,@Query("cardId") cardId: String?,@Query("beCode") beCode: String?,
+    fun requestProductNewDetail(@HeaderMap headers: Map<String?, String?>,@Path("productCode") productCode: String?,@Query("cardId") cardId: String?,@Query("beCode") beCode: String?,
                              @Query("cartType") cartType: String?,@Query("channelCode") channelCode: String?,@Query("daypartCode") daypartCode: String?,
                              @Query("orderType") orderType: Int?,@Query("productCode") queryProductCode: String?,@Query("storeCode") storeCode: String?,
                              @Query("date") date: String?,@Query("time") time: String?,@Query("fromCombo") fromCombo: Boolean?
                              ,@Query("ignoreSmartPrice") ignoreSmartPrice: Boolean?,@Query("hasCard") hasCard: Boolean?,
                              @Query("couponId") couponId: String?,@Query("couponCode") couponCode: String?,@Query("abtestIds") abtestIds: String?,
-    ): e_2<ProductDetailOutput>
+    ): e_2<ProductDetailOutput?>
 
     /**
      * The path segment is a key supplied by the caller, and the body is returned as a plain String
      * with no model mapping. A null key cannot be used as a path value.
      */
     @GET("/bff/spc/kvs/{{productManual}}")
-    fun requestProductManual(@HeaderMap headers: Map<String, String>,@Path("productManual") productManual: String?): e_2<String>
+    fun requestProductManual(@HeaderMap headers: Map<String?, String?>,@Path("productManual") productManual: String?): e_2<String?>
 
     /**
      * This overloads the name requestProductNewDetail with a POST to the same path. It sends a
@@ -177,37 +177,37 @@ interface ProductServiceImp {
      * argument types, so passing the body selects this one.
      */
     @POST("/bff/spc/products/detail/{{productCode}}")
-    fun requestProductNewDetail(@HeaderMap headers: Map<String, String>,@Path("productCode") productCode: String?,@Body input: ProductDetailPostInput?): e_2<ProductDetailOutput>
+    fun requestProductNewDetail(@HeaderMap headers: Map<String?, String?>,@Path("productCode") productCode: String?,@Body input: ProductDetailPostInput?): e_2<ProductDetailOutput?>
 
     /**
      * Init shopCar
      */
     @GET("/bff/cart/carts")
-    fun requestInitShopCar(@HeaderMap headers: Map<String, String>,@Query("cartType") cartType: String?,
+    fun requestInitShopCar(@HeaderMap headers: Map<String?, String?>,@Query("cartType") cartType: String?,
                            @Query("channelCode") channelCode: String?,@Query("daypartCode") daypartCode: String?,
                            @Query("orderType") orderType: Int?,@Query("storeCode") storeCode: String?,
                            @Query("beCode") beCode: String?,@Query("orderMode") orderMode: String?,
                            @Query("pinId") pinId: String?,@Query("date") date: String?,@Query("time") time: String?
-    ): e_2<CartInitOutput>
+    ): e_2<CartInitOutput?>
 
     /**
      * Update shopCar
      */
     @PUT("/bff/cart/carts")
-    fun requestUpdateShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartUpdateInput?): e_2<CartUpdateOutput>
+    fun requestUpdateShopCar(@HeaderMap headers: Map<String?, String?>,@Body input: CartUpdateInput?): e_2<CartUpdateOutput?>
 
     /**
      * Empty shopCar
      */
     @PUT("/bff/cart/carts/empty")
-    fun requestEmptyShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartInitInput?): e_2<CartInitOutput>
+    fun requestEmptyShopCar(@HeaderMap headers: Map<String?, String?>,@Body input: CartInitInput?): e_2<CartInitOutput?>
 
     /**
      * Another order
      */
     @GET("/bff/order/orders/{{id}}/another")
-    fun requestAnotherOrder(@HeaderMap headers: Map<String, String>,@Path("id") id: String,@Query("productCode") productCode: String
-    ): e_2<AnotherOrderOutput>
+    fun requestAnotherOrder(@HeaderMap headers: Map<String?, String?>,@Path("id") id: String,@Query("productCode") productCode: String
+    ): e_2<AnotherOrderOutput?>
 
     /**
      * The validation result comes back as a raw JsonElement rather than a typed model, so callers
@@ -215,12 +215,12 @@ interface ProductServiceImp {
      * null one is left out of the request.
      */
     @GET("/bff/order/confirmation/validationinfo")
-    fun requestShopCarValidate(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("channelCode") channelCode: String?,
+    fun requestShopCarValidate(@HeaderMap headers: Map<String?, String?>,@Query("storeCode") storeCode: String?,@Query("channelCode") channelCode: String?,
                                @Query("orderType") orderType: Int?,@Query("cartType") cartType: String?,@Query("dayPartCode") dayPartCode: String?,
                                @Query("beCode") beCode: String?,@Query("expectDeliveryTime") expectDeliveryTime: String?,
                                @Query("addressId") addressId: String?,@Query("fixedOptDate") fixedOptDate: String?,@Query("enterScene") enterScene: String?,
                                @Query("tableId") tableId: String?,@Query("date") date: String?,@Query("time") time: String?
-    ): e_2<JsonElement>
+    ): e_2<JsonElement?>
 
     /**
      * isGroupMeal is an Int flag rather than a Boolean. type and beType are free Strings. This
@@ -228,14 +228,14 @@ interface ProductServiceImp {
      */
     @GET("/bff/store/stores/{{storeCode}}/menu/reservationTimeOption")
     fun requestReservationTimeOption(@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("beType") beType: String?,@Query("dayPartCode") dayPartCode: String?,
-                                     @Query("fixedOptDate") fixedOptDate: String?,@Query("isGroupMeal") isGroupMeal: Int?,@Query("type") type: String?): e_2<DayPartTimeOutput>
+                                     @Query("fixedOptDate") fixedOptDate: String?,@Query("isGroupMeal") isGroupMeal: Int?,@Query("type") type: String?): e_2<DayPartTimeOutput?>
 
     /**
      * This reuses CartUpdateInput, the same body type as the cart update, so price calculation
      * sees the same shape the cart sends. It carries no header map, unlike requestUpdateShopCar.
      */
     @POST("/bff/promotion/price/calculate/product")
-    fun requestPromotionPrice(@Body input: CartUpdateInput?): e_2<ProductPriceOutput>
+    fun requestPromotionPrice(@Body input: CartUpdateInput?): e_2<ProductPriceOutput?>
 
     /**
      * Call MDS
@@ -250,34 +250,34 @@ interface ProductServiceImp {
      * handle a null e_2.
      */
     @POST("/bff/store/stores/call/mds")
-    fun requestCallMds(@Body input: CallMdsInput?): e_2<CallMdsOutput>?
+    fun requestCallMds(@Body input: CallMdsInput?): e_2<CallMdsOutput?>?
 
 
     /**
      * Upgrade
      */
     @POST("/bff/spc/products/upgrade")
-    fun requestUpgrade(@Body input: ProductUpgradeInput?): e_2<ProductDetailUpgradeOutput>?
+    fun requestUpgrade(@Body input: ProductUpgradeInput?): e_2<ProductDetailUpgradeOutput?>?
 
     @POST("/bff/promotion/price/calculate/upgrade")
-    fun requestUpgradePrice(@Body input: CartUpdateInput?): e_2<ProductPriceOutput>?
+    fun requestUpgradePrice(@Body input: CartUpdateInput?): e_2<ProductPriceOutput?>?
 
     /**
      *  Get Exclusive setting
      */
     @GET("/bff/member/exclusive/config")
-    fun requestExclusiveSetting(@HeaderMap headers: Map<String, String>): e_2<ExclusiveSettingModel>?
+    fun requestExclusiveSetting(@HeaderMap headers: Map<String?, String?>): e_2<ExclusiveSettingModel?>?
 
     /**
      *  save Exclusive setting
      */
     @POST("/bff/member/exclusive/save")
-    fun saveExclusiveSetting(@HeaderMap headers: Map<String, String>,@Body setting: ExclusiveSettingModel?): e_2<SaveExclusiveOutput>?
+    fun saveExclusiveSetting(@HeaderMap headers: Map<String?, String?>,@Body setting: ExclusiveSettingModel?): e_2<SaveExclusiveOutput?>?
 
     /**
      *  Update group pin user
      */
     @PUT("/bff/pinserv/pin/user")
-    fun requestGroupPinUser(@Body input: GroupPinUserInput?): e_2<Any>
+    fun requestGroupPinUser(@Body input: GroupPinUserInput?): e_2<Any?>
 
 }
