@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,11 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccSetTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.WalletSettingHomeFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.ConfirmNewPwdFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.SetNewTransPwdFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrecord.TransactionRecordFragment;
 import pay.api.enums.Environment;
 import pay.api.enums.Language;
 import pay.api.model.LoginRequest;
@@ -53,6 +60,7 @@ public class WalletFlowsTest {
 
     private A5Endpoints.State state;
     private Activity host;
+    private ActivityController<PluginMainActivity> screen;
 
     @Before
     public void setUp() {
@@ -63,7 +71,19 @@ public class WalletFlowsTest {
         WalletApi.getSetting().appId = RuntimeEnvironment.getApplication().getPackageName();
         WalletApi.getSetting().setEnvironment(Environment.DEV);
         WalletApi.getSetting().locale = Language.EN;
+        // a device's screen brightness, which the pay code screen saves and restores
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The wallet screen closes, so a screen that polls (the pay code's) stops before the next test. */
+    @After
+    public void closeScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            idle();
+        }
     }
 
     @Test
@@ -99,6 +119,42 @@ public class WalletFlowsTest {
         assertNotNull(qr.getDrawable());
     }
 
+    @Test
+    public void walletSettingsChangeThePassword() throws Exception {
+        state.openAccount(MEMBER, "246810", 0);
+        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
+
+        wallet.findViewById(R.id.modifyPwdLayout).performClick();
+        waitFor(() -> top(wallet) instanceof CheckCurrentPasswdFragment);
+        type(wallet, "246810");
+        waitFor(() -> top(wallet) instanceof SetNewTransPwdFragment);
+        type(wallet, "135792");
+        waitFor(() -> top(wallet) instanceof ConfirmNewPwdFragment);
+        type(wallet, "135792");
+        waitFor(() -> "135792".equals(state.account(MEMBER).password));
+    }
+
+    @Test
+    public void transactionRecordsListTheMembersPayments() throws Exception {
+        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 5000);
+        account.secretFreeStatus = "SF01";
+        state.payCodes.put("2800000000000001", MEMBER);
+        state.scanPayCode("2800000000000001", 1500, "Shop");
+        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
+
+        wallet.findViewById(R.id.transRecordLayout).performClick();
+        waitFor(() -> top(wallet) instanceof TransactionRecordFragment);
+        TransactionRecordFragment records = (TransactionRecordFragment) top(wallet);
+        waitFor(() -> records.adapter.getItemCount() > 0);
+        // the month's title and its one payment
+        assertEquals(2, records.adapter.getItemCount());
+        assertEquals(3500, account.balance);
+    }
+
     private String codeOf(String member) {
         for (java.util.Map.Entry<String, String> e : state.payCodes.entrySet()) {
             if (e.getValue().equals(member)) {
@@ -112,7 +168,8 @@ public class WalletFlowsTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(PluginMainActivity.class.getName(), next[0].getComponent().getClassName());
-        PluginMainActivity wallet = Robolectric.buildActivity(PluginMainActivity.class, next[0]).setup().get();
+        screen = Robolectric.buildActivity(PluginMainActivity.class, next[0]).setup();
+        PluginMainActivity wallet = screen.get();
         idle();
         return wallet;
     }
