@@ -32,9 +32,9 @@ public class OrderListPresenter implements LoadingHost<OrderListView2> {
     /**
      * 加载界面内容
      */
-    public void loadOrderList() {
+    public void requestOrderList() {
         if (view != null) {
-            // Clears any previous message before the request is sent.
+            // The loading dialog shows while the request runs; onEmpty hides it.
             view.showMessage("");
         }
 
