@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.billy.cc.core.component.CC;
 
 import app.cache.ImageCacheConfig;
+import app.mall.component.ComponentEvent;
 
 /**
  * The program's Application, named in the manifest. It does the set-up the rest of the code reads
@@ -33,5 +34,6 @@ public class McdonaldsApplication extends Application {
      * line each.
      */
     public static void registerComponents() {
+        CC.registerComponent(new ComponentEvent());
     }
 }
