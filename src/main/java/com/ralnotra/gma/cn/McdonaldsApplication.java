@@ -1,18 +1,40 @@
 package com.ralnotra.gma.cn;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.util.DisplayMetrics;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.elrotia.appcatch.AppInfoOperateProvider;
+import com.elrotia.appcatch.curl.SendHttpManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.elrotia.library.common.McdLifecycleCallback;
+import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.library.utils.AppSystemUtil;
+import com.elrotia.library.utils.DialogUtil;
+import com.elrotia.library.utils.SharedPreferenceUtil;
 
 import com.billy.cc.core.component.CC;
 
+import app.api.AppConfig;
 import app.cache.ImageCacheConfig;
+import app.event.index.AppRestartReceiver;
 
 /**
  * The program's Application, named in the manifest. It does the set-up the rest of the code reads
- * before any screen starts: the image pipeline and the component routers.
+ * before any screen starts: the static context, the two HTTP clients, the top-activity tracking,
+ * the component routers and the receiver that brings up the rating prompt after a paid order.
  */
 public class McdonaldsApplication extends Application {
+
+    /**
+     * OrderDetailActivity sends this local broadcast after a paid order, at most once in 45 days.
+     */
+    public static final String ACTION_RATE = "ACTION_RATE";
 
     public static McdonaldsApplication instance;
 
@@ -24,8 +46,29 @@ public class McdonaldsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfig.context = this;
+        // The consent choice is stored by the privacy dialog; it is read back here so a second
+        // launch does not ask again.
+        AppConfig.newPrivacyAgreed = SharedPreferenceUtil.getSharedPreferences(this, "new_mcdonalds_privacy_01", false);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        AppConfig.screenWidth = metrics.widthPixels;
+        AppConfig.screenHeight = metrics.heightPixels;
+
         Fresco.initialize(this, ImageCacheConfig.createPipelineConfig(this));
+        setUpNetwork();
+        AppInfoOperateProvider.getInstance().init(this);
+        registerActivityLifecycleCallbacks(McdLifecycleCallback.getInstance());
         registerComponents();
+        LocalBroadcastManager.getInstance(this).registerReceiver(new AppRestartReceiver(this), new IntentFilter(ACTION_RATE));
+    }
+
+    /**
+     * Sets up the app's HTTP client and the log client on the server address the settings name
+     * (DEFAULT_SP, else the environment's).
+     */
+    public void setUpNetwork() {
+        HttpManager.Companion.init(this, getCacheDir());
+        SendHttpManager.Companion.init(this, getCacheDir());
     }
 
     /**
@@ -33,5 +76,21 @@ public class McdonaldsApplication extends Application {
      * line each.
      */
     public static void registerComponents() {
+    }
+
+    /**
+     * Asks the user on the screen in front to rate the app; the positive button opens the app's
+     * page in the store. Nothing is shown while the app has no screen.
+     */
+    public static void restartRateDialog(McdonaldsApplication application) {
+        final Activity activity = McdLifecycleCallback.getInstance().getTopActivity();
+        if (DialogUtil.checkActivityIsDestroy(activity)) {
+            return;
+        }
+        DialogUtil.createCustomDialog(activity, application.getString(R.string.rate_dialog_title),
+                application.getString(R.string.rate_dialog_message), application.getString(R.string.rate_dialog_confirm),
+                application.getString(R.string.rate_dialog_cancel),
+                view -> AppSystemUtil.goToOtherApp(activity, Uri.parse("market://details?id=" + application.getPackageName())),
+                null, true).show();
     }
 }
