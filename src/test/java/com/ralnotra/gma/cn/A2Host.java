@@ -36,6 +36,14 @@ public final class A2Host {
         ShadowBuild.setDevice("generic");
     }
 
+    /** The app's static state that outlives one test in the same class loader. */
+    public static void reset() {
+        app.api.AppConfig.newPrivacyAgreed = false;
+        app.api.AppConfig.rewardShown = false;
+        app.api.AppConfig.loginFlag = null;
+        app.api.AppConfig.sessionToken = "";
+    }
+
     /** Moves the main looper's clock on, running what falls due (the splash timer, delayed posts). */
     public static void advance(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -58,6 +58,9 @@ public class ProgramStart {
     public void start() throws Exception {
         A2Host.asPhone();
         McdonaldsApplication app = (McdonaldsApplication) RuntimeEnvironment.getApplication();
+        // The Application started before the stand-in: its network set-up runs again on the address
+        // the settings now name.
+        app.setUpNetwork();
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
