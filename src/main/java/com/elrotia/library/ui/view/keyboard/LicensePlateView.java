@@ -273,7 +273,7 @@ public class LicensePlateView extends FrameLayout implements ProvinceView.Provin
      *
      * @param currentPosition ：当前视图下标
      */
-    private void setTextViewsBackground(int currentPosition) {
+    public void setTextViewsBackground(int currentPosition) {
         for (int i = 0; i < plateLength; i++) {
             if (i == currentPosition) {
                 if (currentPosition == 7) {
