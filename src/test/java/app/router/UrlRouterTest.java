@@ -32,7 +32,7 @@ import java.util.Map;
 import app.api.AppConfig;
 
 /**
- * The deep links UrlRouter.openUrl understands: mcdapp:// (page, jsweb, miniProgram, event, no host),
+ * The deep links UrlRouter.openUrl understands: mcdapp:// (page, jsweb, no host),
  * http(s) pages for the web component, alipays:// for the payment app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +141,7 @@ public class UrlRouterTest {
     }
 
     @Test
-    public void appLinksNeedTheirAppInstalled() {
-        // the messaging app is not installed: a mini-program link is not handled
-        assertFalse(UrlRouter.openUrl(app, "mcdapp://miniProgram?userName=gh_1&path=pages%2Fhome"));
-
+    public void thePaymentAppLinkNeedsThatAppInstalled() {
         // the payment app is opened from a screen
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         String pay = "alipays://platformapi/startapp?appId=20000067";
