@@ -82,7 +82,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
         // view is scheduled.
         if (!RNConfig.USE_RELEASE_BUNDLE) {
             RNBundleManager.getInstance().checkOverlayPermission(this);
-            mDelegate.f();
+            mDelegate.onCreate(null);
         } else {
             if (((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().hasStartedCreatingInitialContext()) {
                 loadViewScript();
@@ -169,7 +169,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
 
     @Override
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
-        return mDelegate.onKeyLongPress(keyCode) || super.onKeyLongPress(keyCode, event);
+        return mDelegate.onKeyLongPress(keyCode, event) || super.onKeyLongPress(keyCode, event);
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
     }
 
     public void initView() {
-        mDelegate.f();
+        mDelegate.onCreate(null);
     }
 
 
@@ -383,8 +383,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener callback) {
         // The callback is stored before the request so that onRequestPermissionsResult can deliver
         // to it.
-        mDelegate.mPermissionListener = callback;
-        mDelegate.getPlainActivity().requestPermissions(permissions, requestCode);
+        mDelegate.requestPermissions(permissions, requestCode, callback);
     }
 
     @Override
