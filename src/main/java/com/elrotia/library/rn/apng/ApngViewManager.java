@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
-import com.elrotia.library.rn.lottie.LottieAnimationViewPropertyManager;
+import com.airbnb.android.react.lottie.LottieAnimationViewPropertyManager;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.LogUtil;
 

@@ -7,7 +7,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSIModulePackage;
 import com.elrotia.library.rn.RNConfig;
 import com.elrotia.library.rn.apng.ApngPackage;
-import com.elrotia.library.rn.lottie.LottiePackage;
+import com.airbnb.android.react.lottie.LottiePackage;
 import com.elrotia.library.rn.module.keyboard.McdKeyboardPackage;
 import com.elrotia.library.rn.module.largeimage.McdLargeImagePackage;
 
