@@ -26,8 +26,8 @@ class BackgroundSetRunnable(
         val drawables = target.adapter.imageDrawables
         // Only the first drawable per button image is cached; a null image name is stored under
         // the empty key.
-        if (!drawables.containsKey(target.style.button?.btnImage)) {
-            drawables[target.style.button?.btnImage ?: ""] = cm
+        if (!drawables.containsKey(target.style?.button?.btnImage)) {
+            drawables[target.style?.button?.btnImage ?: ""] = cm
         }
     }
 }

@@ -19,7 +19,7 @@ class ProductDetailClickListener(
         // A listener of another type makes this cast throw rather than give null.
         val productListener = adapter.productListener as ViewMenuActivity.ProductClickListener?
         productListener?.let {
-            PrivacyDialog.show(it.activity)
+            PrivacyDialog.showIfRequired(it.activity)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -10,15 +10,14 @@ import e.k.a.t.n.b
 class ProductImageTarget(
     val adapter: ViewModeProductListAdapter,
     val holder: ViewModeProductListAdapter.ProductViewHolder,
-    val style: ProductStyle
-) : c_2<Any>() {
+    val style: ProductStyle?
+) : c_2<Drawable>() {
 
     /**
-     * The resource must be a Drawable or the cast throws; the background is set in a post so the
-     * view has its size.
+     * The background is set in a post so the view has its size.
      */
-    override fun onResourceReady(resource: Any, transition: b<in Any>?) {
-        val drawable = resource as Drawable
+    override fun onResourceReady(resource: Drawable, transition: b<in Drawable>?) {
+        val drawable = resource
         val bitmap = drawable.toBitmap()
         holder.standardView?.post(BackgroundSetRunnable(this,bitmap,drawable))
     }

@@ -36,7 +36,7 @@ import app.product.tracking.ProductAnimHelper
 import app.product.tracking.ProductTracker
 import app.product.tracking.SerializationUtil
 import app.router.UrlRouter
-import app.widget.skeleton.SkeletonLoader
+import vendor.skeleton.screen.SkeletonScreen
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.elrotia.library.event.BaseEvent
@@ -99,7 +99,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
     private var mSearchKey: String = ""
     private var mSelectTime: DayPartTimeData? = null
     private var fixedOptDate: String? = null
-    private var mSkeletonView: SkeletonLoader? = null
+    private var mSkeletonView: SkeletonScreen? = null
     private var mTableId: String = ""
     // 拼单需要传orderMode和pinId
     private var mOrderMode: String = ""
@@ -725,9 +725,9 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
             onSearchResult(null, "")
             return
         }
-        val skeletonBuilder = SkeletonLoader.Builder(findViewById<RecyclerView>(R.id.rv_search_result))
-        skeletonBuilder.layoutRes = R.layout.product_skeleton_search_view
-        skeletonBuilder.adapter = mAdapter
+        val skeletonBuilder = SkeletonScreen.Builder(findViewById<RecyclerView>(R.id.rv_search_result))
+        skeletonBuilder.itemLayout = R.layout.product_skeleton_search_view
+        skeletonBuilder.actualAdapter = mAdapter
         skeletonBuilder.color(R.color.alpha_white_80)
         mSkeletonView = skeletonBuilder.show()
         val presenter = mPresenter

@@ -296,7 +296,7 @@ class ProductListAdapter(
                 holder.ivFoodTag?.visibility = View.GONE
             }
             holder.ivFoodSnack?.loadRoundedImage(item.productMidImage, 10f)
-            holder.ivFood?.hierarchy?.actualImageScaleType = CenterScaleMatrix.SCALE_TYPE
+            holder.ivFood?.hierarchy?.actualImageScaleType = CenterScaleMatrix.instance
             holder.tvName?.text = item.productName
 
             val priceTv = holder.tvPrice

@@ -74,7 +74,9 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
         presenter = MenuListPresenter(this, this, dayPartHelper)
 
         // 为列表容器设置监听
-        findViewById<ViewModeMenuListContainerView>(R.id.menu_list).setProductListener(object : ViewModeProductListAdapter.ProductActionListener {
+        findViewById<ViewModeMenuListContainerView>(R.id.menu_list).setProductListener(object : ProductClickListener {
+            override val activity: Activity get() = this@ViewMenuActivity
+
             // a visitor sees no details: the privacy consent comes first, as for the address
             override fun showProductDetail(view: View?, item: ProductItem?) {
                 PrivacyDialog.showIfRequired(this@ViewMenuActivity)
@@ -131,6 +133,11 @@ class ViewMenuActivity : BaseActivity(), MenuListListener {
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    /** The product list's listener on this screen: the screen, over which the consent dialog opens. */
+    interface ProductClickListener : ViewModeProductListAdapter.ProductActionListener {
+        val activity: Activity
     }
 
     /** The menu container's listener on this screen: the screen, over which the consent dialog opens. */

@@ -156,7 +156,7 @@ class ViewModeProductListAdapter(
                 holder.snackImage?.visibility = if (isSnackItem) View.VISIBLE else View.GONE
                 holder.foodImage?.setImageUrl(item.productImage ?: "")
                 holder.snackImage?.loadUniformRadiusImage(item.productMidImage, 10f)
-                holder.foodImage?.hierarchy?.actualImageScaleType = CenterScaleMatrix.INSTANCE
+                holder.foodImage?.hierarchy?.actualImageScaleType = CenterScaleMatrix.instance
                 holder.nameView?.text = item.productName
                 val priceInfo = item.priceInfo
                 if (holder.priceView != null && holder.separatePriceView != null && priceInfo != null) {
