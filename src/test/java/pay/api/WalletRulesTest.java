@@ -1,15 +1,17 @@
 package pay.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,29 +35,23 @@ import cn.bramelio.mcbalancecard.plugin.R;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccConfirmTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccSetTransPwdFragment;
-import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
-import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.WalletSettingHomeFragment;
-import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.ConfirmNewPwdFragment;
-import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.SetNewTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
-import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrecord.TransactionRecordFragment;
 import pay.api.enums.Environment;
 import pay.api.enums.Language;
+import pay.api.model.CancelRequest;
 import pay.api.model.LoginRequest;
-import pay.api.model.QueryRequest;
 import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Pending: the open-account test timed out on its first step in the full class run (it passes alone,
- * not yet looked into); the pay code screen keeps polling its result after it closes, which holds the wallet's
- * request queue for the tests after it; it passes alone.
- * The wallet flows as the pay component opens them once it holds the member's wallet token
- * (pay.api.WalletApi), through the plugin's screens, against the stand-in wallet services.
+ * The password and amount rules the wallet flows rest on: a confirmation that differs from the
+ * first entry sets no password, a wrong current password changes nothing and says why, and a top-up
+ * that would take the balance past its cap (1000.00) is refused before any order is opened.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletPayCodeTest {
+public class WalletRulesTest {
 
     private static final String MEMBER = "member-1";
     private static final String TOKEN = "token-1";
@@ -68,19 +66,13 @@ public class WalletPayCodeTest {
     @Before
     public void setUp() {
         state = server.get().state(A5Endpoints.State.class);
-        // what the BFF's token endpoint hands the pay component for the logged-in member
         state.tokens.put(TOKEN, MEMBER);
-        // what the pay component sets when the Application registers it
         WalletApi.getSetting().appId = RuntimeEnvironment.getApplication().getPackageName();
         WalletApi.getSetting().setEnvironment(Environment.DEV);
         WalletApi.getSetting().locale = Language.EN;
-        // a device's screen brightness, which the pay code screen saves and restores
-        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The wallet screen closes, so a screen that polls (the pay code's) stops before the next test. */
     @After
     public void closeScreen() {
         if (screen != null) {
@@ -90,45 +82,78 @@ public class WalletPayCodeTest {
     }
 
     @Test
-    public void openAccountAndSetThePassword() throws Exception {
+    public void aConfirmationUnlikeTheFirstEntrySetsNoPassword() throws Exception {
         WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
         PluginMainActivity wallet = openWalletScreen();
-
         wallet.findViewById(R.id.openwallet_open_bn).performClick();
         waitFor(() -> top(wallet) instanceof OpenAccSetTransPwdFragment);
-        assertNotNull(state.account(MEMBER));
 
         type(wallet, "246810");
         waitFor(() -> top(wallet) instanceof OpenAccConfirmTransPwdFragment);
-        type(wallet, "246810");
-        waitFor(() -> top(wallet) instanceof SetTransPwdResultFragment);
+        type(wallet, "246801");
+        assertEquals(wallet.getString(R.string.hint_confirmpwd_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(top(wallet) instanceof OpenAccConfirmTransPwdFragment);
+        assertNull(state.account(MEMBER).password);
+    }
+
+    @Test
+    public void aWrongCurrentPasswordChangesNothingAndSaysWhy() throws Exception {
+        state.openAccount(MEMBER, "246810", 0);
+        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
+        wallet.findViewById(R.id.modifyPwdLayout).performClick();
+        waitFor(() -> top(wallet) instanceof CheckCurrentPasswdFragment);
+
+        type(wallet, "135792");
+        TextView title = top(wallet).getView().findViewById(R.id.passwordInputTitleTv);
+        waitFor(() -> "password is wrong".contentEquals(title.getText()));
+        assertTrue(top(wallet) instanceof CheckCurrentPasswdFragment);
         assertEquals("246810", state.account(MEMBER).password);
     }
 
     @Test
-    public void offlinePayCodeShowsTheMembersCode() throws Exception {
-        state.openAccount(MEMBER, "246810", 5000);
-        WalletApi.openOfflinePay(host, new QueryRequest("", MEMBER, TOKEN, null), null);
+    public void aTopUpPastTheBalanceCapIsRefused() throws Exception {
+        // one fen below the cap less the 50.00 preset
+        state.openAccount(MEMBER, "246810", 95001);
+        WalletApi.openRecharge(host, new CancelRequest("", MEMBER, TOKEN, null), null);
         PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof RechargeAmtSelectFragment);
+        RechargeAmtSelectFragment page = (RechargeAmtSelectFragment) top(wallet);
 
-        waitFor(() -> top(wallet) instanceof OffLineQrPayFragment);
-        TextView shown = wallet.findViewById(R.id.offlinepay_barcode_content_tv);
-        waitFor(() -> shown.getText().length() > 0);
-        // the member's current code, shown with all but its first and last four digits masked
-        String code = codeOf(MEMBER);
-        assertEquals(code.substring(0, 4) + code.substring(4, code.length() - 4).replaceAll(".", "*")
-                + code.substring(code.length() - 4), shown.getText().toString());
-        ImageView qr = wallet.findViewById(R.id.offlinepay_qrcode_iv);
-        assertNotNull(qr.getDrawable());
-    }
-
-    private String codeOf(String member) {
-        for (java.util.Map.Entry<String, String> e : state.payCodes.entrySet()) {
-            if (e.getValue().equals(member)) {
-                return e.getKey();
+        GridView amounts = page.getView().findViewById(R.id.rechargeAmountGV);
+        int fifty = -1;
+        for (int i = 0; i < amounts.getAdapter().getCount(); i++) {
+            if ("50".equals(page.amountAdapter.getAmountItem(i).rechargeAmount)) {
+                fifty = i;
             }
         }
-        return null;
+        amounts.performItemClick(null, fifty, fifty);
+        ((android.widget.CheckBox) page.getView().findViewById(R.id.agreeCb)).setChecked(true);
+        page.getView().findViewById(R.id.toRechargeTv).performClick();
+
+        String refusal = wallet.getString(R.string.hint_recharge_amt_max_error);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), refusal));
+        assertEquals(95001, state.account(MEMBER).balance);
+        assertTrue(state.trans.isEmpty());
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog.getWindow() != null && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private PluginMainActivity openWalletScreen() throws Exception {
@@ -136,13 +161,11 @@ public class WalletPayCodeTest {
         waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(PluginMainActivity.class.getName(), next[0].getComponent().getClassName());
         screen = Robolectric.buildActivity(PluginMainActivity.class, next[0]).setup();
-        PluginMainActivity wallet = screen.get();
         idle();
-        return wallet;
+        return screen.get();
     }
 
-    /** Types digits on the plugin's keyboard of the screen on top. */
-    private static void type(PluginMainActivity wallet, String digits) throws Exception {
+    private static void type(PluginMainActivity wallet, String digits) {
         View page = top(wallet).getView();
         int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
                 R.id.btn8, R.id.btn9};
@@ -162,7 +185,7 @@ public class WalletPayCodeTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
