@@ -180,6 +180,21 @@ public final class A7Endpoints {
         }
     }
 
+    /** A reward of the rewards tab's points plate: redeemed for points, it gives one coupon. */
+    public static final class Reward {
+        public final long spuId;
+        public final long skuId;
+        public final String name;
+        public final long points;
+
+        public Reward(long spuId, long skuId, String name, long points) {
+            this.spuId = spuId;
+            this.skuId = skuId;
+            this.name = name;
+            this.points = points;
+        }
+    }
+
     /** The mall's auctions (by spuId), every user's points, the parties and who subscribed to them. */
     public static final class State {
         public final Map<String, Auction> auctions = new ConcurrentHashMap<>();
@@ -190,6 +205,9 @@ public final class A7Endpoints {
         public final Map<String, MallOrder> orders = new ConcurrentHashMap<>();
         public final java.util.concurrent.atomic.AtomicLong ids = new java.util.concurrent.atomic.AtomicLong(880000);
         public final java.util.Set<String> subscribers = ConcurrentHashMap.newKeySet();
+        public final Map<Long, Reward> rewards = new java.util.concurrent.ConcurrentSkipListMap<>();
+        public final Map<String, Object[]> preCommits = new ConcurrentHashMap<>();
+        public final Map<String, String> rewardCoupons = new ConcurrentHashMap<>();
 
         public State() {
             long now = System.currentTimeMillis();
@@ -202,6 +220,10 @@ public final class A7Endpoints {
             MallGood toy = new MallGood(3002L, 3, "Toy car");
             toy.skus.add(new MallSku(30021L, 1, "Red", 0, 800, 5, 1));
             goods.put("3002", toy);
+            rewards.put(4001L, new Reward(4001L, 40011L, "Hash brown", 60));
+            rewards.put(4002L, new Reward(4002L, 40021L, "Cone", 60));
+            rewards.put(4003L, new Reward(4003L, 40031L, "Coffee", 120));
+            rewards.put(4004L, new Reward(4004L, 40041L, "Burger", 240));
             parties.add(new Party(6001, "Birthday party", "People's Square", "310100", now + 2 * 86_400_000L, 9900));
             parties.add(new Party(6002, "Baking class", "Xujiahui", "310100", now + 86_400_000L, 5900));
             parties.add(new Party(6003, "Craft afternoon", "Sanlitun", "110100", now + 3 * 86_400_000L, 4900));
@@ -239,8 +261,10 @@ public final class A7Endpoints {
             out.put("description", "Bids go up in steps of " + auction.step + " points");
             out.put("quickText", "Add");
             List<Map<String, Object>> prices = new ArrayList<>();
-            prices.add(price("Current price", 1, auction.currentPrice()));
-            prices.add(price("Your bid", 2, auction.nextBid()));
+            // As the bid dialog reads them: 1 the most the user can bid (their points), 2 the
+            // current price (the bid starts there and must go up), 3 the step.
+            prices.add(price("Your points", 1, call.server().state(State.class).points(user)));
+            prices.add(price("Current price", 2, auction.currentPrice()));
             prices.add(price("Step", 3, auction.step));
             out.put("priceCategoryList", prices);
             List<String> quick = new ArrayList<>();
@@ -518,6 +542,7 @@ public final class A7Endpoints {
             }
             return out;
         });
+        registerRewards(server);
         server.get("/bff/ecmall/points/account", call -> {
             String user = call.requireUser();
             Map<String, Object> out = new LinkedHashMap<>();
@@ -528,6 +553,170 @@ public final class A7Endpoints {
             out.put("login", true);
             return out;
         });
+    }
+
+    /**
+     * The rewards tab: the user and their points, the banners, the points plate (the rewards grouped
+     * by what they cost, those within the user's points marked), a reward's detail, its pre-commit
+     * (held for the user), the redeeming (the points are taken, a coupon is given) and the popup
+     * that tells of it.
+     */
+    private static void registerRewards(StubServer server) {
+        server.get("/bff/myrewards/home/user", call -> {
+            State state = call.server().state(State.class);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("isError", false);
+            out.put("backGroundColor", "FFBC0D");
+            out.put("homePageTitle", "Rewards");
+            String user = optionalUser(call);
+            if (user != null) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("nickName", user);
+                info.put("memberFlag", "1");
+                out.put("userInfo", info);
+                Map<String, Object> points = new LinkedHashMap<>();
+                points.put("availablePoints", String.valueOf(state.points(user)));
+                points.put("pointToExpire", "0");
+                out.put("pointInfo", points);
+            }
+            return out;
+        });
+        server.get("/bff/myrewards/home/banner", call -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            List<Map<String, Object>> over = new ArrayList<>();
+            for (Reward reward : call.server().state(State.class).rewards.values()) {
+                Map<String, Object> banner = new LinkedHashMap<>();
+                banner.put("title", reward.name + " for " + reward.points + " points");
+                banner.put("imageUrl", call.baseUrl() + "img/reward/" + reward.spuId + ".png");
+                over.add(banner);
+            }
+            out.put("overPosition", over);
+            return out;
+        });
+        server.get("/bff/myrewards/home/plate", call -> {
+            State state = call.server().state(State.class);
+            String user = optionalUser(call);
+            long available = user == null ? 0 : state.points(user);
+            Map<Long, List<Map<String, Object>>> levels = new java.util.TreeMap<>();
+            for (Reward reward : state.rewards.values()) {
+                Map<String, Object> product = new LinkedHashMap<>();
+                product.put("productId", reward.spuId);
+                product.put("productImageUrl", call.baseUrl() + "img/reward/" + reward.spuId + ".png");
+                product.put("productTag", reward.name);
+                levels.computeIfAbsent(reward.points, key -> new ArrayList<>()).add(product);
+            }
+            List<Map<String, Object>> plates = new ArrayList<>();
+            long recommend = 0;
+            for (Map.Entry<Long, List<Map<String, Object>>> level : levels.entrySet()) {
+                Map<String, Object> plate = new LinkedHashMap<>();
+                plate.put("pointLevel", level.getKey());
+                plate.put("productList", level.getValue());
+                plate.put("isLabelVisible", level.getKey() <= available);
+                plates.add(plate);
+                if (level.getKey() <= available) {
+                    recommend = level.getKey();
+                }
+            }
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("plateTitle", "Redeem your points");
+            config.put("recommendPoint", recommend);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("availablePoints", String.valueOf(available));
+            out.put("plateConfig", config);
+            out.put("pointPlate", plates);
+            return out;
+        });
+        server.get("/bff/myrewards/product/detail", call -> {
+            Reward reward = reward(call, call.query.get("spuId"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("spuId", reward.spuId);
+            out.put("defaultSkuId", reward.skuId);
+            out.put("name", reward.name);
+            out.put("shortName", reward.name);
+            out.put("points", String.valueOf(reward.points));
+            out.put("shopId", 1);
+            out.put("detail", "<p>" + reward.name + ", one coupon for " + reward.points + " points</p>");
+            out.put("note", "<p>Valid for 30 days after redeeming</p>");
+            List<Map<String, Object>> medias = new ArrayList<>();
+            Map<String, Object> media = new LinkedHashMap<>();
+            media.put("type", 0);
+            media.put("url", call.baseUrl() + "img/reward/" + reward.spuId + ".png");
+            medias.add(media);
+            out.put("medias", medias);
+            out.put("isError", false);
+            return out;
+        });
+        server.get("/bff/myrewards/product/precommit", call -> {
+            String user = call.requireUser();
+            State state = call.server().state(State.class);
+            Reward reward = reward(call, call.query.get("spuId"));
+            String preCommitNo = "P" + state.ids.incrementAndGet();
+            state.preCommits.put(preCommitNo, new Object[]{user, reward});
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("preCommitNo", preCommitNo);
+            out.put("productBgImage", call.baseUrl() + "img/reward/bg.png");
+            return out;
+        });
+        server.post("/bff/myrewards/order/create", call -> {
+            String user = call.requireUser();
+            State state = call.server().state(State.class);
+            com.google.gson.JsonObject input = call.json();
+            Object[] pending = state.preCommits.get(String.valueOf(text(input, "preCommitNo")));
+            if (pending == null || !user.equals(pending[0])) {
+                throw new StubServer.BffError(NOT_FOUND, "The reward is no longer held for you");
+            }
+            Reward reward = (Reward) pending[1];
+            synchronized (state) {
+                if (state.points(user) < reward.points) {
+                    throw new StubServer.BffError(NO_POINTS, "Not enough points");
+                }
+                state.points.put(user, state.points(user) - reward.points);
+            }
+            state.preCommits.remove(text(input, "preCommitNo"));
+            String orderId = "R" + state.ids.incrementAndGet();
+            String code = "C" + state.ids.incrementAndGet();
+            state.rewardCoupons.put(code, user);
+            Map<String, Object> coupon = new LinkedHashMap<>();
+            coupon.put("couponId", String.valueOf(reward.skuId));
+            coupon.put("orderCouponCodeList", java.util.Collections.singletonList(code));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("orderId", orderId);
+            out.put("orderStatus", 1);
+            out.put("couponCodeList", java.util.Collections.singletonList(coupon));
+            return out;
+        });
+        server.post("/bff/myrewards/popup/config", call -> {
+            call.requireUser();
+            com.google.gson.JsonObject input = call.json();
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("title", "Redeemed: " + text(input, "productName"));
+            out.put("desc", "Your coupon is in your wallet");
+            out.put("status", 0);
+            out.put("btnName", "OK");
+            return out;
+        });
+    }
+
+    private static Reward reward(StubServer.Call call, String spuId) {
+        Reward reward = null;
+        try {
+            reward = spuId == null ? null : call.server().state(State.class).rewards.get(Long.parseLong(spuId));
+        } catch (NumberFormatException ignored) {
+            // not a reward id
+        }
+        if (reward == null) {
+            throw new StubServer.BffError(NOT_FOUND, "No such reward");
+        }
+        return reward;
+    }
+
+    /** The session's user, or null when the request has none (the rewards home is shown to guests too). */
+    private static String optionalUser(StubServer.Call call) {
+        try {
+            return call.requireUser();
+        } catch (StubServer.BffError e) {
+            return null;
+        }
     }
 
     /**

@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.reward.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * html.fromHtml 加载图片
@@ -24,12 +27,12 @@ class TextImageGetter(private var mTv: TextView, private var mContext: Context) 
         if (isActivityUnavailable()) return useDrawable
 
         mContext = mContext.applicationContext
-        val requestManager = e.k.a.b.c(mContext)
-        requestManager.a().a(source as Any).c()
-            .a(object : e.k.a.t.m.c_2<Bitmap>() {
+        // The bitmap is fitted to the text width below, so it is loaded untransformed.
+        Glide.with(mContext).asBitmap().load(source).dontTransform()
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
-                    transition: e.k.a.t.n.b<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     // activity已经被销毁，直接return
                     if (isActivityUnavailable()) return

@@ -12,12 +12,7 @@ import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.reward.R
 import com.elrotia.reward.model.PointPlateInfo
-import app.api.reward.plate.OneProductClickListener
-import app.api.reward.plate.ThreeBottomProductClickListener
-import app.api.reward.plate.ThreeLeftProductClickListener
-import app.api.reward.plate.ThreeRightProductClickListener
-import app.api.reward.plate.TwoLeftProductClickListener
-import app.api.reward.plate.TwoRightProductClickListener
+import com.elrotia.reward.model.ProductInfo
 
 class PlateAdapter(val context: Context, val plates: List<PointPlateInfo?>, val listener: PlateListener): RecyclerView.Adapter<PlateAdapter.ViewHolder>() {
 
@@ -313,4 +308,19 @@ class PlateAdapter(val context: Context, val plates: List<PointPlateInfo?>, val 
     interface PlateListener {
         fun onPlateSelected(id: Long?)
     }
+
+    /** A tap on the product at [index] of a plate hands its id to the plate listener. */
+    open class ProductClickListener(private val adapter: PlateAdapter, private val products: List<ProductInfo>?,
+                                    private val index: Int) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            adapter.listener.onPlateSelected(products?.getOrNull(index)?.productId?.toLong())
+        }
+    }
+
+    class OneProductClickListener(a: PlateAdapter, p: List<ProductInfo>?) : ProductClickListener(a, p, 0)
+    class TwoLeftProductClickListener(a: PlateAdapter, p: List<ProductInfo>?) : ProductClickListener(a, p, 0)
+    class TwoRightProductClickListener(a: PlateAdapter, p: List<ProductInfo>?) : ProductClickListener(a, p, 1)
+    class ThreeLeftProductClickListener(a: PlateAdapter, p: List<ProductInfo>?) : ProductClickListener(a, p, 0)
+    class ThreeRightProductClickListener(a: PlateAdapter, p: List<ProductInfo>?) : ProductClickListener(a, p, 1)
+    class ThreeBottomProductClickListener(a: PlateAdapter, p: List<ProductInfo>?) : ProductClickListener(a, p, 2)
 }

@@ -18,8 +18,7 @@ import com.elrotia.reward.model.ExchangeDetail
 import com.elrotia.reward.model.ProductDetail
 import com.elrotia.reward.model.UseDetail
 
-import support.ui.text.html.HtmlImageGetter
-import support.view.item.holder.ItemViewHelper
+import app.reward.util.TextImageGetter
 
 /**
  * Renders a list of BaseDetail rows, choosing the row layout from each detail's type.
@@ -38,15 +37,15 @@ class ProductDetailAdapter(val context: Context, private val details: List<BaseD
         var useRecycler: RecyclerView = itemView.findViewById(R.id.rv_use)
     }
 
-    private fun setHtmlText(view: TextView, text: String) {
+    private fun setHtmlText(view: TextView, text: String?) {
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 // Combines both flags; any HTML or image-loading error below is logged and leaves
                 // the TextView with its previous text.
                 val flag = Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_MODE_LEGACY
-                view.text = Html.fromHtml(text, flag,  HtmlImageGetter(view,context), null)
+                view.text = Html.fromHtml(text, flag,  TextImageGetter(view, context), null)
             } else {
-                view.text = Html.fromHtml(text, HtmlImageGetter(view ,context), null)
+                view.text = Html.fromHtml(text, TextImageGetter(view, context), null)
             }
         } catch (e: Exception) {
             // An exception with no message is logged as an empty string.
@@ -74,22 +73,19 @@ class ProductDetailAdapter(val context: Context, private val details: List<BaseD
                 // must be a ProductDetail, or the cast throws.
                 val detail = details[position] as ProductDetail
                 setHtmlText(holder.itemText, detail.detail)
-                ItemViewHelper.bind(holder.itemView, "holder.itemView", position)
             }
             is ExchangeViewHolder -> {
                 val detail = details[position] as ExchangeDetail
                 setHtmlText(holder.itemText, detail.note)
-                ItemViewHelper.bind(holder.itemView, "holder.itemView", position)
             }
             is UseViewHolder -> {
                 val rv = holder.useRecycler
                 val detail = details[position] as UseDetail
                 // A new child adapter and layout manager are built on every bind, so a recycled
                 // holder never keeps the previous row's list.
-                val productUseAdapter = ProductUseAdapter(detail.data)
+                val productUseAdapter = ProductUseAdapter(detail.data?.toMutableList())
                 rv.layoutManager = LinearLayoutManager(context)
                 rv.adapter = productUseAdapter
-                ItemViewHelper.bind(holder.itemView, "holder.itemView", position)
             }
         }
     }

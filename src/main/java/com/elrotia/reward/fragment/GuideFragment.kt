@@ -22,7 +22,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 import com.elrotia.reward.R
 import app.api.AppConfig
 import app.ui.animation.BezierInterpolator
-import com.core.reward.event.JoinEvent
+import app.reward.event.RewardEvent
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -295,7 +295,7 @@ class GuideFragment : BaseFragment(), View.OnTouchListener {
             //清除引导缓存数据，并通知加入
             SharedPreferenceUtil.setSharedPreferences(AppConfig.context,"is_new_reward",false)
             SharedPreferenceUtil.remove(AppConfig.context,"reward_guide_info")
-            EventBus.getDefault().post(JoinEvent())
+            EventBus.getDefault().post(RewardEvent())
         }
     }
 

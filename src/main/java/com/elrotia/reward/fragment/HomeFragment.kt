@@ -38,8 +38,8 @@ import com.elrotia.reward.view.UserInfoView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import app.api.AppConfig
 import app.api.AnimationPaths
-import core.app.reward.contract.HomeView
-import core.app.reward.presenter.HomePresenter
+import com.elrotia.reward.contract.HomeView
+import com.elrotia.reward.presenter.RewardPresenter
 import app.event.index.RewardEventIndex
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment(), HomeView, PlateAdapter.PlateListener {
     private lateinit var successView: ExchangeSuccessView
     private lateinit var bannerView: RewardBannerView
 
-    private lateinit var presenter: HomePresenter
+    private lateinit var presenter: RewardPresenter
     private var hasPathParams = false
     private var needRefresh = true
 
@@ -181,7 +181,7 @@ class HomeFragment : BaseFragment(), HomeView, PlateAdapter.PlateListener {
 
     override fun initData() {
         super.initData()
-        presenter = HomePresenter(context, this)
+        presenter = RewardPresenter(context, this)
     }
 
     override fun clearAdvert() {
@@ -332,7 +332,7 @@ class HomeFragment : BaseFragment(), HomeView, PlateAdapter.PlateListener {
                     // beneath cannot be tapped.
                     grayView.isClickable = true
                     lifecycleScope.launch {
-                        successView.show(popup)
+                        successView.show(popup, plateData, grayView, lifecycleScope, presenter)
                     }
                 }
             } else {

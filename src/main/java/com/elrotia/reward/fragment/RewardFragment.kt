@@ -4,7 +4,7 @@ import app.api.AppConfig
 import app.event.index.RewardEventIndex
 import com.elrotia.library.ui.base.BaseMainFragment
 import com.elrotia.reward.R
-import app.api.event.reward.RewardEvent
+import app.reward.event.RewardEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
@@ -88,7 +88,7 @@ class RewardFragment : BaseMainFragment() {
             .commitNowAllowingStateLoss()
 
         // Picks the initial page from the flag; later RewardEvents re-run the same check.
-        toggleFragment(AppConfig.isNewReward)
+        toggleFragment(AppConfig.isNewReward())
     }
 
     override fun onDestroy() {
@@ -100,7 +100,7 @@ class RewardFragment : BaseMainFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RewardEvent) {
-        toggleFragment(AppConfig.isNewReward)
+        toggleFragment(AppConfig.isNewReward())
     }
 
     override fun onPause() {

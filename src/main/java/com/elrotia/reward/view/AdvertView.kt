@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.common.reward.track.RewardTracker
+import app.reward.util.PromotionTracker
 import app.router.UrlRouter
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
@@ -96,7 +96,7 @@ class AdvertView(context: Context?, attrs: AttributeSet?) :
             if (ExtendUtil.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            RewardTracker.trackAdClick(adType, position+1, bannerInfo?.title, bannerInfo?.redirectUrl)
+            PromotionTracker.trackOperationClick(adType, position+1, bannerInfo?.title, bannerInfo?.redirectUrl)
             UrlRouter.openUrl(context, bannerInfo?.redirectUrl)
         }
     }

@@ -27,7 +27,7 @@ import com.elrotia.reward.R
 import com.elrotia.reward.model.PlateOutput
 import com.elrotia.reward.model.PopupConfigOutput
 import com.elrotia.reward.presenter.RewardPresenter
-import com.elrotia.reward.util.RewardTrackUtil
+import app.reward.util.PromotionTracker as RewardTrackUtil
 
 import java.util.HashMap
 
@@ -51,19 +51,19 @@ class ExchangeSuccessView : ConstraintLayout {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<GifDrawable>?,
+                    target: Target<GifDrawable>,
                     isFirstResource: Boolean
                 ): Boolean = false
 
                 override fun onResourceReady(
-                    resource: GifDrawable?,
-                    model: Any?,
+                    resource: GifDrawable,
+                    model: Any,
                     target: Target<GifDrawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // 火焰动画只播放一次
-                    resource?.setLoopCount(1)
+                    resource.setLoopCount(1)
                     return false
                 }
             })
@@ -187,7 +187,7 @@ class ExchangeSuccessView : ConstraintLayout {
         btnText.visibility = View.VISIBLE
         secondProductImage.visibility = View.GONE
         // The close button is shown only when there is a second step to skip.
-        closeButton.visibility = if (output.isMoreReward) View.VISIBLE else View.GONE
+        closeButton.visibility = if (output.isMoreReward()) View.VISIBLE else View.GONE
 
         popupConfig?.apply {
             if (hasCountDown()) {
@@ -226,7 +226,7 @@ class ExchangeSuccessView : ConstraintLayout {
                 )
                 // With more rewards the first tap swaps in the secondary content in place instead
                 // of leaving; otherwise it opens the main link and closes.
-                if (popupConfig?.isMoreReward == true) {
+                if (popupConfig?.isMoreReward() == true) {
                     rewardStep += 1
                     rewardGroup.visibility = View.INVISIBLE
                     secondProductImage.visibility = View.VISIBLE

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import app.api.AppConfig
-import app.api.reward.view.ExpandAnimationListener
-import app.api.reward.view.RestoreAnimationListener
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.utils.DisplayUtil
 import com.elrotia.library.utils.ExtendUtil
@@ -277,5 +276,21 @@ class MoveTopAndDownView : RelativeLayout {
 
     interface MoveListener {
         fun onLayoutChange(animateNext: Boolean, restore: Boolean)
+    }
+
+    /** End of the expand animation: the layout stays expanded (locked) until dragged back. */
+    class ExpandAnimationListener(private val view: MoveTopAndDownView) : AnimationListener.Stop {
+        override fun onStop() {
+            view.animating = false
+            view.locked = true
+        }
+    }
+
+    /** End of the restore animation: the layout is collapsed again. */
+    class RestoreAnimationListener(private val view: MoveTopAndDownView) : AnimationListener.Stop {
+        override fun onStop() {
+            view.animating = false
+            view.locked = false
+        }
     }
 }

@@ -15,7 +15,8 @@ import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.api.AppConfig
-import app.api.reward.view.RecordClickAction
+import app.router.UrlRouter
+import com.elrotia.reward.model.PlateRecordInfo
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.ui.banner.transformer.ScaleInTransformer
 import com.elrotia.library.ui.view.McdImage
@@ -90,7 +91,7 @@ class PlateView constructor(context: Context, attrs: AttributeSet?) : LinearLayo
         return super.onInterceptTouchEvent(ev)
     }
 
-    fun setPlateData(switchPoint: String, second: PlateOutput, listener: PlateAdapter.Listener) {
+    fun setPlateData(switchPoint: String, second: PlateOutput, listener: PlateAdapter.PlateListener) {
         val pointPlate = second.pointPlate
         var plateConfig = second.plateConfig
         val plateButton = second.plateButton
@@ -117,7 +118,7 @@ class PlateView constructor(context: Context, attrs: AttributeSet?) : LinearLayo
                 this.visibility = View.VISIBLE
 
                 bgImage.loadRoundedImage(plateConfig?.plateBackGroundImage, 10f)
-                if (plateButton?.isHideRecord == true) {
+                if (plateButton?.isHideRecord() == true) {
                     // INVISIBLE rather than GONE keeps the record area's space so the layout does
                     // not shift.
                     findViewById<Group>(R.id.group_recode).visibility = View.INVISIBLE
@@ -127,7 +128,7 @@ class PlateView constructor(context: Context, attrs: AttributeSet?) : LinearLayo
                     findViewById<McdImage>(R.id.iv_wallet_front).setImageUrl(plateButton?.frontWalletImg)
                     findViewById<McdImage>(R.id.iv_wallet_back).setImageUrl(plateButton?.backWalletImg)
                     findViewById<TextView>(R.id.tv_record).text = plateButton?.title
-                    findViewById<View>(R.id.view_bg).background = plateButton?.background
+                    findViewById<View>(R.id.view_bg).background = plateButton?.getBackground()
 
                     // One action is shared by all four record views, so any of them behaves the
                     // same.
@@ -141,7 +142,7 @@ class PlateView constructor(context: Context, attrs: AttributeSet?) : LinearLayo
 
 
                 val plateAdapter = PlateAdapter(context, pointPlate, listener)
-                plateAdapter.backgroundUrl = plateConfig?.plateImageUrl
+                plateAdapter.setBackgroundUrl(plateConfig?.plateImageUrl)
                 platePager?.let {
                     val transformer = CompositePageTransformer()
                     transformer.addTransformer(ScaleInTransformer(0.8426966f))
@@ -198,7 +199,7 @@ class PlateView constructor(context: Context, attrs: AttributeSet?) : LinearLayo
                 //  判断当前 切换的 point
                 if (StringUtil.isNotNullOrEmpty(switchPoint) && targetIndex != -1) {
                     recommendIndex = targetIndex
-                } else if (AppConfig.isLoggedIn) {
+                } else if (AppConfig.isLoggedIn()) {
                     if (!hasRecommend || recommendIndex >= availablePointPosition) {
                         recommendIndex = availablePointPosition
                     }
@@ -231,4 +232,11 @@ class PlateView constructor(context: Context, attrs: AttributeSet?) : LinearLayo
     }
 
 
+
+    /** The record button (and the wallet beside it) opens the record page the plate names. */
+    class RecordClickAction(private val view: PlateView, private val button: PlateRecordInfo?) : (View) -> Unit {
+        override fun invoke(v: View) {
+            UrlRouter.openUrl(view.context, button?.jumpLink)
+        }
+    }
 }

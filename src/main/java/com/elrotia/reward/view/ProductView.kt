@@ -54,7 +54,7 @@ class ProductView(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         val roundingParams = RoundingParams.fromCornersRadius(20f)
         // Only the first two corner values get the radius and the last two are 0f, so the corners
         // are not rounded evenly.
-        roundingParams.a(roundDraw, roundDraw, 0f, 0f)
+        roundingParams.setCornersRadii(roundDraw, roundDraw, 0f, 0f)
         this.productImage.layoutParams.width = AppConfig.screenWidth
         this.productImage.setScaleImageUrl(product.productUrl)
         this.productImage.hierarchy.setRoundingParams(roundingParams)

@@ -21,7 +21,7 @@ import com.elrotia.reward.model.BannerInfo
 /**
  * The banner is sized from a 375-unit design width.
  */
-class RewardBannerView(context: Context?, attrs: AttributeSet?): ConstraintLayout(context, attrs) {
+class RewardBannerView(context: Context, attrs: AttributeSet?): ConstraintLayout(context, attrs) {
 
     var banner: Banner<Any, *>? = null
     var indicator: CircleLineIndicator? = null

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.api.AppConfig
 import app.router.UrlRouter
-import app.base.module.reward.ClickTracker
-import app.base.module.reward.GradientSpan
+import app.reward.util.PromotionTracker
+import com.elrotia.order.widget.GradientColorSpan
 import com.elrotia.library.ui.CustomTypefaceSpan
 import com.elrotia.library.ui.banner.Banner
 import com.elrotia.library.ui.banner.adapter.BannerAdapter
@@ -54,7 +54,7 @@ class TitleView(context: Context?, attrs: AttributeSet?): RelativeLayout(context
             if (ExtendUtil.isFastDoubleClick()){
                 return@setOnClickListener
             }
-            ClickTracker.trackButtonClick("查看积分")
+            PromotionTracker.trackButtonClick("查看积分")
             val url = this.userOutput?.pointInfo?.crmPointDetailUrl
             UrlRouter.openUrl(context, url)
         }
@@ -135,7 +135,7 @@ class TitleView(context: Context?, attrs: AttributeSet?): RelativeLayout(context
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     setSpan(
-                        GradientSpan(colors),
+                        GradientColorSpan(colors),
                         dotIndex,
                         pointString.length,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -150,7 +150,7 @@ class TitleView(context: Context?, attrs: AttributeSet?): RelativeLayout(context
                     AbsoluteSizeSpan(20, true), 0, dotLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
                 setSpan(
-                    GradientSpan(colors),
+                    GradientColorSpan(colors),
                     0,
                     dotLength,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -175,7 +175,7 @@ class TitleView(context: Context?, attrs: AttributeSet?): RelativeLayout(context
         }
         // A null context gives a null adapter, which is why the cast allows null.
         val adapter = context?.run {
-            GuidanceAdapter(context, guidanceList)
+            GuidanceAdapter(context, guidanceList?.toMutableList())
         }
         (pointDesBanner as Banner<Any, BannerAdapter<Any, *>>).setAdapter(adapter as BannerAdapter<Any, *>?)
 
@@ -187,7 +187,7 @@ class TitleView(context: Context?, attrs: AttributeSet?): RelativeLayout(context
                         // list. If the same item appears twice, both copies report the first one's
                         // position.
                         val index = guidanceList?.indexOf(data)?.plus(1)
-                        ClickTracker.trackBannerClick(
+                        PromotionTracker.trackOperationClick(
                             "1",
                             index,
                             data.title,

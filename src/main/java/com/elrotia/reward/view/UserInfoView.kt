@@ -24,9 +24,8 @@ import com.elrotia.reward.model.RightInfo
 import com.elrotia.reward.model.UserOutput
 import app.api.AppConfig
 import app.router.UrlRouter
-import app.base.module.track.ClickTracker
-import app.base.module.view.AvatarClickListener
-import app.image.widget.scale.ScaleTypes
+import app.reward.util.PromotionTracker
+import com.facebook.drawee.drawable.ScalingUtils
 import kotlinx.coroutines.Job
 
 class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
@@ -79,14 +78,14 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // The fast double-click guard stops a quick second tap from opening the page twice.
             if (!ExtendUtil.isFastDoubleClick()){
                 //开通会员
-                ClickTracker.trackClick(buttonText.text.toString())
+                PromotionTracker.trackButtonClick(buttonText.text.toString())
                 UrlRouter.openUrl(context, userOutput?.userInfo?.buttonUrl)
             }
         }
 
         unLoginText.setOnClickListener {
             if (!ExtendUtil.isFastDoubleClick()){
-                ClickTracker.trackClick("立即登录")
+                PromotionTracker.trackButtonClick("立即登录")
                 UrlRouter.startComponentDefault(context, "ComponentUser", "login")
             }
         }
@@ -95,7 +94,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val contains: TextView = findCachedView(R.id.tv_un_title) as TextView
         contains.setOnClickListener {
             if (!ExtendUtil.isFastDoubleClick()){
-                ClickTracker.trackClick("立即登录")
+                PromotionTracker.trackButtonClick("立即登录")
                 UrlRouter.startComponentDefault(context, "ComponentUser", "login")
             }
         }
@@ -127,7 +126,7 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 userIconImage.setCircleImageUrl(headImageUrl)
                 userIconImage.setImageResourceWithScale(
                     R.drawable.user_btn_default_avatar,
-                    ScaleTypes.CENTER_CROP
+                    ScalingUtils.ScaleType.CENTER_CROP
                 )
             } else {
                 userIconImage.setCircleImageResource(R.drawable.user_btn_default_avatar)
@@ -335,6 +334,15 @@ class UserInfoView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+
+    /** A tap on the avatar opens the page the user info names for it. */
+    class AvatarClickListener(private val userInfoView: UserInfoView) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            if (!ExtendUtil.isFastDoubleClick()) {
+                UrlRouter.openUrl(userInfoView.context, userInfoView.userOutput?.userInfo?.avatarJumpUrl)
+            }
+        }
+    }
 
     // 缓存 findViewById 的结果
     fun findCachedView(resId: Int): View? {

@@ -28,8 +28,8 @@ import com.elrotia.reward.R
 import com.elrotia.reward.model.TabInfo
 import com.elrotia.reward.model.TabViewRes
 
-import app.api.widget.helper.GradientColorSpan
-import app.api.widget.helper.TrackUtil
+import app.reward.util.PromotionTracker
+import com.elrotia.order.widget.GradientColorSpan
 
 class TabView(
     context: Context?, attrs: AttributeSet?
@@ -141,7 +141,7 @@ class TabView(
                 // A missing list or a position past its end sends an empty name instead of
                 // failing.
                 val point = infoList?.get(position)?.mPoint ?: ""
-                TrackUtil.track(2, false, point)
+                PromotionTracker.trackClickList(2, false, point)
                 Log.e("123", "track")
             }
         }
