@@ -13,12 +13,16 @@ import com.elrotia.appcatch.AppInfoOperateProvider;
 import com.elrotia.appcatch.curl.SendHttpManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elrotia.library.common.McdLifecycleCallback;
+import com.elrotia.library.rn.load.McdReactNativeHost;
+import com.elrotia.library.rn.load.RNBundleManager;
 import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.library.utils.AppSystemUtil;
 import com.elrotia.library.utils.DialogUtil;
 import com.elrotia.library.utils.SharedPreferenceUtil;
 
 import com.billy.cc.core.component.CC;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 
 import app.api.AppConfig;
 import app.cache.ImageCacheConfig;
@@ -30,7 +34,7 @@ import app.event.index.AppRestartReceiver;
  * before any screen starts: the static context, the two HTTP clients, the top-activity tracking,
  * the component routers and the receiver that brings up the rating prompt after a paid order.
  */
-public class McdonaldsApplication extends Application {
+public class McdonaldsApplication extends Application implements ReactApplication {
 
     /**
      * OrderDetailActivity sends this local broadcast after a paid order, at most once in 45 days.
@@ -38,6 +42,9 @@ public class McdonaldsApplication extends Application {
     public static final String ACTION_RATE = "ACTION_RATE";
 
     public static McdonaldsApplication instance;
+
+    /** The React Native pages' host, which BaseReactActivity and RNBundleManager ask this application for. */
+    private final ReactNativeHost mReactNativeHost = new McdReactNativeHost(this);
 
     public static McdonaldsApplication getInstance() {
         return instance;
@@ -58,9 +65,15 @@ public class McdonaldsApplication extends Application {
         Fresco.initialize(this, ImageCacheConfig.createPipelineConfig(this));
         setUpNetwork();
         AppInfoOperateProvider.getInstance().init(this);
+        RNBundleManager.getInstance().init(this);
         registerActivityLifecycleCallbacks(McdLifecycleCallback.getInstance());
         registerComponents();
         LocalBroadcastManager.getInstance(this).registerReceiver(new AppRestartReceiver(this), new IntentFilter(ACTION_RATE));
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
     }
 
     /**
