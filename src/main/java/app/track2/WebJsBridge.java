@@ -53,7 +53,7 @@ import app.location.LocationManager2;
 import app.location.LocationPriority;
 import app.permission.CameraPermissionRequest;
 import app.permission.LocationPermissionHelper;
-import app.permission.PhotoPermissionHelper;
+import app.permission.PhotoPermission;
 import app.permission.RecordAudioPermissionHelper;
 import app.router.UrlRouter;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -289,7 +289,7 @@ public class WebJsBridge {
 
                     switch (data) {
                         case "photo":
-                            new PhotoPermissionHelper(activity, new PhotoPermissionHelper.PhotoPermissionCallback() {
+                            new PhotoPermission(activity, new PhotoPermission.PhotoPermissionCallback() {
                                 @Override
                                 public void onPhotoPermission(@Nullable Boolean isGranted) {
                                     resultObject.addProperty("auth", (isGranted != null && isGranted) ? 1 : 2);
@@ -330,7 +330,7 @@ public class WebJsBridge {
                                     resultObject.addProperty("status", "C001");
                                     callback.onCallBack(resultObject.toString());
                                 }
-                            }).request();
+                            }).requestCameraPermission();
                             break;
                         case "push":
                             boolean isAllowNotification = AppSystemUtil.isNotificationEnabled(webView.getContext());

@@ -66,30 +66,30 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
         });
         // Without an activity the request is treated as denied, which answers the pending callback
         // with null.
-        if (permission.activity == null) {
-            if (permission.callback != null) {
-                permission.callback.onPhotoPermission(false);
+        if (permission.getActivity() == null) {
+            if (permission.getCallback() != null) {
+                permission.getCallback().onPhotoPermission(false);
             }
         } else if (AppSystemUtil.needHighPermission()
-                ? ExtendUtil.hasPermission(permission.context, "android.permission.READ_EXTERNAL_STORAGE")
-                && ExtendUtil.hasPermission(permission.context, "android.permission.READ_MEDIA_IMAGES")
-                && ExtendUtil.hasPermission(permission.context, "android.permission.READ_MEDIA_VIDEO")
-                && ExtendUtil.hasPermission(permission.context, "android.permission.READ_MEDIA_AUDIO")
-                && ExtendUtil.hasPermission(permission.context, "android.permission.CAMERA")
-                : ExtendUtil.hasPermission(permission.context, "android.permission.READ_EXTERNAL_STORAGE")
-                && ExtendUtil.hasPermission(permission.context, "android.permission.CAMERA")) {
+                ? ExtendUtil.hasPermission(permission.getContext(), "android.permission.READ_EXTERNAL_STORAGE")
+                && ExtendUtil.hasPermission(permission.getContext(), "android.permission.READ_MEDIA_IMAGES")
+                && ExtendUtil.hasPermission(permission.getContext(), "android.permission.READ_MEDIA_VIDEO")
+                && ExtendUtil.hasPermission(permission.getContext(), "android.permission.READ_MEDIA_AUDIO")
+                && ExtendUtil.hasPermission(permission.getContext(), "android.permission.CAMERA")
+                : ExtendUtil.hasPermission(permission.getContext(), "android.permission.READ_EXTERNAL_STORAGE")
+                && ExtendUtil.hasPermission(permission.getContext(), "android.permission.CAMERA")) {
             // On newer systems this path needs storage read, the three media read permissions and
             // camera. Otherwise it needs storage read and camera.
             permission.onPermissionGranted();
         } else {
             // 172800000 ms is 2 × 24 × 60 × 60 × 1000. With the stored default of 0, the dialog is
             // always due. Inside the window the request is treated as denied without prompting.
-            long lastShown = SharedPreferenceUtil.getSharedPreferences(permission.context,
+            long lastShown = SharedPreferenceUtil.getSharedPreferences(permission.getContext(),
                     "sp_key_permission_file_chose_and_camera_dialog", 0L);
             // the permission dialog is shown again only after two days
             if (System.currentTimeMillis() - lastShown <= 172800000L) {
-                if (permission.callback != null) {
-                    permission.callback.onPhotoPermission(false);
+                if (permission.getCallback() != null) {
+                    permission.getCallback().onPhotoPermission(false);
                 }
             } else {
                 // The rationale dialog must be shown on the UI thread.

@@ -49,7 +49,7 @@ public class UserWebSubscriberIndex implements SubscriberInfoIndex {
 
     public static void addSubscriberInfo(SubscriberInfo info) {
         // Throws ClassCastException for any SubscriberInfo that is not a SimpleSubscriberInfo.
-        subscriberInfos.put(((SimpleSubscriberInfo) info).subscriberClass, info);
+        subscriberInfos.put(((SimpleSubscriberInfo) info).getSubscriberClass(), info);
     }
 
     /**

@@ -4,11 +4,12 @@ import android.content.Context
 import app.ui.loading.LoadingDialogView
 import app.ui.loading.LoadingHost
 import com.elrotia.library.utils.AppSystemUtil
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.elrotia.library.utils.DialogUtil
 import com.ralnotra.gma.cn.R
 
 class EmulatorGuard(
-    val context: Context
+    @JvmField val context: Context
 ) : LoadingHost<LoadingDialogView> {
     /**
      * Returns true when an emulator is detected and the blocking dialog is shown, false otherwise.
@@ -34,4 +35,13 @@ class EmulatorGuard(
         return false
     }
 
+    /**
+     * Called once the launch goes on: drops the decoded images the image pipeline holds in memory
+     * from before, so the launch's pictures are decoded afresh.
+     */
+    fun clearCatch() {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().clearMemoryCaches()
+        }
+    }
 }

@@ -855,7 +855,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                     if (!(pics == null || pics.size() < 1 || TextUtils.isEmpty(pics.get(0)) || !pics.get(0).endsWith(".pag"))) {
                         IBrokenModel brokenModel = new HomeBrokenActivityModel(item);
                         brokenModel.setRank(i + 1);
-                        hotActivities.add(brokenModel);
+                        hotActivities.add((IBaseModel) brokenModel);
                         hasBrokenFloor = true;
                     }
                 } else if (item.getShowStyle() == 2 && item.getList() != null && item.getList().get(0) != null &&
@@ -869,7 +869,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                         && item.getList().get(0).isVideo() == Boolean.TRUE) {
                     IBrokenModel brokenModel = new HomeVideoActivityModel(item);
                     brokenModel.setRank(i + 1);
-                    hotActivities.add(brokenModel);
+                    hotActivities.add((IBaseModel) brokenModel);
                 } else {
                     HomeActivityModel hotActivityModel = new HomeActivityModel();
                     hotActivityModel.setDataModel(item);

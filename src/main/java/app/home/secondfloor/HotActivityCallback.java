@@ -32,8 +32,8 @@ public class HotActivityCallback implements APICallback<HotActivityOutput> {
         // The output is stored first, then the old activity models are cleared, and only then is
         // the new output applied.
         owner.hotActivityOutput = output;
-        owner.clearActivityModelsFor();
-        owner.applyHotActivity(output);
+        owner.removeActivityCards();
+        owner.buildHotActivityModels(output);
     }
 
 }

@@ -261,11 +261,11 @@ class MainLaunchPresenter(
         val request = HttpManager.getInstance()
             .getService(HomeApiService::class.java)
             .getCityByLocation(latitude, longitude)
-        val callback = object : APICallback() {
-            override fun onNext(target: Any?) {
+        val callback = object : APICallback<CityOutput?> {
+            override fun onNext(target: CityOutput?) {
                 // Both user and current location city fields are overwritten, even with nulls when
                 // the response has no city.
-                val data = target as CityOutput?
+                val data = target
                 AppConfig.setLocationUserCode(data?.city?.code)
                 AppConfig.setLocationUserCity(data?.city?.name)
                 AppConfig.setLocationCode(data?.city?.code)
@@ -292,9 +292,9 @@ class MainLaunchPresenter(
         val request = HttpManager.getInstance()
             .getService(HomeApiService::class.java)
             .getOtherAppInfo(PathInput(packageName))
-        val callback = object : APICallback() {
-            override fun onNext(target: Any?) {
-                val info = target as OtherAppInfo?
+        val callback = object : APICallback<OtherAppInfo?> {
+            override fun onNext(target: OtherAppInfo?) {
+                val info = target
                 if (info != null) {
                     AppConfig.otherAppInfo = info
                     view?.showOtherAppBack(info.showButton)
@@ -326,11 +326,11 @@ class MainLaunchPresenter(
 
     fun fetchServerConfigOnce() {
         // Clears the loaded flag each time; the server config itself is fetched only while
-        // locationUpdate is set, then the flag is dropped.
+        // locationUpdated is set, then the flag is dropped.
         locationLoaded = false
-        if (AppConfig.locationUpdate) {
+        if (AppConfig.locationUpdated) {
             HostManager.fetchServerConfig()
-            AppConfig.locationUpdate = false
+            AppConfig.locationUpdated = false
         }
     }
 
@@ -372,7 +372,8 @@ class MainLaunchPresenter(
                         AppSystemUtil.toSelfSetting(activity)
                     }
                 }
-            }
+            },
+            false
         )
     }
 

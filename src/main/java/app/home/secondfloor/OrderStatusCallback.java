@@ -33,7 +33,7 @@ public class OrderStatusCallback implements APICallback<OrderInfo[]> {
                 return;
             }
             if (owner.cards == null) return;
-            List<OrderStatusView.ItemModel> list = new ArrayList<>();
+            ArrayList<OrderStatusView.ItemModel> list = new ArrayList<>();
             for (OrderInfo info : data) {
                 // Entries that are null or have an empty type are skipped.
                 if (info == null || TextUtils.isEmpty(info.type)) {

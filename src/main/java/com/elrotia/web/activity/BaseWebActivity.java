@@ -130,7 +130,7 @@ public class BaseWebActivity extends BaseActivity implements WebActivityView {
     }
 
     public void setTitleBackground(String color) {
-        mTitleLayout.setBackgroundColor(ColorUtil.parseColor(color, Color.WHITE));
+        mTitleLayout.setBackgroundColor(ColorUtil.INSTANCE.parseColor(color, Color.WHITE));
     }
 
     public void setIsCanSwipeBack(boolean canSwipeBack) {

@@ -97,9 +97,10 @@ import app.router.UrlRouter;
 import app.settings.AppSettings;
 import app.ui.home.second.SecondFloorGifListener;
 import app.ui.home.second.SecondFloorImageListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import e.k.a.b;
-import e.k.a.k_2;
-import e.k.a.t.i;
 import e.p.a.a.a;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -512,12 +513,12 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     public void onDestroy() {
         mSecondFloorView.onDestroy();
         c_2.b().e(this);
-        mAdapter.release();
+        mAdapter.destroyRecyclerViews();
         if (mOTNRunnable != null) {
             ThreadUtils.removeCallbacks(mOTNRunnable);
         }
         if (mPresenter != null) {
-            mPresenter.cancelAnimators(mOTNGuideShowAnimator, mOTNGuideHideAnimator, mOTNFirstGuideShowAnimator);
+            mPresenter.stopAnimators(mOTNGuideShowAnimator, mOTNGuideHideAnimator, mOTNFirstGuideShowAnimator);
         }
         super.onDestroy();
     }
@@ -650,9 +651,9 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 apngDrawable = new APNGDrawable(new e.p.c.a.f.a(mSecondFloorInfo.getGuideImgFilePath()));
                 mOTNGuideIv.setImageDrawable(apngDrawable);
             }
-            k_2 with = b.c(getContext().getApplicationContext());
-            with.a(new i().b());
-            with.a(mSecondFloorInfo.getTextImgFilePath()).a(mOTNSlognIv);
+            RequestManager with = Glide.with(getContext().getApplicationContext());
+            with.applyDefaultRequestOptions(new RequestOptions().dontAnimate());
+            with.load(mSecondFloorInfo.getTextImgFilePath()).into(mOTNSlognIv);
             if(SecondFloorInfo.Companion.isLottieAnimation(mSecondFloorInfo.getDisplayStyle())){
                 // LottieAnimation
                 mOTNGifIv.setVisibility(View.GONE);
@@ -664,7 +665,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             mTwoHeader.setMaxRate(3.8f);
             mTwoHeader.setRefreshRate(1.0f);
             mTwoHeader.setFloorRate(1.2f);
-            mRefreshLayout.e(true);
+            mRefreshLayout.setEnableRefresh(true);
             mTwoHeader.setEnablePullToCloseTwoLevel(false);
             mTwoFloorLayout.setBackgroundColor(ColorUtil.INSTANCE.parseColor(mSecondFloorInfo.getBgColor(), ColorUtil.INSTANCE.getDEFAULT_COLOR()));
             mTwoFloorLayout.setVisibility(View.VISIBLE);
@@ -717,11 +718,11 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         }
         mPresenter.fetchStoreCode(autoRequestLocation, (String storeCode) -> {
             MarketingPresenter marketingPresenter = mMarketingPresenter;
-            LogUtil.i(marketingPresenter.tag, "loadMarketingInfo");
-            String cityCode = AppSettings.getCityCode();
-            if (!String.valueOf(-1).equals(cityCode) && !AppConfig.isRestrictedMode()) {
+            LogUtil.i(marketingPresenter.getTag(), "loadMarketingInfo");
+            String cityCode = AppSettings.getLocationCode();
+            if (!String.valueOf(-1).equals(cityCode) && !AppConfig.rewardShown) {
                 u.b.e_2 observable = HttpManager.Companion.getInstance().getService(PortalApi.class)
-                        .getRichPop(1, cityCode, storeCode, null, null, TidManager.getTid());
+                        .getRichPop(1, cityCode, storeCode, null, null, TidManager.Companion.getTid());
                 APISubscriber subscriber = new APISubscriber<>(new MarketingCallback(marketingPresenter));
                 HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
             }
@@ -1308,7 +1309,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             needResetOTN = true;
             return;
         }
-        if (mRefreshLayout.getActionDown()) {//手已经按下时不开启OTN
+        if (mRefreshLayout.isActionDown()) {//手已经按下时不开启OTN
             needResetOTN = true;
             return;
         }
@@ -1385,9 +1386,9 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 });
             } else {
                 if (mSecondFloorInfo.isPlay()) {
-                    b.c(getActivity().getApplicationContext()).c().a((Object) mSecondFloorInfo.getImageFilePath()).b(new SecondFloorGifListener(HomeSecondFragment.this)).a(mOTNGifIv);
+                    Glide.with(getActivity().getApplicationContext()).asGif().load(mSecondFloorInfo.getImageFilePath()).listener(new SecondFloorGifListener(HomeSecondFragment.this)).into(mOTNGifIv);
                 } else {
-                    b.c(getActivity().getApplicationContext()).b().a((Object) mSecondFloorInfo.getImageFilePath()).b(new SecondFloorImageListener(HomeSecondFragment.this)).a(mOTNGifIv);
+                    Glide.with(getActivity().getApplicationContext()).asDrawable().load(mSecondFloorInfo.getImageFilePath()).listener(new SecondFloorImageListener(HomeSecondFragment.this)).into(mOTNGifIv);
                 }
             }
         });

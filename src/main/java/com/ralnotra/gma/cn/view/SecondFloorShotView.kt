@@ -391,7 +391,7 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
                     }
                 },
                 context.getString(R.string.ar_shot_grant_permission),
-            ).request()
+            ).requestCameraPermission()
         } else {
             // Once AR has started it is started again directly. Otherwise it is first initialized
             // off the main thread.

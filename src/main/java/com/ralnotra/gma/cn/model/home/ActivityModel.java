@@ -16,7 +16,7 @@ import com.ralnotra.gma.cn.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.image.RoundingParams;
+import com.facebook.drawee.generic.RoundingParams;
 import app.router.UrlRouter;
 import app.util.MapBuilder;
 

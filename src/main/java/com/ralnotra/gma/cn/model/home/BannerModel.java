@@ -17,7 +17,7 @@ import com.elrotia.library.ui.view.McdImage;
 import com.elrotia.library.utils.ExtendUtil;
 import com.ralnotra.gma.cn.R;
 
-import app.image.ScaleTypes;
+import com.facebook.drawee.drawable.ScalingUtils;
 import app.router.UrlRouter;
 import app.settings.AppSettings;
 
@@ -74,7 +74,7 @@ public class BannerModel implements IBaseModel {
             // Each page fills the banner and is center-cropped, so images with a different ratio
             // are cut, not stretched.
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            image.getHierarchy().setScaleType(ScaleTypes.CENTER_CROP);
+            image.getHierarchy().setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             return new ImageViewHolder(image);
         }
     }

@@ -70,7 +70,7 @@ public class ViewHomeActivityModel implements IBaseModel {
             itemView.setOnClickListener(v -> {
                 // Both branches record the click; while the privacy dialog is due, nothing else
                 // runs.
-                if (PrivacyDialog.Companion.needShow(context)) {
+                if (PrivacyDialog.Companion.showIfRequired(context)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

@@ -201,7 +201,7 @@ public class ViewHomeIndexModel implements IBaseModel {
                 public void onBannerClick(@NonNull BannerAndVideoAdapter.BannerItem bannerItem, int position) {
                     // When the privacy dialog is shown, the click is consumed here and no
                     // navigation happens.
-                    if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                    if(PrivacyDialog.Companion.showIfRequired(context)){
 
                         return;
                     }
@@ -214,7 +214,7 @@ public class ViewHomeIndexModel implements IBaseModel {
 
                 @Override
                 public void onVideoClick(@NonNull BannerAndVideoAdapter.BannerItem bannerItem) {
-                    if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                    if(PrivacyDialog.Companion.showIfRequired(context)){
 
                         return;
                     }
@@ -258,7 +258,7 @@ public class ViewHomeIndexModel implements IBaseModel {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
-                    if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                    if(PrivacyDialog.Companion.showIfRequired(context)){
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
@@ -331,7 +331,7 @@ public class ViewHomeIndexModel implements IBaseModel {
                 leftImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                        if(PrivacyDialog.Companion.showIfRequired(context)){
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             return;
                         }

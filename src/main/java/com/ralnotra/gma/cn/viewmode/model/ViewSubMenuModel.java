@@ -113,7 +113,7 @@ public class ViewSubMenuModel implements IBaseModel {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(View view) {
-                                    if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                                    if(PrivacyDialog.Companion.showIfRequired(context)){
                                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                         return;
                                     }
@@ -166,7 +166,7 @@ public class ViewSubMenuModel implements IBaseModel {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                            if(PrivacyDialog.Companion.showIfRequired(context)){
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                 return;
                             }
@@ -238,7 +238,7 @@ public class ViewSubMenuModel implements IBaseModel {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            if(PrivacyDialog.INSTANCE.showIfNeeded(context)){
+                            if(PrivacyDialog.Companion.showIfRequired(context)){
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                 return;
                             }

@@ -491,7 +491,7 @@ class HomeIndexModel : IBaseModel {
                     }
                 }
             }, activity.getString(if (showAR) R.string.no_camera_permission_ar else R.string.no_camera_permission_on_scan)
-            ).request()
+            ).requestCameraPermission()
         }
 
         private fun addBgAdModel(model: HomeIndexModel) {

@@ -32,6 +32,7 @@ import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.JsonUtil;
 import com.ralnotra.gma.cn.R;
 import com.ralnotra.gma.cn.model.home.HomePmtGridAdItem;
+import com.ralnotra.gma.cn.model.home.HomePmtGridAdItem.Companion.DisplayType;
 import com.ralnotra.gma.cn.model.home.HomePromotionOutput;
 import com.ralnotra.gma.cn.model.home.IBaseModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -324,19 +325,19 @@ public class NearbyStoreModel implements IBaseModel {
             }
             // Display type and item list are cast from the pair returned by getValidData. A null
             // pair means there is nothing valid to show.
-            HomePmtGridAdItem.Companion.DisplayType displayType = (HomePmtGridAdItem.Companion.DisplayType) validData.getFirst();
+            DisplayType displayType = (DisplayType) validData.getFirst();
             List<HomePmtGridAdItem> items = (List<HomePmtGridAdItem>) validData.getSecond();
 
             // Size the views before the groups become visible, so the first layout already uses
             // the final size.
-            setViewByPmtItemSize(context, displayType == HomePmtGridAdItem.Companion.DisplayType.Single);
+            setViewByPmtItemSize(context, displayType == DisplayType.Single);
 
             mNoPromotionGroup.setVisibility(View.GONE);
             mPromotionGroup.setVisibility(View.VISIBLE);
             // Exposure is tracked before the views are bound; track() sends it only once per
             // promotionInfo.
             track(displayType, items, nearbyStoreModel);
-            if (displayType == HomePmtGridAdItem.Companion.DisplayType.Single) {
+            if (displayType == DisplayType.Single) {
                 mGridAdInclude.setVisibility(View.GONE);
                 mPromotionIv.setVisibility(View.VISIBLE);
                 // Single mode shows the first item's icon, but a click opens the promotion's own
@@ -347,7 +348,7 @@ public class NearbyStoreModel implements IBaseModel {
                     UrlRouter.openUrl(context, promotionInfo.getPmtUrl());
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
-            } else if (displayType == HomePmtGridAdItem.Companion.DisplayType.ItemsWithMore) {
+            } else if (displayType == DisplayType.ItemsWithMore) {
                 mGridAdInclude.setVisibility(View.VISIBLE);
                 mPromotionIv.setVisibility(View.GONE);
                 mGridAdLayoutItemMore.setVisibility(View.VISIBLE);
@@ -360,7 +361,7 @@ public class NearbyStoreModel implements IBaseModel {
                 bindAdItem(items.get(0), mGridAdLayoutItem1, mGridTitleItem1, mGridSubTitleItem1, mGridIconItem1, ITEM_AD_WEIGHT, 1, true);
                 bindAdItem(items.get(1), mGridAdLayoutItem2, mGridTitleItem2, mGridSubTitleItem2, mGridIconItem2, ITEM_AD_WEIGHT, 2, true);
                 bindAdItem(items.get(2), mGridAdLayoutItemMore, mGridTitleItemMore, null, mGridIconItemMore, ITEM_MORE_WEIGHT, 3, false);
-            } else if (displayType == HomePmtGridAdItem.Companion.DisplayType.AllNormalItems) {
+            } else if (displayType == DisplayType.AllNormalItems) {
                 mGridAdInclude.setVisibility(View.VISIBLE);
                 mPromotionIv.setVisibility(View.GONE);
                 mGridAdLayoutItemMore.setVisibility(View.GONE);
@@ -522,7 +523,7 @@ public class NearbyStoreModel implements IBaseModel {
             }
         }
 
-        private void track(HomePmtGridAdItem.Companion.DisplayType displayType, List<HomePmtGridAdItem> items, NearbyStoreModel model) {
+        private void track(DisplayType displayType, List<HomePmtGridAdItem> items, NearbyStoreModel model) {
             HomePromotionOutput promotionInfo = model.promotionInfo;
             // Exposure is reported once per promotionInfo object. The flag is set before sending,
             // so a later bind of the same data sends nothing.
