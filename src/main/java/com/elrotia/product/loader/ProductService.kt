@@ -71,7 +71,7 @@ class ProductService {
         if (checkStoreSubscriber != null && !checkStoreSubscriber!!.isDisposed) {
             checkStoreSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1003")
+        val map = hashMapOf<String, String>("biz_from" to "1003")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(PortalApi::class.java)
@@ -111,7 +111,7 @@ class ProductService {
      */
     fun requestAnotherOrder(orderId: String, beType: Int?, extra: String?, callback: APICallback<AnotherOrderOutput?>?) {
         // Not disposed before reuse, so several reorder requests may be in flight at once.
-        val map = hashMapOf<String?, String?>("biz_from" to "1013")
+        val map = hashMapOf<String, String>("biz_from" to "1013")
         map["biz_scenario"] = CollectionUtil.getBizScenario(beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
@@ -280,7 +280,7 @@ class ProductService {
      * 储值卡提示
      */
     fun requestDepositInfo(pinId: String?, input: ProductDetailInput?, callback: APICallback<RightAgreement?>?) {
-        val map = hashMapOf<String?, String?>("biz_from" to "1001")
+        val map = hashMapOf<String, String>("biz_from" to "1001")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(PortalApi::class.java)
@@ -388,11 +388,11 @@ class ProductService {
         if (requestExclusiveSubscriber != null && !requestExclusiveSubscriber!!.isDisposed) {
             requestExclusiveSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1019")
+        val map = hashMapOf<String, String>("biz_from" to "1019")
         map["biz_scenario"] = CollectionUtil.getBizScenario(beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
-            .requestExclusiveSetting(map as Map<String?, String?>)
+            .requestExclusiveSetting(map)
         requestExclusiveSubscriber = APISubscriber(object : APICallback<ExclusiveSettingModel?> {
             override fun onNext(response: ExclusiveSettingModel?) {
                 callback?.onNext(response)
@@ -448,7 +448,7 @@ class ProductService {
             CollectionUtil.reportInvalidParams("购物车初始化", input)
             return
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1007")
+        val map = hashMapOf<String, String>("biz_from" to "1007")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
@@ -532,7 +532,7 @@ class ProductService {
             CollectionUtil.reportInvalidParams("请求菜单列表", input)
             return
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1006")
+        val map = hashMapOf<String, String>("biz_from" to "1006")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val menuObservable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
@@ -573,7 +573,7 @@ class ProductService {
         // The second request is made only for a non-zero type and a logged-in user. Otherwise only
         // the menu request runs, and its reply is forwarded directly.
         if (type != 0 && AppConfig.isLoggedIn()) {
-            val latestMap = hashMapOf<String?, String?>("biz_from" to "1009")
+            val latestMap = hashMapOf<String, String>("biz_from" to "1009")
             latestMap["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
             val latestObservable = HttpManager.getInstance()
                 .getService(ProductServiceImp::class.java)
@@ -635,7 +635,7 @@ class ProductService {
         if (requestNearbyStoresSubscriber != null && !requestNearbyStoresSubscriber!!.isDisposed) {
             requestNearbyStoresSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1003")
+        val map = hashMapOf<String, String>("biz_from" to "1003")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(PortalApi::class.java)
@@ -754,7 +754,7 @@ class ProductService {
         if (requestProductDiscountSubscriber != null && !requestProductDiscountSubscriber!!.isDisposed) {
             requestProductDiscountSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1008")
+        val map = hashMapOf<String, String>("biz_from" to "1008")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
@@ -788,7 +788,7 @@ class ProductService {
      * 获取菜单说明文档
      */
     fun requestProductManual(beType: Int?, callback: APICallback<String?>?) {
-        val map = hashMapOf<String?, String?>("biz_from" to "1002")
+        val map = hashMapOf<String, String>("biz_from" to "1002")
         map["biz_scenario"] = CollectionUtil.getBizScenario(beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java).requestProductManual(map, "productManual")
@@ -808,7 +808,7 @@ class ProductService {
      * 请求菜单详情 - 新
      */
     fun requestProductNewDetail(input: ProductDetailInput?, callback: APICallback<ProductDetailOutput?>?) {
-        val map = hashMapOf<String?, String?>("biz_from" to "1001")
+        val map = hashMapOf<String, String>("biz_from" to "1001")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val postInput = ProductDetailPostInput()
         postInput.cardId = input?.cardId
@@ -884,7 +884,7 @@ class ProductService {
     fun requestSearchList(input: ProductSearchInput?, callback: APICallback<ProductSearchOutput?>?) {
         // Search calls are never cancelled, so replies may arrive out of order relative to
         // keystrokes.
-        val map = hashMapOf<String?, String?>("biz_from" to "1014")
+        val map = hashMapOf<String, String>("biz_from" to "1014")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
@@ -958,7 +958,7 @@ class ProductService {
      */
     fun requestStoreByBeCode(input: MenuListInput?, callback: APICallback<StoreInfoOutput?>?) {
         // Uses biz_from 1011. Overlapping lookups are not cancelled and each one answers.
-        val map = hashMapOf<String?, String?>("biz_from" to "1011")
+        val map = hashMapOf<String, String>("biz_from" to "1011")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java).getStoreByBeCode(
@@ -996,7 +996,7 @@ class ProductService {
         if (requestStoreInfoByCodeSubscriber != null && !requestStoreInfoByCodeSubscriber!!.isDisposed) {
             requestStoreInfoByCodeSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1004")
+        val map = hashMapOf<String, String>("biz_from" to "1004")
         map["biz_scenario"] = CollectionUtil.getBizScenario(beType)
         val observable = HttpManager.getInstance()
             .getService(PortalApi::class.java)
@@ -1034,7 +1034,7 @@ class ProductService {
             CollectionUtil.reportInvalidParams("更新购物车", input)
             return
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1007")
+        val map = hashMapOf<String, String>("biz_from" to "1007")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
@@ -1085,7 +1085,7 @@ class ProductService {
         if (requestVicinityStoreListSubscriber != null && !requestVicinityStoreListSubscriber!!.isDisposed) {
             requestVicinityStoreListSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1003")
+        val map = hashMapOf<String, String>("biz_from" to "1003")
         map["biz_scenario"] = CollectionUtil.getBizScenario(input?.beType)
         val observable = HttpManager.getInstance()
             .getService(PortalApi::class.java)
@@ -1133,11 +1133,11 @@ class ProductService {
         if (requestSaveExclusiveSubscriber != null && !requestSaveExclusiveSubscriber!!.isDisposed) {
             requestSaveExclusiveSubscriber!!.dispose()
         }
-        val map = hashMapOf<String?, String?>("biz_from" to "1020")
+        val map = hashMapOf<String, String>("biz_from" to "1020")
         map["biz_scenario"] = CollectionUtil.getBizScenario(beType)
         val observable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
-            .saveExclusiveSetting(map as Map<String?, String?>,model)
+            .saveExclusiveSetting(map,model)
         requestSaveExclusiveSubscriber = APISubscriber(object : APICallback<SaveExclusiveOutput?> {
             override fun onNext(response: SaveExclusiveOutput?) {
                 callback?.onNext(response)

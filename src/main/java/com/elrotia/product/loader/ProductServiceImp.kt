@@ -48,20 +48,20 @@ interface ProductServiceImp {
      * 获取Store信息
      */
     @GET("/bff/store/stores/be/{{beCode}}")
-    fun getStoreByBeCode(@HeaderMap headers: Map<String?, String?>,@Path("beCode") beCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,@Query("date") date: String?,@Query("time") time: String?,
+    fun getStoreByBeCode(@HeaderMap headers: Map<String, String>,@Path("beCode") beCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,@Query("date") date: String?,@Query("time") time: String?,
         @Query("orderTime") orderTime: String?): e_2<StoreInfoOutput?>
 
     /**
      * 获取Store dayPartTime
      */
     @GET("/bff/store/stores/{{storeCode}}/menu/daypartsTimeoption")
-    fun requestDayPartTime(@HeaderMap headers: Map<String?, String?>,@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("fixedOptDate") fixedOptDate: String?): e_2<DayPartTimeOutput?>
+    fun requestDayPartTime(@HeaderMap headers: Map<String, String>,@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("fixedOptDate") fixedOptDate: String?): e_2<DayPartTimeOutput?>
 
     /**
      * Get product search
      */
     @GET("/bff/spc/products/search")
-    fun requestSearchList(@HeaderMap headers: Map<String?, String?>,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,
+    fun requestSearchList(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,
                           @Query("orderType") orderType: Int?,@Query("beCode") beCode: String?,@Query("orderMode") orderMode: String?,
                           @Query("pinId") pinId: String?,@Query("keyword") keyword: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductSearchOutput?>
 
@@ -69,7 +69,7 @@ interface ProductServiceImp {
      * request last order and regular
      */
     @GET("bff/order/orders/last/products")
-    fun requestLatestAndRegular(@HeaderMap headers: Map<String?, String?>,@Query("orderType") orderType: Int?,@Query("beType") beType: Int?,@Query("dayPartCode") dayPartCode: String?): e_2<LastOrderNRegular?>
+    fun requestLatestAndRegular(@HeaderMap headers: Map<String, String>,@Query("orderType") orderType: Int?,@Query("beType") beType: Int?,@Query("dayPartCode") dayPartCode: String?): e_2<LastOrderNRegular?>
 
     /**
      * Unlike most calls here, this one takes no header map and declares a nullable e_2.
@@ -82,7 +82,7 @@ interface ProductServiceImp {
      * Get Coupon and discount
      */
     @GET("/bff/promotion/menu/discount")
-    fun requestProductDiscount(@HeaderMap headers: Map<String?, String?>,
+    fun requestProductDiscount(@HeaderMap headers: Map<String, String>,
                                @Query("daypartCodes") daypartCodes: String?,@Query("storeCode") storeCode: String?,
                                @Query("channelCode") channelCode: String?,@Query("orderType") orderType: Int?,
                                @Query("beCode") beCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductCouponOutput?>
@@ -92,7 +92,7 @@ interface ProductServiceImp {
      * may be null, in which case that parameter is simply not sent.
      */
     @GET("/bff/promotion/coupons/products")
-    fun requestCouponProducts(@HeaderMap headers: Map<String?, String?>,
+    fun requestCouponProducts(@HeaderMap headers: Map<String, String>,
                               @Query("daypartCodes") daypartCodes: String?,@Query("storeCode") storeCode: String?,
                               @Query("channelCode") channelCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,
                               @Query("beCode") beCode: String?,
@@ -103,7 +103,7 @@ interface ProductServiceImp {
      * Get menu list
      */
     @GET("/bff/spc/menu")
-    fun requestMenuList(@HeaderMap headers: Map<String?, String?>,@Query("storeCode") storeCode: String?,@Query("orderType") orderType: Int?,
+    fun requestMenuList(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("orderType") orderType: Int?,
                         @Query("beCode") beCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?,@Query("pinId") pinId: String?,
                         @Query("dayPartCode") dayPartCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<MenuListOutput?>
 
@@ -112,7 +112,7 @@ interface ProductServiceImp {
      * from the same value must convert it.
      */
     @GET("/bff/spc/menu/card")
-    fun requestCardList(@HeaderMap headers: Map<String?, String?>,@Query("cardId") cardId: String?,@Query("dayPartCode") dayPartCode: String?,@Query("storeCode") storeCode: String?,
+    fun requestCardList(@HeaderMap headers: Map<String, String>,@Query("cardId") cardId: String?,@Query("dayPartCode") dayPartCode: String?,@Query("storeCode") storeCode: String?,
                         @Query("orderType") orderType: String?): e_2<CardListOutput?>
 
     /**
@@ -156,7 +156,7 @@ interface ProductServiceImp {
      * query parameter, which is not the same as sending false.
      */
     @GET("/bff/spc/products/detail/{{productCode}}")
-    fun requestProductNewDetail(@HeaderMap headers: Map<String?, String?>,@Path("productCode") productCode: String?,@Query("cardId") cardId: String?,@Query("beCode") beCode: String?,
+    fun requestProductNewDetail(@HeaderMap headers: Map<String, String>,@Path("productCode") productCode: String?,@Query("cardId") cardId: String?,@Query("beCode") beCode: String?,
                              @Query("cartType") cartType: String?,@Query("channelCode") channelCode: String?,@Query("daypartCode") daypartCode: String?,
                              @Query("orderType") orderType: Int?,@Query("productCode") queryProductCode: String?,@Query("storeCode") storeCode: String?,
                              @Query("date") date: String?,@Query("time") time: String?,@Query("fromCombo") fromCombo: Boolean?
@@ -169,7 +169,7 @@ interface ProductServiceImp {
      * with no model mapping. A null key cannot be used as a path value.
      */
     @GET("/bff/spc/kvs/{{productManual}}")
-    fun requestProductManual(@HeaderMap headers: Map<String?, String?>,@Path("productManual") productManual: String?): e_2<String?>
+    fun requestProductManual(@HeaderMap headers: Map<String, String>,@Path("productManual") productManual: String?): e_2<String?>
 
     /**
      * This overloads the name requestProductNewDetail with a POST to the same path. It sends a
@@ -177,13 +177,13 @@ interface ProductServiceImp {
      * argument types, so passing the body selects this one.
      */
     @POST("/bff/spc/products/detail/{{productCode}}")
-    fun requestProductNewDetail(@HeaderMap headers: Map<String?, String?>,@Path("productCode") productCode: String?,@Body input: ProductDetailPostInput?): e_2<ProductDetailOutput?>
+    fun requestProductNewDetail(@HeaderMap headers: Map<String, String>,@Path("productCode") productCode: String?,@Body input: ProductDetailPostInput?): e_2<ProductDetailOutput?>
 
     /**
      * Init shopCar
      */
     @GET("/bff/cart/carts")
-    fun requestInitShopCar(@HeaderMap headers: Map<String?, String?>,@Query("cartType") cartType: String?,
+    fun requestInitShopCar(@HeaderMap headers: Map<String, String>,@Query("cartType") cartType: String?,
                            @Query("channelCode") channelCode: String?,@Query("daypartCode") daypartCode: String?,
                            @Query("orderType") orderType: Int?,@Query("storeCode") storeCode: String?,
                            @Query("beCode") beCode: String?,@Query("orderMode") orderMode: String?,
@@ -194,19 +194,19 @@ interface ProductServiceImp {
      * Update shopCar
      */
     @PUT("/bff/cart/carts")
-    fun requestUpdateShopCar(@HeaderMap headers: Map<String?, String?>,@Body input: CartUpdateInput?): e_2<CartUpdateOutput?>
+    fun requestUpdateShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartUpdateInput?): e_2<CartUpdateOutput?>
 
     /**
      * Empty shopCar
      */
     @PUT("/bff/cart/carts/empty")
-    fun requestEmptyShopCar(@HeaderMap headers: Map<String?, String?>,@Body input: CartInitInput?): e_2<CartInitOutput?>
+    fun requestEmptyShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartInitInput?): e_2<CartInitOutput?>
 
     /**
      * Another order
      */
     @GET("/bff/order/orders/{{id}}/another")
-    fun requestAnotherOrder(@HeaderMap headers: Map<String?, String?>,@Path("id") id: String,@Query("productCode") productCode: String
+    fun requestAnotherOrder(@HeaderMap headers: Map<String, String>,@Path("id") id: String,@Query("productCode") productCode: String
     ): e_2<AnotherOrderOutput?>
 
     /**
@@ -215,7 +215,7 @@ interface ProductServiceImp {
      * null one is left out of the request.
      */
     @GET("/bff/order/confirmation/validationinfo")
-    fun requestShopCarValidate(@HeaderMap headers: Map<String?, String?>,@Query("storeCode") storeCode: String?,@Query("channelCode") channelCode: String?,
+    fun requestShopCarValidate(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("channelCode") channelCode: String?,
                                @Query("orderType") orderType: Int?,@Query("cartType") cartType: String?,@Query("dayPartCode") dayPartCode: String?,
                                @Query("beCode") beCode: String?,@Query("expectDeliveryTime") expectDeliveryTime: String?,
                                @Query("addressId") addressId: String?,@Query("fixedOptDate") fixedOptDate: String?,@Query("enterScene") enterScene: String?,
@@ -266,13 +266,13 @@ interface ProductServiceImp {
      *  Get Exclusive setting
      */
     @GET("/bff/member/exclusive/config")
-    fun requestExclusiveSetting(@HeaderMap headers: Map<String?, String?>): e_2<ExclusiveSettingModel?>?
+    fun requestExclusiveSetting(@HeaderMap headers: Map<String, String>): e_2<ExclusiveSettingModel?>?
 
     /**
      *  save Exclusive setting
      */
     @POST("/bff/member/exclusive/save")
-    fun saveExclusiveSetting(@HeaderMap headers: Map<String?, String?>,@Body setting: ExclusiveSettingModel?): e_2<SaveExclusiveOutput?>?
+    fun saveExclusiveSetting(@HeaderMap headers: Map<String, String>,@Body setting: ExclusiveSettingModel?): e_2<SaveExclusiveOutput?>?
 
     /**
      *  Update group pin user
