@@ -349,7 +349,7 @@ class ProductListAdapter(
                 val ivCard = view.findViewById<McdImage>(R.id.iv_image)
                 val ivSubCard = view.findViewById<McdImage>(R.id.iv_sub_image)
                 val tvCardTip = view.findViewById<TextView>(R.id.tv_card_tip)
-                ivCard.loadImageUrl(cardTagImage, true)
+                ivCard.setImageUrlAdjustLayout(cardTagImage, true)
                 // 将x作为圆角
                 val cardRoundingParams = RoundingParams.fromCornersRadius(3f)
                 val rx = ExtendUtil.dip2px(view.context, 3f)
@@ -359,7 +359,7 @@ class ProductListAdapter(
                 // four corners are rounded.
                 if (!subCardTagImage.isNullOrBlank()) {
                     val subCardRoundingParams = RoundingParams.fromCornersRadius(3f)
-                    ivSubCard.loadImageUrl(subCardTagImage, true)
+                    ivSubCard.setImageUrlAdjustLayout(subCardTagImage, true)
                     subCardRoundingParams.setCornersRadii(0f, rx.toFloat(), rx.toFloat(), 0f)
                     cardRoundingParams.setCornersRadii(rx.toFloat(), 0f, 0f, rx.toFloat())
                     val hierarchy = ivSubCard.hierarchy

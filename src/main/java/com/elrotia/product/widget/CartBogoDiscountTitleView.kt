@@ -33,7 +33,7 @@ class CartBogoDiscountTitleView @JvmOverloads constructor(context: Context?, att
             return
         }
         this.visibility = VISIBLE
-        bgImage.loadImage(data.image, null)
+        bgImage.loadImageWithCallback(data.image, null)
         val layoutParams = saveLayout.layoutParams as RelativeLayout.LayoutParams
         // Margins are reassigned on every bind, so a reused view always ends up with the same
         // spacing.

@@ -225,7 +225,7 @@ class ProductRightCampaignView @JvmOverloads constructor(
             McdImage(context).also {
                 // Background load success or failure goes to mOnImageDownListener, so the caller
                 // learns whether the banner image appeared.
-                it.loadRoundedImageWithCallback(data.bgImg, 10f, mOnImageDownListener)
+                it.loadImageWithCallbackAndFailure(data.bgImg, 10f, mOnImageDownListener)
                 addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 
                 LinearLayout(context).also { childLayout ->
@@ -515,7 +515,7 @@ class ProductRightCampaignView @JvmOverloads constructor(
 
             // 背景图显示的圆角一致性
             McdImage(context).also {
-                it.loadRoundedImageWithCallback(data.bgImg, 10f, mOnImageDownListener)
+                it.loadImageWithCallbackAndFailure(data.bgImg, 10f, mOnImageDownListener)
                 addView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
                 LinearLayout(context).also { childLayout ->

@@ -165,7 +165,7 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
 
         // 标签图
         if ((product.tags?.size ?: 0) > 0) {
-            foodHolder.labelImage?.loadRoundedImage(product.tags?.get(0)?.image ?: "", true)
+            foodHolder.labelImage?.setImageUrlAdjustLayout(product.tags?.get(0)?.image ?: "", true)
             foodHolder.labelImage?.visibility = View.VISIBLE
         } else {
             foodHolder.labelImage?.visibility = View.GONE
