@@ -1982,7 +1982,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
         Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
-        APISubscriber subscriber = new APISubscriber<>(new APICallback() {
+        APISubscriber subscriber = new APISubscriber<>(new PopupDelegate() {
             @Override
             public void onNext(Object o) {
                 AddProductOutput output = (AddProductOutput) o;
@@ -2473,7 +2473,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         if ((totalCount == 1 && quantity < 0) || (totalCount + quantity <= 0)) {
             // 删除最后一件商品前先确认
             ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.setContent(null, activity.getString(R.string.order_last_one),
+            dialog.showMessage(null, activity.getString(R.string.order_last_one),
                     activity.getString(R.string.order_continue_delete),
                     activity.getString(R.string.order_do_not_delete),
                     new RemoveItemConfirm(this, item, quantity),
@@ -3085,6 +3085,11 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         submitInput.pickupTimeType = TextUtils.isEmpty(data.getDate()) && TextUtils.isEmpty(data.getTime())
                 ? SubmitInput.PICK_UP_TIME_ARRIVE_TIME : SubmitInput.PICK_UP_TIME_SELECT_TIME;
         pickupTimeType = submitInput.pickupTimeType;
+    }
+
+    /** A request callback whose answer may raise a prompt; the prompt's button tracks the page of its presenter. */
+    public abstract class PopupDelegate implements APICallback {
+        public final OrderConfirmPresenter presenter = OrderConfirmPresenter.this;
     }
 
     public void showPickupDetail(OrderOutput orderOutput) {

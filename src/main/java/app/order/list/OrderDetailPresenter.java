@@ -294,7 +294,7 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         // 合并banner与门店信息请求
         HashMap<String, String> domainMap = MapBuilder.of("biz_from", "1024", "biz_scenario", "202");
         // The banner and store requests start while the list is still being built. Their result
-        // arrives asynchronously through BannerCallback, so the returned list never contains the
+        // arrives asynchronously through DetailResultCallback, so the returned list never contains the
         // banner yet.
         e_2 banner = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderBanners(domainMap, output.mpOrderStatusCode, output.orderId, ("QQS".equals(output.orderTags) ? 1 : 0), output.createTime).a(new BannerModel());
         domainMap.put("biz_from", "1025");
@@ -302,8 +302,8 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         e_2 storeCommunity = HttpManager.Companion.getInstance().getService(OrderApi.class).getStoreCommunity(storeCode);
         // Both requests are merged into one subscription, so the callback sees banner and store
         // data together.
-        e_2 call = e_2.a(banner, storeCommunity, new BannerCombineFunction(this));
-        APISubscriber subscriber = new APISubscriber<>(new BannerCallback(this, output));
+        e_2 call = e_2.a(banner, storeCommunity, new BannerQrCombiner(this));
+        APISubscriber subscriber = new APISubscriber<>(new DetailResultCallback(this, output));
 
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
 

@@ -1872,7 +1872,7 @@ public class OrderActivity extends BaseActivity implements
         // These codes offer an address change. For 701170 the positive button closes the page
         // instead.
         if (701167 == code || 701168 == code || 701169 == code || 701170 == code || 701171 == code) {
-            Dialog changeAddressErrorDialog = DialogUtil.createCustomDialog(this, getString(R.string.order_change_address_title), message, getString(R.string.order_change_address_title_pos), getString(R.string.order_change_address_title_neg), new ConfirmDialog.OnButtonClickListener() {
+            Dialog changeAddressErrorDialog = DialogUtil.createCustomDialog(this, getString(R.string.order_change_address_title), message, getString(R.string.order_change_address_title_pos), getString(R.string.order_change_address_title_neg), new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onButtonClick(@NonNull View view) {
                     if (701170 == code) {
