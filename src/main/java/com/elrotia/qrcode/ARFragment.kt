@@ -110,7 +110,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
                             }
                         }
                     }, getString(R.string.grant_permission_ar)
-            ).request()
+            ).requestCameraPermission()
         } else {
             // After the first successful init, a resume only restarts the camera; a full init runs
             // only while startAR has not succeeded.
@@ -136,7 +136,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
             imageAssetsFolder = "anim/images/"
             setAnimation(AnimationPaths.dataPath)
             repeatCount = LottieDrawable.INFINITE
-            f()
+            playAnimation()
         }
     }
 
@@ -221,7 +221,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
         }
     }
 
-    fun presentError(message: String) {
+    fun presentError(message: String?) {
 
         // Show a message that informs the user about the error that occured during initialization
         lifecycleScope.launch(Dispatchers.Main) {

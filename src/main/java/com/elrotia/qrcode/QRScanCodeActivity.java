@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.api.AppConfig;
 import app.event.index.QrEventIndex;
 import app.permission.CameraPermissionRequest;
-import app.permission.PhotoPermissionHelper;
+import app.permission.PhotoPermission;
 import app.router.UrlRouter;
 import app.ui.dialog.ConfirmDialog;
 
@@ -203,7 +203,7 @@ public class QRScanCodeActivity extends BaseActivity implements SurfaceHolder.Ca
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                PhotoPermissionHelper.PhotoPermissionCallback callback = new PhotoPermissionHelper.PhotoPermissionCallback() {
+                PhotoPermission.PhotoPermissionCallback callback = new PhotoPermission.PhotoPermissionCallback() {
                     @Override
                     public void onPhotoPermission(@Nullable Boolean isGranted) {
                         if (isGranted)
@@ -212,7 +212,7 @@ public class QRScanCodeActivity extends BaseActivity implements SurfaceHolder.Ca
                             showToast(getString(R.string.grant_permission_photo));
                     }
                 };
-                new PhotoPermissionHelper(QRScanCodeActivity.this,callback).checkPhotoPermission();
+                new PhotoPermission(QRScanCodeActivity.this,callback).checkPhotoPermission();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -565,7 +565,7 @@ public class QRScanCodeActivity extends BaseActivity implements SurfaceHolder.Ca
         if(msg == null){
             msg = getString(R.string.qr_err);
         }
-        dialog.setup(null, msg, null, getString(R.string.qr_ok), new ConfirmDialog.DialogButtonListener() {
+        dialog.showMessageCancelable(null, msg, null, getString(R.string.qr_ok), new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(@NotNull View view) {
             }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.graphics.Point;
 import android.view.SurfaceHolder;
 
@@ -27,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import app.qrcode.QrComponent;
 import app.qrcode.camera.CameraManager;
+import com.billy.cc.core.component.CC;
 import app.router.UrlRouter;
 import stubs.server.StubServerRule;
 
@@ -45,7 +49,13 @@ public class ScanTest {
     public void setUp() {
         A2Host.asPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the phone is on vibrate, so the page does not load its beep (the host's media player
+        // can't read a resource's file descriptor)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+        // as McdonaldsApplication.registerComponents will, once it names the scan router
+        CC.registerComponent(new QrComponent());
     }
 
     @Test
@@ -59,12 +69,15 @@ public class ScanTest {
         SurfaceHolder holder = scan.mSurfaceView.getHolder();
         scan.surfaceCreated(holder);
         Point size = CameraManager.instance.configManager.cameraResolution;
-        String link = "mcdapp://page?androidPageName=com.elrotia.mall.activity.MallGradeActivity";
+        String link = "mcdapp://page?androidPageName=com.elrotia.qrcode.ARActivity";
         shadowOf(CameraManager.instance.camera).invokePreviewCallback(frame(size, link));
-        A2Host.settle();
+        // the frame is decoded on the decode thread and the code resolved over the network
+        for (int i = 0; i < 100 && !scan.isFinishing(); i++) {
+            A2Host.settle();
+        }
 
         Intent opened = shadowOf(scan).getNextStartedActivity();
-        assertEquals("com.elrotia.mall.activity.MallGradeActivity", opened.getComponent().getClassName());
+        assertEquals("com.elrotia.qrcode.ARActivity", opened.getComponent().getClassName());
         assertTrue(scan.isFinishing());
     }
 
