@@ -16,6 +16,8 @@ final class Endpoints {
         A2Endpoints.register(server);
         A5Endpoints.register(server);
         B1Endpoints.register(server);
+        B2Endpoints.register(server);
+        B3Endpoints.register(server);
         A7Endpoints.register(server);
         A6Endpoints.register(server);
     }

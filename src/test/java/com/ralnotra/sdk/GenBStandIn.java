@@ -17,7 +17,7 @@ import stubs.server.StubServer;
 
 /**
  * Test support for the older generation (gen b): points its API configuration at the backend stand-in
- * the way the start harness does (a configuration entry whose middleware and sign-on addresses are the
+ * the way the start harness does (a configuration entry whose middleware, sign-on and member-center addresses are the
  * stand-in's, selected by PREF_LAST_CONFIG_KEY), then starts the SDK the way its Application does.
  */
 public final class GenBStandIn {
@@ -38,15 +38,38 @@ public final class GenBStandIn {
         middleware.put("baseUrl", server.baseUrl() + "gma");
         Map<String, Object> sso = (Map<String, Object>) ((Map<String, Object>) config.get("interface")).get("ssoParams");
         sso.put("endPoint", server.baseUrl() + "sso");
+        sso.put("CRMEndPoint", server.baseUrl() + "crm");
+        sso.put("h5EndPoint", server.baseUrl() + "h5");
         configurations.put(CONFIG_KEY, new Gson().toJson(config));
         context.getSharedPreferences("com.elrotia", Context.MODE_PRIVATE).edit().putString("PREF_LAST_CONFIG_KEY", CONFIG_KEY).commit();
     }
 
-    /** Starts the SDK with the configuration entry that PREF_LAST_CONFIG_KEY selects (as the Application does). */
+    /**
+     * Starts the SDK with the configuration entry that PREF_LAST_CONFIG_KEY selects (as the Application does),
+     * past the splash screen.
+     */
     public static void initializeSdk(Context context) {
         String key = context.getSharedPreferences("com.elrotia", Context.MODE_PRIVATE)
                 .getString("PREF_LAST_CONFIG_KEY", context.getString(R.string.default_configuration));
         McDonalds.initialize(context, null, AutoLoadedConfigurations.getSharedInstance().get(key), false);
+        // the app is past its first screen (the splash consumes the restart flag), so a test may open any screen
+        com.ralnotra.sdk.services.data.LocalDataManager.getSharedInstance().set("APP_RESTARTED", false);
+    }
+
+    /** Runs the main looper (where answers are delivered) until the condition holds; fails after 10 s. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** An SDK call's answer, waited for while the main looper runs (where Volley delivers). */
@@ -59,18 +82,7 @@ public final class GenBStandIn {
         }
 
         public Answer<T> await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (result.get() == null) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("no answer in 10 s");
-                }
-                ShadowLooper.idleMainLooper();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
+            until(() -> result.get() != null);
             return this;
         }
 

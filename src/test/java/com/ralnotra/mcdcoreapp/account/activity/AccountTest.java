@@ -1,0 +1,79 @@
+package com.ralnotra.mcdcoreapp.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+import com.ralnotra.sdk.services.network.SessionManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.B1StandIn;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b11, account: the account screen (opened through the activity factory) names the signed-in
+ * customer, and logging out there ends the middleware session and returns to the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class AccountTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void showsTheCustomerAndLogsOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        B1StandIn.addCustomer(server.get(), "13800000002", "secret1", null);
+        CustomerModule customers = ModuleManager.getModule(CustomerModule.NAME);
+        AuthenticationParameters credentials = new AuthenticationParameters();
+        credentials.setUserName("13800000002");
+        credentials.setPassword("secret1");
+        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
+        customers.authenticate(credentials, signedIn);
+        CustomerProfile profile = signedIn.value();
+        profile.setFullname("Ann Lee");
+        AccountHelper.saveLoginInfo(profile);
+
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ACCOUNT);
+        Activity account = Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(app, screen)).setup().get();
+        assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.user_name)).getText().toString());
+
+        account.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GenBStandIn.until(() -> shadowOf(account).peekNextStartedActivity() != null);
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertNull(customers.getCurrentProfile());
+        assertNull(SessionManager.getInstance().getToken());
+        assertTrue(server.get().received().stream().anyMatch(r -> r.method.equals("DELETE") && r.path.equals("/gma/customer/session")));
+    }
+}

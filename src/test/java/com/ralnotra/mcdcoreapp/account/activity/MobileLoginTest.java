@@ -1,0 +1,109 @@
+package com.ralnotra.mcdcoreapp.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.sso.SSOException;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.B1StandIn;
+import stubs.server.B3StandIn;
+import stubs.server.StubServer;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b3, login: the mobile login screen asks the member center for a text-message code, signs in with
+ * it there and then at the middleware (the member's social sign-in), and ends with the signed-in profile;
+ * a wrong code is refused before the middleware is asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class MobileLoginTest {
+
+    private static final String MOBILE = "13800000001";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private CustomerModule customers;
+    private String memberId;
+
+    @Before
+    public void setUp() {
+        GenBStandIn.pointAt(RuntimeEnvironment.getApplication(), server.get());
+        GenBStandIn.initializeSdk(RuntimeEnvironment.getApplication());
+        customers = ModuleManager.getModule(CustomerModule.NAME);
+        customers.setCurrentProfile(null);
+        memberId = B3StandIn.addMember(server.get(), MOBILE, "Ann");
+        B1StandIn.addCustomer(server.get(), MOBILE, "unused", memberId);
+    }
+
+    /** Opens the screen, asks for a code and signs in with the code the phone got, changed by the given amount. */
+    private MLoginActivity signIn(int codeChange) {
+        MLoginActivity login = Robolectric.buildActivity(MLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_phone)).setText(MOBILE);
+        login.findViewById(R.id.get_verf_code).performClick();
+        GenBStandIn.until(() -> B3StandIn.lastSmsCode(server.get(), MOBILE) != null);
+        int code = Integer.parseInt(B3StandIn.lastSmsCode(server.get(), MOBILE));
+        ((EditText) login.findViewById(R.id.mPassword)).setText(String.format("%06d", (code + codeChange) % 1000000));
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        login.findViewById(R.id.save).performClick();
+        return login;
+    }
+
+    @Test
+    public void theCodeSentToThePhoneSignsTheMemberIn() {
+        MLoginActivity login = signIn(0);
+
+        GenBStandIn.until(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        CustomerProfile profile = customers.getCurrentProfile();
+        assertEquals(MOBILE, profile.getMobileNumber());
+        assertEquals(memberId, profile.getSocialUserID());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        MLoginActivity login = signIn(1);
+
+        String refusal = SSOException.fromErrorCode(30009).getMessage();
+        GenBStandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
+            TextView shown = dialog.findViewById(R.id.section_content);
+            return shown != null && shown.getText().toString().contains(refusal);
+        }));
+        assertFalse(login.isFinishing());
+        assertNull(customers.getCurrentProfile());
+        assertFalse(received("/gma/customer/session"));
+    }
+
+    private boolean received(String path) {
+        for (StubServer.Received request : server.get().received()) {
+            if (request.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,114 @@
+package com.ralnotra.mcdcoreapp.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.B1StandIn;
+import stubs.server.B2StandIn;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b7, order history: the signed-in customer's past orders are listed with their store and total;
+ * a pickup order opens its receipt, and a delivery order on its way is cancelled from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class OrderHistoryTest {
+
+    private static final String USER = "13800000003";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private Application app;
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        B1StandIn.addCustomer(server.get(), USER, "secret1", null);
+        AuthenticationParameters credentials = new AuthenticationParameters();
+        credentials.setUserName(USER);
+        credentials.setPassword("secret1");
+        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
+        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).authenticate(credentials, signedIn);
+        AccountHelper.saveLoginInfo(signedIn.value());
+    }
+
+    /** The first row of the list once the orders are in (after a tap on the tab, when given). */
+    private static View firstRow(Activity orders, int tab) {
+        ShadowLooper.idleMainLooper();
+        if (tab != 0) {
+            ((RadioButton) orders.findViewById(tab)).setChecked(true);
+        }
+        RecyclerView list = orders.findViewById(R.id.all_orders_list);
+        GenBStandIn.until(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void listsAPickupOrderAndOpensItsReceipt() {
+        B2StandIn.addOrder(server.get(), USER, "Harbour Road", false, "Burger", 2, 21.5);
+
+        AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
+        View row = firstRow(orders, 0);
+        assertEquals("Harbour Road", ((TextView) row.findViewById(R.id.order_title)).getText().toString());
+        assertEquals("43", ((TextView) row.findViewById(R.id.order_price)).getText().toString());
+
+        row.findViewById(R.id.order_root).performClick();
+        Intent receipt = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderPostCheckOutActivity.class.getName(), receipt.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelsADeliveryOrder() {
+        String number = B2StandIn.addOrder(server.get(), USER, "Harbour Road", true, "Burger", 1, 21.5);
+
+        AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
+        firstRow(orders, R.id.all_orders_delivery).findViewById(R.id.order_ctx_btn).performClick();
+        Intent cancelIntent = shadowOf(orders).getNextStartedActivity();
+        assertEquals(CancelOrderActivity.class.getName(), cancelIntent.getComponent().getClassName());
+
+        CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, cancelIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RadioButton) cancel.findViewById(R.id.rb_reason_six)).setChecked(true);
+        cancel.findViewById(R.id.cancel_order_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        GenBStandIn.until(cancel::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
+        assertEquals(1, shadowOf(cancel).getResultIntent().getIntExtra("cancel_order_result", 0));
+        assertEquals(5, B2StandIn.status(server.get(), number));
+    }
+}
