@@ -254,6 +254,7 @@ final class B1Endpoints {
                 profile.put("userName", userName);
                 profile.put("emailAddress", userName);
                 profile.put("socialUserID", socialUserId);
+                profile.put("emailActivated", true);
                 return profile;
             }
         }

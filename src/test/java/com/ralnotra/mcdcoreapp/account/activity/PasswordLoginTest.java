@@ -1,0 +1,68 @@
+package com.ralnotra.mcdcoreapp.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.B1StandIn;
+import stubs.server.StubServerRule;
+
+/**
+ * The password login's rules (part B3): a number that is no mobile number is refused on the screen
+ * without asking the middleware; a mobile number with its password signs the customer in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class PasswordLoginTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private CustomerModule customers;
+
+    @Before
+    public void setUp() {
+        GenBStandIn.pointAt(RuntimeEnvironment.getApplication(), server.get());
+        GenBStandIn.initializeSdk(RuntimeEnvironment.getApplication());
+        customers = ModuleManager.getModule(CustomerModule.NAME);
+        customers.setCurrentProfile(null);
+        B1StandIn.addCustomer(server.get(), "13800000004", "secret1", null);
+    }
+
+    private LoginWithPsdActivity submit(String number, String password) {
+        LoginWithPsdActivity login = Robolectric.buildActivity(LoginWithPsdActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_phone)).setText(number);
+        ((EditText) login.findViewById(R.id.mPassword)).setText(password);
+        login.findViewById(R.id.save).performClick();
+        return login;
+    }
+
+    @Test
+    public void onlyAMobileNumberWithItsPasswordSignsIn() {
+        LoginWithPsdActivity notMobile = submit("12800000004", "secret1");
+        assertEquals(View.VISIBLE, notMobile.findViewById(R.id.error_number_text).getVisibility());
+        assertEquals(0, server.get().received().size());
+
+        submit("13800000004", "secret1");
+        GenBStandIn.until(() -> customers.getCurrentProfile() != null);
+        assertEquals("13800000004", customers.getCurrentProfile().getUserName());
+        assertFalse(customers.getCurrentProfile().isUsingSocialLogin());
+    }
+}
