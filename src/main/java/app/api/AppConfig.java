@@ -37,7 +37,8 @@ public class AppConfig {
     public static String token;
     public static boolean newPrivacyAgreed = false;
     public static int wechatShareDebugMode = 0;
-    public static String schemeUrl = null;
+    /** The BFF's date time of the last successful answer ("yyyy-MM-dd ..."). */
+    public static String serverDate = null;
     public static boolean rewardShown = false;
     public static String environment = "PROD";
     public static final boolean[] flags = new boolean[4];
@@ -73,6 +74,12 @@ public class AppConfig {
     public static boolean pendingUpdate = false;
     public static ScanModel arScanModel = null;
     public static boolean locationDebug = false;
+    /** Login also refreshes the home-screen widgets' data from the portal. */
+    public static boolean portalWidgetEnabled = true;
+    /** Set, the marketing pop-up notices are not requested. */
+    public static boolean isNRTFilter = false;
+    /** The messaging app's mini-program account that order shares and order actions open. */
+    public static String miniProgramUserName = "";
 
     public static String getLocationCity() {
         return SharedPreferenceUtil.getSharedPreferences(context, "location_city", "");

@@ -1,6 +1,8 @@
 // Shim (not project code): Glide 4's RequestOptions under the obfuscated name e.k.a.t.i
 // (a(res) = placeholder, a(transformations) = transform, a(t, required) = transform or
-// optionalTransform, c() = centerCrop, static b(t) = bitmapTransform).
+// optionalTransform, c() = centerCrop, static b(t) = bitmapTransform; a(drawable) = placeholder;
+// b(res) = fallback: the obfuscator names the int overloads in declaration order, placeholder
+// then fallback, and McdImage's callers hand it a drawable resource).
 package e.k.a.t;
 
 import android.graphics.Bitmap;
@@ -18,6 +20,16 @@ public class i extends RequestOptions {
     /** placeholder */
     public i a(int placeholderRes) {
         return (i) placeholder(placeholderRes);
+    }
+
+    /** placeholder */
+    public i a(android.graphics.drawable.Drawable placeholder) {
+        return (i) placeholder(placeholder);
+    }
+
+    /** fallback */
+    public i b(int fallbackRes) {
+        return (i) fallback(fallbackRes);
     }
 
     /** transform */

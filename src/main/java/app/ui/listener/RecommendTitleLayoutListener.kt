@@ -7,7 +7,7 @@ import com.elrotia.library.ui.view.RecommendStoreItemView
 
 /**
  * After the first layout, moves title text that runs past the first line into the second line or
- * the distance/landmark area.
+ * a new tag view in the title layout.
  */
 class RecommendTitleLayoutListener(private val storeItemView: RecommendStoreItemView,
                                    private val titleView: TextView,
@@ -16,7 +16,7 @@ class RecommendTitleLayoutListener(private val storeItemView: RecommendStoreItem
         // Removed right away, so this runs only once per registration.
         titleView.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // Runs only when two or more lines are allowed.
-        val canDo = if (storeItemView.maxLineCount.toInt() >= 2) storeItemView.maxLineCount else null
+        val canDo = if (storeItemView.lineCount.toInt() >= 2) storeItemView.lineCount else null
         canDo?.let {
             // With no layout yet, firstLineEnd is 0 and the whole title counts as overflow.
             val firstLineEnd = titleView.layout?.getLineEnd(0) ?: 0
@@ -25,11 +25,11 @@ class RecommendTitleLayoutListener(private val storeItemView: RecommendStoreItem
             // With a limit of exactly 2 lines and a title longer than the first line, the rest
             // goes to the second line.
             if (it.toInt() == 2 && (titleText?.length ?: 0) > firstLineEnd) {
-                storeItemView.secondLineView.text = divisionString
-                storeItemView.secondLineView.visibility = View.VISIBLE
+                RecommendStoreItemView.getSubTitleTv(storeItemView).text = divisionString
+                RecommendStoreItemView.getSubTitleTv(storeItemView).visibility = View.VISIBLE
             } else {
-                storeItemView.splitCount++
-                storeItemView.setDistanceLandmark(divisionString)
+                storeItemView.childIndex++
+                RecommendStoreItemView.addTagView(storeItemView, divisionString.orEmpty())
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.shared
 
+import android.content.Context
 import e.m.a.f
 
 /**
@@ -12,4 +13,12 @@ object ListenerHolder {
      */
     @JvmField
     var listener: f? = null
+
+    /**
+     * The video proxy-cache server, made on first use and kept in the slot.
+     */
+    @JvmStatic
+    fun getProxyServer(context: Context): f {
+        return listener ?: f(context.applicationContext).also { listener = it }
+    }
 }

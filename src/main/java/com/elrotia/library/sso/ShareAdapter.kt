@@ -53,7 +53,7 @@ internal class ShareAdapter(context: Context?) : RecyclerView.Adapter<ShareAdapt
         val item = items!![index]
         holder.title.text = item.getTitle(holder.itemView.context)
 
-        holder.icon.setImageResource(item.icon)
+        holder.icon.setImageResource(item.getIcon())
 
         val layoutParams = holder.itemView.layoutParams
         layoutParams?.apply {
@@ -77,7 +77,7 @@ internal class ShareAdapter(context: Context?) : RecyclerView.Adapter<ShareAdapt
             shareModel?.let { it ->
                 item.share(it)
                 callback?.let { callback ->
-                    val type = item.type
+                    val type = item.getType()
                     // The callback must be a PosterShareDialog; any other ShareCallback makes this
                     // cast throw ClassCastException.
                     val dialog = callback as PosterShareDialog

@@ -48,10 +48,10 @@ object GlideCacheUtil {
         // on disk.
         val glide = Glide.with(context).asDrawable().load(url).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 LogUtil.d(TAG, "onResourceReady ")
@@ -59,7 +59,7 @@ object GlideCacheUtil {
                 return true
             }
 
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 LogUtil.d(TAG, "onLoadFailed ")
                 return true
             }

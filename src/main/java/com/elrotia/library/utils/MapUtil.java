@@ -179,7 +179,7 @@ public class MapUtil {
         ArrayList<String> mapNameList = new ArrayList<>();
         for (MapAppInfo mapInfo : mapList) {
             // Null entries are skipped for the labels but stay in mapList, so a skipped entry
-            // would shift later labels against their indexes in onSelectItem.
+            // would shift later labels against their indexes in onOption.
             if(mapInfo == null){
                 continue;
             }
@@ -193,7 +193,7 @@ public class MapUtil {
         final BottomListDialog mapListDialog = new BottomListDialog(context, R.style.custom_alert_dialog);
         mapListDialog.setOptions(mapNameList, new BottomListDialog.OptionListener() {
             @Override
-            public void onSelectItem(int index) {
+            public void onOption(int index) {
                 // The selected row is used as the start point and the destination is sent as 0,0
                 // named storeName. For Gaode, Baidu and Tencent the start is dropped when
                 // buss84Lat is 0. For Google a destination latitude of 0 leaves the URI empty.

@@ -118,7 +118,7 @@ public class UpdateManager {
 
     public static void showDialogIfUpgradeWithoutWiFi(final Activity activity, final String apkUrl) {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setup(activity.getString(R.string.home_update_title),
+        dialog.showMessage(activity.getString(R.string.home_update_title),
                 activity.getString(R.string.home_download_without_wifi),
                 activity.getString(R.string.cancel),
                 activity.getString(R.string.ok),
@@ -271,7 +271,12 @@ public class UpdateManager {
         dialog.callback = new UpdateDialog.UpdateCallback() {
 
             @Override
-            public void onConfirm() {
+            public void update() {
+                UpdateManager.update(activity, updateInfo);
+            }
+
+            @Override
+            public void cancel() {
                 String activityName = "MainActivity".equals(activity.getClass().getSimpleName()) ? "" : "";
                 AppTrackUtil.trackDialogClick("", "", activityName, "");
 

@@ -15,8 +15,8 @@ class GsonResponseBodyConvert<T>(private val mAdapter: TypeAdapter<T>, private v
             val response = mAdapter.fromJson(value.charStream()) as ResponseT<*>
             return when {
                 response.msgCode == 200 -> {
-                    // The response dateTime is stored in AppConfig.schemeUrl on every success.
-                    AppConfig.schemeUrl =
+                    // The response dateTime is stored in AppConfig.serverDate on every success.
+                    AppConfig.serverDate =
                         response.dateTime //date time
                     // A missing data field becomes the "null" string, which APISubscriber turns
                     // back into null.

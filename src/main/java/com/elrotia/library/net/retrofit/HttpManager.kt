@@ -63,7 +63,7 @@ class HttpManager private constructor() {
         apiCall.b(b.a()).c(b.a()).a(b.a()).a(subscriber)
     }
 
-    fun <T> toSubscribe(apiCall: e_2<T>?, subscriber: u.b.q.a<T>?) {
+    fun <T> toSubscribe(apiCall: e_2<out T>?, subscriber: u.b.q.a<in T>?) {
         if (apiCall == null || subscriber == null) {
             return
         }

@@ -100,7 +100,7 @@ class BannerAndVideoView @JvmOverloads constructor(
         if (banners.isNotEmpty()) {
             // 构造adapter
             adapter = BannerAndVideoAdapter(banners, video != null)
-           adapter?.setReplayListener( object : BannerAndVideoAdapter.ReplayClickListener{
+           adapter?.replayListener = object : BannerAndVideoAdapter.ReplayClickListener{
                 override fun onReplay() {
                     // Replay resumes the existing player without rebinding a source, so it relies
                     // on a video having been prepared earlier.
@@ -110,7 +110,7 @@ class BannerAndVideoView @JvmOverloads constructor(
                         bannerClickListener?.onReplayClick()
                     }
                 }
-            })
+            }
             // 设置数据
             banner?.setAdapter(adapter)
                 ?.setIndicator(CircleLineIndicator(context))
@@ -140,7 +140,7 @@ class BannerAndVideoView @JvmOverloads constructor(
      */
     fun setCornerRadius(radius: Float) {
         // This does nothing until setData has built an adapter, so call it after setData.
-        adapter?.setCornerRadius(radius)
+        adapter?.cornerRadius = radius
     }
 
     /**

@@ -16,13 +16,13 @@ import com.elrotia.library.utils.ExtendUtil
 
 class MDSStoreItemView : RecommendStoreItemView {
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
     override fun getResourceId(): Int {
         return R.layout.lib_view_mds_store_item
     }
 
-    override fun bindStoreInfo(
+    override fun bindViews(
         distanceType: String?,
         distanceWithUnit: String?,
         cardType: String?,
@@ -32,7 +32,7 @@ class MDSStoreItemView : RecommendStoreItemView {
         title: String?,
         storeInfoOutput: StoreInfoOutput?
     ) {
-        super.bindStoreInfo(
+        super.bindViews(
             distanceType,
             distanceWithUnit,
             cardType,

@@ -30,8 +30,8 @@ open class RecommendStoreItemView : ConstraintLayout {
 
     private var storeInfo: StoreInfoOutput? = null
     private var selected: Boolean? = null
-    private var lineCount = 0
-    private var childIndex = 1
+    var lineCount = 0
+    var childIndex = 1
     var bgView: ImageView? = null
     private var selectView: ImageView? = null
     private var shopView: ImageView? = null
@@ -44,15 +44,15 @@ open class RecommendStoreItemView : ConstraintLayout {
     var titleLayout: AutoLineLinearLayout? = null
     private var themeLogo: McdImage? = null
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
@@ -69,13 +69,13 @@ open class RecommendStoreItemView : ConstraintLayout {
         info?.let {
             storeInfo = info
             bindViews(
-                it.getShortName(),
-                it.getAddress(),
-                it.getDistanceText(),
+                it.shortName,
+                it.address,
+                it.distanceText,
                 tag,
-                it.getMainPic(),
-                it.getThemeLogo(),
-                it.getCode(),
+                it.mainPic,
+                it.themeLogo,
+                it.code,
                 it
             )
         }
@@ -366,7 +366,8 @@ open class RecommendStoreItemView : ConstraintLayout {
     companion object {
         /**
          * Each added tag lowers lineCount by one. The tag is a bold 14sp single line with no
-         * ellipsis, inserted at childIndex, which stays 1, so it sits after the first child.
+         * ellipsis, inserted at childIndex (1, after the first child; the title listener moves it
+         * on by one before each further split).
          */
         fun addTagView(view: RecommendStoreItemView, tagText: String) {
             view.lineCount--

@@ -60,7 +60,7 @@ class StoreCloseBannerView : RelativeLayout {
         reasonText?.visibility = View.VISIBLE
         var textSize = 20f
         val paint = Paint()
-        paint.textSize = ExtendUtil.sp2px(context, textSize)
+        paint.textSize = ExtendUtil.sp2px(context, textSize).toFloat()
         var width = paint.measureText(text)
         val screenWidth = ExtendUtil.getScreenWidth(context) - ExtendUtil.dip2px(context, 88f)
 
@@ -68,7 +68,7 @@ class StoreCloseBannerView : RelativeLayout {
         // 16sp or 14sp, whichever fits first or stops at the floor.
         while (width > screenWidth && textSize > 14) {
             textSize -= 1
-            paint.textSize = ExtendUtil.sp2px(context, textSize)
+            paint.textSize = ExtendUtil.sp2px(context, textSize).toFloat()
             width = paint.measureText(text)
         }
         // TextView.textSize takes sp, matching the loop's unit.
@@ -91,7 +91,7 @@ class StoreCloseBannerView : RelativeLayout {
         // The image load callback is only passed on the rounded path; with no radius it is never
         // notified.
         if (cornerRadius > 0) {
-            closeBgImage?.loadRoundedImageWithCallback(data?.bannerImg, cornerRadius, imageDownListener)
+            closeBgImage?.loadImageWithCallbackAndFailure(data?.bannerImg, cornerRadius, imageDownListener)
         } else {
             closeBgImage?.setImageUrl(data?.bannerImg)
         }

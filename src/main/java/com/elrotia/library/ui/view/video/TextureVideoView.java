@@ -299,7 +299,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             listener.onVideoPrepared();
     }
 
-    private static boolean onInfoUpdate(IMediaPlayer mediaPlayer, int what, int extra) {
+    public static boolean onInfoUpdate(IMediaPlayer mediaPlayer, int what, int extra) {
         LogUtil.d(TAG, "setOnInfoListener what=" + what);
         return false;
     }
