@@ -1,0 +1,79 @@
+package app.auth.request.error
+
+import app.product.cart.CartPresenterBase
+import com.elrotia.appcatch.AppInfoOperateProvider
+import com.elrotia.library.model.cart.CartConflictCoupon
+import com.elrotia.library.model.cart.CartCoupon
+import com.elrotia.library.model.detail.ProductDetailInfo
+import com.elrotia.library.utils.JsonUtil
+import com.elrotia.product.model.cart.CartUpdateInput
+import com.elrotia.product.model.cart.CartUpdateOutput
+
+/**
+ * Small helpers shared by the product router and the cart (only the members they call).
+ */
+object CollectionUtil {
+
+    /**
+     * Two route values are the same (the router reports when the store type and the order type
+     * differ).
+     */
+    @JvmStatic
+    fun isEqual(first: Any?, second: Any?): Boolean = first == second
+
+    /**
+     * Writes a report to the app's event log under the scene's name: the page url, the content, an
+     * extra note and the report's code.
+     */
+    @JvmStatic
+    fun report(scene: String, url: String?, content: String?, extra: String?, code: Int) {
+        val event = linkedMapOf<String, Any?>("code" to code, "url" to url, "content" to content, "extra" to extra)
+        AppInfoOperateProvider.getInstance().saveEventInfo(scene, System.currentTimeMillis(), JsonUtil.encode(event))
+    }
+
+    /**
+     * A new list of the same cart lines, so an update sent again does not share the list sent before.
+     */
+    @JvmStatic
+    fun copyProductList(list: ArrayList<ProductDetailInfo>?): ArrayList<ProductDetailInfo>? = list?.let { ArrayList(it) }
+
+    /**
+     * A cart update went through unless its answer names coupons that conflict with the chosen one.
+     */
+    @JvmStatic
+    fun isUpdateSuccess(output: CartUpdateOutput): Boolean = output.conflictCoupons == null
+
+    /**
+     * The conflict dialog's replace buttons: the coupon picked there goes on the next update, over
+     * the conflicting ones. False when there is no update to send.
+     */
+    @JvmStatic
+    fun canHandleConflictCoupon(presenter: CartPresenterBase<*>, input: CartUpdateInput?, coupons: CartConflictCoupon?, cartCoupon: CartCoupon): Boolean {
+        if (input == null || coupons == null) {
+            return false
+        }
+        useCoupon(presenter, input, cartCoupon)
+        return true
+    }
+
+    /**
+     * The limit dialog's replace button: the coupon goes on the next update. False when there is no
+     * update to send.
+     */
+    @JvmStatic
+    fun canHandleCouponButton(presenter: CartPresenterBase<*>, input: CartUpdateInput?, cartCoupon: CartCoupon): Boolean {
+        if (input == null) {
+            return false
+        }
+        useCoupon(presenter, input, cartCoupon)
+        return true
+    }
+
+    private fun useCoupon(presenter: CartPresenterBase<*>, input: CartUpdateInput, cartCoupon: CartCoupon) {
+        input.couponId = cartCoupon.couponId
+        input.couponCode = cartCoupon.couponCode
+        input.promotionId = cartCoupon.promotionId
+        input.operation = cartCoupon.operation
+        input.products = presenter.toProductList(input.products)
+    }
+}
