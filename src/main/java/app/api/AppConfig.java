@@ -223,6 +223,15 @@ public class AppConfig {
     }
 
     /**
+     * Whether a web page's address is decoded before the page loads it (WebShareHandler.loadPage).
+     */
+    public static boolean urlDecodeEnabled = false;
+
+    public static boolean isUrlDecodeEnabled() {
+        return urlDecodeEnabled;
+    }
+
+    /**
      * Once the field is true, storage is not read again. A false field rereads storage, which
      * defaults to true.
      */

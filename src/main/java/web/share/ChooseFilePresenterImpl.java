@@ -93,7 +93,7 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
                 }
             } else {
                 // The rationale dialog must be shown on the UI thread.
-                permission.activity.runOnUiThread(new PhotoDialogRunnable(permission));
+                permission.getActivity().runOnUiThread(new PhotoDialogRunnable(permission));
             }
         }
     }

@@ -30,7 +30,7 @@ import app.api.share.PosterShareDialog;
 import app.api.share.ShareChannel;
 import app.ui.loading.LoadingHost;
 import app.track2.CookieUtil;
-import app.core.web.view.WebActivityView;
+import web.chooserapi.WebActivityView;
 
 import java.util.ArrayList;
 import java.util.List;

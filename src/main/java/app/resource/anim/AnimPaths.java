@@ -26,4 +26,9 @@ public interface AnimPaths {
      * Reward tab animation, under the same anim folder as the others.
      */
     String TAB_REWARD_ANIM = "anim" + File.separator + "tab_reward.json";
+
+    /**
+     * The home's order-status hint -> anim/order_hint.json
+     */
+    String ORDER_HINT_ANIM = "anim" + File.separator + "order_hint.json";
 }

@@ -167,6 +167,36 @@ public class McdErrorView extends RelativeLayout {
             return this;
         }
 
+        public Builder setImage(Drawable image) {
+            this.image = image;
+            return this;
+        }
+
+        public Builder setInfo(String info) {
+            this.info = info;
+            return this;
+        }
+
+        public Builder setTitleVisibility(int visibility) {
+            this.titleVisibility = visibility;
+            return this;
+        }
+
+        public Builder setButtonTextVisibility(int visibility) {
+            this.buttonTextVisibility = visibility;
+            return this;
+        }
+
+        public Builder setButtonIconVisibility(int visibility) {
+            this.buttonIconVisibility = visibility;
+            return this;
+        }
+
+        public Builder setButtonClickListener(View.OnClickListener listener) {
+            this.buttonClickListener = listener;
+            return this;
+        }
+
     }
 
 }
