@@ -23,6 +23,9 @@ fun Boolean?.toCardFlag(): String {
 
 object OrderTrackHelper {
 
+    @JvmField
+    val instance: OrderTrackHelper = this
+
     fun getMealPeriodName(orderTime: String?): String {
         return when (orderTime) {
             "1" -> "早餐"

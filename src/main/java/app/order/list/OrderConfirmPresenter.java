@@ -445,7 +445,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             value.setStoreCode(storeCode);
             value.setLatitude(userLatitude);
             value.setLongitude(userLongitude);
-            value.setTid(TidManager.INSTANCE.getTid());
+            value.setTid(TidManager.Companion.getTid());
             boolean hasMembershipCard = false;
             boolean hasCardId = false;
             if (orderOutput.productPriceInfo != null && orderOutput.productPriceInfo.rightCardInfo != null
@@ -2594,10 +2594,10 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             OrderTrackHelper trackHelper = OrderTrackHelper.INSTANCE;
             if (quantity == 1) {
                 HashMap<String, Object> addMap = new HashMap<>();
-                addMap.put("page_source", trackHelper.getPageSource(orderScene, orderType));
+                addMap.put("page_source", trackHelper.getPageSourceName(orderScene, orderType));
                 addMap.put("shoppingcart_entrance", "订单确认页addon区");
                 if (Objects.equals(cartItem.productType, "1")) {
-                    addMap.put("order_time", trackHelper.getOrderTime(dayPartCode));
+                    addMap.put("order_time", trackHelper.getMealPeriodName(dayPartCode));
                     addMap.put("item_code", cartItem.productCode);
                     addMap.put("commodity_name", cartItem.productName);
                     addMap.put("commodity_quantity", quantity);
@@ -2609,18 +2609,18 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 }
                 addMap.put("original_price", NumberUtil.stringToDouble(cartItem.price));
                 addMap.put("present_price", NumberUtil.stringToDouble(cartItem.price) * cartItem.quantity);
-                addMap.put("is_reserve", trackHelper.isReserve(cartItem.associationType));
+                addMap.put("is_reserve", trackHelper.getReserveFlag(cartItem.associationType));
                 addMap.put("us_name", storeName == null ? "" : storeName);
                 addMap.put("us_code", storeCode == null ? "" : storeCode);
                 AppTrackUtil.track(Objects.equals(cartItem.productType, "1") ? "addCommodityToCart" : "addComboToCart", addMap);
             }
 
             HashMap<String, Object> modifyMap = new HashMap<>();
-            modifyMap.put("page_source", trackHelper.getPageSource(NumberUtil.getInteger(beType),
+            modifyMap.put("page_source", trackHelper.getPageSourceName(NumberUtil.getInteger(beType),
                     String.valueOf(NumberUtil.getInteger(orderType))));
             modifyMap.put("button_name", quantity == 1 ? "新增商品" : "移除商品");
             if (Objects.equals(cartItem.productType, "1")) {
-                modifyMap.put("order_time", trackHelper.getOrderTime(dayPartCode));
+                modifyMap.put("order_time", trackHelper.getMealPeriodName(dayPartCode));
                 modifyMap.put("item_code", cartItem.productCode);
                 modifyMap.put("commodity_name", cartItem.productName);
                 modifyMap.put("Shopping_cart_quantity", String.valueOf(cartItem.quantity + quantity));

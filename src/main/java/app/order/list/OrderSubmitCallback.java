@@ -362,7 +362,7 @@ public class OrderSubmitCallback implements APICallback {
                         paramsMap.put("order_id", orderId);
                         paramsMap.put("order_time", orderTrackHelper.getMealPeriodName(mMealPeriodCode));
                         paramsMap.put("page_source", orderTrackHelper.getPageSourceName(NumberUtil.getInteger(mBeType), mOrderType));
-                        paramsMap.put("is_reserve", orderTrackHelper.toCardFlag(item.associationType));
+                        paramsMap.put("is_reserve", orderTrackHelper.getReserveFlag(item.associationType));
                         // A productType of "1" is reported with commodity keys; every other type,
                         // including null, is reported with combo keys.
                         if ("1".equals(item.productType)) {

@@ -1709,7 +1709,7 @@ public class OrderActivity extends BaseActivity implements
         // plain option list is shown.
         if (mPresenter.hasPickupOptions(info)) {
             OrderTrackHelper trackHelper = OrderTrackHelper.instance;
-            trackHelper.trackReserveClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
+            trackHelper.trackButtonClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
             DayPartTimeData dayPartTime = TimeUtil.createDayPartTime(info.pickupExpectTimeValue, mDayPartCode);
             if (!TextUtils.isEmpty(info.expectDeliveryTimeValue)) {
                 dayPartTime = TimeUtil.createDayPartTime(info.expectDeliveryTimeValue, mDayPartCode);
@@ -1765,7 +1765,7 @@ public class OrderActivity extends BaseActivity implements
         final DeliveryInfo deliveryInfo = mPresenter.orderOutput != null ? mPresenter.orderOutput.deliveryInfo : null;
         if (mPresenter.hasDeliveryOptions(deliveryInfo)) {
             OrderTrackHelper trackHelper = OrderTrackHelper.instance;
-            trackHelper.trackReserveClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
+            trackHelper.trackButtonClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
             DayPartTimeData dayPartTime = TimeUtil.createDayPartTime(deliveryInfo.nowDeliveryExpectTimeValue, mDayPartCode);
             if (!TextUtils.isEmpty(deliveryInfo.expectDeliveryTimeValue)) {
                 dayPartTime = TimeUtil.createDayPartTime(deliveryInfo.expectDeliveryTimeValue, mDayPartCode);
@@ -2685,7 +2685,7 @@ public class OrderActivity extends BaseActivity implements
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("order_id", mOrderId);
                     params.put("order_type", trackHelper.getOrderTypeName(beType, mOrderType));
-                    params.put("order_time", trackHelper.getDayPartName(mDayPartCode));
+                    params.put("order_time", trackHelper.getMealPeriodName(mDayPartCode));
                     params.put("page_source", trackHelper.getPageSourceName(NumberUtil.getInteger(beType), mOrderType));
                     String comboId = rightCardModel.getMembershipCode();
                     if (comboId == null) {
@@ -2721,7 +2721,7 @@ public class OrderActivity extends BaseActivity implements
                         Integer priceVal = association.getPriceVal();
                         String price = NumberUtil.noZeroNumberFormat(priceVal != null ? priceVal.intValue() / 100.0 : null);
                         HashMap<String, Object> depositParams = new HashMap<>();
-                        depositParams.put("order_time", trackHelper.getDayPartName(mDayPartCode));
+                        depositParams.put("order_time", trackHelper.getMealPeriodName(mDayPartCode));
                         depositParams.put("order_id", mOrderId);
                         depositParams.put("order_type", output.orderType);
                         depositParams.put("commodity_id", association.getProductCode());
@@ -2734,7 +2734,7 @@ public class OrderActivity extends BaseActivity implements
                         depositParams.put("total_price", price);
                         depositParams.put("us_code", output.storeInfo.storeCode);
                         depositParams.put("us_name", output.storePickUpInfo.storeName);
-                        depositParams.put("is_reserve", trackHelper.getReserveName(item.associationType));
+                        depositParams.put("is_reserve", trackHelper.getReserveFlag(item.associationType));
                         depositParams.put("order_mode", mOrderMode);
                         AppTrackUtil.track("payOrderDetail", depositParams);
                     }

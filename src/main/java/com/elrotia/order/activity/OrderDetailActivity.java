@@ -2171,7 +2171,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                         properties.put("us_code", output.storeCode);
                         properties.put("pickup_time", output.expectPickUpTime);
                         properties.put("dine_method", output.eatTypeName);
-                        properties.put("order_type", trackHelper.getOrderType(output.beType, output.orderType));
+                        properties.put("order_type", trackHelper.getOrderTypeName(output.beType, output.orderType));
                         // associationType is passed through Integer.valueOf; the tracking helper
                         // decides the reserve flag.
                         properties.put("is_reserve", trackHelper.getReserveFlag(Integer.valueOf(item.associationType)));
@@ -2194,7 +2194,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                 properties.put("us_code", output.storeCode);
                 properties.put("pickup_time", output.expectPickUpTime);
                 properties.put("dine_method", output.eatTypeName);
-                properties.put("order_type", trackHelper.getOrderType(output.beType, output.orderType));
+                properties.put("order_type", trackHelper.getOrderTypeName(output.beType, output.orderType));
                 AppTrackUtil.track("cancelOrderDetail", properties);
             }
         }
