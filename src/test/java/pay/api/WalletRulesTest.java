@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,11 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.net.http.CallbackAdapter;
+import app.net.http.DataFormat;
+import app.net.http.RequestResult;
+import app.request.CloseAccountRequest;
+import app.util.AmountUtil;
 import cn.bramelio.mcbalancecard.plugin.R;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccConfirmTransPwdFragment;
@@ -46,9 +53,10 @@ import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * The password and amount rules the wallet flows rest on: a confirmation that differs from the
- * first entry sets no password, a wrong current password changes nothing and says why, and a top-up
- * that would take the balance past its cap (1000.00) is refused before any order is opened.
+ * The rules the wallet flows rest on: a confirmation that differs from the first entry sets no
+ * password, a wrong current password changes nothing and says why, a top-up that would take the
+ * balance past its cap (1000.00) is refused before any order is opened, and a request reaches the
+ * wallet services however soon its task starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRulesTest {
@@ -136,6 +144,44 @@ public class WalletRulesTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), refusal));
         assertEquals(95001, state.account(MEMBER).balance);
         assertTrue(state.trans.isEmpty());
+    }
+
+    @Test
+    public void aRequestWhoseTaskStartsAtOnceStillReachesTheService() throws Exception {
+        state.openAccount(MEMBER, "246810", 1200);
+        AmountUtil.saveValue("TOKEN", TOKEN);
+        // the request's task runs as soon as it is queued, before its constructor has returned
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        String[] answer = new String[1];
+        new CloseAccountRequest(new JSONObject().put("userId", MEMBER).put("token", TOKEN), DataFormat.SERIALIZATION,
+                new CallbackAdapter<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject account) {
+                        answer[0] = account.optString("balance");
+                    }
+
+                    @Override
+                    public void onFailure(RequestResult result) {
+                        answer[0] = "failure " + result.code;
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        answer[0] = "error " + error;
+                    }
+
+                    @Override
+                    public void onEmpty() {
+                        answer[0] = "unsigned";
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        answer[0] = "no answer";
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        assertEquals("1200", answer[0]);
     }
 
     private static boolean shows(Dialog dialog, String text) {

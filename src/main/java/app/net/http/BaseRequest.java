@@ -198,11 +198,12 @@ public abstract class BaseRequest<Q, E, T, R> implements RequestTemplate<Q, E, T
     public abstract boolean verifySignature(T t) throws Exception;
 
     /**
-     * The request starts from the constructor, before subclass fields are set; subclasses that
-     * assign appKey afterwards rely on the task not having read it yet.
+     * The request starts from the constructor, before subclass fields are set, so the service
+     * address the task posts to is read here, before the task starts.
      */
     public BaseRequest(Q q, DataFormat playFormat, RequestCallback<R> callback) {
         this.callback = callback;
+        this.appKey = AmountUtil.getAppKey();
         RequestTask task = new RequestTask(callback);
         // 并行
         if (playFormat == DataFormat.PARALLELIZATION) {
