@@ -207,7 +207,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, Payme
                 callbackAndJump(2000, event)
             } else {
                 val buttonDialog = ButtonDialog(this).apply {
-                    setContent(getString(R.string.pay_payment_failed_dialog_title), event.extraMsg, null, getString(R.string.ok),
+                    bindContentSimple(getString(R.string.pay_payment_failed_dialog_title), event.extraMsg, null, null, getString(R.string.ok),
                             R.drawable.lib_icon_response_fail, ExtendUtil.dip2px(this@PaymentActivity, 5.5f), null, object : ButtonDialog.ButtonClickListener {
                         override fun onButtonClick() {
                             callbackAndJump(0, event)
