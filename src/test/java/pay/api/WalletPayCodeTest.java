@@ -32,6 +32,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccConfirmTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccSetTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLinePayResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
 import pay.api.enums.Environment;
 import pay.api.enums.Language;
@@ -99,8 +100,8 @@ public class WalletPayCodeTest {
     }
 
     @Test
-    public void offlinePayCodeShowsTheMembersCode() throws Exception {
-        state.openAccount(MEMBER, "246810", 5000);
+    public void offlinePayCodeShowsTheMembersCodeAndItsPayment() throws Exception {
+        state.openAccount(MEMBER, "246810", 5000).secretFreeStatus = "SF01";
         WalletApi.openOfflinePay(host, new QueryRequest("", MEMBER, TOKEN, null), null);
         PluginMainActivity wallet = openWalletScreen();
 
@@ -113,6 +114,32 @@ public class WalletPayCodeTest {
                 + code.substring(code.length() - 4), shown.getText().toString());
         ImageView qr = wallet.findViewById(R.id.offlinepay_qrcode_iv);
         assertNotNull(qr.getDrawable());
+
+        // a shop's till scans the code; the screen, polling the code's result, shows the payment
+        state.scanPayCode(code, 1500, "Shop");
+        waitFor(() -> top(wallet) instanceof OffLinePayResultFragment);
+        assertEquals(3500, state.account(MEMBER).balance);
+    }
+
+    @Test
+    public void aTillPaymentWithoutPasswordFreePayAsksForThePassword() throws Exception {
+        state.openAccount(MEMBER, "246810", 5000);
+        WalletApi.openOfflinePay(host, new QueryRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof OffLineQrPayFragment);
+        Fragment page = top(wallet);
+
+        state.scanPayCode(codeOf(MEMBER), 1500, "Shop");
+        waitFor(() -> page.getChildFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
+                && page.getChildFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
+        assertEquals(5000, state.account(MEMBER).balance);
+        View dialog = page.getChildFragmentManager().findFragmentByTag("PayPwdInputDialog").getView();
+        int[] keys = {R.id.btn2, R.id.btn4, R.id.btn6, R.id.btn8, R.id.btn1, R.id.btn0};
+        for (int key : keys) {
+            dialog.findViewById(key).performClick();
+        }
+        waitFor(() -> top(wallet) instanceof OffLinePayResultFragment);
+        assertEquals(3500, state.account(MEMBER).balance);
     }
 
     private String codeOf(String member) {
