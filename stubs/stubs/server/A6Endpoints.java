@@ -3,7 +3,9 @@
  * wallet's coupons call. Members, the SMS codes sent to them (an outbox the tests read, in place of a
  * phone), their sessions and coupons are kept in memory. A login checks the code last sent to the phone
  * and opens a session whose id ("sid") the app then carries on every call; logout closes it. The phone
- * and the code travel AES-encrypted, as the app's SecurityUtils writes them.
+ * and the code travel AES-encrypted, as the app's SecurityUtils writes them. Gift cards are issued into
+ * the server's stock (issue) and bound to members with their number and pin; password-free pay contracts
+ * are kept per member and channel.
  */
 package stubs.server;
 
@@ -26,6 +28,12 @@ public final class A6Endpoints {
     public static final int BAD_PHONE = 706001;
     public static final int BAD_CODE = 706002;
     public static final int NOT_FOUND = 706404;
+    /** The gift card service's yes. */
+    public static final String SUCCESS = "SUCCESS";
+    /** How many gift cards a member may hold. */
+    public static final int MAX_CARDS = 10;
+    /** The channels password-free pay can be signed with. */
+    static final String[] FREEPAY_CHANNELS = {"ALIPAY", "WECHAT"};
 
     /** How long a sent code stays good. */
     public static final long CODE_MILLIS = 5 * 60 * 1000L;
@@ -33,12 +41,14 @@ public final class A6Endpoints {
     /** A member. */
     public static final class Member {
         public final String userId;
-        public final String phone;
+        public volatile String phone;
         public final String regionCode;
         public final String cardNo;
         public volatile String name;
         public volatile int points;
         public final List<Coupon> coupons = new CopyOnWriteArrayList<>();
+        /** Password-free pay contracts by channel. */
+        public final Map<String, String> freepay = new ConcurrentHashMap<>();
 
         Member(String userId, String phone, String regionCode, String cardNo) {
             this.userId = userId;
@@ -75,6 +85,34 @@ public final class A6Endpoints {
         }
     }
 
+    /** A gift card: its balance in cents, the member it is bound to (null while unbound) and its trades. */
+    public static final class GiftCard {
+        public final String cardNo;
+        public final String pin;
+        public final String activeDate;
+        public final String effectiveDate;
+        public volatile int balance;
+        public volatile String owner;
+        public final List<Map<String, Object>> trades = new CopyOnWriteArrayList<>();
+
+        GiftCard(String cardNo, String pin, int balance, String activeDate, String effectiveDate) {
+            this.cardNo = cardNo;
+            this.pin = pin;
+            this.balance = balance;
+            this.activeDate = activeDate;
+            this.effectiveDate = effectiveDate;
+        }
+
+        void trade(String desc, int amount) {
+            Map<String, Object> trade = new LinkedHashMap<>();
+            trade.put("cardNo", cardNo);
+            trade.put("transactionTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            trade.put("transactionDesc", desc);
+            trade.put("transactionAmount", amount);
+            trades.add(0, trade);
+        }
+    }
+
     /** A code sent to a phone. */
     public static final class SentCode {
         public final String code;
@@ -92,6 +130,8 @@ public final class A6Endpoints {
         public final Map<String, Member> members = new ConcurrentHashMap<>();
         /** The last code sent to each phone (the SMS outbox). */
         public final Map<String, SentCode> outbox = new ConcurrentHashMap<>();
+        /** The gift cards issued, by number. */
+        public final Map<String, GiftCard> giftCards = new ConcurrentHashMap<>();
         private final AtomicLong ids = new AtomicLong(100000);
 
         public String next(String prefix) {
@@ -105,6 +145,44 @@ public final class A6Endpoints {
                 }
             }
             throw new StubServer.BffError(StubServer.NOT_LOGGED_IN, "请先登录");
+        }
+
+        /** A new, unbound gift card of the given balance (cents) with a 6-digit pin. */
+        public GiftCard issue(int balance) {
+            String cardNo = String.format("%016d", ThreadLocalRandom.current().nextLong((long) 1e15, (long) 1e16));
+            String pin = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+            GiftCard card = new GiftCard(cardNo, pin, balance, LocalDate.now().toString(), LocalDate.now().plusYears(3).toString());
+            giftCards.put(cardNo, card);
+            return card;
+        }
+
+        public List<GiftCard> cardsOf(Member member) {
+            List<GiftCard> cards = new ArrayList<>();
+            for (GiftCard card : giftCards.values()) {
+                if (member.userId.equals(card.owner)) {
+                    cards.add(card);
+                }
+            }
+            return cards;
+        }
+
+        /** The card behind a request's number and pin. */
+        GiftCard unlock(JsonObject body) {
+            GiftCard card = giftCards.get(String.valueOf(text(body, "cardNo")));
+            if (card == null || !card.pin.equals(text(body, "cardPin"))) {
+                throw new StubServer.BffError(NOT_FOUND, "卡号或密码错误");
+            }
+            return card;
+        }
+
+        /** Uses up the code last sent to the phone: refused when empty, wrong or older than CODE_MILLIS. */
+        void takeCode(String phone, String code) {
+            SentCode sent = outbox.get(phone);
+            if (code == null || code.isEmpty() || sent == null || !sent.code.equals(code)
+                    || System.currentTimeMillis() - sent.sentAt > CODE_MILLIS) {
+                throw new StubServer.BffError(BAD_CODE, "验证码错误");
+            }
+            outbox.remove(phone);
         }
 
         /** A new member gets the welcome coupons. */
@@ -136,14 +214,8 @@ public final class A6Endpoints {
         server.post("/bff/passport/login/mobile", call -> {
             JsonObject body = call.json();
             String phone = phone(body);
-            String code = SecurityUtils.aesDecrypt(text(body, "code"));
             State state = call.server().state(State.class);
-            SentCode sent = state.outbox.get(phone);
-            if (code == null || code.isEmpty() || sent == null || !sent.code.equals(code)
-                    || System.currentTimeMillis() - sent.sentAt > CODE_MILLIS) {
-                throw new StubServer.BffError(BAD_CODE, "验证码错误");
-            }
-            state.outbox.remove(phone);
+            state.takeCode(phone, SecurityUtils.aesDecrypt(text(body, "code")));
             boolean isNew = !state.members.containsKey(phone);
             String region = text(body, "regionCode");
             Member member = state.join(phone, region == null || region.isEmpty() ? "86" : region);
@@ -221,6 +293,215 @@ public final class A6Endpoints {
             }
             throw new StubServer.BffError(NOT_FOUND, "优惠券不存在");
         });
+        // GiftCardApi.checkBindAllowed: a member holds at most MAX_CARDS bound cards
+        server.get("/bff/order/expresspay/bind/allow/{mcdId}", call -> {
+            Member member = member(call);
+            boolean allowed = state(call).cardsOf(member).size() < MAX_CARDS;
+            Map<String, Object> out = giftResponse(allowed ? SUCCESS : "CARD_LIMIT", allowed ? "" : "绑定数量已达上限");
+            out.put("cardTermUrl", call.baseUrl() + "/giftcard/term");
+            out.put("cardBindUrl", call.baseUrl() + "/giftcard/bind");
+            return out;
+        });
+        // GiftCardApi.checkBind: the card behind a number and pin, before it is bound
+        server.post("/bff/order/expresspay/bind/check", call -> {
+            member(call);
+            GiftCard card = state(call).unlock(call.json());
+            return card.owner == null ? giftCard(card, SUCCESS, "") : giftResponse("CARD_BOUND", "该卡已被绑定");
+        });
+        // GiftCardApi.bindGiftCard: the card becomes the member's
+        server.post("/bff/order/expresspay/bind", call -> {
+            Member member = member(call);
+            State state = state(call);
+            GiftCard card = state.unlock(call.json());
+            if (card.owner != null) {
+                return giftResponse("CARD_BOUND", "该卡已被绑定");
+            }
+            if (state.cardsOf(member).size() >= MAX_CARDS) {
+                return giftResponse("PAYGTW017188", "绑定数量已达上限");
+            }
+            card.owner = member.userId;
+            return giftCard(card, SUCCESS, "");
+        });
+        // GiftCardApi.listGiftCards: the member's bound cards
+        server.post("/bff/order/expresspay/card/list", call -> {
+            Member member = member(call);
+            List<Object> cards = new ArrayList<>();
+            for (GiftCard card : state(call).cardsOf(member)) {
+                cards.add(giftCard(card, null, null));
+            }
+            Map<String, Object> out = giftResponse(SUCCESS, "");
+            out.put("cardList", cards);
+            return out;
+        });
+        // GiftCardApi.getGiftCardInfo and getGiftCardTrades: one of the member's cards, its trades
+        server.post("/bff/order/expresspay/card/info", call -> giftCard(owned(call, text(call.json(), "cardNo")), SUCCESS, ""));
+        server.post("/bff/order/expresspay/card/detail", call -> {
+            GiftCard card = owned(call, text(call.json(), "cardNo"));
+            Map<String, Object> out = giftResponse(SUCCESS, "");
+            out.put("tradeList", new ArrayList<>(card.trades));
+            return out;
+        });
+        // GiftCardApi.unbindGiftCard: the card leaves the member
+        server.post("/bff/order/expresspay/bind/unbind", call -> {
+            owned(call, text(call.json(), "cardNo")).owner = null;
+            return giftResponse(SUCCESS, "");
+        });
+        // GiftCardApi.checkTransferCard: the card that would receive an amount
+        server.post("/bff/order/expresspay/card/transferCardCheck", call -> {
+            member(call);
+            JsonObject body = call.json();
+            GiftCard card = state(call).giftCards.get(String.valueOf(text(body, "cardNo")));
+            if (card == null) {
+                return giftResponse("CARD_NOT_FOUND", "卡号不存在");
+            }
+            return giftCard(card, SUCCESS, "");
+        });
+        // GiftCardApi.transferGiftCardAccounts: an amount from one of the member's cards to another card
+        server.post("/bff/order/expresspay/card/transferAccounts", call -> {
+            JsonObject body = call.json();
+            State state = state(call);
+            GiftCard from = owned(call, text(body, "oldCardNo"));
+            GiftCard to = state.giftCards.get(String.valueOf(text(body, "newCardNo")));
+            int amount = body.has("amount") ? body.get("amount").getAsInt() : 0;
+            if (!from.pin.equals(text(body, "pin"))) {
+                return giftResponse("PIN_ERROR", "密码错误");
+            }
+            if (to == null || to == from || amount <= 0 || amount > from.balance) {
+                return giftResponse("TRANSFER_REFUSED", "转赠失败");
+            }
+            synchronized (state) {
+                from.balance -= amount;
+                to.balance += amount;
+                from.trade("转出", -amount);
+                to.trade("转入", amount);
+            }
+            return giftResponse(SUCCESS, "");
+        });
+        // FreepayApi.getFreepayList: the member's password-free contracts, one per channel
+        server.get("/bff/cashier/freepay/list", call -> {
+            Member member = member(call);
+            List<Object> channels = new ArrayList<>();
+            for (String channel : FREEPAY_CHANNELS) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                String contract = member.freepay.get(channel);
+                row.put("payChannel", channel);
+                row.put("name", channel);
+                row.put("status", contract == null ? "待签约" : "已签约");
+                row.put("statusCode", contract == null ? "8,51" : "8");
+                row.put("contractId", contract);
+                row.put("contractOrderId", contract);
+                channels.add(row);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("contractChannel", channels);
+            return out;
+        });
+        // FreepayApi.signFreepay / breakFreepay / getFreepayStatus: a contract opened, ended, asked after
+        server.post("/bff/cashier/freepay/sign", call -> {
+            Member member = member(call);
+            String channel = channel(text(call.json(), "payChannel"));
+            String contract = member.freepay.computeIfAbsent(channel, c -> state(call).next("FP"));
+            return contract(member, channel, contract, "1");
+        });
+        server.post("/bff/cashier/freepay/break", call -> {
+            Member member = member(call);
+            JsonObject body = call.json();
+            String channel = channel(text(body, "payChannel"));
+            String contract = member.freepay.get(channel);
+            if (contract == null || !contract.equals(text(body, "contractId"))) {
+                throw new StubServer.BffError(NOT_FOUND, "未签约");
+            }
+            member.freepay.remove(channel);
+            return contract(member, channel, contract, "0");
+        });
+        server.get("/bff/cashier/freepay/status", call -> {
+            Member member = member(call);
+            String channel = channel(call.query.get("payChannel"));
+            boolean signed = String.valueOf(call.query.get("contractOrderId")).equals(member.freepay.get(channel));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("status", signed ? "1" : "0");
+            out.put("title", signed ? "开通成功" : "未开通");
+            return out;
+        });
+        // MobileChangeApi.changeMobile: the member's number, changed with the code last sent to the new one
+        server.post("/bff/member/user/mobile/change", call -> {
+            Member member = member(call);
+            JsonObject body = call.json();
+            State state = state(call);
+            String oldTel = SecurityUtils.aesDecrypt(text(body, "oldTel"));
+            if (!member.phone.equals(oldTel)) {
+                throw new StubServer.BffError(BAD_PHONE, "原手机号错误");
+            }
+            JsonObject target = new JsonObject();
+            target.addProperty("tel", text(body, "newTel"));
+            target.addProperty("regionCode", text(body, "newRegionCode"));
+            String newTel = phone(target);
+            if (state.members.containsKey(newTel)) {
+                throw new StubServer.BffError(BAD_PHONE, "手机号已被使用");
+            }
+            state.takeCode(newTel, SecurityUtils.aesDecrypt(text(body, "code")));
+            synchronized (state) {
+                state.members.remove(member.phone);
+                member.phone = newTel;
+                state.members.put(newTel, member);
+            }
+            return true;
+        });
+    }
+
+    private static State state(StubServer.Call call) {
+        return call.server().state(State.class);
+    }
+
+    private static Member member(StubServer.Call call) {
+        return state(call).byId(call.requireUser());
+    }
+
+    /** One of the member's own cards. */
+    private static GiftCard owned(StubServer.Call call, String cardNo) {
+        Member member = member(call);
+        GiftCard card = state(call).giftCards.get(String.valueOf(cardNo));
+        if (card == null || !member.userId.equals(card.owner)) {
+            throw new StubServer.BffError(NOT_FOUND, "卡号不存在");
+        }
+        return card;
+    }
+
+    private static Map<String, Object> giftResponse(String code, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("responseCode", code);
+        out.put("responseMsg", message);
+        return out;
+    }
+
+    private static Map<String, Object> giftCard(GiftCard card, String code, String message) {
+        Map<String, Object> out = code == null ? new LinkedHashMap<>() : giftResponse(code, message);
+        out.put("cardNo", card.cardNo);
+        out.put("cardRemainAmount", card.balance);
+        out.put("activeDate", card.activeDate);
+        out.put("effectiveDate", card.effectiveDate);
+        out.put("cardStatus", LocalDate.now().isAfter(LocalDate.parse(card.effectiveDate)) ? "1" : "0");
+        out.put("adequate", card.balance > 0);
+        return out;
+    }
+
+    private static String channel(String channel) {
+        for (String known : FREEPAY_CHANNELS) {
+            if (known.equals(channel)) {
+                return known;
+            }
+        }
+        throw new StubServer.BffError(NOT_FOUND, "不支持的渠道");
+    }
+
+    private static Map<String, Object> contract(Member member, String channel, String contract, String status) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("contractId", contract);
+        out.put("contractOrderId", contract);
+        out.put("meddyId", member.cardNo);
+        out.put("contractStatus", status);
+        out.put("payChannel", channel);
+        return out;
     }
 
     private static Map<String, Object> coupon(Coupon coupon, LocalDate today) {

@@ -13,7 +13,7 @@ object CouponPopupTracker {
      * 上报 popupExpose 事件
      *
      * @param popupType       弹窗类型
-     * @param popupName       弹窗名称
+     * @param popUpName       弹窗名称
      * @param belongPage      所属页面
      * @param cardstockName   券名称
      * @param cardstockId     券 ID
@@ -21,7 +21,7 @@ object CouponPopupTracker {
      */
     fun trackPopupExpose(
         popupType: String?,
-        popupName: String?,
+        popUpName: String?,
         belongPage: String?,
         cardstockName: String?,
         cardstockId: String?,
@@ -30,7 +30,7 @@ object CouponPopupTracker {
         // Null arguments are sent as null map values; failReason defaults to null when omitted.
         AppTrackUtil.track("popupExpose", mapOf(
             "popup_type" to popupType,
-            "popup_name" to popupName,
+            "popup_name" to popUpName,
             "belong_page" to belongPage,
             "cardstock_name" to cardstockName,
             "cardstock_id" to cardstockId,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
@@ -11,6 +12,7 @@ import android.widget.TextView
 import app.api.AppConfig
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.user.R
+import com.elrotia.user.model.RechargeCardInfo
 
 /**
  * Centred card showing recharge card details; its buttons are wired by separate click listener
@@ -52,6 +54,31 @@ class RechargeInfoDialog(val activity: Activity) : Dialog(activity) {
         window?.setBackgroundDrawableResource(R.color.lib_transparent)
         // Tapping outside dismisses without going through the cancel listener.
         setCanceledOnTouchOutside(true)
+    }
+
+    /**
+     * Shows the card that a recharge would use: its number, value, validity and, when given, the
+     * balance after it; the two buttons carry the server's button names (first cancel, then
+     * confirm) and the terms row opens the card's rules.
+     */
+    fun updateDialog(info: RechargeCardInfo, listener: RechargeDialogListener?) {
+        cardNumberTv.text = info.cardNumber
+        parValueTv.text = info.denomination?.stripTrailingZeros()?.toPlainString()
+        validityTv.text = info.effectiveText
+        balanceLayout.visibility = if (info.balance == null) View.GONE else View.VISIBLE
+        balanceTv.text = info.balance?.stripTrailingZeros()?.toPlainString()
+        termLayout.visibility = if (info.agreement == null) View.GONE else View.VISIBLE
+        termLayout.setOnClickListener(RechargeCardRuleClickListener(this, info))
+        val buttons = info.buttons.orEmpty()
+        cancelButton.visibility = if (buttons.isNotEmpty()) View.VISIBLE else View.GONE
+        cancelButton.text = buttons.getOrNull(0)?.name
+        cancelButton.setOnClickListener(RechargeCancelClickListener(this, listener))
+        confirmButton.visibility = if (buttons.size > 1) View.VISIBLE else View.GONE
+        confirmButton.text = buttons.getOrNull(1)?.name
+        confirmButton.setOnClickListener(RechargeConfirmClickListener(this, listener))
+        if (!activity.isFinishing) {
+            show()
+        }
     }
 
     interface RechargeDialogListener {

@@ -20,7 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.billy.cc.core.component.CC;
 import com.elrotia.library.model.LoginEvent;
 import com.elrotia.library.net.retrofit.HttpManager;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
+import com.elrotia.user.activity.GiftCardListActivity;
 import com.elrotia.user.activity.LoginActivity;
+import com.elrotia.user.activity.SettingActivity;
 import com.elrotia.user.activity.WalletActivity;
 import com.elrotia.user.fragment.MyFragment;
 
@@ -38,7 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.TimeUnit;
 
 import app.api.AppConfig;
@@ -141,6 +148,107 @@ public class UserJobsTest {
         List<String> shown = texts(wallet.getWindow().getDecorView());
         assertTrue(shown.contains(member.coupons.get(0).title));
         assertFalse(shown.contains(member.coupons.get(1).title));
+    }
+
+    /** Ja11: the member's gift cards, opened as the wallet's card row opens them, with their balances. */
+    @Test
+    public void giftCardListShowsTheBoundCards() throws Exception {
+        A6Endpoints.Member member = logIn();
+        A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
+        A6Endpoints.GiftCard card = state.issue(5000);
+        card.owner = member.userId;
+        state.issue(700);
+        GiftCardListActivity list = Robolectric.buildActivity(GiftCardListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftCardListActivity.class)).setup().get();
+        settle();
+        List<String> shown = texts(list.getWindow().getDecorView());
+        String number = card.cardNo.substring(0, 4) + " " + card.cardNo.substring(4, 8) + " "
+                + card.cardNo.substring(8, 12) + " " + card.cardNo.substring(12);
+        assertTrue(shown.toString(), shown.contains(number));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("50")));
+        assertEquals("only the member's own card", 1, shown.stream().filter(t -> t.matches("\\d{4} \\d{4} \\d{4} \\d{4}")).count());
+    }
+
+    /** Ja15: settings, opened from the "My" tab's settings item: logout ends the session here and on the server. */
+    @Test
+    public void settingsLogoutEndsTheSession() throws Exception {
+        logIn();
+        String sid = AppConfig.getLoginSessionToken();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.logout_btn).performClick();
+        settle();
+        assertFalse(AppConfig.isLoggedIn());
+        assertTrue(AppConfig.getLoginSessionToken().isEmpty());
+        boolean loggedOut = server.get().received().stream().anyMatch(r -> r.path.equals("/bff/passport/login/logout"));
+        assertTrue(loggedOut);
+        // the old session is gone on the server: a call with it is refused
+        CCResult refresh = call("refresh_sid", null, sid);
+        assertFalse(refresh.isSuccess());
+    }
+
+    /** Phone check: a number that is not a mainland mobile number gets no code. */
+    @Test
+    public void malformedPhoneGetsNoCode() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.startComponentDefault(caller, "ComponentUser", "login");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.iv_checkbox1).performClick();
+        ((EditText) login.findViewById(R.id.et_account)).setText("2380013800");
+        login.findViewById(R.id.tv_send_code).performClick();
+        settle();
+        assertTrue(server.get().state(A6Endpoints.State.class).outbox.isEmpty());
+    }
+
+    /** Session expiry: when the server has ended the session, refreshing it logs the member out here too. */
+    @Test
+    public void endedSessionLogsOut() throws Exception {
+        logIn();
+        server.get().closeSession(AppConfig.getLoginSessionToken());
+        CCResult result = call("refresh_sid", null, null);
+        assertFalse(result.isSuccess());
+        assertFalse(AppConfig.isLoggedIn());
+    }
+
+    /** Coupon state: a usable coupon is handed on by id and code, a used one by the reason it can't be used. */
+    @Test
+    public void couponDetailTellsUsableFromUsed() throws Exception {
+        A6Endpoints.Member member = logIn();
+        A6Endpoints.Coupon usable = member.coupons.get(0);
+        A6Endpoints.Coupon used = member.coupons.get(1);
+        used.used = true;
+        Map<String, Object> params = new HashMap<>();
+        params.put("couponCode", usable.code);
+        params.put("couponId", usable.id);
+        CCResult ok = call("query_coupon_detail", params, null);
+        assertEquals(usable.id, ok.getData().get("couponId"));
+        assertFalse(ok.getData().containsKey("couponErrorReason"));
+        params.put("couponCode", used.code);
+        params.put("couponId", used.id);
+        CCResult refused = call("query_coupon_detail", params, null);
+        assertFalse(refused.getData().containsKey("couponId"));
+        assertFalse(String.valueOf(refused.getData().get("couponErrorReason")).isEmpty());
+    }
+
+    /** Calls a ComponentUser action as other screens do (with a callback), optionally with another session. */
+    private CCResult call(String action, Map<String, Object> params, String sid) throws InterruptedException {
+        if (sid != null) {
+            AppConfig.setAppLogin(true);
+            AppConfig.setSessionToken(sid);
+        }
+        AtomicReference<CCResult> result = new AtomicReference<>();
+        UrlRouter.startComponentWithCallback(null, "ComponentUser", action, params, new IComponentCallback() {
+            @Override
+            public void onResult(CC cc, CCResult r) {
+                result.set(r);
+            }
+        });
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            settle();
+        }
+        assertNotNull(action + " answered", result.get());
+        return result.get();
     }
 
     /** A member with a session the app holds, as a login leaves it. */

@@ -50,7 +50,7 @@ class TipDialog(context: Context) : Dialog(context, R.style.custom_alert_dialog)
         setOnCancelListener { listener?.onTouchOutSide() }
     }
 
-    fun show(type: Int, title: String?, message: String?, cancel: String?, confirm: String?, listener: TipDialogListener?) {
+    fun show(type: Int, title: String?, message: CharSequence?, cancel: String?, confirm: String?, listener: TipDialogListener?) {
         this.listener = listener
         iconView.setImageResource(if (type == 0) R.drawable.lib_icon_response_success else R.drawable.lib_icon_response_fail)
         setText(titleView, title)
@@ -62,7 +62,7 @@ class TipDialog(context: Context) : Dialog(context, R.style.custom_alert_dialog)
         }
     }
 
-    private fun setText(view: TextView, text: String?) {
+    private fun setText(view: TextView, text: CharSequence?) {
         view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
         view.text = text
     }

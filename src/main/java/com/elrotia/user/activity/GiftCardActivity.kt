@@ -35,7 +35,7 @@ import app.redpacket.contract.GiftCardView
 import app.redpacket.dialog.GiftCardBindDialog
 import app.login.presenter.GiftCardDetailPresenter
 import app.event.index.UserSubscriberIndex
-import app.secure.keyboard.PasswordKeyboardOptions
+import app.keyboard.config.PEEditTextConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -206,7 +206,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
                 // milliseconds passed as the argument.
                 if (mPEEtPassword.length >= 6) {
                     mIsPasswordRight = true
-                    mCardPassword = mPEEtPassword.getValue(Date().time.toString())
+                    mCardPassword = mPEEtPassword.encrypt(Date().time.toString())
                     updateActionBtn()
                 } else if (mIsPasswordRight) {
                     mIsPasswordRight = false
@@ -222,16 +222,15 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
             }
         })
 
-        val options = PasswordKeyboardOptions()
+        val options = PEEditTextConfig()
         options.run {
-            name = System.currentTimeMillis().toString()
-            createAccount = false
+            kbdName = System.currentTimeMillis().toString()
             minLength = 6
             maxLength = 6
-            isFullScreen = true
-            keyboardMode = 1
+            immersiveStyle = true
+            softKbdMode = 1
         }
-        mPEEtPassword.a(options)
+        mPEEtPassword.bind(options)
 
         // The flag is written false before the popup is shown, so the transfer popup appears only
         // on the first visit.
@@ -502,11 +501,11 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
         DialogUtil.showShortPromptToast(this, msg ?: getString(R.string.network_exception))
     }
 
-    override fun updateListView(list: MutableList<GiftCardInfo>?, isBind: Boolean, isHistory: Boolean) {
+    override fun updateListView(list: List<GiftCardInfo>?, isBind: Boolean, isHistory: Boolean) {
 
     }
 
-    override fun updateDetailView(giftCard: GiftCardInfo, dataList: MutableList<GiftCardTrade>?) {
+    override fun updateDetailView(giftCard: GiftCardInfo, dataList: List<GiftCardTrade>?) {
 
     }
 
@@ -535,8 +534,8 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
         // Server-provided URLs replace the links set up in getTermString, but only when a response
         // is present.
         response?.let {
-            termUrlSpan?.setUrl(it.cardTermUrl)
-            bindUrlSpan?.setUrl(it.cardBindUrl)
+            termUrlSpan?.setText(it.cardTermUrl)
+            bindUrlSpan?.setText(it.cardBindUrl)
         }
     }
 
@@ -553,7 +552,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
         when (code) {
             "SUCCESS" -> {
                 val dialog = ButtonDialog(this)
-                dialog.setup(
+                dialog.showMessageWithIcon(
                     getString(R.string.user_bind_card_dialog_success),
                     "",
                     null,
@@ -571,7 +570,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
                         }
                     }
                 )
-                dialog.show(this)
+                dialog.showIfActive(this)
                 // Notifies listeners of the bind, including this activity's own GiftCardEvent
                 // handler.
                 EventBus.getDefault().post(GiftCardEvent(GiftCardActivity::class.java.name))
@@ -579,7 +578,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
 
             "PAYGTW017188" -> {
                 val dialog = ButtonDialog(this)
-                dialog.setupWithLink(
+                dialog.showMessageWithLink(
                     null,
                     getString(R.string.user_bind_card_dialog_exceed),
                     getString(R.string.cancel),
@@ -600,12 +599,12 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
                         }
                     }
                 )
-                dialog.show(this)
+                dialog.showIfActive(this)
             }
 
             else -> {
                 val dialog = ButtonDialog(this)
-                dialog.setup(
+                dialog.showMessageWithIcon(
                     getString(R.string.user_bind_card_dialog_fail),
                     msg,
                     null,
@@ -623,7 +622,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
                         }
                     }
                 )
-                dialog.show(this)
+                dialog.showIfActive(this)
             }
         }
     }
@@ -645,7 +644,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
         mIsPasswordRight = false
         mCardNumber = ""
         mEtNumber.setText(null)
-        mPEEtPassword.a()
+        mPEEtPassword.clear()
         mPEEtPassword.setText(null)
         mCardPassword = ""
         mEtNumber.requestFocus()
@@ -657,12 +656,12 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
      */
     override fun updateBindView(info: GiftCardInfo) {
         val dialog = GiftCardBindDialog(this)
-        dialog.setCardInfo(info, object : GiftCardBindDialog.ConfirmListener {
+        dialog.bindInfo(info, object : GiftCardBindDialog.OnConfirmListener {
             override fun onConfirmBtnClick() {
                 mPresenter.confirmBindCard(mCardNumber, mCardPassword)
             }
         })
-        dialog.show(this)
+        dialog.showIfActive(this)
     }
 
     /**
@@ -670,7 +669,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        mPEEtPassword.c()
+        mPEEtPassword.release()
         cancelTransferPopupJob()
         super.onDestroy()
     }

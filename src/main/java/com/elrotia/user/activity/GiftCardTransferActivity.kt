@@ -31,7 +31,7 @@ import app.redpacket.dialog.GiftCardListDialog
 import app.redpacket.dialog.GiftCardTransferDialog
 import app.core.user.presenter.GiftCardTransferPresenter
 import app.event.index.UserSubscriberIndex
-import e.l.a.a
+import app.keyboard.config.PEEditTextConfig
 import java.util.Date
 import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
@@ -104,15 +104,14 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
         mPresenter = GiftCardTransferPresenter(this)
         addTextChangedListeners()
         setFocusChangeListeners()
-        val tmpConfig = a().apply {
-            a = System.currentTimeMillis().toString()
-            i = false
-            m = 1
-            j = true
-            e = 6
-            d = 6
+        val tmpConfig = PEEditTextConfig().apply {
+            kbdName = System.currentTimeMillis().toString()
+            softKbdMode = 1
+            immersiveStyle = true
+            minLength = 6
+            maxLength = 6
         }
-        mPEEtOutPassword.a(tmpConfig)
+        mPEEtOutPassword.bind(tmpConfig)
         if (AppConfig.isLoggedIn()) {
             mPresenter.loadCardList(init = true)
         } else {
@@ -171,7 +170,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        mPEEtOutPassword.c()
+        mPEEtOutPassword.release()
         super.onDestroy()
     }
 
@@ -237,7 +236,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
     override fun updateTransferResult(success: Boolean, errorHint: String?) {
         if (success) {
             ButtonDialog(this@GiftCardTransferActivity).run {
-                setData(getString(R.string.user_transfer_dialog_success),
+                showMessageWithIcon(getString(R.string.user_transfer_dialog_success),
                     "",
                     null,
                     getString(R.string.ok),
@@ -256,7 +255,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
             EventBus.getDefault().post(GiftCardEvent(GiftCardTransferActivity::class.java.name))
         } else {
             ButtonDialog(this@GiftCardTransferActivity).run {
-                setData(getString(R.string.user_transfer_dialog_failed),
+                showMessageWithIcon(getString(R.string.user_transfer_dialog_failed),
                     errorHint ?: getString(R.string.network_exception),
                     null,
                     getString(R.string.ok),
@@ -338,7 +337,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
      */
     private fun showCardListDialog(list: List<GiftCardInfo>) {
         GiftCardListDialog(this).run {
-            adapter.setData(list)
+            adapter.setInfoList(list)
             confirmListener = object : GiftCardListDialog.OnConfirmListener {
                 override fun onConfirmBtnClick(cardNo: String?) {
                     cardNo?.let {
@@ -439,7 +438,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
                     mIsPasswordRight = true
                     // The password value is read once, at the moment the length reaches 6, and is
                     // kept for the query and the transfer.
-                    mCardPassword = mPEEtOutPassword.a(Date().time.toString())
+                    mCardPassword = mPEEtOutPassword.encrypt(Date().time.toString())
                     mPreFocusOn = true
                     mTvBalance.visibility = View.GONE
                     updateActionBtn()
@@ -662,7 +661,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
         mIsPasswordRight = false
         mOutCardNo = ""
         mEtOutNumber.setText(null)
-        mPEEtOutPassword.a()
+        mPEEtOutPassword.clear()
         mPEEtOutPassword.setText(null)
         mCardPassword = ""
         mOutAmount = 0

@@ -860,7 +860,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             // After a successful login, the portal URL is requested with the application context,
             // because this activity finishes immediately afterwards.
             if (AppConfig.portalWidgetEnabled) {
-                e_2 call = HttpManager.Companion.getInstance().getService(PortalApi.class).getPortalUrl(null);
+                e_2 call = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
                 APISubscriber subscriber = new APISubscriber<>(new WidgetCallback(applicationContext));
                 HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
             }

@@ -311,13 +311,13 @@ class RechargeCardActivity : BaseActivity(), RechargeCardView {
                     "",
                     getString(R.string.user_open_account),
                     null,
-                    object: ConfirmDialog.DialogListener {
+                    object: ConfirmDialog.DialogButtonListener {
                         override fun onButtonClick(view: View) {
                             AppTrackUtil.track("popupClick", mapOf("popup_type" to "提示弹窗", "popup_name" to "麦钱包未开户", "belong_page" to belongPage, "cardstock_name" to null, "cardstock_id" to null, "button_name" to "去开户"))
                             val parameter = RNPageParameter()
                             parameter.rctModule = "mcduser"
                             parameter.rctModuleName = "walletAccountOpen"
-                            UrlRouter.startRNPage(this@RechargeCardActivity, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
+                            UrlRouter.openRnPageWithParams(this@RechargeCardActivity, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
                         }
                     })
                 dialog.setOnCancelListener {

@@ -333,7 +333,7 @@ open class CouponListAdapter(
                     }
                 }
 
-                holder.mImage.loadRoundedImageWithPlaceholder(it.imageUrl, R.drawable.user_bg_card_default)
+                holder.mImage.loadRoundedImageWithPlaceholder(it.imageUrl, 0f, ContextCompat.getDrawable(context, R.drawable.user_bg_card_default))
 
                 // Without an upgrade image, the card image only sends a tracking event. With one,
                 // the whole item opens the gift card list, but only on tab "2".
@@ -365,7 +365,7 @@ open class CouponListAdapter(
         } else if (holder is CashCardViewHolder) {
             val info = dataList[position] as CardInfo
 
-            holder.mImage.loadRoundedImageWithPlaceholder(info.imageUrl, R.drawable.user_bg_card_default)
+            holder.mImage.loadRoundedImageWithPlaceholder(info.imageUrl, 0f, ContextCompat.getDrawable(context, R.drawable.user_bg_card_default))
 
             val layoutParams = holder.balanceText.layoutParams as ConstraintLayout.LayoutParams
 
@@ -492,7 +492,7 @@ open class CouponListAdapter(
                     View.VISIBLE
                 }
 
-            rechargeCardViewHolder.mImage.loadRoundedImageWithPlaceholder(info.image, R.drawable.user_bg_card_default)
+            rechargeCardViewHolder.mImage.loadRoundedImageWithPlaceholder(info.image, 0f, ContextCompat.getDrawable(context, R.drawable.user_bg_card_default))
 
             // While the card is being gifted (isGiveAway is 3), only the give tip shows and the
             // tip bubble is hidden.
@@ -587,7 +587,7 @@ open class CouponListAdapter(
         } else if (holder is PointCardViewHolder) {
             val info = dataList[position] as CardInfo
 
-            holder.mImage.loadRoundedImageWithPlaceholder(info.imageUrl, R.drawable.user_bg_card_default)
+            holder.mImage.loadRoundedImageWithPlaceholder(info.imageUrl, 0f, ContextCompat.getDrawable(context, R.drawable.user_bg_card_default))
 
             holder.pointCount.text = info.availablePoints
 
@@ -615,7 +615,7 @@ open class CouponListAdapter(
                 // Falls back to the mall component with shopId "3" when no mall URL is configured.
                 val mallUrl = AppConfig.getMallUrl()
                 if (mallUrl.isNullOrEmpty()) {
-                    UrlRouter.startComponent(context, "ComponentMall", "mall_grade", hashMapOf("shopId" to "3"))
+                    UrlRouter.startComponent(context, "ComponentMall", "mall_grade", hashMapOf<String, Any>("shopId" to "3"))
                 } else {
                     UrlRouter.openUrl(context, AppConfig.getMallUrl())
                 }
