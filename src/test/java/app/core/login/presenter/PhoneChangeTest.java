@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.elrotia.library.net.retrofit.HttpManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +74,14 @@ public class PhoneChangeTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.context = app;
         HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
+    }
+
+    /** The login this test made stays out of the tests after it. */
+    @After
+    public void tearDown() {
+        AppConfig.loginFlag = null;
+        AppConfig.sessionToken = "";
+        AppConfig.userMd = "";
     }
 
     @Test
