@@ -1,6 +1,8 @@
 package com.elrotia.qrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.graphics.Point;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -25,8 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.elrotia.library.event.ScanQREvent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.HashMap;
 
 import app.qrcode.QrComponent;
@@ -37,7 +50,8 @@ import stubs.server.StubServerRule;
 
 /**
  * Ja14, scan: ComponentQr's "capture" opens QRScanCodeActivity; a camera frame showing a QR code is
- * decoded, the backend says it is a link, and the page routes it and closes.
+ * decoded, the backend says it is a link, and the page routes it and closes; a code that is no link
+ * is refused in place, and another scene gets the content back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -60,8 +74,57 @@ public class ScanTest {
 
     @Test
     public void aScannedLinkIsOpened() throws Exception {
+        QRScanCodeActivity scan = scan(new HashMap<>(), "mcdapp://page?androidPageName=com.elrotia.qrcode.ARActivity");
+        waitFor(scan::isFinishing);
+
+        Intent opened = shadowOf(scan).getNextStartedActivity();
+        assertEquals("com.elrotia.qrcode.ARActivity", opened.getComponent().getClassName());
+        assertTrue(scan.isFinishing());
+    }
+
+    /** From the scan button (scene 1) a code that is no link of the app is refused in place. */
+    @Test
+    public void aCodeThatIsNoLinkIsRefusedInPlace() throws Exception {
+        QRScanCodeActivity scan = scan(new HashMap<>(), "hello");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This code is not one of ours"));
+        assertFalse(scan.isFinishing());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    /** A page that opens the scanner for another scene gets the code's content back and the scanner closes. */
+    @Test
+    public void anotherSceneGetsTheContentBack() throws Exception {
+        ScanResultPage page = new ScanResultPage();
+        EventBus.getDefault().register(page);
+        try {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("qr_scene", 2);
+            QRScanCodeActivity scan = scan(params, "table 12");
+            waitFor(scan::isFinishing);
+
+            assertEquals(Collections.singletonList("table 12"), page.results);
+            assertNull(shadowOf(scan).getNextStartedActivity());
+        } finally {
+            EventBus.getDefault().unregister(page);
+        }
+    }
+
+    /** Stands for the page that opened the scanner for its scene. */
+    public static class ScanResultPage {
+        final List<String> results = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(ScanQREvent event) {
+            results.add(event.getResult());
+        }
+    }
+
+    /** Opens the scanner through its router and shows its camera a frame holding a QR code of content. */
+    private QRScanCodeActivity scan(HashMap<String, Object> params, String content) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlRouter.startComponent(from, "ComponentQr", "capture", new HashMap<>());
+        UrlRouter.startComponent(from, "ComponentQr", "capture", params);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(QRScanCodeActivity.class.getName(), next.getComponent().getClassName());
 
@@ -69,16 +132,28 @@ public class ScanTest {
         SurfaceHolder holder = scan.mSurfaceView.getHolder();
         scan.surfaceCreated(holder);
         Point size = CameraManager.instance.configManager.cameraResolution;
-        String link = "mcdapp://page?androidPageName=com.elrotia.qrcode.ARActivity";
-        shadowOf(CameraManager.instance.camera).invokePreviewCallback(frame(size, link));
-        // the frame is decoded on the decode thread and the code resolved over the network
-        for (int i = 0; i < 100 && !scan.isFinishing(); i++) {
+        shadowOf(CameraManager.instance.camera).invokePreviewCallback(frame(size, content));
+        return scan;
+    }
+
+    /** The frame is decoded on the decode thread and the code resolved over the network. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             A2Host.settle();
         }
+    }
 
-        Intent opened = shadowOf(scan).getNextStartedActivity();
-        assertEquals("com.elrotia.qrcode.ARActivity", opened.getComponent().getClassName());
-        assertTrue(scan.isFinishing());
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     private static byte[] frame(Point size, String content) throws Exception {
