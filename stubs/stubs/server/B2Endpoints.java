@@ -110,8 +110,13 @@ final class B2Endpoints {
                 SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
                 utc.setTimeZone(TimeZone.getTimeZone("UTC"));
                 List<Object> products = new ArrayList<>();
+                List<Object> orderProducts = new ArrayList<>();
                 int id = 0;
                 for (Line line : lines) {
+                    Map<String, Object> ordered = new LinkedHashMap<>();
+                    ordered.put("productCode", line.productCode);
+                    ordered.put("quantity", line.quantity);
+                    orderProducts.add(ordered);
                     Map<String, Object> product = new LinkedHashMap<>();
                     product.put("id", ++id);
                     product.put("parentId", -1);
@@ -133,6 +138,8 @@ final class B2Endpoints {
                 order.put("orderNumber", number);
                 order.put("serviceMode", delivery ? 2 : 1);
                 order.put("delivery", delivery);
+                order.put("storeAddress", storeName);
+                order.put("products", orderProducts);
                 order.put("extendedData", extended);
                 return order;
             }

@@ -1,6 +1,7 @@
 package com.ralnotra.mcdcoreapp.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ import stubs.server.StubServerRule;
 
 /**
  * Job b7, order history: the signed-in customer's past orders are listed with their store and total;
- * a pickup order opens its receipt, and a delivery order on its way is cancelled from the list.
+ * a pickup order opens its receipt (with its number), and a delivery order on its way is cancelled from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -65,11 +66,15 @@ public class OrderHistoryTest {
 
     /** The first row of the list once the orders are in (after a tap on the tab, when given). */
     private static View firstRow(Activity orders, int tab) {
+        return firstRow(orders, tab, R.id.all_orders_list);
+    }
+
+    private static View firstRow(Activity orders, int tab, int listId) {
         ShadowLooper.idleMainLooper();
         if (tab != 0) {
             ((RadioButton) orders.findViewById(tab)).setChecked(true);
         }
-        RecyclerView list = orders.findViewById(R.id.all_orders_list);
+        RecyclerView list = orders.findViewById(listId);
         GenBStandIn.until(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -78,7 +83,7 @@ public class OrderHistoryTest {
 
     @Test
     public void listsAPickupOrderAndOpensItsReceipt() {
-        B2StandIn.addOrder(server.get(), USER, "Harbour Road", false, "Burger", 2, 21.5);
+        String number = B2StandIn.addOrder(server.get(), USER, "Harbour Road", false, "Burger", 2, 21.5);
 
         AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
         View row = firstRow(orders, 0);
@@ -88,6 +93,9 @@ public class OrderHistoryTest {
         row.findViewById(R.id.order_root).performClick();
         Intent receipt = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderPostCheckOutActivity.class.getName(), receipt.getComponent().getClassName());
+        OrderPostCheckOutActivity shown = Robolectric.buildActivity(OrderPostCheckOutActivity.class, receipt).setup().get();
+        View lines = firstRow(shown, 0, R.id.pickup_recyclerview);
+        assertTrue(((TextView) lines).getText().toString().contains(number));
     }
 
     @Test
