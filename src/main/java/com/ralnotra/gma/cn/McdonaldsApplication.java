@@ -27,6 +27,7 @@ import com.facebook.react.ReactNativeHost;
 import app.api.AppConfig;
 import app.cache.ImageCacheConfig;
 import app.mall.component.ComponentEvent;
+import app.qrcode.QrComponent;
 import app.event.index.AppRestartReceiver;
 
 /**
@@ -91,6 +92,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
      */
     public static void registerComponents() {
         CC.registerComponent(new ComponentEvent());
+        CC.registerComponent(new QrComponent());
     }
 
     /**
