@@ -26,7 +26,7 @@ import app.api.AppConfig
 class RecommendPopupManager(val context: Context, val rootView: ViewGroup) : View.OnClickListener {
     val recommendItems = mutableListOf<RecommendItemModel>()
     val pagerViews = mutableListOf<View>()
-    var addClickListener: RecommendItemModel.OnAddClickListener? = null
+    @JvmField var addClickListener: RecommendItemModel.OnAddClickListener? = null
     private var belongPage: String? = null
 
     var currentIndex = 0

@@ -1352,14 +1352,14 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 model2.type = 0;
                 model2.title = activity.getString(R.string.order_total);
                 if (!TextUtils.isEmpty(orderOutput.productPriceInfo.productTotalSpPrice)) {
-                    model2.originalPrice = orderOutput.productPriceInfo.productTotalSpPrice;
+                    model2.price = orderOutput.productPriceInfo.productTotalSpPrice;
                 } else {
                     if (!TextUtils.equals(orderOutput.productPriceInfo.productTotalPrice, orderOutput.productPriceInfo.realProductTotalPrice)) {
-                        model2.originalPrice = orderOutput.productPriceInfo.productTotalPrice;
+                        model2.price = orderOutput.productPriceInfo.productTotalPrice;
                     }
                 }
 
-                model2.price = (orderOutput.productPriceInfo.realProductTotalPrice);
+                model2.realPrice = (orderOutput.productPriceInfo.realProductTotalPrice);
                 totalCoupon.isShowDivider = true;
                 models.add(totalCoupon);
                 productTotalCoupon = totalCoupon;
@@ -1411,7 +1411,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 model2.type = 4;
                 model2.title = activity.getString(R.string.order_staff_coupon);
                 model2.subTitle = activity.getString(R.string.order_staff_coupon_times, staffCardInfo.todayLeftCount);
-                model2.discount = staffCardInfo.discountAmount;
+                model2.couponPrice = staffCardInfo.discountAmount;
                 models.add(staffModel);
             }
             IBaseModel couponItemModel = orderCouponModel.createOrderCouponModel(activity, orderOutput.productPriceInfo);
@@ -1427,7 +1427,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 model2.type = 5;
                 model2.clickable = false;
                 model2.title = activity.getString(R.string.order_coupon_cafe_month);
-                model2.discount = mcCafeCard.getDiscountAmount();
+                model2.couponPrice = mcCafeCard.getDiscountAmount();
                 models.add(cafeModel);
             }
 
@@ -2294,7 +2294,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 CouponView.CouponModel2 model2 = new CouponView.CouponModel2();
                 tablewareModel.couponViewModel = model2;
                 model2.title = activity.getString(R.string.order_tableware_title);
-                model2.price = (tablewarePrice);
+                model2.realPrice = (tablewarePrice);
 
                 if (productTotalCoupon == null) {
                     modelList.add(position, tablewareModel);

@@ -152,7 +152,7 @@ interface OrderApi {
     fun sendOrderReminder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): e_2<Any>
 
     @POST("/bff/ectrade/gift/own")
-    fun getGiftOwn(@HeaderMap headers: Map<String, String>, @Body input: GiftOwnInput?): e_2<GiftOwnOutput?>
+    fun getGiftOwn(@HeaderMap headers: Map<String, String>, @Body input: GiftOwnInput?): e_2<GiftOwnOutput>
 
     @GET("/bff/order/orders/{{id}}/cancellation")
     fun getOrderCancellation(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String, @Query("token") token: String?): e_2<CancelOutput?>
@@ -172,10 +172,10 @@ interface OrderApi {
     fun getReceiveApply(@HeaderMap headers: Map<String, String>, @Query("orderId") orderId: String?): e_2<ReceiveApplyOutput>
 
     @POST("/bff/ectrade/party/settle/detail")
-    fun getPartySettleDetail(@HeaderMap headers: Map<String, String>, @Body input: PartySettleDetailInput?): e_2<PartySettleDetailOutput?>
+    fun getPartySettleDetail(@HeaderMap headers: Map<String, String>, @Body input: PartySettleDetailInput?): e_2<PartySettleDetailOutput>
 
     @POST("/bff/ectrade/settle/detail")
-    fun getSettleDetail(@HeaderMap headers: Map<String, String>, @Body input: SettleDetailInput?): e_2<SettleDetailOutput?>
+    fun getSettleDetail(@HeaderMap headers: Map<String, String>, @Body input: SettleDetailInput?): e_2<SettleDetailOutput>
 
     //绑定订单红包
     @POST("/bff/market/redpacket/bind")

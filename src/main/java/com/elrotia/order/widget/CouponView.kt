@@ -226,37 +226,39 @@ class CouponView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
      * 优惠券视图数据对象
      */
     class CouponModel2 {
-        var title: String? = null
-        var tipTitle: String? = null
-        var subTitle: String? = null
-        var price: String? = null
-        var realPrice: String? = null
-        var couponPrice: String? = null
+        @JvmField var type = 0
+        @JvmField var clickable = true
+        @JvmField var title: String? = null
+        @JvmField var tipTitle: String? = null
+        @JvmField var subTitle: String? = null
+        @JvmField var price: String? = null
+        @JvmField var realPrice: String? = null
+        @JvmField var couponPrice: String? = null
         /**
          * -1 means no subtitle icon.
          */
-        var iconRes = -1
-        var showArrow = false
-        var couponCount = 0
-        var couponHighlight = false
-        var cardTitle: String? = null
-        var cardSubtitle: String? = null
-        var cardNote: String? = null
-        var actionId = 0
-        var cardLevel = 0
-        var cardPosition = 0
-        var cardImage: String? = null
-        var cardLink: String? = null
-        var actionType = 0
+        @JvmField var iconRes = -1
+        @JvmField var showArrow = false
+        @JvmField var couponCount = 0
+        @JvmField var couponHighlight = false
+        @JvmField var cardTitle: String? = null
+        @JvmField var cardSubtitle: String? = null
+        @JvmField var cardNote: String? = null
+        @JvmField var actionId = 0
+        @JvmField var cardLevel = 0
+        @JvmField var cardPosition = 0
+        @JvmField var cardImage: String? = null
+        @JvmField var cardLink: String? = null
+        @JvmField var actionType = 0
         /**
          * 1 adds bottom padding only, 2 and 3 pick the top or middle background, anything else has
          * no background and no padding.
          */
-        var backgroundType = 0
-        var cardHighlight = false
-        var benefitsText: String? = null
-        var hasTag = false
-        var showExtraText = false
-        var tags: ArrayList<TagsInfo>? = null
+        @JvmField var backgroundType = 0
+        @JvmField var cardHighlight = false
+        @JvmField var benefitsText: String? = null
+        @JvmField var hasTag = false
+        @JvmField var showExtraText = false
+        @JvmField var tags: ArrayList<TagsInfo>? = null
     }
 }
