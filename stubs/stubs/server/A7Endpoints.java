@@ -180,6 +180,24 @@ public final class A7Endpoints {
         }
     }
 
+    /** A content page (1 article, 2 video, 3 banner page): its views and who liked it. */
+    public static final class Content {
+        public final String id;
+        public final int contentType;
+        public final String title;
+        public final String text;
+        public final java.util.concurrent.atomic.AtomicInteger views;
+        public final java.util.Set<String> likedBy = ConcurrentHashMap.newKeySet();
+
+        public Content(String id, int contentType, String title, String text, int views) {
+            this.id = id;
+            this.contentType = contentType;
+            this.title = title;
+            this.text = text;
+            this.views = new java.util.concurrent.atomic.AtomicInteger(views);
+        }
+    }
+
     /** A reward of the rewards tab's points plate: redeemed for points, it gives one coupon. */
     public static final class Reward {
         public final long spuId;
@@ -208,6 +226,7 @@ public final class A7Endpoints {
         public final Map<Long, Reward> rewards = new java.util.concurrent.ConcurrentSkipListMap<>();
         public final Map<String, Object[]> preCommits = new ConcurrentHashMap<>();
         public final Map<String, String> rewardCoupons = new ConcurrentHashMap<>();
+        public final Map<String, Content> contents = new ConcurrentHashMap<>();
 
         public State() {
             long now = System.currentTimeMillis();
@@ -220,6 +239,9 @@ public final class A7Endpoints {
             MallGood toy = new MallGood(3002L, 3, "Toy car");
             toy.skus.add(new MallSku(30021L, 1, "Red", 0, 800, 5, 1));
             goods.put("3002", toy);
+            contents.put("c1", new Content("c1", 1, "New breakfast", "A new breakfast, every morning", 120));
+            contents.put("c2", new Content("c2", 3, "Summer menu", "The summer menu is here", 80));
+            contents.put("c3", new Content("c3", 2, "Behind the counter", "How a burger is made", 300));
             rewards.put(4001L, new Reward(4001L, 40011L, "Hash brown", 60));
             rewards.put(4002L, new Reward(4002L, 40021L, "Cone", 60));
             rewards.put(4003L, new Reward(4003L, 40031L, "Coffee", 120));
@@ -543,6 +565,7 @@ public final class A7Endpoints {
             return out;
         });
         registerRewards(server);
+        registerContents(server);
         server.get("/bff/ecmall/points/account", call -> {
             String user = call.requireUser();
             Map<String, Object> out = new LinkedHashMap<>();
@@ -695,6 +718,97 @@ public final class A7Endpoints {
             out.put("btnName", "OK");
             return out;
         });
+    }
+
+    /**
+     * The content pages: a page's detail (its elements by its type; each load counts a view; the
+     * likes and whether this user liked it), liking it, and the stores it names.
+     */
+    private static void registerContents(StubServer server) {
+        server.get("/bff/cms/content/detail", call -> {
+            Content content = content(call);
+            String user = optionalUser(call);
+            int views = content.views.incrementAndGet();
+            List<Map<String, Object>> elements = new ArrayList<>();
+            Map<String, Object> params = new LinkedHashMap<>();
+            if (content.contentType == 2) {
+                Map<String, Object> video = new LinkedHashMap<>();
+                video.put("url", call.baseUrl() + "video/" + content.id + ".mp4");
+                video.put("coverImg", call.baseUrl() + "img/cms/" + content.id + ".png");
+                video.put("width", 16);
+                video.put("height", 9);
+                video.put("desc", content.text);
+                params.put("videos", java.util.Collections.singletonList(video));
+                elements.add(element(3, params));
+            } else {
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("url", call.baseUrl() + "img/cms/" + content.id + ".png");
+                image.put("width", 750);
+                image.put("height", 420);
+                Map<String, Object> banner = new LinkedHashMap<>();
+                banner.put("images", java.util.Collections.singletonList(image));
+                elements.add(element(content.contentType == 3 ? 201 : 2, banner));
+                Map<String, Object> text = new LinkedHashMap<>();
+                text.put("textType", "content");
+                text.put("align", "left");
+                text.put("text", content.text);
+                params.put("textList", java.util.Collections.singletonList(text));
+                elements.add(element(1, params));
+            }
+            Map<String, Object> interact = new LinkedHashMap<>();
+            interact.put("likes", content.likedBy.size());
+            interact.put("likedNumberText", String.valueOf(content.likedBy.size()));
+            interact.put("unLikeNumberText", content.likedBy.isEmpty() ? "Like" : String.valueOf(content.likedBy.size()));
+            interact.put("pv", views);
+            interact.put("pvNumberText", String.valueOf(views));
+            interact.put("isLiked", user != null && content.likedBy.contains(user));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("title", content.title);
+            out.put("shortTitle", content.title);
+            out.put("publishTime", "2026-06-01");
+            out.put("contentType", content.contentType);
+            out.put("state", 1);
+            out.put("content", elements);
+            out.put("interact", interact);
+            return out;
+        });
+        server.post("/bff/cms/content/like", call -> {
+            String user = call.requireUser();
+            Content content = content(call);
+            if ("true".equals(call.query.get("like"))) {
+                content.likedBy.add(user);
+            } else {
+                content.likedBy.remove(user);
+            }
+            return content.likedBy.size();
+        });
+        server.get("/bff/cms/content/stores", call -> {
+            content(call);
+            Map<String, Object> store = new LinkedHashMap<>();
+            store.put("name", "People's Square");
+            store.put("address", "1 People's Square");
+            store.put("cityStoreAddr", "Shanghai, 1 People's Square");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("storeAreaTitle", "Where to find it");
+            out.put("storeList", java.util.Collections.singletonList(store));
+            return out;
+        });
+    }
+
+    private static Map<String, Object> element(int type, Map<String, Object> params) {
+        Map<String, Object> element = new LinkedHashMap<>();
+        element.put("type", type);
+        element.put("params", params);
+        return element;
+    }
+
+    private static Content content(StubServer.Call call) {
+        String id = call.query.get("detailId");
+        Content content = id == null ? null : call.server().state(State.class).contents.get(id);
+        if (content == null) {
+            throw new StubServer.BffError(NOT_FOUND, "No such page");
+        }
+        return content;
     }
 
     private static Reward reward(StubServer.Call call, String spuId) {

@@ -80,11 +80,11 @@ class CmsBannerActivity : CmsDetailBaseActivity() {
                 // Inserting at index 1 needs content to hold at least one element; it puts the
                 // title row second, which the scroll listener measures as child 1.
                 data.add(1, Element(1000,
-                        ElementParam(title = detail.title, margin = margin)))
+                        ElementParam(title = detail.title, bottomMargin = margin)))
 
                 val time = viewModel.getDetailLiveData().value?.publishTime
                 // The time element goes last, after all content elements.
-                data.add(Element(1001, ElementParam(time = time)))
+                data.add(Element(1001, ElementParam(publishTime = time)))
 
                 adapter.setData(data, "", "")
                 titleView.text = detail.shortTitle

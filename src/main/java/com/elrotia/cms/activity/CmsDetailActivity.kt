@@ -45,31 +45,31 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
         recyclerView.layoutManager = OffsetLinearLayoutManager(this)
 
         adapter = CmsDetailAdapter(this, lifecycle, null , pageName)
-        recyclerView.setViewCacheExtension(adapter?.b())
+        recyclerView.setViewCacheExtension(adapter?.createViewCacheExtension())
         recyclerView.adapter = adapter
         onSkeleton()
         addListScrollListener()
 
-        storeViewModel.a().observe(this, {
+        storeViewModel.getStoreLiveData().observe(this, {
             val element = it as? Element
             element?.params?.store?.let { store ->
                 if (store.storeList?.isNotEmpty() == true) {
-                    adapter?.a(element)
+                    adapter?.addElement(element)
                 }
             }
             // Element 1002 is appended on every store emission, whether or not the store list was
             // empty or the value was an Element at all.
-            adapter?.a(Element(1002, ElementParam()))
+            adapter?.addElement(Element(1002, ElementParam()))
         })
     }
 
     override fun initData() {
         super.initData()
-        viewModel.c().observe(this, {
+        viewModel.getDetailLiveData().observe(this, {
             (it as? CmsDetail).let {
                 // A null result, or a detail whose isMultiMedia is false, is shown as the error
                 // view instead of the content.
-                if (it == null || !it.isMultiMedia) {
+                if (it == null || !it.isMultiMedia()) {
                     updateErrorView()
                 } else {
                     trackCustomPageView(it)
@@ -77,15 +77,15 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
                     container.setBackgroundColor(ContextCompat.getColor(this, R.color.cms_bg_color))
                     updateInteract(it.interact)
                     updateProductInfo(it.productArea, true)
-                    storeViewModel.a(viewModel.b())
+                    storeViewModel.loadStores(viewModel.getContentId())
                     val contentList = it.content
                     // margin is set here before the list is filled. The scroll listener reads it
                     // later when it works out the threshold.
                     margin = ExtendUtil.dip2px(this, 5F)
                     (contentList).add(0, Element(1001, ElementParam(publishTime = it.publishTime)))
                     (contentList).add(0, Element(1000,
-                            ElementParam(title = it.title, titleMargin = margin)))
-                    adapter?.a(contentList, it.detailId, it.title)
+                            ElementParam(title = it.title, bottomMargin = margin)))
+                    adapter?.setData(contentList, it.detailId, it.title)
                     titleView.text = it.shortTitle
                     // Dismisses the skeleton placeholder once real content has been handed to the
                     // adapter. The error and offline paths dismiss it too.
@@ -95,7 +95,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
             }
         })
 
-        viewModel.e().observe(this, {
+        viewModel.getQrCodeLiveData().observe(this, {
             (it as? QrCodeOutput)?.let {
                 // share.tag is set only by the share click just before the QR code request, so it
                 // must hold that ShareModel here. It is cleared after the dialog opens, so the
@@ -199,7 +199,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
                 share.tag = shareModel
                 // The dialog is not shown here. It opens when the QR code for this url arrives
                 // through viewModel.e(), and that result fills in miniCode.
-                viewModel.a(shareInfo.url)
+                viewModel.requestQrCode(shareInfo.url)
             }
         }
     }
@@ -218,7 +218,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
             mNetworkView?.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
             bottomLayout.visibility = View.VISIBLE
-            viewModel.a()
+            viewModel.loadDetail()
         }
     }
 

@@ -73,8 +73,8 @@ class CmsVideoActivity : CmsDetailBaseActivity() {
 
     override fun initData() {
         super.initData()
-        viewModel.getDetailData().observe(this, { detail ->
-            if (detail==null || detail.content.isNullOrEmpty() || !detail.isVideo || detail.content[0].type!=3 || detail.content[0].params?.videos.isNullOrEmpty()) {
+        viewModel.getDetailLiveData().observe(this, { detail ->
+            if (detail==null || detail.content.isNullOrEmpty() || !detail.isVideo() || detail.content[0].type!=3 || detail.content[0].params?.videos.isNullOrEmpty()) {
                 updateErrorView()
                 return@observe
             }
@@ -86,7 +86,7 @@ class CmsVideoActivity : CmsDetailBaseActivity() {
             }
             trackCustomPageView(detail)
             updateProductInfo(detail.productArea)
-            storeViewModel.requestStores(viewModel.getContentId())
+            storeViewModel.loadStores(viewModel.getContentId())
             updateInteract(detail.interact)
             timeTv.text = detail.publishTime
             titleTv.text = detail.shortTitle
@@ -98,7 +98,7 @@ class CmsVideoActivity : CmsDetailBaseActivity() {
             // has been set.
             lifecycle.addObserver(video)
         })
-        storeViewModel.getStoreData().observe(this, {
+        storeViewModel.getStoreLiveData().observe(this, {
             updateStore(it?.params?.store)
         })
         // Called after both observers are registered, so when connected the detail request's
@@ -191,7 +191,7 @@ class CmsVideoActivity : CmsDetailBaseActivity() {
             video.visibility = View.VISIBLE
             descLl.visibility = View.VISIBLE
             mNetworkView?.visibility = View.GONE
-            viewModel.requestDetail()
+            viewModel.loadDetail()
         }
     }
 

@@ -8,7 +8,7 @@ data class CmsDetail(
     val publishTime: String,
     val contentType: Int,
     val state: Int,
-    val content: List<Element>,
+    val content: MutableList<Element>,
     val interact: CmsInteract,
 
     val productArea: ProductOutput? = null,
