@@ -1,7 +1,8 @@
 /*
  * Stand-in backend, part B2: the older generation's middleware (under "/gma", in its envelope, see
  * B1Endpoints.mw) for the customer's order history: the recent orders of the signed-in customer and the
- * status of each, and cancelling one, computed from the orders in B2State (each order's lines, their prices and its store).
+ * status of each, and cancelling one, computed from the orders in B2State (each order's lines, their prices
+ * and its store); the store locator's stores by id and the menu's category mapping.
  */
 package stubs.server;
 
@@ -53,6 +54,29 @@ final class B2Endpoints {
                 }
             }
             return statuses;
+        });
+        // the stores of the ids (comma separated) that the store locator knows, with their day parts
+        B1Endpoints.mw(server, "GET", "/store/ids", call -> {
+            List<Object> found = new ArrayList<>();
+            for (String id : String.valueOf(call.query.get("storeIds")).split(",")) {
+                Object store = call.server().state(B2State.class).stores.get(id.trim());
+                if (store != null) {
+                    found.add(store);
+                }
+            }
+            return found;
+        });
+        // the menu's category mapping (plain JSON): each category of the market's catalog by id, with its icon
+        server.raw("GET", B1Endpoints.MW + "/cms/categories.json", call -> {
+            com.google.gson.JsonObject mapping = new com.google.gson.JsonObject();
+            com.google.gson.JsonArray categories = call.server().state(B1Endpoints.B1State.class).marketTables.get("categories");
+            for (com.google.gson.JsonElement category : categories == null ? new com.google.gson.JsonArray() : categories) {
+                String id = category.getAsJsonObject().get("id").getAsString();
+                com.google.gson.JsonObject value = new com.google.gson.JsonObject();
+                value.addProperty("icon", call.baseUrl() + "gma/cms/category-" + id + ".png");
+                mapping.add(id, value);
+            }
+            return mapping.toString();
         });
         // cancels an order of the signed-in customer that the store has not finished
         B1Endpoints.mw(server, "POST", "/order/cancel", call -> {
@@ -146,6 +170,8 @@ final class B2Endpoints {
         }
 
         final List<Order> orders = new CopyOnWriteArrayList<>();
+        /** The stores by id, as the store locator answers them (name, status, day parts of the week). */
+        final Map<String, Map<String, Object>> stores = new java.util.concurrent.ConcurrentHashMap<>();
         private int nextOrder = 5000;
 
         synchronized Order addOrder(String userName, String storeId, String storeName, boolean delivery) {

@@ -24,4 +24,47 @@ public final class B2StandIn {
         }
         throw new IllegalArgumentException(number);
     }
+
+    /**
+     * A store open all week with one day part (menu type 1) that sells one product at the counter: the store
+     * locator's entry and the rows of the market's and the store's catalogs.
+     */
+    public static void addStoreSelling(StubServer server, int storeId, String storeName, int code, String product,
+                                       int categoryId, String category, double price) {
+        java.util.List<Object> dayParts = new java.util.ArrayList<>();
+        for (int day = 0; day < 7; day++) {
+            dayParts.add(row("menuTypeId", 1, "weekDay", day, "fromTime", "00:00", "toTime", "23:59"));
+        }
+        server.state(B2Endpoints.B2State.class).stores.put(String.valueOf(storeId), row("storeId", storeId, "storeName", storeName,
+                "name", storeName, "currentStoreStatus", "OPEN", "hasMobileOrdering", true, "menuTypeCalendar", dayParts));
+
+        B1Endpoints.B1State catalog = server.state(B1Endpoints.B1State.class);
+        add(catalog.marketTables, "products", row("external_id", code, "id", String.valueOf(code), "name", product,
+                "long_name", product, "short_name", product, "product_type", 0, "customer_friendly", 1, "do_not_show", 0));
+        add(catalog.marketTables, "categories", row("id", categoryId, "category_id", categoryId, "name", category, "type", 1, "display_order", 1));
+        add(catalog.marketTables, "menu_types", row("id", 1, "long_name", "All day", "short_name", "All day"));
+        add(catalog.marketTables, "pods", row("sale_type_id", 1, "type_name", "FrontCounter"));
+        java.util.Map<String, com.google.gson.JsonArray> tables = new java.util.HashMap<>();
+        add(tables, "store_product", row("id", code, "store_id", storeId, "price_eat_in", price, "price_take_out", price,
+                "price_delivery", price));
+        add(tables, "store_product_category", row("store_id", storeId, "category_id", categoryId, "product_id", code, "display_order", 1,
+                "display_size_selection", 0));
+        add(tables, "store_product_menu_types", row("store_product_id", code, "store_product_store_id", storeId, "menu_types_id", 1));
+        add(tables, "store_product_pods", row("store_product_id", code, "store_product_store_id", storeId, "pods_sale_type_id", 1));
+        com.google.gson.JsonObject storeCatalog = new com.google.gson.JsonObject();
+        tables.forEach(storeCatalog::add);
+        catalog.storeCatalogs.put(String.valueOf(storeId), storeCatalog);
+    }
+
+    private static java.util.Map<String, Object> row(Object... namesAndValues) {
+        java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            row.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return row;
+    }
+
+    private static void add(java.util.Map<String, com.google.gson.JsonArray> tables, String table, java.util.Map<String, Object> row) {
+        tables.computeIfAbsent(table, name -> new com.google.gson.JsonArray()).add(StubServer.GSON.toJsonTree(row));
+    }
 }

@@ -701,7 +701,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void updateStoreCatalog(final Store store, final FragmentActivity activity, final AsyncListener listener) {
         CustomerModule customerModule = ModuleManager.getModule(CustomerModule.NAME);
-        customerModule.setCurrentStore(store);
+        // the download starts first, so that the observer waits for it (a sync in progress) instead of answering "not there"
+        customerModule.setCurrentStore(store, true);
         StoreCatalogObserver.checkCatalogDownloadStatus(activity, activity.getClass(), new AsyncListener<Boolean>() {
             @Override
             @SuppressWarnings("unchecked")
@@ -716,7 +717,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        customerModule.requestSync();
     }
 
     /** The screens that listen to their own views' clicks override this. */

@@ -113,6 +113,8 @@ public class CatalogManager {
     private static void finished(Context context, boolean success) {
         sSyncStatus = success ? SYNC_STATUS_IDLE : SYNC_STATUS_ERROR;
         context.getContentResolver().notifyChange(Contract.CONTENT_URI, null, false);
+        // named as well: the store catalogs' observers (StoreCatalogObserver) listen on it
+        context.getContentResolver().notifyChange(Contract.StoreCatalogs.CONTENT_URI, null, false);
     }
 
     /**

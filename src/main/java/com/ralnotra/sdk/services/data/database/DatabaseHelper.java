@@ -24,11 +24,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static {
         TABLES.put("products", "external_id INTEGER PRIMARY KEY, id TEXT, name TEXT, long_name TEXT, short_name TEXT,"
                 + " marketing_name TEXT, description TEXT, product_information TEXT, menu_item_number TEXT,"
-                + " product_type INTEGER, customer_friendly INTEGER, do_not_show INTEGER, image_url TEXT,"
+                + " product_type INTEGER, advertisable_base_product_id INTEGER, customer_friendly INTEGER, do_not_show INTEGER, image_url TEXT,"
                 + " max_qtty_allowed_per_order INTEGER, max_extra_ingredients_quantity INTEGER");
         TABLES.put("store_product", "id INTEGER, store_id INTEGER, price_eat_in REAL, price_take_out REAL,"
                 + " price_delivery REAL, energy REAL, PRIMARY KEY (id, store_id)");
-        TABLES.put("categories", "id INTEGER PRIMARY KEY, name TEXT, type INTEGER, display_order INTEGER,"
+        TABLES.put("categories", "id INTEGER PRIMARY KEY, category_id INTEGER, name TEXT, type INTEGER, display_order INTEGER,"
                 + " parent_display_category_id INTEGER");
         TABLES.put("store_product_category", "store_id INTEGER, category_id INTEGER, product_id INTEGER,"
                 + " display_order INTEGER, display_size_selection INTEGER");

@@ -1,0 +1,127 @@
+package com.ralnotra.mcdcoreapp.order.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
+import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
+import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.storelocator.Store;
+import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.B2StandIn;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b4, menu and basket: the order screen (opened through the activity factory) downloads the chosen
+ * store's catalog and shows its menu; the product's plus puts it in the basket, whose count and total
+ * follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class MenuToBasketTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** The first view of the id under the view that has a click listener (or any, when clickable is false). */
+    private static View find(View view, int id, boolean clickable) {
+        if (view.getId() == id && (!clickable || view.hasOnClickListeners())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, clickable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The menu's product list (the list whose adapter holds the products), laid out. */
+    private static RecyclerView productList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof OrderProductAdapter) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = productList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) find(activity.getWindow().getDecorView(), id, false)).getText().toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theStoresMenuFillsTheBasket() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        ((Map<String, Object>) BuildAppConfig.getSharedInstance().getValueForKey("user_interface_build"))
+                .put("categoryMappingJson", server.baseUrl() + "gma/cms/categories.json");
+        B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
+        GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
+        ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
+        OrderHelper.setStoreInformation(chosen.value());
+
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
+        Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            RecyclerView products = productList(order.getWindow().getDecorView());
+            return products != null && products.getChildCount() > 0;
+        });
+        View burger = productList(order.getWindow().getDecorView()).getChildAt(0);
+        assertTrue(shows(burger, "Burger"));
+
+        find(burger, R.id.customize_plus, true).performClick();
+        ShadowLooper.idleMainLooper();
+        find(productList(order.getWindow().getDecorView()).getChildAt(0), R.id.customize_plus, true).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("2", text(order, R.id.basket_number));
+        assertEquals("43", text(order, R.id.basket_price));
+    }
+}
