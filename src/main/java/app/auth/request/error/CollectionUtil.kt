@@ -10,9 +10,34 @@ import com.elrotia.product.model.cart.CartUpdateInput
 import com.elrotia.product.model.cart.CartUpdateOutput
 
 /**
- * Small helpers shared by the product router and the cart (only the members they call).
+ * Small helpers shared by the product router, the cart and other screens (only the members they
+ * call).
  */
 object CollectionUtil {
+
+    /** A value made on first use (the screens' presenters). */
+    @JvmStatic
+    fun <T> lazy(initializer: () -> T): Lazy<T> = kotlin.lazy(initializer)
+
+    /** A view looked up on first use, on the main thread only. */
+    @JvmStatic
+    fun <T> lazyValue(initializer: () -> T): Lazy<T> = kotlin.lazy(LazyThreadSafetyMode.NONE, initializer)
+
+    /** A one-item list. */
+    @JvmStatic
+    fun <T> toArrayList(item: T): ArrayList<T> = arrayListOf(item)
+
+    /** A size in px cut to whole units. */
+    @JvmStatic
+    fun toInt(value: Float): Int = value.toInt()
+
+    /** The number a text holds, or null when it holds none. */
+    @JvmStatic
+    fun parseDoubleOrNull(text: String?): Double? = text?.trim()?.toDoubleOrNull()
+
+    /** The text cut to its first maxLength characters. */
+    @JvmStatic
+    fun limitLength(text: String, maxLength: Int): String = if (text.length > maxLength) text.substring(0, maxLength) else text
 
     /**
      * Two route values are the same (the router reports when the store type and the order type
