@@ -524,7 +524,7 @@ public class OrderActions {
                     // the path parameter. The application context is used, not the caller's
                     // context.
                     String miniProgramUrl = "mcdapp://miniProgram?userName=" + AppConfig.miniProgramUserName + "&path=" + Uri.encode(miniProgramPath);
-                    UrlRouter.openUrl(AppConfig.appContext, miniProgramUrl);
+                    UrlRouter.openUrl(AppConfig.context, miniProgramUrl);
                     break;
                 default:
                     // Unknown codes fall back to opening item.url when one is set. With no URL,

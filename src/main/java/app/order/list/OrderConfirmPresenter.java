@@ -436,8 +436,8 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             }
             double storeLatitude = NumberUtil.stringToDouble(storePickUpInfo.latitude, 0.0);
             double storeLongitude = NumberUtil.stringToDouble(storePickUpInfo.longitude, 0.0);
-            double userLatitude = AppConfig.getLatitude();
-            double userLongitude = AppConfig.getLongitude();
+            double userLatitude = AppConfig.getLocalLat();
+            double userLongitude = AppConfig.getLocalLng();
             long distance = MapUtils.INSTANCE.getDistance(storeLatitude, storeLongitude, userLatitude, userLongitude);
             StoreDistanceEvent event = new StoreDistanceEvent();
             event.setDistance(distance <= 0L ? -1L : distance);

@@ -1256,8 +1256,8 @@ public class OrderActivity extends BaseActivity implements
             storeInput.storeInfo = lastLocationStore;
         }
         if (storeInput.storeInfo != null) {
-            storeInput.storeInfo.setMLat(AppConfig.getLatitude());
-            storeInput.storeInfo.setMLng(AppConfig.getLongitude());
+            storeInput.storeInfo.setMLat(AppConfig.getLocalLat());
+            storeInput.storeInfo.setMLng(AppConfig.getLocalLng());
         }
         if (TextUtils.equals(mOrderMode, "1")) {
             storeInput.sourcePage = "collaborateBuying";
@@ -2209,8 +2209,8 @@ public class OrderActivity extends BaseActivity implements
                     ArriveConfirmHelper.LocationCallback callback = new ArriveConfirmHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(boolean isGpsOk, double latitude, double longitude, boolean isCached) {
-                            double lat = AppConfig.getLocateLatitude();
-                            double lng = AppConfig.getLongitude();
+                            double lat = AppConfig.getLocalLat();
+                            double lng = AppConfig.getLocalLng();
 
                             // Zero coordinates are treated as no fix, and the app's stored
                             // location is used instead. If the location request cannot be started,

@@ -613,11 +613,11 @@ open class CouponListAdapter(
                 )
 
                 // Falls back to the mall component with shopId "3" when no mall URL is configured.
-                val mallUrl = AppConfig.getMallUrl()
+                val mallUrl = AppConfig.getMccafeMall()
                 if (mallUrl.isNullOrEmpty()) {
                     UrlRouter.startComponent(context, "ComponentMall", "mall_grade", hashMapOf<String, Any>("shopId" to "3"))
                 } else {
-                    UrlRouter.openUrl(context, AppConfig.getMallUrl())
+                    UrlRouter.openUrl(context, AppConfig.getMccafeMall())
                 }
             }
         } else if (holder is RechargeRecordViewHolder) {

@@ -981,7 +981,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
                                 context.startActivity(intent)
                             }
                             3 -> {
-                                val url = AppConfig.cafeCardUrl
+                                val url = AppConfig.getMccafeMall()
                                 // If no cafe card URL is configured, this falls back to the mall
                                 // component with a fixed shop id.
                                 if (url.isNullOrEmpty()){
@@ -990,7 +990,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
                                 }else{
                                     UrlRouter.openUrl(
                                         context,
-                                        AppConfig.cafeCardUrl
+                                        AppConfig.getMccafeMall()
                                     )
                                 }
                             }
