@@ -1,6 +1,7 @@
 package com.elrotia.library.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -8,6 +9,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
+
+import com.elrotia.library.net.retrofit.HttpManager;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -177,5 +180,15 @@ public class StringUtil {
         SpannableString spannable = new SpannableString(nullToEmpty(text));
         spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
+    }
+
+    /** 开票页地址：接口服务器上的发票页，带上订单号、下单时间和金额（与网页桥的字段同名） */
+    public static String composeInvoiceURL(String orderId, String orderTime, String amount) {
+        return Uri.parse(HttpManager.Companion.getInstance().getUrl()).buildUpon()
+                .appendEncodedPath("invoice")
+                .appendQueryParameter("orderID", nullToEmpty(orderId))
+                .appendQueryParameter("orderTime", nullToEmpty(orderTime))
+                .appendQueryParameter("amount", nullToEmpty(amount))
+                .build().toString();
     }
 }

@@ -27,6 +27,7 @@ import com.facebook.react.ReactNativeHost;
 import app.api.AppConfig;
 import app.cache.ImageCacheConfig;
 import app.mall.component.ComponentEvent;
+import app.pay.component.PayComponent;
 import app.qrcode.QrComponent;
 import app.event.index.AppRestartReceiver;
 
@@ -93,6 +94,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
     public static void registerComponents() {
         CC.registerComponent(new ComponentEvent());
         CC.registerComponent(new QrComponent());
+        CC.registerComponent(new PayComponent());
     }
 
     /**
