@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.github.florent37.viewanimator.AnimationBuilder
 import com.github.florent37.viewanimator.AnimationListener
@@ -211,7 +212,7 @@ class GuideFragment : BaseFragment(), View.OnTouchListener {
                 // The local drawable at index % 3 is passed along with the URL while it loads, so
                 // there can be more URLs than drawables.
                 horizontalImageIds?.get(index % 3)?.also {
-                    mcdImage.loadRoundedImageWithOption(i as String, 0f, it)
+                    mcdImage.loadRoundedImageWithPlaceholder(i as String, 0f, ContextCompat.getDrawable(mcdImage.context, it))
                 }
             }
             shadowLayout.addView(mcdImage, FrameLayout.LayoutParams(cardWidth,cardHeight))
@@ -252,7 +253,7 @@ class GuideFragment : BaseFragment(), View.OnTouchListener {
                 mcdImage.setRoundedImageResource(i as Int, cornerRadius)
             }else{
                 verticalImageIds?.get(index % 3)?.also {
-                    mcdImage.loadRoundedImageWithOption(i as String, 15f, it)
+                    mcdImage.loadRoundedImageWithPlaceholder(i as String, 15f, ContextCompat.getDrawable(mcdImage.context, it))
                 }
             }
             //获取图片的id，用于下一张图片的参照物
