@@ -1,0 +1,112 @@
+package com.elrotia.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.billy.cc.core.component.CC;
+import com.elrotia.library.utils.SharedPreferenceUtil;
+import com.elrotia.reward.activity.ProductDetailActivity;
+import com.elrotia.reward.fragment.HomeFragment;
+import com.elrotia.reward.model.PopupConfigOutput;
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import app.api.AppConfig;
+import app.reward.component.ComponentReward;
+import app.router.UrlRouter;
+import stubs.server.A7Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja13, rewards: the rewards tab (ComponentReward's "reward_fragment") shows its home page for a
+ * member of the plan; choosing a reward of the points plate opens its detail page, and redeeming
+ * it there takes its points and hands the home page the popup to show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+        // as McdonaldsApplication.registerComponents will, once it names the rewards router
+        CC.registerComponent(new ComponentReward());
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.loginFlag = null;
+        AppConfig.sessionToken = "";
+    }
+
+    @Test
+    public void aRewardIsRedeemedForPoints() throws Exception {
+        A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
+        state.points.put("u7", 100L);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("u7"));
+        // the user has joined the rewards plan, so the tab shows its home page, not the guide
+        SharedPreferenceUtil.setSharedPreferences(RuntimeEnvironment.getApplication(), "is_new_reward", false);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) UrlRouter.startComponentDefault(host, "ComponentReward", "reward_fragment").getDataItemWithNoKey();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        HomeFragment home = null;
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (child instanceof HomeFragment) {
+                home = (HomeFragment) child;
+            }
+        }
+        assertNotNull(home);
+        assertTrue(home.isVisible());
+        waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.equals("/bff/myrewards/home/plate")));
+
+        // a tap on the hash brown of the 60-point plate
+        home.onPlateSelected(4001L);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent detailIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        ActivityController<ProductDetailActivity> controller =
+                Robolectric.buildActivity(ProductDetailActivity.class, detailIntent).setup();
+        ProductDetailActivity detail = controller.get();
+        assertEquals("Hash brown", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        detail.findViewById(R.id.tv_btn).performClick();
+        waitFor(detail::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        PopupConfigOutput popup = shadowOf(detail).getResultIntent().getParcelableExtra("reward_detail_exchange_result");
+        assertEquals("Redeemed: Hash brown", popup.getTitle());
+        assertEquals(40L, state.points("u7"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            A2Host.settle();
+        }
+    }
+}
