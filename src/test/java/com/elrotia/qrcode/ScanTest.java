@@ -42,9 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.HashMap;
 
-import app.qrcode.QrComponent;
 import app.qrcode.camera.CameraManager;
-import com.billy.cc.core.component.CC;
 import app.router.UrlRouter;
 import stubs.server.StubServerRule;
 
@@ -68,8 +66,6 @@ public class ScanTest {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
-        // as McdonaldsApplication.registerComponents will, once it names the scan router
-        CC.registerComponent(new QrComponent());
     }
 
     @Test

@@ -53,8 +53,6 @@ public class RewardTest {
     public void setUp() {
         A2Host.asPhone();
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
-        // as McdonaldsApplication.registerComponents will, once it names the rewards router
-        CC.registerComponent(new ComponentReward());
     }
 
     @After

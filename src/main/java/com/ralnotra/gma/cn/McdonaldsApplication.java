@@ -29,6 +29,7 @@ import app.cache.ImageCacheConfig;
 import app.mall.component.ComponentEvent;
 import app.pay.component.PayComponent;
 import app.qrcode.QrComponent;
+import app.reward.component.ComponentReward;
 import app.event.index.AppRestartReceiver;
 
 /**
@@ -95,6 +96,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
         CC.registerComponent(new ComponentEvent());
         CC.registerComponent(new QrComponent());
         CC.registerComponent(new PayComponent());
+        CC.registerComponent(new ComponentReward());
     }
 
     /**
