@@ -147,7 +147,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
     public Map<String, Object> getConstants() {
         Map<String, Object> constants = new HashMap<>();
         constants.put("isTencent", true);
-        constants.put("navigationBarHeight", AppConfig.navigationBarHeight);
+        constants.put("navigationBarHeight", AppConfig.navigationHeight);
         return constants;
     }
 
@@ -929,7 +929,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
         }
         getCurrentActivity().runOnUiThread(() -> {
             ArrayList<LimitProduct> list = JsonUtil.decode(productJson, new LimitProductListToken(RNUtilModule.this).getType());
-            ErrorProductDialog dialog = new ErrorProductDialog(getCurrentActivity(), 0, 2);
+            ErrorProductDialog dialog = new ErrorProductDialog(getCurrentActivity());
             ArrayList<ProductDetailInfo> dataList = new ArrayList<>();
             for (LimitProduct product : list) {
                 dataList.add(product.convertData());
@@ -1208,7 +1208,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
             } else {
                 SaveFilePermissionHelper helper = new SaveFilePermissionHelper(
                         currentActivity,
-                        new SavePhotoCallback(this, currentActivity, bitmapImg));
+                        new SavePhotoCallback(this, currentActivity, (Bitmap) bitmapImg));
                 helper.checkSaveFilePermission();
             }
         }, throwable -> {

@@ -1,21 +1,23 @@
-// Stand-in (not project code): a React Native community/expo module package that the RN host
-// (McdReactNativeHost) only instantiates, known here only by its obfuscated name e.o.o.e_2. Its native
-// modules can't be had, so it contributes no modules and no view managers.
 package e.o.o;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.elrotia.library.rn.RNUtilModule;
 
 import java.util.Collections;
 import java.util.List;
 
+/**
+ * The app's own React Native package (McdReactNativeHost hands it in right after the main
+ * package): it registers the "AndroidUtil" native module.
+ */
 public class e_2 implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.singletonList(new RNUtilModule(reactContext));
     }
 
     @Override
