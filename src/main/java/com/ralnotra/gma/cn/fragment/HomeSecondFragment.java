@@ -1375,7 +1375,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         }
         ThreadUtils.runOnUiThread(()->{
             if (SecondFloorInfo.Companion.isLottieAnimation(mSecondFloorInfo.getDisplayStyle())) {
-                mSecondFloorView.setDisplayStyle(mSecondFloorInfo.getDisplayStyle());
+                mSecondFloorView.refreshForType(mSecondFloorInfo.getDisplayStyle());
                 mSecondFloorInfo.startLottieAnimation(getActivity(), mOTNLottieIv, true, -1f, () -> {
                     if (SecondFloorInfo.Companion.isOnSecondFloor(mSecondFloorInfo.getDisplayStyle())){
                         mSecondFloorView.toggleVisibility(true, mSecondFloorInfo.getDisplayStyle());

@@ -43,6 +43,7 @@ class WidgetSkinCardView : FrameLayout {
     private val cardOffsets: MutableList<Float> = ArrayList()
     private var baseCardHeight = 248f
     private var translationYs: MutableList<Float> = ArrayList()
+    private val restTranslationYs = ArrayList<Float>()
     private var swiping = false                 // 是否正在执行状态修改的动画
     private var focusedCard: View? = null
     private var switchSkinEnabled = false
@@ -281,6 +282,43 @@ class WidgetSkinCardView : FrameLayout {
         val date = Date(millis)
         val format = SimpleDateFormat("yyyy.MM.dd")
         return format.format(date)
+    }
+
+    /**
+     * The list's pull reaches the cards: while the user pulls, each card below the top one moves
+     * down by a tenth of the pull times its depth (the deepest moves most), so the stack spreads;
+     * on release each card goes back to where it rested in 100 ms. Nothing moves while a switch
+     * animation runs.
+     */
+    fun onScrollOffset(offsetY: Float?, isRelease: Boolean) {
+        if (swiping) {
+            return
+        }
+        if (isRelease) {
+            for (i in cardViews.indices) {
+                if (i < restTranslationYs.size) {
+                    ViewAnimator.animate(cardViews[i])
+                        .translationY(cardViews[i].translationY, restTranslationYs[i])
+                        .duration(100)
+                        .start()
+                }
+            }
+            restTranslationYs.clear()
+            return
+        }
+        if (offsetY == null) {
+            return
+        }
+        if (restTranslationYs.isEmpty()) {
+            cardViews.mapTo(restTranslationYs) { it.translationY }
+        }
+        val depths = restTranslationYs.filter { it > 0f }.sorted()
+        for (i in cardViews.indices) {
+            val rest = restTranslationYs[i]
+            if (rest > 0f) {
+                cardViews[i].translationY = rest + offsetY / 10f * (depths.indexOf(rest) + 1)
+            }
+        }
     }
 
     fun animateToSkin(skinBean: SkinBean?) {

@@ -74,7 +74,7 @@ public class BannerModel implements IBaseModel {
             // Each page fills the banner and is center-cropped, so images with a different ratio
             // are cut, not stretched.
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            image.getHierarchy().setScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+            image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             return new ImageViewHolder(image);
         }
     }

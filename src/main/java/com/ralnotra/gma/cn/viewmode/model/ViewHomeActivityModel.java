@@ -66,7 +66,7 @@ public class ViewHomeActivityModel implements IBaseModel {
             RoundingParams roundingParams =  RoundingParams.fromCornersRadius(ExtendUtil.dip2px(context, 10));
             // The container is sized and then always hidden.
             container.setVisibility(View.GONE);
-            imageView.getHierarchy().a(roundingParams);
+            imageView.getHierarchy().setRoundingParams(roundingParams);
             itemView.setOnClickListener(v -> {
                 // Both branches record the click; while the privacy dialog is due, nothing else
                 // runs.
