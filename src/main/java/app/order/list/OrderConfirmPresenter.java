@@ -436,8 +436,8 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             }
             double storeLatitude = NumberUtil.stringToDouble(storePickUpInfo.latitude, 0.0);
             double storeLongitude = NumberUtil.stringToDouble(storePickUpInfo.longitude, 0.0);
-            double userLatitude = AppConfig.getLatitude();
-            double userLongitude = AppConfig.getLongitude();
+            double userLatitude = AppConfig.getLocalLat();
+            double userLongitude = AppConfig.getLocalLng();
             long distance = MapUtils.INSTANCE.getDistance(storeLatitude, storeLongitude, userLatitude, userLongitude);
             StoreDistanceEvent event = new StoreDistanceEvent();
             event.setDistance(distance <= 0L ? -1L : distance);
@@ -445,7 +445,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             value.setStoreCode(storeCode);
             value.setLatitude(userLatitude);
             value.setLongitude(userLongitude);
-            value.setTid(TidManager.INSTANCE.getTid());
+            value.setTid(TidManager.Companion.getTid());
             boolean hasMembershipCard = false;
             boolean hasCardId = false;
             if (orderOutput.productPriceInfo != null && orderOutput.productPriceInfo.rightCardInfo != null
@@ -1352,14 +1352,14 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 model2.type = 0;
                 model2.title = activity.getString(R.string.order_total);
                 if (!TextUtils.isEmpty(orderOutput.productPriceInfo.productTotalSpPrice)) {
-                    model2.originalPrice = orderOutput.productPriceInfo.productTotalSpPrice;
+                    model2.price = orderOutput.productPriceInfo.productTotalSpPrice;
                 } else {
                     if (!TextUtils.equals(orderOutput.productPriceInfo.productTotalPrice, orderOutput.productPriceInfo.realProductTotalPrice)) {
-                        model2.originalPrice = orderOutput.productPriceInfo.productTotalPrice;
+                        model2.price = orderOutput.productPriceInfo.productTotalPrice;
                     }
                 }
 
-                model2.price = (orderOutput.productPriceInfo.realProductTotalPrice);
+                model2.realPrice = (orderOutput.productPriceInfo.realProductTotalPrice);
                 totalCoupon.isShowDivider = true;
                 models.add(totalCoupon);
                 productTotalCoupon = totalCoupon;
@@ -1411,7 +1411,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 model2.type = 4;
                 model2.title = activity.getString(R.string.order_staff_coupon);
                 model2.subTitle = activity.getString(R.string.order_staff_coupon_times, staffCardInfo.todayLeftCount);
-                model2.discount = staffCardInfo.discountAmount;
+                model2.couponPrice = staffCardInfo.discountAmount;
                 models.add(staffModel);
             }
             IBaseModel couponItemModel = orderCouponModel.createOrderCouponModel(activity, orderOutput.productPriceInfo);
@@ -1427,7 +1427,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 model2.type = 5;
                 model2.clickable = false;
                 model2.title = activity.getString(R.string.order_coupon_cafe_month);
-                model2.discount = mcCafeCard.getDiscountAmount();
+                model2.couponPrice = mcCafeCard.getDiscountAmount();
                 models.add(cafeModel);
             }
 
@@ -1982,7 +1982,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
         Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
-        APISubscriber subscriber = new APISubscriber<>(new APICallback() {
+        APISubscriber subscriber = new APISubscriber<>(new PopupDelegate() {
             @Override
             public void onNext(Object o) {
                 AddProductOutput output = (AddProductOutput) o;
@@ -2294,7 +2294,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 CouponView.CouponModel2 model2 = new CouponView.CouponModel2();
                 tablewareModel.couponViewModel = model2;
                 model2.title = activity.getString(R.string.order_tableware_title);
-                model2.price = (tablewarePrice);
+                model2.realPrice = (tablewarePrice);
 
                 if (productTotalCoupon == null) {
                     modelList.add(position, tablewareModel);
@@ -2473,7 +2473,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         if ((totalCount == 1 && quantity < 0) || (totalCount + quantity <= 0)) {
             // 删除最后一件商品前先确认
             ConfirmDialog dialog = new ConfirmDialog(activity);
-            dialog.setContent(null, activity.getString(R.string.order_last_one),
+            dialog.showMessage(null, activity.getString(R.string.order_last_one),
                     activity.getString(R.string.order_continue_delete),
                     activity.getString(R.string.order_do_not_delete),
                     new RemoveItemConfirm(this, item, quantity),
@@ -2594,10 +2594,10 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             OrderTrackHelper trackHelper = OrderTrackHelper.INSTANCE;
             if (quantity == 1) {
                 HashMap<String, Object> addMap = new HashMap<>();
-                addMap.put("page_source", trackHelper.getPageSource(orderScene, orderType));
+                addMap.put("page_source", trackHelper.getPageSourceName(orderScene, orderType));
                 addMap.put("shoppingcart_entrance", "订单确认页addon区");
                 if (Objects.equals(cartItem.productType, "1")) {
-                    addMap.put("order_time", trackHelper.getOrderTime(dayPartCode));
+                    addMap.put("order_time", trackHelper.getMealPeriodName(dayPartCode));
                     addMap.put("item_code", cartItem.productCode);
                     addMap.put("commodity_name", cartItem.productName);
                     addMap.put("commodity_quantity", quantity);
@@ -2609,18 +2609,18 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 }
                 addMap.put("original_price", NumberUtil.stringToDouble(cartItem.price));
                 addMap.put("present_price", NumberUtil.stringToDouble(cartItem.price) * cartItem.quantity);
-                addMap.put("is_reserve", trackHelper.isReserve(cartItem.associationType));
+                addMap.put("is_reserve", trackHelper.getReserveFlag(cartItem.associationType));
                 addMap.put("us_name", storeName == null ? "" : storeName);
                 addMap.put("us_code", storeCode == null ? "" : storeCode);
                 AppTrackUtil.track(Objects.equals(cartItem.productType, "1") ? "addCommodityToCart" : "addComboToCart", addMap);
             }
 
             HashMap<String, Object> modifyMap = new HashMap<>();
-            modifyMap.put("page_source", trackHelper.getPageSource(NumberUtil.getInteger(beType),
+            modifyMap.put("page_source", trackHelper.getPageSourceName(NumberUtil.getInteger(beType),
                     String.valueOf(NumberUtil.getInteger(orderType))));
             modifyMap.put("button_name", quantity == 1 ? "新增商品" : "移除商品");
             if (Objects.equals(cartItem.productType, "1")) {
-                modifyMap.put("order_time", trackHelper.getOrderTime(dayPartCode));
+                modifyMap.put("order_time", trackHelper.getMealPeriodName(dayPartCode));
                 modifyMap.put("item_code", cartItem.productCode);
                 modifyMap.put("commodity_name", cartItem.productName);
                 modifyMap.put("Shopping_cart_quantity", String.valueOf(cartItem.quantity + quantity));
@@ -3085,6 +3085,11 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         submitInput.pickupTimeType = TextUtils.isEmpty(data.getDate()) && TextUtils.isEmpty(data.getTime())
                 ? SubmitInput.PICK_UP_TIME_ARRIVE_TIME : SubmitInput.PICK_UP_TIME_SELECT_TIME;
         pickupTimeType = submitInput.pickupTimeType;
+    }
+
+    /** A request callback whose answer may raise a prompt; the prompt's button tracks the page of its presenter. */
+    public abstract class PopupDelegate implements APICallback {
+        public final OrderConfirmPresenter presenter = OrderConfirmPresenter.this;
     }
 
     public void showPickupDetail(OrderOutput orderOutput) {

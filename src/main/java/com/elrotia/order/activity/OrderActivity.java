@@ -1256,8 +1256,8 @@ public class OrderActivity extends BaseActivity implements
             storeInput.storeInfo = lastLocationStore;
         }
         if (storeInput.storeInfo != null) {
-            storeInput.storeInfo.setMLat(AppConfig.getLatitude());
-            storeInput.storeInfo.setMLng(AppConfig.getLongitude());
+            storeInput.storeInfo.setMLat(AppConfig.getLocalLat());
+            storeInput.storeInfo.setMLng(AppConfig.getLocalLng());
         }
         if (TextUtils.equals(mOrderMode, "1")) {
             storeInput.sourcePage = "collaborateBuying";
@@ -1709,7 +1709,7 @@ public class OrderActivity extends BaseActivity implements
         // plain option list is shown.
         if (mPresenter.hasPickupOptions(info)) {
             OrderTrackHelper trackHelper = OrderTrackHelper.instance;
-            trackHelper.trackReserveClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
+            trackHelper.trackButtonClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
             DayPartTimeData dayPartTime = TimeUtil.createDayPartTime(info.pickupExpectTimeValue, mDayPartCode);
             if (!TextUtils.isEmpty(info.expectDeliveryTimeValue)) {
                 dayPartTime = TimeUtil.createDayPartTime(info.expectDeliveryTimeValue, mDayPartCode);
@@ -1765,7 +1765,7 @@ public class OrderActivity extends BaseActivity implements
         final DeliveryInfo deliveryInfo = mPresenter.orderOutput != null ? mPresenter.orderOutput.deliveryInfo : null;
         if (mPresenter.hasDeliveryOptions(deliveryInfo)) {
             OrderTrackHelper trackHelper = OrderTrackHelper.instance;
-            trackHelper.trackReserveClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
+            trackHelper.trackButtonClick(trackHelper.getPageSourceName(mChannelBeType, mOrderType), "预约", "");
             DayPartTimeData dayPartTime = TimeUtil.createDayPartTime(deliveryInfo.nowDeliveryExpectTimeValue, mDayPartCode);
             if (!TextUtils.isEmpty(deliveryInfo.expectDeliveryTimeValue)) {
                 dayPartTime = TimeUtil.createDayPartTime(deliveryInfo.expectDeliveryTimeValue, mDayPartCode);
@@ -1872,7 +1872,7 @@ public class OrderActivity extends BaseActivity implements
         // These codes offer an address change. For 701170 the positive button closes the page
         // instead.
         if (701167 == code || 701168 == code || 701169 == code || 701170 == code || 701171 == code) {
-            Dialog changeAddressErrorDialog = DialogUtil.createCustomDialog(this, getString(R.string.order_change_address_title), message, getString(R.string.order_change_address_title_pos), getString(R.string.order_change_address_title_neg), new ConfirmDialog.OnButtonClickListener() {
+            Dialog changeAddressErrorDialog = DialogUtil.createCustomDialog(this, getString(R.string.order_change_address_title), message, getString(R.string.order_change_address_title_pos), getString(R.string.order_change_address_title_neg), new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onButtonClick(@NonNull View view) {
                     if (701170 == code) {
@@ -2209,8 +2209,8 @@ public class OrderActivity extends BaseActivity implements
                     ArriveConfirmHelper.LocationCallback callback = new ArriveConfirmHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(boolean isGpsOk, double latitude, double longitude, boolean isCached) {
-                            double lat = AppConfig.getLocateLatitude();
-                            double lng = AppConfig.getLongitude();
+                            double lat = AppConfig.getLocalLat();
+                            double lng = AppConfig.getLocalLng();
 
                             // Zero coordinates are treated as no fix, and the app's stored
                             // location is used instead. If the location request cannot be started,
@@ -2685,7 +2685,7 @@ public class OrderActivity extends BaseActivity implements
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("order_id", mOrderId);
                     params.put("order_type", trackHelper.getOrderTypeName(beType, mOrderType));
-                    params.put("order_time", trackHelper.getDayPartName(mDayPartCode));
+                    params.put("order_time", trackHelper.getMealPeriodName(mDayPartCode));
                     params.put("page_source", trackHelper.getPageSourceName(NumberUtil.getInteger(beType), mOrderType));
                     String comboId = rightCardModel.getMembershipCode();
                     if (comboId == null) {
@@ -2721,7 +2721,7 @@ public class OrderActivity extends BaseActivity implements
                         Integer priceVal = association.getPriceVal();
                         String price = NumberUtil.noZeroNumberFormat(priceVal != null ? priceVal.intValue() / 100.0 : null);
                         HashMap<String, Object> depositParams = new HashMap<>();
-                        depositParams.put("order_time", trackHelper.getDayPartName(mDayPartCode));
+                        depositParams.put("order_time", trackHelper.getMealPeriodName(mDayPartCode));
                         depositParams.put("order_id", mOrderId);
                         depositParams.put("order_type", output.orderType);
                         depositParams.put("commodity_id", association.getProductCode());
@@ -2734,7 +2734,7 @@ public class OrderActivity extends BaseActivity implements
                         depositParams.put("total_price", price);
                         depositParams.put("us_code", output.storeInfo.storeCode);
                         depositParams.put("us_name", output.storePickUpInfo.storeName);
-                        depositParams.put("is_reserve", trackHelper.getReserveName(item.associationType));
+                        depositParams.put("is_reserve", trackHelper.getReserveFlag(item.associationType));
                         depositParams.put("order_mode", mOrderMode);
                         AppTrackUtil.track("payOrderDetail", depositParams);
                     }
