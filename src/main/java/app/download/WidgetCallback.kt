@@ -12,7 +12,7 @@ import com.elrotia.library.utils.JsonUtil
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.library.utils.SharedPreferenceUtil
 
-internal class WidgetCallback(private val context: Context) : APICallback<Any> {
+internal class WidgetCallback(private val context: Context) : APICallback<Any?> {
     override fun onNext(data: Any?) {
         // A null result still overwrites the stored data with null and tells the widgets to
         // refresh.

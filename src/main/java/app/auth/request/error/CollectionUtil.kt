@@ -1,5 +1,6 @@
 package app.auth.request.error
 
+import android.widget.TextView
 import app.product.cart.CartPresenterBase
 import com.elrotia.appcatch.AppInfoOperateProvider
 import com.elrotia.library.model.cart.CartConflictCoupon
@@ -14,6 +15,18 @@ import com.elrotia.product.model.cart.CartUpdateOutput
  * call).
  */
 object CollectionUtil {
+
+    /**
+     * Lines up a title and the text under it: once laid out, both take the wider one's width.
+     */
+    @JvmStatic
+    fun alignPair(top: TextView, bottom: TextView) {
+        top.post {
+            val width = maxOf(top.width, bottom.width)
+            top.width = width
+            bottom.width = width
+        }
+    }
 
     /** A value made on first use (the screens' presenters). */
     @JvmStatic

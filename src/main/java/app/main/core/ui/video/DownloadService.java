@@ -9,16 +9,13 @@ import app.ui.shared.ListenerHolder;
 import e.m.a.f;
 
 /**
- * The splash's video cache: one proxy-cache server for the process (kept in ListenerHolder), through
+ * The splash's video cache: one proxy-cache server for the process (ListenerHolder's), through
  * which the splash plays its video, and the pre-caching of a video that a later launch will show.
  */
 public class DownloadService {
 
     public static f getProxy(Context context) {
-        if (ListenerHolder.listener == null) {
-            ListenerHolder.listener = new f(context.getApplicationContext());
-        }
-        return ListenerHolder.listener;
+        return ListenerHolder.getProxyServer(context);
     }
 
     /**
