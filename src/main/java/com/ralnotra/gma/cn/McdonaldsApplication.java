@@ -29,6 +29,7 @@ import app.cache.ImageCacheConfig;
 import app.mall.component.ComponentEvent;
 import app.qrcode.QrComponent;
 import app.event.index.AppRestartReceiver;
+import app.event.index.HomeComponentRouter;
 
 /**
  * The program's Application, named in the manifest. It does the set-up the rest of the code reads
@@ -92,6 +93,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
      */
     public static void registerComponents() {
         CC.registerComponent(new ComponentEvent());
+        CC.registerComponent(new HomeComponentRouter());
         CC.registerComponent(new QrComponent());
     }
 
