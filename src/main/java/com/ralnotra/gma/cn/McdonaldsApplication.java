@@ -31,6 +31,7 @@ import app.pay.component.PayComponent;
 import app.qrcode.QrComponent;
 import app.reward.component.ComponentReward;
 import app.event.index.AppRestartReceiver;
+import app.event.index.HomeComponentRouter;
 
 /**
  * The program's Application, named in the manifest. It does the set-up the rest of the code reads
@@ -94,6 +95,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
      */
     public static void registerComponents() {
         CC.registerComponent(new ComponentEvent());
+        CC.registerComponent(new HomeComponentRouter());
         CC.registerComponent(new QrComponent());
         CC.registerComponent(new PayComponent());
         CC.registerComponent(new ComponentReward());
