@@ -18,7 +18,7 @@ class CardBorderAnimatorListener(
      * ProductViewHolder or the cast throws.
      */
     override fun onAnimationEnd(animator: Animator?) {
-        val parent = (holder as ViewModeProductListAdapter.ProductViewHolder).animView
+        val parent = (holder as ViewModeProductListAdapter.ProductViewHolder).gifView
         parent?.playGif(R.raw.product_card_border)
     }
 

@@ -1,13 +1,17 @@
 package app.auth.request.error
 
+import android.app.Activity
 import app.product.cart.CartPresenterBase
+import app.router.UrlRouter
 import com.elrotia.appcatch.AppInfoOperateProvider
 import com.elrotia.library.model.cart.CartConflictCoupon
 import com.elrotia.library.model.cart.CartCoupon
 import com.elrotia.library.model.detail.ProductDetailInfo
+import com.elrotia.library.rn.model.RNPageParameter
 import com.elrotia.library.utils.JsonUtil
 import com.elrotia.product.model.cart.CartUpdateInput
 import com.elrotia.product.model.cart.CartUpdateOutput
+import java.math.BigDecimal
 
 /**
  * Small helpers shared by the product router and the cart (only the members they call).
@@ -75,5 +79,69 @@ object CollectionUtil {
         input.promotionId = cartCoupon.promotionId
         input.operation = cartCoupon.operation
         input.products = presenter.toProductList(input.products)
+    }
+
+    // ---- the product service and screens (part A3) ----
+
+    /** The business scenario header of the product service's calls (the cart's fixed calls send the same). */
+    @JvmStatic
+    fun getBizScenario(beType: Int?): String = "200"
+
+    /** A menu or cart call needs the store's business type and the order type. */
+    @JvmStatic
+    fun isValidBeParams(beType: Int?, orderType: Int?, beCode: String?): Boolean =
+        (beType ?: 0) > 0 && (orderType ?: 0) > 0
+
+    /** Reports a menu or cart call refused for its parameters, with the input that was refused. */
+    @JvmStatic
+    fun reportInvalidParams(scene: String, input: Any?) {
+        report(scene, null, input?.let { JsonUtil.encode(it) }, null, if (input == null) 14 else 10)
+    }
+
+    /** The text cut to at most max characters. */
+    @JvmStatic
+    fun limitLength(text: String, max: Int): String = if (text.length > max) text.substring(0, max) else text
+
+    /** A value made on its first use. */
+    @JvmStatic
+    fun <T> lazyValue(init: () -> T): Lazy<T> = lazy(init)
+
+    /** A one-item list. */
+    @JvmStatic
+    fun <T> toArrayList(item: T): ArrayList<T> = arrayListOf(item)
+
+    /** A cart result whose coupons conflict asks the list to check them before it refreshes. */
+    @JvmStatic
+    fun isListRefresh(output: CartUpdateOutput): Boolean = !isUpdateSuccess(output)
+
+    /** A line sent to the cart counts one when it carries no quantity. */
+    @JvmStatic
+    fun prepareProductInfo(product: ProductDetailInfo) {
+        if (product.quantity == null) {
+            product.quantity = BigDecimal.ONE
+        }
+    }
+
+    @JvmStatic
+    fun addItem(product: ProductDetailInfo) = prepareProductInfo(product)
+
+    /** The menu's time tap: the store page, where the pick-up store and its time are chosen. */
+    @JvmStatic
+    fun showReservation(activity: Activity) = openStoreSelect(activity, 1)
+
+    /** The coffee menu's time tap: the store page, where the day part is chosen. */
+    @JvmStatic
+    fun showDayPartSelector(activity: Activity) = openStoreSelect(activity, 1)
+
+    /** The delivery and group menus' time tap: the store page, for a delivery store and time. */
+    @JvmStatic
+    fun mdsCollectionSelectStore(activity: Activity) = openStoreSelect(activity, 2)
+
+    private fun openStoreSelect(activity: Activity, checkType: Int) {
+        val parameter = RNPageParameter()
+        parameter.rctModule = "mcdaddress"
+        parameter.rctModuleName = "storeSelect"
+        parameter.rctModuleParams = JsonUtil.encode(hashMapOf("selectStoreCheckType" to checkType))
+        UrlRouter.openRnPageWithParams(activity, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
     }
 }

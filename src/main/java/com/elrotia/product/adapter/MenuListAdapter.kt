@@ -19,7 +19,7 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.product.R
-import com.elrotia.order.viewholder.FooterViewHolder
+import com.elrotia.product.adapter.holder.FooterViewHolder
 import com.elrotia.product.model.DaypartItem
 import com.elrotia.product.model.UserInfo
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

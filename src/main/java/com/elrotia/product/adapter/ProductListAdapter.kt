@@ -40,7 +40,7 @@ import com.elrotia.library.utils.NumberUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.product.R
-import com.elrotia.order.viewholder.FooterViewHolder
+import com.elrotia.product.adapter.holder.FooterViewHolder
 import com.elrotia.product.model.CategoryItem
 import com.elrotia.product.model.DaypartItem
 import com.elrotia.product.model.ExpItem

@@ -22,7 +22,7 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.product.R
-import com.elrotia.order.viewholder.FooterViewHolder
+import com.elrotia.product.adapter.holder.FooterViewHolder
 import com.elrotia.product.model.ExpItem
 import com.elrotia.product.model.ProductItem
 import com.elrotia.product.model.ProductTag

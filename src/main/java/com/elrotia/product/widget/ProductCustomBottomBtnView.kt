@@ -116,6 +116,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
         mLlSelect.visibility = if (isOnlyPrice) View.VISIBLE else View.GONE
     }
 
+    @JvmName("setCouponChannelCall")
     fun setCouponChannel(couponChannel: Int?) {
         this.couponChannel = couponChannel
     }

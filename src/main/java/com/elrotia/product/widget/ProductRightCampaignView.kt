@@ -100,11 +100,13 @@ class ProductRightCampaignView @JvmOverloads constructor(
         }
     }
     
+    @JvmName("setClickListenerCall")
     fun setClickListener(listener: MenuListContainerView.OnProductItemClickListener) {
         // The first listener wins; later calls do not replace it.
         clickListener = clickListener ?: listener
     }
     
+    @JvmName("setRightCampaignListenerCall")
     fun setRightCampaignListener(listener: RightCampaignListener) {
         // The first listener wins, the same as the other setters.
         rightCampaignListener = rightCampaignListener ?: listener

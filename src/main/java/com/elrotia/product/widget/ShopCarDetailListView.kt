@@ -453,6 +453,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
         updateCartContainerStyle()
     }
 
+    @JvmName("setUpgradeComboListenerCall")
     fun setUpgradeComboListener(listener: ShopCarListAdapter.UpgradeComboListener?){
         this.upgradeComboListener = listener
     }

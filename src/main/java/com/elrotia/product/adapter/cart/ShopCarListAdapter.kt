@@ -45,6 +45,7 @@ class ShopCarListAdapter(
     }
 
     //设置可选数量
+    @JvmName("setSelectedCountCall")
     fun setSelectedCount(selectedCount: Int?) {
         this.selectedCount = selectedCount
     }
@@ -266,6 +267,7 @@ class ShopCarListAdapter(
         // the listener is not kept
     }
 
+    @JvmName("setUpgradeComboListenerCall")
     fun setUpgradeComboListener(upgradeComboListener: UpgradeComboListener) {
         this.upgradeComboListener = upgradeComboListener
     }
@@ -314,6 +316,7 @@ class ShopCarListAdapter(
         }
     }
 
+    @JvmName("setScrollListenerCall")
     fun setScrollListener(scrollListener: ScrollListener) {
         this.scrollListener = scrollListener
     }
