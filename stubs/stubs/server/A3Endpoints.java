@@ -568,6 +568,16 @@ public final class A3Endpoints {
         item.put("isChoices", choices ? 1 : 0);
         item.put("supportChoice", choices ? 1 : 0);
         item.put("priceInfo", priceInfo(startCents(state, product), -1));
+        if (!product.specs.isEmpty()) {
+            // a group lists its specs, so the menu can count the cart's lines of each
+            List<Map<String, Object>> group = new ArrayList<>();
+            for (String code : product.specs) {
+                Map<String, Object> sub = new LinkedHashMap<>();
+                sub.put("subProductCode", code);
+                group.add(sub);
+            }
+            item.put("groupList", group);
+        }
         return item;
     }
 

@@ -15,6 +15,8 @@ import java.util.Map;
 
 import app.api.AppConfig;
 import app.router.UrlRouter;
+import com.billy.cc.core.component.CC;
+import product.router.ProductComponentRouter;
 import stubs.server.StubServerRule;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +34,8 @@ final class ProductJobHost {
         HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession(userId));
+        // the Application's router list (McdonaldsApplication.registerComponents) does not hold it yet
+        CC.registerComponent(new ProductComponentRouter());
     }
 
     /** ComponentProduct's "menu_list" with the card's parameters; returns the screen it starts. */
