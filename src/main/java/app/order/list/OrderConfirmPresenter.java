@@ -128,7 +128,7 @@ import app.order.net.PointsCallbackWrapper;
 import app.order.net.SwitchCallbackWrapper;
 import app.order.action.OrderTrackHelper;
 import order.view.OrderPaymentView;
-import io.reactivex.Observable;
+import u.b.e_2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -491,7 +491,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 time = dayPartTimeData.getTime();
             }
         }
-        Observable addonCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getAddonConfirmation(input.getBeCode(),
+        e_2 addonCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getAddonConfirmation(input.getBeCode(),
                 input.getBeType(), input.getOrderType(), input.getStoreCode(),
                 timeCode,
                 date,
@@ -548,7 +548,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
 
-        Observable lOrderConfirmCall = orderService.getOrderConfirmInfo(header, orderInput.orderType,
+        e_2 lOrderConfirmCall = orderService.getOrderConfirmInfo(header, orderInput.orderType,
                 orderInput.storeCode,
                 orderInput.dayPartCode,
                 orderInput.expectDeliveryTime,
@@ -645,7 +645,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1012");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.submitOrder(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.submitOrder(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new OrderSubmitCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(lOrderConfirmCall, subscriber);
     }
@@ -726,7 +726,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1014");
         header.put("biz_scenario", "202");
-        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchDeliveryTime(header, submitInput);
+        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchDeliveryTime(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -766,7 +766,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1028");
         header.put("biz_scenario", "202");
-        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchPickupTime(header, submitInput);
+        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchPickupTime(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -911,7 +911,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1013");
         header.put("biz_scenario", "202");
-        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchStore(header, submitInput);
+        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchStore(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -971,7 +971,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1020");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.getNonProductCoupon(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.getNonProductCoupon(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1252,7 +1252,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 if (manager.carListSubject != null && !manager.carListSubject.isDisposed()) {
                     manager.carListSubject.dispose();
                 }
-                Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
+                e_2 carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
                 manager.carListSubject = new APISubscriber<>(new ListCallbackWrapper(listener));
                 HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubject);
             }
@@ -1375,7 +1375,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 HashMap<String, String> header = new HashMap<>();
                 header.put("biz_from", "1019");
                 header.put("biz_scenario", "202");
-                Observable rightCardCall = HttpManager.Companion.getInstance().getService(OrderApi.class).updateRightCard(header, submitInput);
+                e_2 rightCardCall = HttpManager.Companion.getInstance().getService(OrderApi.class).updateRightCard(header, submitInput);
                 APISubscriber rightCardSubscriber = new APISubscriber<>(new RightCardCallback(this));
                 HttpManager.Companion.getInstance().toSubscribe(rightCardCall, rightCardSubscriber);
             }
@@ -1649,7 +1649,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
 
             @Override
@@ -1743,7 +1743,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1877,7 +1877,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1035");
         header.put("biz_scenario", "202");
-        Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
+        e_2 pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
         manager.pointsSubject = new APISubscriber<>(new PointsCallbackWrapper(callback));
         HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubject);
     }
@@ -1912,7 +1912,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1981,7 +1981,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new PopupDelegate() {
             @Override
             public void onNext(Object o) {
@@ -2192,7 +2192,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1029");
         header.put("biz_scenario", "202");
-        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchEatType(header, input);
+        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchEatType(header, input);
         manager.switchSubject = new APISubscriber<>(new SwitchCallbackWrapper(callback));
         HttpManager.Companion.getInstance().toSubscribe(switchCall, manager.switchSubject);
     }
@@ -2364,7 +2364,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1015");
         header.put("biz_scenario", "202");
-        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchAddress(header, submitInput);
+        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchAddress(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -2528,7 +2528,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1030");
         header.put("biz_scenario", "202");
-        Observable pageCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getPageConfig(header);
+        e_2 pageCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getPageConfig(header);
         APISubscriber termSubscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -2653,7 +2653,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -2972,7 +2972,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1020");
         header.put("biz_scenario", "202");
-        Observable couponCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getNonProductCoupon(header, submitInput);
+        e_2 couponCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getNonProductCoupon(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {

@@ -267,7 +267,7 @@ public class OrderCancelActivity extends BaseActivity{
             input.cancelRemark=mCancelRemark.remark;
         }
         input.token=mToken;
-        HashMap<String,Object> maps = new HashMap<>();
+        HashMap<String,String> maps = new HashMap<>();
         // The request always carries these two fixed values.
         maps.put("biz_from", "1033");
         maps.put("biz_scenario", "202");

@@ -94,7 +94,6 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
         return fragment.mRootLayout;
     }
 
-    @Override
     public void onLoading(String message) {
         showProgressDialog("");
     }

@@ -228,6 +228,7 @@ class CouponView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
     class CouponModel2 {
         @JvmField var type = 0
         @JvmField var clickable = true
+        @JvmField var cardNoteType = 0
         @JvmField var title: String? = null
         @JvmField var tipTitle: String? = null
         @JvmField var subTitle: String? = null
