@@ -1,0 +1,109 @@
+package com.elrotia.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.library.utils.JsonUtil;
+import com.elrotia.order.R;
+import com.elrotia.order.model.list.CancelOutput;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralnotra.gma.cn.A2Host;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.api.AppConfig;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubs.server.A4Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja7, cancelling: an order the stand-in holds is cancelled on the cancel page with the reason the user
+ * taps; confirming without a reason sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCancelTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private String sid;
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.context = app;
+        HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
+        AppConfig.setAppLogin(true);
+        sid = server.get().openSession("u-cancel");
+        AppConfig.setSessionToken(sid);
+    }
+
+    private JsonObject call(String method, String path, String body) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).header("sid", sid);
+        if (body != null) {
+            request.method(method, RequestBody.create(MediaType.parse("application/json"), body));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void cancelWithAReason() throws Exception {
+        call("PUT", "bff/cart/carts", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"products\":[{\"code\":\"P1001\",\"quantity\":1}]}");
+        JsonObject created = call("POST", "bff/order/orders",
+                "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}");
+        String orderId = created.getAsJsonObject("data").get("orderId").getAsString();
+        CancelOutput reasons = JsonUtil.decode(call("GET", "bff/order/orders/" + orderId + "/cancellation", null)
+                .getAsJsonObject("data").toString(), CancelOutput.class);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCancelActivity.class);
+        intent.putExtra(OrderCancelActivity.ORDER_LIST, reasons);
+        intent.putExtra(OrderCancelActivity.ORDER_ID, orderId);
+        intent.putExtra(OrderCancelActivity.ACTIVITY_NAME, "订单详情页");
+        OrderCancelActivity page = Robolectric.buildActivity(OrderCancelActivity.class, intent).setup().get();
+        A2Host.settle();
+
+        page.findViewById(R.id.tv_confirm).performClick();
+        assertTrue("no reason: no confirmation", ShadowDialog.getLatestDialog() == null);
+
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // row 0 is the title, then the reasons in the server's order: the second is "不想要了"
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        page.findViewById(R.id.tv_confirm).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+
+        A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.get(orderId);
+        assertEquals(A4Endpoints.CANCELLED, order.state);
+        assertEquals("不想要了", order.cancelReason);
+        assertTrue(page.isFinishing());
+    }
+}
