@@ -1,7 +1,7 @@
 package app.auth.request.error
 
-import android.widget.TextView
 import android.app.Activity
+import android.widget.TextView
 import app.product.cart.CartPresenterBase
 import app.router.UrlRouter
 import com.elrotia.appcatch.AppInfoOperateProvider
@@ -135,18 +135,6 @@ object CollectionUtil {
     fun reportInvalidParams(scene: String, input: Any?) {
         report(scene, null, input?.let { JsonUtil.encode(it) }, null, if (input == null) 14 else 10)
     }
-
-    /** The text cut to at most max characters. */
-    @JvmStatic
-    fun limitLength(text: String, max: Int): String = if (text.length > max) text.substring(0, max) else text
-
-    /** A value made on its first use. */
-    @JvmStatic
-    fun <T> lazyValue(init: () -> T): Lazy<T> = lazy(init)
-
-    /** A one-item list. */
-    @JvmStatic
-    fun <T> toArrayList(item: T): ArrayList<T> = arrayListOf(item)
 
     /** A cart result whose coupons conflict asks the list to check them before it refreshes. */
     @JvmStatic
