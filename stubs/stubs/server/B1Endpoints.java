@@ -247,6 +247,8 @@ final class B1Endpoints {
             String password;
             String socialUserId;
             long customerId;
+            /** The payment cards the customer registered (none until one is registered). */
+            final List<Object> cards = new CopyOnWriteArrayList<>();
 
             Map<String, Object> profile() {
                 Map<String, Object> profile = new LinkedHashMap<>();
@@ -255,6 +257,7 @@ final class B1Endpoints {
                 profile.put("emailAddress", userName);
                 profile.put("socialUserID", socialUserId);
                 profile.put("emailActivated", true);
+                profile.put("cardItems", cards);
                 return profile;
             }
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend, part B2: the older generation's middleware (under "/gma", in its envelope, see
  * B1Endpoints.mw) for the customer's order history: the recent orders of the signed-in customer and the
- * status of each, and cancelling one, computed from the orders in B2State (each order's lines, their prices
+ * status of each, and cancelling one; the checkout of the basket (totalize, prepare payment, check-in), priced
+ * from the store's catalog in B1State; computed from the orders in B2State (each order's lines, their prices
  * and its store); the store locator's stores by id and the menu's category mapping.
  */
 package stubs.server;
@@ -21,6 +22,8 @@ final class B2Endpoints {
     /** An order's status as the app reads it: placed (the store has it), cancelled. */
     static final int STATUS_PLACED = 1;
     static final int STATUS_CANCELLED = 5;
+    /** An order whose payment is prepared, not yet checked in (the store does not have it yet). */
+    static final int STATUS_PREPARED = 0;
     /** The middleware's answer to cancelling an order that is cancelled already. */
     static final int ALREADY_CANCELLED = -21002;
 
@@ -78,6 +81,54 @@ final class B2Endpoints {
             }
             return mapping.toString();
         });
+        // the signed-in customer's favorite items (none until the customer saves one)
+        B1Endpoints.mw(server, "GET", "/customer/favorite", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            return call.server().state(B2State.class).favorites.getOrDefault(customer.userName, new ArrayList<>());
+        });
+        // prices the basket from its store's catalog; products the store does not sell are named unavailable
+        B1Endpoints.mw(server, "POST", "/order/totalize", call -> totals(call, orderOf(call)));
+        // totals the basket again and opens its order, waiting for payment and check-in
+        B1Endpoints.mw(server, "POST", "/order/preparePayment", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            com.google.gson.JsonObject basket = orderOf(call);
+            Map<String, Object> totals = totals(call, basket);
+            if (!((List<?>) totals.get("productsUnavailable")).isEmpty()) {
+                throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "products unavailable");
+            }
+            B2State.Order order = call.server().state(B2State.class).addOrder(customer.userName, str(basket, "storeId"),
+                    storeName(call, str(basket, "storeId")), basket.has("delivery") && basket.get("delivery").getAsBoolean());
+            order.status = STATUS_PREPARED;
+            for (com.google.gson.JsonElement element : products(basket)) {
+                com.google.gson.JsonObject line = element.getAsJsonObject();
+                int code = Integer.parseInt(str(line, "productCode"));
+                order.lines.add(new B2State.Line(productName(call, code), code, line.get("quantity").getAsInt(),
+                        price(call, str(basket, "storeId"), code, order.delivery)));
+            }
+            totals.put("orderPaymentId", order.number);
+            totals.put("displayOrderNumber", order.number);
+            return totals;
+        });
+        // checks a prepared order in at the store: the store now has it
+        B1Endpoints.mw(server, "POST", "/order/checkin", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            com.google.gson.JsonObject basket = orderOf(call);
+            String number = str(basket, "orderPaymentId");
+            for (B2State.Order order : call.server().state(B2State.class).orders) {
+                if (order.number.equals(number) && order.userName.equals(customer.userName) && order.status == STATUS_PREPARED) {
+                    order.status = STATUS_PLACED;
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("displayOrderNumber", order.number);
+                    answer.put("orderPaymentId", order.number);
+                    answer.put("checkInCode", "C" + order.number);
+                    answer.put("totalValue", order.total());
+                    answer.put("totalDue", order.total());
+                    answer.put("totalTax", 0.0);
+                    return answer;
+                }
+            }
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared order " + number);
+        });
         // cancels an order of the signed-in customer that the store has not finished
         B1Endpoints.mw(server, "POST", "/order/cancel", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
@@ -93,6 +144,79 @@ final class B2Endpoints {
             }
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no order " + number);
         });
+    }
+
+    /** The order the app sends (its "order" field, the order as JSON text). */
+    private static com.google.gson.JsonObject orderOf(StubServer.Call call) {
+        com.google.gson.JsonElement order = call.json().get("order");
+        if (order == null || order.isJsonNull()) {
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no order");
+        }
+        return order.isJsonPrimitive() ? com.google.gson.JsonParser.parseString(order.getAsString()).getAsJsonObject()
+                : order.getAsJsonObject();
+    }
+
+    private static String str(com.google.gson.JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
+    }
+
+    private static com.google.gson.JsonArray products(com.google.gson.JsonObject order) {
+        return order.has("products") ? order.getAsJsonArray("products") : new com.google.gson.JsonArray();
+    }
+
+    /** The store's price of the product (delivery or counter), or null when the store does not sell it. */
+    private static Double price(StubServer.Call call, String storeId, int code, boolean delivery) {
+        com.google.gson.JsonObject catalog = storeId == null ? null : call.server().state(B1Endpoints.B1State.class).storeCatalogs.get(storeId);
+        if (catalog == null || !catalog.has("store_product")) {
+            return null;
+        }
+        for (com.google.gson.JsonElement row : catalog.getAsJsonArray("store_product")) {
+            com.google.gson.JsonObject product = row.getAsJsonObject();
+            if (product.get("id").getAsInt() == code) {
+                return product.get(delivery ? "price_delivery" : "price_eat_in").getAsDouble();
+            }
+        }
+        return null;
+    }
+
+    private static String productName(StubServer.Call call, int code) {
+        com.google.gson.JsonArray products = call.server().state(B1Endpoints.B1State.class).marketTables.get("products");
+        for (com.google.gson.JsonElement row : products == null ? new com.google.gson.JsonArray() : products) {
+            if (row.getAsJsonObject().get("external_id").getAsInt() == code) {
+                return row.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return String.valueOf(code);
+    }
+
+    private static String storeName(StubServer.Call call, String storeId) {
+        Map<String, Object> store = storeId == null ? null : call.server().state(B2State.class).stores.get(storeId);
+        return store == null ? null : String.valueOf(store.get("storeName"));
+    }
+
+    /** The basket's totals at its store's prices, and the codes of the products the store does not sell. */
+    private static Map<String, Object> totals(StubServer.Call call, com.google.gson.JsonObject order) {
+        boolean delivery = order.has("delivery") && order.get("delivery").getAsBoolean();
+        double total = 0;
+        List<Integer> unavailable = new ArrayList<>();
+        for (com.google.gson.JsonElement element : products(order)) {
+            com.google.gson.JsonObject line = element.getAsJsonObject();
+            int code = Integer.parseInt(str(line, "productCode"));
+            Double price = price(call, str(order, "storeId"), code, delivery);
+            if (price == null) {
+                unavailable.add(code);
+            } else {
+                total += line.get("quantity").getAsInt() * price;
+            }
+        }
+        double fee = delivery && order.has("deliveryFee") ? order.get("deliveryFee").getAsDouble() : 0;
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("totalValue", total + fee);
+        answer.put("totalDue", total + fee);
+        answer.put("totalTax", 0.0);
+        answer.put("deliveryFee", fee);
+        answer.put("productsUnavailable", unavailable);
+        return answer;
     }
 
     /** Part B2's state: the orders placed, each with its customer, store and lines. */
@@ -170,6 +294,8 @@ final class B2Endpoints {
         }
 
         final List<Order> orders = new CopyOnWriteArrayList<>();
+        /** Each customer's favorite items, by user name. */
+        final Map<String, List<Object>> favorites = new java.util.concurrent.ConcurrentHashMap<>();
         /** The stores by id, as the store locator answers them (name, status, day parts of the week). */
         final Map<String, Map<String, Object>> stores = new java.util.concurrent.ConcurrentHashMap<>();
         private int nextOrder = 5000;
