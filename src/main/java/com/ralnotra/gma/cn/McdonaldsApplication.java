@@ -31,6 +31,7 @@ import app.pay.component.PayComponent;
 import app.qrcode.QrComponent;
 import app.reward.component.ComponentReward;
 import app.event.index.AppRestartReceiver;
+import product.router.ProductComponentRouter;
 import app.event.index.HomeComponentRouter;
 
 /**
@@ -99,6 +100,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
         CC.registerComponent(new QrComponent());
         CC.registerComponent(new PayComponent());
         CC.registerComponent(new ComponentReward());
+        CC.registerComponent(new ProductComponentRouter());
     }
 
     /**
