@@ -155,7 +155,7 @@ public class WebShareHandler implements LoadingHost<WebActivityView> {
                 if (activity instanceof BaseWebActivity) {
                     BaseWebActivity baseWebActivity = (BaseWebActivity) activity;
                     String webTitle = baseWebActivity.getWebTitle();
-                    posterShareDialog.setSubtitle(webTitle);
+                    posterShareDialog.subtitleText = webTitle;
                     posterShareDialog.show();
                 } else {
                     posterShareDialog.show();

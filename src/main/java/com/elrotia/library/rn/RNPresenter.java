@@ -1,6 +1,8 @@
 package com.elrotia.library.rn;
 
 import android.app.Activity;
+import android.provider.MediaStore;
+import android.content.Intent;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -403,6 +405,15 @@ public class RNPresenter {
 
     public void openAlbumPermissionDialog(Activity activity, final Callback callback) {
         new PhotoPermission(activity, granted -> answerPermission(callback, granted)).checkPhotoPermission();
+    }
+
+    /** The web page's camera button: the camera app, once the camera may be used. */
+    public void openCamera(Activity activity) {
+        new CameraPermissionRequest(activity, granted -> {
+            if (granted != null && granted) {
+                activity.startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+            }
+        }).requestCameraPermission();
     }
 
     private static void answerPermission(Callback callback, Boolean granted) {

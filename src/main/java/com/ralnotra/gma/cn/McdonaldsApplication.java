@@ -31,6 +31,7 @@ import app.pay.component.PayComponent;
 import app.qrcode.QrComponent;
 import app.reward.component.ComponentReward;
 import app.event.index.AppRestartReceiver;
+import app.track2.ComponentWeb;
 import product.router.ProductComponentRouter;
 import app.event.index.HomeComponentRouter;
 
@@ -101,6 +102,7 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
         CC.registerComponent(new PayComponent());
         CC.registerComponent(new ComponentReward());
         CC.registerComponent(new ProductComponentRouter());
+        CC.registerComponent(new ComponentWeb());
     }
 
     /**
