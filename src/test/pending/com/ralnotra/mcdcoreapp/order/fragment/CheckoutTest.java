@@ -27,8 +27,10 @@ import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.AuthenticationParameters;
 import com.ralnotra.sdk.modules.storelocator.Store;
+import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,15 @@ public class CheckoutTest {
             }
         }
         return null;
+    }
+
+    /** The customer signs out and the basket empties, so the next test starts as a guest with none. */
+    @After
+    public void signOut() {
+        GenBStandIn.Answer<Void> out = new GenBStandIn.Answer<>();
+        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
+        out.await();
+        OrderingManager.getInstance().deleteCurrentOrder();
     }
 
     @Test
