@@ -30,7 +30,7 @@ import app.api.AppConfig
 import app.api.PortalApi
 import app.download.WidgetCallback
 import app.router.UrlRouter
-import app.common.ktx.lazyFast
+import app.auth.request.error.CollectionUtil.lazyValue as lazyFast
 import app.widget.skin.presenter.SkinPresenter
 import app.widget.skin.listener.BackClickListener
 import app.widget.skin.listener.HelpClickListener
