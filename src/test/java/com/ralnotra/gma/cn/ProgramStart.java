@@ -29,8 +29,10 @@ import stubs.server.StubServerRule;
 
 /**
  * The start command (README): boots the manifest's Application and its launcher activity in
- * Robolectric, the host, with the backend stand-in up on 127.0.0.1, goes no further than the host
- * would, prints the shown screen's activity and visible texts and saves a PNG of it under target/.
+ * Robolectric, the host, with the backend stand-in up on 127.0.0.1, prints the shown screen's
+ * activity and visible texts and saves a PNG of it under target/ (program-start-consent.png); then
+ * agrees to the first start's consent as its user would, opens the screen the launch hands on to
+ * and prints and saves that one (program-start.png).
  * Not a test: it checks nothing. The screen is drawn by Robolectric's native graphics where its
  * runtime has a library for this machine, else by the plain stand-in renderer AwtScreen.
  */
@@ -66,7 +68,30 @@ public class ProgramStart {
         Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
         A2Host.settle();
+        show(activity, new File("target/program-start-consent.png"));
 
+        // A first start: the user agrees to the consent; the splash runs out and the launch hands
+        // on to the screen it starts, which the host then opens.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View agree = dialog.findViewById(R.id.tv_agree);
+            if (agree != null && agree.isShown()) {
+                System.out.println("PROGRAM START: the consent is agreed to");
+                agree.performClick();
+            }
+        }
+        A2Host.advance(4000);
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(nextClass, next).setup().get();
+            A2Host.settle();
+        }
+        show(activity, new File("target/program-start.png"));
+    }
+
+    /** Prints the activity, a showing dialog and their visible texts, and saves the screen. */
+    private void show(Activity activity, File png) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
@@ -81,7 +106,6 @@ public class ProgramStart {
         for (String text : texts) {
             System.out.println("PROGRAM START: text \"" + text + "\"");
         }
-        File png = new File("target/program-start.png");
         save(activity, dialog, png);
         System.out.println("PROGRAM START: screen saved to " + png.getAbsolutePath());
     }

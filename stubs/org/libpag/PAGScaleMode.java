@@ -1,0 +1,9 @@
+// Stand-in (not project code) for the PAG animation library's scale modes (libpag): see PAGLayer.
+package org.libpag;
+
+public class PAGScaleMode {
+    public static final int None = 0;
+    public static final int Stretch = 1;
+    public static final int LetterBox = 2;
+    public static final int Zoom = 3;
+}
