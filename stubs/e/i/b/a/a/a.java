@@ -2,7 +2,8 @@
 // one the Java callers use; it is also the in-process bus behind com.billy.cc.core.component.CC.
 // Components are registered by name (CC.registerComponent); a call finds the component, runs its
 // onCall on the caller's thread and ends with the result the component sends (a.a(callId, result)),
-// or an error when no component has the name, or it sends none.
+// or an error when no component has the name, or it sends none. A call given no context gets the
+// application's.
 package e.i.b.a.a;
 
 import android.content.Context;
@@ -73,7 +74,7 @@ public final class a extends CC {
 
     /** getContext */
     public Context c() {
-        return context;
+        return getContext();
     }
 
     /** getParamItem */
@@ -149,9 +150,17 @@ public final class a extends CC {
         }
     }
 
+    /** The context the call was given, else the application's, as the bus falls back to. */
     @Override
     public Context getContext() {
-        return context;
+        if (context != null) {
+            return context;
+        }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     @Override

@@ -198,7 +198,7 @@ public class UpdateManager {
     public static void startUpdate(final Activity activity, final boolean update, final UpdateListener callback) {
         PortalApi portalApi = HttpManager.Companion.getInstance().getService(PortalApi.class);
         HashMap<String, String> map = new HashMap<>();
-        map.put("", "1020");
+        map.put("biz_from", "1020");
         map.put("biz_scenario", "201");
 
         e_2<UpgradeInfo> call = portalApi.checkUpgrade(map);

@@ -42,6 +42,8 @@ public final class A2Host {
         app.api.AppConfig.rewardShown = false;
         app.api.AppConfig.loginFlag = null;
         app.api.AppConfig.sessionToken = "";
+        app.settings.AppSettings.cachedCityName = null;
+        app.settings.AppSettings.cachedCityCode = null;
     }
 
     /** Moves the main looper's clock on, running what falls due (the splash timer, delayed posts). */

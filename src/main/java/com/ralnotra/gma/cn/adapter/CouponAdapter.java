@@ -407,7 +407,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
                     reqBody.put("couponList", couponAssociateStr);
                 }
                 if (couponsInfo.getOrderType().intValue() ==1){
-                    reqBody.put("", storeCode);
+                    reqBody.put("sc", storeCode);
                 }
                 reqBody.put("from_channel", "home");
                 reqBody.put("orderType", String.valueOf(couponsInfo.getOrderType()));

@@ -384,7 +384,7 @@ public class RightCardAdapter extends RecyclerView.Adapter {
         arrayList.add(productCartCoupon);
         String couponList = JsonUtil.encode(arrayList);
         hashMap.put("from_channel", "home");
-        hashMap.put("", this.storeCode);
+        hashMap.put("sc", this.storeCode);
         hashMap.put("couponList", couponList);
         UrlRouter.startComponent(this.context, "ComponentProduct", "menu_list", hashMap);
     }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.AppConfig;
+import app.settings.AppSettings;
 import stubs.server.A2Endpoints;
 import stubs.server.StubServerRule;
 
@@ -52,7 +53,7 @@ public class HomeTest {
 
     @Test
     public void theHomeTabShowsTheCitysModulesAndActivities() throws Exception {
-        AppConfig.setLocationCode("110100");
+        AppSettings.setLocationCode("110100");
         A2Endpoints.State state = server.get().state(A2Endpoints.State.class);
         state.modules.add(new A2Endpoints.Module(2, "110100", "Beijing only", "https://127.0.0.1/h5/bj", null));
         state.modules.add(new A2Endpoints.Module(2, "310100", "Shanghai only", "https://127.0.0.1/h5/sh", null));
