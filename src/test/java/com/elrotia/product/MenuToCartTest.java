@@ -80,6 +80,8 @@ public class MenuToCartTest {
         A2Host.advance(100);
         RecyclerView results = search.findViewById(R.id.rv_search_result);
         SearchResultAdapter found = (SearchResultAdapter) results.getAdapter();
-        assertEquals(2, found.getItemCount());
+        assertEquals("the two fries and the list's footer", 3, found.getItemCount());
+        assertEquals("P1003", found.getItem(0).getProductCode());
+        assertEquals("P1004", found.getItem(1).getProductCode());
     }
 }
