@@ -631,7 +631,7 @@ public class OrderActions {
         try {
             AppTrackUtil.trackDialogShow("提示弹窗", "我已到店", "订单详情页");
             ConfirmArriveDialog confirmArriveDialog = new ConfirmArriveDialog(context);
-            confirmArriveDialog.listener = new ArriveActionCallback(confirmArriveDialog, context, detail, currentLatitude, currentLongitude);
+            confirmArriveDialog.setListener(new ArriveActionCallback(confirmArriveDialog, context, detail, currentLatitude, currentLongitude));
             confirmArriveDialog.bindDetail(detail, arriveOutput, currentLatitude, currentLongitude);
             confirmArriveDialog.show();
         } catch (Exception ex) {

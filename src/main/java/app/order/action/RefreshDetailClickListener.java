@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.elrotia.library.net.retrofit.APICallback;
 import com.elrotia.order.event.RefreshMealOrderDetailEvent;
 
 import app.ui.dialog.ConfirmDialog;
@@ -16,7 +17,7 @@ public class RefreshDetailClickListener implements ConfirmDialog.DialogButtonLis
     /**
      * The argument is not kept; the click only depends on the event bus.
      */
-    public RefreshDetailClickListener(OrderActions.ActionCallback actionContext) {
+    public RefreshDetailClickListener(APICallback<?> actionContext) {
     }
 
     @Override

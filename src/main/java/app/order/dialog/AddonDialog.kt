@@ -22,6 +22,7 @@ import com.elrotia.library.utils.BitmapUtil
 import com.elrotia.library.utils.DialogUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.order.R
+import com.elrotia.order.model.order.AddonOutput
 import com.elrotia.order.model.order.ProductItem
 import java.io.File
 import java.lang.ref.WeakReference
@@ -68,6 +69,31 @@ class AddonDialog(context: Context) : Dialog(context) {
         if (!isShowing) {
             super.show()
         }
+    }
+
+    /**
+     * Takes the addon offer: its first product is the one the confirm button adds; the entry
+     * image is loaded and the dialog opens once it is there (AddonDialogShowAction).
+     */
+    fun setData(output: AddonOutput?, orderType: String?) {
+        if (output == null) {
+            return
+        }
+        productItem = output.productList?.firstOrNull()
+        loadImageInto(findViewById<McdImage>(R.id.enter_iv), output.exposureImg, true, AddonDialogShowAction(this, output))
+    }
+
+    /**
+     * Opens the bag on its own (the page's showAddonDialogOnInit): the page's addon image pulses,
+     * then the product panel comes in (the product was already chosen) or the dialog opens.
+     */
+    fun animateThisImage(view: View?, showAddonProduct: Boolean) {
+        val open: () -> Unit = if (showAddonProduct) AddonDismissAction(this) else { { show() } }
+        if (view == null) {
+            open()
+            return
+        }
+        ViewAnimator.animate(view).scale(1f, 1.2f, 1f).duration(250).onStop { open() }.start()
     }
 
     fun loadImageInto(imageView: ImageView?, url: String?, asImage: Boolean, onLoaded: (() -> Unit)?) {

@@ -438,7 +438,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
             double storeLongitude = NumberUtil.stringToDouble(storePickUpInfo.longitude, 0.0);
             double userLatitude = AppConfig.getLocalLat();
             double userLongitude = AppConfig.getLocalLng();
-            long distance = MapUtils.INSTANCE.getDistance(storeLatitude, storeLongitude, userLatitude, userLongitude);
+            long distance = MapUtils.INSTANCE.haversineDistance(storeLatitude, storeLongitude, userLatitude, userLongitude);
             StoreDistanceEvent event = new StoreDistanceEvent();
             event.setDistance(distance <= 0L ? -1L : distance);
             StoreDistanceEvent.StoreValue value = new StoreDistanceEvent.StoreValue();

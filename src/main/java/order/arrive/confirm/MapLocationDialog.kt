@@ -117,6 +117,13 @@ class MapLocationDialog(context: Context): Dialog(context) {
     }
 
     /**
+     * Shows the store-change icon, or hides it (in DT2 mode the store is not changed here).
+     */
+    fun setStyle(showIcon: Boolean) {
+        iconLayout.visibility = if (showIcon) View.VISIBLE else View.GONE
+    }
+
+    /**
      * A null argument is ignored, so an activity that was already set is kept.
      */
     fun setActivity(activity: Activity?) {

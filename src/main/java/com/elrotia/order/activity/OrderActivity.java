@@ -1063,7 +1063,7 @@ public class OrderActivity extends BaseActivity implements
                 }
                 if (mAddonDialog == null) {
                     mAddonDialog = new AddonDialog(OrderActivity.this);
-                    mAddonDialog.setListener(OrderActivity.this);
+                    mAddonDialog.setAddonListener(OrderActivity.this);
                 }
                 mAddonDialog.setData(addonOutput, mOrderType);
             }
@@ -1317,7 +1317,7 @@ public class OrderActivity extends BaseActivity implements
         if (scrollViewDialog == null) {
             scrollViewDialog = new ScrollAlertDialog(this);
         }
-        scrollViewDialog.setContent(agreement.getTitle(), agreement.getContent());
+        scrollViewDialog.setTexts(agreement.getTitle(), agreement.getContent());
         scrollViewDialog.show();
     }
 
@@ -1326,7 +1326,7 @@ public class OrderActivity extends BaseActivity implements
         if (scrollViewDialog == null) {
             scrollViewDialog = new ScrollAlertDialog(this);
         }
-        scrollViewDialog.setContent(agreement.getTitle(), agreement.getContent());
+        scrollViewDialog.setTexts(agreement.getTitle(), agreement.getContent());
         scrollViewDialog.show();
     }
 
@@ -2408,7 +2408,7 @@ public class OrderActivity extends BaseActivity implements
         if(cartConflictCoupon==null && cartPmtLimit==null){
             return;
         }
-        CouponErrorDialog dialog = new CouponErrorDialog(this);
+        CouponErrorDialog dialog = new CouponErrorDialog(this, true, R.style.NoAnimDialog);
         dialog.setData(cartConflictCoupon, cartPmtLimit, new CouponErrorDialog.Listener() {
             @Override
             public void onCouponClick(@NotNull CartCoupon coupon) {
@@ -2583,8 +2583,8 @@ public class OrderActivity extends BaseActivity implements
         // reference whose drawable has already been collected returns null, fails the instanceof
         // check, and is only removed.
         if (mAddonDialog != null) {
-            mAddonDialog.setContext(null);
-            Iterator<WeakReference<FrameAnimationDrawable>> iterator = mAddonDialog.getDrawableRefs().iterator();
+            mAddonDialog.context = null;
+            Iterator<WeakReference<FrameAnimationDrawable<?>>> iterator = mAddonDialog.getDrawableRefs().iterator();
             while (iterator.hasNext()) {
                 FrameAnimationDrawable drawable = iterator.next().get();
                 if (drawable instanceof FrameAnimationDrawable) {

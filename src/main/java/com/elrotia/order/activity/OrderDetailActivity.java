@@ -622,7 +622,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         } else {
             riderLatlng = new MapManager.GeoPoint(locationItem.riderLat, locationItem.riderLng);
         }
-        distance = MapUtils.DistanceUtil.distanceBetween(riderLatlng.latitude, riderLatlng.longitude, clientLatlng.latitude, clientLatlng.longitude);
+        distance = MapUtils.INSTANCE.distanceBetween(riderLatlng.getLatitude(), riderLatlng.getLongitude(), clientLatlng.getLatitude(), clientLatlng.getLongitude());
 
         // This test needs both coordinates to be non-zero, while the tests above need both to be
         // zero. A rider with only one zero coordinate is centred on the rider but drawn with the
@@ -2044,13 +2044,13 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         // Returns when the current instance is showing. Otherwise a new dialog replaces the old
         // one on each call.
         if (mAssociationDialog == null) {
-            mAssociationDialog = new ConfirmDialog(this, 0, 2);
+            mAssociationDialog = new ConfirmDialog(this);
         }
         if (mAssociationDialog.isShowing()) {
             return;
         }
-        mAssociationDialog = new ConfirmDialog(this, 0, 2);
-        mAssociationDialog.setButtons(null,
+        mAssociationDialog = new ConfirmDialog(this);
+        mAssociationDialog.showMessage(null,
                 getString(R.string.order_detail_ass_msg),
                 getString(R.string.order_detail_ass_cancel),
                 getString(R.string.order_detail_ass_confirm),

@@ -26,8 +26,8 @@ public class StoragePermissionCallback implements SaveFilePermissionHelper.SaveF
             // The denial dialog appears only when the system says a rationale should be shown.
             // Otherwise the denial is silent.
             if (isRational) {
-                ButtonDialog dialog = new ButtonDialog(outer.activity, 0, 2);
-                dialog.setDialogContent(null, outer.context.getString(R.string.order_storage_permission_denied),
+                ButtonDialog dialog = new ButtonDialog(outer.activity, R.style.custom_alert_dialog);
+                dialog.showMessageCancelable(null, outer.context.getString(R.string.order_storage_permission_denied),
                         null, outer.context.getString(R.string.ok), null,
                         null, true);
                 dialog.show();

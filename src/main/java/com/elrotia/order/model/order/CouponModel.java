@@ -125,7 +125,7 @@ public class CouponModel implements IBaseModel, IBaseDetail {
                     this.mLlCard.setVisibility(View.GONE);
                     if (this.mLlCardNew != null) {
                         this.mLlCardNew.setVisibility(View.VISIBLE);
-                        this.mLlCardNew.setCardInfo(couponData.cardImage, couponData.cardLink, couponData.cardHighlight);
+                        this.mLlCardNew.setLabelContent(couponData.cardImage, couponData.cardLink, couponData.cardHighlight);
                     }
                 } else {
                     this.mLlCard.setData(couponData.tags.get(0).getData());
@@ -139,9 +139,9 @@ public class CouponModel implements IBaseModel, IBaseDetail {
                     if (this.mLlCardNew != null) {
                         this.mLlCardNew.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(couponData.cardImage)) {
-                            this.mLlCardNew.setCardInfo(couponData.cardTitle, couponData.subTitle, couponData.cardHighlight);
+                            this.mLlCardNew.setLabelContent(couponData.cardTitle, couponData.subTitle, couponData.cardHighlight);
                         } else {
-                            this.mLlCardNew.setCardImage(couponData.cardImage, couponData.cardLink);
+                            this.mLlCardNew.showImageLabel(couponData.cardImage, couponData.cardLink);
                         }
                     }
                 } else {
