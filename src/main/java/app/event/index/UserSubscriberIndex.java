@@ -176,7 +176,7 @@ public class UserSubscriberIndex implements SubscriberInfoIndex{
      * implementation throws ClassCastException here.
      */
     public static void addSubscriberInfo(SubscriberInfo info) {
-        subscriberInfos.put(((SimpleSubscriberInfo)info).subscriberClass, info);
+        subscriberInfos.put(((SimpleSubscriberInfo)info).getSubscriberClass(), info);
     }
 
     /**

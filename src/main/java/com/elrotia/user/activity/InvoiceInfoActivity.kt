@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.auth.request.error.CollectionUtil
 import app.login.presenter.InvoiceInfoPresenter
 import app.redpacket.contract.BitmapListView
-import app.ui.listener.LargeImageLoadListener
+import app.ui.listener.largeimage.LargeImageCallbacks
 import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.library.ui.view.largeimage.McdLargeImage
 import com.elrotia.library.utils.DialogUtil
@@ -77,7 +77,7 @@ class InvoiceInfoActivity : BaseActivity(), BitmapListView, View.OnClickListener
     /**
      * 大图加载监听
      */
-    val mImageLoadListener = object : LargeImageLoadListener {
+    val mImageLoadListener = object : LargeImageCallbacks.OnImageLoadListener {
         // Either a failure or a known image size ends the wait, so the progress dialog never stays
         // up after a load attempt.
         override fun onLoadFail(e: Exception?) {

@@ -15,7 +15,7 @@ class ActionClickListener(private val dialog: CouponTakeAllDialog) : View.OnClic
             dialog.dismissAllowingStateLoss()
             return
         }
-        val ids = dialog.getCollectCouponListInfo()?.coupons?.mapNotNull { it?.id }
+        val ids = dialog.mCollectCouponListInfo?.coupons?.mapNotNull { it?.id }
         if (!ids.isNullOrEmpty()) {
             dialog.showLottieLoading()
             dialog.getCallback()?.invoke(ids)

@@ -50,7 +50,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
         val destroy = ExtendUtil.isContextDestroy(context)
         if (destroy) {
             LogUtil.w(
-                tagName,
+                getTagName(),
                 "contextStateCheck finishing:${(context as? Activity)?.isFinishing} destroyed:${(context as? Activity)?.isDestroyed}"
             )
         }
@@ -69,7 +69,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
             webpDrawable?.stop()
             webpDrawable?.j()
         } catch (e: Exception) {
-            LogUtil.i(tagName, "resetWebpResource ${e.message}")
+            LogUtil.i(getTagName(), "resetWebpResource ${e.message}")
         }
         webpDrawable?.clearAnimationCallbacks()
         webpDrawable = null
@@ -81,7 +81,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
             view?.findViewById<LottieAnimationView>(R.id.lottie_loading)?.apply {
                 visibility = View.VISIBLE
                 repeatCount = ValueAnimator.INFINITE
-                f()
+                playAnimation()
             }
         }
     }
@@ -93,7 +93,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        LogUtil.i(tagName, "onDismiss ")
+        LogUtil.i(getTagName(), "onDismiss ")
         if (valueAnimator != null && valueAnimator?.isRunning == true) {
             valueAnimator?.cancel()
         }
@@ -129,7 +129,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
         // The same callback serves for load failure, an empty url and the end of the animation, so
         // callers get one continuation on every path that reaches it.
         val onLoadFailedCallback = callback
-        LogUtil.i(tagName, "loadWebpAnim ")
+        LogUtil.i(getTagName(), "loadWebpAnim ")
         // A dead context returns without calling callback, so the caller's continuation never runs
         // in that case.
         if (!isContextAlive()) {
@@ -142,7 +142,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
 
         // An empty url counts as a failure and calls the callback at once.
         if (TextUtils.isEmpty(url)) {
-            LogUtil.w(tagName, "load  webp anim failed url is empty")
+            LogUtil.w(getTagName(), "load  webp anim failed url is empty")
             callback?.invoke()
             return
         }
@@ -160,7 +160,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
                     isFirstResource: Boolean
                 ): Boolean {
                     LogUtil.e(
-                        tagName,
+                        getTagName(),
                         "onLoadFailed ${e?.message ?: "no msg"}"
                     )
                     onLoadFailedCallback?.invoke()
@@ -176,7 +176,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
                     isFirstResource: Boolean
                 ): Boolean {
                     val resourceDrawable = resource as Drawable
-                    LogUtil.i(tagName, "onResourceReady webp format?${resourceDrawable is WebpDrawable}")
+                    LogUtil.i(getTagName(), "onResourceReady webp format?${resourceDrawable is WebpDrawable}")
                     // Only webp results get a loop count and an end callback; other drawables show
                     // with no completion callback.
                     if (resourceDrawable is WebpDrawable) {
@@ -185,7 +185,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
                         webpDrawable?.registerAnimationCallback(object :
                             Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable?) {
-                                LogUtil.i(tagName, "onAnimationEnd")
+                                LogUtil.i(getTagName(), "onAnimationEnd")
                                 super.onAnimationEnd(drawable)
                                 // On the last loop the view is hidden, resources released, and the
                                 // caller's callback runs.
@@ -213,7 +213,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
     internal fun hideLottieLoading() {
         view?.findViewById<LottieAnimationView>(R.id.lottie_loading)?.apply {
             visibility = View.GONE
-            a()
+            cancelAnimation()
         }
     }
 
@@ -222,11 +222,11 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
             return
         }
         if (activity == null || activity?.isFinishing == true) {
-            LogUtil.w(tagName, "loadImage failed context unexpected $view")
+            LogUtil.w(getTagName(), "loadImage failed context unexpected $view")
             return
         }
         if (TextUtils.isEmpty(url)) {
-            LogUtil.w(tagName, "loadImage anim failed url is empty")
+            LogUtil.w(getTagName(), "loadImage anim failed url is empty")
             return
         }
         b.a(requireActivity()).b().a(url)

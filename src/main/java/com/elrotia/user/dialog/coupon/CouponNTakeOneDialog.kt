@@ -13,6 +13,7 @@ import app.redpacket.dialog.ui.DialogUpdateListener
 import app.redpacket.dialog.ui.ShowCouponAnimationAction
 import app.redpacket.dialog.ui.ShowCouponAnimatorListener
 import ui.flip.FlipAnimation
+import app.router.UrlRouter
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.LogUtil
@@ -24,6 +25,12 @@ import com.elrotia.user.model.CouponInfo
 import e.k.a.p.q.c.q_2
 
 class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_take_one) {
+
+    /** The holder's pick and unpick, with the start and end of their animations. */
+    interface CouponNTakeOneDialogListener : CouponNTakeOneVH.PickStateListener {
+        fun onPickAnimEnd() {}
+        fun onAnimStart() {}
+    }
 
     var onPickListener: ((position: Int, coupons: List<CouponInfo>?)->Unit)? = null
 
@@ -40,17 +47,17 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
     }
 
     override fun initView(view: View) {
-        LogUtil.i(tagName, "initView")
+        LogUtil.i(getTagName(), "initView")
 
         // Without the list info there is nothing to show. Listeners, the adapter and the layout
         // manager are then left unset.
-        if (collectCouponListInfo == null) {
-            LogUtil.e(tagName, "initView CollectCouponListInfo is null, can not init dialog")
+        if (mCollectCouponListInfo == null) {
+            LogUtil.e(getTagName(), "initView CollectCouponListInfo is null, can not init dialog")
             return
         }
 
         this.view?.findViewById<LinearLayout>(R.id.ruleLayout)?.setOnClickListener {
-            collectCouponListInfo?.ruleJumpUrl?.let { url ->
+            mCollectCouponListInfo?.ruleUrl?.let { url ->
                 openProtocol(url)
             }
         }
@@ -84,11 +91,11 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
 
         // Content, coupons, title and the exposure event all wait for the background animation to
         // end. Until then the content group stays in its layout state and the list is empty.
-        collectCouponListInfo?.let { info ->
+        mCollectCouponListInfo?.let { info ->
             loadWebpAnim(
                 this.view?.findViewById(R.id.iv_bg_anim),
                 info.gifImg,
-                onAnimationEnd = {
+                callback = {
                     loadWebpAnim(
                         this.view?.findViewById(R.id.fireworks),
                         info.fireworksImg,
@@ -122,7 +129,7 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
     }
 
     private fun setupAdapter(adapter: CouponTakeOneAdapter) {
-        adapter.setItemsCallback { position, coupons ->
+        adapter.itemsCallback = { position, coupons ->
             scrollable = false
             showLottieLoading()
             // The click event is tracked only from the first coupon. An empty or null list skips
@@ -146,7 +153,7 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
             }
             onPickListener?.invoke(position, coupons)
         }
-        adapter.setItemClickCallback { _, couponInfo ->
+        adapter.itemClickCallback = { _, couponInfo ->
             view?.findViewById<Group>(R.id.content_group)?.visibility = View.GONE
             view?.findViewById<ImageView>(R.id.iv_bg_anim)?.visibility = View.GONE
             AppTrackUtil.track(
@@ -178,7 +185,7 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
                 valueAnimator?.start()
             }
         }
-        adapter.setViewHolderListener(object : CouponNTakeOneVH.PickStateListener {
+        adapter.viewHolderListener = object : CouponNTakeOneDialogListener {
             override fun onPick() {
                 // Hiding the frame removes its touch-blocking layer after a pick.
                 view?.findViewById<View>(R.id.frame)?.visibility = View.GONE
@@ -190,11 +197,16 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
                 view?.findViewById<View>(R.id.frame)?.setOnClickListener(null)
                 view?.findViewById<View>(R.id.frame)?.visibility = View.VISIBLE
             }
-        })
+        }
+    }
+
+    /** The rules link under the coupons opens as a web page. */
+    private fun openProtocol(url: String) {
+        UrlRouter.openUrl(context, url)
     }
 
     fun onPickResult(valid: Boolean, position: Int) {
-        LogUtil.i(tagName, "onPickResult $valid")
+        LogUtil.i(getTagName(), "onPickResult $valid")
         hideLottieLoading()
         adapter.setSelectMode(valid)
         // This runs for both results, so a rejected pick also unlocks scrolling. Only a valid pick
@@ -205,7 +217,7 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
                 ?.let { centerLinearLayoutManager.smoothScrollToPosition(it, RecyclerView.State(), position) }
             loadWebpAnim(
                 view?.findViewById(R.id.iv_bg_anim),
-                collectCouponListInfo?.lightImg,
+                mCollectCouponListInfo?.lightImg,
                 loopCount = -1,
             )
             // The list is refreshed only after a valid pick, after the select mode has been set.

@@ -49,7 +49,7 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
             getAdapter().enableSelectMode()
             action?.setText(R.string.user_coupon_to_use)
             data?.forEach { info ->
-                getCollectCouponListInfo()?.coupons?.forEach { coupon ->
+                mCollectCouponListInfo?.coupons?.forEach { coupon ->
                     if (coupon == null) return
                     // Copies the code, status and reason from the used-coupon data onto the
                     // matching displayed coupon, matched by id. A null useStatus becomes 0.
@@ -64,7 +64,7 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
     }
 
     fun showFireworks() {
-        val data = getCollectCouponListInfo()
+        val data = mCollectCouponListInfo
         if(data != null){
             loadWebpAnim(
                 fireworks, data.fireworksImg,
@@ -78,9 +78,9 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
     private fun bindAdapterCallbacks(adapter: CouponTakeAllAdapter) {
         // Each position event restarts the light animation with repeatCount -1.
         adapter.setPositionListener {
-            val data = getCollectCouponListInfo()
+            val data = mCollectCouponListInfo
             loadWebpAnim(
-                iv_bg_anim, data?.lightImg, repeatCount = -1)
+                iv_bg_anim, data?.lightImg, loopCount = -1)
         }
         adapter.setOnItemClickListener {
             AppTrackUtil.track("popupClick", mapOf(
@@ -133,18 +133,18 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
         LogUtil.i(getTagName(), "initView")
         // Without coupon list info, the dialog stays empty: no adapter and no click listeners are
         // attached.
-        if(getCollectCouponListInfo() == null) {
+        if(mCollectCouponListInfo == null) {
             LogUtil.e(getTagName(), "initView CollectCouponListInfo is null, can not init dialog")
             return
         }
 
         recycler_view?.adapter = getAdapter()
         recycler_view?.layoutManager = LinearLayoutManager(context)
-        getCollectCouponListInfo()?.let { data ->
+        mCollectCouponListInfo?.let { data ->
             action?.text = (data.buttonText ?: context?.resources?.getString(R.string.user_coupon_take_all))
             // The list data, top image, fireworks and exposure tracking all wait until the
             // background animation's nextRun callback fires.
-            loadWebpAnim(iv_bg_anim, data.gifImg, nextRun = {
+            loadWebpAnim(iv_bg_anim, data.gifImg, callback = {
                 // 填充列表数据并加载顶部图片
                 updateRecyclerHeight(data.coupons)
                 getAdapter().setData(data.coupons)

@@ -31,7 +31,10 @@ import com.elrotia.user.model.CouponInfo
  */
 class CouponNTakeOneVH(parent: ViewGroup, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    interface PickStateListener
+    interface PickStateListener {
+        fun onPick()
+        fun onUnpick()
+    }
 
     /**
      * The item width is shared by every holder, so all cards size and centre against the same
@@ -229,8 +232,8 @@ class CouponNTakeOneVH(parent: ViewGroup, itemView: View) : RecyclerView.ViewHol
                 container?.background = null
                 LogUtil.w(logTag, "loadBgImage url is empty!")
             } else if (!ExtendUtil.isContextDestroy(context)) {
-                Glide.with(context).a()
-                    .apply(RequestOptions().a(R.drawable.user_bg_coupon_n_take_one_default))
+                Glide.with(context).asDrawable()
+                    .apply(RequestOptions().placeholder(R.drawable.user_bg_coupon_n_take_one_default))
                     .load(url)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -317,7 +320,7 @@ class CouponNTakeOneVH(parent: ViewGroup, itemView: View) : RecyclerView.ViewHol
             if (TextUtils.isEmpty(url)) {
                 LogUtil.w(logTag, "loadImage failed, url is empty")
             } else {
-                Glide.with(it.context).b().load(url).let { glide ->
+                Glide.with(it.context).asDrawable().load(url).let { glide ->
                     glide.override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(view)
                 }
             }

@@ -12,7 +12,7 @@ import com.elrotia.user.model.CouponInfo
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import app.auth.request.error.b
+import app.auth.request.error.CollectionUtil
 
 internal class CouponTakeOneAdapter : RecyclerView.Adapter<CouponNTakeOneVH>() {
 
@@ -28,7 +28,7 @@ internal class CouponTakeOneAdapter : RecyclerView.Adapter<CouponNTakeOneVH>() {
     private var pickedPosition = noPosition //选取位置信息
     private val coupons: MutableList<CouponInfo> = ArrayList()
     internal var itemsCallback: ((position: Int, coupons: List<CouponInfo>) -> Unit)? = null
-    internal var itemClickCallback: ((position: Int, itemInfo: CouponInfo?) -> Unit)? = null
+    internal var itemClickCallback: ((position: Int, itemInfo: CouponInfo) -> Unit)? = null
     internal var viewHolderListener: CouponNTakeOneVH.PickStateListener? = null
 
     override fun getItemCount(): Int {
@@ -60,7 +60,7 @@ internal class CouponTakeOneAdapter : RecyclerView.Adapter<CouponNTakeOneVH>() {
                 // visible.
                 pickedPosition = position
                 if (mode == modeRequesting) {
-                    itemsCallback?.invoke(position, b.c(item))
+                    itemsCallback?.invoke(position, CollectionUtil.toArrayList(item))
                 } else if (mode == modeSelected) {
                     item?.let { itemClickCallback?.invoke(position, it) }
                     // Full refresh is needed because every other item must switch to GONE.
@@ -69,7 +69,7 @@ internal class CouponTakeOneAdapter : RecyclerView.Adapter<CouponNTakeOneVH>() {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         })
-        vh.setPickStateListener(viewHolderListener)
+        vh.listener = viewHolderListener
         // The mode is read at bind time, so a mode change shows only after the items are rebound.
         if (mode == modeNormal) {
             vh.resetMargins()
@@ -94,7 +94,7 @@ internal class CouponTakeOneAdapter : RecyclerView.Adapter<CouponNTakeOneVH>() {
     private fun createItemViewHolder(parent: ViewGroup): CouponNTakeOneVH {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.user_item_coupon_take_one, parent, false)
-        val width = CouponNTakeOneVH.itemWidth()
+        val width = CouponNTakeOneVH.getItemWidth()
         //按宽高比计算高度
         val height = width * 230 / 150
         itemView.layoutParams.width = width
