@@ -6,9 +6,9 @@ import com.elrotia.library.utils.DialogUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.model.list.HistoryTabOutput
 
-class AuctionHistoryTabCallback(val presenter: AuctionPresenter) : APICallback {
+class AuctionHistoryTabCallback(val presenter: AuctionPresenter) : APICallback<HistoryTabOutput> {
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: HistoryTabOutput?) {
         val item: HistoryTabOutput? = o as HistoryTabOutput?
         presenter.view?.hideLoadingDialog()
         if (item != null) {

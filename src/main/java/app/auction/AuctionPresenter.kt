@@ -30,8 +30,8 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
     fun loadAuctionMy(cityCode: String?) {
         if (context is FragmentActivity) {
             view?.showLoadingDialog("")
-            val callback = object : APICallback {
-                override fun onNext(o: Any?) {
+            val callback = object : APICallback<AuctionListMyOutput> {
+                override fun onNext(o: AuctionListMyOutput?) {
                     val item: AuctionListMyOutput? = o as AuctionListMyOutput?
                     if (item != null) {
                         view?.onAuctionMyResult(item, "", "")
@@ -56,7 +56,7 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
             }
             val hm = hashMapOf("biz_from" to "1007", "biz_scenario" to "300")
             val call =
-                HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctionList(cityCode, hm)
+                HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctions(cityCode, hm)
             repository.auctionListMyRequest = APISubscriber(AuctionMyListCallback(callback))
             HttpManager.getInstance().toSubscribe(call, repository.auctionListMyRequest)
         }
@@ -64,8 +64,8 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
 
     fun loadAuctionMyHistory(cityCode: String?) {
         if (context is FragmentActivity) {
-            val callback = object : APICallback {
-                override fun onNext(o: Any?) {
+            val callback = object : APICallback<AuctionListMyOutput> {
+                override fun onNext(o: AuctionListMyOutput?) {
                     val item: AuctionListMyOutput? = o as AuctionListMyOutput?
                     view?.hideLoadingDialog()
                     if (item != null) {
@@ -92,7 +92,7 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
             }
             val hm = hashMapOf("biz_from" to "1009", "biz_scenario" to "300")
             val call =
-                HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctionHistoryList(cityCode, hm)
+                HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctionHistory(cityCode, hm)
             repository.auctionListMyRequest = APISubscriber(AuctionMyHistoryCallback(callback))
             HttpManager.getInstance().toSubscribe(call, repository.auctionListMyRequest)
         }

@@ -6,8 +6,8 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.library.utils.DialogUtil
 import com.elrotia.mall.R
 
-class CityCodeCallback(val presenter: MallPresenter) : APICallback {
-    override fun onNext(o: Any?) {
+class CityCodeCallback(val presenter: MallPresenter) : APICallback<CityOutput> {
+    override fun onNext(o: CityOutput?) {
         val item: CityOutput? = o as CityOutput?
         if (item != null) {
             presenter.view?.onCityCodeResult(item, "", "")

@@ -46,7 +46,7 @@ import com.elrotia.mall.model.MallDetailOutput
 import com.elrotia.mall.model.ShareOutput
 import com.elrotia.mall.model.Spec
 import com.elrotia.mall.model.SpecDetailOutput
-import com.sensorsdata.analytics.android.sdk.util.NetworkUtils
+import com.elrotia.library.utils.NetWorkUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.text.DecimalFormat
 import java.util.Date
@@ -99,7 +99,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
                      cityName = onCitySelectEvent.name
 
                 } catch (e: RuntimeException) {
-                    LogUtil.e(MallDetailActivity.tag, e.message)
+                    LogUtil.e(MallDetailActivity.Tag, e.message)
                 }
                 errorBottomDialog?.dismiss()
                 loadMallDetail(mallDetailActivity, spuId, shopId, errorBottomDialog)
@@ -133,7 +133,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
                         requestFreight(spuId, addressInfo?.cityCode)
                     }
                 } catch (e: RuntimeException) {
-                    LogUtil.e(MallDetailActivity.tag, e.message)
+                    LogUtil.e(MallDetailActivity.Tag, e.message)
                 }
             }
             else -> {}
@@ -250,7 +250,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
         mallDetailInput.spuId = spuId
         mallDetailInput.cityCode = cityCode
         mallDetailInput.shopId = shopId
-        mallApi.loadMallDetail(mallDetailInput, object : APICallback<MallDetailOutput?>() {
+        mallApi.loadMallDetail(mallDetailInput, object : APICallback<MallDetailOutput?> {
             override fun onNext(data: MallDetailOutput?) {
                 view?.hideLoadingDialog()
                 // Successful details are cached under the spu id before the view sees them. A null
@@ -291,7 +291,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
         val mallDetailInput = MallDetailInput()
         mallDetailInput.spuId = spuId
         mallDetailInput.shopId = shopId
-        mallApi.loadSpecDetail(mallDetailInput, object : APICallback<SpecDetailOutput?>() {
+        mallApi.loadSpecDetail(mallDetailInput, object : APICallback<SpecDetailOutput?> {
             override fun onNext(data: SpecDetailOutput?) {
                 view?.hideLoadingDialog()
                 data?.apply {
@@ -318,7 +318,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
     }
 
     fun requestSettleDetail(settleDetailInput: SettleDetailInput?) {
-        mallApi.loadSettleDetail(settleDetailInput, object : APICallback<SettleDetailOutput?>() {
+        mallApi.loadSettleDetail(settleDetailInput, object : APICallback<SettleDetailOutput?> {
             override fun onNext(data: SettleDetailOutput?) {
                 view?.hideLoadingDialog()
                 data?.apply {
@@ -349,7 +349,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
             return
         }
 
-        mallApi.loadShopSpuShare(mShopId, spuId, object : APICallback<ShareOutput?>() {
+        mallApi.loadShopSpuShare(mShopId, spuId, object : APICallback<ShareOutput?> {
             override fun onNext(data: ShareOutput?) {
                 view?.hideLoadingDialog()
                 data?.apply {
@@ -379,7 +379,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
         if (context !is androidx.fragment.app.FragmentActivity) {
             return
         }
-        mallApi.loadSpuFreight(spuId, cityCode, object : APICallback<Any?>() {
+        mallApi.loadSpuFreight(spuId, cityCode, object : APICallback<Any?> {
             // On success this callback, unlike the others, never calls hideLoadingDialog. Only its
             // error path hides the dialog.
             override fun onNext(data: Any?) {
@@ -592,7 +592,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
 
     fun shareProduct(context: Context, mallDetailActivity: MallDetailActivity, list : ArrayList<GoodsDetailItem>?, data: MallDetailOutput?, spuId: String?,  mCombinationCode: String?, mBrandId: String?, mShopId: String?) {
         // With no network the user gets a toast, and nothing is tracked.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetWorkUtils.isConnected(context)) {
             DialogUtil.showShortPromptToast(context, context.getString(R.string.mall_error_share))
             return
         }

@@ -448,7 +448,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
                 } else {
                     pic?.isLast = false
                 }
-                model.mGiftThemeList?.add(pic)
+                pic?.let { model.mGiftThemeList?.add(it) }
             }
         } else {
             model.mGiftThemeList = null

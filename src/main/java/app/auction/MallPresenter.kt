@@ -26,11 +26,11 @@ class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<T
         if (themeSubscriber != null && themeSubscriber?.isDisposed == false) {
             themeSubscriber?.dispose()
         }
-        val hm = hashMapOf("biz_from" to "1028", "biz_scenario"to "300")
+        val hm = hashMapOf("biz_from" to "1028", "biz_scenario" to "300")
         val call =
             HttpManager.getInstance().getService(AuctionApi::class.java).getThemeList(hm)
-        themeSubscriber = APISubscriber(object : APICallback {
-            override fun onNext(o: Any?) {
+        themeSubscriber = APISubscriber(object : APICallback<ThemeListOutput> {
+            override fun onNext(o: ThemeListOutput?) {
                 val item: ThemeListOutput? = o as ThemeListOutput?
                 view?.hideLoadingDialog()
                 if (item != null) {
@@ -59,11 +59,11 @@ class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<T
         if (bannerSubscriber != null && bannerSubscriber?.isDisposed == false) {
             bannerSubscriber?.dispose()
         }
-        val hm = hashMapOf("biz_from" to "1015", "biz_scenario"to "300")
+        val hm = hashMapOf("biz_from" to "1015", "biz_scenario" to "300")
         val call =
             HttpManager.getInstance().getService(AuctionApi::class.java).listShuffling(input?.cityCode, input?.shopId, hm)
-        bannerSubscriber = APISubscriber(object : APICallback {
-            override fun onNext(o: Any?) {
+        bannerSubscriber = APISubscriber(object : APICallback<ArrayList<MallBannerInfo>> {
+            override fun onNext(o: ArrayList<MallBannerInfo>?) {
                 val item: ArrayList<MallBannerInfo>? = o as ArrayList<MallBannerInfo>?
                 if (item != null) {
                     view?.onBannerListResult(item, "", "")

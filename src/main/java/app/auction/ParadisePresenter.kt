@@ -40,6 +40,10 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
     var buoyInfo: ParadiseBannerOutput.BuoyInfo? = null
 
     private var hasError: Boolean = false
+
+    /** After a failed load the header stays in its dark style and does not fade with the scroll. */
+    val isHeaderFixed: Boolean
+        get() = hasError
     var emptyModel: EmptyListModel? = null
     var cityCode = ""
     var cityName: String? = ""
@@ -66,7 +70,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
             "biz_scenario" to "202"
         )
         val call = HttpManager.getInstance().getService(PartyApi::class.java).getFamilyIndex(params, cityCode, cityName, latitude, longitude)
-        HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback {
+        HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback<Any?> {
             override fun onError(e: APIException) {
                 setHasError(true)
                 updateBanner(null, null)
@@ -108,7 +112,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
             "biz_scenario" to "202"
         )
         val call = HttpManager.getInstance().getService(PartyApi::class.java).getRecommendParty(params, cityCode, latitude, longitude)
-        HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback {
+        HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback<Any?> {
             override fun onError(e: APIException) {
                 view?.hideLoadingDialog()
                 handleRecommendParty(null)
@@ -134,7 +138,7 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
             "biz_scenario" to "202"
         )
         val call = HttpManager.getInstance().getService(PartyApi::class.java).getNextParty(params)
-        HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback {
+        HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback<Any?> {
             override fun onError(e: APIException) {
                 view?.hideLoadingDialog()
                 updateNextParty(null)

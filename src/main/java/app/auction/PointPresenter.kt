@@ -17,11 +17,11 @@ import com.elrotia.mall.model.PointListOutput
 class PointPresenter(val context: Context?, val view: PointListView?) : LoadingHost<PointListView> {
     var pointSubscriber: u.b.q.a<PointListOutput>? = null
 
-    fun loadPointList(pageNum: String?, pageSize:String?, platFormBusinessType: Int?, redeemType: Int?) {
+    fun requestPointList(type: String?, ruleId: String?, pageNum: Int?, pageSize: Int?) {
         if (pointSubscriber != null && pointSubscriber?.isDisposed == false) {
             pointSubscriber?.dispose()
         }
-        val hm = hashMapOf("biz_from" to "1028", "biz_scenario"to "300")
+        val hm = hashMapOf("biz_from" to "1028", "biz_scenario" to "300")
         val locationCode = AppConfig.getLocationCode()
         val call =
             HttpManager.getInstance().getService(AuctionApi::class.java).getRedeemSpuPoints(
@@ -31,19 +31,19 @@ class PointPresenter(val context: Context?, val view: PointListView?) : LoadingH
                 } else {
                     locationCode
                 },
+                "",
+                ruleId,
                 pageNum,
                 pageSize,
-                platFormBusinessType,
-                redeemType,
                 hm
             )
-        pointSubscriber = APISubscriber(object : APICallback {
-            override fun onNext(o: Any?) {
+        pointSubscriber = APISubscriber(object : APICallback<PointListOutput> {
+            override fun onNext(o: PointListOutput?) {
                 val item: PointListOutput? = o as PointListOutput?
                 if (item != null) {
-                    view?.onPointListResult(item, "")
+                    view?.onPointListResult(item, type)
                 } else {
-                    view?.onPointListResult(null, "")
+                    view?.onPointListResult(null, type)
                 }
             }
 

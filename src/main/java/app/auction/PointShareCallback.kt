@@ -1,14 +1,15 @@
 package app.auction
 
+import app.core.mall.presenter.MallGradePresenter
 import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.library.utils.DialogUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.model.AuctionShareOutput
 
-class PointShareCallback (val presenter: PointSharePresenter) : APICallback {
+class PointShareCallback (val presenter: MallGradePresenter) : APICallback<AuctionShareOutput?> {
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: AuctionShareOutput?) {
         val item: AuctionShareOutput? = o as AuctionShareOutput?
         presenter.view?.hideLoadingDialog()
         if (item != null) {

@@ -6,9 +6,9 @@ import com.elrotia.library.utils.DialogUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.model.ThemeListShareOutput
 
-class ThemeListShareCallback (val presenter: MallPresenter) : APICallback {
+class ThemeListShareCallback (val presenter: MallPresenter) : APICallback<ThemeListShareOutput> {
 
-    override fun onNext(o: Any?) {
+    override fun onNext(o: ThemeListShareOutput?) {
         val item: ThemeListShareOutput? = o as ThemeListShareOutput?
         presenter.view?.hideLoadingDialog()
         if (item != null) {

@@ -107,7 +107,7 @@ class ParadiseSubscribeDialog(context: Context) : Dialog(context), View.OnClickL
         babyListView.setAdapter(babyAdapter)
         babyListView.setLayoutManager(LinearLayoutManager(getContext()))
 
-        babyAdapter.setListener(BabyItemListener(this))
+        babyAdapter.setOnDeleteListener(BabyItemListener(this))
 
         // 按钮宽度为屏幕宽度减去130dp后的一半
         val cancelLayoutParams: RelativeLayout.LayoutParams =

@@ -9,7 +9,7 @@ import app.api.AppConfig
 /**
  * Sizes the sheet from the measured spec list height after layout.
  */
-class SheetLayoutListener(private val host: BottomSheetHost,
+class SheetLayoutListener(private val host: SpecDialog,
                           private val params: FrameLayout.LayoutParams) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Removed first so it runs only once; setting layoutParams below would trigger another

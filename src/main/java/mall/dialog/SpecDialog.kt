@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.router.UrlRouter
-import app.base.library.ui.IProgressDialog
+import app.ui.ProgressDialogCallback
 import app.list.item.SpecItem2
 import app.auction.MallDetailPresenter
 import app.mall.view.ProductDetailView
@@ -68,7 +68,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
     private var quantityText: TextView? = null
     private var addButton: ImageView? = null
     private var subtractButton: ImageView? = null
-    private var specRecycler: RecyclerView? = null
+    var specRecycler: RecyclerView? = null
     private var adapter: SpecDialogAdapter? = null
     private var specItems: ArrayList<SpecItem2>? = ArrayList()
     private var selectedItemIds: ArrayList<Int>? = ArrayList()
@@ -114,7 +114,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
     private var bottomLayout: LinearLayout? = null
     private var pointsLabel: String? = ""
     private var settleDetail: SettleDetailOutput? = null
-    private var dialogLayout: RelativeLayout? = null
+    var dialogLayout: RelativeLayout? = null
     private var pointName: String? = ""
     private var goodsType: Int? = 1
     private var LimitType: Int? = 0
@@ -316,7 +316,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
         if (selectedItemIds?.isEmpty() == true || specSelected == false) {
             for (x in 0 until (specDetail?.spec?.size ?: 0)) {
                 for (s in 0 until (specDetail?.spec?.get(x)?.itemList?.size ?: 0)) {
-                    specDetail?.spec?.get(x)?.itemList?.get(s)?.isDisabled = false
+                    specDetail?.spec?.get(x)?.itemList?.get(s)?.disabled = false
                 }
             }
             // A trailing ".0" is dropped by checking only the last two characters, so "12.0"
@@ -473,7 +473,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
                                     }
                                 }
                             }
-                            presenter?.getSettleDetail(
+                            presenter?.requestSettleDetail(
                                 SettleDetailInput(
                                     if (userId.isNullOrEmpty()) AppConfig.getLocationCode() else userId,
                                     NumberUtil.stringToInteger(scene),
@@ -536,7 +536,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
                     var items = specs[x]?.itemList
                     for (y in 0 until (items?.size ?: 0)) {
                         if (items?.get(y)?.itemId != itemId && items?.get(y)?.defaulted != true) {
-                            items?.get(y)?.isDisabled = list?.contains(items?.get(y)?.itemId) != true
+                            items?.get(y)?.disabled = list?.contains(items?.get(y)?.itemId) != true
                         }
                     }
                 }
@@ -586,7 +586,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
             // Shows the list price multiplied by quantity. For example, "9.5" with 2 gives "19.0",
             // which is shown as "19".
             var price = NumberUtil.floatMul(NumberUtil.stringToFloat(listPrice),
-                quantity ?: 1).toString()
+                (quantity ?: 1).toFloat()).toString()
             if (price.length > 2) {
                 val pricePoint = price.substring(price.length - 2, price.length)
                 if (pricePoint.contains(".0")) {
@@ -611,7 +611,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
                     addButton?.isEnabled = true
                     addButton?.background = ContextCompat.getDrawable(context, R.drawable.mall_spec_add)
                 }
-                val resetPriceText = NumberUtil.floatMul(NumberUtil.stringToFloat(productDetail?.linePrice),quantity ?: 1).toString()
+                val resetPriceText = NumberUtil.floatMul(NumberUtil.stringToFloat(productDetail?.linePrice),(quantity ?: 1).toFloat()).toString()
                 val resetPriceText_1 = resetPriceText
                 if (resetPriceText_1.contains(".0")) {
                     val resetPriceText_2 = resetPriceText_1.substring(0, resetPriceText_1.indexOf(".0"))
@@ -620,7 +620,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
             } else {
                 val priceText2 = NumberUtil.floatMul(
                     NumberUtil.stringToFloat(selectedMapping?.linePrice),
-                    quantity ?: 1).toString()
+                    (quantity ?: 1).toFloat()).toString()
 
                 var priceText_1 = priceText2
                 if (priceText_1.contains(".0")) {
@@ -634,7 +634,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
                 if ((specDetail?.spec?.size ?: 0) > 1) {
                     for (x in 0 until (specDetail?.spec?.size ?: 0)) {
                         for (s in 0 until (specDetail?.spec?.get(x)?.itemList?.size ?: 0)) {
-                            specDetail?.spec?.get(x)?.itemList?.get(s)?.isDisabled = false
+                            specDetail?.spec?.get(x)?.itemList?.get(s)?.disabled = false
                         }
                     }
                 }
@@ -820,10 +820,10 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
             // Total is the unit points or price times quantity, trimmed of a trailing ".0".
             var priceText = if (sellType == "2" || sellType == "3") {
                 NumberUtil.floatMul(NumberUtil.stringToFloat(selectedMapping?.points),
-                    quantity ?: 1).toString()
+                    (quantity ?: 1).toFloat()).toString()
             } else {
                 NumberUtil.floatMul(NumberUtil.stringToFloat(selectedMapping?.price),
-                    quantity ?: 1).toString()
+                    (quantity ?: 1).toFloat()).toString()
             }
             if (priceText.length > 2) {
                 val priceTotal = priceText.substring(priceText.length - 2, priceText.length)
@@ -842,7 +842,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
                 } else {
                     pointsText = NumberUtil.floatMul(
                         (selectedMapping?.points ?: "0").toFloat(),
-                        quantity ?: 1).toString()
+                        (quantity ?: 1).toFloat()).toString()
                     if (pointsText.contains(".0")) {
                         pointsText = pointsText.substring(0, pointsText.indexOf(".0"))
                     }
@@ -1144,14 +1144,14 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
     }
 
     override fun showLoadingDialog(message: String?) {
-        if (mContext is IProgressDialog) {
-            (mContext as IProgressDialog).showProgressDialog(message)
+        if (mContext is ProgressDialogCallback) {
+            (mContext as ProgressDialogCallback).showProgressDialog(message)
         }
     }
 
     override fun hideLoadingDialog() {
-        if (mContext is IProgressDialog) {
-            (mContext as IProgressDialog).dismissProgressDialog()
+        if (mContext is ProgressDialogCallback) {
+            (mContext as ProgressDialogCallback).dismissProgressDialog()
         }
     }
 

@@ -10,7 +10,7 @@ import com.elrotia.mall.adapter.MallSaleDetailAdapter
 import app.list.item.ProductItem2
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class VideoStateListener(adapter : MallSaleDetailAdapter,imageCover : ImageView, listRef: List<*>?,videoView: TextureVideoView, videoUrl:String?,model : ProductItem2,sound: ImageView, banner:Banner) : TextureVideoView.VideoStateListener {
+class VideoStateListener(adapter : MallSaleDetailAdapter,imageCover : ImageView, listRef: List<*>?,videoView: TextureVideoView, videoUrl:String?,model : ProductItem2,sound: ImageView, banner:Banner<*, *>) : TextureVideoView.VideoStateListener {
 
     private val adapter = adapter
     private val cover  = imageCover

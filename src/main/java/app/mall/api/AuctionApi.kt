@@ -76,6 +76,12 @@ interface AuctionApi {
     fun settleDetail(@Body settleDetailInput: SettleDetailInput?, @HeaderMap headers: MutableMap<String, String>): e_2<SettleDetailOutput>
 
     /**
+     * 竞拍报名
+     */
+    @POST("/bff/ectrade/auction/signup")
+    fun signUp(@Body signUpInput: SignUpInput?, @HeaderMap headers: MutableMap<String, String>): e_2<SignUpOutput>
+
+    /**
      * 提交竞拍出价
      */
     @POST("/bff/ectrade/auction/bid")

@@ -17,6 +17,7 @@ import com.elrotia.mall.model.AuctionShareOutput
 import com.elrotia.mall.model.BidRecordOutput
 import com.elrotia.mall.model.LastBidTimeOutput
 import com.elrotia.mall.model.MallAuctionOutput
+import com.elrotia.mall.model.MallDetailInput
 import com.elrotia.mall.model.MallDetailOutput
 import com.elrotia.mall.model.MallProductListOutput
 import com.elrotia.mall.model.MallSecKillListOutput
@@ -71,6 +72,49 @@ class MallApi {
             .settleDetail(apiInput, queryMap)
         settleDetailRequest = APISubscriber(SettleDetailCallback(callback))
         HttpManager.getInstance().toSubscribe(observable, settleDetailRequest!!)
+    }
+
+    fun loadMallDetail(apiInput: MallDetailInput?, callback: APICallback<MallDetailOutput?>?) {
+        detailRequest?.takeIf { !it.isDisposed }?.dispose()
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
+            .getMallDetail(apiInput?.spuId, apiInput?.cityCode, apiInput?.shopId, MapBuilder.of("biz_from", "1004", "biz_scenario", "300"))
+        detailRequest = APISubscriber(PassOn(callback))
+        HttpManager.getInstance().toSubscribe(observable, detailRequest!!)
+    }
+
+    fun loadSpecDetail(apiInput: MallDetailInput?, callback: APICallback<SpecDetailOutput?>?) {
+        specDetailRequest?.takeIf { !it.isDisposed }?.dispose()
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
+            .getSpecDetail(apiInput?.spuId, apiInput?.shopId, MapBuilder.of("biz_from", "1004", "biz_scenario", "300"))
+        specDetailRequest = APISubscriber(PassOn(callback))
+        HttpManager.getInstance().toSubscribe(observable, specDetailRequest!!)
+    }
+
+    fun loadShopSpuShare(shopId: String?, spuId: Long?, callback: APICallback<ShareOutput?>?) {
+        shareRequest?.takeIf { !it.isDisposed }?.dispose()
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
+            .getShopSpuShare(shopId, spuId, MapBuilder.of("biz_from", "1004", "biz_scenario", "300"))
+        shareRequest = APISubscriber(PassOn(callback))
+        HttpManager.getInstance().toSubscribe(observable, shareRequest!!)
+    }
+
+    fun loadSpuFreight(spuId: String?, cityCode: String?, callback: APICallback<Any?>?) {
+        pendingRequest?.takeIf { !it.isDisposed }?.dispose()
+        val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
+            .getSpuFreight(spuId, cityCode, MapBuilder.of("biz_from", "1004", "biz_scenario", "300"))
+        pendingRequest = APISubscriber(PassOn(callback))
+        HttpManager.getInstance().toSubscribe(observable, pendingRequest!!)
+    }
+
+    /** Hands a request's result on to the caller's callback. */
+    class PassOn<T : Any>(private val callback: APICallback<T?>?) : APICallback<T> {
+        override fun onError(exception: APIException) {
+            callback?.onError(exception)
+        }
+
+        override fun onNext(data: T?) {
+            callback?.onNext(data)
+        }
     }
 
      fun loadCity(longitude: Double?, latitude: Double?, callback: APICallback<CityOutput?>?) {

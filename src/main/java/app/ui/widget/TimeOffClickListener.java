@@ -28,8 +28,8 @@ public class TimeOffClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int itemRank = 4;
         // A missing secKill or position falls back to rank 0 rather than throwing on unboxing.
-        int rank = (this.timeOffView.secKill == null || this.timeOffView.secKill.getPosition() == null) ? 0 : this.timeOffView.secKill.getPosition();
-        String tagName = this.timeOffView.secKill != null ? this.timeOffView.secKill.getName() : "";
+        int rank = (this.timeOffView.seckill == null || this.timeOffView.seckill.getPosition() == null) ? 0 : this.timeOffView.seckill.getPosition();
+        String tagName = this.timeOffView.seckill != null ? this.timeOffView.seckill.getName() : "";
         String buriedName = "超值秒杀";
 
         HashMap burialPointParams = MapBuilder.mapOf("belong_page", "示例商店聚合页");
@@ -45,8 +45,8 @@ public class TimeOffClickListener implements View.OnClickListener {
         AppTrackUtil.track("operationClick", burialPointParams);
         // Tracking happens on every click. Navigation needs a FragmentActivity context, a non-null
         // secKill and a click that is not a fast repeat.
-        if (this.timeOffView.getContext() instanceof FragmentActivity && null != this.timeOffView.secKill && !ExtendUtil.isFastDoubleClick()) {
-            MallDetailActivity.Companion.startActivity((FragmentActivity) this.timeOffView.getContext(), this.timeOffView.secKill.getSpuId(), "示例商店聚合页", "新品推荐", "1");
+        if (this.timeOffView.getContext() instanceof FragmentActivity && null != this.timeOffView.seckill && !ExtendUtil.isFastDoubleClick()) {
+            MallDetailActivity.Companion.startActivity((FragmentActivity) this.timeOffView.getContext(), this.timeOffView.seckill.getSpuId(), "示例商店聚合页", "新品推荐", "1");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

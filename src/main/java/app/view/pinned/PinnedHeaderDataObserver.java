@@ -20,36 +20,36 @@ public class PinnedHeaderDataObserver extends RecyclerView.AdapterDataObserver {
     public void onChanged() {
         // The base hook runs before the decoration is told, keeping the default observer behavior.
         super.onChanged();
-        PinnedHeaderItemDecoration.notifyDataChanged(this.decoration);
+        PinnedHeaderItemDecoration.resetHeader(this.decoration);
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount) {
         super.onItemRangeChanged(positionStart, itemCount);
-        PinnedHeaderItemDecoration.notifyDataChanged(this.decoration);
+        PinnedHeaderItemDecoration.resetHeader(this.decoration);
     }
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         super.onItemRangeInserted(positionStart, itemCount);
-        PinnedHeaderItemDecoration.notifyDataChanged(this.decoration);
+        PinnedHeaderItemDecoration.resetHeader(this.decoration);
     }
 
     @Override
     public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-        PinnedHeaderItemDecoration.notifyDataChanged(this.decoration);
+        PinnedHeaderItemDecoration.resetHeader(this.decoration);
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         super.onItemRangeRemoved(positionStart, itemCount);
-        PinnedHeaderItemDecoration.notifyDataChanged(this.decoration);
+        PinnedHeaderItemDecoration.resetHeader(this.decoration);
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         super.onItemRangeChanged(positionStart, itemCount, payload);
-        PinnedHeaderItemDecoration.notifyDataChanged(this.decoration);
+        PinnedHeaderItemDecoration.resetHeader(this.decoration);
     }
 }

@@ -1,6 +1,10 @@
 package app.auth.request.error
 
 import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.product.cart.CartPresenterBase
 import app.router.UrlRouter
@@ -169,5 +173,40 @@ object CollectionUtil {
         parameter.rctModuleName = "storeSelect"
         parameter.rctModuleParams = JsonUtil.encode(hashMapOf("selectStoreCheckType" to checkType))
         UrlRouter.openRnPageWithParams(activity, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
+    }
+
+    /** A list divider under a header row: the drawable's height below the row, across its width. */
+    @JvmStatic
+    fun drawHeader(canvas: Canvas, divider: Drawable?, view: View, params: RecyclerView.LayoutParams) =
+        drawBottomDivider(canvas, divider, view, params)
+
+    /** The drawable's height above the row, across its width. */
+    @JvmStatic
+    fun drawTopDivider(canvas: Canvas, divider: Drawable?, view: View, params: RecyclerView.LayoutParams) {
+        divider ?: return
+        val bottom = view.top - params.topMargin
+        divider.setBounds(view.left - params.leftMargin, bottom - divider.intrinsicHeight,
+            view.right + params.rightMargin, bottom)
+        divider.draw(canvas)
+    }
+
+    /** The drawable's width right of the row, down its height. */
+    @JvmStatic
+    fun drawDivider(canvas: Canvas, divider: Drawable?, view: View, params: RecyclerView.LayoutParams) {
+        divider ?: return
+        val left = view.right + params.rightMargin
+        divider.setBounds(left, view.top - params.topMargin, left + divider.intrinsicWidth,
+            view.bottom + params.bottomMargin)
+        divider.draw(canvas)
+    }
+
+    /** The drawable's height below the row, across its width. */
+    @JvmStatic
+    fun drawBottomDivider(canvas: Canvas, divider: Drawable?, view: View, params: RecyclerView.LayoutParams) {
+        divider ?: return
+        val top = view.bottom + params.bottomMargin
+        divider.setBounds(view.left - params.leftMargin, top, view.right + params.rightMargin,
+            top + divider.intrinsicHeight)
+        divider.draw(canvas)
     }
 }

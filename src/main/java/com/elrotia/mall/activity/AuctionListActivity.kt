@@ -161,7 +161,7 @@ class AuctionListActivity : BaseActivity(), AuctionMainView, View.OnClickListene
             mShareModel.userName = output?.appId
             mShareModel.path = output?.url
             mShareModel.url = output?.downUrl
-            MiniProgramHelper.share(
+            MiniProgramHelper.shareMiniProgram(
                 this,
                 mShareModel,
                 0
@@ -212,7 +212,7 @@ class AuctionListActivity : BaseActivity(), AuctionMainView, View.OnClickListene
         mRecyclerView?.layoutManager = LinearLayoutManager(this)
         mPresenter?.adapter = AuctionListAdapter(mPresenter?.items)
         // pins the group header items (item type 1)
-        val builder = PinnedHeaderItemDecoration.Builder(1)
+        val builder = PinnedHeaderItemDecoration.HeaderConfig(1)
         mRecyclerView?.addItemDecoration(PinnedHeaderItemDecoration(builder, null))
         mRecyclerView?.adapter = mPresenter?.adapter
         mRecyclerView?.setHasFixedSize(true)
@@ -330,7 +330,7 @@ class AuctionListActivity : BaseActivity(), AuctionMainView, View.OnClickListene
                 //如果 没设置canShare=false 分享回调之前 可又点了分享
                 var isInstall = false
                 try {
-                    isInstall = WXAPIFactory.createWXAPI(applicationContext, AppNames.WX_APP_ID).isWXAppInstalled
+                    isInstall = WXAPIFactory.createWXAPI(applicationContext, AppNames.appName).isWXAppInstalled
                 } catch (throwable: Exception) {
                 }
                 // If the WeChat check throws, isInstall stays false and the user sees the
@@ -355,7 +355,7 @@ class AuctionListActivity : BaseActivity(), AuctionMainView, View.OnClickListene
             R.id.tv_involved_auction -> {
                 // A guest is sent to the login route instead, and the tap is still tracked.
                 if (!AppConfig.isLoggedIn()){
-                    UrlRouter.navigate(this, "ComponentUser", "login")
+                    UrlRouter.startComponent(this, "ComponentUser", "login", null)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }

@@ -16,7 +16,7 @@ import app.permission.LocationPermissionHelper
 import app.mall.api.PartyApi
 import mall.dialog.ParadiseSubscribeDialog
 import app.auction.BuoyOptCallback
-import app.core.mall.presenter.LocationPermissionCallback
+import app.auction.LocationPermissionCallback
 import app.auction.ParadisePresenter
 import app.text.EventTracker
 import app.mall.view.ProductListView
@@ -298,7 +298,7 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
                     presenter.setLocation(localCode, AppConfig.getLocationCity(), AppConfig.getLocalLat(), AppConfig.getLocalLng())
                 } else {
                     // 无定位信息时校验定位权限
-                    LocationPermissionHelper(presenter.context as Activity, LocationPermissionCallback(presenter)).checkPermission()
+                    LocationPermissionHelper(presenter.context as Activity, LocationPermissionCallback(presenter)).checkLocationPermission()
                 }
             }
         }
@@ -375,7 +375,7 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
                             "url" to "",
                             "operation_type" to "弹窗"))
                     p.view?.showLoadingDialog("")
-                    val paramMap = mapOf("biz_from" to "1006", "biz_scenario" to "202")
+                    val paramMap = mutableMapOf("biz_from" to "1006", "biz_scenario" to "202")
                     val apiCall = HttpManager.getInstance()
                         .getService(PartyApi::class.java).subscribeFamily(paramMap)
                     HttpManager.getInstance().toSubscribe(
@@ -436,7 +436,7 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
         }
     }
 
-    override fun loadList(data: List<IBaseModel>) {
+    override fun loadList(data: MutableList<IBaseModel>) {
         mAdapter?.setDataList(data)
     }
 

@@ -26,7 +26,7 @@ class GiftThemeListActivity : BaseActivity(), ThemeView {
     override fun initData() {
         super.initData()
         presenter = MallPresenter(this, this)
-        showProgressDialog()
+        showProgressDialog("")
         presenter?.loadThemeList()
     }
 
@@ -49,7 +49,7 @@ class GiftThemeListActivity : BaseActivity(), ThemeView {
     }
 
     override fun showLoadingDialog(message: String?) {
-        showProgressDialog()
+        showProgressDialog("")
     }
 
     override fun hideLoadingDialog() {

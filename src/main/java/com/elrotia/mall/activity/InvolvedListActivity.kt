@@ -122,7 +122,7 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
             if (countDownTimer == null) {
                 // The timer runs for six hours (6 * 3600 * 1000 ms) with one-second ticks; it is
                 // created only once per presenter and cancelled in onDestroy.
-                countDownTimer = CountDownTimerInner(6 * 3600 * 1000L, 1000L)
+                countDownTimer = AuctionCountdownTimer(6 * 3600 * 1000L, 1000L)
                 mPresenter?.countDownTimer?.start()
             }
         }
@@ -153,10 +153,10 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
                 R.id.rl_auction_list_item -> {
                     // Rapid repeat taps are dropped so the detail page opens only once.
                     if (ExtendUtil.isFastDoubleClick()) {
-                        return@a
+                        return@setOnItemChildClickListener
                     }
                     if (mPresenter?.auctionItems?.isEmpty() == true) {
-                        return@a
+                        return@setOnItemChildClickListener
                     }
                     val dataListSize = mPresenter?.auctionItems?.size ?: 0
                     // The position is checked against the current list size, since the adapter
@@ -190,11 +190,11 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
                             val orderId = dto?.orderId
                             // Two pages are opened in turn: the order list first, then the order
                             // detail on top, so backing out of the detail lands on the order list.
-                            UrlRouter.openPage(
+                            UrlRouter.startComponent(
                                 this,
                                 "ComponentOrder",
                                 "order_list",
-                                hashMapOf(
+                                hashMapOf<String, Any>(
                                     "needBack" to "1",
                                     "extParams" to "{'orderCategoryId': '10'}"
                                 )
@@ -213,7 +213,7 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
                             } catch (e: Exception) {
                                 LogUtil.e("InvolvedListActivity", e.message ?: "")
                             }
-                            UrlRouter.openActivity(this, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
+                            UrlRouter.openRnPageWithParams(this, "com.elrotia.library.rn.McdReactNativeActivity", parameter)
                         }
                     }
                 }
@@ -336,17 +336,17 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
         // request the history tab options
         val presenter = mPresenter
         if (presenter != null && presenter.context is FragmentActivity) {
-            val model = presenter.model
+            val model = presenter.repository
             val callback = AuctionHistoryTabCallback(presenter)
             // Any still-running tab request is disposed first, so a late response from an earlier
             // refresh cannot overwrite the newer one.
-            if (model.historyTabSubscriber?.isDisposed == false) {
-                model.historyTabSubscriber?.dispose()
+            if (model.historyTabRequest?.isDisposed == false) {
+                model.historyTabRequest?.dispose()
             }
             val params = hashMapOf("biz_from" to "1008", "biz_scenario" to "300")
-            val observable = HttpManager.getInstance().getService(AuctionApi::class.java).getHistoryTab(params)
-            model.historyTabSubscriber = APISubscriber(HistoryTabCallback(callback))
-            HttpManager.getInstance().toSubscribe(observable, model.historyTabSubscriber)
+            val observable = HttpManager.getInstance().getService(AuctionApi::class.java).getAuctionHistoryTab(params)
+            model.historyTabRequest = APISubscriber(HistoryTabCallback(callback))
+            HttpManager.getInstance().toSubscribe(observable, model.historyTabRequest)
         }
 
     }
@@ -376,9 +376,9 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
                 dataList?.add(
                     AuctionOptionItem(
                         2,
-                        auctionInfo = dto,
-                        status = status,
-                        title = data.goodsList?.get(i)?.title
+                        dto,
+                        status,
+                        data.goodsList?.get(i)?.title
                     )
                 )
             }
@@ -413,17 +413,17 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
         // loops below then add nothing.
         if (data != null && data.goodsList?.isEmpty() != true) {
             if (mHistoryTabOutput?.option?.isNotEmpty() == true) {
-                mHistoryTabOutput?.option?.get(0)?.select = true
+                mHistoryTabOutput?.option?.get(0)?.isSelect = true
             }
             data.goodsList?.indices?.forEach { i ->
                 mMyAuctionHistoryList.add(
                     AuctionOptionItem(
                         1,
-                        title = data.goodsList?.get(i)?.title,
-                        enabled = true,
-                        flag = false,
-                        option = mHistoryTabOutput?.option,
-                        isExpand = isExpand
+                        data.goodsList?.get(i)?.title,
+                        true,
+                        false,
+                        mHistoryTabOutput?.option,
+                        isExpand
                     )
                 )
                 data.goodsList?.get(i)?.goods?.indices?.forEach { n ->
@@ -432,9 +432,9 @@ class InvolvedListActivity : BaseActivity(), AuctionHistoryView, View.OnClickLis
                     mMyAuctionHistoryList.add(
                         AuctionOptionItem(
                             4,
-                            auctionInfo = dto,
-                            status = status,
-                            title = data.goodsList?.get(i)?.title
+                            dto,
+                            status,
+                            data.goodsList?.get(i)?.title
                         )
                     )
                 }

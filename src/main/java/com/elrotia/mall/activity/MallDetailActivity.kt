@@ -50,7 +50,7 @@ import com.elrotia.mall.model.ShareOutput
 import com.elrotia.mall.model.Spec
 import com.elrotia.mall.model.SpecDetailOutput
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.sensorsdata.analytics.android.sdk.util.NetworkUtils
+import com.elrotia.library.utils.NetWorkUtils
 import app.api.AppConfig
 import app.router.UrlRouter
 import app.api.share.MiniProgramHelper
@@ -135,7 +135,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             // Status 11 with several SKUs still opens spec selection. With a single SKU it shows
             // the blocking dialog instead of ordering.
             if (mStatus == 11 && mResult?.multiSku == true){
-                mPresenterProduct?.submitSelection(this, mList, mResult, specList, specResult, mStartPrice, mDefaultImg, mProductId, specNum, belongList, belongPage, pageSource, shopId, mCityCode, locationName, type, giftOptType)
+                mPresenterProduct?.handleSkuSelect(this, mList, mResult, specList, specResult, mStartPrice, mDefaultImg, mProductId, specNum, belongList, belongPage, pageSource, shopId, mCityCode, locationName, type, giftOptType)
             } else if (mStatus == 11 && mResult?.multiSku != true){
                 showDetailBottomDialog()
             } else {
@@ -159,7 +159,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                     }, 2000)
                 }
                 mPresenterProduct?.let {
-                    it.submitOrder(this, this, mResult, mSkus, mCityCode, shopId, it.getAuthToken(), specList, specResult, mStartPrice, mDefaultImg, mProductId, specNum, belongList, pageSource, it.getAddressId(), locationName, type, mList, belongPage, giftOptType)
+                    it.handleBuyAction(this, this, mResult, mSkus, mCityCode, shopId, it.addressId, specList, specResult, mStartPrice, mDefaultImg, mProductId, specNum, belongList, pageSource, it.addressInfo, locationName, type, mList, belongPage, giftOptType)
                 }
             }
         }
@@ -224,20 +224,20 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         mRecyclerView?.setHasFixedSize(true)
         mRecyclerView?.isNestedScrollingEnabled = false
         mAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener{
-            override fun onItemChildClick( adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.ctl_product_info ->{
-                        mPresenterProduct?.openProductInfo(this@MallDetailActivity,  mLabelList, mList, mResult, mProductId, belongList, belongPage)
+                        mPresenterProduct?.showLabelRules(this@MallDetailActivity,  mLabelList, mList, mResult, mProductId, belongList, belongPage)
                     }
                     R.id.ctl_mall_select ->{
                         giftOptType = 0
-                        mPresenterProduct?.submitSelection(this@MallDetailActivity, mList, mResult, specList, specResult, mStartPrice, mDefaultImg, mProductId, specNum, belongList, belongPage, pageSource, shopId, mCityCode, locationName, type, giftOptType)
+                        mPresenterProduct?.handleSkuSelect(this@MallDetailActivity, mList, mResult, specList, specResult, mStartPrice, mDefaultImg, mProductId, specNum, belongList, belongPage, pageSource, shopId, mCityCode, locationName, type, giftOptType)
                     }
                     R.id.rl_legal_right ->{
-                        mPresenterProduct?.openLegalRight(this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage)
+                        mPresenterProduct?.openRightsList(this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage)
                     }
                     R.id.ctl_mall_deliver_goods ->{
-                        mPresenterProduct?.openDeliverGoods(this@MallDetailActivity, mResult)
+                        mPresenterProduct?.openOrderAddressList(this@MallDetailActivity, mResult)
                     }
 
                     R.id.ctl_blessing_gift -> {
@@ -375,13 +375,13 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         // The list is rebuilt from scratch on every call, so repeated renders from the cache, a
         // refresh or a countdown end don't stack items.
         mList?.clear()
-        mAdapter?.reset()
+        mAdapter?.cancelTimer()
         // type 2 marks a physical product, type 1 any other. The value is passed on to selection,
         // order and spec calls.
         type = if (mResult?.productType == "实体商品") 2 else 1
 
         if (!mResult?.giftIntroImg.isNullOrEmpty()) {
-            mIvBlessingDialogImg?.setRoundedImageUrl(
+            mIvBlessingDialogImg?.setImageUrlWithRadii(
                 mResult?.giftIntroImg,
                 ExtendUtil.dip2px(this, 10.0f).toFloat(),
                 ExtendUtil.dip2px(this, 10.0f).toFloat(),
@@ -393,7 +393,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         val curStatus = data.status
         val isSoldOut = curStatus == 3
 
-        EventTracker.trackPayOrder(
+        EventTracker.trackCommodityDetail(
             data.productType,
             isSoldOut,
             data.promotable,
@@ -500,7 +500,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                     // With GPS off and no city code from either the presenter or AppConfig, only
                     // statuses 5 and 6 show the dialog, and any other status dismisses it. When
                     // some location is available, the dialog is always shown.
-                    if (!AppSystemUtil.isGPSOpen(this) && this@MallDetailActivity.mPresenterProduct?.getCityCode().isNullOrEmpty() && AppConfig.getLocationUserCode().isNullOrEmpty()) {
+                    if (!AppSystemUtil.isGPSOpen(this) && this@MallDetailActivity.mPresenterProduct?.cityCode.isNullOrEmpty() && AppConfig.getLocationUserCode().isNullOrEmpty()) {
                         if (mResult?.status == 5 || mResult?.status == 6) {
                             showDetailBottomDialog()
                         } else {
@@ -755,7 +755,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         // This flag makes onProductDetailResult hold the response until onResume instead of
         // rendering it at once.
         isOpenOmall = true
-        mPresenterProduct?.refreshDetail(NumberUtil.stringToLong(mProductId)
+        mPresenterProduct?.requestMallDetail(NumberUtil.stringToLong(mProductId)
             , shopId
             , mCityCode)
     }
@@ -825,7 +825,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         findViewById<ImageView>(R.id.iv_detail_back)?.setOnClickListener(object :View.OnClickListener{
             @SensorsDataInstrumented
             override fun onClick(v: View?) {
-                mPresenterProduct?.trackBack(this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage)
+                mPresenterProduct?.trackTopAreaOperation(this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage)
                 finish()
             }
         })
@@ -833,14 +833,14 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         findViewById<ImageView>(R.id.iv_detail_share).setOnClickListener(object :View.OnClickListener{
             @SensorsDataInstrumented
             override fun onClick(v: View?) {
-                mPresenterProduct?.share(this@MallDetailActivity, this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage, shopId)
+                mPresenterProduct?.shareProduct(this@MallDetailActivity, this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage, shopId)
             }
         })
 
         findViewById<ImageView>(R.id.iv_shopping_cart).setOnClickListener(object :View.OnClickListener{
             @SensorsDataInstrumented
             override fun onClick(v: View?) {
-                mPresenterProduct?.openCart(this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage)
+                mPresenterProduct?.trackShoppingCart(this@MallDetailActivity, mList, mResult, mProductId, belongList, belongPage)
             }
         })
     }
@@ -870,7 +870,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
 
         // With no network and no cache, the error view is shown and loading stops here. Retry
         // clears the local state and asks for a full refresh.
-        if (!NetworkUtils.isNetworkAvailable(this) && cache.isEmpty()) {
+        if (!NetWorkUtils.isConnected(this) && cache.isEmpty()) {
             mRlError?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_error_message).text = getString(R.string.network_exception)
             findViewById<TextView>(R.id.tv_error_retry).setOnClickListener(object :View.OnClickListener{
@@ -882,7 +882,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                     specList = ArrayList()
 
                     showLoadingDialog("")
-                    mPresenterProduct?.refreshDetail(NumberUtil.stringToLong(mProductId)
+                    mPresenterProduct?.requestMallDetail(NumberUtil.stringToLong(mProductId)
                             , shopId
                             , mCityCode)
                 }
@@ -891,7 +891,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             mCtlBottomArea?.visibility = View.GONE
             return
         }
-        mPresenterProduct?.loadDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
+        mPresenterProduct?.loadMallDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
         var hide = true
         var scrollDistance: Int? = 0
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -931,14 +931,14 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         // state.
         if (requestCode == REQUEST_CODE_LOCATION) {
             canLocation = true
-            mPresenterProduct?.loadDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
+            mPresenterProduct?.loadMallDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
         }
     }
 
     override fun onCityCodeResult(cityOutput: LocationModel?, errorMsg: String?, errorMsgCode: String?) {
         mCityOutput = cityOutput
         if (cityOutput == null) {
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetWorkUtils.isConnected(this)) {
                 mRlError?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_error_message).text = getString(R.string.network_exception)
                 findViewById<TextView>(R.id.tv_error_retry).setOnClickListener {
@@ -948,7 +948,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                     specList = ArrayList()
 
                     showLoadingDialog("")
-                    mPresenterProduct?.refreshDetail(
+                    mPresenterProduct?.requestMallDetail(
                         NumberUtil.stringToLong(mProductId),
                         shopId,
                         mCityCode
@@ -967,12 +967,12 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             AppConfig.setUserLng(cityOutput.longitude)
 
             mCityCode = cityOutput.cityCode
-            mPresenterProduct?.updateCityCode(mCityCode)
+            mPresenterProduct?.cityCode = mCityCode
             // Shows a notice when the city chosen in the presenter differs from the located city.
-            if (!mPresenterProduct?.getCityCode().isNullOrEmpty()) {
-                if (!StringUtil.strEquals(mPresenterProduct?.getCityCode(), mCityCode)) {
+            if (!mPresenterProduct?.cityCode.isNullOrEmpty()) {
+                if (!StringUtil.strEquals(mPresenterProduct?.cityCode, mCityCode)) {
                     val hasLocationDialog = CreateFailDialog(this@MallDetailActivity)
-                    hasLocationDialog.showDetails(getString(R.string.mall_select_city_notice, mPresenterProduct?.getCityName())
+                    hasLocationDialog.showDetails(getString(R.string.mall_select_city_notice, mPresenterProduct?.cityName)
                         , "", getString(R.string.qr_ok), getString(R.string.mall_has_location_title))
                 }
             }
@@ -987,7 +987,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                     mDetailBottomDialog?.dismiss()
                 }
             } else {
-                mPresenterProduct?.refreshDetail(NumberUtil.stringToLong(mProductId)
+                mPresenterProduct?.requestMallDetail(NumberUtil.stringToLong(mProductId)
                         , shopId
                         , mCityCode)
             }
@@ -1050,10 +1050,10 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         }
         // Stops the countdown and pending delayed work before the presenter is released, so none
         // of it runs against a destroyed screen.
-        mAdapter?.getCountDownTimer()?.cancel()
-        mAdapter?.release()
+        mAdapter?.countDownTimer?.cancel()
+        mAdapter?.stopVideo()
         mHandler?.removeCallbacksAndMessages(null)
-        mPresenterProduct?.release()
+        mPresenterProduct?.cancelLocation()
         super.onDestroy()
     }
 
@@ -1062,7 +1062,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         // Only the first spec row (itemType 6) receives the freight value.
         for (i in 0 until (mList?.size ?: 0)) {
             if (mList?.get(i)?.itemType == 6) {
-                mList?.get(i)?.freight = freight.toString()
+                mList?.get(i)?.detailLevel = freight.toString()
                 mAdapter?.notifyDataSetChanged()
                 return
             }
@@ -1102,7 +1102,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         // Reloads only if the GPS state differs from the one recorded in onPause, which is how the
         // page notices the user toggling it elsewhere.
         if (AppSystemUtil.isGPSOpen(this) != isOpenGps) {
-            mPresenterProduct?.loadDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
+            mPresenterProduct?.loadMallDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
         }
     }
 
@@ -1139,7 +1139,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
         // dismissed first so they don't keep showing state from before the refresh.
         if (mResultOpenOmall != null) {
             mDetailBottomDialog?.dismiss()
-            mPresenterProduct?.getSpecDialog()?.dismiss()
+            mPresenterProduct?.specDialog?.dismiss()
 
             LogUtil.i(LOG_TAG, "onResume status*****${mResultOpenOmall?.status}")
             loadProductDetail(mResult, mErrorOpenOmall, mErrorCodeOpenOmall, false)
@@ -1147,7 +1147,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             mResultOpenOmall = null
         } else if (mErrorOpenOmall != null && mErrorCodeOpenOmall != null) {
             mDetailBottomDialog?.dismiss()
-            mPresenterProduct?.getSpecDialog()?.dismiss()
+            mPresenterProduct?.specDialog?.dismiss()
 
             loadProductDetail(mResult, mErrorOpenOmall, mErrorCodeOpenOmall, false)
 
@@ -1171,7 +1171,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                 specList = ArrayList()
 
                 showLoadingDialog("")
-                mPresenterProduct?.refreshDetail(NumberUtil.stringToLong(mProductId)
+                mPresenterProduct?.requestMallDetail(NumberUtil.stringToLong(mProductId)
                         , shopId
                         , mCityCode)
             }
@@ -1181,8 +1181,9 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             var addressInfo: RNAddressInfo? = null
             // The member image is read only when the first goods entry exists. Otherwise
             // clubCardNum stays empty.
-            if (result?.detail != null && result?.detail?.goodsDetail != null && result?.detail?.goodsDetail?.goods != null && result!!.detail!!.goodsDetail!!.goods.size > 0 && result!!.detail!!.goodsDetail!!.goods[0] != null) {
-                clubCardNum = if (result!!.detail!!.goodsDetail!!.goods[0].memberImage != null) result!!.detail!!.goodsDetail!!.goods[0].memberImage.toString() else ""
+            val firstGoods = result?.detail?.goodsDetail?.goods?.firstOrNull()
+            if (firstGoods != null) {
+                clubCardNum = if (firstGoods.memberImage != null) firstGoods.memberImage.toString() else ""
             }
 
             val productType = mResult?.productType
@@ -1190,8 +1191,8 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             OrderConfirmActivity.startActivity(
                 this@MallDetailActivity,
                 mStatus, mOmjFlag, clubCardNum, mProductId, result, belongList,
-                productType, mResult, pageSource, shopId, mCityCode, mPresenterProduct?.getAuthToken(),
-                mPresenterProduct?.getAddressId() ?: addressInfo, locationName, "", "")
+                productType, mResult, pageSource, shopId, mCityCode, mPresenterProduct?.addressId,
+                mPresenterProduct?.addressInfo ?: addressInfo, locationName, "", "")
         }
     }
 
@@ -1218,12 +1219,12 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             return
         }
 
-        mPresenterProduct?.attachSpecDialog(
+        mPresenterProduct?.specDialog =
             SpecDialog(this@MallDetailActivity, specResult, mStartPrice, mDefaultImg, mProductId, NumberUtil.stringToInteger(specNum)
-                , belongList, mResult, pageSource, shopId, mCityCode, mPresenterProduct?.getAuthToken(), mPresenterProduct?.getAddressId()
-                ,locationName, type, giftOptType).setWindowLayout(ViewGroup.LayoutParams(AppConfig.screenWidth, ViewGroup.LayoutParams.MATCH_PARENT)))
-        mPresenterProduct?.getSpecDialog()?.showWithAddress(mPresenterProduct?.getAddressId() ?: null, giftOptType)
-        mPresenterProduct?.getSpecDialog()?.setListener(object : SpecDialog.SpecDialogListener{
+                , belongList, mResult, pageSource, shopId, mCityCode, mPresenterProduct?.addressId, mPresenterProduct?.addressInfo
+                ,locationName, type, giftOptType).setWindowLayout(ViewGroup.LayoutParams(AppConfig.screenWidth, ViewGroup.LayoutParams.MATCH_PARENT))
+        mPresenterProduct?.specDialog?.showWithAddress(mPresenterProduct?.addressInfo ?: null, giftOptType)
+        mPresenterProduct?.specDialog?.setListener(object : SpecDialog.SpecDialogListener{
             override fun onRefresh(message: String?) {
                 // The same code 6000015 from the spec dialog triggers the same full reload as in
                 // onSettleDetailResult.
@@ -1232,7 +1233,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                     specResult = null
                     specList = ArrayList()
                     showLoadingDialog("")
-                    mPresenterProduct?.refreshDetail(NumberUtil.stringToLong(mProductId), shopId, mCityCode)
+                    mPresenterProduct?.requestMallDetail(NumberUtil.stringToLong(mProductId), shopId, mCityCode)
                 }
             }
 
@@ -1247,7 +1248,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                             if (specName?.contains(getString(R.string.mall_please_select)) == true) {
                                 return
                             }
-                            mList?.get(i)?.specName = specName
+                            mList?.get(i)?.category = specName
                             mAdapter?.notifyItemChanged(i)
                         }
                     }
@@ -1261,10 +1262,10 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                             // When showSpec is set, the text goes into selectedSpec. Otherwise
                             // selectedSpec is cleared and the text becomes the spec name.
                             if (showSpec == true) {
-                                mList?.get(i)?.selectedSpec = spec
+                                mList?.get(i)?.size = spec
                             } else {
-                                mList?.get(i)?.selectedSpec = ""
-                                mList?.get(i)?.specName = spec
+                                mList?.get(i)?.size = ""
+                                mList?.get(i)?.category = spec
                             }
                             mAdapter?.notifyItemChanged(i)
                         }
@@ -1340,7 +1341,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             }
 
             override fun onSelectCity() {
-                mPresenterProduct?.selectCity(this@MallDetailActivity)
+                mPresenterProduct?.openCitySelect(this@MallDetailActivity)
             }
 
             override fun onOpenLocation() {
@@ -1376,7 +1377,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
     fun onEvent(event: LoginEvent?) {
         // After login, the detail is reloaded so the status and the dialog reflect the new user.
         mDetailBottomDialog?.dismiss()
-        mPresenterProduct?.loadDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
+        mPresenterProduct?.loadMallDetail(this@MallDetailActivity, mProductId, shopId, mDetailBottomDialog)
     }
 
     override fun useDefaultRootLayout(): Boolean {

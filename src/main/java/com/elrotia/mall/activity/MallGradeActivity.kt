@@ -601,8 +601,8 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
                             mallModel.shareSubscriber?.dispose()
                         }
                         val map = hashMapOf("biz_from" to "1031", "biz_scenario" to "300")
-                        val observable = HttpManager.getInstance().getService(AuctionApi::class.java).getShareInfo(map)
-                        val subscriber = APISubscriber<AuctionShareOutput>(AuctionShareCallback2(callback))
+                        val observable = HttpManager.getInstance().getService(AuctionApi::class.java).getPointShare(map)
+                        val subscriber = APISubscriber<AuctionShareOutput?>(AuctionShareCallback2(callback))
                         mallModel.shareSubscriber = subscriber
                         HttpManager.getInstance().toSubscribe(observable, subscriber)
                     }
@@ -630,7 +630,7 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
                 model.path = shareOutput?.url
                 model.url = shareOutput?.downUrl
 
-                MiniProgramHelper.share(this@MallGradeActivity, model, 0)
+                MiniProgramHelper.shareMiniProgram(this@MallGradeActivity, model, 0)
 
                 Handler().postDelayed(object : Runnable {
                     override fun run() {

@@ -39,7 +39,7 @@ import com.elrotia.mall.model.AuctionPlaceRecordDetail
 import com.elrotia.mall.model.LastBidTimeOutput
 import com.elrotia.mall.model.MallAuctionOutput
 import com.elrotia.mall.model.ShareOutput
-import com.sensorsdata.analytics.android.sdk.util.NetworkUtils
+import com.elrotia.library.utils.NetWorkUtils
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.api.AppConfig
@@ -161,7 +161,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
         mPresenter = AuctionDetailPresenter(this, this)
         // With no network, the error view is shown and setup stops here. No retry listener is set
         // on this path, and no login or location request is made.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetWorkUtils.isConnected(this)) {
             findViewById<TextView>(R.id.tv_error_retry).setOnClickListener {
                 mPresenter?.requestLocationPermission(this, mProductId, shopId, mRlLocation, activityId, skuId, goodsId)
             }
@@ -222,7 +222,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
                 // cannot fire against the new data.
                 mList?.clear()
                 mResult = null
-                val countDownTimer: CountDownTimer? = mAdapter?.countDownTimerOrNull
+                val countDownTimer: CountDownTimer? = mAdapter?.getCountDownTimerOrNull()
                 countDownTimer?.cancel()
                 mAdapter?.setCountDownTimer(null)
                 showLoadingDialog("")
@@ -544,7 +544,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
                 // A known city with GPS on shows the location bar without the location prompt.
                 // Statuses 5 and 6 show the prompt with the status text and hide the error bar set
                 // just above.
-                if (AppSystemUtil.isGPSOpen(this) && !mPresenter?.getCityCode().isNullOrEmpty()) {
+                if (AppSystemUtil.isGPSOpen(this) && !mPresenter?.cityCode.isNullOrEmpty()) {
                     mRlLocation?.visibility = View.VISIBLE
                     mCtlLocation?.visibility = View.GONE
                 } else if(mResult?.status == 5 || mResult?.status == 6) {
@@ -714,7 +714,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
         if (mCityOutput == null) {
             // A null location with the network up changes nothing on screen. Offline, the error
             // view appears and retry loads the detail with the current city code.
-            if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (!NetWorkUtils.isConnected(this)) {
                 mRlError?.visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_error_message).text = getString(R.string.mall_error_network)
                 findViewById<TextView>(R.id.tv_error_retry).setOnClickListener {
@@ -728,11 +728,11 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
             // The presenter city is set first and then compared with cityCode, so the dialog
             // appears only if setCityCode stores something different from what it was given.
             cityCode = (mCityOutput as LocationModel).cityCode
-            mPresenter?.setCityCode(cityCode)
-            if(mPresenter?.getCityCode()?.isNotEmpty() == true
-                && !StringUtil.strEquals(mPresenter?.getCityCode(), cityCode)) {
+            mPresenter?.cityCode = cityCode
+            if(mPresenter?.cityCode?.isNotEmpty() == true
+                && !StringUtil.strEquals(mPresenter?.cityCode, cityCode)) {
                 CreateFailDialog(this).showDetails(
-                    getString(R.string.mall_select_city_notice, mPresenter?.getCityName()),
+                    getString(R.string.mall_select_city_notice, mPresenter?.cityName),
                     "",
                     getString(R.string.qr_ok),
                     getString(R.string.mall_has_location_title)
@@ -749,7 +749,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
                     mRlLocation?.visibility = View.GONE
                 }
             } else {
-                mPresenter?.loadAuctionDetail(this, mProductId, mPresenter?.getCityCode(), shopId, activityId, skuId, goodsId)
+                mPresenter?.loadAuctionDetail(this, mProductId, mPresenter?.cityCode, shopId, activityId, skuId, goodsId)
             }
         }
     }
@@ -784,7 +784,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
                     path = e?.url
                     url = e?.downUrl
                 }
-                MiniProgramHelper.share(this@MallSaleDetailActivity, shareModel, 0)
+                MiniProgramHelper.shareMiniProgram(this@MallSaleDetailActivity, shareModel, 0)
             }
         }, 700)
     }
@@ -801,7 +801,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
             EventBus.getDefault().unregister(this)
         }
 
-        val countDownTimer: CountDownTimer? = mAdapter?.itemCountDownTimer
+        val countDownTimer: CountDownTimer? = mAdapter?.getCountDownTimer()
         countDownTimer?.cancel()
 
         mAdapter?.releaseVideo()

@@ -297,10 +297,10 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
             if (it.isNotEmpty()) {
                 mIvBlessingDialogImg?.setImageUrlWithRadii(
                     it,
-                    ExtendUtil.dip2px(this, 10f),
-                    ExtendUtil.dip2px(this, 10f),
-                    ExtendUtil.dip2px(this, 10f),
-                    ExtendUtil.dip2px(this, 10f)
+                    ExtendUtil.dip2px(this, 10f).toFloat(),
+                    ExtendUtil.dip2px(this, 10f).toFloat(),
+                    ExtendUtil.dip2px(this, 10f).toFloat(),
+                    ExtendUtil.dip2px(this, 10f).toFloat()
                 )
             }
         }
@@ -446,7 +446,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
      * nothing.
      */
     private fun setItemClickListener() {
-        mAdapter?.a(ItemClickListener(this))
+        mAdapter?.setOnItemChildClickListener(ItemClickListener(this))
     }
 
     private fun initList(
@@ -509,9 +509,9 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
             // Exactly two gift options use the type 6 layout. Any other count uses the switch
             // layout, type 7.
             if (detail?.giftOpts?.size == 2) {
-                mList.add(CheckoutItem(6, detail?.giftOpts, detail?.giftDetail, true, detail?.gift))
+                mList.add(CheckoutItem(6, detail?.giftOpts?.filterNotNull(), detail?.giftDetail, true, detail?.gift))
             } else {
-                mList.add(CheckoutItem(7, detail?.giftOpts, detail?.giftDetail, detail?.gift, isSelect))
+                mList.add(CheckoutItem(7, detail?.giftOpts?.filterNotNull(), detail?.giftDetail, detail?.gift, isSelect))
             }
         }
         /**权益中心的权益卡支付相关**/
@@ -585,7 +585,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
         mSkus?.add(Sku(mGood?.count, mGood?.skuId))
         // The selected activity good, when there is one, is sent so the settle price includes it.
         val skuDetail = if (activitysGood != null) {
-            val activitysGoods: ArrayList<ActivitysGood?> = arrayListOf(activitysGood)
+            val activitysGoods: ArrayList<ActivitysGood> = arrayListOf(activitysGood!!)
             SettleDetailInput(
                 spuMainImage,
                 cityCode,
@@ -613,7 +613,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
         }
         // Gift info is attached only when words or a picture exist.
         if (!giftWords.isNullOrEmpty() || !giftImage.isNullOrEmpty()) {
-            skuDetail.setMyGiftInfo(
+            skuDetail.myGiftInfo = (
                 SettleDetailInput.GiftInfo(activId, giftImage, giftWords)
             )
         }
@@ -647,7 +647,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                     }
                 }
                 showLoadingDialog("")
-                val goodsList = ArrayList<Goods?>()
+                val goodsList = ArrayList<Goods>()
                 if (mList.isNotEmpty()) {
                     // Only the first good of the first product item (itemType 1) is ordered. If
                     // there is no such item, the order carries a null count and sku.
@@ -692,9 +692,9 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                     }
                     val activities = mOutput?.detail?.activitiesDetail?.activities
                     if (activities != null && activities.isNotEmpty()) {
-                        input.setActivities(activities)
+                        input.activities = activities.filterNotNull()
                     }
-                    input.setMyGiftInfo(
+                    input.myGiftInfo = (
                         GiftInfo(
                             activId,
                             mOutput?.giftPic ?: giftImage ?: "",
@@ -756,10 +756,10 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                     addressId,
                     giftType,
                     activId,
-                    arrayListOf(good)
+                    listOfNotNull(good)
                 )
                 if (!giftWords.isNullOrEmpty() || !giftImage.isNullOrEmpty()) {
-                    skuDetail.setMyGiftInfo(
+                    skuDetail.myGiftInfo = (
                         SettleDetailInput.GiftInfo(
                             activId, giftImage, giftWords
                         )
@@ -833,7 +833,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                         activId
                     )
                     if (!giftWords.isNullOrEmpty() || !giftImage.isNullOrEmpty()) {
-                        skuDetail.setMyGiftInfo(
+                        skuDetail.myGiftInfo = (
                             SettleDetailInput.GiftInfo(
                                 activId, giftImage, giftWords
                             )
@@ -842,7 +842,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
 
                     mPresenter?.loadSettleDetail(skuDetail)
                 } catch (e: RuntimeException) {
-                    LogUtil.e(MallDetailActivity.tag, e.message)
+                    LogUtil.e(MallDetailActivity.Tag, e.message)
                 }
             }
         }
@@ -1121,7 +1121,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                                     pageParams["extParams"] = "{'orderCategoryId': '10'}"
                                     // The order list opens first so that going back from the gift
                                     // card page lands on it.
-                                    UrlRouter.openComponent(this, "ComponentOrder", "order_list", pageParams)
+                                    UrlRouter.startComponent(this, "ComponentOrder", "order_list", pageParams)
                                     val rnPageParameter = RNPageParameter()
                                     rnPageParameter.rctModule = "mcdmall"
                                     rnPageParameter.rctModuleName = "mallGiveCard"
@@ -1426,7 +1426,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                 mTvPointsTotal?.visibility = View.GONE
             }
         }
-        giftOpts = output.detail?.giftOpts
+        giftOpts = output.detail?.giftOpts?.filterNotNull()
         val giftOptsSize = giftOpts?.size ?: 0
         // The check flags in the fresh settle result are rebuilt from the locally kept giftType.
         // This keeps the user's gift choice across reloads, whatever the server marked.
@@ -1477,7 +1477,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                 mList.add(
                     CheckoutItem(
                         6,
-                        output.detail?.giftOpts,
+                        output.detail?.giftOpts?.filterNotNull(),
                         output.detail?.giftDetail,
                         true,
                         output.detail?.gift
@@ -1487,7 +1487,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                 mList.add(
                     CheckoutItem(
                         7,
-                        output.detail?.giftOpts,
+                        output.detail?.giftOpts?.filterNotNull(),
                         output.detail?.giftDetail,
                         output.detail?.gift,
                         isSelect //赠送礼品开关item

@@ -31,7 +31,7 @@ class ActivityListAdapter(data: MutableList<GoodItem>?) : BaseMultiItemQuickAdap
         when(helper.itemViewType) {
             1 -> {
                 val goodItem = item.good ?: return
-                val radius = ExtendUtil.dip2px(context, 4.0f)
+                val radius = ExtendUtil.dip2px(context, 4.0f).toFloat()
                 helper.getView<McdImage>(R.id.iv_info_img).setImageUrlWithRadii(goodItem.skuImage, radius, radius, radius, radius)
                 // Labels longer than 9 characters are cut to their first 9; a null label gives
                 // length 0 and is set as null text.

@@ -25,7 +25,7 @@ import java.text.DecimalFormat
 /**
  *描述：我的竞拍
  */
-class AuctionListMyAdapter(list: List<AuctionOptionItem>?):
+class AuctionListMyAdapter(list: MutableList<AuctionOptionItem>?):
     BaseMultiItemQuickAdapter<AuctionOptionItem, BaseViewHolder>(list) {
     var subTabAdapter: SubTabAdapter? = null //二级tab适配器
     var tabIndex = 0
@@ -77,8 +77,7 @@ class AuctionListMyAdapter(list: List<AuctionOptionItem>?):
                             subTabAdapter = SubTabAdapter(context!!, item.options)
                             rvTabList.adapter = subTabAdapter
                             subTabAdapter?.setListener(object : SubTabAdapter.OnTabClickListener{
-                                override fun onTabItemClick(view: View, position: Int, model: Operation?) {
-
+                                override fun onTabClick(tabPosition: Int) {
                                 }
                             })
                         }

@@ -12,15 +12,15 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.mall.R
 import com.elrotia.mall.model.AuMedia
 
-import app.core.mall.banner.BannerImageHolder
-import app.core.mall.banner.BannerVideoClickListener
-import app.core.mall.banner.BannerVideoHolder
+import app.mall.adapter.BannerImageViewHolder
+import app.mall.adapter.BannerVideoClickListener
+import app.mall.adapter.BannerMediaViewHolder
 
 /**
  * Banner adapter over AuMedia items; the video argument is accepted but never read here.
  */
 class BannerImageAdapter(val context: Context, val medias: List<AuMedia>?, video: String) :
-    BannerAdapter<Any>(medias) {
+    BannerAdapter<Any, Any>(medias) {
 
     @JvmField
     var listener: OnBannerClickListener? = null
@@ -69,12 +69,12 @@ class BannerImageAdapter(val context: Context, val medias: List<AuMedia>?, video
         if (viewType == 1) {
             val view = LayoutInflater.from(context).inflate(R.layout.mall_v_replay, null) // 使用LayoutInflater动态创建一个布局
             view.layoutParams = layoutParams
-            viewHolder = BannerVideoHolder(view)
+            viewHolder = BannerMediaViewHolder(view)
         } else {
             val view = McdImage(context)
             view.scaleType = ImageView.ScaleType.CENTER_INSIDE
             view.layoutParams = layoutParams
-            viewHolder = BannerImageHolder(view)
+            viewHolder = BannerImageViewHolder(view)
         }
 
         return viewHolder
@@ -86,13 +86,13 @@ class BannerImageAdapter(val context: Context, val medias: List<AuMedia>?, video
     fun bindMedia(holder: RecyclerView.ViewHolder, media: AuMedia) {
         // The holder class chosen in onCreateHolder decides which URL is bound: the image holder
         // takes url, the video holder takes videoUrl.
-        if (holder is BannerImageHolder) {
-            holder.imageView.setImageUrl(media.url)
-        } else if (holder is BannerVideoHolder) {
-            holder.view.setImageUrl(media.videoUrl)
+        if (holder is BannerImageViewHolder) {
+            holder.image.setImageUrl(media.url)
+        } else if (holder is BannerMediaViewHolder) {
+            holder.image.setImageUrl(media.videoUrl)
             // A new click listener is set on every bind, replacing the one from the previous bind
             // of a recycled holder.
-            holder.playImg.setOnClickListener(
+            holder.playIcon.setOnClickListener(
                 BannerVideoClickListener(this)
             )
         }

@@ -17,7 +17,7 @@ class BidRecordDialogAdapter(data: MutableList<AuctionRecordItem>?) :
         // Types 1 and 2 match the layouts registered in init; other types leave the row unbound.
         when (holder.itemViewType) {
             1 -> {
-                item.record?.let { bidRecord ->
+                item.placeRecord?.let { bidRecord ->
                     val isFirst = holder.adapterPosition == 0
                     // 头像
                     val avatar = holder.getView<McdImage>(R.id.iv_first_avatar)

@@ -21,7 +21,7 @@ class CoBrandedAdapter(data: ArrayList<RightItem>?) :
                     // so no space is kept.
                     if (!it.img.isNullOrEmpty() && it.img!!.isNotEmpty()) {
                         // The same 5dp radius, in pixels, is applied to all four corners.
-                        val round = ExtendUtil.dip2px(context, 5f)
+                        val round = ExtendUtil.dip2px(context, 5f).toFloat()
                         holder.setVisible(R.id.mcd_iv_co_branded_img, true)
                         holder.getView<McdImage>(R.id.mcd_iv_co_branded_img).setImageUrlWithRadii(it.img,
                                 round,

@@ -12,15 +12,15 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.mall.R
 import com.elrotia.mall.model.Media
 
-import app.core.mall.banner.DetailImageHolder
-import app.core.mall.banner.DetailVideoClickListener
-import app.core.mall.banner.DetailVideoHolder
+import app.mall.adapter.BannerImageViewHolder
+import app.mall.adapter.DetailBannerVideoClickListener
+import app.mall.adapter.DetailMediaViewHolder
 
 /**
  * Banner adapter over Media items; the video argument is accepted but never read here.
  */
 class DetailBannerImageAdapter(val context: Context, val medias: List<Media>?, video: String) :
-    BannerAdapter<Any>(medias) {
+    BannerAdapter<Any, Any>(medias) {
 
     @JvmField
     var listener: OnBannerClickListener? = null
@@ -68,12 +68,12 @@ class DetailBannerImageAdapter(val context: Context, val medias: List<Media>?, v
         if (viewType == 1) {
             val view = LayoutInflater.from(context).inflate(R.layout.mall_v_replay, null) // 使用LayoutInflater动态创建一个布局
             view.layoutParams = layoutParams
-            viewHolder = DetailVideoHolder(view)
+            viewHolder = DetailMediaViewHolder(view)
         } else {
             val view = McdImage(context)
             view.scaleType = ImageView.ScaleType.CENTER_INSIDE
             view.layoutParams = layoutParams
-            viewHolder = DetailImageHolder(view)
+            viewHolder = BannerImageViewHolder(view)
         }
 
         return viewHolder
@@ -85,13 +85,13 @@ class DetailBannerImageAdapter(val context: Context, val medias: List<Media>?, v
     fun bindMedia(holder: RecyclerView.ViewHolder, media: Media) {
         // The holder class decides the bound URL: the image holder takes url, the video holder
         // takes videoUrl.
-        if (holder is DetailImageHolder) {
-            holder.imageView.setImageUrl(media.url)
-        } else if (holder is DetailVideoHolder) {
-            holder.view.setImageUrl(media.videoUrl)
+        if (holder is BannerImageViewHolder) {
+            holder.image.setImageUrl(media.url)
+        } else if (holder is DetailMediaViewHolder) {
+            holder.image.setImageUrl(media.videoUrl)
             // Each bind replaces the play button listener, so a recycled holder keeps just one.
-            holder.playImg.setOnClickListener(
-                DetailVideoClickListener(this)
+            holder.playIcon.setOnClickListener(
+                DetailBannerVideoClickListener(this)
             )
         }
     }

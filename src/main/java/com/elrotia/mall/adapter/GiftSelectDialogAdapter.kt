@@ -20,7 +20,7 @@ class GiftSelectDialogAdapter(data: MutableList<ChooseGoodItem>?) :
                 // good may be null; the fields then bind as null, and the origin price shows
                 // "¥null".
                 val good = item.good
-                val round = ExtendUtil.dip2px(context, 4f)
+                val round = ExtendUtil.dip2px(context, 4f).toFloat()
                 holder.getView<McdImage>(R.id.mcd_iv_gift).setImageUrlWithRadii(good?.skuImage, round, round, round, round)
                 holder.setText(R.id.tv_gift_name, good?.spuName)
                     .setText(R.id.tv_gift_desc, good?.selling)

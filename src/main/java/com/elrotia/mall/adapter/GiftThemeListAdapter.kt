@@ -39,10 +39,10 @@ class GiftThemeListAdapter(private val context: Context, items: ArrayList<LogoIt
         if (view != null) {
             view.setImageUrlWithRadii(
                     url,
-                    ExtendUtil.dip2px(context, 9f),
-                    ExtendUtil.dip2px(context, 9f),
-                    ExtendUtil.dip2px(context, 9f),
-                    ExtendUtil.dip2px(context, 9f)
+                    ExtendUtil.dip2px(context, 9f).toFloat(),
+                    ExtendUtil.dip2px(context, 9f).toFloat(),
+                    ExtendUtil.dip2px(context, 9f).toFloat(),
+                    ExtendUtil.dip2px(context, 9f).toFloat()
             )
         }
     }
@@ -90,7 +90,7 @@ class GiftThemeListAdapter(private val context: Context, items: ArrayList<LogoIt
             val ctlWidth = holder.itemWidth
             // The image height is 0.58 of the item width, so a width of 391 px gives 226.78, which
             // becomes 226 px.
-            val ctlHeight = NumberUtil.doubleMul(holder.itemWidth, 0.58)
+            val ctlHeight = NumberUtil.doubleMul(holder.itemWidth.toDouble(), 0.58)
             setViewSize(holder.firstIcon, ctlWidth, ctlHeight.toInt())
             setViewSize(holder.secondIcon, ctlWidth, ctlHeight.toInt())
             setViewSize(holder.thirdIcon, ctlWidth, ctlHeight.toInt())

@@ -134,7 +134,7 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
                     // 设置当前选项为true
                     item?.defaulted = true
                     // 收集每个规格中选中的选项
-                    val itemIds: MutableList<Int?> = mutableListOf()
+                    val itemIds: MutableList<Int> = mutableListOf()
                     // Takes the first selected item of each spec; a spec with none selected adds
                     // nothing, so the size check below shows whether every spec has a choice.
                     for (index in 0 until adapter.getSpecItems().size) {
@@ -142,7 +142,7 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
                         val specItemList = specItem.spec?.itemList
                         for (itemIndex in 0 until (specItemList?.size ?: 0)) {
                             if (specItemList!![itemIndex].defaulted == true) {
-                                itemIds.add(specItemList[itemIndex].itemId)
+                                specItemList[itemIndex].itemId?.let { itemIds.add(it) }
                                 break
                             }
                         }

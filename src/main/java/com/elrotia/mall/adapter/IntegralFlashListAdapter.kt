@@ -142,7 +142,7 @@ class IntegralFlashListAdapter(
                 // subtracting it converts the list-time server countdown into what remains now;
                 // e.g. second=3600 with ticker at 120 gives 3480 s, or 3,480,000 ms.
                 val subtractDecimal = bigDecimal.subtract(ticker?.getCountTime() ?: BigDecimal.ZERO)
-                val millisInFuture = NumberUtil.floatMul(subtractDecimal.toFloat(), 1000L)
+                val millisInFuture = NumberUtil.floatMul(subtractDecimal.toFloat(), 1000f)
 
 
                 // At most about five countdowns run at once: when the map already holds five and

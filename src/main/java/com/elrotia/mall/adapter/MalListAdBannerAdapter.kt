@@ -13,7 +13,7 @@ import com.elrotia.mall.model.list.MallBannerInfo
  * bannerInfos, indexed by the page position.
  */
 class MalListAdBannerAdapter(val context: Context, var bannerInfos: ArrayList<MallBannerInfo>?
-) : BannerAdapter(bannerInfos) {
+) : BannerAdapter<Any?, Any>(bannerInfos) {
 
     inner class ImageViewHolder(image: McdImage) : RecyclerView.ViewHolder(image)
 

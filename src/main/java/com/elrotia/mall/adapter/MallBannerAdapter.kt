@@ -16,7 +16,7 @@ import com.elrotia.mall.model.ParadiseBannerOutput
 class MallBannerAdapter(val context: Context,
                          data: List<String>?,
                          val banners: List<ParadiseBannerOutput.BannerInfo>
-                         ) : BannerAdapter(
+                         ) : BannerAdapter<Any?, Any>(
     data
 ) {
 

@@ -40,8 +40,8 @@ import app.list.item.GoodsDetailItem
 import app.text.TextImageGetter
 import app.ui.widget.GradientTextSpan
 import app.ui.widget.RoundCornerOutlineProvider
-import app.core.mall.adapter.DrawableTarget
-import app.core.mall.adapter.PromotionCountDownTimer
+import app.mall.adapter.DrawableTarget
+import app.mall.adapter.PromotionCountDownTimer
 
 class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuickAdapter<GoodsDetailItem, BaseViewHolder>(list) {
 
@@ -68,7 +68,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
     override fun convert(holder: BaseViewHolder, item: GoodsDetailItem) {
          when (holder.itemViewType) {
             1 -> {
-                val banner = holder.getView(R.id.mall_banner) as Banner<Media, DetailBannerImageAdapter>
+                val banner = holder.getView(R.id.mall_banner) as Banner<Any, DetailBannerImageAdapter>
                 val bgImageView = holder.getView<ImageView>(R.id.iv_banner_bg)
                 // videoView is a single field, so the most recently bound row owns the player that
                 // stopVideo and the mute toggle act on.
@@ -76,7 +76,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
                 val mIvSound = holder.getView<ImageView>(R.id.iv_sound)
                 val imvPlayState = holder.getView<ImageView>(R.id.iv_play)
 
-                bgImageView.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 15f))
+                bgImageView.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 15f).toFloat())
                 bgImageView.clipToOutline = true
 
                 if (!item.style.isNullOrEmpty()) {
@@ -333,14 +333,14 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
 
             2 -> {
 
-                val banner = holder.getView(R.id.mall_banner) as Banner<Media, DetailBannerImageAdapter>
+                val banner = holder.getView(R.id.mall_banner) as Banner<Any, DetailBannerImageAdapter>
                 val bgImageView = holder.getView<ImageView>(R.id.iv_banner_bg)
                 videoView = holder.getView<TextureVideoView>(R.id.mall_videoview)
                 val mIvSound = holder.getView<ImageView>(R.id.iv_sound)
                 val imvPlayState = holder.getView<ImageView>(R.id.iv_play)
 
 
-                bgImageView.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 15f))
+                bgImageView.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 15f).toFloat())
                 bgImageView.clipToOutline = true
 
                 if (!item.style.isNullOrEmpty()) {
@@ -955,13 +955,13 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
         val pointImage = holder.getView<McdImage>(R.id.imv_mall_promotion_point)
         // The badge hides while a countdown is pending and promotionStarted is true, whatever
         // pointImageUrl holds.
-        if ((item.sortOrder ?: 0) > 0 && item.promotionStarted == true) {
+        if ((item.sortOrder ?: 0) > 0 && item.active == true) {
             pointImage.visibility = View.GONE
             return
         }
-        if (!item.pointImageUrl.isNullOrEmpty()) {
+        if (!item.code.isNullOrEmpty()) {
             pointImage.visibility = View.VISIBLE
-            pointImage.setImageUrl(item.pointImageUrl)
+            pointImage.setImageUrl(item.code)
         } else {
             pointImage.visibility = View.GONE
         }
@@ -972,15 +972,15 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
     var isMuted = false
 
     fun bindBanner(
-        banner: Banner<Media, DetailBannerImageAdapter>,
+        banner: Banner<Any, DetailBannerImageAdapter>,
         videoView: TextureVideoView?,
         mIvSound: ImageView?,
-        medias: MutableList<Media>,
+        medias: List<Media>,
         videoUrl: String
     ) {
         if (!ExtendUtil.isListNull(medias)) {
             val adapter = DetailBannerImageAdapter(context, medias, videoUrl)
-            adapter.setListener(object : DetailBannerImageAdapter.OnBannerClickListener() {
+            adapter.setListener(object : DetailBannerImageAdapter.OnBannerClickListener {
             })
 
             banner //添加轮播事件
@@ -1016,10 +1016,10 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
     }
 
     fun bindVideoPlayer(
-        banner: Banner<Media, DetailBannerImageAdapter>,
+        banner: Banner<Any, DetailBannerImageAdapter>,
         videoView: TextureVideoView?,
         mIvSound: ImageView,
-        medias: MutableList<Media>,
+        medias: List<Media>,
         videoUrl: String,
         item: GoodsDetailItem,
         imvPlayState: ImageView
@@ -1137,6 +1137,14 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
     interface CountFinishListener {
         fun onCountFinish(isKill: Boolean?)
     }
+
+    /** The banner's video page: its address, player and cover, and the adapter told of the sound. */
+    class VideoCallback(
+        @JvmField val outer: MallDetailAdapter,
+        @JvmField val url: String?,
+        @JvmField val videoView: TextureVideoView,
+        @JvmField val coverView: View
+    ) : DetailBannerImageAdapter.OnBannerClickListener
 
     /**
      * Clearing the field lets the next bind of type 1 create a fresh timer.

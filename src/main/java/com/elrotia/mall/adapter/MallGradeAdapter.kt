@@ -36,7 +36,7 @@ import app.ui.widget.RoundCornerOutlineProvider
  * Multi-type list for the points mall page: type 1 is the banner plus points header, type 2 the
  * flash-sale carousel, type 3 the two-column product grid.
  */
-class MallGradeAdapter(data: List<BannerListItem>?) :
+class MallGradeAdapter(data: MutableList<BannerListItem>?) :
     BaseMultiItemQuickAdapter<BannerListItem, BaseViewHolder>(data) {
 
     /**
@@ -70,7 +70,7 @@ class MallGradeAdapter(data: List<BannerListItem>?) :
 
             1 -> {
                 //设置Banner
-                val banner = holder.getView<Banner>(R.id.mall_banner)
+                val banner = holder.getView<Banner<MallBannerInfo, IntegralBannerAdapter>>(R.id.mall_banner)
                 // An empty or missing banner list only sets a default background; the Banner keeps
                 // any adapter it was given earlier.
                 if (item.banners == null || item.banners!!.isEmpty()) {
@@ -90,7 +90,7 @@ class MallGradeAdapter(data: List<BannerListItem>?) :
                                 if (data is MallBannerInfo) {
                                     // The click is tracked only when the banner has a jump URL.
                                     if (!banners?.get(position)?.androidIosJumpUrl.isNullOrEmpty()) {
-                                        UrlRouter.open(
+                                        UrlRouter.openUrl(
                                             context,
                                             banners?.get(position)?.androidIosJumpUrl
                                         )
@@ -147,7 +147,7 @@ class MallGradeAdapter(data: List<BannerListItem>?) :
                             }
                         })
                     // Clips the bottom panel to 10dp rounded corners, converted to pixels.
-                    holder.getView<ConstraintLayout>(R.id.ctl_integral_bottom).outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 10f))
+                    holder.getView<ConstraintLayout>(R.id.ctl_integral_bottom).outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(context, 10f).toFloat())
                     holder.getView<ConstraintLayout>(R.id.ctl_integral_bottom).clipToOutline = true
 
                     holder.setVisible(R.id.ctl_integral_bottom, true)
@@ -330,7 +330,7 @@ class MallGradeAdapter(data: List<BannerListItem>?) :
                     rvList.adapter = listAdapter
                     val stdAnimator = rvList.itemAnimator
                     (stdAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-                    listAdapter.setItemClickListener(object : IntegralListAdapter.ItemClickListener {
+                    listAdapter.setOnItemClickListener(object : IntegralListAdapter.OnItemClickListener {
                         // The first callback argument is used as the item's zero-based rank, not a
                         // height.
                         override fun onItemClick(imgHeight: Int?, name: String?, productId: Long?) {

@@ -138,7 +138,7 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
                 // elapsed. Example: second 3600 after 120 ticks gives 3480, then 3480000 ms.
                 val countTime = ticker?.countTime ?: BigDecimal.ZERO
                 val futureTime = second.subtract(countTime)
-                val time = NumberUtil.floatMul(futureTime.toFloat(), 1000).toLong()
+                val time = NumberUtil.floatMul(futureTime.toFloat(), 1000f).toLong()
                 // Keep at most five timers: drop the one farthest from this position
                 if ((mTimerHashMap?.size ?: 0) >= 5 && position != -1 && (mTimerHashMap == null || !mTimerHashMap!!.containsKey(position))) {
                     mTimerHashMap?.let {

@@ -51,7 +51,7 @@ class MallPointsAuctionAdapter(
         holder.goodsImage?.setImageUrl(listData?.pic)
 
         holder.goodsImage?.clipToOutline = true
-        holder.goodsImage?.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(mContext, 5F))
+        holder.goodsImage?.outlineProvider = RoundCornerOutlineProvider(ExtendUtil.dip2px(mContext, 5F).toFloat())
 
         // Visibility is set on every bind in both branches because holders are recycled and may
         // still show a previous row's badge.

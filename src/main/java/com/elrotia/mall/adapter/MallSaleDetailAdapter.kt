@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
-import app.common.list.banner.BannerListeners
-import app.common.list.banner.BannerVideoCallback
-import app.common.list.banner.SaleCountDownTimer
-import app.common.list.banner.SoundClickListener
-import app.common.list.banner.VideoStateListener
-import app.common.list.item.ProductItem
+import app.mall.adapter.BannerListeners
+import app.mall.adapter.BannerVideoCallback
+import app.mall.adapter.SaleCountDownTimer
+import app.mall.adapter.SoundClickListener
+import app.mall.adapter.VideoStateListener
+import app.list.item.ProductItem2
 import app.text.TextImageGetter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -34,8 +34,8 @@ import com.elrotia.mall.R
 import com.elrotia.mall.model.AuctionPlaceRecordDetail
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
-class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
-    BaseMultiItemQuickAdapter<ProductItem, BaseViewHolder>(list) {
+class MallSaleDetailAdapter(list: MutableList<ProductItem2>?) :
+    BaseMultiItemQuickAdapter<ProductItem2, BaseViewHolder>(list) {
 
     init {
         addItemType(1, R.layout.mall_item_detail_sale_start_top)
@@ -83,7 +83,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun convert(helper: BaseViewHolder, item: ProductItem) {
+    override fun convert(helper: BaseViewHolder, item: ProductItem2) {
         when (helper.itemViewType) {
             1 -> {
                 bindBanner(helper = helper, item = item)
@@ -391,8 +391,8 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
         }
     }
 
-    fun bindBanner(helper: BaseViewHolder, item: ProductItem) {
-        val banner = helper.getView<Banner>(R.id.mall_banner)
+    fun bindBanner(helper: BaseViewHolder, item: ProductItem2) {
+        val banner = helper.getView<Banner<Any, BannerImageAdapter>>(R.id.mall_banner)
 
         val ivBannerBg = helper.getView<McdImage>(R.id.iv_banner_bg)
         videoView = helper.getView(R.id.mall_videoview)
@@ -400,7 +400,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
         val playImage: ImageView = helper.getView(R.id.iv_play)
         if (!item.title.isNullOrEmpty()) {
             ivBannerBg.visibility = View.VISIBLE
-            ivBannerBg.setImageUrlWithRadii(item.title, ExtendUtil.dip2px(context, 15f), ExtendUtil.dip2px(context, 15f), ExtendUtil.dip2px(context, 15f), ExtendUtil.dip2px(context, 15f))
+            ivBannerBg.setImageUrlWithRadii(item.title, ExtendUtil.dip2px(context, 15f).toFloat(), ExtendUtil.dip2px(context, 15f).toFloat(), ExtendUtil.dip2px(context, 15f).toFloat(), ExtendUtil.dip2px(context, 15f).toFloat())
             val params = ivBannerBg.layoutParams
             params.height = ((AppConfig.screenWidth - ExtendUtil.dip2px(context, 2 * 15f)) * NumberUtil.stringToFloat(item.subtitle)).toInt()
         } else {
@@ -421,7 +421,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
         } else {
             val bannerImageAdapter =
                 BannerImageAdapter(context, mediaList, videoUrl)
-            bannerImageAdapter.setListener(BannerVideoCallback(videoViews, videoUrl, soundImage))
+            bannerImageAdapter.setListener(BannerVideoCallback(videoViews!!, videoUrl, soundImage))
             banner.setAdapter(bannerImageAdapter)
                 .setIndicator(CircleLineIndicator(context))
                 .setIndicatorNormalColorRes(R.color.lib_white)
@@ -435,9 +435,9 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
                         ExtendUtil.dip2px(context, 12f)
                     )
                 )
-                .setBannerRound(ExtendUtil.dip2px(context, 15f))
+                .setBannerRound(ExtendUtil.dip2px(context, 15f).toFloat())
                 .setIndicatorWidth(ExtendUtil.dip2px(context, 5f), ExtendUtil.dip2px(context, 18f))
-                .setOnBannerListener(BannerListeners.listener)
+                .setOnBannerListener(BannerListeners)
             banner.viewPager2.offscreenPageLimit = mediaList.size
             var recyclerView =
                 banner.viewPager2.getChildAt(0) as RecyclerView //这里的recyclerView就是viewPager2内部的recyclerView,可以直接取出来用
@@ -447,7 +447,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem>?) :
 
         //videoview
         if (videoUrl.isNotEmpty()) {
-            if (!TextUtils.isEmpty(videoUrl) && videoViews != null && !videoViews.isPlaying && !item.isSelected!!) {
+            if (!TextUtils.isEmpty(videoUrl) && videoViews != null && !videoViews.isPlaying && !item.selected!!) {
                 val context = AppConfig.context
                 videoViews.visibility = View.VISIBLE
                 videoViews.listener = VideoStateListener(

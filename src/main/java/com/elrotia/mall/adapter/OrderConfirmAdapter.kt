@@ -19,7 +19,7 @@ import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.mall.R
-import app.mall.ui.listener.ActivityListListener
+import app.mall.adapter.ActivityListListener
 import app.ui.widget.RoundCornerOutlineProvider
 import app.ui.widget.TextLinkSpan
 import app.list.item.CheckoutItem
@@ -74,7 +74,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                         list.add(GoodItem(1, goodGift, showPlus))
                     }
                     val activityListAdapter = ActivityListAdapter(list)
-                    activityListAdapter.a(ActivityListListener(this))
+                    activityListAdapter.setOnItemChildClickListener(ActivityListListener(this))
                     rvActivityInfo.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                     rvActivityInfo.adapter = activityListAdapter
                 } else {
@@ -383,7 +383,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                 // A 9dp rounded outline, together with clipToOutline, clips the address card's
                 // children to its rounded corners.
                 var ff = ExtendUtil.dip2px(context, 9f)
-                ctlAddress.outlineProvider = RoundCornerOutlineProvider(ff)
+                ctlAddress.outlineProvider = RoundCornerOutlineProvider(ff.toFloat())
                 ctlAddress.clipToOutline = true
                 when {
                     item.address == null -> {
@@ -420,8 +420,8 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                 // corner radii is 10dp.
                 if (backgroundImg != null && backgroundImg.isNotEmpty()) {
                     holder.getView<McdImage>(R.id.iv_blessing_gift_background).setImageUrlWithRadii(
-                        item.gift?.backgroundImg, ExtendUtil.dip2px(context, 10f), ExtendUtil.dip2px(context, 10f),
-                        ExtendUtil.dip2px(context, 10f), ExtendUtil.dip2px(context, 10f)
+                        item.gift?.backgroundImg, ExtendUtil.dip2px(context, 10f).toFloat(), ExtendUtil.dip2px(context, 10f).toFloat(),
+                        ExtendUtil.dip2px(context, 10f).toFloat(), ExtendUtil.dip2px(context, 10f).toFloat()
                     )
                 }
                 item.giftOpts?.let {
@@ -509,7 +509,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                     holder.setGone(R.id.rv_co_branded_list, true)
                 } else {
                     holder.setVisible(R.id.rv_co_branded_list, true)
-                    val list = mutableListOf<RightItem>()
+                    val list = arrayListOf<RightItem>()
                     val size = infos?.size ?: 0
                     for (i in 0 until size) {
                         val info = infos?.get(i)
@@ -549,8 +549,8 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
         val mallGiftBackgroundImg = item.gift?.backgroundImg
         if (mallGiftBackgroundImg != null && mallGiftBackgroundImg.isNotEmpty()) {
             helper.getView<McdImage>(R.id.iv_blessing_gift_background).setImageUrlWithRadii(
-                item.gift?.backgroundImg, ExtendUtil.dip2px(context, 10f), ExtendUtil.dip2px(context, 10f),
-                ExtendUtil.dip2px(context, 10f), ExtendUtil.dip2px(context, 10f))
+                item.gift?.backgroundImg, ExtendUtil.dip2px(context, 10f).toFloat(), ExtendUtil.dip2px(context, 10f).toFloat(),
+                ExtendUtil.dip2px(context, 10f).toFloat(), ExtendUtil.dip2px(context, 10f).toFloat())
         }
         item.giftOpts?.also {
             if (it.isNotEmpty()) {

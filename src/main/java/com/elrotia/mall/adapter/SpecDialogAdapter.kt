@@ -8,6 +8,7 @@ import app.list.item.SpecItem2
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elrotia.mall.R
+import com.elrotia.mall.model.Item
 import com.elrotia.mall.model.Spec
 
 /**
@@ -26,11 +27,11 @@ class SpecDialogAdapter(list: MutableList<SpecItem2>?) : BaseMultiItemQuickAdapt
                 holder.setText(R.id.tv_spec_limit, item.text)
             }
             var checkedItemSpec: Spec? = item.spec
-            var size: Int = checkedItemSpec?.getItemList()?.size ?: 0
+            var size: Int = checkedItemSpec?.itemList?.size ?: 0
             var i = 0
             // Long texts widen the whole grid row of three: mark every item of that row
             while (i < size) {
-                var measureTextWidth = measureTextWidth(checkedItemSpec?.getItemList()?.get(i)?.getItem())
+                var measureTextWidth = measureTextWidth(checkedItemSpec?.itemList?.get(i)?.item)
                 val i2 = i + 1
                 val i3 = i2 % 3
                 // Width is in pixels, measured with a default Paint rather than the grid's text
@@ -38,38 +39,38 @@ class SpecDialogAdapter(list: MutableList<SpecItem2>?) : BaseMultiItemQuickAdapt
                 if (measureTextWidth > 80) {
                     if (i3 == 1) {
                         if (i  < size) {
-                            checkedItemSpec?.getItemList()?.get(i)?.setNeedChange(true)
+                            checkedItemSpec?.itemList?.get(i)?.needChange = true
                             if (i2 < size) {
-                                checkedItemSpec?.getItemList()?.get(i2)?.setNeedChange(true)
+                                checkedItemSpec?.itemList?.get(i2)?.needChange = true
                                 val i4 = i + 2
                                 if (i4 < size) {
-                                    checkedItemSpec?.getItemList()?.get(i4)?.setNeedChange(true)
+                                    checkedItemSpec?.itemList?.get(i4)?.needChange = true
                                 }
                             }
                         }
                     } else if (i3 == 2) {
                         if (i  < size) {
-                            checkedItemSpec?.getItemList()?.get(i)?.setNeedChange(true)
+                            checkedItemSpec?.itemList?.get(i)?.needChange = true
                             // Here i % 3 == 1, so i is at least 1 and i - 1 is a valid index.
                             val i5 = i - 1
                             if (i5 < size) {
-                                checkedItemSpec?.getItemList()?.get(i5)?.setNeedChange(true)
+                                checkedItemSpec?.itemList?.get(i5)?.needChange = true
                                 if (i2 < size) {
-                                    checkedItemSpec?.getItemList()?.get(i2)?.setNeedChange(true)
+                                    checkedItemSpec?.itemList?.get(i2)?.needChange = true
                                 }
                             }
                         }
                     } else if (i3 == 0) {
                         if (i  < size) {
-                            checkedItemSpec?.getItemList()?.get(i)?.setNeedChange(true)
+                            checkedItemSpec?.itemList?.get(i)?.needChange = true
                             // Here i % 3 == 2, so i is at least 2 and both i - 1 and i - 2 are
                             // valid indexes.
                             var i6 = i - 1
                             if (i6 < size) {
-                                checkedItemSpec?.getItemList()?.get(i6)?.setNeedChange(true)
+                                checkedItemSpec?.itemList?.get(i6)?.needChange = true
                                 i6 = i - 2
                                 if (i6 < size) {
-                                    checkedItemSpec?.getItemList()?.get(i6)?.setNeedChange(true)
+                                    checkedItemSpec?.itemList?.get(i6)?.needChange = true
                                 }
                             }
                         }
@@ -77,69 +78,20 @@ class SpecDialogAdapter(list: MutableList<SpecItem2>?) : BaseMultiItemQuickAdapt
                 }
                 i = i2
             }
-            holder.setText(R.id.tv_spec_title, checkedItemSpec?.getMain())
+            holder.setText(R.id.tv_spec_title, checkedItemSpec?.main)
             val rvSpionList = holder.getView<RecyclerView>(R.id.rv_spec_list)
             // Three columns, matching the row-of-three grouping used when marking wide items.
             rvSpionList.setLayoutManager(GridLayoutManager(context, 3))
-            rvSpionList.setAdapter(GlidAdapter(context, checkedItemSpec?.getItemList()))
-            (rvSpionList.adapter as GlidAdapter).setListener(object : GlidAdapter.Listener {
-
-                override fun onClick(position: Int, selected: Boolean) {
-                    // size is the captured outer var, reused here as the loop counter, so it must
-                    // start at 0 on every click.
-                    size = 0
-                    // Items whose specDesc is "加料" keep no single-choice rule. Only the clicked
-                    // item changes: its itemCount becomes 1 when selected and 0 otherwise, and its
-                    // select flag is cleared.
-                    if (item.specDesc == "加料") {
-                        checkedItemSpec = item.spec
-                        // An empty or missing list ends the click with no change.
-                        if (checkedItemSpec?.getItemList()?.size ?: 0 <= 0) {
-                            return
-                        }
-                        if (selected) {
-                            while (size < (checkedItemSpec?.getItemList()?.size ?: 0)) {
-                                if (position < (checkedItemSpec?.getItemList()?.size ?: 0)) {
-                                    checkedItemSpec?.getItemList()?.get(position)?.itemCount = 1
-                                }
-                                checkedItemSpec?.getItemList()?.get(position)?.setSelect(false)
-                                if (rvSpionList.adapter != null) {
-                                    rvSpionList.adapter?.notifyDataSetChanged()
-                                }
-                                size++
-                            }
-                            return
-                        }
-                        while (size < (checkedItemSpec?.getItemList()?.size ?: 0)) {
-                            if (position < (checkedItemSpec?.getItemList()?.size ?: 0)) {
-                                checkedItemSpec?.getItemList()?.get(position)?.itemCount = 0
-                            }
-                            checkedItemSpec?.getItemList()?.get(position)?.setSelect(false)
-                            if (rvSpionList.adapter != null) {
-                                rvSpionList.adapter?.notifyDataSetChanged()
-                            }
-                            size++
-                        }
-                        return
-                    }
-                    // Every other spec is single-choice: each item except the clicked one is
-                    // deselected.
-                    size = 0
-                    while (size < (checkedItemSpec?.getItemList()?.size ?: 0)) {
-                        if (size == position) {
-                            // the clicked item keeps its selection
-                        } else {
-                            checkedItemSpec?.getItemList()?.get(size)?.setSelect(false)
-                        }
-                        if (rvSpionList.adapter != null) {
-                            rvSpionList.adapter?.notifyDataSetChanged()
-                        }
-                        size++
-                    }
-                }
-            })
+            rvSpionList.setAdapter(GlidAdapter(context, checkedItemSpec?.itemList))
+            (rvSpionList.adapter as GlidAdapter).setListener(ItemClickListener(this, checkedItemSpec?.itemList))
         }
     }
+
+    /** The specs' rows, as the choice grids read them. */
+    fun getSpecItems(): List<SpecItem2> = data
+
+    /** A choice grid's taps: the grid's choices and the adapter of all the specs. */
+    class ItemClickListener(@JvmField val adapter: SpecDialogAdapter, @JvmField val items: List<Item>?) : GlidAdapter.Listener
 
     /**
      * Returns the pixel width of text at Paint's default size. Null text is measured as length 0.

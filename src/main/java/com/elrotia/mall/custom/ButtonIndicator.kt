@@ -28,7 +28,7 @@ class ButtonIndicator(context: Context?, attrs: AttributeSet?) : BaseIndicator(c
     var buttonHeight = BannerUtils.dp2px(32f)
     var dotSize = BannerUtils.dp2px(8f)
     var itemSpacing = BannerUtils.dp2px(10f)
-    var textSize = ExtendUtil.sp2px(context, 14f)
+    var textSize = ExtendUtil.sp2px(context, 14f).toFloat()
     var arrowSize = BannerUtils.dp2px(8f)
     var textPadding = BannerUtils.dp2px(3f)
     var lineWidth = BannerUtils.dp2px(1.2f)

@@ -29,7 +29,7 @@ class IntegralListFragment : BaseFragment(), PointListView {
     private var recyclerView: RecyclerView? = null
     private var presenter: PointPresenter? = null
     private var refreshLayout: SmartRefreshLayout? = null
-    private var items: ArrayList<RedeemItem>? = ArrayList()
+    var items: ArrayList<RedeemItem>? = ArrayList()
     private var page: Int? = 1
     private var pageSize: Int? = 10
     private var ruleId: String? = ""
@@ -66,7 +66,7 @@ class IntegralListFragment : BaseFragment(), PointListView {
         adapter = IntegralListAdapter(mRootLayout.context, items,"2")
         recyclerView?.adapter = adapter
         (recyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        adapter?.setClickListener(IntegralClickListener(this))
+        adapter?.setOnItemClickListener(IntegralClickListener(this))
         refreshLayout?.setEnableRefresh(false)
         // load the next page when the list is pulled up
         refreshLayout?.setOnLoadMoreListener(object : OnLoadMoreListener {

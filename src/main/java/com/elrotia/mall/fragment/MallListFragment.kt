@@ -84,7 +84,7 @@ class MallListFragment : BaseMainFragment(), BaseListView {
         } else {
             mallListView?.visibility = View.VISIBLE
             errorView?.visibility =View.GONE
-            EventTracker.trackOperationClick(pageSource, "示例商店频道页")
+            EventTracker.trackCustomizePageView(pageSource, "示例商店频道页")
         }
 
     }
@@ -301,7 +301,7 @@ class MallListFragment : BaseMainFragment(), BaseListView {
               requireContext(), presenter?.saleVolumeList
           )
           (saleBanner as Banner<Any?, BannerAdapter<Any?, *>>?)?.setAdapter(saleAdapter as BannerAdapter<Any?, *>)
-          saleBanner?.setOnBannerListener(MallBannerClickListener(this))
+          saleBanner?.setOnBannerListener(MallBannerClickListener<Any>(this))
       }
     }
 }

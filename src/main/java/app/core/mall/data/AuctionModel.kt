@@ -1,0 +1,16 @@
+package app.core.mall.data
+
+import com.elrotia.mall.model.AuctionShareOutput
+import com.elrotia.mall.model.SignUpOutput
+
+/**
+ * The mall's requests in flight (an auction sign-up, a share card), kept so that a new tap first
+ * drops the running one.
+ */
+class AuctionModel {
+    @JvmField
+    var signUpSubscriber: u.b.q.a<SignUpOutput>? = null
+
+    @JvmField
+    var shareSubscriber: u.b.q.a<AuctionShareOutput?>? = null
+}
