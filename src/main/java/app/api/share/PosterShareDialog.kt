@@ -56,7 +56,7 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareC
     var shareTitle: String? = null
     @JvmField
     var shareContent: String? = null
-    private var simpleMode: Boolean? = false
+    var simpleMode: Boolean? = false
     private val spanCount = 4
     @JvmField
     var subtitleText = ""

@@ -191,7 +191,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
                     path = shareInfo.url
                     url = shareInfo.downUrl
                     posterTitle = shortTitle
-                    setPosterImg(shareInfo.img)
+                    posterImg = shareInfo.img
                     posterSubtitle = shareInfo.title
                     miniMsg = getString(R.string.product_share_touch)
                     isRoundBg = true

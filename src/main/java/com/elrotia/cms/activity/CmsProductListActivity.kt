@@ -92,7 +92,7 @@ class CmsProductListActivity : BaseActivity() {
         viewAnimator.c = 200L
         animationBuilder.d()
         adapter = CmsProductListAdapter(this, productInfo?.products, "dialog", null,"","")
-        adapter?.setListener(object: CmsProductView.ProductActionListener {
+        adapter?.setSelectListener(object: CmsProductView.ProductActionListener {
             override fun onJumpDetail() {
                 // 关闭弹窗
                 finishPage(false)

@@ -17,7 +17,7 @@ import com.elrotia.library.utils.NetWorkUtils
 import common.app.cms.player.VideoUserActionListener
 import common.app.cms.widget.ExpandableTextHelper
 import app.router.UrlRouter
-import common.app.library.util.video.VideoProxyCache
+import app.ui.shared.ListenerHolder
 
 class CmsVideoActivity : CmsDetailBaseActivity() {
 
@@ -92,7 +92,7 @@ class CmsVideoActivity : CmsDetailBaseActivity() {
             titleTv.text = detail.shortTitle
             titleView.text = detail.shortTitle
             updateDesc(cmsVideo.desc)
-            video.setVideoSource(VideoProxyCache.getProxy(this).getProxyUrl(cmsVideo.url), cmsVideo.coverImg, true,cmsVideo.width,cmsVideo.height)
+            video.setVideoSource(ListenerHolder.getProxyServer(this).getProxyUrl(cmsVideo.url), cmsVideo.coverImg, true,cmsVideo.width,cmsVideo.height)
             video.setUserActionListener(VideoUserActionListener(this))
             // The player observes the activity lifecycle, so it is added only after a valid source
             // has been set.
@@ -138,7 +138,7 @@ class CmsVideoActivity : CmsDetailBaseActivity() {
                 return
             }
             locationLl.visibility = View.VISIBLE
-            storeLocation.text = storeDetail.cityStoreAddr
+            storeLocation.text = storeDetail.getCityStoreAddr()
             // An empty storeListText sends the tap to the first store's detail page; otherwise it
             // opens the store list, and each branch tracks its own button name.
             locationLl.setOnClickListener { if (store?.storeListText.isNullOrEmpty()) {

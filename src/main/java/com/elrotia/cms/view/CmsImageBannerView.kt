@@ -22,7 +22,7 @@ import com.elrotia.library.ui.banner.Banner
 import com.elrotia.library.ui.banner.adapter.BannerAdapter
 import com.elrotia.library.ui.banner.config.IndicatorConfig
 import com.elrotia.library.ui.banner.indicator.NumberIndicator
-import com.elrotia.library.ui.base.McdBaseActivity
+import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.library.ui.dialog.ImageSaveDialog
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
@@ -95,15 +95,15 @@ class CmsImageBannerView @JvmOverloads constructor(context: Context, attributeSe
                 0f,
                 placeholder
             )
-            holder?.mImage?.setSaveImageListener {
+            holder?.mImage?.setSaveImageListener { _, _, _ ->
                 // The dialog is handed this bundled drawable, not the image loaded from data.url.
                 val bitmapDrawable = BitmapFactory.decodeResource(
                     context.resources, R.drawable.cms_icon_dinner_more
                 )?.toDrawable(context.resources)
                 if (bitmapDrawable != null) {
                     // The dialog needs a FragmentManager, so it only opens when the context is a
-                    // McdBaseActivity; otherwise a long save request does nothing.
-                    if (context is McdBaseActivity<*>) {
+                    // BaseActivity; otherwise a long save request does nothing.
+                    if (context is BaseActivity) {
                         val list = ArrayList<Drawable>()
                         list.add(bitmapDrawable)
                         ImageSaveDialog.createInstance(

@@ -110,7 +110,7 @@ class CmsProductView @JvmOverloads constructor(
   fun bindProduct(product: ProductDetail) {
     this.product = product
     val tags: List<PromotionTag>? = product.tags
-    val isMcCafe: Boolean = product.isMcCafe
+    val isMcCafe: Boolean = product.isMcCafe()
     addLabels(labelLayout, tags)
     // Prices are shown only when the product has no tags at all.
     if (ExtendUtil.isListNull(product.tags)) { // 如果存在标签，则隐藏价格信息

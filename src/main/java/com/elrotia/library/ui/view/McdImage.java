@@ -525,6 +525,19 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     }
 
     /**
+     * 加载带圆角的图片, 失败时显示 errorRes
+     */
+    public void loadRoundedImageWithOption(String url, float rad, @DrawableRes int errorRes) {
+        if (ExtendUtil.isContextDestroy(getContext())) return;
+        imageUrl = url;
+        i requestOptions = new i()
+                .a(new q_2(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
+        requestOptions.error(errorRes);
+        b.c(getContext())
+                .b().a(url).a(requestOptions).a(this);
+    }
+
+    /**
      * 加载带圆角的图片
      *
      * @param url
