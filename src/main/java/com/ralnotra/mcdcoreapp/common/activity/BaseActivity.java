@@ -102,6 +102,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         LayoutInflaterCompat.setFactory2(getLayoutInflater(), new SupportViewFactory());
         super.onCreate(savedInstanceState);
+        // in the foreground from its creation until it is paused: an answer that comes while the
+        // screen is being created (a cached one, given at once) still fills it
+        mActivityForeground = true;
         mOldFontScale = getResources().getConfiguration().fontScale;
         if (getIntent() != null) {
             mNavigationFromHome = getIntent().getBooleanExtra("NAVIGATION_FROM_HOME", false);
