@@ -27,11 +27,14 @@ import com.facebook.react.ReactNativeHost;
 import app.api.AppConfig;
 import app.cache.ImageCacheConfig;
 import app.mall.component.ComponentEvent;
+import app.mall.component.ComponentMall;
 import app.pay.component.PayComponent;
 import app.qrcode.QrComponent;
 import app.reward.component.ComponentReward;
 import app.event.index.AppRestartReceiver;
 import app.track2.ComponentWeb;
+import app.user.component.UserComponent;
+import order.component.OrderComponent;
 import product.router.ProductComponentRouter;
 import app.event.index.HomeComponentRouter;
 
@@ -103,6 +106,9 @@ public class McdonaldsApplication extends Application implements ReactApplicatio
         CC.registerComponent(new ComponentReward());
         CC.registerComponent(new ProductComponentRouter());
         CC.registerComponent(new ComponentWeb());
+        CC.registerComponent(new OrderComponent());
+        CC.registerComponent(new UserComponent());
+        CC.registerComponent(new ComponentMall());
     }
 
     /**
