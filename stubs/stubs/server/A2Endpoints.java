@@ -1,10 +1,13 @@
 /*
  * Stand-in backend, part A2 (the start, the home tab, widgets and skins, the update check): the
  * endpoints that LaunchActivity, MainActivity, the home tab, the widgets and UpdateManager call.
- * The answers are computed from the request and the in-memory state below (cities, stores, home
- * modules, hot activities, the latest app version, each user's widgets, skins and AI photo tries).
+ * The answers are computed from the request and the in-memory state below (cities, home modules,
+ * hot activities, the latest app version, each user's widgets, skins and AI photo tries) and part
+ * A3's store list.
  */
 package stubs.server;
+
+import stubs.server.A3Endpoints.Store;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,25 +34,6 @@ public final class A2Endpoints {
             this.name = name;
             this.lat = lat;
             this.lng = lng;
-        }
-    }
-
-    /** A store; pickup and delivery (mds) stores are told apart by their kind. */
-    public static final class Store {
-        public final String code;
-        public final String name;
-        public final String cityCode;
-        public final double lat;
-        public final double lng;
-        public final boolean delivery;
-
-        public Store(String code, String name, String cityCode, double lat, double lng, boolean delivery) {
-            this.code = code;
-            this.name = name;
-            this.cityCode = cityCode;
-            this.lat = lat;
-            this.lng = lng;
-            this.delivery = delivery;
         }
     }
 
@@ -87,7 +71,6 @@ public final class A2Endpoints {
     public static final class State {
         public final Map<String, City> cities = new ConcurrentHashMap<>();
         public volatile String defaultCity = "310100";
-        public final List<Store> stores = new CopyOnWriteArrayList<>();
         public final List<Module> modules = new CopyOnWriteArrayList<>();
         /** Splash items: name, url (the image is served from the server's own address). */
         public final List<Map<String, Object>> splashes = new CopyOnWriteArrayList<>();
@@ -106,9 +89,6 @@ public final class A2Endpoints {
         public State() {
             cities.put("310100", new City("310100", "Shanghai", 31.2304, 121.4737));
             cities.put("110100", new City("110100", "Beijing", 39.9042, 116.4074));
-            stores.add(new Store("1450001", "People's Square", "310100", 31.2336, 121.4751, false));
-            stores.add(new Store("1450002", "Lujiazui Delivery", "310100", 31.2397, 121.4998, true));
-            stores.add(new Store("1100001", "Wangfujing", "110100", 39.9150, 116.4110, false));
             modules.add(new Module(3, null, "Order now", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list", "pickup"));
             modules.add(new Module(3, null, "Delivery", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&beType=2", "mds"));
             modules.add(new Module(2, null, "Coffee", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&beType=5", "mccafe"));
@@ -479,7 +459,7 @@ public final class A2Endpoints {
     }
 
     private static boolean hasStores(StubServer.Call call, String cityCode) {
-        for (Store store : call.server().state(State.class).stores) {
+        for (Store store : call.server().state(A3Endpoints.State.class).stores.values()) {
             if (store.cityCode.equals(cityCode)) {
                 return true;
             }
@@ -489,9 +469,9 @@ public final class A2Endpoints {
 
     private static Store nearestStore(StubServer.Call call, double lat, double lng, boolean delivery) {
         Store nearest = null;
-        for (Store store : call.server().state(State.class).stores) {
+        for (Store store : call.server().state(A3Endpoints.State.class).stores.values()) {
             if (store.delivery == delivery && (nearest == null
-                    || distance(lat, lng, store.lat, store.lng) < distance(lat, lng, nearest.lat, nearest.lng))) {
+                    || distance(lat, lng, store.latitude, store.longitude) < distance(lat, lng, nearest.latitude, nearest.longitude))) {
                 nearest = store;
             }
         }
@@ -503,7 +483,7 @@ public final class A2Endpoints {
             return null;
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        int meters = (int) Math.round(distance(lat, lng, store.lat, store.lng));
+        int meters = (int) Math.round(distance(lat, lng, store.latitude, store.longitude));
         data.put("code", store.code);
         data.put("name", store.name);
         data.put("cityCode", store.cityCode);

@@ -38,14 +38,20 @@ public final class A3Endpoints {
         public final String address;
         public final double latitude;
         public final double longitude;
+        /** The city (home's city answers) and the kind: pickup, or delivery (mds) only. */
+        public final String cityCode;
+        public final boolean delivery;
 
-        public Store(String code, String name, String beCode, String address, double latitude, double longitude) {
+        public Store(String code, String name, String beCode, String address, double latitude, double longitude,
+                     String cityCode, boolean delivery) {
             this.code = code;
             this.name = name;
             this.beCode = beCode;
             this.address = address;
             this.latitude = latitude;
             this.longitude = longitude;
+            this.cityCode = cityCode;
+            this.delivery = delivery;
         }
     }
 
@@ -197,8 +203,10 @@ public final class A3Endpoints {
         private int nextSequence = 1;
 
         public State() {
-            stores.put("S1001", new Store("S1001", "人民广场店", "BE1001", "西藏中路 1 号", 31.2304, 121.4737));
-            stores.put("S1002", new Store("S1002", "静安寺店", "BE1002", "南京西路 1700 号", 31.2235, 121.4460));
+            stores.put("S1001", new Store("S1001", "人民广场店", "BE1001", "西藏中路 1 号", 31.2304, 121.4737, "310100", false));
+            stores.put("S1002", new Store("S1002", "静安寺店", "BE1002", "南京西路 1700 号", 31.2235, 121.4460, "310100", false));
+            stores.put("S1003", new Store("S1003", "陆家嘴外送店", "BE1003", "陆家嘴环路 1 号", 31.2397, 121.4998, "310100", true));
+            stores.put("S2001", new Store("S2001", "王府井店", "BE2001", "王府井大街 1 号", 39.9150, 116.4110, "110100", false));
             dayParts.add(new DayPart("1", "早餐", "05:00", "10:30"));
             dayParts.add(new DayPart("2", "正餐", "10:30", "23:00"));
             dayParts.add(new DayPart("3", "夜宵", "23:00", "05:00"));

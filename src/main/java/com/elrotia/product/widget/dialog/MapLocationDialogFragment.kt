@@ -224,7 +224,7 @@ class MapLocationDialogFragment: DialogFragment() {
                     val userPoint = MapManager.GeoPoint(AppConfig.userLat, AppConfig.userLng)
 
                     // 用户定位所在门店与当前门店一致时绘制路线
-                    if (this@MapLocationDialogFragment.storeCode.isNotEmpty() && AppConfig.locationUserCode == this@MapLocationDialogFragment.storeCode) {
+                    if (this@MapLocationDialogFragment.storeCode.isNotEmpty() && AppConfig.getLocationUserCode() == this@MapLocationDialogFragment.storeCode) {
                         userMarkerId = mapView.addMarker(userPoint, R.drawable.product_user_icon)
                         mapView.hideInfoWindow(userMarkerId)
 
@@ -232,7 +232,7 @@ class MapLocationDialogFragment: DialogFragment() {
                             userPoint,
                             storePoint,
                             ContextCompat.getColor(requireContext(), R.color.lib_orange_FFBC0D),
-                            ExtendUtil.dip2px(context, 3F),
+                            ExtendUtil.dip2px(context, 3F).toFloat(),
                             null
                         )
 
