@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.product.activity.ProductSearchActivity;
+import com.elrotia.product.activity.detail.ProductSetMealDetailActivity;
 import com.elrotia.product.adapter.ProductListAdapter;
 import com.elrotia.product.adapter.SearchResultAdapter;
 import com.elrotia.product.model.ProductItem;
@@ -46,28 +47,8 @@ public class MenuToCartTest {
 
     @Test
     public void menuCartAndSearch() throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("sc", "S1001");
-        params.put("tableId", "T8");
-        Intent next = ProductJobHost.openMenu(params);
-        assertEquals(ProductFcListActivity.class.getName(), next.getComponent().getClassName());
-
-        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
-        A2Host.settle();
-        RecyclerView list = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
-        ProductListAdapter adapter = (ProductListAdapter) list.getAdapter();
-        int burger = -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            ProductItem item = adapter.getItem(i);
-            if (item != null && "P1001".equals(item.getProductCode())) {
-                burger = i;
-            }
-        }
-        assertTrue("the stand-in's burger is on the menu", burger >= 0);
-        list.scrollToPosition(burger);
-        A2Host.settle();
-        ProductListAdapter.ProductHolder row = (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(burger);
-        row.getAddWidget().getMAddButton().performClick();
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P1001").performClick();
         A2Host.settle();
 
         TextView total = menu.findViewById(R.id.tv_total_price);
@@ -83,5 +64,48 @@ public class MenuToCartTest {
         assertEquals("the two fries and the list's footer", 3, found.getItemCount());
         assertEquals("P1003", found.getItem(0).getProductCode());
         assertEquals("P1004", found.getItem(1).getProductCode());
+    }
+
+    /** A set meal's add button opens its detail screen (CartManager picks it by the product type), which shows the server's detail. */
+    @Test
+    public void setMealDetail() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P2001").performClick();
+        A2Host.settle();
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductSetMealDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductSetMealDetailActivity detail = Robolectric.buildActivity(ProductSetMealDetailActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        assertEquals("牛肉汉堡套餐", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+    }
+
+    /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */
+    private static ProductFcListActivity openMenu() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("sc", "S1001");
+        params.put("tableId", "T8");
+        Intent next = ProductJobHost.openMenu(params);
+        assertEquals(ProductFcListActivity.class.getName(), next.getComponent().getClassName());
+        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        A2Host.settle();
+        return menu;
+    }
+
+    /** The add button of the menu row that shows the product, once the list is scrolled to it. */
+    private static android.view.View addButtonOf(ProductFcListActivity menu, String productCode) throws Exception {
+        RecyclerView list = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
+        ProductListAdapter adapter = (ProductListAdapter) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ProductItem item = adapter.getItem(i);
+            if (item != null && productCode.equals(item.getProductCode())) {
+                position = i;
+            }
+        }
+        assertTrue(productCode + " is on the stand-in's menu", position >= 0);
+        list.scrollToPosition(position);
+        A2Host.settle();
+        ProductListAdapter.ProductHolder row = (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(position);
+        return row.getAddWidget().getMAddButton();
     }
 }
