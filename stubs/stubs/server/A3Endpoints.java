@@ -669,8 +669,8 @@ public final class A3Endpoints {
         info.put("priceShowStyle", 1);
         Integer couponCents = coupon != null ? coupon.productCents.get(product.code) : null;
         int cents = startCents(state, product);
-        info.put("price", yuan(couponCents != null ? couponCents : cents));
-        info.put("originalPrice", yuan(cents));
+        info.put("price", couponCents != null ? couponCents : cents);
+        info.put("originalPrice", cents);
         info.put("priceInfo", priceInfo(cents, -1));
         if (coupon != null && couponCents != null) {
             info.put("couponId", coupon.id);

@@ -66,7 +66,10 @@ public class MenuToCartTest {
         assertEquals("P1004", found.getItem(1).getProductCode());
     }
 
-    /** A set meal's add button opens its detail screen (CartManager picks it by the product type), which shows the server's detail. */
+    /**
+     * A set meal's add button opens its detail screen (CartManager picks it by the product type); its
+     * default choices go into the cart and the menu's cart bar shows the server's total.
+     */
     @Test
     public void setMealDetail() throws Exception {
         ProductFcListActivity menu = openMenu();
@@ -77,6 +80,16 @@ public class MenuToCartTest {
         ProductSetMealDetailActivity detail = Robolectric.buildActivity(ProductSetMealDetailActivity.class, detailIntent).setup().get();
         A2Host.settle();
         assertEquals("牛肉汉堡套餐", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("35.0"));
+
+        detail.findViewById(R.id.rl_add_cart).performClick();
+        A2Host.settle();
+        assertTrue(detail.isFinishing());
+        shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        A2Host.settle();
+        TextView total = menu.findViewById(R.id.tv_total_price);
+        assertEquals(menu.getString(R.string.product_price_yuan, "35.00"), total.getText().toString());
     }
 
     /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */
