@@ -947,6 +947,7 @@ public final class A4Endpoints {
         detail.put("orderTypeName", "到店取餐");
         detail.put("orderStatus", stateText(state));
         detail.put("orderStatusCode", state);
+        detail.put("mpOrderStatusCode", state);
         detail.put("orderStatusTitle", stateText(state));
         detail.put("orderStatusSubTitle", WAITING.equals(state) ? "到店后点击“我已到店”，餐厅开始为您制作"
                 : MAKING.equals(state) ? "请凭取餐码取餐" : CANCELLED.equals(state) && order.refunded ? "退款将原路退回" : "");
@@ -1034,10 +1035,8 @@ public final class A4Endpoints {
         return item;
     }
 
-    /** A path parameter; the app's double-braced paths send it wrapped in braces. */
     private static String param(StubServer.Call call, String name) {
-        String value = call.pathParams.get(name);
-        return value == null ? null : value.replaceAll("^\\{+|}+$", "");
+        return call.pathParams.get(name);
     }
 
     private static String text(JsonObject object, String name) {

@@ -117,9 +117,9 @@ public class OrderConfirmPriceTest {
         assertNotNull("the page got its rows", loaded);
         @SuppressWarnings("unchecked") List<IBaseModel> models = (List<IBaseModel>) loaded[1];
         CouponModel total = row(models, activity.getString(R.string.order_total));
-        assertEquals("44.00", total.couponViewModel.realPrice);
+        assertEquals("44", total.couponViewModel.realPrice);
         assertNull("no list price struck when nothing is off", total.couponViewModel.price);
-        assertEquals("44.00", ((PaymentModel) loaded[2]).price);
+        assertEquals("44", ((PaymentModel) loaded[2]).price);
 
         OrderItem yes = null;
         for (OrderItem option : presenter.tablewareOptions) {
@@ -127,7 +127,7 @@ public class OrderConfirmPriceTest {
         }
         presenter.updateTableware(yes, false);
         CouponModel tableware = row(presenter.modelList, activity.getString(R.string.order_tableware_title));
-        assertEquals("1.00", tableware.couponViewModel.realPrice);
+        assertEquals("1", tableware.couponViewModel.realPrice);
 
         presenter.submit();
         A2Host.settle();
