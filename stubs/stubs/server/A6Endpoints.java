@@ -248,7 +248,7 @@ public final class A6Endpoints {
         server.get("/bff/member/user/portal", call -> {
             Member member = call.server().state(State.class).byId(call.requireUser());
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("name", member.name);
+            out.put("fullName", member.name);
             out.put("tel", SecurityUtils.aesEncrypt(member.phone));
             out.put("phoneNumber", member.phone.substring(0, 3) + "****" + member.phone.substring(member.phone.length() - 4));
             out.put("regionCode", member.regionCode);

@@ -82,6 +82,18 @@ public class UserJobsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        // screens left open would keep their EventBus subscriptions into the next test
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     @Subscribe
@@ -96,8 +108,7 @@ public class UserJobsTest {
         UrlRouter.startComponentDefault(caller, "ComponentUser", "login");
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, started).setup();
-        LoginActivity login = controller.get();
+        LoginActivity login = open(LoginActivity.class, started);
 
         login.findViewById(R.id.iv_checkbox1).performClick();
         ((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
@@ -113,7 +124,7 @@ public class UserJobsTest {
         assertFalse(login.isFinishing());
 
         code.setText(sent.code);
-        settle();
+        waitFor(AppConfig::isLoggedIn);
         assertTrue(AppConfig.isLoggedIn());
         assertTrue(login.isFinishing());
         assertEquals(1, told.size());
@@ -126,11 +137,11 @@ public class UserJobsTest {
     @Test
     public void myTabShowsTheMember() throws Exception {
         A6Endpoints.Member member = logIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         Fragment tab = UrlRouter.startComponentDefault(host, "ComponentUser", "my_fragment").getDataItemWithNoKey();
         assertTrue(tab instanceof MyFragment);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        settle();
+        waitFor(() -> texts(tab.getView()).contains(member.name));
         assertTrue(texts(tab.getView()).contains(member.name));
     }
 
@@ -143,8 +154,8 @@ public class UserJobsTest {
         UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", new java.util.HashMap<>());
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(WalletActivity.class.getName(), started.getComponent().getClassName());
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class, started).setup().get();
-        settle();
+        WalletActivity wallet = open(WalletActivity.class, started);
+        waitFor(() -> texts(wallet.getWindow().getDecorView()).contains(member.coupons.get(0).title));
         List<String> shown = texts(wallet.getWindow().getDecorView());
         assertTrue(shown.contains(member.coupons.get(0).title));
         assertFalse(shown.contains(member.coupons.get(1).title));
@@ -158,8 +169,8 @@ public class UserJobsTest {
         A6Endpoints.GiftCard card = state.issue(5000);
         card.owner = member.userId;
         state.issue(700);
-        GiftCardListActivity list = Robolectric.buildActivity(GiftCardListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GiftCardListActivity.class)).setup().get();
+        GiftCardListActivity list = open(GiftCardListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftCardListActivity.class));
         settle();
         List<String> shown = texts(list.getWindow().getDecorView());
         String number = card.cardNo.substring(0, 4) + " " + card.cardNo.substring(4, 8) + " "
@@ -174,10 +185,10 @@ public class UserJobsTest {
     public void settingsLogoutEndsTheSession() throws Exception {
         logIn();
         String sid = AppConfig.getLoginSessionToken();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        SettingActivity settings = open(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
         settings.findViewById(R.id.logout_btn).performClick();
-        settle();
+        waitFor(() -> !AppConfig.isLoggedIn());
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AppConfig.getLoginSessionToken().isEmpty());
         boolean loggedOut = server.get().received().stream().anyMatch(r -> r.path.equals("/bff/passport/login/logout"));
@@ -192,7 +203,7 @@ public class UserJobsTest {
     public void malformedPhoneGetsNoCode() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.startComponentDefault(caller, "ComponentUser", "login");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        LoginActivity login = open(LoginActivity.class, shadowOf(caller).getNextStartedActivity());
         login.findViewById(R.id.iv_checkbox1).performClick();
         ((EditText) login.findViewById(R.id.et_account)).setText("2380013800");
         login.findViewById(R.id.tv_send_code).performClick();
@@ -256,6 +267,9 @@ public class UserJobsTest {
         A6Endpoints.Member member = server.get().state(A6Endpoints.State.class).join(PHONE, "86");
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession(member.userId));
+        AppConfig.setAppMd(member.cardNo);
+        // the wallet screen and the "My" tab show the wallet's balance
+        server.get().state(stubs.server.A5Endpoints.State.class).openAccount(member.userId, "135790", 0);
         return member;
     }
 
@@ -272,13 +286,24 @@ public class UserJobsTest {
         return out;
     }
 
+    /** Runs the main looper until the condition holds (or 10 s have passed). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        settle();
+    }
+
     /** Runs the main looper until the stand-in's answers have arrived. */
     static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so that frames (layout of lists) are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(100);
         }
