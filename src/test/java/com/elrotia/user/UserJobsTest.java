@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.billy.cc.core.component.CC;
 import com.elrotia.library.model.LoginEvent;
-import com.elrotia.library.net.retrofit.HttpManager;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
 import com.elrotia.user.activity.GiftCardListActivity;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +48,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.api.AppConfig;
 import app.router.UrlRouter;
-import app.user.component.UserComponent;
 import stubs.server.A6Endpoints;
 import stubs.server.StubServerRule;
 
@@ -70,12 +67,7 @@ public class UserJobsTest {
 
     @Before
     public void setUp() {
-        AppConfig.context = RuntimeEnvironment.getApplication();
-        AppConfig.loginFlag = null;
-        AppConfig.sessionToken = "";
-        HttpManager.Companion.init(RuntimeEnvironment.getApplication(), new File(RuntimeEnvironment.getApplication().getCacheDir(), "http"));
-        // as the program's Application registers it
-        CC.registerComponent(new UserComponent());
+        UserSession.start();
         EventBus.getDefault().register(this);
     }
 
@@ -86,6 +78,7 @@ public class UserJobsTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        UserSession.end();
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -101,7 +94,7 @@ public class UserJobsTest {
         told.add(event);
     }
 
-    /** Ja8: login with phone and SMS code; a wrong code is refused, the right one opens the session. */
+    /** Ja8: login with phone and SMS code; an incomplete code is not sent, a wrong one is refused, the right one opens the session. */
     @Test
     public void loginWithPhoneAndCode() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -118,8 +111,13 @@ public class UserJobsTest {
         assertNotNull("a code was sent to the phone", sent);
 
         EditText code = login.findViewById(R.id.et_verify);
-        code.setText(sent.code.equals("000000") ? "111111" : "000000");
+        // an incomplete code is not sent
+        code.setText(sent.code.substring(0, 5));
         settle();
+        assertFalse(loginRequests() > 0);
+        // a wrong one is refused
+        code.setText(sent.code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> loginRequests() == 1);
         assertFalse(AppConfig.isLoggedIn());
         assertFalse(login.isFinishing());
 
@@ -241,6 +239,10 @@ public class UserJobsTest {
         assertFalse(String.valueOf(refused.getData().get("couponErrorReason")).isEmpty());
     }
 
+    private long loginRequests() {
+        return server.get().received().stream().filter(r -> r.path.equals("/bff/passport/login/mobile")).count();
+    }
+
     /** Calls a ComponentUser action as other screens do (with a callback), optionally with another session. */
     private CCResult call(String action, Map<String, Object> params, String sid) throws InterruptedException {
         if (sid != null) {
@@ -264,10 +266,7 @@ public class UserJobsTest {
 
     /** A member with a session the app holds, as a login leaves it. */
     private A6Endpoints.Member logIn() {
-        A6Endpoints.Member member = server.get().state(A6Endpoints.State.class).join(PHONE, "86");
-        AppConfig.setAppLogin(true);
-        AppConfig.setSessionToken(server.get().openSession(member.userId));
-        AppConfig.setAppMd(member.cardNo);
+        A6Endpoints.Member member = UserSession.logIn(server, PHONE);
         // the wallet screen and the "My" tab show the wallet's balance
         server.get().state(stubs.server.A5Endpoints.State.class).openAccount(member.userId, "135790", 0);
         return member;
@@ -286,13 +285,8 @@ public class UserJobsTest {
         return out;
     }
 
-    /** Runs the main looper until the condition holds (or 10 s have passed). */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(50);
-        }
+        UserSession.waitFor(condition);
         settle();
     }
 

@@ -2,14 +2,7 @@ package app.core.login.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
-
-import com.elrotia.library.net.retrofit.HttpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +10,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.AppConfig;
+import com.elrotia.user.UserSession;
 import app.redpacket.contract.ResultView;
 import stubs.server.A6Endpoints;
 import stubs.server.StubServerRule;
@@ -71,25 +62,18 @@ public class PhoneChangeTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.context = app;
-        HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
+        UserSession.start();
     }
 
-    /** The login this test made stays out of the tests after it. */
     @After
     public void tearDown() {
-        AppConfig.loginFlag = null;
-        AppConfig.sessionToken = "";
-        AppConfig.userMd = "";
+        UserSession.end();
     }
 
     @Test
     public void codeOfTheNewNumberChangesIt() throws Exception {
         A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
-        A6Endpoints.Member member = state.join(OLD, "86");
-        AppConfig.setAppLogin(true);
-        AppConfig.setSessionToken(server.get().openSession(member.userId));
+        A6Endpoints.Member member = UserSession.logIn(server, OLD);
         LoginPresenter presenter = new LoginPresenter(view);
 
         presenter.sendVerifyCode("1390013900", "86");
@@ -110,15 +94,7 @@ public class PhoneChangeTest {
         assertFalse(state.members.containsKey(OLD));
     }
 
-    /** Waits for the presenter's next answer to the view. */
     private String next() throws InterruptedException {
-        int before = heard.size();
-        long end = System.currentTimeMillis() + 10_000;
-        while (heard.size() == before && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer", heard.size() > before ? heard.get(before) : null);
-        return heard.get(before);
+        return UserSession.next(heard);
     }
 }
