@@ -264,6 +264,7 @@ public final class A7Endpoints {
     }
 
     static void register(StubServer server) {
+        A7MallEndpoints.register(server);
         server.get("/bff/ecmall/auction/detail/{spuId}", call -> detail(call, auction(call, call.pathParams.get("spuId"))));
         server.get("/bff/ecmall/auction/refresh/{spuId}", call -> {
             Auction auction = auction(call, call.pathParams.get("spuId"));
@@ -375,7 +376,8 @@ public final class A7Endpoints {
             for (MallSku sku : good.skus) {
                 soldOut &= sku.stock <= 0;
             }
-            out.put("status", soldOut ? 2 : 1);
+            // as the detail page reads it: 2 on sale, 3 sold out
+            out.put("status", soldOut ? 3 : 2);
             out.put("statusDesc", soldOut ? "Sold out" : "On sale");
             return out;
         });
@@ -904,6 +906,15 @@ public final class A7Endpoints {
         placeRecord.put("detailList", details);
         placeRecord.put("refreshInterval", 5);
         out.put("placeRecord", placeRecord);
+        out.put("overRemind", "Your points don't cover a higher bid");
+        // the page's button: 11 bid while it runs, 10 sign up before it starts
+        if (status != OVER) {
+            Map<String, Object> operation = new LinkedHashMap<>();
+            operation.put("code", status == RUNNING ? 11 : 10);
+            operation.put("name", status == RUNNING ? "Bid" : "Sign up");
+            operation.put("enable", true);
+            out.put("operations", java.util.Collections.singletonList(operation));
+        }
         if (status == OVER) {
             Map<String, Object> endInfo = new LinkedHashMap<>();
             boolean hasBid = false;

@@ -1225,6 +1225,14 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
      * Reports back on stop: the spec list, the quantity text, or the prompt string when nothing is
      * selected, plus the displayed spec name.
      */
+    /** Hears the choice grid's selections while shown; onStop stops listening. */
+    override fun onStart() {
+        super.onStart()
+        if (!y.d.a.c_2.b().a(this)) {
+            y.d.a.c_2.b().d(this)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         y.d.a.c_2.b().e(this)

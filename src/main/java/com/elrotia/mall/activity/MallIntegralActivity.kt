@@ -3,14 +3,15 @@ package com.elrotia.mall.activity
 import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.mall.R
+import com.elrotia.mall.event.OnListRefreshEvent
 import com.elrotia.mall.fragment.IntegralListFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * The points mall page ("mall_integral" of the mall component): shows the points goods list, and
- * shows it afresh after a login.
+ * The points mall page ("mall_integral" of the mall component): shows the points goods list, asks
+ * it to load each time the page comes back, and shows it afresh after a login.
  */
 class MallIntegralActivity : BaseActivity() {
 
@@ -28,6 +29,12 @@ class MallIntegralActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.container, IntegralListFragment())
             .commitAllowingStateLoss()
+    }
+
+    /** The list loads when its page asks it to: on each return to the page. */
+    override fun onResume() {
+        super.onResume()
+        EventBus.getDefault().post(OnListRefreshEvent())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,190 @@
+package com.elrotia.mall;
+
+import static com.elrotia.mall.MallJobsTest.idle;
+import static com.elrotia.mall.MallJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.library.utils.SharedPreferenceUtil;
+import com.elrotia.mall.activity.AuctionListActivity;
+import com.elrotia.mall.activity.InvolvedListActivity;
+import com.elrotia.mall.activity.MallSaleDetailActivity;
+import com.elrotia.mall.adapter.AuctionListAdapter;
+import com.elrotia.mall.adapter.AuctionListMyAdapter;
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.AppConfig;
+import app.list.item.AuctionItem;
+import app.list.item.AuctionOptionItem;
+import mall.dialog.AuctionOfferDialog;
+import stubs.server.A7Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja12, points auctions: an activity's auction list -> an auction's page -> a bid in the bid
+ * dialog -> the user's involved list; then the dialog's bid rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionJobsTest {
+
+    private static final String BID = "/bff/ectrade/auction/bid";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private A7Endpoints.State state;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+        AppConfig.setLocationUserCode("310100");
+        // the location prompt was answered a moment ago: the pages load without a location
+        SharedPreferenceUtil.setSharedPreferences(RuntimeEnvironment.getApplication(),
+                "sp_key_permission_location_dialog", System.currentTimeMillis());
+        state = server.get().state(A7Endpoints.State.class);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("a1"));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        A2Host.reset();
+    }
+
+    @Test
+    public void aBidFromTheListShowsInTheInvolvedList() throws Exception {
+        state.points.put("a1", 1000L);
+        AuctionListActivity.Companion.startActivity(host, "9001", null, null, "3");
+        AuctionListActivity list = Robolectric.buildActivity(AuctionListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_auction_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, this::received);
+        AuctionListAdapter adapter = (AuctionListAdapter) rows.getAdapter();
+        int toy = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            AuctionItem item = adapter.getData().get(i);
+            if (item.getItemType() == 2 && "Plush toy".equals(item.getAuctionInfo().getName())) {
+                toy = i;
+            }
+        }
+        assertTrue(toy >= 0);
+        // the row's tap, as the list's adapter hands it on
+        View row = new View(list);
+        row.setId(R.id.rl_auction_list_item);
+        MallJobsTest.afterLastTap();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, row, toy);
+
+        AuctionOfferDialog dialog = openBidDialog(list);
+        dialog.findViewById(R.id.img_auction_add).performClick();
+        assertEquals("110", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
+        Thread.sleep(350);
+        dialog.findViewById(R.id.bt_offer).performClick();
+        waitFor(() -> !state.auctions.get("5001").bids.isEmpty());
+        assertEquals(110L, state.auctions.get("5001").bids.get(0).amount);
+        assertEquals("a1", state.auctions.get("5001").bids.get(0).user);
+
+        InvolvedListActivity.Companion.startActivity(host, "9001", null, null, "3");
+        InvolvedListActivity involved = Robolectric.buildActivity(InvolvedListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView mine = involved.findViewById(R.id.rv_involved);
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() > 1, this::received);
+        boolean leading = false;
+        for (AuctionOptionItem item : ((AuctionListMyAdapter) mine.getAdapter()).getData()) {
+            leading |= item.getAuctionInfo() != null && "Plush toy".equals(item.getAuctionInfo().getName())
+                    && "You lead".equals(item.getAuctionInfo().getBidMsg());
+        }
+        assertTrue(leading);
+    }
+
+    @Test
+    public void bidRulesOfTheDialog() throws Exception {
+        // a bid must go up by a step: confirming the current price sends nothing and says so
+        state.points.put("a1", 125L);
+        MallSaleDetailActivity page = openAuction();
+        AuctionOfferDialog dialog = openBidDialog(page);
+        dialog.findViewById(R.id.bt_offer).performClick();
+        idle();
+        assertFalse(server.get().received().stream().anyMatch(r -> r.path.equals(BID)));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_desc).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mall_auction_desc_record),
+                ((TextView) dialog.findViewById(R.id.tv_pop_desc)).getText().toString());
+
+        // nor can it go below the current price, or above the user's points (125: 110, 120, no 130)
+        Thread.sleep(350);
+        dialog.findViewById(R.id.iv_mall_icon_auction_subtract).performClick();
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(350);
+            dialog.findViewById(R.id.img_auction_add).performClick();
+        }
+        assertEquals("120", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
+        Thread.sleep(350);
+        dialog.findViewById(R.id.bt_offer).performClick();
+        waitFor(() -> !state.auctions.get("5001").bids.isEmpty());
+        assertEquals(120L, state.auctions.get("5001").bids.get(0).amount);
+
+        // the leading bidder is not let bid against themself
+        waitFor(() -> !dialog.isShowing());
+        AuctionOfferDialog again = openBidDialog(page);
+        Thread.sleep(350);
+        again.findViewById(R.id.img_auction_add).performClick();
+        Thread.sleep(350);
+        again.findViewById(R.id.bt_offer).performClick();
+        idle();
+        assertEquals(1, state.auctions.get("5001").bids.size());
+    }
+
+    private String received() {
+        StringBuilder paths = new StringBuilder("received:");
+        server.get().received().forEach(r -> paths.append(' ').append(r.path));
+        return paths.toString();
+    }
+
+    private MallSaleDetailActivity openAuction() {
+        MallSaleDetailActivity.Companion.startActivity(host, "5001", null, null, "3", "9001", "50011", "7001");
+        return Robolectric.buildActivity(MallSaleDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The auction page opened from the list (or given), its bid button pressed. */
+    private AuctionOfferDialog openBidDialog(FragmentActivity from) throws Exception {
+        MallSaleDetailActivity page;
+        if (from instanceof MallSaleDetailActivity) {
+            page = (MallSaleDetailActivity) from;
+        } else {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            assertEquals(MallSaleDetailActivity.class.getName(), intent.getComponent().getClassName());
+            page = Robolectric.buildActivity(MallSaleDetailActivity.class, intent).setup().get();
+        }
+        waitFor(() -> page.getMResult() != null, this::received);
+        Dialog before = ShadowDialog.getLatestDialog();
+        MallJobsTest.afterLastTap();
+        page.findViewById(R.id.ctl_bottom).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AuctionOfferDialog
+                && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), this::received);
+        return (AuctionOfferDialog) ShadowDialog.getLatestDialog();
+    }
+}
