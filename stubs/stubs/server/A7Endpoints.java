@@ -787,7 +787,8 @@ public final class A7Endpoints {
             Map<String, Object> store = new LinkedHashMap<>();
             store.put("name", "People's Square");
             store.put("address", "1 People's Square");
-            store.put("cityStoreAddr", "Shanghai, 1 People's Square");
+            store.put("cityName", "Shanghai");
+            store.put("shortName", "People's Square");
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("storeAreaTitle", "Where to find it");
             out.put("storeList", java.util.Collections.singletonList(store));

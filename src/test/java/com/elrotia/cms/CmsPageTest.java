@@ -1,0 +1,103 @@
+package com.elrotia.cms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrotia.cms.activity.CmsDetailActivity;
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.api.AppConfig;
+import app.router.UrlRouter;
+import stubs.server.A7Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja17, content pages: an androidPageName link naming an article opens CmsDetailActivity, which
+ * loads the article (each load counts a view) and shows it; the like button of its bottom bar
+ * likes it for the signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CmsPageTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.loginFlag = null;
+        AppConfig.sessionToken = "";
+    }
+
+    @Test
+    public void anArticleLinkOpensTheArticleAndItsLikeCounts() throws Exception {
+        A7Endpoints.Content article = server.get().state(A7Endpoints.State.class).contents.get("c1");
+        int views = article.views.get();
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("u7"));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, "mcdapp://page?androidPageName=com.elrotia.cms.activity.CmsDetailActivity&parameters="
+                + Uri.encode("{\"detailId\":\"c1\",\"pageSource\":\"home\"}")));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(CmsDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        CmsDetailActivity page = Robolectric.buildActivity(CmsDetailActivity.class, next).setup().get();
+        waitFor(() -> "New breakfast".equals(page.titleView.getText().toString()));
+        assertEquals(String.valueOf(views + 1), ((TextView) page.bottomLayout.findViewById(R.id.tv_read)).getText().toString());
+        waitFor(() -> texts(page.findViewById(R.id.rv_list)).contains("A new breakfast, every morning"));
+        String shown = texts(page.findViewById(R.id.rv_list));
+        assertTrue(shown, shown.contains("A new breakfast, every morning"));
+
+        page.bottomLayout.findViewById(R.id.ll_like).performClick();
+        waitFor(() -> article.likedBy.contains("u7"));
+        assertTrue(article.likedBy.contains("u7"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            A2Host.settle();
+            // lets the frames due come, so the list lays its rows out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
