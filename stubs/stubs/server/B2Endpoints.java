@@ -2,7 +2,8 @@
  * Stand-in backend, part B2: the older generation's middleware (under "/gma", in its envelope, see
  * B1Endpoints.mw) for the customer's order history: the recent orders of the signed-in customer and the
  * status of each, and cancelling one; the checkout of the basket (totalize, prepare payment, check-in), priced
- * from the store's catalog in B1State; computed from the orders in B2State (each order's lines, their prices
+ * from the store's catalog in B1State, an order paid through the third-party cashier checked in only once its
+ * payment notice came; computed from the orders in B2State (each order's lines, their prices
  * and its store); the store locator's stores by id and the menu's category mapping.
  */
 package stubs.server;
@@ -26,6 +27,11 @@ final class B2Endpoints {
     static final int STATUS_PREPARED = 0;
     /** The middleware's answer to cancelling an order that is cancelled already. */
     static final int ALREADY_CANCELLED = -21002;
+
+    /** The payment method id of the third-party cashier (the API configuration's thirdParty entry). */
+    static final int THIRD_PARTY_PAYMENT = 8;
+    /** The middleware's answer to checking in an order whose third-party payment has not come. */
+    static final int NOT_PAID = -6001;
 
     private B2Endpoints() {
     }
@@ -107,15 +113,51 @@ final class B2Endpoints {
             }
             totals.put("orderPaymentId", order.number);
             totals.put("displayOrderNumber", order.number);
+            Map<String, Object> view = new LinkedHashMap<>();
+            view.put("orderId", order.number);
+            view.put("orderNumber", order.number);
+            view.put("displayOrderNumber", order.number);
+            view.put("orderPaymentId", order.number);
+            view.put("storeID", order.storeId);
+            totals.put("orderView", view);
+            // the third-party payment: the order string its cashier takes, with the notice address of this server
+            com.google.gson.JsonElement method = basket.get("paymentMethod");
+            if (method != null && method.isJsonObject() && method.getAsJsonObject().has("iD")
+                    && method.getAsJsonObject().get("iD").getAsInt() == THIRD_PARTY_PAYMENT) {
+                order.paidBy = THIRD_PARTY_PAYMENT;
+                String biz = "{\"out_trade_no\":\"" + order.number + "\",\"total_amount\":\""
+                        + String.format(Locale.US, "%.2f", order.total()) + "\"}";
+                totals.put("bizContent", "app_id=stand-in&biz_content=" + java.net.URLEncoder.encode(biz, java.nio.charset.StandardCharsets.UTF_8)
+                        + "&method=alipay.trade.app.pay&notify_url="
+                        + java.net.URLEncoder.encode(call.baseUrl() + "gma/payment/notify", java.nio.charset.StandardCharsets.UTF_8));
+            }
             return totals;
+        });
+        // the third-party cashier's notice that an order is paid ({"out_trade_no"}); answers {"code": 200}
+        server.raw("POST", B1Endpoints.MW + "/payment/notify", call -> {
+            String number = call.json().has("out_trade_no") ? call.json().get("out_trade_no").getAsString() : null;
+            for (B2State.Order order : call.server().state(B2State.class).orders) {
+                if (order.number.equals(number) && order.paidBy == THIRD_PARTY_PAYMENT && order.status == STATUS_PREPARED) {
+                    order.paid = true;
+                    return "{\"code\":200}";
+                }
+            }
+            return "{\"code\":404}";
         });
         // checks a prepared order in at the store: the store now has it
         B1Endpoints.mw(server, "POST", "/order/checkin", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
             com.google.gson.JsonObject basket = orderOf(call);
+            // the prepared order's payment id, on the order or on its payment
             String number = str(basket, "orderPaymentId");
+            if (number == null && basket.has("payment") && basket.get("payment").isJsonObject()) {
+                number = str(basket.getAsJsonObject("payment"), "orderPaymentId");
+            }
             for (B2State.Order order : call.server().state(B2State.class).orders) {
                 if (order.number.equals(number) && order.userName.equals(customer.userName) && order.status == STATUS_PREPARED) {
+                    if (order.paidBy == THIRD_PARTY_PAYMENT && !order.paid) {
+                        throw new B1Endpoints.MwError(NOT_PAID, "order " + number + " not paid");
+                    }
                     order.status = STATUS_PLACED;
                     Map<String, Object> answer = new LinkedHashMap<>();
                     answer.put("displayOrderNumber", order.number);
@@ -124,6 +166,12 @@ final class B2Endpoints {
                     answer.put("totalValue", order.total());
                     answer.put("totalDue", order.total());
                     answer.put("totalTax", 0.0);
+                    // the same as the order's view (read by the check-in that takes the middleware's whole answer)
+                    Map<String, Object> view = new LinkedHashMap<>(answer);
+                    view.put("orderId", order.number);
+                    view.put("orderNumber", order.number);
+                    view.put("storeID", order.storeId);
+                    answer.put("orderView", view);
                     return answer;
                 }
             }
@@ -241,6 +289,9 @@ final class B2Endpoints {
             String storeId;
             String storeName;
             boolean delivery;
+            /** The payment method that must pay before check-in (0: paid at the store). */
+            int paidBy;
+            boolean paid;
             int status = STATUS_PLACED;
             Date placed = new Date();
             final List<Line> lines = new ArrayList<>();

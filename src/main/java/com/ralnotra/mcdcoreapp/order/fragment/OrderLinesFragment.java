@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.order.util.FoundationalOrderManager;
+import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
+import com.ralnotra.sdk.connectors.middleware.model.MWOrderViewResult;
+import com.ralnotra.sdk.modules.models.Order;
 import com.ralnotra.sdk.modules.models.OrderResponse;
 
 /**
@@ -44,9 +47,16 @@ abstract class OrderLinesFragment extends McDBaseFragment {
         return button;
     }
 
-    /** The checked-out order's number, check-in code and amount due, when there is one. */
+    /**
+     * The checked-out order's number, check-in code and amount due, when there is one: the pending
+     * foundational order's, else the check-in answer of the current order (a pickup order checked in).
+     */
     protected void addCheckedOutOrderLines() {
         OrderResponse response = FoundationalOrderManager.getPendingFoundationalOrderResponse();
+        Order order = OrderingManager.getInstance().getCurrentOrder();
+        if (response == null && order != null && order.getMwCheckinResponse() != null) {
+            response = OrderResponse.fromCheckin(MWOrderViewResult.toOrderView(order.getMwCheckinResponse().getData()));
+        }
         if (response == null) {
             return;
         }

@@ -2,6 +2,8 @@ package com.ralnotra.mcdcoreapp.order.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,13 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
+import com.ralnotra.mcdcoreapp.order.activity.OrderPostCheckOutActivity;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
+import com.ralnotra.mcdcoreapp.order.adapter.PaymentChoiceListAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -48,8 +55,10 @@ import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
 
 /**
- * Job b5, checkout and pay (its first step): the signed-in customer's basket is done, and the pickup order
- * summary opens with the basket's total.
+ * Job b5, checkout and pay: the signed-in customer's basket is done, the pickup order summary opens with the
+ * basket's total, the third-party payment and eating in are chosen and pay is pressed (upsell, totalize,
+ * prepare, the cashier stand-in, check-in). Unpaid (the stand-in's own answer), the check-in is refused and
+ * the payment error shows its code; paid, the order is checked in and the post-checkout screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -89,6 +98,29 @@ public class CheckoutTest {
         return null;
     }
 
+    private static RecyclerView paymentList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PaymentChoiceListAdapter) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = paymentList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
     private static PickUpOrderSummaryFragment summary(Activity activity) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PickUpOrderSummaryFragment && fragment.getView() != null) {
@@ -101,15 +133,16 @@ public class CheckoutTest {
     /** The customer signs out and the basket empties, so the next test starts as a guest with none. */
     @After
     public void signOut() {
+        PayTask.answerNextPayments("6001");
         GenBStandIn.Answer<Void> out = new GenBStandIn.Answer<>();
         ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
         out.await();
         OrderingManager.getInstance().deleteCurrentOrder();
     }
 
-    @Test
+    /** Up to the summary's total, then the third-party payment and eating in chosen, and pay pressed. */
     @SuppressWarnings("unchecked")
-    public void theBasketIsTotalizedIntoThePickupSummary() {
+    private Activity payAtTheSummary() {
         Application app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
@@ -149,5 +182,40 @@ public class CheckoutTest {
         View view = summary(order).getView();
         assertNotNull(view);
         GenBStandIn.until(() -> "43".contentEquals(((TextView) find(view, R.id.bottom_left_text, false)).getText()));
+
+        RecyclerView payments = paymentList(view);
+        assertEquals(1, payments.getChildCount());
+        assertTrue(shows(payments.getChildAt(0), order.getString(R.string.use_alipay)));
+        find(payments.getChildAt(0), R.id.payment_choice_list_group, true).performClick();
+        ShadowLooper.idleMainLooper();
+        find(view, R.id.pickup_eat_in_group, true).performClick();
+        find(view, R.id.bottom_right_text, true).performClick();
+        return order;
+    }
+
+    @Test
+    public void anUnpaidOrderIsNotCheckedIn() {
+        Activity order = payAtTheSummary();
+        GenBStandIn.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.section_content) != null);
+        // the middleware's answer carries the refusal's code, shown in the payment error dialog
+        assertEquals(String.format(order.getString(R.string.ecp_generic_error_with_code), "-6001"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.section_content)).getText().toString());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidOrderIsCheckedInAndShown() {
+        PayTask.answerNextPayments("9000");
+        payAtTheSummary();
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderPostCheckOutActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity sent = Robolectric.buildActivity(OrderPostCheckOutActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(sent.getWindow().getDecorView(), sent.getString(R.string.order_summary_number, "5001")));
+        assertTrue(shows(sent.getWindow().getDecorView(), sent.getString(R.string.order_check_in_code, "C5001")));
     }
 }
