@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, part B2: the older generation's middleware (under "/gma", in its envelope, see
  * B1Endpoints.mw) for the customer's order history: the recent orders of the signed-in customer and the
- * status of each, and cancelling one; the checkout of the basket (totalize, prepare payment, check-in), priced
+ * status of each, cancelling one and asking for its tax invoice; the checkout of the basket (totalize, prepare payment, check-in), priced
  * from the store's catalog in B1State, an order paid through the third-party cashier checked in only once its
  * payment notice came; computed from the orders in B2State (each order's lines, their prices
  * and its store); the store locator's stores by id and the menu's category mapping.
@@ -28,6 +28,8 @@ final class B2Endpoints {
     /** The middleware's answer to cancelling an order that is cancelled already. */
     static final int ALREADY_CANCELLED = -21002;
 
+    /** The middleware's answer to a second invoice request for an order. */
+    static final int INVOICE_REQUESTED = -21010;
     /** The payment method id of the third-party cashier (the API configuration's thirdParty entry). */
     static final int THIRD_PARTY_PAYMENT = 8;
     /** The middleware's answer to checking in an order whose third-party payment has not come. */
@@ -177,6 +179,25 @@ final class B2Endpoints {
             }
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared order " + number);
         });
+        // a tax invoice for an order of the signed-in customer, once: the buyer's name and address are kept with the order
+        B1Endpoints.mw(server, "POST", "/order/taxInvoice", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            String number = call.json().has("orderId") ? call.json().get("orderId").getAsString() : null;
+            for (B2State.Order order : call.server().state(B2State.class).orders) {
+                if (order.number.equals(number) && order.userName.equals(customer.userName) && order.status == STATUS_PLACED) {
+                    if (order.invoiceBuyer != null) {
+                        throw new B1Endpoints.MwError(INVOICE_REQUESTED, "invoice requested already");
+                    }
+                    order.invoiceBuyer = str(call.json(), "buyerName");
+                    order.invoiceEmail = str(call.json(), "buyerEmail");
+                    Map<String, Object> result = new LinkedHashMap<>();
+                    result.put("returnCode", "0");
+                    result.put("returnMessage", "invoice requested for order " + number);
+                    return result;
+                }
+            }
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no placed order " + number);
+        });
         // cancels an order of the signed-in customer that the store has not finished
         B1Endpoints.mw(server, "POST", "/order/cancel", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
@@ -292,6 +313,9 @@ final class B2Endpoints {
             /** The payment method that must pay before check-in (0: paid at the store). */
             int paidBy;
             boolean paid;
+            /** The invoice's buyer and e-mail address, once an invoice was asked for. */
+            String invoiceBuyer;
+            String invoiceEmail;
             int status = STATUS_PLACED;
             Date placed = new Date();
             final List<Line> lines = new ArrayList<>();
@@ -340,6 +364,7 @@ final class B2Endpoints {
                 order.put("storeAddress", storeName);
                 order.put("products", orderProducts);
                 order.put("extendedData", extended);
+                order.put("taxInvoiceStatus", invoiceBuyer == null ? 0 : 1);
                 return order;
             }
         }

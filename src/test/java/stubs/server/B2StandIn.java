@@ -16,6 +16,16 @@ public final class B2StandIn {
         return order.number;
     }
 
+    /** The e-mail address the order's tax invoice goes to (null: none asked for). */
+    public static String invoiceEmail(StubServer server, String number) {
+        for (B2Endpoints.B2State.Order order : server.state(B2Endpoints.B2State.class).orders) {
+            if (order.number.equals(number)) {
+                return order.invoiceEmail;
+            }
+        }
+        throw new IllegalArgumentException(number);
+    }
+
     public static int status(StubServer server, String number) {
         for (B2Endpoints.B2State.Order order : server.state(B2Endpoints.B2State.class).orders) {
             if (order.number.equals(number)) {

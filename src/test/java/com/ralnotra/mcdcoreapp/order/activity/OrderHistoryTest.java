@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.order.fragment.InvoiceReqOkFragment;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
@@ -37,7 +39,8 @@ import stubs.server.StubServerRule;
 
 /**
  * Job b7, order history: the signed-in customer's past orders are listed with their store and total;
- * a pickup order opens its receipt (with its number), and a delivery order on its way is cancelled from the list.
+ * a pickup order opens its receipt (with its number), a delivery order on its way is cancelled from the list,
+ * and a tax invoice is asked for an order (a personal one: name, phone and e-mail address).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -118,5 +121,30 @@ public class OrderHistoryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
         assertEquals(1, shadowOf(cancel).getResultIntent().getIntExtra("cancel_order_result", 0));
         assertEquals(5, B2StandIn.status(server.get(), number));
+    }
+
+    @Test
+    public void asksForAnOrdersInvoice() {
+        String number = B2StandIn.addOrder(server.get(), USER, "Harbour Road", false, "Burger", 2, 21.5);
+
+        InvoiceRequestActivity invoice = Robolectric.buildActivity(InvoiceRequestActivity.class,
+                new Intent(app, InvoiceRequestActivity.class).putExtra(InvoiceRequestActivity.ORDER_ID, number)).setup().get();
+        ShadowLooper.idleMainLooper();
+        invoice.findViewById(R.id.invoice_request_type_personal).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView fields = invoice.findViewById(R.id.invoice_request_list);
+        fields.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fields.layout(0, 0, 1080, 1920);
+        // the personal form: name, tax id, phone, e-mail address
+        String[] values = {"Li Lei", "", USER, "li.lei@example.com"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) fields.getChildAt(i).findViewById(R.id.invoice_field_value)).setText(values[i]);
+        }
+        invoice.findViewById(R.id.invoice_request_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.invoice_confirm_ok).performClick();
+
+        GenBStandIn.until(() -> invoice.getSupportFragmentManager().findFragmentById(R.id.invoiceRequestFragment) instanceof InvoiceReqOkFragment);
+        assertEquals("li.lei@example.com", B2StandIn.invoiceEmail(server.get(), number));
     }
 }
