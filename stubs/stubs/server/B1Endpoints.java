@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part B1: the older generation's middleware (under "/gma", the base address that its
- * API configuration names) for the customer's session, the app's server configuration, the catalog
+ * API configuration names) for the customer's session and address book, the app's server configuration, the catalog
  * download, the terms and the welcome adverts; and the loyalty sign-on server's token endpoint (under
  * "/sso"). The middleware answers in its own envelope {"resultCode": 1 | negative code, "message", "data"}
  * (helper mw(), for the other gen-b parts too); sign-on answers are plain JSON. Answers come from the request
@@ -11,11 +11,13 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +156,44 @@ final class B1Endpoints {
             return customer.profile();
         });
 
+        // ---- the customer's address book: the market's address form (element types and their rules), checking an
+        // address against those rules, and the signed-in customer's addresses
+        mw(server, "GET", "/customer/address/elements", call -> {
+            Map<String, Object> form = new LinkedHashMap<>();
+            form.put("addressElementTypes", new ArrayList<>(ADDRESS_RULES.keySet()));
+            form.put("addressElementValidationRules", addressRules(ADDRESS_RULES.keySet()));
+            return form;
+        });
+        mw(server, "POST", "/customer/address/validation", call -> {
+            List<String> invalid = new ArrayList<>();
+            JsonObject address = JsonParser.parseString(text(call.json(), "address")).getAsJsonObject();
+            for (Map.Entry<String, String[]> rule : ADDRESS_RULES.entrySet()) {
+                String value = addressValue(address, rule.getKey());
+                if (value == null || !java.util.regex.Pattern.compile(rule.getValue()[0]).matcher(value).find()
+                        || value.length() >= Integer.parseInt(rule.getValue()[1])) {
+                    invalid.add(rule.getKey());
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("addressValid", invalid.isEmpty());
+            result.put("invalidAddressElements", addressRules(invalid));
+            return result;
+        });
+        mw(server, "GET", "/customer/address", call -> requireSession(call).addresses);
+        mw(server, "POST", "/customer/address", call -> {
+            B1State.Customer customer = requireSession(call);
+            JsonObject address = JsonParser.parseString(text(call.json(), "address")).getAsJsonObject();
+            address.addProperty("addressId", customer.addresses.size() + 1);
+            customer.addresses.add(address);
+            return true;
+        });
+        mw(server, "DELETE", "/customer/address", call -> {
+            B1State.Customer customer = requireSession(call);
+            JsonObject address = JsonParser.parseString(text(call.json(), "address")).getAsJsonObject();
+            return customer.addresses.removeIf(kept -> kept.has("addressId") && address.has("addressId")
+                    && kept.get("addressId").getAsInt() == address.get("addressId").getAsInt());
+        });
+
         // ---- the app's server configuration: the pages this server serves, at the address it was asked on
         mw(server, "GET", "/configuration/server", call -> {
             String base = call.baseUrl() + MW.substring(1);
@@ -240,6 +280,43 @@ final class B1Endpoints {
         return form;
     }
 
+    /** The market's address form: each element type with its rule (a pattern to find, a length to stay under). */
+    static final Map<String, String[]> ADDRESS_RULES = new LinkedHashMap<>();
+
+    static {
+        ADDRESS_RULES.put("City", new String[]{"\\S", "30"});
+        ADDRESS_RULES.put("Street", new String[]{"\\S", "60"});
+        ADDRESS_RULES.put("PhoneNumber", new String[]{"^1\\d{10}$", "12"});
+    }
+
+    private static List<Object> addressRules(java.util.Collection<String> types) {
+        List<Object> rules = new ArrayList<>();
+        for (String type : types) {
+            Map<String, Object> rule = new LinkedHashMap<>();
+            rule.put("addressElementType", type);
+            rule.put("validationRegex", ADDRESS_RULES.get(type)[0]);
+            rule.put("validationLength", Integer.parseInt(ADDRESS_RULES.get(type)[1]));
+            rules.add(rule);
+        }
+        return rules;
+    }
+
+    /** The first alias of the address's element of that type (null when it has none). */
+    private static String addressValue(JsonObject address, String type) {
+        if (!address.has("addressElements")) {
+            return null;
+        }
+        for (JsonElement element : address.getAsJsonArray("addressElements")) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has("addressElementType") && type.equals(object.get("addressElementType").getAsString())
+                    && object.has("value") && object.getAsJsonArray("value").size() > 0) {
+                JsonObject alias = object.getAsJsonArray("value").get(0).getAsJsonObject();
+                return alias.has("alias") ? alias.get("alias").getAsString() : null;
+            }
+        }
+        return null;
+    }
+
     /** Part B1's state: customers and their sessions, sign-on tokens, terms, adverts and the catalog. */
     static final class B1State {
         static final class Customer {
@@ -247,6 +324,8 @@ final class B1Endpoints {
             String password;
             String socialUserId;
             long customerId;
+            /** The customer's addresses, as the app sent them, each with its addressId. */
+            final List<JsonObject> addresses = new CopyOnWriteArrayList<>();
             /** The payment cards the customer registered (none until one is registered). */
             final List<Object> cards = new CopyOnWriteArrayList<>();
 

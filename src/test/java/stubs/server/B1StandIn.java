@@ -22,6 +22,13 @@ public final class B1StandIn {
         state(server).addCustomer(userName, password, socialUserId);
     }
 
+    /** The customer's saved addresses, each as the JSON the app sent. */
+    public static java.util.List<String> addresses(StubServer server, String userName) {
+        java.util.List<String> addresses = new java.util.ArrayList<>();
+        state(server).customers.get(userName).addresses.forEach(address -> addresses.add(address.toString()));
+        return addresses;
+    }
+
     /** Sets a row of the market catalog's app_parameters. */
     public static void setAppParameter(StubServer server, String name, String value) {
         JsonArray rows = state(server).marketTables.get("app_parameters");

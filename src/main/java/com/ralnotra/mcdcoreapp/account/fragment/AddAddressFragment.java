@@ -347,7 +347,7 @@ public class AddAddressFragment extends McDBaseFragment {
         for (AddressElement addressElement : mAddress.getAddressElements()) {
             mTextInputLayout = (McDTextInputLayout) getLayoutInflater(null).
                     inflate(R.layout.address_inflate_view_layout, mElementsContainer, false);
-            mEditText = (McDEditText) mTextInputLayout.getChildAt(0);
+            mEditText = (McDEditText) mTextInputLayout.getEditText();
             // Only the first alias value is read, so every element must carry at least one.
             labelText = addressElement.getValue().get(0).getAlias();
             //Show the label as hint when empty, otherwise prefill the existing value.

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
@@ -32,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.B1StandIn;
 import stubs.server.StubServerRule;
 
 /**
  * Job b11, account: the account screen (opened through the activity factory) names the signed-in
- * customer, and logging out there ends the middleware session and returns to the home screen.
+ * customer, and logging out there ends the middleware session and returns to the home screen; from its
+ * addresses, a new address is entered on the market's form and saved to the customer's address book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -47,13 +51,16 @@ public class AccountTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    @Test
-    public void showsTheCustomerAndLogsOut() {
-        Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+    private CustomerModule customers;
+
+    /** Signs the customer (named Ann Lee) in, as the login screens do, and opens the account screen through the factory. */
+    private Activity openAccount() {
+        app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
         B1StandIn.addCustomer(server.get(), "13800000002", "secret1", null);
-        CustomerModule customers = ModuleManager.getModule(CustomerModule.NAME);
+        customers = ModuleManager.getModule(CustomerModule.NAME);
         AuthenticationParameters credentials = new AuthenticationParameters();
         credentials.setUserName("13800000002");
         credentials.setPassword("secret1");
@@ -64,7 +71,12 @@ public class AccountTest {
         AccountHelper.saveLoginInfo(profile);
 
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ACCOUNT);
-        Activity account = Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(app, screen)).setup().get();
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(app, screen)).setup().get();
+    }
+
+    @Test
+    public void showsTheCustomerAndLogsOut() {
+        Activity account = openAccount();
         assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.user_name)).getText().toString());
 
         account.findViewById(R.id.logout).performClick();
@@ -75,5 +87,28 @@ public class AccountTest {
         assertNull(customers.getCurrentProfile());
         assertNull(SessionManager.getInstance().getToken());
         assertTrue(server.get().received().stream().anyMatch(r -> r.method.equals("DELETE") && r.path.equals("/gma/customer/session")));
+    }
+    @Test
+    public void addsAnAddress() {
+        Activity account = openAccount();
+        account.findViewById(R.id.addresses).performClick();
+        ShadowLooper.idleMainLooper();
+        GenBStandIn.until(() -> server.get().received().stream().anyMatch(r -> r.method.equals("GET") && r.path.equals("/gma/customer/address")));
+        account.findViewById(R.id.add_address).performClick();
+        Intent add = shadowOf(account).getNextStartedActivity();
+        assertEquals(AddAddressEAActivity.class.getName(), add.getComponent().getClassName());
+
+        // the market's form (city, street, phone), each field checked against its rule as it is typed
+        AddAddressEAActivity form = Robolectric.buildActivity(AddAddressEAActivity.class, add).setup().get();
+        ViewGroup fields = form.findViewById(R.id.content_holder);
+        GenBStandIn.until(() -> fields.getChildCount() == 3);
+        String[] values = {"Shanghai", "1 Harbour Road", "13800000002"};
+        for (int i = 0; i < values.length; i++) {
+            ((TextInputLayout) fields.getChildAt(i)).getEditText().setText(values[i]);
+        }
+        form.findViewById(R.id.add_address).performClick();
+
+        GenBStandIn.until(() -> !B1StandIn.addresses(server.get(), "13800000002").isEmpty());
+        assertTrue(B1StandIn.addresses(server.get(), "13800000002").get(0).contains("1 Harbour Road"));
     }
 }
