@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part B1: the older generation's middleware (under "/gma", the base address that its
- * API configuration names) for the customer's session and address book, the app's server configuration, the catalog
+ * API configuration names) for the customer's session, temporary password and address book, the app's server configuration, the catalog
  * download, the terms and the welcome adverts; and the loyalty sign-on server's token endpoint (under
  * "/sso"). The middleware answers in its own envelope {"resultCode": 1 | negative code, "message", "data"}
  * (helper mw(), for the other gen-b parts too); sign-on answers are plain JSON. Answers come from the request
@@ -126,6 +126,11 @@ final class B1Endpoints {
                 if (customer == null || !customer.password.equals(text(body, "password"))) {
                     throw new MwError(UNKNOWN_CUSTOMER, "user name or password not known");
                 }
+                // the current password with a new one changes it (a temporary password's change)
+                if (text(body, "newPassword") != null) {
+                    customer.password = text(body, "newPassword");
+                    customer.passwordChangeRequired = false;
+                }
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             state.sessions.put(token, customer.userName);
@@ -137,6 +142,22 @@ final class B1Endpoints {
         mw(server, "DELETE", "/customer/session", call -> {
             requireSession(call);
             call.server().state(B1State.class).sessions.remove(call.header("Token"));
+            return null;
+        });
+        // a temporary password for the customer named by user name or e-mail address, sent to the customer (kept in
+        // the state's outbox, as the customer would read it); it signs in once and must then be changed
+        mw(server, "POST", "/customer/password/reset", call -> {
+            B1State state = call.server().state(B1State.class);
+            B1State.Customer customer = state.customers.get(String.valueOf(text(call.json(), "userName")));
+            if (customer == null) {
+                customer = state.customers.get(String.valueOf(text(call.json(), "emailAddress")));
+            }
+            if (customer == null) {
+                throw new MwError(UNKNOWN_CUSTOMER, "customer not known");
+            }
+            customer.password = "T" + UUID.randomUUID().toString().replace("-", "").substring(0, 7);
+            customer.passwordChangeRequired = true;
+            state.sentPasswords.put(customer.userName, customer.password);
             return null;
         });
         mw(server, "POST", "/customer/registration", call -> {
@@ -322,6 +343,8 @@ final class B1Endpoints {
         static final class Customer {
             String userName;
             String password;
+            /** Whether the password is a temporary one, to be changed. */
+            boolean passwordChangeRequired;
             String socialUserId;
             long customerId;
             /** The customer's addresses, as the app sent them, each with its addressId. */
@@ -336,6 +359,7 @@ final class B1Endpoints {
                 profile.put("emailAddress", userName);
                 profile.put("socialUserID", socialUserId);
                 profile.put("emailActivated", true);
+                profile.put("passwordChangeRequired", passwordChangeRequired);
                 profile.put("cardItems", cards);
                 return profile;
             }
@@ -347,6 +371,8 @@ final class B1Endpoints {
         /** Sign-on access token to the member's social user id ("" for the app's own token). */
         final Map<String, String> crmTokens = new ConcurrentHashMap<>();
         final Map<String, String> crmRefreshTokens = new ConcurrentHashMap<>();
+        /** The temporary passwords sent, by user name (the last one each). */
+        final Map<String, String> sentPasswords = new ConcurrentHashMap<>();
         volatile int termsVersion = 1;
         volatile boolean termsMandatory = true;
         /** The welcome adverts, each {"image": url, "link": url}. */

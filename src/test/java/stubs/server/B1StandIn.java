@@ -22,6 +22,15 @@ public final class B1StandIn {
         state(server).addCustomer(userName, password, socialUserId);
     }
 
+    /** The temporary password last sent to the customer (as the customer reads it), null when none. */
+    public static String sentPassword(StubServer server, String userName) {
+        return state(server).sentPasswords.get(userName);
+    }
+
+    public static String password(StubServer server, String userName) {
+        return state(server).customers.get(userName).password;
+    }
+
     /** The customer's saved addresses, each as the JSON the app sent. */
     public static java.util.List<String> addresses(StubServer server, String userName) {
         java.util.List<String> addresses = new java.util.ArrayList<>();

@@ -113,6 +113,10 @@ public class CustomerModule extends BaseModule {
         } else {
             body.put("userName", parameters.getUserName() != null ? parameters.getUserName() : parameters.getEmailAddress());
             body.put("password", parameters.getPassword());
+            // a new password with the current one makes the sign-in the password change (the temporary password's)
+            if (parameters.getNewPassword() != null) {
+                body.put("newPassword", parameters.getNewPassword());
+            }
         }
         body.generateHash();
         request.setBody(body);

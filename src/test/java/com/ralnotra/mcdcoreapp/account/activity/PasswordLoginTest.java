@@ -2,7 +2,9 @@ package com.ralnotra.mcdcoreapp.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +13,7 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.services.data.LocalDataManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +29,8 @@ import stubs.server.StubServerRule;
 
 /**
  * The password login's rules (part B3): a number that is no mobile number is refused on the screen
- * without asking the middleware; a mobile number with its password signs the customer in.
+ * without asking the middleware; a mobile number with its password signs the customer in. A temporary
+ * password is sent, signs in once and is changed for a new one (job b3's new and temporary passwords).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -64,5 +68,26 @@ public class PasswordLoginTest {
         GenBStandIn.until(() -> customers.getCurrentProfile() != null);
         assertEquals("13800000004", customers.getCurrentProfile().getUserName());
         assertFalse(customers.getCurrentProfile().isUsingSocialLogin());
+    }
+    @Test
+    public void aTemporaryPasswordIsSentAndChanged() {
+        // the customer's e-mail address (here the user name) as the password screens read it
+        LocalDataManager.getSharedInstance().set("email", "13800000004");
+        TemporaryPasswordActivity temporary = Robolectric.buildActivity(TemporaryPasswordActivity.class).setup().get();
+        temporary.findViewById(R.id.reset_password_link).performClick();
+        GenBStandIn.until(() -> B1StandIn.sentPassword(server.get(), "13800000004") != null);
+
+        ((EditText) temporary.findViewById(R.id.password)).setText(B1StandIn.sentPassword(server.get(), "13800000004"));
+        temporary.findViewById(R.id.continue_button).performClick();
+        GenBStandIn.until(() -> shadowOf(temporary).peekNextStartedActivity() != null);
+        Intent change = shadowOf(temporary).getNextStartedActivity();
+        assertEquals(NewPasswordActivity.class.getName(), change.getComponent().getClassName());
+
+        NewPasswordActivity newPassword = Robolectric.buildActivity(NewPasswordActivity.class, change).setup().get();
+        ((EditText) newPassword.findViewById(R.id.password)).setText("newsecret2");
+        ((EditText) newPassword.findViewById(R.id.confirm_password)).setText("newsecret2");
+        newPassword.findViewById(R.id.save).performClick();
+        GenBStandIn.until(() -> "newsecret2".equals(B1StandIn.password(server.get(), "13800000004"))
+                && customers.getCurrentProfile() != null && !customers.getCurrentProfile().isPasswordChangeRequired());
     }
 }
