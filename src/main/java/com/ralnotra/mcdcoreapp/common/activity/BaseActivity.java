@@ -243,6 +243,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    /**
+     * Sets the title text; with showBack the back button shows too, else it is hidden.
+     */
+    public void setToolBarTitle(String title, boolean showBack) {
+        showToolBarTitle(title);
+        if (showBack) {
+            showToolBarBackBtn();
+        } else {
+            hideToolBarBackBtn();
+        }
+    }
+
     public void hideToolBarTitle() {
         if (mToolbarTitle != null) {
             mToolbarTitle.setVisibility(View.GONE);
