@@ -102,6 +102,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         LayoutInflaterCompat.setFactory2(getLayoutInflater(), new SupportViewFactory());
         super.onCreate(savedInstanceState);
+        // in the foreground from its creation until it is paused: an answer that comes while the
+        // screen is being created (a cached one, given at once) still fills it
+        mActivityForeground = true;
         mOldFontScale = getResources().getConfiguration().fontScale;
         if (getIntent() != null) {
             mNavigationFromHome = getIntent().getBooleanExtra("NAVIGATION_FROM_HOME", false);
@@ -232,6 +235,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Sets the title; with showBack the back button shows too, else it is hidden.
      */
     public void setToolBarTitle(@StringRes int title, boolean showBack) {
+        showToolBarTitle(title);
+        if (showBack) {
+            showToolBarBackBtn();
+        } else {
+            hideToolBarBackBtn();
+        }
+    }
+
+    /**
+     * Sets the title text; with showBack the back button shows too, else it is hidden.
+     */
+    public void setToolBarTitle(String title, boolean showBack) {
         showToolBarTitle(title);
         if (showBack) {
             showToolBarBackBtn();

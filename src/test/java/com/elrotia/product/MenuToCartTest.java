@@ -1,0 +1,124 @@
+package com.elrotia.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.product.activity.ProductSearchActivity;
+import com.elrotia.product.activity.detail.ProductSetMealDetailActivity;
+import com.elrotia.product.adapter.ProductListAdapter;
+import com.elrotia.product.adapter.SearchResultAdapter;
+import com.elrotia.product.model.ProductItem;
+import com.ralnotra.gma.cn.A2Host;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import stubs.server.StubServerRule;
+
+/**
+ * Ja3: a table scan's menu card opens the pick-up menu of the stand-in's store, a burger goes into the
+ * cart through CartManager and the cart bar shows the total the server computed, and the search finds
+ * the menu's fries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuToCartTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        ProductJobHost.loggedIn(server, "u-menu");
+    }
+
+    @Test
+    public void menuCartAndSearch() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P1001").performClick();
+        A2Host.settle();
+
+        TextView total = menu.findViewById(R.id.tv_total_price);
+        assertEquals(menu.getString(R.string.product_price_yuan, "22.00"), total.getText().toString());
+
+        menu.findViewById(R.id.rl_search).performClick();
+        Intent searchIntent = shadowOf(menu).getNextStartedActivity();
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.ev_search)).setText("薯条");
+        A2Host.advance(100);
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        SearchResultAdapter found = (SearchResultAdapter) results.getAdapter();
+        assertEquals("the two fries and the list's footer", 3, found.getItemCount());
+        assertEquals("P1003", found.getItem(0).getProductCode());
+        assertEquals("P1004", found.getItem(1).getProductCode());
+    }
+
+    /**
+     * A set meal's add button opens its detail screen (CartManager picks it by the product type); its
+     * default choices go into the cart and the menu's cart bar shows the server's total.
+     */
+    @Test
+    public void setMealDetail() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P2001").performClick();
+        A2Host.settle();
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductSetMealDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductSetMealDetailActivity detail = Robolectric.buildActivity(ProductSetMealDetailActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        assertEquals("牛肉汉堡套餐", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("35.0"));
+
+        detail.findViewById(R.id.rl_add_cart).performClick();
+        A2Host.settle();
+        assertTrue(detail.isFinishing());
+        shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        A2Host.settle();
+        TextView total = menu.findViewById(R.id.tv_total_price);
+        assertEquals(menu.getString(R.string.product_price_yuan, "35.00"), total.getText().toString());
+    }
+
+    /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */
+    private static ProductFcListActivity openMenu() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("sc", "S1001");
+        params.put("tableId", "T8");
+        Intent next = ProductJobHost.openMenu(params);
+        assertEquals(ProductFcListActivity.class.getName(), next.getComponent().getClassName());
+        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        A2Host.settle();
+        return menu;
+    }
+
+    /** The add button of the menu row that shows the product, once the list is scrolled to it. */
+    private static android.view.View addButtonOf(ProductFcListActivity menu, String productCode) throws Exception {
+        RecyclerView list = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
+        ProductListAdapter adapter = (ProductListAdapter) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ProductItem item = adapter.getItem(i);
+            if (item != null && productCode.equals(item.getProductCode())) {
+                position = i;
+            }
+        }
+        assertTrue(productCode + " is on the stand-in's menu", position >= 0);
+        list.scrollToPosition(position);
+        A2Host.settle();
+        ProductListAdapter.ProductHolder row = (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(position);
+        return row.getAddWidget().getMAddButton();
+    }
+}
