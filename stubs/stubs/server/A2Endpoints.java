@@ -74,7 +74,8 @@ public final class A2Endpoints {
         public final List<Module> modules = new CopyOnWriteArrayList<>();
         /** Splash items: name, url (the image is served from the server's own address). */
         public final List<Map<String, Object>> splashes = new CopyOnWriteArrayList<>();
-        public volatile String latestVersion = "5.7.0";
+        /** The latest app version; at first the one the app is (the manifest's), so no update is offered. */
+        public volatile String latestVersion = "5.6.11.1";
         /** Versions below this must upgrade. */
         public volatile String minimumVersion = "5.0.0";
         public final List<String> upgradeReasons = new CopyOnWriteArrayList<>();

@@ -11,6 +11,7 @@ import com.ralnotra.gma.cn.model.home.viewholder.HomeActivityModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class HomeTest {
         A2Host.reset();
         AppConfig.setNewPrivacyAgreed(true, true);
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+    }
+
+    /** The city chosen here is cached in a static: the next test class starts without it. */
+    @After
+    public void tearDown() {
+        A2Host.reset();
     }
 
     private HomeSecondFragment openHome() throws Exception {
