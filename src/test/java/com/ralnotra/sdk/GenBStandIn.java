@@ -1,6 +1,10 @@
 package com.ralnotra.sdk;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
@@ -54,6 +58,45 @@ public final class GenBStandIn {
         McDonalds.initialize(context, null, AutoLoadedConfigurations.getSharedInstance().get(key), false);
         // the app is past its first screen (the splash consumes the restart flag), so a test may open any screen
         com.ralnotra.sdk.services.data.LocalDataManager.getSharedInstance().set("APP_RESTARTED", false);
+    }
+
+    /** The first view of the id under the view (with a click listener, when clickable). */
+    public static View find(View view, int id, boolean clickable) {
+        if (view.getId() == id && (!clickable || view.hasOnClickListeners())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, clickable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first list under the view whose adapter is of that type, laid out on a phone's screen. */
+    public static RecyclerView list(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i), adapterType);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text view under the view shows exactly that text. */
+    public static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds; fails after 10 s. */

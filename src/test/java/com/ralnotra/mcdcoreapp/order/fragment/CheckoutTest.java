@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -69,58 +68,6 @@ public class CheckoutTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** The first view of the id (with a click listener, when clickable). */
-    private static View find(View view, int id, boolean clickable) {
-        if (view.getId() == id && (!clickable || view.hasOnClickListeners())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, clickable);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView productList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof OrderProductAdapter) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = productList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView paymentList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PaymentChoiceListAdapter) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = paymentList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
     private static PickUpOrderSummaryFragment summary(Activity activity) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PickUpOrderSummaryFragment && fragment.getView() != null) {
@@ -168,28 +115,28 @@ public class CheckoutTest {
                 new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
         GenBStandIn.until(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            RecyclerView products = productList(order.getWindow().getDecorView());
+            RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
             return products != null && products.getChildCount() > 0;
         });
         for (int i = 0; i < 2; i++) {
-            View plus = productList(order.getWindow().getDecorView()).getChildAt(0);
-            find(plus, R.id.customize_plus, true).performClick();
+            View plus = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
+            GenBStandIn.find(plus, R.id.customize_plus, true).performClick();
             ShadowLooper.idleMainLooper();
         }
 
-        find(order.getWindow().getDecorView(), R.id.basket_done, true).performClick();
+        GenBStandIn.find(order.getWindow().getDecorView(), R.id.basket_done, true).performClick();
         GenBStandIn.until(() -> summary(order) != null);
         View view = summary(order).getView();
         assertNotNull(view);
-        GenBStandIn.until(() -> "43".contentEquals(((TextView) find(view, R.id.bottom_left_text, false)).getText()));
+        GenBStandIn.until(() -> "43".contentEquals(((TextView) GenBStandIn.find(view, R.id.bottom_left_text, false)).getText()));
 
-        RecyclerView payments = paymentList(view);
+        RecyclerView payments = GenBStandIn.list(view, PaymentChoiceListAdapter.class);
         assertEquals(1, payments.getChildCount());
-        assertTrue(shows(payments.getChildAt(0), order.getString(R.string.use_alipay)));
-        find(payments.getChildAt(0), R.id.payment_choice_list_group, true).performClick();
+        assertTrue(GenBStandIn.shows(payments.getChildAt(0), order.getString(R.string.use_alipay)));
+        GenBStandIn.find(payments.getChildAt(0), R.id.payment_choice_list_group, true).performClick();
         ShadowLooper.idleMainLooper();
-        find(view, R.id.pickup_eat_in_group, true).performClick();
-        find(view, R.id.bottom_right_text, true).performClick();
+        GenBStandIn.find(view, R.id.pickup_eat_in_group, true).performClick();
+        GenBStandIn.find(view, R.id.bottom_right_text, true).performClick();
         return order;
     }
 
@@ -215,7 +162,7 @@ public class CheckoutTest {
 
         Activity sent = Robolectric.buildActivity(OrderPostCheckOutActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(shows(sent.getWindow().getDecorView(), sent.getString(R.string.order_summary_number, "5001")));
-        assertTrue(shows(sent.getWindow().getDecorView(), sent.getString(R.string.order_check_in_code, "C5001")));
+        assertTrue(GenBStandIn.shows(sent.getWindow().getDecorView(), sent.getString(R.string.order_summary_number, "5001")));
+        assertTrue(GenBStandIn.shows(sent.getWindow().getDecorView(), sent.getString(R.string.order_check_in_code, "C5001")));
     }
 }

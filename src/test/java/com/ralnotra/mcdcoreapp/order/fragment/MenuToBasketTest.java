@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
@@ -50,46 +49,8 @@ public class MenuToBasketTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** The first view of the id under the view that has a click listener (or any, when clickable is false). */
-    private static View find(View view, int id, boolean clickable) {
-        if (view.getId() == id && (!clickable || view.hasOnClickListeners())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id, clickable);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The menu's product list (the list whose adapter holds the products), laid out. */
-    private static RecyclerView productList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof OrderProductAdapter) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = productList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && text.contentEquals(((TextView) view).getText());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
-    }
-
     private static String text(Activity activity, int id) {
-        return ((TextView) find(activity.getWindow().getDecorView(), id, false)).getText().toString();
+        return ((TextView) GenBStandIn.find(activity.getWindow().getDecorView(), id, false)).getText().toString();
     }
 
     @Test
@@ -110,15 +71,15 @@ public class MenuToBasketTest {
                 new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
         GenBStandIn.until(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            RecyclerView products = productList(order.getWindow().getDecorView());
+            RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
             return products != null && products.getChildCount() > 0;
         });
-        View burger = productList(order.getWindow().getDecorView()).getChildAt(0);
-        assertTrue(shows(burger, "Burger"));
+        View burger = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
+        assertTrue(GenBStandIn.shows(burger, "Burger"));
 
-        find(burger, R.id.customize_plus, true).performClick();
+        GenBStandIn.find(burger, R.id.customize_plus, true).performClick();
         ShadowLooper.idleMainLooper();
-        find(productList(order.getWindow().getDecorView()).getChildAt(0), R.id.customize_plus, true).performClick();
+        GenBStandIn.find(GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0), R.id.customize_plus, true).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals("2", text(order, R.id.basket_number));
