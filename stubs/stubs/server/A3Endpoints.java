@@ -695,7 +695,10 @@ public final class A3Endpoints {
             info.put("customization", customization);
         }
         if (!product.specs.isEmpty()) {
+            // the group's products, each named by its "type-spec" pair (the type code holds no dash)
+            String typeCode = product.code + "T";
             List<Map<String, Object>> specs = new ArrayList<>();
+            List<Map<String, Object>> products = new ArrayList<>();
             for (String code : product.specs) {
                 Product spec = state.products.get(code);
                 if (spec == null) {
@@ -708,9 +711,13 @@ public final class A3Endpoints {
                 item.put("isEnable", !spec.soldOut);
                 item.put("product", detail(state, spec, coupon));
                 specs.add(item);
+                Map<String, Object> one = detail(state, spec, coupon);
+                one.put("matchedSpecsCode", typeCode + "-" + spec.code);
+                products.add(one);
             }
+            info.put("products", products);
             Map<String, Object> type = new LinkedHashMap<>();
-            type.put("code", product.code + "-T");
+            type.put("code", typeCode);
             type.put("name", product.specName);
             type.put("specs", specs);
             info.put("specTypes", Collections.singletonList(type));
@@ -822,7 +829,7 @@ public final class A3Endpoints {
     private static String specOf(JsonObject chosen) {
         String matched = text(chosen, "matchedSpecsCode");
         if (matched != null && !matched.isEmpty()) {
-            return matched;
+            return matched.substring(matched.lastIndexOf('-') + 1);
         }
         for (JsonElement type : array(chosen, "specTypes")) {
             for (JsonElement spec : array(type.getAsJsonObject(), "specs")) {

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.product.activity.ProductSearchActivity;
+import com.elrotia.product.activity.detail.ProductDynamicComboActivity;
+import com.elrotia.product.activity.detail.ProductGroupDetailActivity;
 import com.elrotia.product.activity.detail.ProductSetMealDetailActivity;
 import com.elrotia.product.adapter.ProductListAdapter;
 import com.elrotia.product.adapter.SearchResultAdapter;
@@ -32,7 +34,7 @@ import stubs.server.StubServerRule;
 /**
  * Ja3: a table scan's menu card opens the pick-up menu of the stand-in's store, a burger goes into the
  * cart through CartManager and the cart bar shows the total the server computed, and the search finds
- * the menu's fries.
+ * the menu's fries; the set-meal, group and dynamic-combo rows open their detail screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuToCartTest {
@@ -90,6 +92,32 @@ public class MenuToCartTest {
         A2Host.settle();
         TextView total = menu.findViewById(R.id.tv_total_price);
         assertEquals(menu.getString(R.string.product_price_yuan, "35.00"), total.getText().toString());
+    }
+
+    /**
+     * A cup-size group opens its group screen on the default size, a free combo its dynamic combo
+     * screen priced by the server (the two default picks less the combo discount).
+     */
+    @Test
+    public void groupAndComboDetails() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P3001").performClick();
+        A2Host.settle();
+        ProductGroupDetailActivity group = Robolectric.buildActivity(ProductGroupDetailActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        A2Host.settle();
+        assertEquals("可乐(中)", ((TextView) group.findViewById(R.id.tv_product_name)).getText().toString());
+        String groupButton = ((TextView) group.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(groupButton, groupButton.contains("8.0"));
+
+        addButtonOf(menu, "P7001").performClick();
+        A2Host.settle();
+        ProductDynamicComboActivity combo = Robolectric.buildActivity(ProductDynamicComboActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        A2Host.settle();
+        assertEquals("自由搭配二件套", ((TextView) combo.findViewById(R.id.tv_product_name)).getText().toString());
+        String comboButton = ((TextView) combo.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(comboButton, comboButton.contains("29.5"));
     }
 
     /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */

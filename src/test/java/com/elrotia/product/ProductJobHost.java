@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.library.utils.SharedPreferenceUtil;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,9 @@ final class ProductJobHost {
         HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession(userId));
+        // the phone stands by the stand-in's store S1001 (the menu looks up the stores near it)
+        SharedPreferenceUtil.setSharedPreferences(app, "location_user_lat", 31.2304d);
+        SharedPreferenceUtil.setSharedPreferences(app, "location_user_lng", 121.4737d);
     }
 
     /** ComponentProduct's "menu_list" with the card's parameters; returns the screen it starts. */

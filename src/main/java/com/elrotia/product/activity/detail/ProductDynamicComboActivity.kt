@@ -739,10 +739,10 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                         getProductChannel()
                     )
                 } else {
-                    // The price is rounded half-up to two places and then multiplied by 100, so
-                    // 12.345 becomes 1235; a null price gives 0.
+                    // The server's price (in cents) is shown in yuan: 2950 becomes 29.50; a null
+                    // price gives 0.
                     findViewById<ProductCustomBottomBtnView>(R.id.ll_bottom_button)?.setPriceByCountFullTail(
-                        (output?.price?.setScale(2, RoundingMode.HALF_UP)?.multiply(
+                        (output?.price?.setScale(2, RoundingMode.HALF_UP)?.divide(
                             (BigDecimal(
                                 100
                             ))

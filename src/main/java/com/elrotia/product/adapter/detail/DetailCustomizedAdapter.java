@@ -26,9 +26,4 @@ public class DetailCustomizedAdapter extends DetailCoffeeAdapter {
     public BigDecimal getTotalPrice() {
         return super.getTotalPrice();
     }
-
-    /** Replaces the groups shown, for example after the defaults were restored. */
-    public void setCustomizations(ArrayList<DetailCustomization> customizations) {
-        setData(customizations);
-    }
 }
