@@ -26,4 +26,14 @@ public class DetailCustomizedAdapter extends DetailCoffeeAdapter {
     public BigDecimal getTotalPrice() {
         return super.getTotalPrice();
     }
+
+    /**
+     * Replaces the groups shown, for example after the defaults were restored. This is also the
+     * setter of the coffee adapter's customizations property, which setData assigns: it stores them
+     * through the property's own setter.
+     */
+    public void setCustomizations(ArrayList<DetailCustomization> customizations) {
+        super.setCustomizations(customizations);
+        notifyDataSetChanged();
+    }
 }
