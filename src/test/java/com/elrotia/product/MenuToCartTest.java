@@ -95,20 +95,28 @@ public class MenuToCartTest {
     }
 
     /**
-     * A cup-size group opens its group screen on the default size, a free combo its dynamic combo
-     * screen priced by the server (the two default picks less the combo discount).
+     * A cup-size group opens its group screen on the default size, which goes into the cart; a free
+     * combo opens its dynamic combo screen priced by the server (the two default picks less the combo
+     * discount).
      */
     @Test
     public void groupAndComboDetails() throws Exception {
         ProductFcListActivity menu = openMenu();
         addButtonOf(menu, "P3001").performClick();
         A2Host.settle();
-        ProductGroupDetailActivity group = Robolectric.buildActivity(ProductGroupDetailActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        Intent groupIntent = shadowOf(menu).getNextStartedActivity();
+        ProductGroupDetailActivity group = Robolectric.buildActivity(ProductGroupDetailActivity.class, groupIntent).setup().get();
         A2Host.settle();
         assertEquals("可乐(中)", ((TextView) group.findViewById(R.id.tv_product_name)).getText().toString());
         String groupButton = ((TextView) group.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(groupButton, groupButton.contains("8.0"));
+        group.findViewById(R.id.rl_add_cart).performClick();
+        A2Host.settle();
+        assertTrue(group.isFinishing());
+        shadowOf(menu).receiveResult(groupIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+        A2Host.settle();
+        assertEquals(menu.getString(R.string.product_price_yuan, "8.00"),
+                ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
 
         addButtonOf(menu, "P7001").performClick();
         A2Host.settle();
