@@ -27,8 +27,13 @@ public class DetailCustomizedAdapter extends DetailCoffeeAdapter {
         return super.getTotalPrice();
     }
 
-    /** Replaces the groups shown, for example after the defaults were restored. */
+    /**
+     * Replaces the groups shown, for example after the defaults were restored. This is also the
+     * setter of the coffee adapter's customizations property, which setData assigns: it stores them
+     * through the property's own setter.
+     */
     public void setCustomizations(ArrayList<DetailCustomization> customizations) {
-        setData(customizations);
+        super.setCustomizations(customizations);
+        notifyDataSetChanged();
     }
 }
