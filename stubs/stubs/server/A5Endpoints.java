@@ -319,8 +319,9 @@ public final class A5Endpoints {
             channels.add(channel("WX", "WeChat Pay", null));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("channelInfos", channels);
-            data.put("realTotalAmount", yuan(order.amount));
-            data.put("discountTotalAmount", "0.00");
+            // the cashier's totals in fen (the app shows them in yuan); a channel's balance as shown
+            data.put("realTotalAmount", String.valueOf(order.amount));
+            data.put("discountTotalAmount", "0");
             List<String> selected = new ArrayList<>();
             String last = call.query.get("lastPayChannel");
             if (last != null && !last.isEmpty()) {

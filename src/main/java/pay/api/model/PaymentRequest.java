@@ -1,7 +1,7 @@
 package pay.api.model;
 
 import java.util.HashMap;
-import app.util.AmountUtil;
+import cn.bramelio.mcbalancecard.plugin.utils.AmountUtils;
 import pay.api.PayListener;
 
 /**
@@ -23,8 +23,8 @@ public class PaymentRequest extends BaseRequest {
         this.psp = psp;
         this.tradeNo = tradeNo;
         this.transId = transId;
-        // Only the formatted amount is kept; the raw input is not stored.
-        this.amount = AmountUtil.formatAmount(amount);
+        // The cashier hands the amount in yuan; the wallet flow counts in fen (as the plugin's OnlinePayReq).
+        this.amount = AmountUtils.changeY2F(amount);
         this.callback = callback;
     }
 

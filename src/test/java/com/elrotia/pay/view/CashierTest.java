@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,20 +32,17 @@ import java.util.function.BooleanSupplier;
 import app.api.AppConfig;
 import app.pay.component.PayComponent;
 import app.router.UrlRouter;
-import com.alipay.sdk.app.PayTask;
 import com.billy.cc.core.component.CC;
+import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.pay.R;
 import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Pending: PaymentActivity and PayComponent wait for StringUtil.composeInvoiceURL (see the README). Run
- * once with that member filled in locally: the pay call opens the cashier screen, but its channel list
- * stayed empty within the wait (not yet looked into).
- *
  * Ja6, paying for an order at the cashier, as an order's pay button opens it (ComponentPay "pay"
- * through UrlRouter): the cashier lists the channels the server offers for the order, and a
- * third-party channel whose app leaves the payment unpaid leaves the order unpaid and tells the caller.
+ * through UrlRouter): the cashier lists the channels the server offers for the order; a third-party
+ * channel whose app leaves the payment unpaid leaves the order unpaid and tells the caller; the wallet
+ * channel pays from the member's balance through the wallet flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTest {
@@ -52,6 +53,7 @@ public class CashierTest {
     public StubServerRule server = new StubServerRule();
 
     private A5Endpoints.State state;
+    private ActivityController<PaymentActivity> screen;
 
     @Before
     public void setUp() {
@@ -59,22 +61,60 @@ public class CashierTest {
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession(MEMBER));
         AppConfig.setAppMd(MEMBER);
-        // what the Application does at the start
+        // what the Application does at the start, here with the stand-in server up
+        Application app = RuntimeEnvironment.getApplication();
+        HttpManager.Companion.init(app, app.getCacheDir());
         CC.registerComponent(new PayComponent());
+    }
+
+    /** The cashier closes, so it hears no payment result of the next test. */
+    @After
+    public void closeCashier() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
     public void anUnpaidThirdPartyPaymentLeavesTheOrderUnpaid() throws Exception {
         A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-1", 2550);
-        // the payer leaves the provider's app without paying
-        PayTask.answerNextPayments("6001");
+        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        PaymentActivity cashier = openCashier(order, result);
+        TextView price = cashier.findViewById(R.id.price);
+        assertEquals("25.5", price.getText().toString());
+
+        // the provider's SDK stand-in answers unpaid (the payer leaves its app without paying)
+        pay(cashier, "Alipay");
+        waitFor(() -> result[0] != null);
+        assertEquals(-1, result[0].getData().get("payment_error_code"));
+        assertEquals(A5Endpoints.UNPAID, order.status);
+        assertEquals("ALI", order.channel);
+    }
+
+    @Test
+    public void theWalletChannelPaysTheOrderFromTheBalance() throws Exception {
+        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 5000);
+        // password-free payment within the limit, so no password is asked
+        account.secretFreeStatus = "SF01";
+        A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-2", 2550);
+        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        PaymentActivity cashier = openCashier(order, result);
+
+        pay(cashier, "Wallet");
+        waitFor(() -> result[0] != null);
+        assertEquals(0, result[0].getData().get("payment_error_code"));
+        assertEquals(A5Endpoints.PAID, order.status);
+        assertEquals(5000 - 2550, account.balance);
+    }
+
+    /** The cashier as an order's pay button opens it: ComponentPay "pay" through UrlRouter. */
+    private PaymentActivity openCashier(A5Endpoints.PayOrder order, e.i.b.a.a.c_2[] result) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("parameters_pay_id", order.payId);
         params.put("orderId", order.orderId);
         params.put("needPayResult", "true");
         params.put("is_gift", "0");
-        Object[] result = new Object[1];
         UrlRouter.startComponentWithCallback(host, "ComponentPay", "pay", params, new e.i.b.a.a.k_2() {
             @Override
             public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 answer) {
@@ -84,26 +124,29 @@ public class CashierTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
-        PaymentActivity cashier = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
-
+        screen = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        PaymentActivity cashier = screen.get();
         RecyclerView channels = cashier.findViewById(R.id.recycler_view);
         waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0);
         channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         channels.layout(0, 0, 1080, channels.getMeasuredHeight());
-        waitFor(() -> find(channels, "Alipay") != null);
-        TextView price = cashier.findViewById(R.id.price);
-        assertTrue(price.getText().toString().contains("25.50"));
-        View alipay = find(channels, "Alipay");
-        while (!(alipay.getParent() instanceof RecyclerView)) {
-            alipay = (View) alipay.getParent();
-        }
-        alipay.performClick();
-        cashier.findViewById(R.id.btn_pay).performClick();
+        return cashier;
+    }
 
-        waitFor(() -> result[0] != null);
-        assertEquals(A5Endpoints.UNPAID, order.status);
-        assertEquals("ALI", order.channel);
+    /** Picks the channel shown under this name and pays with it. */
+    private static void pay(PaymentActivity cashier, String channel) throws Exception {
+        RecyclerView channels = cashier.findViewById(R.id.recycler_view);
+        waitFor(() -> find(channels, channel) != null);
+        View row = find(channels, channel);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        // the app drops a tap that comes within a second of the last one (on any screen, the
+        // previous test's included)
+        Thread.sleep(1000);
+        cashier.findViewById(R.id.btn_pay).performClick();
     }
 
     private static View find(View view, String text) {
