@@ -158,6 +158,35 @@ public class AuctionJobsTest {
         assertEquals(1, state.auctions.get("5001").bids.size());
     }
 
+    @Test
+    public void aBidOutdoneMeanwhileIsRefusedAndTheDialogShowsTheNewPrice() throws Exception {
+        state.points.put("a1", 1000L);
+        state.points.put("b2", 1000L);
+        String first = AppConfig.sessionToken;
+        AuctionOfferDialog mine = openBidDialog(openAuction());
+        MallJobsTest.afterLastTap();
+        mine.findViewById(R.id.img_auction_add).performClick();
+
+        // meanwhile another user bids 110 on their own phone
+        AppConfig.setSessionToken(server.get().openSession("b2"));
+        AuctionOfferDialog theirs = openBidDialog(openAuction());
+        theirs.findViewById(R.id.img_auction_add).performClick();
+        Thread.sleep(350);
+        theirs.findViewById(R.id.bt_offer).performClick();
+        waitFor(() -> state.auctions.get("5001").bids.size() == 1);
+
+        // our 110 no longer beats the price: refused, the dialog stays with the server's word and
+        // the new current price
+        AppConfig.setSessionToken(first);
+        Thread.sleep(350);
+        mine.findViewById(R.id.bt_offer).performClick();
+        waitFor(() -> "110".equals(((TextView) mine.findViewById(R.id.tv_current)).getText().toString()), this::received);
+        assertTrue(mine.isShowing());
+        assertEquals("The bid must be at least 120", ((TextView) mine.findViewById(R.id.tv_pop_desc)).getText().toString());
+        assertEquals(1, state.auctions.get("5001").bids.size());
+        assertEquals("b2", state.auctions.get("5001").bids.get(0).user);
+    }
+
     private String received() {
         StringBuilder paths = new StringBuilder("received:");
         server.get().received().forEach(r -> paths.append(' ').append(r.path));

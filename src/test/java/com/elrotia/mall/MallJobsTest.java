@@ -2,6 +2,7 @@ package com.elrotia.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billy.cc.core.component.CC;
 import com.elrotia.mall.activity.MallDetailActivity;
 import com.elrotia.mall.activity.MallIntegralActivity;
 import com.elrotia.mall.activity.OrderConfirmActivity;
@@ -32,12 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import app.api.AppConfig;
 import app.list.item.RedeemItem;
-import app.mall.component.ComponentMall;
 import app.mall.listener.IntegralClickListener;
 import app.router.UrlRouter;
 import mall.dialog.SpecDialog;
@@ -54,11 +54,12 @@ public class MallJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private MallDetailActivity detail;
+
     @Before
     public void setUp() {
         A2Host.asPhone();
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
-        CC.registerComponent(new ComponentMall());
         AppConfig.setLocationUserCode("310100");
     }
 
@@ -67,10 +68,12 @@ public class MallJobsTest {
         A2Host.reset();
     }
 
-    @Test
-    public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
-        A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
-        state.points.put("m1", 1000L);
+    /**
+     * A user with these points opens the points mall, the cup set's detail, its choice sheet, and
+     * picks the small cup there; the sheet is returned.
+     */
+    private SpecDialog chooseTheSmallCup(long points) throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("m1", points);
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession("m1"));
 
@@ -95,7 +98,7 @@ public class MallJobsTest {
         new IntegralClickListener(list).onItemClick(cup, "Cup set", 3001L);
         Intent detailIntent = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        MallDetailActivity detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
+        detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> detail.getMResult() != null, this::received);
         assertEquals("Cup set", detail.getMResult().getName());
 
@@ -122,6 +125,13 @@ public class MallJobsTest {
         grid.bindViewHolder(choice, 0);
         choice.itemView.findViewById(R.id.ll_spec_item).performClick();
         idle();
+        return spec;
+    }
+
+    @Test
+    public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
+        A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
+        SpecDialog spec = chooseTheSmallCup(1000L);
         afterLastTap();
         spec.findViewById(R.id.ctl_bottom).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -142,6 +152,19 @@ public class MallJobsTest {
         A7Endpoints.MallOrder order = state.orders.values().iterator().next();
         assertEquals(1990, order.amountCents);
         assertNotNull(order.payId);
+    }
+
+    @Test
+    public void aChoiceBeyondTheUsersPointsIsNotOrdered() throws Exception {
+        // the small cup costs 200 points; with 150 the basket check is refused in the sheet
+        SpecDialog spec = chooseTheSmallCup(150L);
+        afterLastTap();
+        spec.findViewById(R.id.ctl_bottom).performClick();
+        waitFor(() -> !spec.isShowing());
+        assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertTrue(server.get().state(A7Endpoints.State.class).orders.isEmpty());
+        assertEquals(150L, server.get().state(A7Endpoints.State.class).points("m1"));
     }
 
     /** The screens drop a tap that comes within a second of the one before (a double tap). */
