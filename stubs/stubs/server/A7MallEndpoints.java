@@ -1,6 +1,7 @@
 /*
- * Stand-in backend, part A7 (points mall and auctions), the lists: the points goods to redeem, an
- * auction activity's goods grouped by state, the user's own auctions (those they bid in, running
+ * Stand-in backend, part A7 (points mall and auctions), the lists: the points goods to redeem, the
+ * shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
+ * grouped by state, the user's own auctions (those they bid in, running
  * and ended), the history tabs, and the auction sign-up. Everything is computed from the goods,
  * auctions, bids and points that A7Endpoints.State keeps.
  */
@@ -20,7 +21,11 @@ final class A7MallEndpoints {
         server.get("/bff/ecmall/points/aggregation/redeem/spu", call -> {
             A7Endpoints.State state = call.server().state(A7Endpoints.State.class);
             List<Map<String, Object>> list = new ArrayList<>();
+            String shopId = call.query.get("shopId");
             for (A7Endpoints.MallGood good : state.goods.values()) {
+                if (shopId != null && !shopId.isEmpty() && !shopId.equals(String.valueOf(good.shopId))) {
+                    continue;
+                }
                 A7Endpoints.MallSku first = good.skus.get(0);
                 boolean soldOut = true;
                 for (A7Endpoints.MallSku sku : good.skus) {
@@ -41,6 +46,65 @@ final class A7MallEndpoints {
             out.put("redeemList", list.subList(Math.min(list.size(), (pageNum - 1) * pageSize), Math.min(list.size(), pageNum * pageSize)));
             out.put("total", list.size());
             out.put("title", "Redeem with points");
+            return out;
+        });
+        // ---- the shop grade page: its banners, points tabs, points auctions and flash sale ----
+        server.get("/bff/ecmall/aggregation/shuffling", call -> {
+            List<Map<String, Object>> banners = new ArrayList<>();
+            for (A7Endpoints.MallGood good : call.server().state(A7Endpoints.State.class).goods.values()) {
+                Map<String, Object> banner = new LinkedHashMap<>();
+                banner.put("imgUrl", null);
+                banner.put("androidIosJumpUrl", "mcdapp://page?androidPageName=com.elrotia.mall.activity.MallDetailActivity&spuId=" + good.spuId);
+                banners.add(banner);
+            }
+            return banners;
+        });
+        server.get("/bff/ecmall/points/tab", call -> {
+            List<Map<String, Object>> tabs = new ArrayList<>();
+            Map<String, Object> all = new LinkedHashMap<>();
+            all.put("ruleId", "");
+            all.put("tab", "All");
+            tabs.add(all);
+            return tabs;
+        });
+        server.get("/bff/ecmall/aggregation/auction", call -> {
+            long now = System.currentTimeMillis();
+            List<Map<String, Object>> list = new ArrayList<>();
+            String activId = null;
+            for (A7Endpoints.Auction auction : call.server().state(A7Endpoints.State.class).auctions.values()) {
+                if (auction.status(now) == A7Endpoints.RUNNING) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("showPrice", String.valueOf(auction.currentPrice()));
+                    item.put("priceDes", "points");
+                    list.add(item);
+                    activId = auction.activityId;
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("activName", "Points auction");
+            out.put("title", "Points auction");
+            out.put("activId", activId);
+            out.put("list", list);
+            return out;
+        });
+        server.get("/bff/ecmall/points/aggregation/flash/spu", call -> {
+            List<Map<String, Object>> flash = new ArrayList<>();
+            for (A7Endpoints.MallGood good : call.server().state(A7Endpoints.State.class).goods.values()) {
+                A7Endpoints.MallSku first = good.skus.get(0);
+                if (first.priceCents > 0 && first.stock > 0) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("spuId", good.spuId);
+                    item.put("name", good.name);
+                    item.put("points", String.valueOf(first.points));
+                    item.put("price", String.format(java.util.Locale.ROOT, "%d.%02d", first.priceCents / 100, first.priceCents % 100));
+                    item.put("second", 3600L);
+                    item.put("status", "2");
+                    flash.add(item);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("title", "Flash sale");
+            out.put("flashList", flash);
             return out;
         });
         server.get("/bff/ectrade/activity/goods/list", call -> {

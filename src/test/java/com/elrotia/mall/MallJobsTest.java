@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.mall.activity.MallDetailActivity;
+import com.elrotia.mall.activity.MallGradeActivity;
+import com.elrotia.mall.adapter.MallGradeAdapter;
+import app.list.item.BannerListItem;
 import com.elrotia.mall.activity.MallIntegralActivity;
 import com.elrotia.mall.activity.OrderConfirmActivity;
 import com.elrotia.mall.adapter.GlidAdapter;
@@ -165,6 +168,43 @@ public class MallJobsTest {
         assertNull(shadowOf(detail).peekNextStartedActivity());
         assertTrue(server.get().state(A7Endpoints.State.class).orders.isEmpty());
         assertEquals(150L, server.get().state(A7Endpoints.State.class).points("m1"));
+    }
+
+    @Test
+    public void theShopGradePageListsTheShopsGoods() throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("m1", 300L);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("m1"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("shopId", "3");
+        UrlRouter.startComponent(host, "ComponentMall", "mall_grade", params);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MallGradeActivity.class.getName(), intent.getComponent().getClassName());
+        MallGradeActivity grade = Robolectric.buildActivity(MallGradeActivity.class, intent).setup().get();
+        RecyclerView rows = grade.findViewById(R.id.rv_grade_point);
+        // the chain: banner and account (type 1), flash sale (2), then the goods (3)
+        waitFor(() -> rows.getAdapter() != null && goodsOf((MallGradeAdapter) rows.getAdapter()) != null, this::received);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (RedeemItem item : goodsOf((MallGradeAdapter) rows.getAdapter())) {
+            if (item.getRedeem() != null) {
+                names.add(item.getRedeem().getName());
+            }
+        }
+        java.util.Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
+        BannerListItem header = ((MallGradeAdapter) rows.getAdapter()).getData().get(0);
+        assertEquals(1, header.getItemType());
+        assertEquals("300", header.getPointAccount().getAvailablePoints());
+    }
+
+    private static java.util.List<RedeemItem> goodsOf(MallGradeAdapter adapter) {
+        for (BannerListItem item : adapter.getData()) {
+            if (item.getItemType() == 3) {
+                return item.getItems();
+            }
+        }
+        return null;
     }
 
     /** The screens drop a tap that comes within a second of the one before (a double tap). */
