@@ -12,7 +12,11 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.mall.activity.ChildParadiseActivity;
 import com.elrotia.mall.activity.MallDetailActivity;
+import com.elrotia.mall.adapter.ParadiseAdapter;
+import com.elrotia.mall.model.list.IBaseModel;
+import com.elrotia.mall.model.paradise.RecommendListModel;
 import com.elrotia.mall.activity.MallGradeActivity;
 import com.elrotia.mall.adapter.MallGradeAdapter;
 import app.list.item.BannerListItem;
@@ -184,13 +188,8 @@ public class MallJobsTest {
         MallGradeActivity grade = Robolectric.buildActivity(MallGradeActivity.class, intent).setup().get();
         RecyclerView rows = grade.findViewById(R.id.rv_grade_point);
         // the chain: banner and account (type 1), flash sale (2), then the goods (3)
-        waitFor(() -> rows.getAdapter() != null && goodsOf((MallGradeAdapter) rows.getAdapter()) != null, this::received);
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (RedeemItem item : goodsOf((MallGradeAdapter) rows.getAdapter())) {
-            if (item.getRedeem() != null) {
-                names.add(item.getRedeem().getName());
-            }
-        }
+        waitFor(() -> rows.getAdapter() != null && !goodNames((MallGradeAdapter) rows.getAdapter()).isEmpty(), this::received);
+        java.util.List<String> names = goodNames((MallGradeAdapter) rows.getAdapter());
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
         BannerListItem header = ((MallGradeAdapter) rows.getAdapter()).getData().get(0);
@@ -198,13 +197,42 @@ public class MallJobsTest {
         assertEquals("300", header.getPointAccount().getAvailablePoints());
     }
 
-    private static java.util.List<RedeemItem> goodsOf(MallGradeAdapter adapter) {
+    private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
+        java.util.List<String> names = new java.util.ArrayList<>();
         for (BannerListItem item : adapter.getData()) {
-            if (item.getItemType() == 3) {
-                return item.getItems();
+            if (item.getItemType() == 3 && item.getItems() != null) {
+                for (RedeemItem good : item.getItems()) {
+                    if (good.getRedeem() != null) {
+                        names.add(good.getRedeem().getName());
+                    }
+                }
             }
         }
-        return null;
+        return names;
+    }
+
+    @Test
+    public void theKidsParadiseListsTheCitysComingParties() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildParadiseActivity.class);
+        intent.putExtra("cityName", "Shanghai");
+        intent.putExtra("cityCode", "310100");
+        intent.putExtra("latitude", "31.23");
+        intent.putExtra("longitude", "121.47");
+        ChildParadiseActivity paradise = Robolectric.buildActivity(ChildParadiseActivity.class, intent).setup().get();
+        RecyclerView rows = paradise.findViewById(R.id.rv_paradise_view);
+        waitFor(() -> rows.getAdapter() != null && !partiesOf((ParadiseAdapter) rows.getAdapter()).isEmpty(), this::received);
+        // the city's parties from the soonest; the one in another city is not shown
+        assertEquals(java.util.Arrays.asList("Baking class", "Birthday party"), partiesOf((ParadiseAdapter) rows.getAdapter()));
+    }
+
+    private static java.util.List<String> partiesOf(ParadiseAdapter adapter) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (IBaseModel model : adapter.getItems()) {
+            if (model instanceof RecommendListModel && ((RecommendListModel) model).getMPartyInfo() != null) {
+                titles.add(((RecommendListModel) model).getMPartyInfo().getTitle());
+            }
+        }
+        return titles;
     }
 
     /** The screens drop a tap that comes within a second of the one before (a double tap). */
