@@ -2,6 +2,7 @@ package com.elrotia.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,14 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.billy.cc.core.component.CC;
+import com.elrotia.mall.activity.ChildParadiseActivity;
 import com.elrotia.mall.activity.MallDetailActivity;
+import com.elrotia.mall.adapter.ParadiseAdapter;
+import com.elrotia.mall.model.list.IBaseModel;
+import com.elrotia.mall.model.paradise.RecommendListModel;
+import com.elrotia.mall.activity.MallGradeActivity;
+import com.elrotia.mall.adapter.MallGradeAdapter;
+import app.list.item.BannerListItem;
 import com.elrotia.mall.activity.MallIntegralActivity;
 import com.elrotia.mall.activity.OrderConfirmActivity;
 import com.elrotia.mall.adapter.GlidAdapter;
@@ -32,12 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import app.api.AppConfig;
 import app.list.item.RedeemItem;
-import app.mall.component.ComponentMall;
 import app.mall.listener.IntegralClickListener;
 import app.router.UrlRouter;
 import mall.dialog.SpecDialog;
@@ -54,11 +61,12 @@ public class MallJobsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private MallDetailActivity detail;
+
     @Before
     public void setUp() {
         A2Host.asPhone();
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
-        CC.registerComponent(new ComponentMall());
         AppConfig.setLocationUserCode("310100");
     }
 
@@ -67,10 +75,12 @@ public class MallJobsTest {
         A2Host.reset();
     }
 
-    @Test
-    public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
-        A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
-        state.points.put("m1", 1000L);
+    /**
+     * A user with these points opens the points mall, the cup set's detail, its choice sheet, and
+     * picks the small cup there; the sheet is returned.
+     */
+    private SpecDialog chooseTheSmallCup(long points) throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("m1", points);
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession("m1"));
 
@@ -95,7 +105,7 @@ public class MallJobsTest {
         new IntegralClickListener(list).onItemClick(cup, "Cup set", 3001L);
         Intent detailIntent = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        MallDetailActivity detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
+        detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> detail.getMResult() != null, this::received);
         assertEquals("Cup set", detail.getMResult().getName());
 
@@ -122,6 +132,13 @@ public class MallJobsTest {
         grid.bindViewHolder(choice, 0);
         choice.itemView.findViewById(R.id.ll_spec_item).performClick();
         idle();
+        return spec;
+    }
+
+    @Test
+    public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
+        A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
+        SpecDialog spec = chooseTheSmallCup(1000L);
         afterLastTap();
         spec.findViewById(R.id.ctl_bottom).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -142,6 +159,80 @@ public class MallJobsTest {
         A7Endpoints.MallOrder order = state.orders.values().iterator().next();
         assertEquals(1990, order.amountCents);
         assertNotNull(order.payId);
+    }
+
+    @Test
+    public void aChoiceBeyondTheUsersPointsIsNotOrdered() throws Exception {
+        // the small cup costs 200 points; with 150 the basket check is refused in the sheet
+        SpecDialog spec = chooseTheSmallCup(150L);
+        afterLastTap();
+        spec.findViewById(R.id.ctl_bottom).performClick();
+        waitFor(() -> !spec.isShowing());
+        assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertTrue(server.get().state(A7Endpoints.State.class).orders.isEmpty());
+        assertEquals(150L, server.get().state(A7Endpoints.State.class).points("m1"));
+    }
+
+    @Test
+    public void theShopGradePageListsTheShopsGoods() throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("m1", 300L);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("m1"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("shopId", "3");
+        UrlRouter.startComponent(host, "ComponentMall", "mall_grade", params);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MallGradeActivity.class.getName(), intent.getComponent().getClassName());
+        MallGradeActivity grade = Robolectric.buildActivity(MallGradeActivity.class, intent).setup().get();
+        RecyclerView rows = grade.findViewById(R.id.rv_grade_point);
+        // the chain: banner and account (type 1), flash sale (2), then the goods (3)
+        waitFor(() -> rows.getAdapter() != null && !goodNames((MallGradeAdapter) rows.getAdapter()).isEmpty(), this::received);
+        java.util.List<String> names = goodNames((MallGradeAdapter) rows.getAdapter());
+        java.util.Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
+        BannerListItem header = ((MallGradeAdapter) rows.getAdapter()).getData().get(0);
+        assertEquals(1, header.getItemType());
+        assertEquals("300", header.getPointAccount().getAvailablePoints());
+    }
+
+    private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (BannerListItem item : adapter.getData()) {
+            if (item.getItemType() == 3 && item.getItems() != null) {
+                for (RedeemItem good : item.getItems()) {
+                    if (good.getRedeem() != null) {
+                        names.add(good.getRedeem().getName());
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theKidsParadiseListsTheCitysComingParties() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildParadiseActivity.class);
+        intent.putExtra("cityName", "Shanghai");
+        intent.putExtra("cityCode", "310100");
+        intent.putExtra("latitude", "31.23");
+        intent.putExtra("longitude", "121.47");
+        ChildParadiseActivity paradise = Robolectric.buildActivity(ChildParadiseActivity.class, intent).setup().get();
+        RecyclerView rows = paradise.findViewById(R.id.rv_paradise_view);
+        waitFor(() -> rows.getAdapter() != null && !partiesOf((ParadiseAdapter) rows.getAdapter()).isEmpty(), this::received);
+        // the city's parties from the soonest; the one in another city is not shown
+        assertEquals(java.util.Arrays.asList("Baking class", "Birthday party"), partiesOf((ParadiseAdapter) rows.getAdapter()));
+    }
+
+    private static java.util.List<String> partiesOf(ParadiseAdapter adapter) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (IBaseModel model : adapter.getItems()) {
+            if (model instanceof RecommendListModel && ((RecommendListModel) model).getMPartyInfo() != null) {
+                titles.add(((RecommendListModel) model).getMPartyInfo().getTitle());
+            }
+        }
+        return titles;
     }
 
     /** The screens drop a tap that comes within a second of the one before (a double tap). */
