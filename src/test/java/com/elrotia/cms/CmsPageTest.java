@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrotia.cms.activity.CmsDetailActivity;
+import com.elrotia.cms.activity.CmsVideoActivity;
+import com.elrotia.cms.view.CmsVideoPlayerView;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 
@@ -79,6 +81,26 @@ public class CmsPageTest {
         page.bottomLayout.findViewById(R.id.ll_like).performClick();
         waitFor(() -> article.likedBy.contains("u7"));
         assertTrue(article.likedBy.contains("u7"));
+    }
+
+    /** A video content's link opens the video page: its player is set up with the video and plays. */
+    @Test
+    public void aVideoLinkOpensTheVideoPageAndItsPlayerPlays() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, "mcdapp://page?androidPageName=com.elrotia.cms.activity.CmsVideoActivity&parameters="
+                + Uri.encode("{\"detailId\":\"c3\"}")));
+        CmsVideoActivity page = Robolectric.buildActivity(CmsVideoActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        CmsVideoPlayerView player = page.findViewById(R.id.video);
+        waitFor(() -> player.currentState == 2);
+
+        assertEquals("Behind the counter", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(player.videoUrl, player.videoUrl.endsWith("video/c3.mp4"));
+        assertEquals(2, player.currentState);
+        // the start button pauses it, and starts it again
+        player.findViewById(R.id.iv_video_player_start).performClick();
+        assertEquals(5, player.currentState);
+        player.findViewById(R.id.iv_video_player_start).performClick();
+        assertEquals(2, player.currentState);
     }
 
     private static String texts(View view) {
