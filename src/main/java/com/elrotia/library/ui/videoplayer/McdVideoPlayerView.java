@@ -64,24 +64,24 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
     public void setBufferProgress(int bufferProgress) {
         super.setBufferProgress(bufferProgress);
         // A zero buffer value is skipped, so clearing the bar to 0 is done only through
-        // resetProgress.
+        // stop.
         if (bufferProgress != 0) {
             // 缓冲进度
             bottomProgress.setSecondaryProgress(bufferProgress);
         }
     }
     @Override
-    public void resetProgress() {
-        super.resetProgress();
+    public void stop() {
+        super.stop();
         bottomProgress.setProgress(0);
         bottomProgress.setSecondaryProgress(0);
     }
     @Override
     public void setUiWithStateAndScreen(int state) {
         super.setUiWithStateAndScreen(state);
-        // This reads playState after super has applied the new state. Only states 0, 1 and 2 start
+        // This reads currentState after super has applied the new state. Only states 0, 1 and 2 start
         // the hide timer. States 5 and 6 cancel it so their controls stay visible.
-        switch (playState) {
+        switch (currentState) {
             case 0:
                 showFullControls();
                 scheduleHideControls();
@@ -123,7 +123,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
      * unchanged. The same holds for the show methods below.
      */
     public void showPlayingLayoutB() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, INVISIBLE, INVISIBLE, VISIBLE,VISIBLE, INVISIBLE);
                 break;
@@ -133,7 +133,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         }
     }
     public void showPlayingLayoutA() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, INVISIBLE, INVISIBLE, VISIBLE,VISIBLE, INVISIBLE);
                 break;
@@ -143,7 +143,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         }
     }
     public void showErrorLayout() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, VISIBLE,INVISIBLE);
                 break;
@@ -153,7 +153,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         }
     }
     public void showBottomStateOnly() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE,INVISIBLE, INVISIBLE);
                 break;
@@ -163,7 +163,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         }
     }
     public void showLoadingOnly() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE,INVISIBLE, INVISIBLE);
                 break;
@@ -174,7 +174,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void showPlayButtonOnly() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE,INVISIBLE, INVISIBLE);
                 break;
@@ -185,7 +185,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void showBottomBar() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(INVISIBLE, VISIBLE, VISIBLE, INVISIBLE,INVISIBLE,INVISIBLE);
                 break;
@@ -196,7 +196,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void showTopAndTopBack() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, VISIBLE, VISIBLE, VISIBLE,INVISIBLE,INVISIBLE);
                 break;
@@ -206,7 +206,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         }
     }
     public void showTopAndPlay() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE,VISIBLE,INVISIBLE);
                 break;
@@ -217,7 +217,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void showFullControls() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE,VISIBLE,INVISIBLE);
                 break;
@@ -228,7 +228,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void hideAllControls() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE,INVISIBLE,INVISIBLE);
                 break;
@@ -238,7 +238,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         }
     }
     public void showTopBar() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(INVISIBLE, VISIBLE, VISIBLE, INVISIBLE,VISIBLE,INVISIBLE);
                 break;
@@ -249,7 +249,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void showTopBarAlt() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, VISIBLE, INVISIBLE, INVISIBLE,INVISIBLE,INVISIBLE);
                 break;
@@ -260,7 +260,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         updatePlayIcon();
     }
     public void showCenterControls() {
-        switch (screenMode) {
+        switch (currentScreen) {
             case 2:
                 setControlsVisibility(VISIBLE, VISIBLE, VISIBLE, INVISIBLE,INVISIBLE,INVISIBLE);
                 break;
@@ -277,8 +277,8 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         showErrorLayout();
         // 有缩略图地址时优先加载缩略图
         String imageUrl = !StringUtil.isNullOrEmpty(thumbUrl) ? thumbUrl : url;
-        e.k.a.b.c(getContext().getApplicationContext()).a(imageUrl).a(stateLayout);
-        startPlay();
+        e.k.a.b.c(getContext().getApplicationContext()).a(imageUrl).a(thumbImageView);
+        prepare();
     }
 
     /**
@@ -286,32 +286,32 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
      * hidden together.
      */
     public void setControlsVisibility(int topBarVisibility, int bottomBarVisibility, int centerPlayVisibility, int loadingVisibility,int playButtonVisibility, int bottomProgressVisibility) {
-        topBar.setVisibility(topBarVisibility);
-        bottomBar.setVisibility(bottomBarVisibility);
-        centerPlayButton.setVisibility(centerPlayVisibility);
+        topContainer.setVisibility(topBarVisibility);
+        bottomContainer.setVisibility(bottomBarVisibility);
+        startButton.setVisibility(centerPlayVisibility);
         loadingProgress.setVisibility(loadingVisibility);
-        stateLayout.setVisibility(playButtonVisibility);
+        thumbImageView.setVisibility(playButtonVisibility);
         playButton.setVisibility(playButtonVisibility);
         bottomProgress.setVisibility(bottomProgressVisibility);
     }
 
     public void updateFullscreenIcon() {
-        if (screenMode == 2) {
+        if (currentScreen == 2) {
             fullscreenButton.setImageResource(R.drawable.lib_video_player_shrink);
             backButton.setVisibility(VISIBLE);
-        } else if (screenMode == 0) {
+        } else if (currentScreen == 0) {
             fullscreenButton.setImageResource(R.drawable.lib_video_player_fullscreen);
             backButton.setVisibility(GONE);
         }
     }
 
     public void updatePlayIcon() {
-        if (playState == 2) {
-            centerPlayButton.setImageResource(R.drawable.lib_video_player_pause);
+        if (currentState == 2) {
+            startButton.setImageResource(R.drawable.lib_video_player_pause);
         } else {
-            centerPlayButton.setImageResource(R.drawable.lib_video_player_start);
+            startButton.setImageResource(R.drawable.lib_video_player_start);
         }
-        centerPlayButton.setVisibility(VISIBLE);
+        startButton.setVisibility(VISIBLE);
         updateFullscreenIcon();
     }
     /**
@@ -332,14 +332,14 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
             // This runs on the Timer thread. It changes views only by posting to the UI thread, so
             // nothing is hidden unless the context is an Activity. States 0, 7 and 6 keep their
             // controls.
-            if (playState != 0 && playState != 7 && playState != 6
+            if (currentState != 0 && currentState != 7 && currentState != 6
                 && getContext() != null && getContext() instanceof  Activity) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        bottomBar.setVisibility(INVISIBLE);
-                        topBar.setVisibility(INVISIBLE);
-                        centerPlayButton.setVisibility(INVISIBLE);
+                        bottomContainer.setVisibility(INVISIBLE);
+                        topContainer.setVisibility(INVISIBLE);
+                        startButton.setVisibility(INVISIBLE);
                         bottomProgress.setVisibility(INVISIBLE);
                     }
                 });
@@ -389,9 +389,9 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
     public void updateControlsByState() {
         // Each state toggles between two layouts based on whether the bottom bar is currently
         // visible.
-        switch (playState) {
+        switch (currentState) {
             case 2:
-                if (bottomBar.getVisibility() == VISIBLE) {
+                if (bottomContainer.getVisibility() == VISIBLE) {
                     hideAllControls();
                 } else {
                     showTopBarAlt();
@@ -399,7 +399,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
                 break;
 
             case 1:
-                if (bottomBar.getVisibility() == VISIBLE) {
+                if (bottomContainer.getVisibility() == VISIBLE) {
                     showPlayingLayoutA();
                 } else {
                     showPlayingLayoutB();
@@ -407,14 +407,14 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
                 break;
 
             case 3:
-                if (bottomBar.getVisibility() == VISIBLE) {
+                if (bottomContainer.getVisibility() == VISIBLE) {
                     showLoadingOnly();
                 } else {
                     showTopAndTopBack();
                 }
                 break;
             case 5:
-                if (bottomBar.getVisibility() == VISIBLE) {
+                if (bottomContainer.getVisibility() == VISIBLE) {
                     showBottomStateOnly();
                 } else {
                     showCenterControls();
@@ -424,7 +424,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
                 showTopAndPlay();
                 break;
             case 6:
-                if (bottomBar.getVisibility() == VISIBLE) {
+                if (bottomContainer.getVisibility() == VISIBLE) {
                     showTopBar();
                 } else {
                     showBottomBar();
@@ -478,7 +478,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
                     // 仅在手指抬起时重新启动隐藏控件的计时器
                     scheduleHideControls();
                     // 如果当前没有滑动播放进度条，则显示控件
-                    if (!isSeeking)  {
+                    if (!touchDragged)  {
                         // The controls are toggled only when the finger is not dragging the seek
                         // bar, so a seek gesture does not also flip the layout.
                         onUserEvent(102);

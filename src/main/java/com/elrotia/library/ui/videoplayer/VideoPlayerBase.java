@@ -51,10 +51,14 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
     public boolean ignoreOrientationChange;
     /** Whether the finger moved on the picture since it went down (a drag, not a tap). */
     public boolean touchDragged;
+    /** Whether the user started this video (not the page by itself). */
+    public boolean userPlay;
 
     public ViewGroup surfaceContainer;
     public ImageView startButton;
     public ImageView thumbImageView;
+    /** Null where the layout has no full-screen button. */
+    public ImageView fullscreenButton;
     public View topContainer;
     public View bottomContainer;
     public SeekBar seekBar;
@@ -92,6 +96,7 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
         surfaceContainer = findViewById(R.id.fl_surface_container);
         startButton = findViewById(R.id.iv_video_player_start);
         thumbImageView = findViewById(R.id.iv_video_player_thumb);
+        fullscreenButton = findViewById(R.id.iv_video_player_fullscreen);
         topContainer = findViewById(R.id.ll_video_player_top_container);
         bottomContainer = findViewById(R.id.ll_video_player_bottom_controller);
         seekBar = findViewById(R.id.sb_video_player_bottom_seek_progress);
@@ -134,7 +139,7 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
     /** Puts a new surface for the video into the page and reports the video ready. */
     public void prepare() {
         if (videoUrl == null || videoUrl.isEmpty()) {
-            setUiWithStateAndScreen(7);
+            onPlayError();
             return;
         }
         MediaManager manager = MediaManager.getInstance();
@@ -149,9 +154,35 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
         setUiWithStateAndScreen(1);
         mainHandler.post(() -> {
             if (currentState == 1) {
-                play();
+                onPlayPrepared();
             }
         });
+    }
+
+    /** The video is ready: it plays. */
+    public void onPlayPrepared() {
+        play();
+    }
+
+    /** The video can't be played. */
+    public void onPlayError() {
+        setUiWithStateAndScreen(7);
+    }
+
+    /** The video has played to its end. */
+    public void onPlayComplete() {
+        setUiWithStateAndScreen(6);
+    }
+
+    /** Pauses a playing video, else starts it. */
+    public void togglePlay() {
+        if (currentState == 2 || currentState == 3) {
+            onUserEvent(EVENT_PAUSE);
+            pause();
+        } else {
+            onUserEvent(EVENT_START);
+            replay();
+        }
     }
 
     public void play() {
@@ -248,13 +279,7 @@ public abstract class VideoPlayerBase extends FrameLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_video_player_start) {
-            if (currentState == 2 || currentState == 3) {
-                onUserEvent(EVENT_PAUSE);
-                pause();
-            } else {
-                onUserEvent(EVENT_START);
-                replay();
-            }
+            togglePlay();
         }
     }
 
