@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elrotia.cms.activity.CmsDetailActivity;
 import com.elrotia.cms.activity.CmsVideoActivity;
 import com.elrotia.cms.view.CmsVideoPlayerView;
+import com.elrotia.user.activity.LoginActivity;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 
@@ -65,14 +66,7 @@ public class CmsPageTest {
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession("u7"));
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UrlRouter.openUrl(from, "mcdapp://page?androidPageName=com.elrotia.cms.activity.CmsDetailActivity&parameters="
-                + Uri.encode("{\"detailId\":\"c1\",\"pageSource\":\"home\"}")));
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(CmsDetailActivity.class.getName(), next.getComponent().getClassName());
-
-        CmsDetailActivity page = Robolectric.buildActivity(CmsDetailActivity.class, next).setup().get();
-        waitFor(() -> "New breakfast".equals(page.titleView.getText().toString()));
+        CmsDetailActivity page = openArticle();
         assertEquals(String.valueOf(views + 1), ((TextView) page.bottomLayout.findViewById(R.id.tv_read)).getText().toString());
         waitFor(() -> texts(page.findViewById(R.id.rv_list)).contains("A new breakfast, every morning"));
         String shown = texts(page.findViewById(R.id.rv_list));
@@ -81,6 +75,34 @@ public class CmsPageTest {
         page.bottomLayout.findViewById(R.id.ll_like).performClick();
         waitFor(() -> article.likedBy.contains("u7"));
         assertTrue(article.likedBy.contains("u7"));
+    }
+
+    /** A signed-out user's like sends them to sign in and likes nothing. */
+    @Test
+    public void aSignedOutLikeAsksToSignIn() throws Exception {
+        A7Endpoints.Content article = server.get().state(A7Endpoints.State.class).contents.get("c1");
+        AppConfig.loginFlag = false;
+        CmsDetailActivity page = openArticle();
+
+        page.bottomLayout.findViewById(R.id.ll_like).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(article.likedBy.isEmpty());
+        assertTrue(server.get().received().stream().noneMatch(r -> r.path.equals("/bff/cms/content/like")));
+    }
+
+    /** Opens the first article through its androidPageName link, as a banner or a message does. */
+    private static CmsDetailActivity openArticle() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, "mcdapp://page?androidPageName=com.elrotia.cms.activity.CmsDetailActivity&parameters="
+                + Uri.encode("{\"detailId\":\"c1\",\"pageSource\":\"home\"}")));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(CmsDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        CmsDetailActivity page = Robolectric.buildActivity(CmsDetailActivity.class, next).setup().get();
+        waitFor(() -> "New breakfast".equals(page.titleView.getText().toString()));
+        return page;
     }
 
     /** A video content's link opens the video page: its player is set up with the video and plays. */
