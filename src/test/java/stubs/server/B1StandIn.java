@@ -22,6 +22,22 @@ public final class B1StandIn {
         state(server).addCustomer(userName, password, socialUserId);
     }
 
+    /** The temporary password last sent to the customer (as the customer reads it), null when none. */
+    public static String sentPassword(StubServer server, String userName) {
+        return state(server).sentPasswords.get(userName);
+    }
+
+    public static String password(StubServer server, String userName) {
+        return state(server).customers.get(userName).password;
+    }
+
+    /** The customer's saved addresses, each as the JSON the app sent. */
+    public static java.util.List<String> addresses(StubServer server, String userName) {
+        java.util.List<String> addresses = new java.util.ArrayList<>();
+        state(server).customers.get(userName).addresses.forEach(address -> addresses.add(address.toString()));
+        return addresses;
+    }
+
     /** Sets a row of the market catalog's app_parameters. */
     public static void setAppParameter(StubServer server, String name, String value) {
         JsonArray rows = state(server).marketTables.get("app_parameters");
