@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import androidx.fragment.app.FragmentActivity;
 
-import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.order.model.order.CouponModel;
 import com.elrotia.order.model.order.IBaseModel;
@@ -22,19 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.AppConfig;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import order.view.OrderPaymentView;
 import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
@@ -51,19 +41,13 @@ public class OrderConfirmPriceTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private String sid;
+    private OrderJobHost host;
     private final List<Object[]> calls = new ArrayList<>();
     private OrderPaymentView view;
 
     @Before
     public void setUp() {
-        A2Host.asPhone();
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.context = app;
-        HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
-        AppConfig.setAppLogin(true);
-        sid = server.get().openSession("u-order");
-        AppConfig.setSessionToken(sid);
+        host = OrderJobHost.signedIn(server, "u-order");
         view = (OrderPaymentView) Proxy.newProxyInstance(OrderPaymentView.class.getClassLoader(),
                 new Class[]{OrderPaymentView.class}, (proxy, method, args) -> {
                     List<Object> call = new ArrayList<>();
@@ -75,16 +59,6 @@ public class OrderConfirmPriceTest {
                     Class<?> type = method.getReturnType();
                     return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
                 });
-    }
-
-    private void putInCart(String code, int quantity) throws Exception {
-        String body = "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"products\":[{\"code\":\"" + code
-                + "\",\"quantity\":" + quantity + "}]}";
-        Request request = new Request.Builder().url(server.baseUrl() + "bff/cart/carts").header("sid", sid)
-                .put(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
     }
 
     private Object[] last(String name) {
@@ -107,7 +81,7 @@ public class OrderConfirmPriceTest {
 
     @Test
     public void totalTablewareAndSubmit() throws Exception {
-        putInCart("P1001", 2);
+        host.putInCart("P1001", 2);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OrderTimePresenter presenter = new OrderTimePresenter(activity, view, 1, "0", null, 0, null, null, null);
         presenter.applyOrderOutput(null, "1", "S1001", null, "", "", "BE1001", "人民广场店");

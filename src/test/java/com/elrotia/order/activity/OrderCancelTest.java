@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.library.utils.JsonUtil;
+import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.order.model.list.CancelOutput;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.Before;
@@ -27,14 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
-import app.api.AppConfig;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
@@ -48,36 +38,20 @@ public class OrderCancelTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private String sid;
+    private OrderJobHost host;
 
     @Before
     public void setUp() {
-        A2Host.asPhone();
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.context = app;
-        HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
-        AppConfig.setAppLogin(true);
-        sid = server.get().openSession("u-cancel");
-        AppConfig.setSessionToken(sid);
-    }
-
-    private JsonObject call(String method, String path, String body) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).header("sid", sid);
-        if (body != null) {
-            request.method(method, RequestBody.create(MediaType.parse("application/json"), body));
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        host = OrderJobHost.signedIn(server, "u-cancel");
     }
 
     @Test
     public void cancelWithAReason() throws Exception {
-        call("PUT", "bff/cart/carts", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"products\":[{\"code\":\"P1001\",\"quantity\":1}]}");
-        JsonObject created = call("POST", "bff/order/orders",
+        host.putInCart("P1001", 1);
+        JsonObject created = host.call("POST", "bff/order/orders",
                 "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}");
         String orderId = created.getAsJsonObject("data").get("orderId").getAsString();
-        CancelOutput reasons = JsonUtil.decode(call("GET", "bff/order/orders/" + orderId + "/cancellation", null)
+        CancelOutput reasons = JsonUtil.decode(host.call("GET", "bff/order/orders/" + orderId + "/cancellation", null)
                 .getAsJsonObject("data").toString(), CancelOutput.class);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCancelActivity.class);

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.billy.cc.core.component.CC;
-import com.elrotia.library.net.retrofit.HttpManager;
+import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.pay.view.PaymentActivity;
 import com.ralnotra.gma.cn.A2Host;
@@ -22,19 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
-import app.api.AppConfig;
 import app.product.cart.CartManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import order.component.OrderComponent;
 import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
@@ -49,29 +37,13 @@ public class OrderConfirmTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private String sid;
-
     @Before
-    public void setUp() {
-        A2Host.asPhone();
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.context = app;
-        HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
-        AppConfig.setAppLogin(true);
-        sid = server.get().openSession("u-confirm");
-        AppConfig.setSessionToken(sid);
-        CC.registerComponent(new OrderComponent());
+    public void setUp() throws Exception {
+        OrderJobHost.signedIn(server, "u-confirm").putInCart("P1001", 2);
     }
 
     @Test
     public void fromTheCartToPayment() throws Exception {
-        String body = "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"products\":[{\"code\":\"P1001\",\"quantity\":2}]}";
-        Request request = new Request.Builder().url(server.baseUrl() + "bff/cart/carts").header("sid", sid)
-                .put(RequestBody.create(MediaType.parse("application/json"), body)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
-
         FragmentActivity cart = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new CartManager(cart, null, null, "S1001", null)
                 .trackOrderEvent(1, "S1001", "BE1001", null, null, null, null, 1, null, null, "人民广场店");

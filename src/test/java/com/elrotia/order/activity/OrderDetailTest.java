@@ -1,16 +1,21 @@
 package com.elrotia.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.billy.cc.core.component.CC;
-import com.elrotia.library.net.retrofit.HttpManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.order.OrderJobHost;
+import com.elrotia.order.R;
+import com.elrotia.order.fragment.OrderListFragment;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.Before;
@@ -19,25 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.api.AppConfig;
 import app.router.UrlRouter;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import order.component.OrderComponent;
 import stubs.server.StubServerRule;
 
 /**
- * Ja7, an order's detail: ComponentOrder's "order_detail" (as the cashier's success link opens it) shows
- * the order the stand-in holds, in the state the server gives it.
+ * Ja7, order history: ComponentOrder's "order_list" shows the user's orders the stand-in holds in the
+ * chosen category's tab, and tapping one opens its detail in the state the server gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -45,43 +41,58 @@ public class OrderDetailTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private String sid;
+    private OrderJobHost host;
 
     @Before
     public void setUp() {
-        A2Host.asPhone();
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.context = app;
-        HttpManager.Companion.init(app, new File(app.getCacheDir(), "http"));
-        AppConfig.setAppLogin(true);
-        sid = server.get().openSession("u-detail");
-        AppConfig.setSessionToken(sid);
-        CC.registerComponent(new OrderComponent());
-    }
-
-    private JsonObject call(String method, String path, String body) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + path).header("sid", sid)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        host = OrderJobHost.signedIn(server, "u-detail");
     }
 
     @Test
-    public void showsTheServersOrder() throws Exception {
-        call("PUT", "bff/cart/carts", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"products\":[{\"code\":\"P1001\",\"quantity\":1}]}");
-        String orderId = call("POST", "bff/order/orders", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}")
+    public void fromTheListToTheDetail() throws Exception {
+        host.putInCart("P1001", 1);
+        String orderId = host.call("POST", "bff/order/orders", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}")
                 .getAsJsonObject("data").get("orderId").getAsString();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
-        params.put("orderId", orderId);
-        params.put("from", "ComponentPay");
-        UrlRouter.startComponent(from, "ComponentOrder", "order_detail", params);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, started).setup().get();
+        params.put("orderCategoryId", "1");
+        UrlRouter.startComponent(from, "ComponentOrder", "order_list", params);
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
         A2Host.settle();
+        OrderListFragment pickup = null;
+        for (Fragment tab : list.getSupportFragmentManager().findFragmentById(R.id.fl_order).getChildFragmentManager().getFragments()) {
+            if (tab instanceof OrderListFragment && tab.isResumed()) {
+                pickup = (OrderListFragment) tab;
+            }
+        }
+        RecyclerView rows = pickup.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        StringBuilder texts = new StringBuilder();
+        collect(row, texts);
+        assertTrue(texts.toString(), texts.toString().contains("[待支付]"));
 
-        assertEquals("待支付", page.mTvStatus.getText().toString());
+        row.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(orderId, opened.getStringExtra("orderId"));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, opened).setup().get();
+        A2Host.settle();
+        assertEquals("待支付", detail.mTvStatus.getText().toString());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
     }
 }
