@@ -38,14 +38,20 @@ public final class A3Endpoints {
         public final String address;
         public final double latitude;
         public final double longitude;
+        /** The city (home's city answers) and the kind: pickup, or delivery (mds) only. */
+        public final String cityCode;
+        public final boolean delivery;
 
-        public Store(String code, String name, String beCode, String address, double latitude, double longitude) {
+        public Store(String code, String name, String beCode, String address, double latitude, double longitude,
+                     String cityCode, boolean delivery) {
             this.code = code;
             this.name = name;
             this.beCode = beCode;
             this.address = address;
             this.latitude = latitude;
             this.longitude = longitude;
+            this.cityCode = cityCode;
+            this.delivery = delivery;
         }
     }
 
@@ -197,8 +203,10 @@ public final class A3Endpoints {
         private int nextSequence = 1;
 
         public State() {
-            stores.put("S1001", new Store("S1001", "人民广场店", "BE1001", "西藏中路 1 号", 31.2304, 121.4737));
-            stores.put("S1002", new Store("S1002", "静安寺店", "BE1002", "南京西路 1700 号", 31.2235, 121.4460));
+            stores.put("S1001", new Store("S1001", "人民广场店", "BE1001", "西藏中路 1 号", 31.2304, 121.4737, "310100", false));
+            stores.put("S1002", new Store("S1002", "静安寺店", "BE1002", "南京西路 1700 号", 31.2235, 121.4460, "310100", false));
+            stores.put("S1003", new Store("S1003", "陆家嘴外送店", "BE1003", "陆家嘴环路 1 号", 31.2397, 121.4998, "310100", true));
+            stores.put("S2001", new Store("S2001", "王府井店", "BE2001", "王府井大街 1 号", 39.9150, 116.4110, "110100", false));
             dayParts.add(new DayPart("1", "早餐", "05:00", "10:30"));
             dayParts.add(new DayPart("2", "正餐", "10:30", "23:00"));
             dayParts.add(new DayPart("3", "夜宵", "23:00", "05:00"));
@@ -661,8 +669,8 @@ public final class A3Endpoints {
         info.put("priceShowStyle", 1);
         Integer couponCents = coupon != null ? coupon.productCents.get(product.code) : null;
         int cents = startCents(state, product);
-        info.put("price", yuan(couponCents != null ? couponCents : cents));
-        info.put("originalPrice", yuan(cents));
+        info.put("price", couponCents != null ? couponCents : cents);
+        info.put("originalPrice", cents);
         info.put("priceInfo", priceInfo(cents, -1));
         if (coupon != null && couponCents != null) {
             info.put("couponId", coupon.id);
@@ -687,7 +695,10 @@ public final class A3Endpoints {
             info.put("customization", customization);
         }
         if (!product.specs.isEmpty()) {
+            // the group's products, each named by its "type-spec" pair (the type code holds no dash)
+            String typeCode = product.code + "T";
             List<Map<String, Object>> specs = new ArrayList<>();
+            List<Map<String, Object>> products = new ArrayList<>();
             for (String code : product.specs) {
                 Product spec = state.products.get(code);
                 if (spec == null) {
@@ -700,9 +711,13 @@ public final class A3Endpoints {
                 item.put("isEnable", !spec.soldOut);
                 item.put("product", detail(state, spec, coupon));
                 specs.add(item);
+                Map<String, Object> one = detail(state, spec, coupon);
+                one.put("matchedSpecsCode", typeCode + "-" + spec.code);
+                products.add(one);
             }
+            info.put("products", products);
             Map<String, Object> type = new LinkedHashMap<>();
-            type.put("code", product.code + "-T");
+            type.put("code", typeCode);
             type.put("name", product.specName);
             type.put("specs", specs);
             info.put("specTypes", Collections.singletonList(type));
@@ -814,7 +829,7 @@ public final class A3Endpoints {
     private static String specOf(JsonObject chosen) {
         String matched = text(chosen, "matchedSpecsCode");
         if (matched != null && !matched.isEmpty()) {
-            return matched;
+            return matched.substring(matched.lastIndexOf('-') + 1);
         }
         for (JsonElement type : array(chosen, "specTypes")) {
             for (JsonElement spec : array(type.getAsJsonObject(), "specs")) {

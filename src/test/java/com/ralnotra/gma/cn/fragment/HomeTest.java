@@ -11,6 +11,7 @@ import com.ralnotra.gma.cn.model.home.viewholder.HomeActivityModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.AppConfig;
+import app.settings.AppSettings;
 import stubs.server.A2Endpoints;
 import stubs.server.StubServerRule;
 
@@ -44,6 +46,12 @@ public class HomeTest {
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
     }
 
+    /** The city chosen here is cached in a static: the next test class starts without it. */
+    @After
+    public void tearDown() {
+        A2Host.reset();
+    }
+
     private HomeSecondFragment openHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         A2Host.settle();
@@ -52,7 +60,7 @@ public class HomeTest {
 
     @Test
     public void theHomeTabShowsTheCitysModulesAndActivities() throws Exception {
-        AppConfig.setLocationCode("110100");
+        AppSettings.setLocationCode("110100");
         A2Endpoints.State state = server.get().state(A2Endpoints.State.class);
         state.modules.add(new A2Endpoints.Module(2, "110100", "Beijing only", "https://127.0.0.1/h5/bj", null));
         state.modules.add(new A2Endpoints.Module(2, "310100", "Shanghai only", "https://127.0.0.1/h5/sh", null));

@@ -1,0 +1,269 @@
+package com.elrotia.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.mall.activity.ChildParadiseActivity;
+import com.elrotia.mall.activity.MallDetailActivity;
+import com.elrotia.mall.adapter.ParadiseAdapter;
+import com.elrotia.mall.model.list.IBaseModel;
+import com.elrotia.mall.model.paradise.RecommendListModel;
+import com.elrotia.mall.activity.MallGradeActivity;
+import com.elrotia.mall.adapter.MallGradeAdapter;
+import app.list.item.BannerListItem;
+import com.elrotia.mall.activity.MallIntegralActivity;
+import com.elrotia.mall.activity.OrderConfirmActivity;
+import com.elrotia.mall.adapter.GlidAdapter;
+import com.elrotia.mall.adapter.SpecDialogAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elrotia.mall.fragment.IntegralListFragment;
+import com.elrotia.pay.view.PaymentActivity;
+import com.ralnotra.gma.cn.A2Host;
+import com.ralnotra.gma.cn.McdonaldsApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.api.AppConfig;
+import app.list.item.RedeemItem;
+import app.mall.listener.IntegralClickListener;
+import app.router.UrlRouter;
+import mall.dialog.SpecDialog;
+import stubs.server.A7Endpoints;
+import stubs.server.StubServerRule;
+
+/**
+ * Ja12, the points mall: the points goods list (ComponentMall's "mall_integral") -> a good's
+ * detail -> its choices (SpecDialog) -> the order confirmation -> the payment (ComponentPay).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallJobsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private MallDetailActivity detail;
+
+    @Before
+    public void setUp() {
+        A2Host.asPhone();
+        ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
+        AppConfig.setLocationUserCode("310100");
+    }
+
+    @After
+    public void tearDown() {
+        A2Host.reset();
+    }
+
+    /**
+     * A user with these points opens the points mall, the cup set's detail, its choice sheet, and
+     * picks the small cup there; the sheet is returned.
+     */
+    private SpecDialog chooseTheSmallCup(long points) throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("m1", points);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("m1"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UrlRouter.startComponentDefault(host, "ComponentMall", "mall_integral");
+        Intent listIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MallIntegralActivity.class.getName(), listIntent.getComponent().getClassName());
+        MallIntegralActivity mall = Robolectric.buildActivity(MallIntegralActivity.class, listIntent).setup().get();
+        IntegralListFragment list = (IntegralListFragment) mall.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> list.getItems() != null && list.getItems().size() > 1, this::received);
+        int cup = -1;
+        for (int i = 0; i < list.getItems().size(); i++) {
+            RedeemItem item = list.getItems().get(i);
+            if (item.getRedeem() != null && "Cup set".equals(item.getRedeem().getName())) {
+                cup = i;
+            }
+        }
+        assertTrue(cup >= 0);
+
+        // the row's tap, as the list's adapter hands it on
+        afterLastTap();
+        new IntegralClickListener(list).onItemClick(cup, "Cup set", 3001L);
+        Intent detailIntent = shadowOf(mall).getNextStartedActivity();
+        assertEquals(MallDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> detail.getMResult() != null, this::received);
+        assertEquals("Cup set", detail.getMResult().getName());
+
+        // two choices: the buy button opens the choice sheet
+        afterLastTap();
+        detail.findViewById(R.id.ctl_bottom).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog && ShadowDialog.getLatestDialog().isShowing());
+        SpecDialog spec = (SpecDialog) ShadowDialog.getLatestDialog();
+        // the first choice ("Small") tapped in the sheet's choice grid
+        RecyclerView specs = spec.findViewById(R.id.rv_spec);
+        SpecDialogAdapter specAdapter = (SpecDialogAdapter) specs.getAdapter();
+        int row = -1;
+        for (int i = 0; i < specAdapter.getData().size(); i++) {
+            if (specAdapter.getData().get(i).getItemType() == 1) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        BaseViewHolder specRow = specAdapter.createViewHolder(specs, 1);
+        specAdapter.bindViewHolder(specRow, row);
+        RecyclerView choices = specRow.getView(R.id.rv_spec_list);
+        GlidAdapter grid = (GlidAdapter) choices.getAdapter();
+        RecyclerView.ViewHolder choice = grid.createViewHolder(choices, 0);
+        grid.bindViewHolder(choice, 0);
+        choice.itemView.findViewById(R.id.ll_spec_item).performClick();
+        idle();
+        return spec;
+    }
+
+    @Test
+    public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
+        A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
+        SpecDialog spec = chooseTheSmallCup(1000L);
+        afterLastTap();
+        spec.findViewById(R.id.ctl_bottom).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+
+        Intent confirmIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, confirmIntent).setup().get();
+        idle();
+        afterLastTap();
+        confirm.findViewById(R.id.tv_to_pay).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+
+        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertNotNull(pay.getStringExtra("cc_extra_call_id"));
+        // the small cup: 19.90 to pay and 200 points taken
+        assertEquals(800L, state.points("m1"));
+        A7Endpoints.MallOrder order = state.orders.values().iterator().next();
+        assertEquals(1990, order.amountCents);
+        assertNotNull(order.payId);
+    }
+
+    @Test
+    public void aChoiceBeyondTheUsersPointsIsNotOrdered() throws Exception {
+        // the small cup costs 200 points; with 150 the basket check is refused in the sheet
+        SpecDialog spec = chooseTheSmallCup(150L);
+        afterLastTap();
+        spec.findViewById(R.id.ctl_bottom).performClick();
+        waitFor(() -> !spec.isShowing());
+        assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertTrue(server.get().state(A7Endpoints.State.class).orders.isEmpty());
+        assertEquals(150L, server.get().state(A7Endpoints.State.class).points("m1"));
+    }
+
+    @Test
+    public void theShopGradePageListsTheShopsGoods() throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("m1", 300L);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("m1"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("shopId", "3");
+        UrlRouter.startComponent(host, "ComponentMall", "mall_grade", params);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(MallGradeActivity.class.getName(), intent.getComponent().getClassName());
+        MallGradeActivity grade = Robolectric.buildActivity(MallGradeActivity.class, intent).setup().get();
+        RecyclerView rows = grade.findViewById(R.id.rv_grade_point);
+        // the chain: banner and account (type 1), flash sale (2), then the goods (3)
+        waitFor(() -> rows.getAdapter() != null && !goodNames((MallGradeAdapter) rows.getAdapter()).isEmpty(), this::received);
+        java.util.List<String> names = goodNames((MallGradeAdapter) rows.getAdapter());
+        java.util.Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
+        BannerListItem header = ((MallGradeAdapter) rows.getAdapter()).getData().get(0);
+        assertEquals(1, header.getItemType());
+        assertEquals("300", header.getPointAccount().getAvailablePoints());
+    }
+
+    private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (BannerListItem item : adapter.getData()) {
+            if (item.getItemType() == 3 && item.getItems() != null) {
+                for (RedeemItem good : item.getItems()) {
+                    if (good.getRedeem() != null) {
+                        names.add(good.getRedeem().getName());
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theKidsParadiseListsTheCitysComingParties() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildParadiseActivity.class);
+        intent.putExtra("cityName", "Shanghai");
+        intent.putExtra("cityCode", "310100");
+        intent.putExtra("latitude", "31.23");
+        intent.putExtra("longitude", "121.47");
+        ChildParadiseActivity paradise = Robolectric.buildActivity(ChildParadiseActivity.class, intent).setup().get();
+        RecyclerView rows = paradise.findViewById(R.id.rv_paradise_view);
+        waitFor(() -> rows.getAdapter() != null && !partiesOf((ParadiseAdapter) rows.getAdapter()).isEmpty(), this::received);
+        // the city's parties from the soonest; the one in another city is not shown
+        assertEquals(java.util.Arrays.asList("Baking class", "Birthday party"), partiesOf((ParadiseAdapter) rows.getAdapter()));
+    }
+
+    private static java.util.List<String> partiesOf(ParadiseAdapter adapter) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (IBaseModel model : adapter.getItems()) {
+            if (model instanceof RecommendListModel && ((RecommendListModel) model).getMPartyInfo() != null) {
+                titles.add(((RecommendListModel) model).getMPartyInfo().getTitle());
+            }
+        }
+        return titles;
+    }
+
+    /** The screens drop a tap that comes within a second of the one before (a double tap). */
+    static void afterLastTap() throws InterruptedException {
+        Thread.sleep(1050);
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private String received() {
+        StringBuilder paths = new StringBuilder("received:");
+        server.get().received().forEach(r -> paths.append(' ').append(r.path));
+        return paths.toString();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, () -> "timed out");
+    }
+
+    static void waitFor(BooleanSupplier done, java.util.function.Supplier<String> why) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(why.get(), done.getAsBoolean());
+    }
+}
