@@ -68,7 +68,7 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 interface OrderApi {
-    @GET("/bff/order/orders/{id}/another")
+    @GET("/bff/order/orders/{{id}}/another")
     fun getAnotherOrder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): e_2<AnotherOrderOutput>
 
     //订单用餐类型切换
@@ -91,10 +91,10 @@ interface OrderApi {
     @PUT("/bff/order/confirmation/address/switch")
     fun switchAddress(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SwitchOutput>
 
-    @GET("/bff/order/orders/{orderId}/warmshare")
+    @GET("/bff/order/orders/{{orderId}}/warmshare")
     fun getWarmShare(@HeaderMap headers: Map<String, String>, @Path("orderId") orderId: String?): e_2<WarmShareOutput>?
 
-    @POST("/bff/order/orders/{orderId}/confirmArrive/validation")
+    @POST("/bff/order/orders/{{orderId}}/confirmArrive/validation")
     fun validateConfirmArrive(
         @Path("orderId") storeCode: String,
         @Body input: ConfirmArriveInput
@@ -145,16 +145,16 @@ interface OrderApi {
     @POST("/bff/order/remark/risk/check")
     fun checkRemarkRisk(@Body input: CheckSensitiveInput): e_2<CheckSensitiveResult>
 
-    @PUT("/bff/pinserv/pin/{pinId}/cancel")
+    @PUT("/bff/pinserv/pin/{{pinId}}/cancel")
     fun cancelPin(@Path("pinId") storeCode: String): e_2<Any>
 
-    @POST("/bff/order/orders/{id}/reminder")
+    @POST("/bff/order/orders/{{id}}/reminder")
     fun sendOrderReminder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): e_2<Any>
 
     @POST("/bff/ectrade/gift/own")
     fun getGiftOwn(@HeaderMap headers: Map<String, String>, @Body input: GiftOwnInput?): e_2<GiftOwnOutput>
 
-    @GET("/bff/order/orders/{id}/cancellation")
+    @GET("/bff/order/orders/{{id}}/cancellation")
     fun getOrderCancellation(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String, @Query("token") token: String?): e_2<CancelOutput?>
 
     //获取订单分类列表
@@ -185,11 +185,11 @@ interface OrderApi {
     fun copyOrderKey(@HeaderMap headers: Map<String, String>, @Body input: CopyInput?): e_2<Any>
 
     //获取订单详情
-    @GET("/bff/order/orders/{id}")
+    @GET("/bff/order/orders/{{id}}")
     fun getOrderDetail(@HeaderMap headers: Map<String, String>, @Path("id") id: String, @Query("token") storeCode: String?): e_2<OrderDetailOutput>
 
     //获取订单Banner列表
-    @GET("/bff/order/orders/banners/{orderStatus}")
+    @GET("/bff/order/orders/banners/{{orderStatus}}")
     fun getOrderBanners(@HeaderMap headers: Map<String, String>, @Path("orderStatus") beCode: String?, @Query("orderId") beType: String?,
         @Query("bannerType") orderType: Int?, @Query("createTime") createTime: String?): e_2<BannerModel>
 
@@ -223,15 +223,15 @@ interface OrderApi {
     @POST("/bff/order/orders/invoice/verify")
     fun verifyInvoiceAccount(@Body input: AccountVerifyInput?): e_2<AccountVerifyOutput>
 
-    @POST("/bff/store/stores/getNearest/{storeCode}")
+    @POST("/bff/store/stores/getNearest/{{storeCode}}")
     fun getNearestStore(@HeaderMap headers: Map<String, String>, @Path("storeCode") storeCode: String?, @Body input: NearStoreInput?): e_2<NearStoreOutput>
 
     //订单取餐
-    @POST("/bff/order/orders/{orderId}/pickedupmeal")
+    @POST("/bff/order/orders/{{orderId}}/pickedupmeal")
     fun pickUpMeal(@Path("orderId") id: String): e_2<MealConfirmOutput>
 
     //配送订单确认送达
-    @POST("/bff/order/orders/{orderId}/confirmArrive")
+    @POST("/bff/order/orders/{{orderId}}/confirmArrive")
     fun confirmArrive(
         @HeaderMap headers: Map<String, String>,
         @Path("orderId") storeCode: String,
@@ -257,7 +257,7 @@ interface OrderApi {
     @POST("bff/portal/recommend/addon/smart")
     fun getSmartAddon(@HeaderMap headers: Map<String, String>, @Body input: AddonInput): e_2<AddonOutput>
 
-    @PUT("/bff/order/orders/{id}/cancellation")
+    @PUT("/bff/order/orders/{{id}}/cancellation")
     fun submitCancellation(
         @HeaderMap headers: Map<String, String>,
         @Path("id") orderId: String,
