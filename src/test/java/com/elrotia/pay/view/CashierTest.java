@@ -107,6 +107,24 @@ public class CashierTest {
         assertEquals(5000 - 2550, account.balance);
     }
 
+    /** Ja11's balance query through ComponentPay "query_balance": the member's wallet balance as shown. */
+    @Test
+    public void theBalanceQueryAnswersTheMembersBalance() throws Exception {
+        state.openAccount(MEMBER, "246810", 1234);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        UrlRouter.startComponentWithCallback(host, "ComponentPay", "query_balance", new HashMap<>(),
+                new e.i.b.a.a.k_2() {
+                    @Override
+                    public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 answer) {
+                        result[0] = answer;
+                    }
+                });
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0].isSuccess());
+        assertEquals("12.34", result[0].a());
+    }
+
     /** The cashier as an order's pay button opens it: ComponentPay "pay" through UrlRouter. */
     private PaymentActivity openCashier(A5Endpoints.PayOrder order, e.i.b.a.a.c_2[] result) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
