@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,9 +34,13 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.Co
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.SetNewTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrecord.TransactionRecordFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
+import com.alipay.sdk.app.PayTask;
 import pay.api.enums.Environment;
 import pay.api.enums.Language;
+import pay.api.model.CancelRequest;
 import pay.api.model.LoginRequest;
+import pay.wallet.handler.WalletRechargeHandler;
 import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
@@ -73,6 +79,8 @@ public class WalletFlowsTest {
     /** The wallet screen closes, so a screen that polls (the pay code's) stops before the next test. */
     @After
     public void closeScreen() {
+        // the provider's stand-in answers unpaid again
+        PayTask.answerNextPayments("6001");
         if (screen != null) {
             screen.pause().stop().destroy();
             idle();
@@ -113,6 +121,31 @@ public class WalletFlowsTest {
         // the month's title and its one payment
         assertEquals(2, records.adapter.getItemCount());
         assertEquals(3500, account.balance);
+    }
+
+    @Test
+    public void aTopUpPaidInTheProvidersAppAddsToTheBalance() throws Exception {
+        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 0);
+        // the payer pays in the provider's app
+        PayTask.answerNextPayments("9000");
+        // as the pay component's "recharge" opens it, with the app's handler for the payment apps
+        WalletApi.openRecharge(host, new CancelRequest("", MEMBER, TOKEN, new WalletRechargeHandler(host)), null);
+        PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof RechargeAmtSelectFragment);
+        RechargeAmtSelectFragment page = (RechargeAmtSelectFragment) top(wallet);
+
+        GridView amounts = page.getView().findViewById(R.id.rechargeAmountGV);
+        for (int i = 0; i < amounts.getAdapter().getCount(); i++) {
+            if ("50".equals(page.amountAdapter.getAmountItem(i).rechargeAmount)) {
+                amounts.performItemClick(null, i, i);
+            }
+        }
+        page.getView().findViewById(R.id.alipayLayout).performClick();
+        ((CheckBox) page.getView().findViewById(R.id.agreeCb)).setChecked(true);
+        page.getView().findViewById(R.id.toRechargeTv).performClick();
+
+        waitFor(() -> account.balance == 5000);
+        assertEquals(1, state.trans.size());
     }
 
     private PluginMainActivity openWalletScreen() throws Exception {
