@@ -68,6 +68,8 @@ public final class A5Endpoints {
         public volatile long authLimit = 20000;
         public volatile String phoneNo = "";
         public volatile String smsCode;
+        /** The SMS code was checked (the reset that follows sends only the new password). */
+        public volatile boolean smsVerified;
         public volatile int wrongPasswords;
 
         Account(String userId, String acctNo) {
@@ -575,11 +577,13 @@ public final class A5Endpoints {
                 return out;
             case "A1.AC006": {
                 Account account = c.account();
-                if (account.smsCode == null || !account.smsCode.equals(string(c.body, "smsCode"))) {
+                if (!account.smsVerified
+                        && (account.smsCode == null || !account.smsCode.equals(string(c.body, "smsCode")))) {
                     throw new WalletError("NC010", "SMS code is wrong");
                 }
                 account.password = checkedPassword(c, "password");
                 account.smsCode = null;
+                account.smsVerified = false;
                 account.accStatus = "AS01";
                 account.wrongPasswords = 0;
                 return out;
@@ -603,6 +607,7 @@ public final class A5Endpoints {
                 if (account.smsCode == null || !account.smsCode.equals(string(c.body, "smsCode"))) {
                     throw new WalletError("NC010", "SMS code is wrong");
                 }
+                account.smsVerified = true;
                 return out;
             }
             case "A2.YEC005":

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.WalletSet
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.ConfirmNewPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.common.SetNewTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.resetpwd.CheckUserPhoneFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrecord.TransactionRecordFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import com.alipay.sdk.app.PayTask;
@@ -102,6 +104,28 @@ public class WalletFlowsTest {
         waitFor(() -> top(wallet) instanceof ConfirmNewPwdFragment);
         type(wallet, "135792");
         waitFor(() -> "135792".equals(state.account(MEMBER).password));
+    }
+
+    @Test
+    public void walletSettingsResetAForgottenPasswordWithAnSmsCode() throws Exception {
+        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 0);
+        account.phoneNo = "13800000000";
+        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity wallet = openWalletScreen();
+        waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
+
+        wallet.findViewById(R.id.resetPwdLayout).performClick();
+        waitFor(() -> top(wallet) instanceof CheckUserPhoneFragment);
+        View page = top(wallet).getView();
+        page.findViewById(R.id.checkuserphone_smscode_bn).performClick();
+        waitFor(() -> account.smsCode != null);
+        ((EditText) page.findViewById(R.id.checkuserphone_smscode_et)).setText(account.smsCode);
+        page.findViewById(R.id.checkuserphone_next_bn).performClick();
+        waitFor(() -> top(wallet) instanceof SetNewTransPwdFragment);
+        type(wallet, "135792");
+        waitFor(() -> top(wallet) instanceof ConfirmNewPwdFragment);
+        type(wallet, "135792");
+        waitFor(() -> "135792".equals(account.password));
     }
 
     @Test
