@@ -38,6 +38,7 @@ final class B1Endpoints {
     static final int CUSTOMER_EXISTS = -1038;
     static final int SOCIAL_TOKEN_INVALID = -2105;
     static final int SESSION_REQUIRED = -2104;
+    static final int CUSTOMER_NOT_FOUND = -2100;
 
     private B1Endpoints() {
     }
@@ -118,8 +119,12 @@ final class B1Endpoints {
             if (socialUserId != null) {
                 customer = state.bySocialUserId(socialUserId);
                 String crmUser = state.crmTokens.get(String.valueOf(text(body, "socialAuthenticationToken")));
-                if (customer == null || !socialUserId.equals(crmUser)) {
+                if (!socialUserId.equals(crmUser)) {
                     throw new MwError(SOCIAL_TOKEN_INVALID, "social sign-in token not valid");
+                }
+                if (customer == null) {
+                    // a member with no customer here yet: signed in without a profile, to be registered
+                    return new LinkedHashMap<>();
                 }
             } else {
                 customer = state.customers.get(String.valueOf(text(body, "userName")));
@@ -166,15 +171,36 @@ final class B1Endpoints {
                     : new JsonObject();
             String userName = profile.has("userName") ? profile.get("userName").getAsString() : null;
             String password = profile.has("password") ? profile.get("password").getAsString() : null;
-            if (userName == null || password == null) {
+            B1State state = call.server().state(B1State.class);
+            // a social profile registers with its member's sign-on token instead of a password
+            String socialUserId = profile.has("socialUserID") ? profile.get("socialUserID").getAsString() : null;
+            if (socialUserId != null && !socialUserId.equals(state.crmTokens.get(String.valueOf(text(profile, "socialAuthenticationToken"))))) {
+                throw new MwError(SOCIAL_TOKEN_INVALID, "social sign-in token not valid");
+            }
+            if (userName == null || (password == null && socialUserId == null)) {
                 throw new MwError(BAD_REQUEST, "user name and password are needed");
             }
-            B1State state = call.server().state(B1State.class);
             if (state.customers.containsKey(userName)) {
                 throw new MwError(CUSTOMER_EXISTS, "user name taken");
             }
-            B1State.Customer customer = state.addCustomer(userName, password, null);
+            B1State.Customer customer = state.addCustomer(userName, password, socialUserId);
             return customer.profile();
+        });
+        // links a member's social sign-in to the customer of its user name; a customer not known here answers
+        // CUSTOMER_NOT_FOUND (the app then registers the profile)
+        mw(server, "POST", "/customer/loginmethod", call -> {
+            JsonObject body = call.json();
+            B1State state = call.server().state(B1State.class);
+            String socialUserId = text(body, "socialUserId");
+            if (socialUserId == null || !socialUserId.equals(state.crmTokens.get(String.valueOf(text(body, "socialAuthenticationToken"))))) {
+                throw new MwError(SOCIAL_TOKEN_INVALID, "social sign-in token not valid");
+            }
+            B1State.Customer customer = state.customers.get(String.valueOf(text(body, "userName")));
+            if (customer == null) {
+                throw new MwError(CUSTOMER_NOT_FOUND, "customer not known");
+            }
+            customer.socialUserId = socialUserId;
+            return null;
         });
 
         // ---- the customer's address book: the market's address form (element types and their rules), checking an

@@ -159,7 +159,9 @@ public class CustomerModule extends BaseModule {
     }
 
     public void register(CustomerProfile profile, AsyncListener<CustomerProfile> listener) {
-        call(MethodType.POST, "/customer/registration", null, profileBody(profile), CustomerProfile.class, listener);
+        MWJSONRequestBody body = profileBody(profile);
+        body.generateHash();
+        call(MethodType.POST, "/customer/registration", null, body, CustomerProfile.class, listener);
     }
 
     private static MWJSONRequestBody profileBody(CustomerProfile profile) {

@@ -3,6 +3,7 @@ package com.ralnotra.mcdcoreapp.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ import stubs.server.StubServerRule;
 /**
  * Job b3, login: the mobile login screen asks the member center for a text-message code, signs in with
  * it there and then at the middleware (the member's social sign-in), and ends with the signed-in profile;
- * a wrong code is refused before the middleware is asked.
+ * a wrong code is refused before the middleware is asked; a member new to the middleware is registered there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -61,12 +62,12 @@ public class MobileLoginTest {
     }
 
     /** Opens the screen, asks for a code and signs in with the code the phone got, changed by the given amount. */
-    private MLoginActivity signIn(int codeChange) {
+    private MLoginActivity signIn(String mobile, int codeChange) {
         MLoginActivity login = Robolectric.buildActivity(MLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.email_phone)).setText(mobile);
         login.findViewById(R.id.get_verf_code).performClick();
-        GenBStandIn.until(() -> B3StandIn.lastSmsCode(server.get(), MOBILE) != null);
-        int code = Integer.parseInt(B3StandIn.lastSmsCode(server.get(), MOBILE));
+        GenBStandIn.until(() -> B3StandIn.lastSmsCode(server.get(), mobile) != null);
+        int code = Integer.parseInt(B3StandIn.lastSmsCode(server.get(), mobile));
         ((EditText) login.findViewById(R.id.mPassword)).setText(String.format("%06d", (code + codeChange) % 1000000));
         ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
         login.findViewById(R.id.save).performClick();
@@ -75,7 +76,7 @@ public class MobileLoginTest {
 
     @Test
     public void theCodeSentToThePhoneSignsTheMemberIn() {
-        MLoginActivity login = signIn(0);
+        MLoginActivity login = signIn(MOBILE, 0);
 
         GenBStandIn.until(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -84,9 +85,22 @@ public class MobileLoginTest {
         assertEquals(memberId, profile.getSocialUserID());
     }
 
+    /** A member with no middleware customer yet: its social profile is registered there, then signed in. */
+    @Test
+    public void aNewMembersSocialProfileIsRegistered() {
+        String newMember = B3StandIn.addMember(server.get(), "13800000009", "Bo");
+        MLoginActivity login = signIn("13800000009", 0);
+
+        GenBStandIn.until(login::isFinishing);
+        assertTrue(received("/gma/customer/registration"));
+        CustomerProfile profile = customers.getCurrentProfile();
+        assertEquals("13800000009", profile.getUserName());
+        assertEquals(newMember, profile.getSocialUserID());
+    }
+
     @Test
     public void aWrongCodeIsRefused() {
-        MLoginActivity login = signIn(1);
+        MLoginActivity login = signIn(MOBILE, 1);
 
         String refusal = SSOException.fromErrorCode(30009).getMessage();
         GenBStandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
