@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.api.AppConfig;
@@ -84,8 +83,13 @@ public class HttpManagerStandInTest {
         Object[] answer = call(service().get("bff/common/normal/%7Bhosts%7D", new HashMap<>()));
         assertNull(answer[1]);
 
-        List<StubServer.Received> received = server.get().received();
-        StubServer.Received request = received.get(received.size() - 1);
+        // the last request of this call (a screen of an earlier test may still send its own)
+        StubServer.Received request = null;
+        for (StubServer.Received each : server.get().received()) {
+            if (each.path.startsWith("/bff/common/normal/")) {
+                request = each;
+            }
+        }
         // the interceptor drops the encoded braces of "{{name}}" path parts
         assertEquals("/bff/common/normal/hosts", request.path);
         assertEquals("102", request.header("ct"));
