@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part A7 (points mall and auctions), the lists: the points goods to redeem, the
- * shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
+ * mall tab's goods, the shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
  * grouped by state, the user's own auctions (those they bid in, running
  * and ended), the history tabs, and the auction sign-up. Everything is computed from the goods,
  * auctions, bids and points that A7Endpoints.State keeps.
@@ -58,6 +58,27 @@ final class A7MallEndpoints {
                 banners.add(banner);
             }
             return banners;
+        });
+        // ---- the mall tab: its goods (recommended, each with its first choice's price) ----
+        server.get("/bff/ecmall/aggregation/spu", call -> {
+            List<Map<String, Object>> recommends = new ArrayList<>();
+            for (A7Endpoints.MallGood good : call.server().state(A7Endpoints.State.class).goods.values()) {
+                A7Endpoints.MallSku first = good.skus.get(0);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("spuId", String.valueOf(good.spuId));
+                item.put("name", good.name);
+                item.put("price", String.format(java.util.Locale.ROOT, "%d.%02d", first.priceCents / 100, first.priceCents % 100));
+                item.put("points", String.valueOf(first.points));
+                item.put("shopId", String.valueOf(good.shopId));
+                item.put("url", call.baseUrl() + "img/mall/" + good.spuId + ".png");
+                item.put("type", 1);
+                recommends.add(item);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("firstTitle", "Mall");
+            out.put("fourTitle", "For you");
+            out.put("recommends", recommends);
+            return out;
         });
         server.get("/bff/ecmall/points/tab", call -> {
             List<Map<String, Object>> tabs = new ArrayList<>();

@@ -197,6 +197,33 @@ public class MallJobsTest {
         assertEquals("300", header.getPointAccount().getAvailablePoints());
     }
 
+    /** The mall tab, as the main screen takes it from ComponentMall: its goods from the server. */
+    @Test
+    public void theMallTabShowsTheGoods() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) UrlRouter.startComponent(
+                host, "ComponentMall", "mall_list", new java.util.HashMap<>()).getDataItemWithNoKey();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView rows = tab.getView().findViewById(R.id.rv_mall_list);
+        waitFor(() -> shownGoods(rows).size() == 2, this::received);
+        java.util.List<String> names = shownGoods(rows);
+        java.util.Collections.sort(names);
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
+        assertEquals("Mall", ((android.widget.TextView) tab.getView().findViewById(R.id.tv_mall_title)).getText().toString());
+    }
+
+    /** The goods' names the recommended row shows. */
+    private static java.util.List<String> shownGoods(RecyclerView rows) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView goods = rows.getChildAt(i).findViewById(R.id.rv_recommend);
+            for (int j = 0; goods != null && j < goods.getChildCount(); j++) {
+                names.add(((android.widget.TextView) goods.getChildAt(j).findViewById(R.id.tv_product_name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
     private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (BannerListItem item : adapter.getData()) {
