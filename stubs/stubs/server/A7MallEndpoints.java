@@ -80,6 +80,29 @@ final class A7MallEndpoints {
             out.put("recommends", recommends);
             return out;
         });
+        // the mall tab's flash sale: the goods sold for money that are still in stock
+        server.get("/bff/ecmall/seckill/list", call -> {
+            List<Map<String, Object>> sales = new ArrayList<>();
+            for (A7Endpoints.MallGood good : call.server().state(A7Endpoints.State.class).goods.values()) {
+                A7Endpoints.MallSku first = good.skus.get(0);
+                if (first.priceCents > 0 && first.stock > 0) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("spuId", String.valueOf(good.spuId));
+                    item.put("name", good.name);
+                    item.put("price", String.format(java.util.Locale.ROOT, "%d.%02d", first.priceCents / 100, first.priceCents % 100));
+                    item.put("points", String.valueOf(first.points));
+                    item.put("url", call.baseUrl() + "img/mall/" + good.spuId + ".png");
+                    item.put("second", 3600L);
+                    item.put("status", "2");
+                    sales.add(item);
+                }
+            }
+            Map<String, Object> mai = new LinkedHashMap<>();
+            mai.put("secKillList", sales);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("maiSecKill", mai);
+            return out;
+        });
         server.get("/bff/ecmall/points/tab", call -> {
             List<Map<String, Object>> tabs = new ArrayList<>();
             Map<String, Object> all = new LinkedHashMap<>();
