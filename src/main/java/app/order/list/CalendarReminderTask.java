@@ -1,17 +1,11 @@
 package app.order.list;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.CalendarContract;
 
+import com.elrotia.library.rn.RNPresenter;
 import com.elrotia.library.utils.TimeUtil;
 import com.elrotia.order.R;
 import com.elrotia.order.model.detail.OrderDetailOutput;
-
-import java.util.TimeZone;
 
 import u.b.f;
 import u.b.g;
@@ -36,35 +30,8 @@ public class CalendarReminderTask implements g<Integer> {
     public void a(f<Integer> emitter) throws Exception {
         String description = presenter.buildCalendarReminder(context, output);
         long start = TimeUtil.TIME_ALL_ENGLISH.parse(output.expectPickUpTime).getTime();
-        ContentResolver resolver = context.getContentResolver();
-        long calendarId = -1;
-        Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI,
-                new String[]{CalendarContract.Calendars._ID}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                calendarId = cursor.getLong(0);
-            }
-            cursor.close();
-        }
-        int result = 0;
-        if (calendarId != -1) {
-            ContentValues event = new ContentValues();
-            event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-            event.put(CalendarContract.Events.TITLE, context.getString(R.string.order_calendar_reminder_title));
-            event.put(CalendarContract.Events.DESCRIPTION, description);
-            event.put(CalendarContract.Events.DTSTART, start);
-            event.put(CalendarContract.Events.DTEND, start);
-            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-            Uri uri = resolver.insert(CalendarContract.Events.CONTENT_URI, event);
-            if (uri != null) {
-                ContentValues reminder = new ContentValues();
-                reminder.put(CalendarContract.Reminders.EVENT_ID, Long.parseLong(uri.getLastPathSegment()));
-                reminder.put(CalendarContract.Reminders.MINUTES, 0);
-                reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-                resolver.insert(CalendarContract.Reminders.CONTENT_URI, reminder);
-                result = 1;
-            }
-        }
+        int result = RNPresenter.insertCalendarEvent(context, context.getString(R.string.order_calendar_reminder_title),
+                description, start, start) ? 1 : 0;
         emitter.a(result);
         emitter.a();
     }

@@ -192,7 +192,8 @@ public class RNPresenter {
                 }, true);
     }
 
-    private static boolean insertCalendarEvent(Context context, String title, String description, long start, long end) {
+    /** Writes an event with an alert at its start into the device's first calendar; false if there is none. */
+    public static boolean insertCalendarEvent(Context context, String title, String description, long start, long end) {
         ContentResolver resolver = context.getContentResolver();
         long calendarId = -1;
         Cursor cursor = resolver.query(CalendarContract.Calendars.CONTENT_URI,
