@@ -1,0 +1,123 @@
+package com.ralnotra.mcdcoreapp.offer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.common.activity.RoutingStarter;
+import com.ralnotra.mcdcoreapp.offer.activity.CrmDealsActivity;
+import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import stubs.server.B1StandIn;
+import stubs.server.B2OfferStandIn;
+import stubs.server.StubServer;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b8, deals and offers: a member's offer (the member center's) is opened by its id the way a pushed
+ * link opens it (the routing screen finds it among the member's offers and opens the deals screen of the
+ * activity factory); the offer is taken into the customer's account, and "use at the counter" shows the
+ * code that redeems it, as a QR code drawn by ZXing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class DealsTest {
+
+    private static final String USER = "13800000008";
+    private static final String MEMBER = "m808";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @After
+    public void signOut() {
+        GenBStandIn.Answer<Void> out = new GenBStandIn.Answer<>();
+        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
+        out.await();
+        OrderingManager.getInstance().deleteCurrentOrder();
+    }
+
+    /** The member signs in (middleware and sign-on tokens) and opens the offer by its id; answers the deals screen. */
+    private CrmDealsActivity openOffer(String offerId) {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        B1StandIn.addCustomer(server.get(), USER, "secret1", MEMBER);
+        AuthenticationParameters credentials = new AuthenticationParameters();
+        credentials.setUserName(USER);
+        credentials.setPassword("secret1");
+        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
+        CustomerModule customers = ModuleManager.getModule(CustomerModule.NAME);
+        customers.authenticate(credentials, signedIn);
+        CustomerProfile profile = signedIn.value();
+        String[] tokens = B1StandIn.issueSignOnTokens(server.get(), MEMBER);
+        profile.setCToken(tokens[0]);
+        profile.setcRefreshToken(tokens[1]);
+        AccountHelper.saveLoginInfo(profile);
+
+        Robolectric.buildActivity(RoutingStarter.class, new Intent(app, RoutingStarter.class)
+                .putExtra(AppCoreConstants.ROUTING_EXTRA_DIRECT_SHOW_OFFER_KEY, true).putExtra("offerId", offerId)).setup();
+        GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(CrmDealsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CrmDealsActivity.class, next).setup().get();
+    }
+
+    private boolean received(String path) {
+        return server.get().received().stream().anyMatch(request -> request.path.equals(path));
+    }
+
+    @Test
+    public void theOfferUsedAtTheCounterShowsItsCodeAsAQrCode() throws Exception {
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "301", "Coffee for one", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
+                true, "pickup");
+        Activity deals = openOffer("301");
+        GenBStandIn.until(() -> received("/crm/offer/associateoffer"));
+        ShadowLooper.idleMainLooper();
+
+        deals.findViewById(R.id.iv_offer_qr_code).performClick();
+        GenBStandIn.until(() -> !B2OfferStandIn.codes(server.get()).isEmpty()
+                && ((ImageView) deals.findViewById(R.id.qr_code)).getDrawable() instanceof BitmapDrawable);
+        String code = B2OfferStandIn.codes(server.get()).get(0);
+        assertEquals(Collections.singletonList("301"), B2OfferStandIn.offersOf(server.get(), code));
+        assertEquals(code, ((TextView) deals.findViewById(R.id.random_code)).getText().toString());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) deals.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+    }
+}
