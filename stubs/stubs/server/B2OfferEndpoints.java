@@ -4,7 +4,8 @@
  * "/gma", in its envelope, see B1Endpoints.mw): a member's offer taken into the customer's account (its
  * middleware offer id), that id confirmed to the member center, and the code that redeems the taken offers
  * (or only names the customer) at the counter. Computed from the offers in B2OfferState and the customers
- * and sign-on tokens of B1Endpoints.B1State.
+ * and sign-on tokens of B1Endpoints.B1State. The middleware also lists the customer's deals: the offers of its
+ * member, in the middleware's form (numeric id, dates with their zone, the restaurants that take it).
  */
 package stubs.server;
 
@@ -12,11 +13,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -104,6 +107,20 @@ final class B2OfferEndpoints {
             }
             return offer.ecpOfferId;
         });
+        // the signed-in customer's deals (the offers of its member), as the middleware describes them
+        B1Endpoints.mw(server, "GET", "/offers", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            if (!customer.userName.equals(call.query.get("userName"))) {
+                throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "not the signed-in customer");
+            }
+            List<Object> deals = new ArrayList<>();
+            for (B2OfferState.Offer offer : call.server().state(B2OfferState.class).offers) {
+                if (offer.member.equals(customer.socialUserId)) {
+                    deals.add(offer.deal());
+                }
+            }
+            return deals;
+        });
         // the counter's code: for the customer's taken offers (crmOfferIds), or only naming the customer (none)
         B1Endpoints.mw(server, "POST", "/offers/redeem", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
@@ -139,6 +156,8 @@ final class B2OfferEndpoints {
             List<String> pods;
             /** Whether it may be shown at the counter (a code to scan). */
             boolean atCounter;
+            /** The store ids of the restaurants that take it (empty: all). */
+            final List<Integer> restaurants = new ArrayList<>();
             /** The middleware offer id it was taken under, and whether the member center has it. */
             Integer ecpOfferId;
             boolean confirmed;
@@ -159,6 +178,30 @@ final class B2OfferEndpoints {
                 info.put("Conditions", Collections.singletonList(conditions));
                 info.put("ProductSets", new ArrayList<>());
                 return info;
+            }
+
+            /** The offer as the middleware's deal: its local times with the zone, where it may be used. */
+            Map<String, Object> deal() {
+                Map<String, Object> deal = new LinkedHashMap<>();
+                deal.put("offerId", Integer.parseInt(offerId));
+                deal.put("name", name);
+                deal.put("subtitle", shortDescription);
+                deal.put("shortDescription", shortDescription);
+                deal.put("localValidFrom", withZone(validFrom));
+                deal.put("localValidThrough", withZone(validThru));
+                deal.put("restaurants", restaurants);
+                deal.put("pickupOffer", pods.contains("pickup"));
+                deal.put("deliveryOffer", pods.contains("delivery"));
+                return deal;
+            }
+
+            private static String withZone(String localTime) {
+                try {
+                    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
+                            .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(localTime));
+                } catch (java.text.ParseException e) {
+                    throw new IllegalArgumentException(localTime, e);
+                }
             }
         }
 

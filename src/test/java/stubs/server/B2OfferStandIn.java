@@ -28,6 +28,11 @@ public final class B2OfferStandIn {
         server.state(B2OfferEndpoints.B2OfferState.class).offers.add(offer);
     }
 
+    /** The offer is taken only at these restaurants (store ids). */
+    public static void restrictToStores(StubServer server, String offerId, Integer... storeIds) {
+        server.state(B2OfferEndpoints.B2OfferState.class).find(offerId).restaurants.addAll(Arrays.asList(storeIds));
+    }
+
     /** The counter codes given out, oldest first. */
     public static List<String> codes(StubServer server) {
         return new ArrayList<>(server.state(B2OfferEndpoints.B2OfferState.class).codes.keySet());

@@ -1,13 +1,18 @@
 package com.ralnotra.mcdcoreapp.offer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +26,9 @@ import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.activity.RoutingStarter;
 import com.ralnotra.mcdcoreapp.offer.activity.CrmDealsActivity;
+import com.ralnotra.mcdcoreapp.offer.activity.DealsActivity;
+import com.ralnotra.mcdcoreapp.offer.adapter.DealsViewAdapter;
+import com.ralnotra.mcdcoreapp.offer.util.DealHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -36,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -47,7 +57,7 @@ import stubs.server.StubServer;
 import stubs.server.StubServerRule;
 
 /**
- * Job b8, deals and offers: a member's offer (the member center's) is opened by its id the way a pushed
+ * Job b8, deals and offers: the deals screen lists the customer's deals that may be used; a member's offer (the member center's) is opened by its id the way a pushed
  * link opens it (the routing screen finds it among the member's offers and opens the deals screen of the
  * activity factory); the offer is taken into the customer's account, and "use at the counter" shows the
  * code that redeems it, as a QR code drawn by ZXing.
@@ -68,10 +78,11 @@ public class DealsTest {
         ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
         out.await();
         OrderingManager.getInstance().deleteCurrentOrder();
+        DealHelper.clearDealsItemsInCache();
     }
 
-    /** The member signs in (middleware and sign-on tokens) and opens the offer by its id; answers the deals screen. */
-    private CrmDealsActivity openOffer(String offerId) {
+    /** The member signs in: a middleware session and the sign-on server's tokens. */
+    private Application signIn() {
         Application app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
@@ -87,7 +98,12 @@ public class DealsTest {
         profile.setCToken(tokens[0]);
         profile.setcRefreshToken(tokens[1]);
         AccountHelper.saveLoginInfo(profile);
+        return app;
+    }
 
+    /** The signed-in member opens the offer by its id; answers the deals screen. */
+    private CrmDealsActivity openOffer(String offerId) {
+        Application app = signIn();
         Robolectric.buildActivity(RoutingStarter.class, new Intent(app, RoutingStarter.class)
                 .putExtra(AppCoreConstants.ROUTING_EXTRA_DIRECT_SHOW_OFFER_KEY, true).putExtra("offerId", offerId)).setup();
         GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
@@ -98,6 +114,38 @@ public class DealsTest {
 
     private boolean received(String path) {
         return server.get().received().stream().anyMatch(request -> request.path.equals(path));
+    }
+
+    /**
+     * The deals screen (opened from the menu) lists the customer's deals that may be used now and at any
+     * restaurant: not one past its dates, nor one that only some restaurants take (no restaurant is near).
+     */
+    @Test
+    public void theDealsScreenListsTheDealsUsableNow() {
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "401", "Fries for two", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
+                false, "pickup", "delivery");
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "402", "Last year's burger", "2020-01-01 00:00:00", "2020-12-31 23:59:59",
+                false, "pickup");
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "403", "Harbour Road's shake", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
+                false, "pickup");
+        B2OfferStandIn.restrictToStores(server.get(), "403", 77);
+        Application app = signIn();
+        // location on and allowed, with no fix yet
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        ActivityController<DealsActivity> screen = Robolectric.buildActivity(DealsActivity.class, new Intent(app, DealsActivity.class)
+                .putExtra("NAVIGATION_FROM_ORDER_WALL", true)).setup();
+        DealsActivity deals = screen.get();
+        GenBStandIn.until(() -> {
+            RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
+            return list != null && GenBStandIn.shows(list, "Fries for two");
+        });
+        RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
+        assertFalse(GenBStandIn.shows(list, "Last year's burger"));
+        assertFalse(GenBStandIn.shows(list, "Harbour Road's shake"));
+        // closed, so it no longer listens for the deals (a static list) after this test
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -119,5 +167,22 @@ public class DealsTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+    }
+
+    /** The offer's dates decide whether it may be used now: one past its last day gets no code. */
+    @Test
+    public void anOfferPastItsDatesGetsNoCode() {
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "302", "Last year's coffee", "2020-01-01 00:00:00", "2020-12-31 23:59:59",
+                true, "pickup");
+        Activity deals = openOffer("302");
+        GenBStandIn.until(() -> received("/crm/offer/associateoffer"));
+        ShadowLooper.idleMainLooper();
+
+        deals.findViewById(R.id.iv_offer_qr_code).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(deals.getString(R.string.order_offer_error_time),
+                ((TextView) shown.findViewById(R.id.sub_content)).getText().toString());
+        assertFalse(received("/gma/offers/redeem"));
     }
 }

@@ -74,11 +74,11 @@ public class DealsFragment extends McDBaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        initViews(view);
     }
 
     /**
-     * Not called from onViewCreated, so the list, scroll listeners and spinner dismissal here run
-     * only if something else calls it.
+     * Binds the list to the activity's deals adapter, with its scroll listeners, and dismisses the spinner.
      */
     private void initViews(View view) {
         LinearLayout dealsHeader = (LinearLayout) view.findViewById(R.id.deals_header);
