@@ -18,6 +18,7 @@ final class Endpoints {
         B1Endpoints.register(server);
         B2Endpoints.register(server);
         B3Endpoints.register(server);
+        B2NutritionEndpoints.register(server);
         A7Endpoints.register(server);
         A6Endpoints.register(server);
     }

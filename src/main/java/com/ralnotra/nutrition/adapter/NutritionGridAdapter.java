@@ -15,8 +15,8 @@ import com.ralnotra.sdk.modules.models.NutritionRecipe;
 import java.util.List;
 
 /**
- * A category's recipes in a grid under a header with the category's name (position 0, across the
- * whole row); a tap on a cell hands its position and recipe to the listener.
+ * A category's recipes in a grid; the list's first entry (position 0, across the whole row) is the
+ * header with the category's name. A tap on a cell hands its position and recipe to the listener.
  */
 public class NutritionGridAdapter extends RecyclerView.Adapter<NutritionGridAdapter.CellHolder> {
 
@@ -75,7 +75,7 @@ public class NutritionGridAdapter extends RecyclerView.Adapter<NutritionGridAdap
             holder.name.setText(mCategoryName);
             return;
         }
-        final NutritionRecipe recipe = mRecipes.get(position - 1);
+        final NutritionRecipe recipe = mRecipes.get(position);
         holder.name.setText(recipe.getName());
         if (recipe.getHeroImage() != null && recipe.getHeroImage().getUrl() != null) {
             Glide.with(mContext).load(recipe.getHeroImage().getUrl()).into(holder.image);
@@ -92,7 +92,7 @@ public class NutritionGridAdapter extends RecyclerView.Adapter<NutritionGridAdap
 
     @Override
     public int getItemCount() {
-        return (mRecipes == null ? 0 : mRecipes.size()) + 1;
+        return mRecipes == null ? 0 : mRecipes.size();
     }
 
     static class CellHolder extends RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package com.ralnotra.nutrition.utils;
 
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.listeners.McDAsyncListener;
 import com.ralnotra.middleware.datasource.interfaces.INutritionDataSource;
 import com.ralnotra.nutrition.model.NutritionCategory;
@@ -18,9 +19,9 @@ import java.util.List;
  */
 public class NutritionHelper {
 
-    static final String KEY_SHOW_ALLERGENS = "interface.nutrition.showAllergenInfo";
-    static final String KEY_CONTAINS_PREFIX = "interface.nutrition.showContainsAllergensPrefix";
-    static final String KEY_MAY_CONTAIN_PREFIX = "interface.nutrition.showMayContainAllergensPrefix";
+    static final String KEY_SHOW_ALLERGENS = AppCoreConstants.CONFIG_USER_INTERFACE_SHOW_ALLERGENS;
+    static final String KEY_CONTAINS_PREFIX = AppCoreConstants.CONFIG_USER_INTERFACE_SHOW_CONTAIN_ALLERGENS;
+    static final String KEY_MAY_CONTAIN_PREFIX = AppCoreConstants.CONFIG_USER_INTERFACE_SHOW_MAY_CONTAIN_ALLERGENS;
 
     private final INutritionDataSource mDataSource;
 
