@@ -1,12 +1,17 @@
 package com.ralnotra.nutrition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,17 +26,20 @@ import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.connectors.ConnectorManager;
 import com.ralnotra.sdk.connectors.middleware.MiddlewareConnector;
 import com.ralnotra.sdk.modules.ModuleManager;
-import com.ralnotra.sdk.modules.models.Product;
+import com.ralnotra.sdk.modules.models.Nutrient;
 import com.ralnotra.sdk.modules.ordering.OrderingModule;
 import com.ralnotra.sdk.services.data.CatalogManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -43,7 +51,7 @@ import stubs.server.StubServerRule;
 /**
  * Job b10, nutrition: the nutrition screen (opened through the activity factory) lists the categories of the
  * products with nutrition facts and, tapped, the category's products; a product of the catalog opened on the
- * product nutrition screen shows its headline nutrients and lists the others.
+ * product nutrition screen shows its headline nutrients and lists the others; one without nutrition facts says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -72,12 +80,26 @@ public class NutritionTest {
         return GenBStandIn.list(activity.getWindow().getDecorView(), adapterType);
     }
 
-    @Test
-    public void theLandingListsTheProductsAndAProductShowsItsNutrients() {
+    @Before
+    public void storeSellingABurger() {
         app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
         B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
+    }
+
+    /** The product nutrition screen's data: the catalog's product of that code, once the store's catalog is downloaded. */
+    private Bundle catalogProduct(String code) {
+        CatalogManager.sync(app, 77, (MiddlewareConnector) ConnectorManager.getConnector(MiddlewareConnector.NAME));
+        GenBStandIn.until(() -> CatalogManager.getSyncStatus() == CatalogManager.SYNC_STATUS_IDLE && CatalogManager.hasCatalogDownloaded(app, 77));
+        Bundle nutritionData = new Bundle();
+        nutritionData.putSerializable(AppCoreConstants.DISCOVER_RECIPE_DATA,
+                ((OrderingModule) ModuleManager.getModule(OrderingModule.NAME)).getProductForExternalId(code, false));
+        return nutritionData;
+    }
+
+    @Test
+    public void theLandingListsTheProductsAndAProductShowsItsNutrients() {
         B2NutritionStandIn.addNutrients(server.get(), 501, "Calories", "520", "kcal", "Protein", "25", "g",
                 "Sugars", "9", "g", "Fibre", "", "g");
 
@@ -89,12 +111,7 @@ public class NutritionTest {
         assertTrue(GenBStandIn.shows(products, "Burgers"));
         assertTrue(GenBStandIn.shows(products, "Burger"));
 
-        CatalogManager.sync(app, 77, (MiddlewareConnector) ConnectorManager.getConnector(MiddlewareConnector.NAME));
-        GenBStandIn.until(() -> CatalogManager.getSyncStatus() == CatalogManager.SYNC_STATUS_IDLE && CatalogManager.hasCatalogDownloaded(app, 77));
-        Product burger = ((OrderingModule) ModuleManager.getModule(OrderingModule.NAME)).getProductForExternalId("501", false);
-        Bundle nutritionData = new Bundle();
-        nutritionData.putSerializable(AppCoreConstants.DISCOVER_RECIPE_DATA, burger);
-        Activity nutrients = open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, nutritionData);
+        Activity nutrients = open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, catalogProduct("501"));
         View page = nutrients.getWindow().getDecorView();
         GenBStandIn.until(() -> ((TextView) GenBStandIn.find(page, R.id.calories, false)).length() > 0);
         assertEquals("520.0", ((TextView) GenBStandIn.find(page, R.id.calories, false)).getText().toString());
@@ -102,6 +119,19 @@ public class NutritionTest {
         // the other nutrients are listed, less those without a value
         ListView others = (ListView) GenBStandIn.find(page, R.id.standard_nutrients_list, false);
         assertEquals(1, others.getAdapter().getCount());
-        assertTrue(String.valueOf(others.getAdapter().getItem(0)), ((com.ralnotra.sdk.modules.models.Nutrient) others.getAdapter().getItem(0)).getName().equals("Sugars"));
+        assertEquals("Sugars", ((Nutrient) others.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void aProductWithoutNutritionFactsSaysSoAndClosesItsPage() {
+        FragmentActivity nutrients = (FragmentActivity) open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, catalogProduct("501"));
+        GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        // the market's server configuration shows no nutrition info on ordering (display_nutrition false): "ingredient"
+        assertEquals(nutrients.getString(R.string.ingredient_product_not_available), Shadows.shadowOf(alert).getMessage().toString());
+        assertNotNull(nutrients.getSupportFragmentManager().findFragmentByTag(AppCoreConstants.FRAGMENT_NUTRITION_DETAILS));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(nutrients.getSupportFragmentManager().findFragmentByTag(AppCoreConstants.FRAGMENT_NUTRITION_DETAILS));
     }
 }
