@@ -10,14 +10,14 @@ import android.content.Context;
 import com.ralnotra.sdk.AsyncException;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.McDonalds;
+import com.ralnotra.sdk.connectors.ConnectorManager;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.AuthenticationParameters;
-import com.ralnotra.sdk.modules.models.Category;
-import com.ralnotra.sdk.modules.nutrition.NutritionModule;
 import com.ralnotra.sdk.services.configuration.AppParameters;
 import com.ralnotra.sdk.services.data.CatalogManager;
+import com.ralnotra.sdk.services.network.RequestProvider;
 import com.ralnotra.sdk.services.network.SessionManager;
 import com.ralnotra.sdk.sso.CustomCenter;
 import com.ralnotra.sdk.sso.model.SSOInfo;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -98,9 +97,10 @@ public class MiddlewareRequestsTest {
         assertEquals("user name or password not known", error.getLocalizedMessage());
         assertNull(SessionManager.getInstance().getToken());
 
-        // an HTTP failure: the status is kept as the server code
-        GenBStandIn.Answer<List<Category>> missing = new GenBStandIn.Answer<>();
-        ((NutritionModule) ModuleManager.getModule(NutritionModule.NAME)).getAllCategories(missing);
+        // an HTTP failure (a path the stand-in does not serve): the status is kept as the server code
+        GenBStandIn.Answer<Object> missing = new GenBStandIn.Answer<>();
+        ((MiddlewareConnector) ConnectorManager.getConnector(MiddlewareConnector.NAME))
+                .send(RequestProvider.MethodType.GET, "/not/served", null, null, null, Object.class, missing);
         assertEquals(Integer.valueOf(404), missing.error().getServerCode());
     }
 
