@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part A7 (points mall and auctions), the lists: the points goods to redeem, the
- * mall tab's goods, the shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
+ * mall tab's goods, gift themes and sales line, the shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
  * grouped by state, the user's own auctions (those they bid in, running
  * and ended), the history tabs, and the auction sign-up. Everything is computed from the goods,
  * auctions, bids and points that A7Endpoints.State keeps.
@@ -102,6 +102,45 @@ final class A7MallEndpoints {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("maiSecKill", mai);
             return out;
+        });
+        // the mall tab's gift themes: one theme a good (by spuId), the first three shown, "more" when there are others
+        server.get("/bff/ecmall/aggregation/theme/list", call -> {
+            List<A7Endpoints.MallGood> goods = new ArrayList<>(call.server().state(A7Endpoints.State.class).goods.values());
+            goods.sort(java.util.Comparator.comparingLong(good -> good.spuId));
+            List<Map<String, Object>> pics = new ArrayList<>();
+            for (A7Endpoints.MallGood good : goods.subList(0, Math.min(3, goods.size()))) {
+                Map<String, Object> pic = new LinkedHashMap<>();
+                pic.put("activId", good.spuId);
+                pic.put("name", good.name);
+                pic.put("url", call.baseUrl() + "img/mall/" + good.spuId + ".png");
+                pic.put("color", "rgb(51,51,51)");
+                pics.add(pic);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("color", "rgb(255,188,13)");
+            out.put("more", goods.size() > pics.size());
+            out.put("titleDesc", "Gifts by theme");
+            out.put("moreDesc", "All");
+            out.put("pics", pics);
+            return out;
+        });
+        // the mall tab's sales line: each good with what is left of it across its choices
+        server.get("/bff/ecmall/aggregation/buyList", call -> {
+            List<A7Endpoints.MallGood> goods = new ArrayList<>(call.server().state(A7Endpoints.State.class).goods.values());
+            goods.sort(java.util.Comparator.comparingLong(good -> good.spuId));
+            List<Map<String, Object>> sales = new ArrayList<>();
+            for (A7Endpoints.MallGood good : goods) {
+                int left = 0;
+                for (A7Endpoints.MallSku sku : good.skus) {
+                    left += Math.max(0, sku.stock);
+                }
+                Map<String, Object> sale = new LinkedHashMap<>();
+                sale.put("spuId", String.valueOf(good.spuId));
+                sale.put("url", call.baseUrl() + "img/mall/" + good.spuId + ".png");
+                sale.put("info", left > 0 ? good.name + ": " + left + " left" : good.name + ": sold out");
+                sales.add(sale);
+            }
+            return sales;
         });
         server.get("/bff/ecmall/points/tab", call -> {
             List<Map<String, Object>> tabs = new ArrayList<>();

@@ -197,7 +197,10 @@ public class MallJobsTest {
         assertEquals("300", header.getPointAccount().getAvailablePoints());
     }
 
-    /** The mall tab, as the main screen takes it from ComponentMall: its goods from the server. */
+    /**
+     * The mall tab, as the main screen takes it from ComponentMall: its goods, gift themes and sales
+     * line from the server.
+     */
     @Test
     public void theMallTabShowsTheGoods() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -205,23 +208,39 @@ public class MallJobsTest {
                 host, "ComponentMall", "mall_list", new java.util.HashMap<>()).getDataItemWithNoKey();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView rows = tab.getView().findViewById(R.id.rv_mall_list);
-        waitFor(() -> shownGoods(rows).size() == 2, this::received);
-        java.util.List<String> names = shownGoods(rows);
+        android.view.View sales = tab.getView().findViewById(R.id.banner_mall_home_sale);
+        waitFor(() -> shown(rows, R.id.rv_recommend, R.id.tv_product_name).size() == 2
+                && !shown(rows, R.id.rv_gift, R.id.tv_name).isEmpty() && !texts(sales, R.id.tv_user_name).isEmpty(), this::received);
+        java.util.List<String> names = shown(rows, R.id.rv_recommend, R.id.tv_product_name);
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
         assertEquals("Mall", ((android.widget.TextView) tab.getView().findViewById(R.id.tv_mall_title)).getText().toString());
+        // a gift theme a good; the sales line tells what is left of each (the large cup is sold out)
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), shown(rows, R.id.rv_gift, R.id.tv_name));
+        assertEquals("Cup set: 10 left", texts(sales, R.id.tv_user_name).get(0));
     }
 
-    /** The goods' names the recommended row shows. */
-    private static java.util.List<String> shownGoods(RecyclerView rows) {
+    /** The texts (by id) that the lists (by id) in the rows show. */
+    private static java.util.List<String> shown(RecyclerView rows, int list, int text) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            RecyclerView goods = rows.getChildAt(i).findViewById(R.id.rv_recommend);
-            for (int j = 0; goods != null && j < goods.getChildCount(); j++) {
-                names.add(((android.widget.TextView) goods.getChildAt(j).findViewById(R.id.tv_product_name)).getText().toString());
+            android.view.View inner = rows.getChildAt(i).findViewById(list);
+            if (inner != null) {
+                names.addAll(texts(inner, text));
             }
         }
         return names;
+    }
+
+    private static java.util.List<String> texts(android.view.View view, int id) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view.getId() == id && view instanceof android.widget.TextView) {
+            found.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
     }
 
     private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
