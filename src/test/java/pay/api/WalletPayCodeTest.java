@@ -2,30 +2,16 @@ package pay.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.bramelio.mcbalancecard.plugin.R;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
@@ -34,12 +20,8 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLinePayResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
-import pay.api.enums.Environment;
-import pay.api.enums.Language;
 import pay.api.model.LoginRequest;
 import pay.api.model.QueryRequest;
-import stubs.server.A5Endpoints;
-import stubs.server.StubServerRule;
 
 /**
  * Opening the wallet and the offline pay code, as the pay component opens them once it holds the
@@ -47,41 +29,7 @@ import stubs.server.StubServerRule;
  * wallet services.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletPayCodeTest {
-
-    private static final String MEMBER = "member-1";
-    private static final String TOKEN = "token-1";
-
-    @Rule
-    public StubServerRule server = new StubServerRule();
-
-    private A5Endpoints.State state;
-    private Activity host;
-    private ActivityController<PluginMainActivity> screen;
-
-    @Before
-    public void setUp() {
-        state = server.get().state(A5Endpoints.State.class);
-        // what the BFF's token endpoint hands the pay component for the logged-in member
-        state.tokens.put(TOKEN, MEMBER);
-        // what the pay component sets when the Application registers it
-        WalletApi.getSetting().appId = RuntimeEnvironment.getApplication().getPackageName();
-        WalletApi.getSetting().setEnvironment(Environment.DEV);
-        WalletApi.getSetting().locale = Language.EN;
-        // a device's screen brightness, which the pay code screen saves and restores
-        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The wallet screen closes, so a screen that polls (the pay code's) stops before the next test. */
-    @After
-    public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-            idle();
-        }
-    }
+public class WalletPayCodeTest extends WalletScreens {
 
     @Test
     public void openAccountAndSetThePassword() throws Exception {
@@ -151,42 +99,4 @@ public class WalletPayCodeTest {
         return null;
     }
 
-    private PluginMainActivity openWalletScreen() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
-        assertEquals(PluginMainActivity.class.getName(), next[0].getComponent().getClassName());
-        screen = Robolectric.buildActivity(PluginMainActivity.class, next[0]).setup();
-        PluginMainActivity wallet = screen.get();
-        idle();
-        return wallet;
-    }
-
-    /** Types digits on the plugin's keyboard of the screen on top. */
-    private static void type(PluginMainActivity wallet, String digits) throws Exception {
-        View page = top(wallet).getView();
-        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
-                R.id.btn8, R.id.btn9};
-        for (char digit : digits.toCharArray()) {
-            page.findViewById(keys[digit - '0']).performClick();
-        }
-        idle();
-    }
-
-    private static Fragment top(PluginMainActivity wallet) {
-        List<Fragment> fragments = wallet.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -3,35 +3,20 @@ package pay.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.net.http.CallbackAdapter;
 import app.net.http.DataFormat;
@@ -45,12 +30,8 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.WalletSettingHomeFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
-import pay.api.enums.Environment;
-import pay.api.enums.Language;
 import pay.api.model.CancelRequest;
 import pay.api.model.LoginRequest;
-import stubs.server.A5Endpoints;
-import stubs.server.StubServerRule;
 
 /**
  * The rules the wallet flows rest on: a confirmation that differs from the first entry sets no
@@ -59,35 +40,7 @@ import stubs.server.StubServerRule;
  * wallet services however soon its task starts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRulesTest {
-
-    private static final String MEMBER = "member-1";
-    private static final String TOKEN = "token-1";
-
-    @Rule
-    public StubServerRule server = new StubServerRule();
-
-    private A5Endpoints.State state;
-    private Activity host;
-    private ActivityController<PluginMainActivity> screen;
-
-    @Before
-    public void setUp() {
-        state = server.get().state(A5Endpoints.State.class);
-        state.tokens.put(TOKEN, MEMBER);
-        WalletApi.getSetting().appId = RuntimeEnvironment.getApplication().getPackageName();
-        WalletApi.getSetting().setEnvironment(Environment.DEV);
-        WalletApi.getSetting().locale = Language.EN;
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void closeScreen() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-            idle();
-        }
-    }
+public class WalletRulesTest extends WalletScreens {
 
     @Test
     public void aConfirmationUnlikeTheFirstEntrySetsNoPassword() throws Exception {
@@ -202,40 +155,4 @@ public class WalletRulesTest {
         return false;
     }
 
-    private PluginMainActivity openWalletScreen() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
-        assertEquals(PluginMainActivity.class.getName(), next[0].getComponent().getClassName());
-        screen = Robolectric.buildActivity(PluginMainActivity.class, next[0]).setup();
-        idle();
-        return screen.get();
-    }
-
-    private static void type(PluginMainActivity wallet, String digits) {
-        View page = top(wallet).getView();
-        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
-                R.id.btn8, R.id.btn9};
-        for (char digit : digits.toCharArray()) {
-            page.findViewById(keys[digit - '0']).performClick();
-        }
-        idle();
-    }
-
-    private static Fragment top(PluginMainActivity wallet) {
-        List<Fragment> fragments = wallet.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-    }
 }
