@@ -299,10 +299,11 @@ public final class A5Endpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userId", user);
             data.put("isMwallet", account == null ? 0 : 1);
+            // a member without a wallet has a balance of nothing (the screens show it as a balance)
+            data.put("balance", yuan(account == null ? 0 : account.balance));
             if (account != null) {
                 data.put("accStatus", account.accStatus);
                 data.put("acctNo", account.acctNo);
-                data.put("balance", yuan(account.balance));
                 data.put("authLimit", yuan(account.authLimit));
                 data.put("mobile", account.phoneNo);
                 data.put("secretStatus", account.secretStatus());

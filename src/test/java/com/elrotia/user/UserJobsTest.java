@@ -131,16 +131,18 @@ public class UserJobsTest {
         assertFalse(sid.isEmpty());
     }
 
-    /** Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data. */
+    /** Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data, a member without a wallet too. */
     @Test
     public void myTabShowsTheMember() throws Exception {
-        A6Endpoints.Member member = logIn();
+        A6Endpoints.Member member = UserSession.logIn(server, PHONE);
         FragmentActivity host = open(FragmentActivity.class, null);
         Fragment tab = UrlRouter.startComponentDefault(host, "ComponentUser", "my_fragment").getDataItemWithNoKey();
         assertTrue(tab instanceof MyFragment);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> texts(tab.getView()).contains(member.name));
+        String balance = host.getString(R.string.user_mcd_wallet_balance_num, "0.00");
+        waitFor(() -> texts(tab.getView()).contains(member.name) && texts(tab.getView()).contains(balance));
         assertTrue(texts(tab.getView()).contains(member.name));
+        assertTrue(texts(tab.getView()).contains(balance));
     }
 
     /** Ja10: the wallet's coupons (ComponentUser/coupon_list) are the member's usable ones. */
