@@ -90,8 +90,9 @@ public final class A2Endpoints {
         public State() {
             cities.put("310100", new City("310100", "Shanghai", 31.2304, 121.4737));
             cities.put("110100", new City("110100", "Beijing", 39.9042, 116.4074));
-            // the home's two big cards: the first is delivery, the second pickup (as the home tab tracks them)
-            modules.add(new Module(3, null, "Delivery", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&beType=2", "mds"));
+            // the home's two big cards: the first is delivery, the second pickup (as the home tab tracks them);
+            // a link's route arguments stand in its "parameters" (the router and the home read them there)
+            modules.add(new Module(3, null, "Delivery", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&parameters={\"beType\":\"2\",\"orderType\":\"2\"}", "mds"));
             modules.add(new Module(3, null, "Order now", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list", "pickup"));
             modules.add(new Module(2, null, "Coffee", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&beType=5", "mccafe"));
             modules.add(new Module(2, null, "Coupons", "mcdapp://page?androidPageName=ComponentUser&androidPageAction=coupon_list", null));

@@ -2,14 +2,20 @@ package com.ralnotra.gma.cn.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
+import com.ralnotra.gma.cn.R;
 import com.ralnotra.gma.cn.activity.MainActivity;
 import com.ralnotra.gma.cn.model.home.IBaseModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeActivityModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
+import com.elrotia.product.activity.ProductMdsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,10 +58,23 @@ public class HomeTest {
         A2Host.reset();
     }
 
+    private MainActivity main;
+
     private HomeSecondFragment openHome() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         A2Host.settle();
         return (HomeSecondFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
+    /** The home's first card, delivery, opens the delivery menu. */
+    @Test
+    public void theDeliveryCardOpensTheDeliveryMenu() throws Exception {
+        HomeSecondFragment home = openHome();
+        View index = home.mList.getLayoutManager().findViewByPosition(0);
+        index.findViewById(R.id.iv_item1).performClick();
+        A2Host.settle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductMdsListActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
