@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.product.activity.CouponProductListActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.product.activity.detail.ProductCouponSetMealActivity;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.Before;
@@ -38,21 +40,49 @@ public class CouponProductsTest {
         ProductJobHost.loggedIn(server, "u-coupon");
     }
 
+    private ProductFcListActivity menu;
+
     @Test
     public void aCouponListsItsProducts() throws Exception {
+        RecyclerView list = openCouponList().findViewById(R.id.rv_product_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * The set meal in the coupon's list opens the coupon's set-meal screen at the coupon's price; its add
+     * puts the set meal into the menu's cart with the coupon (25.00 instead of 35.00).
+     */
+    @Test
+    public void aCouponProductOpensItsDetail() throws Exception {
+        RecyclerView list = openCouponList().findViewById(R.id.rv_product_list);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        A2Host.settle();
+
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductCouponSetMealActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductCouponSetMealActivity detail = Robolectric.buildActivity(ProductCouponSetMealActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        assertEquals("牛肉汉堡套餐", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        detail.findViewById(R.id.rl_add_cart).performClick();
+        A2Host.settle();
+        assertEquals(menu.getString(R.string.product_price_yuan, "25.00"),
+                ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /** The menu opened with the half-price burger coupon, and the coupon's product list it starts. */
+    private CouponProductListActivity openCouponList() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("sc", "S1001");
         params.put("tableId", "T8");
         params.put("couponList", "[{\"couponId\":\"CP001\",\"couponCode\":\"CODE001\",\"promotionId\":\"PM001\"}]");
         Intent next = ProductJobHost.openMenu(params);
-        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
         A2Host.settle();
 
         Intent couponIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(CouponProductListActivity.class.getName(), couponIntent.getComponent().getClassName());
         CouponProductListActivity coupon = Robolectric.buildActivity(CouponProductListActivity.class, couponIntent).setup().get();
         A2Host.settle();
-        RecyclerView list = coupon.findViewById(R.id.rv_product_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        return coupon;
     }
 }
