@@ -1,16 +1,21 @@
 package com.elrotia.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.product.activity.CouponProductListActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.library.model.detail.ProductDetailInfo;
 import com.elrotia.product.activity.detail.ProductCouponSetMealActivity;
+import com.elrotia.product.model.cart.CartUpdateInput;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.Before;
@@ -19,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
+import app.ui.dialog.CouponErrorDialog;
 import stubs.server.StubServerRule;
 
 /**
@@ -67,6 +74,41 @@ public class CouponProductsTest {
         A2Host.settle();
         assertEquals(menu.getString(R.string.product_price_yuan, "25.00"),
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /**
+     * Cart conflict: with the half-price burger in the cart, the set-meal coupon (the same group) is
+     * refused; the cart manager shows the conflict dialog, whose replace sends the pick again over
+     * the burger's coupon, and the cart holds only the set meal at 28.00.
+     */
+    @Test
+    public void aConflictingCouponIsReplacedThroughItsDialog() throws Exception {
+        CouponProductListActivity coupon = openCouponList();
+        coupon.findViewById(R.id.tv_done).performClick();
+        Intent picked = shadowOf(coupon).getResultIntent();
+        shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), picked);
+        A2Host.settle();
+        TextView total = menu.findViewById(R.id.tv_total_price);
+        assertEquals(menu.getString(R.string.product_price_yuan, "11.00"), total.getText().toString());
+
+        CartUpdateInput other = (CartUpdateInput) picked.getSerializableExtra(CouponProductListActivity.INTENT_COUPON_PRODUCT);
+        ProductDetailInfo meal = other.getProducts().get(0);
+        meal.setCode("P2001");
+        meal.setCouponId("CP002");
+        meal.setCouponCode("CODE002");
+        meal.setPromotionId("PM002");
+        shadowOf(menu).receiveResult(coupon.getIntent(), Activity.RESULT_OK, picked);
+        A2Host.settle();
+        CouponErrorDialog dialog = (CouponErrorDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(menu.getString(R.string.product_price_yuan, "11.00"), total.getText().toString());
+
+        RecyclerView useCoupon = dialog.findViewById(com.elrotia.library.R.id.rv_top_list);
+        View row = useCoupon.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("套餐立减券", ((TextView) row.findViewById(com.elrotia.library.R.id.tv_title)).getText().toString());
+        row.findViewById(com.elrotia.library.R.id.tv_remove).performClick();
+        A2Host.advance(2000);
+        assertEquals(menu.getString(R.string.product_price_yuan, "28.00"), total.getText().toString());
     }
 
     /** The menu opened with the half-price burger coupon, and the coupon's product list it starts. */
