@@ -18,12 +18,14 @@ import com.elrotia.product.activity.detail.ProductCouponSetMealActivity;
 import com.elrotia.product.model.cart.CartUpdateInput;
 import com.ralnotra.gma.cn.A2Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -47,7 +49,16 @@ public class CouponProductsTest {
         ProductJobHost.loggedIn(server, "u-coupon");
     }
 
+    private ActivityController<ProductFcListActivity> menuScreen;
     private ProductFcListActivity menu;
+
+    /** The menu leaves the event bus, so a later test's coupon events don't reach it. */
+    @After
+    public void closeMenu() {
+        if (menuScreen != null) {
+            menuScreen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void aCouponListsItsProducts() throws Exception {
@@ -118,7 +129,8 @@ public class CouponProductsTest {
         params.put("tableId", "T8");
         params.put("couponList", "[{\"couponId\":\"CP001\",\"couponCode\":\"CODE001\",\"promotionId\":\"PM001\"}]");
         Intent next = ProductJobHost.openMenu(params);
-        menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        menuScreen = Robolectric.buildActivity(ProductFcListActivity.class, next).setup();
+        menu = menuScreen.get();
         A2Host.settle();
 
         Intent couponIntent = shadowOf(menu).getNextStartedActivity();
