@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -24,16 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.order.action.OrderActions;
 import app.router.UrlRouter;
+import stubs.server.A4Endpoints;
+import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
 /**
  * Ja7, order history: ComponentOrder's "order_list" shows the user's orders the stand-in holds in the
- * chosen category's tab, and tapping one opens its detail in the state the server gives it.
+ * chosen category's tab, and tapping one opens its detail in the state the server gives it; the
+ * arrival at the store is confirmed from the detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -50,9 +58,7 @@ public class OrderDetailTest {
 
     @Test
     public void fromTheListToTheDetail() throws Exception {
-        host.putInCart("P1001", 1);
-        String orderId = host.call("POST", "bff/order/orders", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}")
-                .getAsJsonObject("data").get("orderId").getAsString();
+        String orderId = placeOrder();
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
@@ -82,6 +88,44 @@ public class OrderDetailTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, opened).setup().get();
         A2Host.settle();
         assertEquals("待支付", detail.mTvStatus.getText().toString());
+    }
+
+    /**
+     * Ja7, arrival: a paid order opened through ComponentOrder's "order_detail" waits for the user.
+     * "I have arrived" asks for the user's location; at the store the server's validation passes,
+     * the app asks once more, and confirming has the store start the order: the result dialog says
+     * so and, closed, the detail shows the order being made.
+     */
+    @Test
+    public void arrivalConfirmed() throws Exception {
+        A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.get(placeOrder());
+        server.get().state(A5Endpoints.State.class).orders.get(order.payId).status = A5Endpoints.PAID;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.startComponent(from, "ComponentOrder", "order_detail", Collections.<String, Object>singletonMap("orderId", order.orderId));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        A2Host.settle();
+        assertEquals("待到店", detail.mTvStatus.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("我已到店", detail.mBtn3.getText().toString());
+        detail.mBtn3.performClick();
+        // the location service can't answer here: the test answers the screen's request, at the store
+        OrderActions.arriveHelper.pending.onArriveCheck(true, 31.2305, 121.4737, false);
+        A2Host.settle();
+        assertEquals("validating changes nothing", A4Endpoints.WAITING, order.state);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+        assertEquals(A4Endpoints.MAKING, order.state);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+        assertEquals("制作中", detail.mTvStatus.getText().toString());
+    }
+
+    private String placeOrder() throws Exception {
+        host.putInCart("P1001", 1);
+        return host.call("POST", "bff/order/orders", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}")
+                .getAsJsonObject("data").get("orderId").getAsString();
     }
 
     private static void collect(View view, StringBuilder out) {
