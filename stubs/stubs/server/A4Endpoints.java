@@ -2,7 +2,7 @@
  * Stand-in backend, part A4 (orders): the endpoints of OrderApi that confirming an order and the order
  * history call. The confirmation is computed from the user's cart (part A3's state: its lines, prices
  * and catalog) and the choices the user makes on the page (eat type, pickup time, tableware, order
- * coupon); submitting turns it into an order kept in memory and opens its payment in part A5's state.
+ * coupon, products added from the add-on offers); submitting turns it into an order kept in memory and opens its payment in part A5's state.
  * An order's state follows from what happened to it: unpaid until its cashier order is paid (or its
  * payment time runs out), waiting for the user to arrive, being made once the arrival is confirmed,
  * cancelled on request (with a refund when it was paid). Amounts go out as yuan texts, as the screens
@@ -275,7 +275,7 @@ public final class A4Endpoints {
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("popUp", false);
+            data.put("popUp", !products.isEmpty());
             data.put("products", products);
             return data;
         });
@@ -634,6 +634,22 @@ public final class A4Endpoints {
                         }
                     }
                 }
+            }
+            for (JsonElement element : A3Endpoints.array(input, "addProductList")) {
+                // an offered product added on the page: one more of its plain line, or a new line
+                String code = A3Endpoints.text(element.getAsJsonObject(), "code");
+                JsonObject chosen = new JsonObject();
+                chosen.addProperty("code", code);
+                int unit = A3Endpoints.unitCents(menu, chosen);
+                A3Endpoints.Line line = null;
+                for (A3Endpoints.Line candidate : lines) {
+                    line = candidate.key.equals(code) ? candidate : line;
+                }
+                if (line == null) {
+                    line = new A3Endpoints.Line(menu.sequence(), code, chosen, null, unit, unit);
+                    lines.add(line);
+                }
+                line.quantity += Math.max(1, A3Endpoints.intOf(element.getAsJsonObject(), "quantity"));
             }
             for (JsonElement element : A3Endpoints.array(input, "useCouponList")) {
                 JsonObject use = element.getAsJsonObject();

@@ -2,15 +2,18 @@ package com.elrotia.order.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
+import com.elrotia.order.widget.AddonPagerAdapter;
 import com.elrotia.pay.view.PaymentActivity;
 import com.ralnotra.gma.cn.A2Host;
 
@@ -22,14 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+
+import app.order.dialog.TablewareDialog;
 import app.product.cart.CartManager;
+import stubs.server.A3Endpoints;
 import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
 /**
  * Ja5, confirming an order: the cart's "go to order" opens ComponentOrder's order page, which shows what
  * the cart's lines cost; submitting (after the store confirmation) creates the order on the stand-in for
- * that total and hands its payment to ComponentPay's cashier.
+ * that total and hands its payment to ComponentPay's cashier. A product taken from the add-on popup is
+ * priced into the order by the server; a pickup slot that closed before submitting is replaced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
@@ -42,23 +51,30 @@ public class OrderConfirmTest {
         OrderJobHost.signedIn(server, "u-confirm").putInCart("P1001", 2);
     }
 
-    @Test
-    public void fromTheCartToPayment() throws Exception {
+    private OrderActivity openOrderPage() throws Exception {
         FragmentActivity cart = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new CartManager(cart, null, null, "S1001", null)
                 .trackOrderEvent(1, "S1001", "BE1001", null, null, null, null, 1, null, null, "人民广场店");
         Intent started = shadowOf(cart).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), started.getComponent().getClassName());
-
         OrderActivity page = Robolectric.buildActivity(OrderActivity.class, started).setup().get();
         A2Host.settle();
-        assertEquals("44", page.mTvPrice.getText().toString());
+        return page;
+    }
 
+    private void submit(OrderActivity page) throws Exception {
         page.mRlSubmit.performClick();
         Dialog storeConfirm = ShadowDialog.getLatestDialog();
         storeConfirm.findViewById(R.id.tv_confirm).performClick();
         A2Host.settle();
+    }
 
+    @Test
+    public void fromTheCartToPayment() throws Exception {
+        OrderActivity page = openOrderPage();
+        assertEquals("44", page.mTvPrice.getText().toString());
+
+        submit(page);
         A4Endpoints.State state = server.get().state(A4Endpoints.State.class);
         assertEquals(1, state.orders.size());
         A4Endpoints.Order order = state.orders.values().iterator().next();
@@ -66,5 +82,38 @@ public class OrderConfirmTest {
         Intent cashier = shadowOf(page).getNextStartedActivity();
         assertNotNull("handed on to the cashier", cashier);
         assertEquals(PaymentActivity.class.getName(), cashier.getComponent().getClassName());
+    }
+
+    @Test
+    public void addOnFromThePopup() throws Exception {
+        OrderActivity page = openOrderPage();
+        ViewPager offers = page.findViewById(R.id.recommend_product_pager);
+        // the first product offered is the first on the menu not in the cart: 香辣鸡翅 at 12.50
+        ((AddonPagerAdapter) offers.getAdapter()).getViewList().get(0).findViewById(R.id.pager_item_btn).performClick();
+        A2Host.advance(1000);
+        assertEquals("56.5", page.mTvPrice.getText().toString());
+
+        submit(page);
+        assertEquals(5650, server.get().state(A4Endpoints.State.class).orders.values().iterator().next().totalCents);
+    }
+
+    @Test
+    public void pickupSlotClosedBeforeSubmitting() throws Exception {
+        server.get().state(A3Endpoints.State.class).now = LocalTime.of(11, 0);
+        A4Endpoints.State orders = server.get().state(A4Endpoints.State.class);
+        orders.now = LocalDate.now().atTime(11, 0);
+        OrderActivity page = openOrderPage();
+        page.onTimeChange();
+        TablewareDialog times = (TablewareDialog) ShadowDialog.getLatestDialog();
+        assertEquals("11:15", times.items.get(1).text);
+        shadowOf(times.listView).performItemClick(1);
+        times.findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+        assertEquals("11:15", page.mPresenter.mealTimeModel.subTitle);
+
+        orders.now = orders.now.plusMinutes(20);
+        submit(page);
+        assertTrue("no order for a closed slot", orders.orders.isEmpty());
+        assertEquals("立即取餐", page.mPresenter.mealTimeModel.subTitle);
     }
 }
