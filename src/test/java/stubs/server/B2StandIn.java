@@ -79,4 +79,12 @@ public final class B2StandIn {
     private static void add(java.util.Map<String, com.google.gson.JsonArray> tables, String table, java.util.Map<String, Object> row) {
         tables.computeIfAbsent(table, name -> new com.google.gson.JsonArray()).add(StubServer.GSON.toJsonTree(row));
     }
+
+    /** Places a store of the store locator (see addStoreSelling) in a city, at its address and position, with its facilities. */
+    public static void locateStore(StubServer server, int storeId, String city, String address, double latitude, double longitude,
+                                   String... facilities) {
+        java.util.Map<String, Object> store = server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId));
+        store.putAll(row("city", city, "address1", address, "latitude", latitude, "longitude", longitude,
+                "facilityNames", java.util.Arrays.asList(facilities)));
+    }
 }

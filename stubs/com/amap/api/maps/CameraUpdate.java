@@ -6,13 +6,28 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 
 public class CameraUpdate {
     final LatLng target;
     final float zoom;
 
+    /** A camera fitting these bounds into the view (or into width x height when given), less the padding. */
+    final LatLngBounds bounds;
+    final int width;
+    final int height;
+    final int padding;
+
     CameraUpdate(LatLng target, float zoom) {
+        this(target, zoom, null, 0, 0, 0);
+    }
+
+    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int width, int height, int padding) {
         this.target = target;
         this.zoom = zoom;
+        this.bounds = bounds;
+        this.width = width;
+        this.height = height;
+        this.padding = padding;
     }
 }

@@ -8,6 +8,7 @@ package com.amap.api.maps.model;
 public class Marker {
     private final MarkerOptions mOptions;
     private final Runnable mOnRemove;
+    private boolean mInfoWindowShown;
 
     public Marker(MarkerOptions options, Runnable onRemove) {
         mOptions = options;
@@ -20,6 +21,22 @@ public class Marker {
 
     public String getTitle() {
         return mOptions.title;
+    }
+
+    public String getSnippet() {
+        return mOptions.snippet;
+    }
+
+    public void showInfoWindow() {
+        mInfoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        mInfoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return mInfoWindowShown;
     }
 
     public void remove() {

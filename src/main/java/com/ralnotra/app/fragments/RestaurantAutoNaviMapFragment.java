@@ -976,7 +976,7 @@ public class RestaurantAutoNaviMapFragment extends RestaurantHelperMapFragment i
             // distance_in_km. Values up to 1000 m are truncated to whole meters, so 999.7 shows as
             // 999.
             if (distanceInMeters > 1000d) {
-                double distanceInKMs = AppCoreUtils.metersToKilometers(distanceInMeters);
+                String distanceInKMs = AppCoreUtils.metersToKilometers(distanceInMeters);
                 localizedString = String.format(getActivity().getString(R.string.distance_in_km), distanceInKMs);
             } else {
                 int distanceInMetersInt = (int) distanceInMeters;

@@ -1141,6 +1141,7 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
                 Store store = new Store();
                 // Store id and coordinates are parsed from strings; a non-numeric value throws.
                 store.setStoreId(Integer.valueOf(autoNaviStore.getStoreId()));
+                store.setStoreName(autoNaviStore.getStoreName());
                 store.setStoreFavoriteName(autoNaviStore.getAddress2());
                 store.setAddress2(autoNaviStore.getAddress2());
                 store.setLatitude(Double.valueOf(autoNaviStore.getLatitude()));
