@@ -14,8 +14,7 @@ import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.AuthenticationParameters;
-import com.ralnotra.sdk.modules.models.Category;
-import com.ralnotra.sdk.modules.nutrition.NutritionModule;
+import com.ralnotra.sdk.modules.models.SocialNetwork;
 import com.ralnotra.sdk.services.configuration.AppParameters;
 import com.ralnotra.sdk.services.data.CatalogManager;
 import com.ralnotra.sdk.services.network.SessionManager;
@@ -99,8 +98,8 @@ public class MiddlewareRequestsTest {
         assertNull(SessionManager.getInstance().getToken());
 
         // an HTTP failure: the status is kept as the server code
-        GenBStandIn.Answer<List<Category>> missing = new GenBStandIn.Answer<>();
-        ((NutritionModule) ModuleManager.getModule(NutritionModule.NAME)).getAllCategories(missing);
+        GenBStandIn.Answer<List<SocialNetwork>> missing = new GenBStandIn.Answer<>();
+        customer.getSocialLoginCatalogFromNetwork(missing);
         assertEquals(Integer.valueOf(404), missing.error().getServerCode());
     }
 
