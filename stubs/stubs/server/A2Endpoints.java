@@ -96,7 +96,7 @@ public final class A2Endpoints {
             modules.add(new Module(3, null, "Order now", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list", "pickup"));
             modules.add(new Module(2, null, "Coffee", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&beType=5", "mccafe"));
             modules.add(new Module(2, null, "Coupons", "mcdapp://page?androidPageName=ComponentUser&androidPageAction=coupon_list", null));
-            modules.add(new Module(2, null, "Points mall", "mcdapp://page?androidPageName=ComponentMall&androidPageAction=mall_list", null));
+            modules.add(new Module(2, null, "Points mall", "mcdapp://page?androidPageName=ComponentHome&androidPageAction=home&parameters={\"selectedIndex\":2}", null));
             modules.add(new Module(2, "310100", "City specials", "https://127.0.0.1/h5/city/310100", null));
             modules.add(new Module(10, null, "Weekend breakfast", "https://127.0.0.1/h5/activity/breakfast", null));
             modules.add(new Module(10, null, "Family day", "https://127.0.0.1/h5/activity/family", null));
