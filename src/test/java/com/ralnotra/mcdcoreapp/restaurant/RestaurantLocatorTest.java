@@ -1,0 +1,139 @@
+package com.ralnotra.mcdcoreapp.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.order.util.StoreHelper;
+import com.ralnotra.mcdcoreapp.restaurant.activity.RestaurantDetailsActivity;
+import com.ralnotra.mcdcoreapp.restaurant.adapter.RestaurantAdapter;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.storelocator.Store;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import stubs.server.B2StandIn;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b9, restaurant locator: the store search (opened through the activity factory, as the menu's store
+ * choice opens it) locates the device, asks the store locator for the mobile-ordering stores around it and
+ * lists them nearest first on the map's card; a store's details button opens its details screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class, shadows = RestaurantLocatorTest.CityGeocoder.class)
+public class RestaurantLocatorTest {
+
+    /** The city the device's position is in: the search's default city (the home screen has chosen none). */
+    private static String city;
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** The platform geocoder, finding every position in the city. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(city);
+            address.setAddressLine(0, "People's Square");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void listsTheStoresAroundAndOpensOnesDetails() {
+        Application app = RuntimeEnvironment.getApplication();
+        city = app.getString(R.string.city_shanghai);
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        B2StandIn.addStoreSelling(server.get(), 82, "Bund", 602, "Fries", 6, "Snacks", 9);
+        B2StandIn.locateStore(server.get(), 82, city, "20 Zhongshan Road", 31.2400, 121.4900, "Mobile Ordering");
+        B2StandIn.addStoreSelling(server.get(), 81, "Nanjing Road", 601, "Burger", 5, "Burgers", 20);
+        B2StandIn.locateStore(server.get(), 81, city, "1 Nanjing Road", 31.2330, 121.4750, "Mobile Ordering");
+        // beyond the search radius (50 km)
+        B2StandIn.addStoreSelling(server.get(), 83, "West Lake", 603, "Pie", 7, "Desserts", 8);
+        B2StandIn.locateStore(server.get(), 83, "Hangzhou", "9 Lake Road", 30.2500, 120.1500, "Mobile Ordering");
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.RESTAURANT_SEARCH);
+        Activity search = Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(app, screen)).setup().get();
+        RecyclerView[] stores = new RecyclerView[1];
+        GenBStandIn.until(() -> {
+            View card = search.findViewById(R.id.restaurant_list);
+            stores[0] = card == null ? null : GenBStandIn.list(card, RestaurantAdapter.class);
+            return stores[0] != null && stores[0].getChildCount() == 2;
+        });
+        assertTrue(GenBStandIn.shows(row(stores[0], 0), "Nanjing Road"));
+        assertTrue(GenBStandIn.shows(row(stores[0], 0), "1 Nanjing Road"));
+        assertTrue(GenBStandIn.shows(row(stores[0], 1), "Bund"));
+
+        GenBStandIn.find(row(stores[0], 0), R.id.store_details, true).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(RestaurantDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(RestaurantDetailsActivity.class, next).setup().get();
+        assertTrue(GenBStandIn.shows(details.getWindow().getDecorView(), "Nanjing Road"));
+        assertTrue(GenBStandIn.shows(details.getWindow().getDecorView(), "1 Nanjing Road"));
+    }
+
+    /** The around search keeps the stores that take mobile orders (by either name of the facility), in their order. */
+    @Test
+    public void onlyMobileOrderingStoresAreKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        Store wifiOnly = new Store();
+        wifiOnly.setFacilityNames(Collections.singletonList("WiFi"));
+        Store ordering = new Store();
+        ordering.setFacilityNames(Arrays.asList("WiFi", "Mobile Ordering"));
+        Store orders = new Store();
+        orders.setFacilityNames(Collections.singletonList(app.getString(R.string.store_locator_filter_mobileorders)));
+        assertEquals(Arrays.asList(ordering, orders), StoreHelper.getMobileOrderingStores(Arrays.asList(wifiOnly, ordering, orders)));
+    }
+}
