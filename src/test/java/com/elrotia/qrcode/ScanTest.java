@@ -2,6 +2,7 @@ package com.elrotia.qrcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -76,6 +78,27 @@ public class ScanTest {
         Intent opened = shadowOf(scan).getNextStartedActivity();
         assertEquals("com.elrotia.qrcode.ARActivity", opened.getComponent().getClassName());
         assertTrue(scan.isFinishing());
+    }
+
+    /**
+     * A link asking ComponentQr for the AR scan opens the AR page; once the AR engine reports its
+     * init done, the page drops its loading bar and shows the camera view and the scan animation.
+     */
+    @Test
+    public void theArLinkOpensTheArPage() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, "mcdapp://page?androidPageName=ComponentQr&androidPageAction=capture&parameters={\"isAr\":\"true\"}"));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(ARActivity.class.getName(), next.getComponent().getClassName());
+
+        ARActivity ar = Robolectric.buildActivity(ARActivity.class, next).setup().get();
+        LottieAnimationView scanning = ar.findViewById(R.id.lottie_ar);
+        // the host's windows report themselves hidden, so the animation is loaded and held there
+        waitFor(() -> scanning.getComposition() != null);
+
+        assertNotNull(scanning.getComposition());
+        assertEquals(View.GONE, ar.findViewById(R.id.pb_ar_loading).getVisibility());
+        assertEquals(View.VISIBLE, ar.findViewById(R.id.preview_view).getVisibility());
     }
 
     /** From the scan button (scene 1) a code that is no link of the app is refused in place. */
