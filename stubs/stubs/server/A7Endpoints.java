@@ -180,7 +180,10 @@ public final class A7Endpoints {
         }
     }
 
-    /** A content page (1 article, 2 video, 3 banner page): its views and who liked it. */
+    /**
+     * A content page (1 article, 2 video, 3 banner page): its views, who liked it, and the menu's
+     * products it names (their codes).
+     */
     public static final class Content {
         public final String id;
         public final int contentType;
@@ -188,6 +191,7 @@ public final class A7Endpoints {
         public final String text;
         public final java.util.concurrent.atomic.AtomicInteger views;
         public final java.util.Set<String> likedBy = ConcurrentHashMap.newKeySet();
+        public final List<String> products = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         public Content(String id, int contentType, String title, String text, int views) {
             this.id = id;
@@ -241,6 +245,7 @@ public final class A7Endpoints {
             goods.put("3002", toy);
             contents.put("c1", new Content("c1", 1, "New breakfast", "A new breakfast, every morning", 120));
             contents.put("c2", new Content("c2", 3, "Summer menu", "The summer menu is here", 80));
+            contents.get("c2").products.addAll(java.util.Arrays.asList("P1001", "P2001"));
             contents.put("c3", new Content("c3", 2, "Behind the counter", "How a burger is made", 300));
             rewards.put(4001L, new Reward(4001L, 40011L, "Hash brown", 60));
             rewards.put(4002L, new Reward(4002L, 40021L, "Cone", 60));
@@ -772,6 +777,9 @@ public final class A7Endpoints {
             out.put("state", 1);
             out.put("content", elements);
             out.put("interact", interact);
+            if (!content.products.isEmpty()) {
+                out.put("productArea", productArea(call, content));
+            }
             return out;
         });
         server.post("/bff/cms/content/like", call -> {
@@ -796,6 +804,33 @@ public final class A7Endpoints {
             out.put("storeList", java.util.Collections.singletonList(store));
             return out;
         });
+    }
+
+    /** The page's products as the menu has them (name, description, price), each linked to the menu. */
+    private static Map<String, Object> productArea(StubServer.Call call, Content content) {
+        A3Endpoints.State menu = call.server().state(A3Endpoints.State.class);
+        String menuLink = "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list";
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (String code : content.products) {
+            A3Endpoints.Product item = menu.products.get(code);
+            Map<String, Object> product = new LinkedHashMap<>();
+            product.put("code", item.code);
+            product.put("name", item.name);
+            product.put("memo", item.desc);
+            product.put("image", call.baseUrl() + "img/product/" + item.code + ".png");
+            product.put("type", item.type);
+            product.put("shopId", "1");
+            product.put("price", String.format(java.util.Locale.ROOT, "%d.%02d", item.cents / 100, item.cents % 100));
+            product.put("priceUnit", "¥");
+            product.put("productDetailUrl", menuLink);
+            product.put("productAddCartUrl", menuLink);
+            product.put("productAddCartUrlBottom", menuLink);
+            products.add(product);
+        }
+        Map<String, Object> area = new LinkedHashMap<>();
+        area.put("productsAreaTitle", "On this page");
+        area.put("products", products);
+        return area;
     }
 
     private static Map<String, Object> element(int type, Map<String, Object> params) {

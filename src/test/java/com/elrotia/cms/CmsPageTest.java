@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elrotia.cms.activity.CmsBannerActivity;
 import com.elrotia.cms.activity.CmsDetailActivity;
+import com.elrotia.cms.activity.CmsProductListActivity;
 import com.elrotia.cms.activity.CmsVideoActivity;
 import com.elrotia.cms.view.CmsVideoPlayerView;
 import com.elrotia.user.activity.LoginActivity;
@@ -123,6 +125,33 @@ public class CmsPageTest {
         assertEquals(5, player.currentState);
         player.findViewById(R.id.iv_video_player_start).performClick();
         assertEquals(2, player.currentState);
+    }
+
+    /**
+     * A banner page's link opens the banner page; the menu's products it names stand in its bottom
+     * bar, and a tap there lists them on the product-list page with their menu prices.
+     */
+    @Test
+    public void aBannerLinkOpensTheBannerPageAndItsProductList() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, "mcdapp://page?androidPageName=com.elrotia.cms.activity.CmsBannerActivity&parameters="
+                + Uri.encode("{\"detailId\":\"c2\"}")));
+        CmsBannerActivity page = Robolectric.buildActivity(CmsBannerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Summer menu".equals(page.titleView.getText().toString()));
+        waitFor(() -> texts(page.findViewById(R.id.rv_list)).contains("The summer menu is here"));
+        assertTrue(texts(page.findViewById(R.id.rv_list)).contains("The summer menu is here"));
+        assertEquals("On this page", ((TextView) page.bottomLayout.findViewById(R.id.dinner_detail)).getText().toString());
+
+        page.bottomLayout.findViewById(R.id.dinner).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CmsProductListActivity.class.getName(), next.getComponent().getClassName());
+        CmsProductListActivity list = Robolectric.buildActivity(CmsProductListActivity.class, next).setup().get();
+        waitFor(() -> texts(list.findViewById(R.id.product_list)).contains("牛肉汉堡套餐"));
+
+        String shown = texts(list.findViewById(R.id.product_list));
+        // each product's name, then its menu price split at the point
+        assertTrue(shown, shown.contains("牛肉汉堡\n22\n.00") && shown.contains("牛肉汉堡套餐\n35\n.00"));
+        assertEquals("On this page", ((TextView) list.findViewById(R.id.tv_post_dinner)).getText().toString());
     }
 
     private static String texts(View view) {
