@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part A7 (points mall and auctions), the lists: the points goods to redeem, the
- * mall tab's goods, gift themes and sales line, the shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
+ * mall tab's goods, gift themes and sales line, the gift themes page, the shop grade page's banners, tabs, points auctions and flash sale, an auction activity's goods
  * grouped by state, the user's own auctions (those they bid in, running
  * and ended), the history tabs, and the auction sign-up. Everything is computed from the goods,
  * auctions, bids and points that A7Endpoints.State keeps.
@@ -122,6 +122,28 @@ final class A7MallEndpoints {
             out.put("titleDesc", "Gifts by theme");
             out.put("moreDesc", "All");
             out.put("pics", pics);
+            return out;
+        });
+        // the gift themes page ("All" of the mall tab's gift row): one tab holding a theme a good (by spuId)
+        server.get("/bff/ecmall/theme/list", call -> {
+            List<A7Endpoints.MallGood> goods = new ArrayList<>(call.server().state(A7Endpoints.State.class).goods.values());
+            goods.sort(java.util.Comparator.comparingLong(good -> good.spuId));
+            List<Map<String, Object>> pics = new ArrayList<>();
+            for (A7Endpoints.MallGood good : goods) {
+                Map<String, Object> pic = new LinkedHashMap<>();
+                pic.put("activId", good.spuId);
+                pic.put("name", good.name);
+                pic.put("images", java.util.Collections.singletonList(call.baseUrl() + "img/mall/" + good.spuId + ".png"));
+                pic.put("color", "rgb(51,51,51)");
+                pic.put("tip", good.skus.size() + " choices");
+                pics.add(pic);
+            }
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("title", "All");
+            tab.put("pics", pics);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("canShare", false);
+            out.put("tabs", java.util.Collections.singletonList(tab));
             return out;
         });
         // the mall tab's sales line: each good with what is left of it across its choices

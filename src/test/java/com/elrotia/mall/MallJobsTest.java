@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.mall.activity.ChildParadiseActivity;
+import com.elrotia.mall.activity.GiftThemeListActivity;
 import com.elrotia.mall.activity.MallDetailActivity;
 import com.elrotia.mall.adapter.ParadiseAdapter;
 import com.elrotia.mall.model.list.IBaseModel;
@@ -218,6 +219,21 @@ public class MallJobsTest {
         // a gift theme a good; the sales line tells what is left of each (the large cup is sold out)
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), shown(rows, R.id.rv_gift, R.id.tv_name));
         assertEquals("Cup set: 10 left", texts(sales, R.id.tv_user_name).get(0));
+
+        // the gift row's "All" opens the gift themes page: every good's theme
+        android.view.View all = null;
+        for (int i = 0; all == null && i < rows.getChildCount(); i++) {
+            all = rows.getChildAt(i).findViewById(R.id.ll_mall_gift_more);
+        }
+        all.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(GiftThemeListActivity.class.getName(), next.getComponent().getClassName());
+        GiftThemeListActivity themes = Robolectric.buildActivity(GiftThemeListActivity.class, next).setup().get();
+        // (the list's footer row holds an empty theme name too)
+        java.util.function.Supplier<java.util.List<String>> themeNames = () -> texts(themes.findViewById(R.id.container), R.id.tv_gift_theme_item)
+                .stream().filter(name -> !name.isEmpty()).collect(java.util.stream.Collectors.toList());
+        waitFor(() -> themeNames.get().size() == 2, this::received);
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), themeNames.get());
     }
 
     /** The texts (by id) that the lists (by id) in the rows show. */
