@@ -93,8 +93,8 @@ public final class A2Endpoints {
             // the home's two big cards: the first is delivery, the second pickup (as the home tab tracks them);
             // a link's route arguments stand in its "parameters" (the router and the home read them there)
             modules.add(new Module(3, null, "Delivery", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&parameters={\"beType\":\"2\",\"orderType\":\"2\"}", "mds"));
-            modules.add(new Module(3, null, "Order now", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list", "pickup"));
-            modules.add(new Module(2, null, "Coffee", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&beType=5", "mccafe"));
+            modules.add(new Module(3, null, "Order now", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&parameters={\"orderType\":\"1\"}", "pickup"));
+            modules.add(new Module(2, null, "Coffee", "mcdapp://page?androidPageName=ComponentProduct&androidPageAction=menu_list&parameters={\"beType\":\"3\"}", "mccafe"));
             modules.add(new Module(2, null, "Coupons", "mcdapp://page?androidPageName=ComponentUser&androidPageAction=coupon_list", null));
             modules.add(new Module(2, null, "Points mall", "mcdapp://page?androidPageName=ComponentHome&androidPageAction=home&parameters={\"selectedIndex\":2}", null));
             modules.add(new Module(2, "310100", "City specials", "https://127.0.0.1/h5/city/310100", null));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
@@ -15,6 +16,7 @@ import com.ralnotra.gma.cn.model.home.IBaseModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeActivityModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
+import com.elrotia.product.activity.ProductCoffeeListActivity;
 import com.elrotia.product.activity.ProductMdsListActivity;
 
 import org.junit.After;
@@ -75,6 +77,18 @@ public class HomeTest {
         A2Host.settle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductMdsListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The menu row's coffee icon opens the coffee menu, at the current store. */
+    @Test
+    public void theCoffeeIconOpensTheCoffeeMenuAtTheCurrentStore() throws Exception {
+        HomeSecondFragment home = openHome();
+        View menu = home.mList.getLayoutManager().findViewByPosition(1);
+        ((ViewGroup) menu.findViewById(R.id.ll_root)).getChildAt(0).performClick();
+        A2Host.settle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductCoffeeListActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.hasExtra("intent_store_code"));
     }
 
     @Test
