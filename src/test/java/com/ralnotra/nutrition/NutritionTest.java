@@ -50,8 +50,9 @@ import stubs.server.StubServerRule;
 
 /**
  * Job b10, nutrition: the nutrition screen (opened through the activity factory) lists the categories of the
- * products with nutrition facts and, tapped, the category's products; a product of the catalog opened on the
- * product nutrition screen shows its headline nutrients and lists the others; one without nutrition facts says so.
+ * products with nutrition facts, a tapped category its products and a tapped product its details; a product of
+ * the catalog opened on the product nutrition screen shows its headline nutrients and lists the others; one
+ * without nutrition facts says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -110,6 +111,12 @@ public class NutritionTest {
         RecyclerView products = shown(landing, NutritionGridAdapter.class);
         assertTrue(GenBStandIn.shows(products, "Burgers"));
         assertTrue(GenBStandIn.shows(products, "Burger"));
+        products.getChildAt(1).performClick();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View name = GenBStandIn.find(landing.getWindow().getDecorView(), R.id.product_name, false);
+            return name != null && "Burger".contentEquals(((TextView) name).getText());
+        });
 
         Activity nutrients = open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, catalogProduct("501"));
         View page = nutrients.getWindow().getDecorView();
