@@ -216,7 +216,7 @@ final class B2Endpoints {
     }
 
     /** The order the app sends (its "order" field, the order as JSON text). */
-    private static com.google.gson.JsonObject orderOf(StubServer.Call call) {
+    static com.google.gson.JsonObject orderOf(StubServer.Call call) {
         com.google.gson.JsonElement order = call.json().get("order");
         if (order == null || order.isJsonNull()) {
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no order");
@@ -225,16 +225,16 @@ final class B2Endpoints {
                 : order.getAsJsonObject();
     }
 
-    private static String str(com.google.gson.JsonObject object, String name) {
+    static String str(com.google.gson.JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : null;
     }
 
-    private static com.google.gson.JsonArray products(com.google.gson.JsonObject order) {
+    static com.google.gson.JsonArray products(com.google.gson.JsonObject order) {
         return order.has("products") ? order.getAsJsonArray("products") : new com.google.gson.JsonArray();
     }
 
     /** The store's price of the product (delivery or counter), or null when the store does not sell it. */
-    private static Double price(StubServer.Call call, String storeId, int code, boolean delivery) {
+    static Double price(StubServer.Call call, String storeId, int code, boolean delivery) {
         com.google.gson.JsonObject catalog = storeId == null ? null : call.server().state(B1Endpoints.B1State.class).storeCatalogs.get(storeId);
         if (catalog == null || !catalog.has("store_product")) {
             return null;
@@ -248,7 +248,7 @@ final class B2Endpoints {
         return null;
     }
 
-    private static String productName(StubServer.Call call, int code) {
+    static String productName(StubServer.Call call, int code) {
         com.google.gson.JsonArray products = call.server().state(B1Endpoints.B1State.class).marketTables.get("products");
         for (com.google.gson.JsonElement row : products == null ? new com.google.gson.JsonArray() : products) {
             if (row.getAsJsonObject().get("external_id").getAsInt() == code) {
@@ -258,13 +258,13 @@ final class B2Endpoints {
         return String.valueOf(code);
     }
 
-    private static String storeName(StubServer.Call call, String storeId) {
+    static String storeName(StubServer.Call call, String storeId) {
         Map<String, Object> store = storeId == null ? null : call.server().state(B2State.class).stores.get(storeId);
         return store == null ? null : String.valueOf(store.get("storeName"));
     }
 
     /** The basket's totals at its store's prices, and the codes of the products the store does not sell. */
-    private static Map<String, Object> totals(StubServer.Call call, com.google.gson.JsonObject order) {
+    static Map<String, Object> totals(StubServer.Call call, com.google.gson.JsonObject order) {
         boolean delivery = order.has("delivery") && order.get("delivery").getAsBoolean();
         double total = 0;
         List<Integer> unavailable = new ArrayList<>();

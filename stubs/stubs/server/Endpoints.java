@@ -17,6 +17,7 @@ final class Endpoints {
         A5Endpoints.register(server);
         B1Endpoints.register(server);
         B2Endpoints.register(server);
+        B2DeliveryEndpoints.register(server);
         B3Endpoints.register(server);
         A7Endpoints.register(server);
         A6Endpoints.register(server);

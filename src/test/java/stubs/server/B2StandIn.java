@@ -1,5 +1,7 @@
 package stubs.server;
 
+import java.util.Map;
+
 /**
  * Test support for part B2's endpoints: orders that a customer placed earlier, as the backend keeps them.
  */
@@ -78,5 +80,22 @@ public final class B2StandIn {
 
     private static void add(java.util.Map<String, com.google.gson.JsonArray> tables, String table, java.util.Map<String, Object> row) {
         tables.computeIfAbsent(table, name -> new com.google.gson.JsonArray()).add(StubServer.GSON.toJsonTree(row));
+    }
+
+    /** The store delivers in the city (the geo service's store search by address names it there). */
+    public static void deliversIn(StubServer server, int storeId, String city) {
+        server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId)).put("city", city);
+    }
+
+    /** Where the order was checked in without staff ("pod/location/number/saleType"), null when it was not. */
+    public static String checkedInAt(StubServer server, String number) {
+        return server.state(B2DeliveryEndpoints.CheckIns.class).points.get(number);
+    }
+
+    /** The store's curbside: spaces (the cold kiosk point, 2) at a location of the store. */
+    public static void addCurbside(StubServer server, int storeId, int locationId) {
+        Map<String, Object> store = server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId));
+        store.put("pODs", java.util.Collections.singletonList(row("pod", 2, "locationId", locationId)));
+        store.put("podLocations", java.util.Collections.singletonList(row("locationID", locationId)));
     }
 }

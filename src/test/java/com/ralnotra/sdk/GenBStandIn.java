@@ -40,6 +40,7 @@ public final class GenBStandIn {
         Map<String, Object> config = new Gson().fromJson(reader, Map.class);
         Map<String, Object> middleware = (Map<String, Object>) ((Map<String, Object>) config.get("connectors")).get("Middleware");
         middleware.put("baseUrl", server.baseUrl() + "gma");
+        ((Map<String, Object>) config.get("connectors")).put("GeoService", java.util.Collections.singletonMap("baseUrl", server.baseUrl() + "geo/client"));
         Map<String, Object> sso = (Map<String, Object>) ((Map<String, Object>) config.get("interface")).get("ssoParams");
         sso.put("endPoint", server.baseUrl() + "sso");
         sso.put("CRMEndPoint", server.baseUrl() + "crm");

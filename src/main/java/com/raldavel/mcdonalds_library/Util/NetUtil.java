@@ -31,7 +31,9 @@ final class NetUtil {
         // The caller's content is already JSON, so it is placed as a string inside the outer
         // envelope and ends up encoded twice.
         String jsonStr = JsonUtil.toJson(new BaseRquestBean(content, service_id, action_id));
-        client.post(context, baseUrl, new StringEntity(jsonStr, mEncode), contentType, jsonHttpResponseHandler);
+        // the API configuration's geo service entry, when it names one, points the searches at that address
+        String configured = com.ralnotra.sdk.services.configuration.Configuration.getSharedInstance().getStringForKey("connectors.GeoService.baseUrl");
+        client.post(context, configured != null ? configured : baseUrl, new StringEntity(jsonStr, mEncode), contentType, jsonHttpResponseHandler);
     }
 
     static abstract class WrappedCallBack<T> extends JsonHttpResponseHandler {

@@ -69,7 +69,7 @@ public class NewPasswordActivity extends SocialRegLoginHelperActivity implements
         mSave = (McDTextView) findViewById(R.id.save);
         // Both values default to an empty string when nothing was stored, and are then sent to
         // authenticate as they are.
-        mEmail = LocalDataManager.getSharedInstance().getString("email", "");
+        mEmail = LocalDataManager.getSharedInstance().getString("PREF_SAVED_LOGIN", "");
         mTemporaryPassword = LocalDataManager.getSharedInstance().getString("TEMPORARY_PASSWORD", "");
         McDTextView passwordHint = (McDTextView) findViewById(R.id.password_hint);
         // Validating an empty string is used only to obtain the requirements message, which is

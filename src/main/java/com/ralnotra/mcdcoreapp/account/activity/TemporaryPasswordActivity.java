@@ -65,7 +65,7 @@ public class TemporaryPasswordActivity extends BaseActivity implements View.OnCl
         mTemporaryPasswordHeader = (McDTextView) findViewById(R.id.temporary_password_header);
         mTemporaryPasswordSubHeader = (McDTextView) findViewById(R.id.temporary_password_sub_header);
         // Defaults to an empty string when no email or phone was stored.
-        mEmail = LocalDataManager.getSharedInstance().getString("email", "");
+        mEmail = LocalDataManager.getSharedInstance().getString("PREF_SAVED_LOGIN", "");
         mPhone = LocalDataManager.getSharedInstance().getString("phone", "");
     }
 

@@ -71,8 +71,8 @@ public class PasswordLoginTest {
     }
     @Test
     public void aTemporaryPasswordIsSentAndChanged() {
-        // the customer's e-mail address (here the user name) as the password screens read it
-        LocalDataManager.getSharedInstance().set("email", "13800000004");
+        // the customer's saved login (here the user name), as a sign-in saves it and the password screens read it
+        LocalDataManager.getSharedInstance().setPrefSavedLogin("13800000004");
         TemporaryPasswordActivity temporary = Robolectric.buildActivity(TemporaryPasswordActivity.class).setup().get();
         temporary.findViewById(R.id.reset_password_link).performClick();
         GenBStandIn.until(() -> B1StandIn.sentPassword(server.get(), "13800000004") != null);

@@ -1,0 +1,135 @@
+package com.ralnotra.mcdcoreapp.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.order.adapter.OrderDeliveryAddressAdapter;
+import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
+import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
+import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.modules.models.AddressAliasValue;
+import com.ralnotra.sdk.modules.models.AddressElement;
+import com.ralnotra.sdk.modules.models.AddressElementType;
+import com.ralnotra.sdk.modules.models.AddressType;
+import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+import com.ralnotra.sdk.modules.models.CustomerAddress;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.B1StandIn;
+import stubs.server.B2StandIn;
+import stubs.server.StubServerRule;
+
+/**
+ * Job b6, delivery: a delivery order with no address chosen opens the address screen; the customer's saved
+ * address is chosen there, the geo service names the store that delivers to it, and the order goes to that
+ * store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = McDMarketApplication.class)
+public class DeliveryTest {
+
+    private static final String USER = "13800000006";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** The customer signs out and the order is dropped, so the next test starts as a guest with none. */
+    @After
+    public void signOut() {
+        GenBStandIn.Answer<Void> out = new GenBStandIn.Answer<>();
+        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
+        out.await();
+        OrderHelper.setSelectedDeliveryAddress(null);
+        OrderingManager.getInstance().deleteCurrentOrder();
+    }
+
+    private static AddressElement element(AddressElementType type, String value) {
+        AddressAliasValue alias = new AddressAliasValue();
+        alias.setAlias(value);
+        AddressElement element = new AddressElement();
+        element.setAddressElementType(type);
+        List<AddressAliasValue> values = new ArrayList<>();
+        values.add(alias);
+        element.setValue(values);
+        return element;
+    }
+
+    @Test
+    public void theAddressChosenSendsTheOrderToItsStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        B1StandIn.addCustomer(server.get(), USER, "secret1", null);
+        CustomerModule customers = (CustomerModule) ModuleManager.getModule(CustomerModule.NAME);
+        AuthenticationParameters credentials = new AuthenticationParameters();
+        credentials.setUserName(USER);
+        credentials.setPassword("secret1");
+        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
+        customers.authenticate(credentials, signedIn);
+        AccountHelper.saveLoginInfo(signedIn.value());
+        GenBStandIn.Answer<List<com.ralnotra.sdk.modules.models.FavoriteItem>> favorites = new GenBStandIn.Answer<>();
+        AccountHelper.fetchFavoriteItems(favorites);
+        favorites.value();
+        CustomerAddress home = new CustomerAddress();
+        home.setAddressType(AddressType.Home1);
+        List<AddressElement> elements = new ArrayList<>();
+        elements.add(element(AddressElementType.City, "Shanghai"));
+        elements.add(element(AddressElementType.Street, "1 Harbour Road"));
+        elements.add(element(AddressElementType.PhoneNumber, USER));
+        home.setAddressElements(elements);
+        GenBStandIn.Answer<Boolean> saved = new GenBStandIn.Answer<>();
+        customers.addAddress(home, signedIn.value(), saved);
+        saved.await();
+        B2StandIn.addStoreSelling(server.get(), 79, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
+        B2StandIn.addStoreSelling(server.get(), 80, "River Road", 501, "Burger", 5, "Burgers", 21.5);
+        B2StandIn.deliversIn(server.get(), 80, "Shanghai");
+
+        // a delivery order with no address chosen (and no location to find one) asks for the address
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
+        Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup();
+        GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderDeliveryAddressActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity addresses = Robolectric.buildActivity(OrderDeliveryAddressActivity.class, next).setup().get();
+        GenBStandIn.until(() -> {
+            RecyclerView list = GenBStandIn.list(addresses.getWindow().getDecorView(), OrderDeliveryAddressAdapter.class);
+            return list != null && list.getChildCount() == 1;
+        });
+        RecyclerView list = GenBStandIn.list(addresses.getWindow().getDecorView(), OrderDeliveryAddressAdapter.class);
+        assertTrue(GenBStandIn.shows(list.getChildAt(0), "Shanghai1 Harbour Road"));
+        GenBStandIn.find(list.getChildAt(0), R.id.address_select_container, true).performClick();
+        GenBStandIn.until(addresses::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(addresses).getResultCode());
+        assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
+        assertEquals("1 Harbour Road", OrderHelper.getSelectedDeliveryAddress().getAddressElementValue(AddressElementType.Street));
+        ShadowLooper.idleMainLooper();
+    }
+}

@@ -1,0 +1,156 @@
+/*
+ * Stand-in backend, part B2 (delivery and check-in): the geo service that the older generation's address
+ * search asks (under "/geo/client", where its API configuration's GeoService entry points; one envelope
+ * {"content", "serviceId", "actionId"} answered as {"status", "data"}), whose store search by address names
+ * the stores that deliver in the address's city; and the middleware's check-in of an order sent ahead: the
+ * order sent (priced from its store's catalog, waiting at the store with a check-in code) and checked in later
+ * without staff at a point of the store (counter, curbside space), which places it; computed from the stores
+ * and orders in B2Endpoints.B2State; the checkout of a prepared delivery order (once its third-party payment
+ * came), delivered at the time asked for or, as soon as possible, a courier's time after the checkout.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class B2DeliveryEndpoints {
+
+    /** The geo service's store search by address (service 3, action 1). */
+    static final int STORE_SERVICE = 3;
+    static final int SEARCH_BY_ADDRESS = 1;
+    /** The stand-in courier's time from checkout to the door, for a delivery as soon as possible. */
+    static final int COURIER_MINUTES = 30;
+
+    private B2DeliveryEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        registerCheckout(server);
+        server.raw("POST", "/geo/client", call -> {
+            JsonObject request = call.json();
+            JsonObject answer = new JsonObject();
+            if (!request.has("serviceId") || request.get("serviceId").getAsInt() != STORE_SERVICE
+                    || request.get("actionId").getAsInt() != SEARCH_BY_ADDRESS) {
+                answer.addProperty("status", 0);
+                answer.addProperty("msg", "no such service");
+                return answer.toString();
+            }
+            JsonObject search = JsonParser.parseString(request.get("content").getAsString()).getAsJsonObject();
+            String city = search.has("cityName") ? search.get("cityName").getAsString() : null;
+            JsonArray stores = new JsonArray();
+            for (Map<String, Object> store : call.server().state(B2Endpoints.B2State.class).stores.values()) {
+                if (city != null && city.equals(store.get("city"))) {
+                    JsonObject found = new JsonObject();
+                    found.addProperty("ecpId", Long.parseLong(String.valueOf(store.get("storeId"))));
+                    stores.add(found);
+                }
+            }
+            answer.addProperty("status", stores.size() > 0 ? 1 : 2);
+            answer.addProperty("msg", stores.size() > 0 ? "ok" : "no store delivers in " + city);
+            answer.addProperty("data", stores.toString());
+            return answer.toString();
+        });
+        // sends the basket ahead: its order waits (prepared) for the customer's check-in at the store
+        B1Endpoints.mw(server, "POST", "/order/foundational/checkin", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            JsonObject basket = B2Endpoints.orderOf(call);
+            Map<String, Object> totals = B2Endpoints.totals(call, basket);
+            if (!((List<?>) totals.get("productsUnavailable")).isEmpty()) {
+                throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "products unavailable");
+            }
+            String storeId = B2Endpoints.str(basket, "storeId");
+            B2Endpoints.B2State.Order order = call.server().state(B2Endpoints.B2State.class)
+                    .addOrder(customer.userName, storeId, B2Endpoints.storeName(call, storeId), false);
+            order.status = B2Endpoints.STATUS_PREPARED;
+            for (com.google.gson.JsonElement element : B2Endpoints.products(basket)) {
+                JsonObject line = element.getAsJsonObject();
+                int code = Integer.parseInt(B2Endpoints.str(line, "productCode"));
+                order.lines.add(new B2Endpoints.B2State.Line(B2Endpoints.productName(call, code), code,
+                        line.get("quantity").getAsInt(), B2Endpoints.price(call, storeId, code, false)));
+            }
+            return orderAnswer(order);
+        });
+        // checks the sent order of the check-in code in at a point of the store ("checkIn": its check-in data
+        // storeId(10) pod(2) location(1) number(2+) saleType(1)); the store now has it
+        B1Endpoints.mw(server, "POST", "/order/checkin/unattended", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            String code = B2Endpoints.str(call.json(), "checkInCode");
+            JsonObject checkIn = JsonParser.parseString(call.json().get("checkIn").getAsString()).getAsJsonObject();
+            String data = B2Endpoints.str(checkIn, "checkInData");
+            for (B2Endpoints.B2State.Order order : call.server().state(B2Endpoints.B2State.class).orders) {
+                if (code != null && code.equals("C" + order.number) && order.userName.equals(customer.userName)
+                        && order.status == B2Endpoints.STATUS_PREPARED && data != null && data.length() >= 16
+                        && call.server().state(B2Endpoints.B2State.class).stores.containsKey(String.valueOf(Long.parseLong(data.substring(0, 10))))) {
+                    order.status = B2Endpoints.STATUS_PLACED;
+                    call.server().state(CheckIns.class).points.put(order.number, Integer.parseInt(data.substring(10, 12)) + "/"
+                            + data.charAt(12) + "/" + Integer.parseInt(data.substring(13, data.length() - 1)) + "/" + data.charAt(data.length() - 1));
+                    return orderAnswer(order);
+                }
+            }
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no sent order for check-in code " + code);
+        });
+    }
+
+    /** The middleware's delivery checkout of the prepared delivery order, answered as {"orderView"}. */
+    static void registerCheckout(StubServer server) {
+        B1Endpoints.mw(server, "POST", "/delivery/checkout", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            JsonObject basket = B2Endpoints.orderOf(call);
+            String number = B2Endpoints.str(basket, "orderPaymentId");
+            if (number == null && basket.has("payment") && basket.get("payment").isJsonObject()) {
+                number = B2Endpoints.str(basket.getAsJsonObject("payment"), "orderPaymentId");
+            }
+            for (B2Endpoints.B2State.Order order : call.server().state(B2Endpoints.B2State.class).orders) {
+                if (order.number.equals(number) && order.userName.equals(customer.userName) && order.delivery
+                        && order.status == B2Endpoints.STATUS_PREPARED) {
+                    if (order.paidBy == B2Endpoints.THIRD_PARTY_PAYMENT && !order.paid) {
+                        throw new B1Endpoints.MwError(B2Endpoints.NOT_PAID, "order " + number + " not paid");
+                    }
+                    order.status = B2Endpoints.STATUS_PLACED;
+                    boolean later = basket.has("normalOrder") && !basket.get("normalOrder").getAsBoolean() && basket.has("deliveryDate");
+                    java.util.Date at = later ? StubServer.GSON.fromJson(basket.get("deliveryDate"), java.util.Date.class)
+                            : new java.util.Date(System.currentTimeMillis() + COURIER_MINUTES * 60000L);
+                    Map<String, Object> view = orderAnswer(order);
+                    view.remove("orderView");
+                    view.put("orderId", order.number);
+                    view.put("orderNumber", order.number);
+                    view.put("storeID", order.storeId);
+                    view.put("estimatedDeliveryTime", at);
+                    Map<String, Object> data = new LinkedHashMap<>();
+                    data.put("orderView", view);
+                    return data;
+                }
+            }
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared delivery order " + number);
+        });
+    }
+
+    /** The order as the middleware answers a check-in: its numbers, check-in code and totals, and the same as its view. */
+    private static Map<String, Object> orderAnswer(B2Endpoints.B2State.Order order) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("displayOrderNumber", order.number);
+        answer.put("orderPaymentId", order.number);
+        answer.put("checkInCode", "C" + order.number);
+        answer.put("totalValue", order.total());
+        answer.put("totalDue", order.total());
+        answer.put("totalTax", 0.0);
+        // the stand-in's sent orders are paid at the store, so no card's CVV is asked for
+        answer.put("requiresCVV", false);
+        Map<String, Object> view = new LinkedHashMap<>(answer);
+        view.put("orderId", order.number);
+        view.put("orderNumber", order.number);
+        view.put("storeID", order.storeId);
+        answer.put("orderView", view);
+        return answer;
+    }
+
+    /** Where each order was checked in without staff, by order number: "pod/location/number/saleType". */
+    static final class CheckIns {
+        final Map<String, String> points = new java.util.concurrent.ConcurrentHashMap<>();
+    }
+}
