@@ -3,10 +3,9 @@
  * search asks (under "/geo/client", where its API configuration's GeoService entry points; one envelope
  * {"content", "serviceId", "actionId"} answered as {"status", "data"}), whose store search by address names
  * the stores that deliver in the address's city; and the middleware's check-in of an order sent ahead: the
- * order sent (priced from its store's catalog, waiting at the store with a check-in code) and checked in later
- * without staff at a point of the store (counter, curbside space), which places it; computed from the stores
- * and orders in B2Endpoints.B2State; the checkout of a prepared delivery order (once its third-party payment
- * came), delivered at the time asked for or, as soon as possible, a courier's time after the checkout.
+ * order sent (priced from its store's catalog, waiting at the store with a check-in code) and checked in
+ * later without staff at a point of the store (counter, curbside space), which places it. Computed from the
+ * stores and orders in B2Endpoints.B2State.
  */
 package stubs.server;
 
@@ -23,14 +22,11 @@ final class B2DeliveryEndpoints {
     /** The geo service's store search by address (service 3, action 1). */
     static final int STORE_SERVICE = 3;
     static final int SEARCH_BY_ADDRESS = 1;
-    /** The stand-in courier's time from checkout to the door, for a delivery as soon as possible. */
-    static final int COURIER_MINUTES = 30;
 
     private B2DeliveryEndpoints() {
     }
 
     static void register(StubServer server) {
-        registerCheckout(server);
         server.raw("POST", "/geo/client", call -> {
             JsonObject request = call.json();
             JsonObject answer = new JsonObject();
@@ -93,40 +89,6 @@ final class B2DeliveryEndpoints {
                 }
             }
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no sent order for check-in code " + code);
-        });
-    }
-
-    /** The middleware's delivery checkout of the prepared delivery order, answered as {"orderView"}. */
-    static void registerCheckout(StubServer server) {
-        B1Endpoints.mw(server, "POST", "/delivery/checkout", call -> {
-            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
-            JsonObject basket = B2Endpoints.orderOf(call);
-            String number = B2Endpoints.str(basket, "orderPaymentId");
-            if (number == null && basket.has("payment") && basket.get("payment").isJsonObject()) {
-                number = B2Endpoints.str(basket.getAsJsonObject("payment"), "orderPaymentId");
-            }
-            for (B2Endpoints.B2State.Order order : call.server().state(B2Endpoints.B2State.class).orders) {
-                if (order.number.equals(number) && order.userName.equals(customer.userName) && order.delivery
-                        && order.status == B2Endpoints.STATUS_PREPARED) {
-                    if (order.paidBy == B2Endpoints.THIRD_PARTY_PAYMENT && !order.paid) {
-                        throw new B1Endpoints.MwError(B2Endpoints.NOT_PAID, "order " + number + " not paid");
-                    }
-                    order.status = B2Endpoints.STATUS_PLACED;
-                    boolean later = basket.has("normalOrder") && !basket.get("normalOrder").getAsBoolean() && basket.has("deliveryDate");
-                    java.util.Date at = later ? StubServer.GSON.fromJson(basket.get("deliveryDate"), java.util.Date.class)
-                            : new java.util.Date(System.currentTimeMillis() + COURIER_MINUTES * 60000L);
-                    Map<String, Object> view = orderAnswer(order);
-                    view.remove("orderView");
-                    view.put("orderId", order.number);
-                    view.put("orderNumber", order.number);
-                    view.put("storeID", order.storeId);
-                    view.put("estimatedDeliveryTime", at);
-                    Map<String, Object> data = new LinkedHashMap<>();
-                    data.put("orderView", view);
-                    return data;
-                }
-            }
-            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared delivery order " + number);
         });
     }
 

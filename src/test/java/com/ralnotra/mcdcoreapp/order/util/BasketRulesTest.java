@@ -12,6 +12,7 @@ import com.ralnotra.sdk.modules.models.OrderProduct;
 import com.ralnotra.sdk.modules.models.Product;
 import com.ralnotra.sdk.services.data.CatalogManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +42,12 @@ public class BasketRulesTest {
         GenBStandIn.pointAt(RuntimeEnvironment.getApplication(), server.get());
         GenBStandIn.initializeSdk(RuntimeEnvironment.getApplication());
         basket = OrderingManager.getInstance();
+        basket.clearBasket();
+    }
+
+    /** The basket empties, so the next test starts with none (as after an order). */
+    @After
+    public void emptyTheBasket() {
         basket.clearBasket();
     }
 
