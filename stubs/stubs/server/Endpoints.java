@@ -18,7 +18,10 @@ final class Endpoints {
         B1Endpoints.register(server);
         B2Endpoints.register(server);
         B2DeliveryEndpoints.register(server);
+        B2StoreEndpoints.register(server);
         B3Endpoints.register(server);
+        B2OfferEndpoints.register(server);
+        B2NutritionEndpoints.register(server);
         A7Endpoints.register(server);
         A6Endpoints.register(server);
     }

@@ -98,4 +98,12 @@ public final class B2StandIn {
         store.put("pODs", java.util.Collections.singletonList(row("pod", 2, "locationId", locationId)));
         store.put("podLocations", java.util.Collections.singletonList(row("locationID", locationId)));
     }
+
+    /** Places a store of the store locator (see addStoreSelling) in a city, at its address and position, with its facilities. */
+    public static void locateStore(StubServer server, int storeId, String city, String address, double latitude, double longitude,
+                                   String... facilities) {
+        java.util.Map<String, Object> store = server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId));
+        store.putAll(row("city", city, "address1", address, "latitude", latitude, "longitude", longitude,
+                "facilityNames", java.util.Arrays.asList(facilities)));
+    }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.mall.activity.ChildParadiseActivity;
+import com.elrotia.mall.activity.GiftThemeListActivity;
 import com.elrotia.mall.activity.MallDetailActivity;
 import com.elrotia.mall.adapter.ParadiseAdapter;
 import com.elrotia.mall.model.list.IBaseModel;
@@ -197,7 +198,10 @@ public class MallJobsTest {
         assertEquals("300", header.getPointAccount().getAvailablePoints());
     }
 
-    /** The mall tab, as the main screen takes it from ComponentMall: its goods from the server. */
+    /**
+     * The mall tab, as the main screen takes it from ComponentMall: its goods, gift themes and sales
+     * line from the server.
+     */
     @Test
     public void theMallTabShowsTheGoods() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -205,23 +209,54 @@ public class MallJobsTest {
                 host, "ComponentMall", "mall_list", new java.util.HashMap<>()).getDataItemWithNoKey();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         RecyclerView rows = tab.getView().findViewById(R.id.rv_mall_list);
-        waitFor(() -> shownGoods(rows).size() == 2, this::received);
-        java.util.List<String> names = shownGoods(rows);
+        android.view.View sales = tab.getView().findViewById(R.id.banner_mall_home_sale);
+        waitFor(() -> shown(rows, R.id.rv_recommend, R.id.tv_product_name).size() == 2
+                && !shown(rows, R.id.rv_gift, R.id.tv_name).isEmpty() && !texts(sales, R.id.tv_user_name).isEmpty(), this::received);
+        java.util.List<String> names = shown(rows, R.id.rv_recommend, R.id.tv_product_name);
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
         assertEquals("Mall", ((android.widget.TextView) tab.getView().findViewById(R.id.tv_mall_title)).getText().toString());
+        // a gift theme a good; the sales line tells what is left of each (the large cup is sold out)
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), shown(rows, R.id.rv_gift, R.id.tv_name));
+        assertEquals("Cup set: 10 left", texts(sales, R.id.tv_user_name).get(0));
+
+        // the gift row's "All" opens the gift themes page: every good's theme
+        android.view.View all = null;
+        for (int i = 0; all == null && i < rows.getChildCount(); i++) {
+            all = rows.getChildAt(i).findViewById(R.id.ll_mall_gift_more);
+        }
+        all.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(GiftThemeListActivity.class.getName(), next.getComponent().getClassName());
+        GiftThemeListActivity themes = Robolectric.buildActivity(GiftThemeListActivity.class, next).setup().get();
+        // (the list's footer row holds an empty theme name too)
+        java.util.function.Supplier<java.util.List<String>> themeNames = () -> texts(themes.findViewById(R.id.container), R.id.tv_gift_theme_item)
+                .stream().filter(name -> !name.isEmpty()).collect(java.util.stream.Collectors.toList());
+        waitFor(() -> themeNames.get().size() == 2, this::received);
+        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), themeNames.get());
     }
 
-    /** The goods' names the recommended row shows. */
-    private static java.util.List<String> shownGoods(RecyclerView rows) {
+    /** The texts (by id) that the lists (by id) in the rows show. */
+    private static java.util.List<String> shown(RecyclerView rows, int list, int text) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            RecyclerView goods = rows.getChildAt(i).findViewById(R.id.rv_recommend);
-            for (int j = 0; goods != null && j < goods.getChildCount(); j++) {
-                names.add(((android.widget.TextView) goods.getChildAt(j).findViewById(R.id.tv_product_name)).getText().toString());
+            android.view.View inner = rows.getChildAt(i).findViewById(list);
+            if (inner != null) {
+                names.addAll(texts(inner, text));
             }
         }
         return names;
+    }
+
+    private static java.util.List<String> texts(android.view.View view, int id) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        if (view.getId() == id && view instanceof android.widget.TextView) {
+            found.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
     }
 
     private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
