@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,7 +68,7 @@ final class B2DeliveryEndpoints {
                 order.lines.add(new B2Endpoints.B2State.Line(B2Endpoints.productName(call, code), code,
                         line.get("quantity").getAsInt(), B2Endpoints.price(call, storeId, code, false)));
             }
-            return orderAnswer(order);
+            return B2Endpoints.orderAnswer(order);
         });
         // checks the sent order of the check-in code in at a point of the store ("checkIn": its check-in data
         // storeId(10) pod(2) location(1) number(2+) saleType(1)); the store now has it
@@ -85,30 +84,11 @@ final class B2DeliveryEndpoints {
                     order.status = B2Endpoints.STATUS_PLACED;
                     call.server().state(CheckIns.class).points.put(order.number, Integer.parseInt(data.substring(10, 12)) + "/"
                             + data.charAt(12) + "/" + Integer.parseInt(data.substring(13, data.length() - 1)) + "/" + data.charAt(data.length() - 1));
-                    return orderAnswer(order);
+                    return B2Endpoints.orderAnswer(order);
                 }
             }
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no sent order for check-in code " + code);
         });
-    }
-
-    /** The order as the middleware answers a check-in: its numbers, check-in code and totals, and the same as its view. */
-    private static Map<String, Object> orderAnswer(B2Endpoints.B2State.Order order) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("displayOrderNumber", order.number);
-        answer.put("orderPaymentId", order.number);
-        answer.put("checkInCode", "C" + order.number);
-        answer.put("totalValue", order.total());
-        answer.put("totalDue", order.total());
-        answer.put("totalTax", 0.0);
-        // the stand-in's sent orders are paid at the store, so no card's CVV is asked for
-        answer.put("requiresCVV", false);
-        Map<String, Object> view = new LinkedHashMap<>(answer);
-        view.put("orderId", order.number);
-        view.put("orderNumber", order.number);
-        view.put("storeID", order.storeId);
-        answer.put("orderView", view);
-        return answer;
     }
 
     /** Where each order was checked in without staff, by order number: "pod/location/number/saleType". */

@@ -161,20 +161,7 @@ final class B2Endpoints {
                         throw new B1Endpoints.MwError(NOT_PAID, "order " + number + " not paid");
                     }
                     order.status = STATUS_PLACED;
-                    Map<String, Object> answer = new LinkedHashMap<>();
-                    answer.put("displayOrderNumber", order.number);
-                    answer.put("orderPaymentId", order.number);
-                    answer.put("checkInCode", "C" + order.number);
-                    answer.put("totalValue", order.total());
-                    answer.put("totalDue", order.total());
-                    answer.put("totalTax", 0.0);
-                    // the same as the order's view (read by the check-in that takes the middleware's whole answer)
-                    Map<String, Object> view = new LinkedHashMap<>(answer);
-                    view.put("orderId", order.number);
-                    view.put("orderNumber", order.number);
-                    view.put("storeID", order.storeId);
-                    answer.put("orderView", view);
-                    return answer;
+                    return orderAnswer(order);
                 }
             }
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared order " + number);
@@ -386,5 +373,25 @@ final class B2Endpoints {
             orders.add(order);
             return order;
         }
+    }
+
+    /** The order as the middleware answers a check-in: its numbers, check-in code and totals, and the same as its view. */
+    static Map<String, Object> orderAnswer(B2State.Order order) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("displayOrderNumber", order.number);
+        answer.put("orderPaymentId", order.number);
+        answer.put("checkInCode", "C" + order.number);
+        answer.put("totalValue", order.total());
+        answer.put("totalDue", order.total());
+        answer.put("totalTax", 0.0);
+        // the stand-in's sent orders are paid at the store, so no card's CVV is asked for
+        answer.put("requiresCVV", false);
+        // the same as the order's view (read by the check-in that takes the middleware's whole answer)
+        Map<String, Object> view = new LinkedHashMap<>(answer);
+        view.put("orderId", order.number);
+        view.put("orderNumber", order.number);
+        view.put("storeID", order.storeId);
+        answer.put("orderView", view);
+        return answer;
     }
 }
