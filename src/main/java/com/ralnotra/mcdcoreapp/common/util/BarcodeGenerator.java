@@ -3,20 +3,18 @@ package com.ralnotra.mcdcoreapp.common.util;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.Result;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ralnotra.mcdcoreapp.common.interfaces.IBarCode;
 
+import app.qrcode.QrCodeEncoder;
+
 /**
  * The barcode handler that the build configuration names ("BarcodeGenerator.connector"): draws a QR code
- * of a content and reads one from a camera preview frame (its luminance plane), with ZXing.
+ * of a content (the app's QrCodeEncoder) and reads one from a camera preview frame (its luminance plane), with ZXing.
  */
 public class BarcodeGenerator implements IBarCode {
 
@@ -24,19 +22,7 @@ public class BarcodeGenerator implements IBarCode {
 
     @Override
     public Bitmap generateBarcode(String content, int width, int height) {
-        BitMatrix matrix;
-        try {
-            matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, width, height);
-        } catch (WriterException e) {
-            return null;
-        }
-        int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        return QrCodeEncoder.createQrCodeBitmap(content, width, height, null, null, null, Color.BLACK, Color.WHITE);
     }
 
     @Override
