@@ -10,6 +10,7 @@
 package stubs.server;
 
 import com.elrotia.library.utils.SecurityUtils;
+import com.melvitix.powerenter.PEJNILibStandIn;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -103,6 +104,11 @@ public final class A6Endpoints {
             this.effectiveDate = effectiveDate;
         }
 
+        /** Whether the pin is this card's: as it is, or as the secure keyboard (its stand-in) encrypts it. */
+        boolean opens(String pin) {
+            return this.pin.equals(PEJNILibStandIn.plaintextOf(pin));
+        }
+
         void trade(String desc, int amount) {
             Map<String, Object> trade = new LinkedHashMap<>();
             trade.put("cardNo", cardNo);
@@ -147,9 +153,9 @@ public final class A6Endpoints {
             throw new StubServer.BffError(StubServer.NOT_LOGGED_IN, "请先登录");
         }
 
-        /** A new, unbound gift card of the given balance (cents) with a 6-digit pin. */
+        /** A new, unbound gift card of the given balance (cents) with a 19-digit number and a 6-digit pin. */
         public GiftCard issue(int balance) {
-            String cardNo = String.format("%016d", ThreadLocalRandom.current().nextLong((long) 1e15, (long) 1e16));
+            String cardNo = String.valueOf(ThreadLocalRandom.current().nextLong((long) 1e18, Long.MAX_VALUE));
             String pin = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
             GiftCard card = new GiftCard(cardNo, pin, balance, LocalDate.now().toString(), LocalDate.now().plusYears(3).toString());
             giftCards.put(cardNo, card);
@@ -169,7 +175,7 @@ public final class A6Endpoints {
         /** The card behind a request's number and pin. */
         GiftCard unlock(JsonObject body) {
             GiftCard card = giftCards.get(String.valueOf(text(body, "cardNo")));
-            if (card == null || !card.pin.equals(text(body, "cardPin"))) {
+            if (card == null || !card.opens(text(body, "cardPin"))) {
                 throw new StubServer.BffError(NOT_FOUND, "卡号或密码错误");
             }
             return card;
@@ -363,7 +369,7 @@ public final class A6Endpoints {
             GiftCard from = owned(call, text(body, "oldCardNo"));
             GiftCard to = state.giftCards.get(String.valueOf(text(body, "newCardNo")));
             int amount = body.has("amount") ? body.get("amount").getAsInt() : 0;
-            if (!from.pin.equals(text(body, "pin"))) {
+            if (!from.opens(text(body, "pin"))) {
                 return giftResponse("PIN_ERROR", "密码错误");
             }
             if (to == null || to == from || amount <= 0 || amount > from.balance) {

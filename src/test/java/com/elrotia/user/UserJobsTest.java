@@ -173,11 +173,10 @@ public class UserJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), GiftCardListActivity.class));
         settle();
         List<String> shown = texts(list.getWindow().getDecorView());
-        String number = card.cardNo.substring(0, 4) + " " + card.cardNo.substring(4, 8) + " "
-                + card.cardNo.substring(8, 12) + " " + card.cardNo.substring(12);
+        String number = card.cardNo.replaceAll("(\\d{4})(?=\\d)", "$1 ");
         assertTrue(shown.toString(), shown.contains(number));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("50")));
-        assertEquals("only the member's own card", 1, shown.stream().filter(t -> t.matches("\\d{4} \\d{4} \\d{4} \\d{4}")).count());
+        assertEquals("only the member's own card", 1, shown.stream().filter(t -> t.matches("(\\d{4} ){4}\\d{3}")).count());
     }
 
     /** Ja15: settings, opened from the "My" tab's settings item: logout ends the session here and on the server. */
