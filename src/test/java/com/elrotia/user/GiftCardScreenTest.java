@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elrotia.user.activity.GiftCardActivity;
+import com.elrotia.user.activity.GiftCardTransferActivity;
 import com.melvitix.powerenter.PEKbdActivity;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,13 +31,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.redpacket.dialog.GiftCardBindDialog;
+import app.redpacket.dialog.GiftCardListDialog;
 import app.router.UrlRouter;
 import stubs.server.A6Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja11, the gift card bind screen (ComponentUser/gift_card): the card's number typed, its pin entered on
- * the secure keyboard the password field opens, and the card bound to the member on the server.
+ * Ja11, the gift card screens: the bind screen (ComponentUser/gift_card) with the card's number typed, its
+ * pin entered on the secure keyboard the password field opens, and the card bound to the member on the
+ * server; the transfer screen it opens, with the member's cards to give from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardScreenTest {
@@ -96,6 +100,30 @@ public class GiftCardScreenTest {
         confirm.findViewById(R.id.btn_confirm).performClick();
         UserSession.waitFor(() -> card.owner != null);
         assertEquals(member.userId, card.owner);
+    }
+
+    /** The transfer screen, opened from the bind screen, offers the member's own cards to give from. */
+    @Test
+    public void transferScreenOffersTheMembersCards() throws Exception {
+        A6Endpoints.Member member = UserSession.logIn(server, "13800138000");
+        A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
+        A6Endpoints.GiftCard mine = state.issue(5000);
+        mine.owner = member.userId;
+        state.issue(700);
+        GiftCardActivity bind = open(GiftCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class));
+        bind.findViewById(R.id.btn_transfer).performClick();
+        GiftCardTransferActivity screen = open(GiftCardTransferActivity.class, shadowOf(bind).getNextStartedActivity());
+
+        View choose = screen.findViewById(R.id.btn_out_choose);
+        UserSession.waitFor(choose::isShown);
+        choose.performClick();
+        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardListDialog);
+        GiftCardListDialog cards = (GiftCardListDialog) ShadowDialog.getLatestDialog();
+        UserSession.waitFor(() -> cards.getRecyclerView().getChildCount() > 0);
+        assertEquals(1, cards.getRecyclerView().getChildCount());
+        cards.getRecyclerView().getChildAt(0).performClick();
+        cards.getConfirmButton().performClick();
+        assertEquals(mine.cardNo, ((EditText) screen.findViewById(R.id.out_number)).getText().toString().replace(" ", ""));
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
