@@ -667,7 +667,7 @@ public final class A3Endpoints {
         info.put("saleStatus", product.soldOut ? 2 : 1);
         info.put("isSellOut", product.soldOut);
         info.put("priceShowStyle", 1);
-        Integer couponCents = coupon != null ? coupon.productCents.get(product.code) : null;
+        Integer couponCents = coupon != null ? coveredCents(state, coupon, product.code) : null;
         int cents = startCents(state, product);
         info.put("price", couponCents != null ? couponCents : cents);
         info.put("originalPrice", cents);
@@ -850,6 +850,17 @@ public final class A3Endpoints {
             }
         }
         return quantity;
+    }
+
+    /** The coupon's price of a product: its own, or that of the group whose size it is. */
+    private static Integer coveredCents(State state, Coupon coupon, String code) {
+        Integer cents = coupon.productCents.get(code);
+        for (Product group : state.products.values()) {
+            if (cents == null && group.specs.contains(code)) {
+                cents = coupon.productCents.get(group.code);
+            }
+        }
+        return cents;
     }
 
     /** The coupon price of the product if the coupon covers it, else its unit price. */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrotia.product.activity.CouponProductListActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.library.model.detail.ProductDetailInfo;
+import com.elrotia.product.activity.detail.ProductCouponGroupActivity;
 import com.elrotia.product.activity.detail.ProductCouponSetMealActivity;
 import com.elrotia.product.model.cart.CartUpdateInput;
 import com.ralnotra.gma.cn.A2Host;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 import app.ui.dialog.CouponErrorDialog;
+import stubs.server.A3Endpoints;
 import stubs.server.StubServerRule;
 
 /**
@@ -122,12 +124,49 @@ public class CouponProductsTest {
         assertEquals(menu.getString(R.string.product_price_yuan, "28.00"), total.getText().toString());
     }
 
+    /**
+     * A group coupon (the cola's cup sizes at 5.00): its row opens the coupon's group screen on the
+     * default size at the coupon's price; the add hands the pick back to the coupon's list, whose done
+     * puts it into the menu's cart at 5.00 instead of 8.00.
+     */
+    @Test
+    public void aGroupCouponProductReachesTheCartAtTheCouponPrice() throws Exception {
+        A3Endpoints.Coupon drinks = new A3Endpoints.Coupon("CP003", "CODE003", "PM003", "可乐特价券", "drink");
+        drinks.productCents.put("P3001", 500);
+        server.get().state(A3Endpoints.State.class).coupons.put(drinks.id, drinks);
+        CouponProductListActivity coupon = openCouponList("CP003", "CODE003", "PM003");
+        RecyclerView list = coupon.findViewById(R.id.rv_product_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        A2Host.settle();
+
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductCouponGroupActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductCouponGroupActivity detail = Robolectric.buildActivity(ProductCouponGroupActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("5.0"));
+        detail.findViewById(R.id.rl_add_cart).performClick();
+        A2Host.settle();
+        assertTrue(detail.isFinishing());
+
+        coupon.findViewById(R.id.tv_done).performClick();
+        shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        A2Host.settle();
+        assertEquals(menu.getString(R.string.product_price_yuan, "5.00"),
+                ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
     /** The menu opened with the half-price burger coupon, and the coupon's product list it starts. */
     private CouponProductListActivity openCouponList() throws Exception {
+        return openCouponList("CP001", "CODE001", "PM001");
+    }
+
+    /** The menu opened with a coupon, and the coupon's product list it starts. */
+    private CouponProductListActivity openCouponList(String id, String code, String pm) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("sc", "S1001");
         params.put("tableId", "T8");
-        params.put("couponList", "[{\"couponId\":\"CP001\",\"couponCode\":\"CODE001\",\"promotionId\":\"PM001\"}]");
+        params.put("couponList", "[{\"couponId\":\"" + id + "\",\"couponCode\":\"" + code + "\",\"promotionId\":\"" + pm + "\"}]");
         Intent next = ProductJobHost.openMenu(params);
         menuScreen = Robolectric.buildActivity(ProductFcListActivity.class, next).setup();
         menu = menuScreen.get();
