@@ -2869,7 +2869,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         // Channel 2 sends the choice back to the caller through EventBus and the activity result
         // instead of adding to the cart, so cartUpdateInput is built but not sent on this path.
         if (getProductChannel() == 2) {
-            setLocalComboData("coupon_combo_product_set_meal", productsClone?.code, mSetMealList)
+            setLocalComboData(if (mIsDCProduct) "coupon_combo_product_set_meal" else "coupon_combo_product_group", productsClone?.code, mSetMealList)
             val choiceProductInfoEvent = ChoiceProductInfoEvent()
             choiceProductInfoEvent.code = productsClone?.code
             choiceProductInfoEvent.comboItems = productsClone?.comboItems
