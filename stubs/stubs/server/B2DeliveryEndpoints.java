@@ -5,7 +5,9 @@
  * the stores that deliver in the address's city; and the middleware's check-in of an order sent ahead: the
  * order sent (priced from its store's catalog, waiting at the store with a check-in code) and checked in
  * later without staff at a point of the store (counter, curbside space), which places it. Computed from the
- * stores and orders in B2Endpoints.B2State.
+ * stores and orders in B2Endpoints.B2State. The middleware's delivery charge and validation of a delivery order:
+ * its store must deliver in the city of the order's address; the charge is that store's delivery fee, the
+ * validation the order's totals at the store's delivery prices with that fee.
  */
 package stubs.server;
 
@@ -50,6 +52,24 @@ final class B2DeliveryEndpoints {
             answer.addProperty("data", stores.toString());
             return answer.toString();
         });
+        // the delivery charge of the order: its store's fee (and the fee's product code)
+        B1Endpoints.mw(server, "POST", "/delivery/charge", call -> {
+            Map<String, Object> store = deliveringStore(call);
+            Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("deliveryFee", store.getOrDefault("deliveryFee", 0.0));
+            answer.put("deliveryFeePLU", store.getOrDefault("deliveryFeePLU", ""));
+            return answer;
+        });
+        // totals the delivery order at its store's delivery prices, with the store's fee
+        B1Endpoints.mw(server, "POST", "/delivery/validate", call -> {
+            Map<String, Object> store = deliveringStore(call);
+            JsonObject basket = B2Endpoints.orderOf(call);
+            basket.addProperty("delivery", true);
+            basket.addProperty("deliveryFee", ((Number) store.getOrDefault("deliveryFee", 0.0)).doubleValue());
+            Map<String, Object> totals = B2Endpoints.totals(call, basket);
+            totals.put("deliveryFeePLU", store.getOrDefault("deliveryFeePLU", ""));
+            return totals;
+        });
         // sends the basket ahead: its order waits (prepared) for the customer's check-in at the store
         B1Endpoints.mw(server, "POST", "/order/foundational/checkin", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
@@ -89,6 +109,25 @@ final class B2DeliveryEndpoints {
             }
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no sent order for check-in code " + code);
         });
+    }
+
+    /** The order's store, when it delivers in the city of the order's delivery address. */
+    private static Map<String, Object> deliveringStore(StubServer.Call call) {
+        String storeId = B2Endpoints.str(B2Endpoints.orderOf(call), "storeId");
+        Map<String, Object> store = storeId == null ? null : call.server().state(B2Endpoints.B2State.class).stores.get(storeId);
+        String city = null;
+        com.google.gson.JsonElement address = call.json().get("deliveryAddress");
+        if (address != null && address.isJsonPrimitive()) {
+            for (com.google.gson.JsonElement element : JsonParser.parseString(address.getAsString()).getAsJsonObject().getAsJsonArray("addressElements")) {
+                if ("City".equals(B2Endpoints.str(element.getAsJsonObject(), "addressElementType"))) {
+                    city = B2Endpoints.str(element.getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject(), "alias");
+                }
+            }
+        }
+        if (store == null || city == null || !city.equals(store.get("city"))) {
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "store " + storeId + " does not deliver in " + city);
+        }
+        return store;
     }
 
     /** Where each order was checked in without staff, by order number: "pod/location/number/saleType". */

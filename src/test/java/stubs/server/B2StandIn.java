@@ -82,9 +82,9 @@ public final class B2StandIn {
         tables.computeIfAbsent(table, name -> new com.google.gson.JsonArray()).add(StubServer.GSON.toJsonTree(row));
     }
 
-    /** The store delivers in the city (the geo service's store search by address names it there). */
-    public static void deliversIn(StubServer server, int storeId, String city) {
-        server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId)).put("city", city);
+    /** The store delivers in the city (the geo service's store search by address names it there), for the fee (its product code). */
+    public static void deliversIn(StubServer server, int storeId, String city, double fee, String feeCode) {
+        server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId)).putAll(row("city", city, "deliveryFee", fee, "deliveryFeePLU", feeCode));
     }
 
     /** Where the order was checked in without staff ("pod/location/number/saleType"), null when it was not. */

@@ -161,8 +161,11 @@ public class Order extends AppModel {
         return false;
     }
 
+    /**
+     * Whether the order is sold in the day part (every day part, while the order has none, as in canAddProduct).
+     */
     public boolean checkDayPart(int menuTypeId) {
-        return mEnabledDayParts.contains(menuTypeId);
+        return mEnabledDayParts.isEmpty() || mEnabledDayParts.contains(menuTypeId);
     }
 
     public void addEnabledMenuTypes(int menuTypeId) {

@@ -48,7 +48,7 @@ import stubs.server.StubServerRule;
 /**
  * Job b6, delivery: a delivery order with no address chosen opens the address screen; the customer's saved
  * address is chosen there, the geo service names the store that delivers to it, and the order goes to that
- * store.
+ * store; the menu, opened again, shows that store's delivery charge.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -108,12 +108,12 @@ public class DeliveryTest {
         saved.await();
         B2StandIn.addStoreSelling(server.get(), 79, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         B2StandIn.addStoreSelling(server.get(), 80, "River Road", 501, "Burger", 5, "Burgers", 21.5);
-        B2StandIn.deliversIn(server.get(), 80, "Shanghai");
+        B2StandIn.deliversIn(server.get(), 80, "Shanghai", 6.0, "9001");
 
         // a delivery order with no address chosen (and no location to find one) asks for the address
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
-        Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup();
+        Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
         GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(OrderDeliveryAddressActivity.class.getName(), next.getComponent().getClassName());
@@ -131,5 +131,15 @@ public class DeliveryTest {
         assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
         assertEquals("1 Harbour Road", OrderHelper.getSelectedDeliveryAddress().getAddressElementValue(AddressElementType.Street));
         ShadowLooper.idleMainLooper();
+        assertTrue(order.isFinishing());
+
+        // the menu opens again (as the home opens it) for the chosen address: its store charges its fee
+        Activity menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
+        GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee 6"));
+        assertEquals(6.0, OrderingManager.getInstance().getCurrentOrder().getDeliveryFee(), 0.001);
+        // the order sent now (no later time chosen) is delivered from now on
+        assertTrue(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate() != null);
+        assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
     }
 }
