@@ -85,6 +85,14 @@ public final class B2StandIn {
     /** The store delivers in the city (the geo service's store search by address names it there), for the fee (its product code). */
     public static void deliversIn(StubServer server, int storeId, String city, double fee, String feeCode) {
         server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId)).putAll(row("city", city, "deliveryFee", fee, "deliveryFeePLU", feeCode));
+        // its products are sold for delivery too (the delivery point, sale type 3)
+        B1Endpoints.B1State catalog = server.state(B1Endpoints.B1State.class);
+        add(catalog.marketTables, "pods", row("sale_type_id", 3, "type_name", "Delivery"));
+        com.google.gson.JsonObject storeCatalog = catalog.storeCatalogs.get(String.valueOf(storeId));
+        for (com.google.gson.JsonElement product : storeCatalog.getAsJsonArray("store_product")) {
+            storeCatalog.getAsJsonArray("store_product_pods").add(StubServer.GSON.toJsonTree(row("store_product_id",
+                    product.getAsJsonObject().get("id").getAsInt(), "store_product_store_id", storeId, "pods_sale_type_id", 3)));
+        }
     }
 
     /** Where the order was checked in without staff ("pod/location/number/saleType"), null when it was not. */
