@@ -279,11 +279,13 @@ public abstract class McDBaseActivity extends McDBaseActivityExtended {
 
     /**
      * The delivery address's parts as the receipts show them: city, street, house number, the
-     * receiver's name, phone number and title (empty for a part the address has not got).
+     * receiver's name, phone number and title, the building (shown where there is no house number),
+     * latitude and longitude (empty for a part the address has not got).
      */
     public String[] getCustomerAddress(CustomerAddress address) {
         AddressElementType[] types = {AddressElementType.City, AddressElementType.Street, AddressElementType.HouseNumber,
-                AddressElementType.Company, AddressElementType.PhoneNumber, AddressElementType.Department};
+                AddressElementType.Company, AddressElementType.PhoneNumber, AddressElementType.Department,
+                AddressElementType.Building, AddressElementType.Latitude, AddressElementType.Longitude};
         String[] parts = new String[types.length];
         for (int i = 0; i < types.length; i++) {
             String value = address == null ? null : address.getAddressElementValue(types[i]);
