@@ -7,7 +7,8 @@
  * later without staff at a point of the store (counter, curbside space), which places it. Computed from the
  * stores and orders in B2Endpoints.B2State. The middleware's delivery charge and validation of a delivery order:
  * its store must deliver in the city of the order's address; the charge is that store's delivery fee, the
- * validation the order's totals at the store's delivery prices with that fee.
+ * validation the order's totals at the store's delivery prices with that fee; its checkout places the prepared
+ * (and, through the third-party cashier, paid) order at the store.
  */
 package stubs.server;
 
@@ -69,6 +70,28 @@ final class B2DeliveryEndpoints {
             Map<String, Object> totals = B2Endpoints.totals(call, basket);
             totals.put("deliveryFeePLU", store.getOrDefault("deliveryFeePLU", ""));
             return totals;
+        });
+        // checks the prepared delivery order out to its store (paid first when the third-party cashier pays it);
+        // it is expected at the delivery time the order asks for
+        B1Endpoints.mw(server, "POST", "/delivery/checkout", call -> {
+            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
+            deliveringStore(call);
+            JsonObject basket = B2Endpoints.orderOf(call);
+            String number = B2Endpoints.paymentIdOf(basket);
+            for (B2Endpoints.B2State.Order order : call.server().state(B2Endpoints.B2State.class).orders) {
+                if (order.number.equals(number) && order.userName.equals(customer.userName)
+                        && order.delivery && order.status == B2Endpoints.STATUS_PREPARED) {
+                    if (order.paidBy == B2Endpoints.THIRD_PARTY_PAYMENT && !order.paid) {
+                        throw new B1Endpoints.MwError(B2Endpoints.NOT_PAID, "order " + number + " not paid");
+                    }
+                    order.status = B2Endpoints.STATUS_PLACED;
+                    order.expected = B2Endpoints.str(basket, "deliveryDate");
+                    Map<String, Object> answer = B2Endpoints.orderAnswer(order);
+                    ((Map<String, Object>) answer.get("orderView")).put("estimatedDeliveryTime", order.expected);
+                    return answer;
+                }
+            }
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared delivery order " + number);
         });
         // sends the basket ahead: its order waits (prepared) for the customer's check-in at the store
         B1Endpoints.mw(server, "POST", "/order/foundational/checkin", call -> {

@@ -61,6 +61,7 @@ final class B2Endpoints {
                     Map<String, Object> status = new LinkedHashMap<>();
                     status.put("orderNumber", order.number);
                     status.put("status", order.status);
+                    status.put("timestamp", order.expected);
                     statuses.add(status);
                 }
             }
@@ -149,12 +150,7 @@ final class B2Endpoints {
         // checks a prepared order in at the store: the store now has it
         B1Endpoints.mw(server, "POST", "/order/checkin", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
-            com.google.gson.JsonObject basket = orderOf(call);
-            // the prepared order's payment id, on the order or on its payment
-            String number = str(basket, "orderPaymentId");
-            if (number == null && basket.has("payment") && basket.get("payment").isJsonObject()) {
-                number = str(basket.getAsJsonObject("payment"), "orderPaymentId");
-            }
+            String number = paymentIdOf(orderOf(call));
             for (B2State.Order order : call.server().state(B2State.class).orders) {
                 if (order.number.equals(number) && order.userName.equals(customer.userName) && order.status == STATUS_PREPARED) {
                     if (order.paidBy == THIRD_PARTY_PAYMENT && !order.paid) {
@@ -305,6 +301,8 @@ final class B2Endpoints {
             String invoiceEmail;
             int status = STATUS_PLACED;
             Date placed = new Date();
+            /** When a delivery order checked out is expected (the order's delivery date, as the app writes it). */
+            String expected;
             final List<Line> lines = new ArrayList<>();
 
             double total() {
@@ -376,6 +374,15 @@ final class B2Endpoints {
     }
 
     /** The order as the middleware answers a check-in: its numbers, check-in code and totals, and the same as its view. */
+    /** The prepared order's payment id, on the order or on its payment. */
+    static String paymentIdOf(com.google.gson.JsonObject basket) {
+        String number = str(basket, "orderPaymentId");
+        if (number == null && basket.has("payment") && basket.get("payment").isJsonObject()) {
+            number = str(basket.getAsJsonObject("payment"), "orderPaymentId");
+        }
+        return number;
+    }
+
     static Map<String, Object> orderAnswer(B2State.Order order) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("displayOrderNumber", order.number);

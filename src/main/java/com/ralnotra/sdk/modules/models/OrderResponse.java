@@ -89,7 +89,11 @@ public class OrderResponse extends AppModel implements Parcelable {
      * The answer made from the order view of a checkout.
      */
     public static OrderResponse fromCheckout(OrderView view) {
-        return fromCheckin(view);
+        OrderResponse response = fromCheckin(view);
+        if (view != null) {
+            response.setEstimatedDeliveryTime(view.getEstimatedDeliveryTime());
+        }
+        return response;
     }
 
     public OrderResponse() {

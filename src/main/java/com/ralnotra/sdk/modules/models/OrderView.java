@@ -19,6 +19,7 @@ public class OrderView extends AppModel implements Parcelable {
     private String mCheckInCode;
     private long mCustomerId;
     private Date mOrderDate;
+    private Date mEstimatedDeliveryTime;
     private List<ProductView> mProducts;
     private List<PromotionView> mPromotionalItems;
     private PaymentCard mPaymentCard;
@@ -121,6 +122,11 @@ public class OrderView extends AppModel implements Parcelable {
 
     public void setOrderDate(Date orderDate) {
         mOrderDate = orderDate;
+    }
+
+    /** When a delivery order is expected at its address. */
+    public Date getEstimatedDeliveryTime() {
+        return mEstimatedDeliveryTime;
     }
 
     public List<ProductView> getProducts() {

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
@@ -14,6 +19,8 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderDeliveryAddressAdapter;
+import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
+import com.ralnotra.mcdcoreapp.home.adapter.PaymentAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
@@ -48,7 +55,8 @@ import stubs.server.StubServerRule;
 /**
  * Job b6, delivery: a delivery order with no address chosen opens the address screen; the customer's saved
  * address is chosen there, the geo service names the store that delivers to it, and the order goes to that
- * store; the menu, opened again, shows that store's delivery charge.
+ * store; the menu, opened again, shows that store's delivery charge. A basket paid there through the
+ * third-party cashier is checked out to that store, and the sent order shows when it is expected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -62,6 +70,7 @@ public class DeliveryTest {
     /** The customer signs out and the order is dropped, so the next test starts as a guest with none. */
     @After
     public void signOut() {
+        PayTask.answerNextPayments("6001");
         GenBStandIn.Answer<Void> out = new GenBStandIn.Answer<>();
         ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
         out.await();
@@ -80,8 +89,8 @@ public class DeliveryTest {
         return element;
     }
 
-    @Test
-    public void theAddressChosenSendsTheOrderToItsStore() {
+    /** The signed-in customer's saved address is chosen on the address screen; answers the menu opened again. */
+    private Activity menuForTheChosenAddress() {
         Application app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
@@ -137,9 +146,55 @@ public class DeliveryTest {
         Activity menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
                 new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
         GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee 6"));
+        return menu;
+    }
+
+    @Test
+    public void theAddressChosenSendsTheOrderToItsStore() {
+        menuForTheChosenAddress();
         assertEquals(6.0, OrderingManager.getInstance().getCurrentOrder().getDeliveryFee(), 0.001);
         // the order sent now (no later time chosen) is delivered from now on
         assertTrue(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate() != null);
         assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
+    }
+
+    /** Two burgers for delivery, paid through the third-party cashier: the store has the order, and it is shown. */
+    @Test
+    public void aPaidDeliveryOrderIsCheckedOutAndShown() {
+        PayTask.answerNextPayments("9000");
+        Activity menu = menuForTheChosenAddress();
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.until(() -> {
+            RecyclerView products = GenBStandIn.list(menu.getWindow().getDecorView(), OrderProductAdapter.class);
+            return products != null && products.getChildCount() > 0;
+        });
+        for (int i = 0; i < 2; i++) {
+            View plus = GenBStandIn.list(menu.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
+            GenBStandIn.find(plus, R.id.customize_plus, true).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        GenBStandIn.find(menu.getWindow().getDecorView(), R.id.basket_done, true).performClick();
+        ShadowLooper.idleMainLooper();
+        View summary = ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
+        // the two burgers and the store's fee
+        GenBStandIn.until(() -> "49".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
+        RecyclerView payments = GenBStandIn.list(summary, PaymentAdapter.class);
+        payments.getChildAt(0).performClick();
+        GenBStandIn.find(summary, R.id.support_env, true).performClick();
+        GenBStandIn.find(summary, R.id.bottom_right_text, true).performClick();
+
+        GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderDeliveryConfirmActivity.class.getName(), next.getComponent().getClassName());
+        Activity sent = Robolectric.buildActivity(OrderDeliveryConfirmActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the store has the paid order, expected at the time the order asked for
+        assertEquals(1, B2StandIn.status(server.get(), "5001"));
+        String expected = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINESE)
+                .format(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate());
+        RecyclerView receipt = sent.findViewById(R.id.view_order_receipt);
+        receipt.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        receipt.layout(0, 0, 1080, 1920);
+        assertTrue(GenBStandIn.shows(receipt, sent.getString(R.string.delivery_expected, expected)));
     }
 }
