@@ -85,7 +85,8 @@ public final class B2StandIn {
     /** The store delivers in the city (the geo service's store search by address names it there), for the fee (its product code). */
     public static void deliversIn(StubServer server, int storeId, String city, double fee, String feeCode) {
         Map<String, Object> store = server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId));
-        store.putAll(row("city", city, "deliveryFee", fee, "deliveryFeePLU", feeCode));
+        // it delivers later from an hour ahead
+        store.putAll(row("city", city, "deliveryFee", fee, "deliveryFeePLU", feeCode, "advancedOrderMinimumTimeLimitMinutes", 60));
         // the delivery (location 4) takes the third-party payment (8)
         java.util.List<Object> locations = new java.util.ArrayList<>((java.util.List<?>) store.get("locations"));
         locations.add(row("locationID", 4, "paymentMethods", java.util.Collections.singletonList(8)));

@@ -18,6 +18,7 @@ import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.common.util.DateUtil;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderDeliveryAddressAdapter;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
 import com.ralnotra.mcdcoreapp.home.adapter.PaymentAdapter;
@@ -56,7 +57,8 @@ import stubs.server.StubServerRule;
  * Job b6, delivery: a delivery order with no address chosen opens the address screen; the customer's saved
  * address is chosen there, the geo service names the store that delivers to it, and the order goes to that
  * store; the menu, opened again, shows that store's delivery charge. A basket paid there through the
- * third-party cashier is checked out to that store, and the sent order shows when it is expected.
+ * third-party cashier, for a later time chosen on the summary, is checked out to that store, and the sent order
+ * shows when it is expected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -158,7 +160,7 @@ public class DeliveryTest {
         assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
     }
 
-    /** Two burgers for delivery, paid through the third-party cashier: the store has the order, and it is shown. */
+    /** Two burgers for delivery at a later time, paid through the third-party cashier: the store has the order, and it is shown. */
     @Test
     public void aPaidDeliveryOrderIsCheckedOutAndShown() {
         PayTask.answerNextPayments("9000");
@@ -178,6 +180,10 @@ public class DeliveryTest {
         View summary = ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
         // the two burgers and the store's fee
         GenBStandIn.until(() -> "49".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
+        // delivered later: the first time the picker offers
+        GenBStandIn.find(summary, R.id.delivery_selected_layout, true).performClick();
+        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.date_picker_confirm_btn).performClick();
+        GenBStandIn.until(() -> !OrderingManager.getInstance().getCurrentOrder().isNormalOrder());
         RecyclerView payments = GenBStandIn.list(summary, PaymentAdapter.class);
         payments.getChildAt(0).performClick();
         GenBStandIn.find(summary, R.id.support_env, true).performClick();
@@ -188,10 +194,11 @@ public class DeliveryTest {
         assertEquals(OrderDeliveryConfirmActivity.class.getName(), next.getComponent().getClassName());
         Activity sent = Robolectric.buildActivity(OrderDeliveryConfirmActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
-        // the store has the paid order, expected at the time the order asked for
+        // the store has the paid order, expected on the day and at the time chosen
         assertEquals(1, B2StandIn.status(server.get(), "5001"));
-        String expected = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINESE)
-                .format(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate());
+        java.util.Date later = OrderingManager.getInstance().getCurrentOrder().getDeliveryDate();
+        String expected = DateUtil.mapDayOfWeekToString(later, sent)
+                + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINESE).format(later);
         RecyclerView receipt = sent.findViewById(R.id.view_order_receipt);
         receipt.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         receipt.layout(0, 0, 1080, 1920);
