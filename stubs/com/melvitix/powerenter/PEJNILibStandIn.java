@@ -121,43 +121,6 @@ public class PEJNILibStandIn {
         keyboard(handle).digits.setLength(0);
     }
 
-    // Settings the device engine uses to draw and encrypt; the plain grid has no use for them.
-    @Implementation
-    protected void setNativeEncryptType(int handle, int type) {
-    }
-
-    @Implementation
-    protected void setNativeSoftKbdType(int handle, short type) {
-    }
-
-    @Implementation
-    protected void setNativeSoftKbdMode(int handle, short mode) {
-    }
-
-    @Implementation
-    protected void setNativeMinlength(int handle, int minLength) {
-    }
-
-    @Implementation
-    protected void setNativeKbdRandom(int handle, boolean random) {
-    }
-
-    @Implementation
-    protected void setNativeAcceptType(int handle, String acceptType) {
-    }
-
-    @Implementation
-    protected void setNativeSurfaceCreated(int handle) {
-    }
-
-    @Implementation
-    protected void setNativeKbdhoveType(int handle, int orientation, float width, float height) {
-    }
-
-    @Implementation
-    protected void setNativeDrawFrame(int handle) {
-    }
-
     private static Keyboard keyboard(int handle) {
         return keyboards.get(handle);
     }
