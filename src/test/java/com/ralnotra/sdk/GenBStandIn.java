@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.ralnotra.app.AutoLoadedConfigurations;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.modules.models.AuthenticationParameters;
 import com.ralnotra.gma.cn.R;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +63,38 @@ public final class GenBStandIn {
         McDonalds.initialize(context, null, AutoLoadedConfigurations.getSharedInstance().get(key), false);
         // the app is past its first screen (the splash consumes the restart flag), so a test may open any screen
         com.ralnotra.sdk.services.data.LocalDataManager.getSharedInstance().set("APP_RESTARTED", false);
+    }
+
+    /**
+     * The app pointed at the stand-in and started, and a new customer of the user name signed in (its profile
+     * saved, as the sign-in screen saves it); answers the profile.
+     */
+    public static CustomerProfile signIn(Context context, StubServer server, String userName) {
+        pointAt(context, server);
+        initializeSdk(context);
+        stubs.server.B1StandIn.addCustomer(server, userName, "secret1", null);
+        AuthenticationParameters credentials = new AuthenticationParameters();
+        credentials.setUserName(userName);
+        credentials.setPassword("secret1");
+        Answer<CustomerProfile> signedIn = new Answer<>();
+        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).authenticate(credentials, signedIn);
+        com.ralnotra.mcdcoreapp.account.util.AccountHelper.saveLoginInfo(signedIn.value());
+        return signedIn.value();
+    }
+
+    /** On the menu: its first product added twice and the basket done, which opens the order summary. */
+    public static void basketOfTheFirstProductTwice(android.app.Activity menu) {
+        until(() -> {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            RecyclerView products = list(menu.getWindow().getDecorView(), com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter.class);
+            return products != null && products.getChildCount() > 0;
+        });
+        for (int i = 0; i < 2; i++) {
+            View plus = list(menu.getWindow().getDecorView(), com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter.class).getChildAt(0);
+            find(plus, R.id.customize_plus, true).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        find(menu.getWindow().getDecorView(), R.id.basket_done, true).performClick();
     }
 
     /** The first view of the id under the view (with a click listener, when clickable). */

@@ -20,7 +20,6 @@ import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.util.DateUtil;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderDeliveryAddressAdapter;
-import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
 import com.ralnotra.mcdcoreapp.home.adapter.PaymentAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
@@ -32,7 +31,6 @@ import com.ralnotra.sdk.modules.models.AddressAliasValue;
 import com.ralnotra.sdk.modules.models.AddressElement;
 import com.ralnotra.sdk.modules.models.AddressElementType;
 import com.ralnotra.sdk.modules.models.AddressType;
-import com.ralnotra.sdk.modules.models.AuthenticationParameters;
 import com.ralnotra.sdk.modules.models.CustomerAddress;
 
 import org.junit.After;
@@ -49,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.B1StandIn;
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
 
@@ -94,16 +91,7 @@ public class DeliveryTest {
     /** The signed-in customer's saved address is chosen on the address screen; answers the menu opened again. */
     private Activity menuForTheChosenAddress() {
         Application app = RuntimeEnvironment.getApplication();
-        GenBStandIn.pointAt(app, server.get());
-        GenBStandIn.initializeSdk(app);
-        B1StandIn.addCustomer(server.get(), USER, "secret1", null);
-        CustomerModule customers = (CustomerModule) ModuleManager.getModule(CustomerModule.NAME);
-        AuthenticationParameters credentials = new AuthenticationParameters();
-        credentials.setUserName(USER);
-        credentials.setPassword("secret1");
-        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
-        customers.authenticate(credentials, signedIn);
-        AccountHelper.saveLoginInfo(signedIn.value());
+        CustomerProfile profile = GenBStandIn.signIn(app, server.get(), USER);
         GenBStandIn.Answer<List<com.ralnotra.sdk.modules.models.FavoriteItem>> favorites = new GenBStandIn.Answer<>();
         AccountHelper.fetchFavoriteItems(favorites);
         favorites.value();
@@ -115,7 +103,7 @@ public class DeliveryTest {
         elements.add(element(AddressElementType.PhoneNumber, USER));
         home.setAddressElements(elements);
         GenBStandIn.Answer<Boolean> saved = new GenBStandIn.Answer<>();
-        customers.addAddress(home, signedIn.value(), saved);
+        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).addAddress(home, profile, saved);
         saved.await();
         B2StandIn.addStoreSelling(server.get(), 79, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         B2StandIn.addStoreSelling(server.get(), 80, "River Road", 501, "Burger", 5, "Burgers", 21.5);
@@ -166,16 +154,7 @@ public class DeliveryTest {
         PayTask.answerNextPayments("9000");
         Activity menu = menuForTheChosenAddress();
         Application app = RuntimeEnvironment.getApplication();
-        GenBStandIn.until(() -> {
-            RecyclerView products = GenBStandIn.list(menu.getWindow().getDecorView(), OrderProductAdapter.class);
-            return products != null && products.getChildCount() > 0;
-        });
-        for (int i = 0; i < 2; i++) {
-            View plus = GenBStandIn.list(menu.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
-            GenBStandIn.find(plus, R.id.customize_plus, true).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        GenBStandIn.find(menu.getWindow().getDecorView(), R.id.basket_done, true).performClick();
+        GenBStandIn.basketOfTheFirstProductTwice(menu);
         ShadowLooper.idleMainLooper();
         View summary = ((FragmentActivity) menu).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
         // the two burgers and the store's fee

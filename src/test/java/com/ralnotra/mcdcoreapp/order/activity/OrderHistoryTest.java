@@ -15,13 +15,8 @@ import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
-import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.order.fragment.InvoiceReqOkFragment;
 import com.ralnotra.sdk.GenBStandIn;
-import com.ralnotra.sdk.modules.ModuleManager;
-import com.ralnotra.sdk.modules.customer.CustomerModule;
-import com.ralnotra.sdk.modules.customer.CustomerProfile;
-import com.ralnotra.sdk.modules.models.AuthenticationParameters;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.B1StandIn;
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
 
@@ -56,15 +50,7 @@ public class OrderHistoryTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        GenBStandIn.pointAt(app, server.get());
-        GenBStandIn.initializeSdk(app);
-        B1StandIn.addCustomer(server.get(), USER, "secret1", null);
-        AuthenticationParameters credentials = new AuthenticationParameters();
-        credentials.setUserName(USER);
-        credentials.setPassword("secret1");
-        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
-        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).authenticate(credentials, signedIn);
-        AccountHelper.saveLoginInfo(signedIn.value());
+        GenBStandIn.signIn(app, server.get(), USER);
     }
 
     /** The first row of the list once the orders are in (after a tap on the tab, when given). */

@@ -11,15 +11,12 @@ import android.widget.EditText;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
-import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.order.util.FoundationalOrderManager;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
-import com.ralnotra.sdk.modules.customer.CustomerProfile;
-import com.ralnotra.sdk.modules.models.AuthenticationParameters;
 import com.ralnotra.sdk.modules.models.OrderResponse;
 import com.ralnotra.sdk.modules.storelocator.Store;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
@@ -37,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.server.B1StandIn;
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
 
@@ -81,15 +77,7 @@ public class PodSelectionTest {
     /** The signed-in customer's order sent ahead to store 78 (as the summary sends it), and its number. */
     private String sendAhead() {
         Application app = RuntimeEnvironment.getApplication();
-        GenBStandIn.pointAt(app, server.get());
-        GenBStandIn.initializeSdk(app);
-        B1StandIn.addCustomer(server.get(), "13800000007", "secret1", null);
-        AuthenticationParameters credentials = new AuthenticationParameters();
-        credentials.setUserName("13800000007");
-        credentials.setPassword("secret1");
-        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
-        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).authenticate(credentials, signedIn);
-        AccountHelper.saveLoginInfo(signedIn.value());
+        GenBStandIn.signIn(app, server.get(), "13800000007");
         B2StandIn.addStoreSelling(server.get(), 78, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         GenBStandIn.Answer<Store> store = new GenBStandIn.Answer<>();
         ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(78, store);

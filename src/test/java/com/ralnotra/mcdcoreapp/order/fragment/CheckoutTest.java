@@ -22,14 +22,11 @@ import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
 import com.ralnotra.mcdcoreapp.order.activity.OrderPostCheckOutActivity;
-import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
 import com.ralnotra.mcdcoreapp.order.adapter.PaymentChoiceListAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
-import com.ralnotra.sdk.modules.customer.CustomerProfile;
-import com.ralnotra.sdk.modules.models.AuthenticationParameters;
 import com.ralnotra.sdk.modules.storelocator.Store;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
@@ -47,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import stubs.server.B1StandIn;
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
 
@@ -91,15 +86,7 @@ public class CheckoutTest {
     @SuppressWarnings("unchecked")
     private Activity payAtTheSummary() {
         Application app = RuntimeEnvironment.getApplication();
-        GenBStandIn.pointAt(app, server.get());
-        GenBStandIn.initializeSdk(app);
-        B1StandIn.addCustomer(server.get(), USER, "secret1", null);
-        AuthenticationParameters credentials = new AuthenticationParameters();
-        credentials.setUserName(USER);
-        credentials.setPassword("secret1");
-        GenBStandIn.Answer<CustomerProfile> signedIn = new GenBStandIn.Answer<>();
-        ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).authenticate(credentials, signedIn);
-        AccountHelper.saveLoginInfo(signedIn.value());
+        GenBStandIn.signIn(app, server.get(), USER);
         GenBStandIn.Answer<java.util.List<com.ralnotra.sdk.modules.models.FavoriteItem>> favorites = new GenBStandIn.Answer<>();
         AccountHelper.fetchFavoriteItems(favorites);
         favorites.value();
@@ -113,18 +100,7 @@ public class CheckoutTest {
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
         Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
                 new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
-        GenBStandIn.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
-            return products != null && products.getChildCount() > 0;
-        });
-        for (int i = 0; i < 2; i++) {
-            View plus = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
-            GenBStandIn.find(plus, R.id.customize_plus, true).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-
-        GenBStandIn.find(order.getWindow().getDecorView(), R.id.basket_done, true).performClick();
+        GenBStandIn.basketOfTheFirstProductTwice(order);
         GenBStandIn.until(() -> summary(order) != null);
         View view = summary(order).getView();
         assertNotNull(view);
