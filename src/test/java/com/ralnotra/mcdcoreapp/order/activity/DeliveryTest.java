@@ -1,6 +1,8 @@
 package com.ralnotra.mcdcoreapp.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -88,8 +91,14 @@ public class DeliveryTest {
         return element;
     }
 
-    /** The signed-in customer's saved address is chosen on the address screen; answers the menu opened again. */
-    private Activity menuForTheChosenAddress() {
+    /** The order screen that asked for the address. */
+    private Activity order;
+
+    /**
+     * A delivery order is begun by the signed-in customer, whose one saved address is in the city, and that
+     * address is chosen on the address screen; answers the address screen. Store 80 delivers in Shanghai.
+     */
+    private Activity chooseTheSavedAddressIn(String city) {
         Application app = RuntimeEnvironment.getApplication();
         CustomerProfile profile = GenBStandIn.signIn(app, server.get(), USER);
         GenBStandIn.Answer<List<com.ralnotra.sdk.modules.models.FavoriteItem>> favorites = new GenBStandIn.Answer<>();
@@ -98,7 +107,7 @@ public class DeliveryTest {
         CustomerAddress home = new CustomerAddress();
         home.setAddressType(AddressType.Home1);
         List<AddressElement> elements = new ArrayList<>();
-        elements.add(element(AddressElementType.City, "Shanghai"));
+        elements.add(element(AddressElementType.City, city));
         elements.add(element(AddressElementType.Street, "1 Harbour Road"));
         elements.add(element(AddressElementType.PhoneNumber, USER));
         home.setAddressElements(elements);
@@ -111,7 +120,7 @@ public class DeliveryTest {
 
         // a delivery order with no address chosen (and no location to find one) asks for the address
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
-        Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+        order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
                 new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
         GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -123,8 +132,15 @@ public class DeliveryTest {
             return list != null && list.getChildCount() == 1;
         });
         RecyclerView list = GenBStandIn.list(addresses.getWindow().getDecorView(), OrderDeliveryAddressAdapter.class);
-        assertTrue(GenBStandIn.shows(list.getChildAt(0), "Shanghai1 Harbour Road"));
+        assertTrue(GenBStandIn.shows(list.getChildAt(0), city + "1 Harbour Road"));
         GenBStandIn.find(list.getChildAt(0), R.id.address_select_container, true).performClick();
+        return addresses;
+    }
+
+    /** The saved address in Shanghai is chosen; answers the menu opened again. */
+    private Activity menuForTheChosenAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity addresses = chooseTheSavedAddressIn("Shanghai");
         GenBStandIn.until(addresses::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(addresses).getResultCode());
         assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
@@ -133,6 +149,7 @@ public class DeliveryTest {
         assertTrue(order.isFinishing());
 
         // the menu opens again (as the home opens it) for the chosen address: its store charges its fee
+        Class<?> screen = order.getClass();
         Activity menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
                 new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
         GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee 6"));
@@ -146,6 +163,20 @@ public class DeliveryTest {
         // the order sent now (no later time chosen) is delivered from now on
         assertTrue(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate() != null);
         assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
+    }
+
+    /** No store delivers in the address's city: the address screen says so, stays, and no store is chosen. */
+    @Test
+    public void anAddressNoStoreDeliversToIsRefused() {
+        Activity addresses = chooseTheSavedAddressIn("Suzhou");
+        GenBStandIn.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.section_content) != null);
+        // the search finds no store (an error without a message): the generic error is shown
+        assertEquals(addresses.getString(R.string.err_msg_type_3),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.section_content)).getText().toString());
+        assertFalse(addresses.isFinishing());
+        assertNull(OrderHelper.getSelectedDeliveryAddress());
+        assertNull(OrderingManager.getInstance().getCurrentOrder().getDeliveryStore());
     }
 
     /** Two burgers for delivery at a later time, paid through the third-party cashier: the store has the order, and it is shown. */
