@@ -76,22 +76,11 @@ final class B2DeliveryEndpoints {
         B1Endpoints.mw(server, "POST", "/delivery/checkout", call -> {
             B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
             deliveringStore(call);
-            JsonObject basket = B2Endpoints.orderOf(call);
-            String number = B2Endpoints.paymentIdOf(basket);
-            for (B2Endpoints.B2State.Order order : call.server().state(B2Endpoints.B2State.class).orders) {
-                if (order.number.equals(number) && order.userName.equals(customer.userName)
-                        && order.delivery && order.status == B2Endpoints.STATUS_PREPARED) {
-                    if (order.paidBy == B2Endpoints.THIRD_PARTY_PAYMENT && !order.paid) {
-                        throw new B1Endpoints.MwError(B2Endpoints.NOT_PAID, "order " + number + " not paid");
-                    }
-                    order.status = B2Endpoints.STATUS_PLACED;
-                    order.expected = B2Endpoints.str(basket, "deliveryDate");
-                    Map<String, Object> answer = B2Endpoints.orderAnswer(order);
-                    ((Map<String, Object>) answer.get("orderView")).put("estimatedDeliveryTime", order.expected);
-                    return answer;
-                }
-            }
-            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared delivery order " + number);
+            B2Endpoints.B2State.Order order = B2Endpoints.placePrepared(call, customer);
+            order.expected = B2Endpoints.str(B2Endpoints.orderOf(call), "deliveryDate");
+            Map<String, Object> answer = B2Endpoints.orderAnswer(order);
+            ((Map<String, Object>) answer.get("orderView")).put("estimatedDeliveryTime", order.expected);
+            return answer;
         });
         // sends the basket ahead: its order waits (prepared) for the customer's check-in at the store
         B1Endpoints.mw(server, "POST", "/order/foundational/checkin", call -> {

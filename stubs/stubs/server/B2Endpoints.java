@@ -149,18 +149,7 @@ final class B2Endpoints {
         });
         // checks a prepared order in at the store: the store now has it
         B1Endpoints.mw(server, "POST", "/order/checkin", call -> {
-            B1Endpoints.B1State.Customer customer = B1Endpoints.requireSession(call);
-            String number = paymentIdOf(orderOf(call));
-            for (B2State.Order order : call.server().state(B2State.class).orders) {
-                if (order.number.equals(number) && order.userName.equals(customer.userName) && order.status == STATUS_PREPARED) {
-                    if (order.paidBy == THIRD_PARTY_PAYMENT && !order.paid) {
-                        throw new B1Endpoints.MwError(NOT_PAID, "order " + number + " not paid");
-                    }
-                    order.status = STATUS_PLACED;
-                    return orderAnswer(order);
-                }
-            }
-            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared order " + number);
+            return orderAnswer(placePrepared(call, B1Endpoints.requireSession(call)));
         });
         // a tax invoice for an order of the signed-in customer, once: the buyer's name and address are kept with the order
         B1Endpoints.mw(server, "POST", "/order/taxInvoice", call -> {
@@ -373,16 +362,29 @@ final class B2Endpoints {
         }
     }
 
-    /** The order as the middleware answers a check-in: its numbers, check-in code and totals, and the same as its view. */
-    /** The prepared order's payment id, on the order or on its payment. */
-    static String paymentIdOf(com.google.gson.JsonObject basket) {
+    /**
+     * The customer's prepared order of the payment id that the request's order carries (on the order or on its
+     * payment), placed at its store: once paid, when the third-party cashier pays it.
+     */
+    static B2State.Order placePrepared(StubServer.Call call, B1Endpoints.B1State.Customer customer) {
+        com.google.gson.JsonObject basket = orderOf(call);
         String number = str(basket, "orderPaymentId");
         if (number == null && basket.has("payment") && basket.get("payment").isJsonObject()) {
             number = str(basket.getAsJsonObject("payment"), "orderPaymentId");
         }
-        return number;
+        for (B2State.Order order : call.server().state(B2State.class).orders) {
+            if (order.number.equals(number) && order.userName.equals(customer.userName) && order.status == STATUS_PREPARED) {
+                if (order.paidBy == THIRD_PARTY_PAYMENT && !order.paid) {
+                    throw new B1Endpoints.MwError(NOT_PAID, "order " + number + " not paid");
+                }
+                order.status = STATUS_PLACED;
+                return order;
+            }
+        }
+        throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no prepared order " + number);
     }
 
+    /** The order as the middleware answers a check-in: its numbers, check-in code and totals, and the same as its view. */
     static Map<String, Object> orderAnswer(B2State.Order order) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("displayOrderNumber", order.number);

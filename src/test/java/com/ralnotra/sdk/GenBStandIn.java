@@ -1,5 +1,6 @@
 package com.ralnotra.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.ralnotra.app.AutoLoadedConfigurations;
+import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
@@ -19,8 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.StringReader;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.server.B1StandIn;
 import stubs.server.StubServer;
 
 /**
@@ -72,25 +77,25 @@ public final class GenBStandIn {
     public static CustomerProfile signIn(Context context, StubServer server, String userName) {
         pointAt(context, server);
         initializeSdk(context);
-        stubs.server.B1StandIn.addCustomer(server, userName, "secret1", null);
+        B1StandIn.addCustomer(server, userName, "secret1", null);
         AuthenticationParameters credentials = new AuthenticationParameters();
         credentials.setUserName(userName);
         credentials.setPassword("secret1");
         Answer<CustomerProfile> signedIn = new Answer<>();
         ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).authenticate(credentials, signedIn);
-        com.ralnotra.mcdcoreapp.account.util.AccountHelper.saveLoginInfo(signedIn.value());
+        AccountHelper.saveLoginInfo(signedIn.value());
         return signedIn.value();
     }
 
     /** On the menu: its first product added twice and the basket done, which opens the order summary. */
-    public static void basketOfTheFirstProductTwice(android.app.Activity menu) {
+    public static void basketOfTheFirstProductTwice(Activity menu) {
         until(() -> {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            RecyclerView products = list(menu.getWindow().getDecorView(), com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter.class);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            RecyclerView products = list(menu.getWindow().getDecorView(), OrderProductAdapter.class);
             return products != null && products.getChildCount() > 0;
         });
         for (int i = 0; i < 2; i++) {
-            View plus = list(menu.getWindow().getDecorView(), com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter.class).getChildAt(0);
+            View plus = list(menu.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
             find(plus, R.id.customize_plus, true).performClick();
             ShadowLooper.idleMainLooper();
         }
