@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 import com.ralnotra.app.AutoLoadedConfigurations;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
@@ -48,6 +49,12 @@ public final class GenBStandIn {
         reader.setLenient(true);
         Map<String, Object> config = new Gson().fromJson(reader, Map.class);
         Map<String, Object> middleware = (Map<String, Object>) ((Map<String, Object>) config.get("connectors")).get("Middleware");
+        // the build configuration's menu category mapping (loaded by gen b's Application) lies under the middleware's address
+        Map<String, Object> build = (Map<String, Object>) BuildAppConfig.getSharedInstance().getValueForKey("user_interface_build");
+        if (build != null) {
+            build.put("categoryMappingJson", ((String) build.get("categoryMappingJson"))
+                    .replace((String) middleware.get("baseUrl"), server.baseUrl() + "gma"));
+        }
         middleware.put("baseUrl", server.baseUrl() + "gma");
         ((Map<String, Object>) config.get("connectors")).put("GeoService", java.util.Collections.singletonMap("baseUrl", server.baseUrl() + "geo/client"));
         Map<String, Object> sso = (Map<String, Object>) ((Map<String, Object>) config.get("interface")).get("ssoParams");

@@ -20,7 +20,6 @@ import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
-import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
 import com.ralnotra.mcdcoreapp.order.activity.OrderPostCheckOutActivity;
 import com.ralnotra.mcdcoreapp.order.adapter.PaymentChoiceListAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
@@ -43,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
 
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
@@ -83,15 +81,12 @@ public class CheckoutTest {
     }
 
     /** Up to the summary's total, then the third-party payment and eating in chosen, and pay pressed. */
-    @SuppressWarnings("unchecked")
     private Activity payAtTheSummary() {
         Application app = RuntimeEnvironment.getApplication();
         GenBStandIn.signIn(app, server.get(), USER);
         GenBStandIn.Answer<java.util.List<com.ralnotra.sdk.modules.models.FavoriteItem>> favorites = new GenBStandIn.Answer<>();
         AccountHelper.fetchFavoriteItems(favorites);
         favorites.value();
-        ((Map<String, Object>) BuildAppConfig.getSharedInstance().getValueForKey("user_interface_build"))
-                .put("categoryMappingJson", server.baseUrl() + "gma/cms/categories.json");
         B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
         ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
