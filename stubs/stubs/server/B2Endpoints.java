@@ -108,6 +108,7 @@ final class B2Endpoints {
             B2State.Order order = call.server().state(B2State.class).addOrder(customer.userName, str(basket, "storeId"),
                     storeName(call, str(basket, "storeId")), basket.has("delivery") && basket.get("delivery").getAsBoolean());
             order.status = STATUS_PREPARED;
+            order.deliveryFee = (Double) totals.get("deliveryFee");
             for (com.google.gson.JsonElement element : products(basket)) {
                 com.google.gson.JsonObject line = element.getAsJsonObject();
                 int code = Integer.parseInt(str(line, "productCode"));
@@ -292,10 +293,13 @@ final class B2Endpoints {
             Date placed = new Date();
             /** When a delivery order checked out is expected (the order's delivery date, as the app writes it). */
             String expected;
+            /** The delivery fee the order carries (0: none). */
+            double deliveryFee;
             final List<Line> lines = new ArrayList<>();
 
+            /** Its lines and its delivery fee. */
             double total() {
-                double total = 0;
+                double total = deliveryFee;
                 for (Line line : lines) {
                     total += line.quantity * line.unitPrice;
                 }

@@ -3,8 +3,8 @@
  * rebuilt). payV2/pay take the order string the app got from its server and answer as the provider's
  * cashier would. The answer is "6001" (the payer left, nothing paid) unless a test's own call to
  * answerNextPayments says otherwise; when it says "9000" (paid), the stand-in also does what the
- * provider's servers do after a payment: it posts the order number (out_trade_no of biz_content) to the
- * order's notify_url.
+ * provider's servers do after a payment: it posts the order number and the amount paid (out_trade_no and
+ * total_amount of biz_content) to the order's notify_url.
  */
 package com.alipay.sdk.app;
 
@@ -79,8 +79,12 @@ public class PayTask {
     }
 
     private static String outTradeNo(Map<String, String> params) {
+        return bizField(params, "out_trade_no");
+    }
+
+    private static String bizField(Map<String, String> params, String name) {
         String biz = params.get("biz_content");
-        Matcher matcher = Pattern.compile("\"out_trade_no\"\\s*:\\s*\"([^\"]*)\"").matcher(biz == null ? "" : biz);
+        Matcher matcher = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(biz == null ? "" : biz);
         return matcher.find() ? matcher.group(1) : null;
     }
 
@@ -97,7 +101,9 @@ public class PayTask {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");
             try (OutputStream out = conn.getOutputStream()) {
-                out.write(("{\"out_trade_no\":\"" + orderNo + "\"}").getBytes(StandardCharsets.UTF_8));
+                // the order number and the amount paid (as the order string asked it)
+                out.write(("{\"out_trade_no\":\"" + orderNo + "\",\"total_amount\":\"" + bizField(params, "total_amount") + "\"}")
+                        .getBytes(StandardCharsets.UTF_8));
             }
             int code = conn.getResponseCode();
             byte[] body = conn.getInputStream().readAllBytes();

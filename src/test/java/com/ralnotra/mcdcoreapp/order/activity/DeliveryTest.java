@@ -158,7 +158,9 @@ public class DeliveryTest {
 
     @Test
     public void theAddressChosenSendsTheOrderToItsStore() {
-        menuForTheChosenAddress();
+        Activity menu = menuForTheChosenAddress();
+        // the menu's title names where the order is delivered
+        assertTrue(GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery 1 Harbour Road"));
         assertEquals(6.0, OrderingManager.getInstance().getCurrentOrder().getDeliveryFee(), 0.001);
         // the order sent now (no later time chosen) is delivered from now on
         assertTrue(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate() != null);
@@ -206,6 +208,9 @@ public class DeliveryTest {
         ShadowLooper.idleMainLooper();
         // the store has the paid order, expected on the day and at the time chosen
         assertEquals(1, B2StandIn.status(server.get(), "5001"));
+        // the cashier was asked for the two burgers and the fee
+        assertTrue(server.get().received().stream().anyMatch(request -> request.path.equals("/gma/payment/notify")
+                && request.body.contains("\"total_amount\":\"49.00\"")));
         java.util.Date later = OrderingManager.getInstance().getCurrentOrder().getDeliveryDate();
         String expected = DateUtil.mapDayOfWeekToString(later, sent)
                 + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINESE).format(later);
