@@ -14,11 +14,13 @@ import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
-import com.ralnotra.mcdcoreapp.config.BuildAppConfig;
+import com.ralnotra.mcdcoreapp.order.activity.OrderProductDetailsActivity;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
+import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.models.OrderProduct;
 import com.ralnotra.sdk.modules.storelocator.Store;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
 
@@ -28,10 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.B2StandIn;
@@ -54,13 +56,10 @@ public class MenuToBasketTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theStoresMenuFillsTheBasket() {
         Application app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
-        ((Map<String, Object>) BuildAppConfig.getSharedInstance().getValueForKey("user_interface_build"))
-                .put("categoryMappingJson", server.baseUrl() + "gma/cms/categories.json");
         B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
         ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
@@ -84,5 +83,19 @@ public class MenuToBasketTest {
 
         assertEquals("2", text(order, R.id.basket_number));
         assertEquals("43", text(order, R.id.basket_price));
+
+        // the product tapped opens its details, whose basket button adds one more
+        GenBStandIn.find(GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0), R.id.product_root, true)
+                .performClick();
+        Intent next = Shadows.shadowOf(order).getNextStartedActivity();
+        assertEquals(OrderProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Activity details = Robolectric.buildActivity(OrderProductDetailsActivity.class, next).setup().get();
+        GenBStandIn.until(() -> {
+            View basket = GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true);
+            return basket != null && basket.isShown();
+        });
+        GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true).performClick();
+        assertTrue(details.isFinishing());
+        assertEquals(3, OrderingManager.getInstance().getCurrentOrder().getProducts().stream().mapToInt(OrderProduct::getQuantity).sum());
     }
 }
