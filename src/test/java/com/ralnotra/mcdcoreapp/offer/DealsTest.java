@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,12 +31,15 @@ import com.ralnotra.mcdcoreapp.offer.activity.CrmDealsActivity;
 import com.ralnotra.mcdcoreapp.offer.activity.DealsActivity;
 import com.ralnotra.mcdcoreapp.offer.adapter.DealsViewAdapter;
 import com.ralnotra.mcdcoreapp.offer.util.DealHelper;
+import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+import com.ralnotra.sdk.modules.storelocator.Store;
+import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -53,6 +58,7 @@ import java.util.Collections;
 
 import stubs.server.B1StandIn;
 import stubs.server.B2OfferStandIn;
+import stubs.server.B2StandIn;
 import stubs.server.StubServer;
 import stubs.server.StubServerRule;
 
@@ -145,6 +151,54 @@ public class DealsTest {
         assertFalse(GenBStandIn.shows(list, "Last year's burger"));
         assertFalse(GenBStandIn.shows(list, "Harbour Road's shake"));
         // closed, so it no longer listens for the deals (a static list) after this test
+        screen.pause().stop().destroy();
+    }
+
+    /** A deal that only the order's own store takes is listed at that store; tapped, it opens its detail. */
+    @Test
+    public void theOrderStoresDealIsListedAndOpens() {
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "404", "Harbour Road's pie", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
+                false, "pickup");
+        B2OfferStandIn.restrictToStores(server.get(), "404", 77);
+        Application app = signIn();
+        B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
+        B2StandIn.locateStore(server.get(), 77, "Shanghai", "1 Harbour Road", 31.2330, 121.4750);
+        GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
+        ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
+        OrderHelper.setStoreInformation(chosen.value());
+        // its catalog downloaded, as the order screen downloads it
+        GenBStandIn.Answer<Object> catalog = new GenBStandIn.Answer<>();
+        OrderHelper.updateCatalog(catalog);
+        catalog.await();
+        // the device at the store
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2330);
+        fix.setLongitude(121.4750);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+
+        ActivityController<DealsActivity> screen = Robolectric.buildActivity(DealsActivity.class, new Intent(app, DealsActivity.class)
+                .putExtra("NAVIGATION_FROM_ORDER_WALL", true)).setup();
+        DealsActivity deals = screen.get();
+        GenBStandIn.until(() -> {
+            RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
+            return list != null && GenBStandIn.shows(list, "Harbour Road's pie");
+        });
+        RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (GenBStandIn.shows(list.getChildAt(i), "Harbour Road's pie")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        GenBStandIn.until(() -> {
+            Fragment detail = deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT");
+            return detail != null && detail.getView() != null;
+        });
+        assertTrue(GenBStandIn.shows(deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT").getView(),
+                "Harbour Road's pie"));
         screen.pause().stop().destroy();
     }
 
