@@ -11,13 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -154,7 +154,10 @@ public class DealsTest {
         screen.pause().stop().destroy();
     }
 
-    /** A deal that only the order's own store takes is listed at that store; tapped, it opens its detail. */
+    /**
+     * A deal that only the order's own store takes is listed on the deals screen opened from the order (which
+     * names the store's position), with no location fix for the device; tapped, it opens its detail.
+     */
     @Test
     public void theOrderStoresDealIsListedAndOpens() {
         B2OfferStandIn.issueOffer(server.get(), MEMBER, "404", "Harbour Road's pie", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
@@ -165,23 +168,20 @@ public class DealsTest {
         B2StandIn.locateStore(server.get(), 77, "Shanghai", "1 Harbour Road", 31.2330, 121.4750);
         GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
         ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
-        OrderHelper.setStoreInformation(chosen.value());
+        Store store = chosen.value();
+        OrderHelper.setStoreInformation(store);
         // its catalog downloaded, as the order screen downloads it
         GenBStandIn.Answer<Object> catalog = new GenBStandIn.Answer<>();
         OrderHelper.updateCatalog(catalog);
         catalog.await();
-        // the device at the store
+        // location on and allowed, with no fix
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.2330);
-        fix.setLongitude(121.4750);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
+        // opened as the order screen's deals opens it
         ActivityController<DealsActivity> screen = Robolectric.buildActivity(DealsActivity.class, new Intent(app, DealsActivity.class)
-                .putExtra("NAVIGATION_FROM_ORDER_WALL", true)).setup();
+                .putExtra("NAVIGATION_FROM_ORDER_WALL", true).putExtra("STORE_ID", store.getStoreId())
+                .putExtra("STORE_LAT_LNG", new LatLng(store.getLatitude(), store.getLongitude()))).setup();
         DealsActivity deals = screen.get();
         GenBStandIn.until(() -> {
             RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.reflect.TypeToken;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -195,6 +196,12 @@ public class DealsActivity extends McDBaseActivity implements AccountHelperExten
     }
 
     private void getCurrentLocation() {
+        // From the order wall: the deals around the order's store (its position, sent by OrderFragment)
+        LatLng storePosition = getIntent().getParcelableExtra(AppCoreConstants.STORE_LAT_LNG);
+        if (storePosition != null) {
+            getDeals(storePosition.latitude, storePosition.longitude);
+            return;
+        }
         mLocationFetcher.getCurrentLocation(this, new McDLocationListener() {
             @Override
             public void currentLocation(final MLocation location, AsyncException e) {
