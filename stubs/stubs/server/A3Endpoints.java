@@ -451,9 +451,17 @@ public final class A3Endpoints {
                     failed.add(item);
                 }
             }
+            Map<String, Object> validation = new LinkedHashMap<>();
+            int status = lines.isEmpty() || failed.size() == lines.size() ? 2 : failed.isEmpty() ? 1 : 3;
+            validation.put("cartStatus", status);
+            validation.put("productStatusList", failed);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("cartStatus", lines.isEmpty() || failed.size() == lines.size() ? 2 : failed.isEmpty() ? 1 : 3);
-            data.put("productStatusList", failed);
+            data.put("validation", validation);
+            if (status == 1) {
+                // the checked order, as the order page shows it
+                data.put("confirmInfo", A4Endpoints.confirmation(call.server(), user, call.query.get("storeCode"),
+                        A4Endpoints.orderType(call.query.get("orderType")), part.code));
+            }
             return data;
         });
     }

@@ -387,7 +387,7 @@ public final class A4Endpoints {
         return user + "|" + storeCode + "|" + orderType;
     }
 
-    private static String orderType(String orderType) {
+    static String orderType(String orderType) {
         return orderType == null || orderType.isEmpty() ? "1" : orderType;
     }
 
@@ -468,7 +468,7 @@ public final class A4Endpoints {
         return item;
     }
 
-    private static Map<String, Object> confirmation(StubServer server, String user, String storeCode, String orderType,
+    static Map<String, Object> confirmation(StubServer server, String user, String storeCode, String orderType,
                                                     String dayPartCode) {
         A3Endpoints.State menu = server.state(A3Endpoints.State.class);
         A3Endpoints.Store store = menu.stores.get(storeCode);

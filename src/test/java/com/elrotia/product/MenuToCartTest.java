@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.order.activity.OrderActivity;
+import com.elrotia.pay.view.PaymentActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.product.activity.ProductSearchActivity;
 import com.elrotia.product.activity.detail.ProductDynamicComboActivity;
@@ -20,12 +22,15 @@ import com.elrotia.product.adapter.SearchResultAdapter;
 import com.elrotia.product.model.ProductItem;
 import com.ralnotra.gma.cn.A2Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -42,9 +47,19 @@ public class MenuToCartTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private ActivityController<ProductFcListActivity> menuScreen;
+
     @Before
     public void setUp() {
         ProductJobHost.loggedIn(server, "u-menu");
+    }
+
+    /** The menu leaves the event bus, so a later test's cart events don't reach it. */
+    @After
+    public void closeMenu() {
+        if (menuScreen != null) {
+            menuScreen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -66,6 +81,29 @@ public class MenuToCartTest {
         assertEquals("the two fries and the list's footer", 3, found.getItemCount());
         assertEquals("P1003", found.getItem(0).getProductCode());
         assertEquals("P1004", found.getItem(1).getProductCode());
+    }
+
+    /**
+     * The cart bar's "Go to pay" has the cart checked by the server and opens ComponentOrder's order
+     * page with the checked order; submitting it hands the payment to the cashier.
+     */
+    @Test
+    public void goToPayReachesTheOrderPageAndTheCashier() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P1001").performClick();
+        A2Host.settle();
+        menu.findViewById(R.id.tv_pay).performClick();
+        A2Host.settle();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        OrderActivity page = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        A2Host.settle();
+        assertEquals("22", page.mTvPrice.getText().toString());
+
+        page.mRlSubmit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -129,15 +167,15 @@ public class MenuToCartTest {
     }
 
     /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */
-    private static ProductFcListActivity openMenu() throws Exception {
+    private ProductFcListActivity openMenu() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("sc", "S1001");
         params.put("tableId", "T8");
         Intent next = ProductJobHost.openMenu(params);
         assertEquals(ProductFcListActivity.class.getName(), next.getComponent().getClassName());
-        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        menuScreen = Robolectric.buildActivity(ProductFcListActivity.class, next).setup();
         A2Host.settle();
-        return menu;
+        return menuScreen.get();
     }
 
     /** The add button of the menu row that shows the product, once the list is scrolled to it. */

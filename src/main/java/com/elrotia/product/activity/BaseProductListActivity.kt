@@ -8,10 +8,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
+import app.api.AppConfig
 import app.product.callback.ShopCartCallback
 import app.product.cart.CouponProductPresenter
 import app.product.cart.DayPartPresenter
 import app.product.cart.CartManager
+import app.product.cart.NoSellCancelListener
+import app.product.cart.NoSellConfirmListener
+import app.product.cart.NotForSellConfirmListener
+import app.product.cart.ShopCarValidateCallback
 import app.product.exposure.StoreDayPartHelper
 import app.product.tracking.ProductTracker
 import app.product.view.ProductListView
@@ -28,6 +33,7 @@ import com.elrotia.library.rn.model.RNSaveAddressInfo
 import com.elrotia.library.ui.banner.adapter.BannerAndVideoAdapter
 import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.library.ui.view.McdImage
+import com.elrotia.library.utils.DialogUtil
 import com.elrotia.product.R
 import com.elrotia.product.activity.detail.ProductCouponDcActivity
 import com.elrotia.product.activity.detail.ProductCouponGroupActivity
@@ -43,11 +49,14 @@ import com.elrotia.product.model.ProductItem
 import com.elrotia.product.model.cart.CartInitInput
 import com.elrotia.product.model.cart.CartInitOutput
 import com.elrotia.product.model.cart.CartUpdateInput
+import com.elrotia.product.model.cart.CartValidateInitInput
+import com.elrotia.product.model.cart.CartValidateOutput
 import com.elrotia.product.widget.MenuListContainerView
 import com.elrotia.product.widget.ProductOrderSwitchView
 import com.elrotia.product.widget.ShopCarDetailListView
 import com.elrotia.product.widget.ShopCarView
 import com.elrotia.product.widget.TeamBuyingTipView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker
 import org.greenrobot.eventbus.EventBus
@@ -147,6 +156,8 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
         mTeamBuying = findViewById(R.id.view_team_person)
         findViewById<View>(R.id.iv_back)?.setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.rl_search)?.setOnClickListener { openSearch() }
+        findViewById<ShopCarView>(R.id.shop_car_view)?.bindCartList(
+            findViewById(R.id.shop_car_list), findViewById(R.id.shop_car_back), mGoToPayListener)
         findViewById<MenuListContainerView>(R.id.menu_list)?.setupProductList(
             mProductClickListener,
             object : MenuListContainerView.OnProductItemClickListener {
@@ -514,7 +525,67 @@ abstract class BaseProductListActivity : BaseActivity(), ProductListView, ShopCa
         onCartInfoListResult(cartInitInfo, 0, true, false, message)
     }
 
+    /** The cart bar's "go to pay": the cart is checked on the server before the order page opens. */
+    private val mGoToPayListener = object : ShopCarView.GoToPayListener {
+        override fun onGoToPay() {
+            val manager = mCartManager ?: return
+            if (!AppConfig.isLoggedIn()) {
+                UrlRouter.startComponentDefault(this@BaseProductListActivity, "ComponentUser", "login")
+                return
+            }
+            val input = CartValidateInitInput()
+            input.addressId = mCurrentAddress?.id
+            input.beCode = mBeCode
+            input.cartType = CartInitInput.CART_TYPE_NORMAL
+            input.dayPartCode = mCurrentDayPartCode
+            input.orderType = mOrderType
+            input.beType = mBeType
+            input.storeCode = mStoreCode
+            input.orderMode = mOrderMode
+            input.pinId = mGroupPinId
+            input.enterScene = if (mLocalTableId.isNullOrEmpty()) null else "3"
+            input.tableId = mLocalTableId
+            manager.tableId = mLocalTableId ?: ""
+            showLoadingDialogWithCancel(getString(R.string.loading), false)
+            manager.getProductService().requestShopCarValidate(input,
+                ShopCarValidateCallback(manager, getString(R.string.product_operate_failed)))
+        }
+    }
+
+    /**
+     * The cart check's answer: a cart that passed opens the order page with the checked order; one
+     * with products past their limit or not for sale now says so (as on the search screen).
+     */
     override fun onCartValidateResult(json: JsonObject?, message: String?) {
+        val manager = mCartManager
+        val validate = try {
+            json?.getAsJsonObject("validation")?.let { Gson().fromJson(it, CartValidateOutput::class.java) }
+        } catch (e: Exception) {
+            null
+        }
+        if (manager == null || validate == null) {
+            DialogUtil.showShortPromptToast(this, message)
+            return
+        }
+        val confirmData = json?.getAsJsonObject("confirmInfo")
+        when (validate.cartStatus) {
+            1 -> {
+                findViewById<ShopCarView>(R.id.shop_car_view)?.setShopCarShowState(false)
+                manager.trackOrderEvent(mOrderType, mStoreCode, mBeCode, mCurrentDayPartCode, mCurrentAddress,
+                    confirmData, mCurrentAddress?.cityCode, mBeType, mChangeAddress, null, mCurrentStoreInfo?.name)
+            }
+            3 -> if (manager.showLimitDialog(validate) != true && !isFinishing) {
+                DialogUtil.createCustomDialog(this, "", getString(R.string.product_cart_no_sell_dialog_message),
+                    getString(R.string.product_no), getString(R.string.product_yes), NoSellCancelListener(manager),
+                    NoSellConfirmListener(manager, mOrderType, mStoreCode, mBeCode, mCurrentDayPartCode, mCurrentAddress,
+                        confirmData, mCurrentAddress?.cityCode, mBeType, mChangeAddress, null, mCurrentStoreInfo?.name),
+                    false).show()
+            }
+            2 -> if (manager.showLimitDialog(validate) != true && !isFinishing) {
+                DialogUtil.createCustomDialog(this, "", getString(R.string.product_dialog_product_not_for_sell), "",
+                    getString(R.string.ok), null, NotForSellConfirmListener(manager), false).show()
+            }
+        }
     }
 
     override fun onSearchResult(list: ArrayList<ProductItem>?, message: String?) {
