@@ -73,8 +73,6 @@ public class OnlinePayHandler extends TransactionHandler {
             } else {
                 String amount = request.amount;
                 String orderNo = request.getTransId();
-                String productName = request.merchantName;
-                String payeeName = request.payeeName;
                 String secretStatus = params.get("secretStatus");
                 String enablePwd = params.get("enablePwd");
                 // The server's responseMsg is shown in the dialog only for secretStatus SF00 or
@@ -82,8 +80,10 @@ public class OnlinePayHandler extends TransactionHandler {
                 String message = ("SF00".equals(secretStatus)
                         || "SS01".equals(secretStatus)
                         || String.valueOf(1).equals(enablePwd)) ? params.get("responseMsg") : "";
+                // The password dialog pays as the member with the member's wallet token, as the
+                // offline pay code flow hands them on.
                 PayPwdInputDataModel dataModel = new PayPwdInputDataModel(amount,
-                        orderNo, productName, payeeName, message);
+                        orderNo, request.username, request.psp, message);
                 dataModel.setParams(params);
                 dataModel.setMainFlow(WorkFlow.ONLINE_TRANS);
                 // Requires the context to be a FragmentActivity; a plain Context or other Activity

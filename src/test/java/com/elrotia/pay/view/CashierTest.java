@@ -107,6 +107,40 @@ public class CashierTest {
         assertEquals(5000 - 2550, account.balance);
     }
 
+    /**
+     * Without password-free payment the wallet channel asks for the password: a wrong one is refused
+     * by the wallet's password check and leaves the order unpaid, the right one pays it.
+     */
+    @Test
+    public void theWalletChannelPaysWithTheRightPasswordOnly() throws Exception {
+        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 5000);
+        A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-3", 2550);
+        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        PaymentActivity cashier = openCashier(order, result);
+
+        pay(cashier, "Wallet");
+        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
+                && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
+        View dialog = cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView();
+        type(dialog, "135790");
+        waitFor(() -> account.wrongPasswords == 1);
+        assertEquals(A5Endpoints.UNPAID, order.status);
+
+        type(dialog, "246810");
+        waitFor(() -> result[0] != null);
+        assertEquals(0, result[0].getData().get("payment_error_code"));
+        assertEquals(A5Endpoints.PAID, order.status);
+        assertEquals(5000 - 2550, account.balance);
+    }
+
+    private static void type(View keyboard, String digits) {
+        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
+                R.id.btn8, R.id.btn9};
+        for (char digit : digits.toCharArray()) {
+            keyboard.findViewById(keys[digit - '0']).performClick();
+        }
+    }
+
     /** Ja11's balance query through ComponentPay "query_balance": the member's wallet balance as shown. */
     @Test
     public void theBalanceQueryAnswersTheMembersBalance() throws Exception {
