@@ -555,8 +555,8 @@ public final class A4Endpoints {
 
         Map<String, Object> remark = new LinkedHashMap<>();
         remark.put("title", "备注");
-        remark.put("label", choices.remark);
-        remark.put("tips", "口味、偏好等要求");
+        remark.put("label", "口味、偏好等要求");
+        remark.put("tips", "请填写口味、偏好等要求");
         data.put("remarkInfo", remark);
         Map<String, Object> tableware = new LinkedHashMap<>();
         tableware.put("title", "餐具");

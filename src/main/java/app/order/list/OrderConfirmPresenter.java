@@ -1457,6 +1457,9 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 remark.title = orderOutput.remarkInfo.title;
                 remark.tips = orderOutput.remarkInfo.label;
                 remark.hint = orderOutput.remarkInfo.tips;
+                if (remarkModel != null) {
+                    remark.label = remarkModel.label;
+                }
                 remarkModel = remark;
                 models.add(remark);
             } else if (remarkModel != null) {

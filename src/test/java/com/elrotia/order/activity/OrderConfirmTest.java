@@ -84,9 +84,21 @@ public class OrderConfirmTest {
         assertEquals(PaymentActivity.class.getName(), cashier.getComponent().getClassName());
     }
 
+    /** A remark written on the remark page stays through the add-on's refresh and goes out with the order. */
     @Test
     public void addOnFromThePopup() throws Exception {
         OrderActivity page = openOrderPage();
+        int row = page.mAdapter.models.indexOf(page.mPresenter.remarkModel);
+        page.mList.scrollToPosition(row);
+        A2Host.settle();
+        page.mList.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent remarkIntent = shadowOf(page).getNextStartedActivity();
+        OrderRemarkActivity remarkPage = Robolectric.buildActivity(OrderRemarkActivity.class, remarkIntent).setup().get();
+        remarkPage.mEtRemark.setText("少冰");
+        remarkPage.findViewById(R.id.tv_complete).performClick();
+        A2Host.settle();
+        shadowOf(page).receiveResult(remarkIntent, shadowOf(remarkPage).getResultCode(), shadowOf(remarkPage).getResultIntent());
+
         ViewPager offers = page.findViewById(R.id.recommend_product_pager);
         // the first product offered is the first on the menu not in the cart: 香辣鸡翅 at 12.50
         ((AddonPagerAdapter) offers.getAdapter()).getViewList().get(0).findViewById(R.id.pager_item_btn).performClick();
@@ -94,7 +106,9 @@ public class OrderConfirmTest {
         assertEquals("56.5", page.mTvPrice.getText().toString());
 
         submit(page);
-        assertEquals(5650, server.get().state(A4Endpoints.State.class).orders.values().iterator().next().totalCents);
+        A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.values().iterator().next();
+        assertEquals(5650, order.totalCents);
+        assertEquals("少冰", order.remark);
     }
 
     @Test
