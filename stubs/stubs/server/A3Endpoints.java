@@ -1061,6 +1061,8 @@ public final class A3Endpoints {
         item.put("couponCode", coupon.code);
         item.put("promotionId", coupon.promotionId);
         item.put("couponTitle", coupon.name);
+        // shown in the coupon dialog
+        item.put("isDisplay", 1);
         item.put("button", button);
         return item;
     }

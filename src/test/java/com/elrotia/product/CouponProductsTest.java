@@ -125,6 +125,27 @@ public class CouponProductsTest {
     }
 
     /**
+     * A one-per-order coupon: a second burger on the half-price coupon is refused by the server, and
+     * the coupon dialog says why; the cart keeps the one burger.
+     */
+    @Test
+    public void aSecondItemOnAOnePerOrderCouponIsRefused() throws Exception {
+        CouponProductListActivity coupon = openCouponList();
+        coupon.findViewById(R.id.tv_done).performClick();
+        Intent picked = shadowOf(coupon).getResultIntent();
+        shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), picked);
+        A2Host.settle();
+        shadowOf(menu).receiveResult(coupon.getIntent(), Activity.RESULT_OK, picked);
+        A2Host.settle();
+        CouponErrorDialog dialog = (CouponErrorDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("汉堡半价券每单限用1份",
+                ((TextView) dialog.findViewById(com.elrotia.library.R.id.tv_message)).getText().toString());
+        assertEquals(menu.getString(R.string.product_price_yuan, "11.00"),
+                ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /**
      * A group coupon (the cola's cup sizes at 5.00): its row opens the coupon's group screen on the
      * default size at the coupon's price; the add hands the pick back to the coupon's list, whose done
      * puts it into the menu's cart at 5.00 instead of 8.00.

@@ -84,10 +84,11 @@ object CollectionUtil {
     fun copyProductList(list: ArrayList<ProductDetailInfo>?): ArrayList<ProductDetailInfo>? = list?.let { ArrayList(it) }
 
     /**
-     * A cart update went through unless its answer names coupons that conflict with the chosen one.
+     * A cart update went through unless its answer names coupons that conflict with the chosen one
+     * or the coupon's limit it would pass (the two refusals the coupon error dialog shows).
      */
     @JvmStatic
-    fun isUpdateSuccess(output: CartUpdateOutput): Boolean = output.conflictCoupons == null
+    fun isUpdateSuccess(output: CartUpdateOutput): Boolean = output.conflictCoupons == null && output.pmtLimit == null
 
     /**
      * The conflict dialog's replace buttons: the coupon picked there goes on the next update, over
