@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +18,11 @@ import com.elrotia.product.activity.ProductSearchActivity;
 import com.elrotia.product.activity.detail.ProductDynamicComboActivity;
 import com.elrotia.product.activity.detail.ProductGroupDetailActivity;
 import com.elrotia.product.activity.detail.ProductSetMealDetailActivity;
+import com.elrotia.product.activity.detail.ProductSingleDetailActivity;
 import com.elrotia.product.adapter.ProductListAdapter;
 import com.elrotia.product.adapter.SearchResultAdapter;
 import com.elrotia.product.model.ProductItem;
+import com.elrotia.product.widget.ShopCarDetailListView;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.After;
@@ -71,6 +74,16 @@ public class MenuToCartTest {
         TextView total = menu.findViewById(R.id.tv_total_price);
         assertEquals(menu.getString(R.string.product_price_yuan, "22.00"), total.getText().toString());
 
+        // the burger's row opens its detail screen (the app drops a tap within a second of the last)
+        Thread.sleep(1000);
+        rowOf(menu, "P1001").getRlItem().performClick();
+        A2Host.settle();
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductSingleDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductSingleDetailActivity detail = Robolectric.buildActivity(ProductSingleDetailActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        assertEquals("牛肉汉堡", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+
         menu.findViewById(R.id.rl_search).performClick();
         Intent searchIntent = shadowOf(menu).getNextStartedActivity();
         ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, searchIntent).setup().get();
@@ -92,6 +105,14 @@ public class MenuToCartTest {
         ProductFcListActivity menu = openMenu();
         addButtonOf(menu, "P1001").performClick();
         A2Host.settle();
+        // the cart bar's list shows the line
+        menu.findViewById(R.id.rl_shop_package).performClick();
+        RecyclerView lines = ((ShopCarDetailListView) menu.findViewById(R.id.shop_car_list)).getCartRecyclerView();
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, lines.getMeasuredHeight());
+        View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
         menu.findViewById(R.id.tv_pay).performClick();
         A2Host.settle();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -180,6 +201,11 @@ public class MenuToCartTest {
 
     /** The add button of the menu row that shows the product, once the list is scrolled to it. */
     private static android.view.View addButtonOf(ProductFcListActivity menu, String productCode) throws Exception {
+        return rowOf(menu, productCode).getAddWidget().getMAddButton();
+    }
+
+    /** The menu row that shows the product, once the list is scrolled to it. */
+    private static ProductListAdapter.ProductHolder rowOf(ProductFcListActivity menu, String productCode) throws Exception {
         RecyclerView list = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
         ProductListAdapter adapter = (ProductListAdapter) list.getAdapter();
         int position = -1;
@@ -192,7 +218,6 @@ public class MenuToCartTest {
         assertTrue(productCode + " is on the stand-in's menu", position >= 0);
         list.scrollToPosition(position);
         A2Host.settle();
-        ProductListAdapter.ProductHolder row = (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(position);
-        return row.getAddWidget().getMAddButton();
+        return (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(position);
     }
 }
