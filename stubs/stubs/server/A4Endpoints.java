@@ -387,7 +387,7 @@ public final class A4Endpoints {
         return user + "|" + storeCode + "|" + orderType;
     }
 
-    private static String orderType(String orderType) {
+    static String orderType(String orderType) {
         return orderType == null || orderType.isEmpty() ? "1" : orderType;
     }
 
@@ -468,7 +468,7 @@ public final class A4Endpoints {
         return item;
     }
 
-    private static Map<String, Object> confirmation(StubServer server, String user, String storeCode, String orderType,
+    static Map<String, Object> confirmation(StubServer server, String user, String storeCode, String orderType,
                                                     String dayPartCode) {
         A3Endpoints.State menu = server.state(A3Endpoints.State.class);
         A3Endpoints.Store store = menu.stores.get(storeCode);
@@ -555,8 +555,8 @@ public final class A4Endpoints {
 
         Map<String, Object> remark = new LinkedHashMap<>();
         remark.put("title", "备注");
-        remark.put("label", choices.remark);
-        remark.put("tips", "口味、偏好等要求");
+        remark.put("label", "口味、偏好等要求");
+        remark.put("tips", "请填写口味、偏好等要求");
         data.put("remarkInfo", remark);
         Map<String, Object> tableware = new LinkedHashMap<>();
         tableware.put("title", "餐具");

@@ -5,27 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.order.activity.OrderActivity;
+import com.elrotia.pay.view.PaymentActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.product.activity.ProductSearchActivity;
 import com.elrotia.product.activity.detail.ProductDynamicComboActivity;
 import com.elrotia.product.activity.detail.ProductGroupDetailActivity;
 import com.elrotia.product.activity.detail.ProductSetMealDetailActivity;
+import com.elrotia.product.activity.detail.ProductSingleDetailActivity;
 import com.elrotia.product.adapter.ProductListAdapter;
 import com.elrotia.product.adapter.SearchResultAdapter;
 import com.elrotia.product.model.ProductItem;
+import com.elrotia.product.widget.ShopCarDetailListView;
 import com.ralnotra.gma.cn.A2Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -42,9 +50,19 @@ public class MenuToCartTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private ActivityController<ProductFcListActivity> menuScreen;
+
     @Before
     public void setUp() {
         ProductJobHost.loggedIn(server, "u-menu");
+    }
+
+    /** The menu leaves the event bus, so a later test's cart events don't reach it. */
+    @After
+    public void closeMenu() {
+        if (menuScreen != null) {
+            menuScreen.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -56,6 +74,16 @@ public class MenuToCartTest {
         TextView total = menu.findViewById(R.id.tv_total_price);
         assertEquals(menu.getString(R.string.product_price_yuan, "22.00"), total.getText().toString());
 
+        // the burger's row opens its detail screen (the app drops a tap within a second of the last)
+        Thread.sleep(1000);
+        rowOf(menu, "P1001").getRlItem().performClick();
+        A2Host.settle();
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductSingleDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductSingleDetailActivity detail = Robolectric.buildActivity(ProductSingleDetailActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        assertEquals("牛肉汉堡", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+
         menu.findViewById(R.id.rl_search).performClick();
         Intent searchIntent = shadowOf(menu).getNextStartedActivity();
         ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, searchIntent).setup().get();
@@ -66,6 +94,37 @@ public class MenuToCartTest {
         assertEquals("the two fries and the list's footer", 3, found.getItemCount());
         assertEquals("P1003", found.getItem(0).getProductCode());
         assertEquals("P1004", found.getItem(1).getProductCode());
+    }
+
+    /**
+     * The cart bar's "Go to pay" has the cart checked by the server and opens ComponentOrder's order
+     * page with the checked order; submitting it hands the payment to the cashier.
+     */
+    @Test
+    public void goToPayReachesTheOrderPageAndTheCashier() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        addButtonOf(menu, "P1001").performClick();
+        A2Host.settle();
+        // the cart bar's list shows the line
+        menu.findViewById(R.id.rl_shop_package).performClick();
+        RecyclerView lines = ((ShopCarDetailListView) menu.findViewById(R.id.shop_car_list)).getCartRecyclerView();
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, lines.getMeasuredHeight());
+        View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
+        menu.findViewById(R.id.tv_pay).performClick();
+        A2Host.settle();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        OrderActivity page = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        A2Host.settle();
+        assertEquals("22", page.mTvPrice.getText().toString());
+
+        page.mRlSubmit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -129,19 +188,24 @@ public class MenuToCartTest {
     }
 
     /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */
-    private static ProductFcListActivity openMenu() throws Exception {
+    private ProductFcListActivity openMenu() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("sc", "S1001");
         params.put("tableId", "T8");
         Intent next = ProductJobHost.openMenu(params);
         assertEquals(ProductFcListActivity.class.getName(), next.getComponent().getClassName());
-        ProductFcListActivity menu = Robolectric.buildActivity(ProductFcListActivity.class, next).setup().get();
+        menuScreen = Robolectric.buildActivity(ProductFcListActivity.class, next).setup();
         A2Host.settle();
-        return menu;
+        return menuScreen.get();
     }
 
     /** The add button of the menu row that shows the product, once the list is scrolled to it. */
     private static android.view.View addButtonOf(ProductFcListActivity menu, String productCode) throws Exception {
+        return rowOf(menu, productCode).getAddWidget().getMAddButton();
+    }
+
+    /** The menu row that shows the product, once the list is scrolled to it. */
+    private static ProductListAdapter.ProductHolder rowOf(ProductFcListActivity menu, String productCode) throws Exception {
         RecyclerView list = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
         ProductListAdapter adapter = (ProductListAdapter) list.getAdapter();
         int position = -1;
@@ -154,7 +218,6 @@ public class MenuToCartTest {
         assertTrue(productCode + " is on the stand-in's menu", position >= 0);
         list.scrollToPosition(position);
         A2Host.settle();
-        ProductListAdapter.ProductHolder row = (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(position);
-        return row.getAddWidget().getMAddButton();
+        return (ProductListAdapter.ProductHolder) list.findViewHolderForAdapterPosition(position);
     }
 }
