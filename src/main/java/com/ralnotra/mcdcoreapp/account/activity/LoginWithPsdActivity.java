@@ -43,7 +43,6 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
     private McDEditText m_Password;
     private McDTextInputLayout mEmailPhoneInputLayout;
     private LinearLayout mEmailPhoneError;
-    private McDEditText emailPhone;
     private McDTextView login_text;
     private McDTextView login_text_description;
     private boolean mIsMobileEmailLoginAllowed;
@@ -110,7 +109,7 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
 
 
         view_container = (LinearLayout)findViewById(R.id.view_container);
-        emailPhone = (McDEditText)findViewById(R.id.email_phone);
+        mEmailPhone = (McDEditText)findViewById(R.id.email_phone);
         m_Password = (McDEditText)findViewById(R.id.mPassword);
         mSave = (McDTextView)findViewById(R.id.save);
         wechat_login = (ImageView)findViewById(R.id.wechat_login);
@@ -151,7 +150,7 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
         errorText = (McDTextView) findViewById(R.id.error_text);
         errorphoneText = (McDTextView) findViewById(R.id.error_number_text);
 
-        emailPhone.addTextChangedListener(new TextWatcher(){
+        mEmailPhone.addTextChangedListener(new TextWatcher(){
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -240,7 +239,7 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
         String emailOrPhone = LocalDataManager.getSharedInstance().getPrefSavedLogin();
         String password = LocalDataManager.getSharedInstance().getPrefSavedLoginPass();
         if (emailOrPhone != null && password != null && socialNetworkId < 0) {
-            emailPhone.setText(emailOrPhone);
+            mEmailPhone.setText(emailOrPhone);
             m_Password.setText(password);
             enableDisableSave();
             joinLayout.setClickable(true);
@@ -272,14 +271,14 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
         boolean bEmailPhone;
 
 
-        if (!AppCoreUtils.isEmpty(emailPhone.getText())
+        if (!AppCoreUtils.isEmpty(mEmailPhone.getText())
                 && !AppCoreUtils.isEmpty(m_Password.getText())) {
             validPassword = true;
         }
         // Input that is a valid email passes at once; otherwise it passes only when mobile login
         // is allowed and the phone check succeeds. Both paths need non-empty email/phone and
         // password fields.
-        if (validPassword && AccountHelper.isEmailValid(emailPhone.getText().toString())) {
+        if (validPassword && AccountHelper.isEmailValid(mEmailPhone.getText().toString())) {
             validEmailPhone = true;
         } else if (mIsMobileEmailLoginAllowed && validPassword) {
             validEmailPhone = AppCoreUtils.isValidPhone(AppCoreUtils.getTrimmedText(mEmailPhone), mPhoneLength);
@@ -327,7 +326,7 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
 
     private void submit() throws InterruptedException {
         // validate
-        phone = emailPhone.getText().toString().trim();
+        phone = mEmailPhone.getText().toString().trim();
         String password = m_Password.getText().toString().trim();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)){
             // Accepts exactly 11 digits starting with 1 and then 3, 5 or 8, for example

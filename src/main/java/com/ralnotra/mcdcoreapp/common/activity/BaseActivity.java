@@ -369,6 +369,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         transaction.commitAllowingStateLoss();
     }
 
+    /**
+     * A screen that sets a layout of its own over the base page (after {@link #onCreate}) shows its
+     * notifications at the top of that layout.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        if (layoutResID != R.layout.activity_mcd_base) {
+            removeInAppNotificationView();
+            mPageContentHolder = (ViewGroup) findViewById(android.R.id.content);
+            mInAppNotification = null;
+        }
+    }
+
     // ---- in-app notification
 
     /**

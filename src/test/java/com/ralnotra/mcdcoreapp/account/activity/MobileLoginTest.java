@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.social.model.SocialChannelConfig;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
@@ -36,7 +39,8 @@ import stubs.server.StubServerRule;
 
 /**
  * Job b3, login: the mobile login screen asks the member center for a text-message code, signs in with
- * it there and then at the middleware (the member's social sign-in), and ends with the signed-in profile;
+ * it there and then at the middleware (the member's social sign-in), and ends with the signed-in profile (the
+ * sign-in screen offers that mobile channel);
  * a wrong code is refused before the middleware is asked; a member new to the middleware is registered there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,18 @@ public class MobileLoginTest {
         assertFalse(login.isFinishing());
         assertNull(customers.getCurrentProfile());
         assertFalse(received("/gma/customer/session"));
+    }
+
+    /** The sign-in screen offers the build config's sign-in channels, the mobile one as a button with its words. */
+    @Test
+    public void theSignInScreenOffersTheMobileChannel() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ViewGroup channels = login.findViewById(R.id.container_social_login);
+        assertEquals(1, channels.getChildCount());
+        ImageView mobile = (ImageView) channels.getChildAt(0);
+        assertEquals(4, ((SocialChannelConfig) mobile.getTag()).getChannelId());
+        assertEquals(login.getString(R.string.acs_login_mobile), mobile.getContentDescription().toString());
+        assertTrue(mobile.hasOnClickListeners());
     }
 
     private boolean received(String path) {

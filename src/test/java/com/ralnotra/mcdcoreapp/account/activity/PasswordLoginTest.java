@@ -2,11 +2,13 @@ package com.ralnotra.mcdcoreapp.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
@@ -30,7 +32,8 @@ import stubs.server.StubServerRule;
 /**
  * The password login's rules (part B3): a number that is no mobile number is refused on the screen
  * without asking the middleware; a mobile number with its password signs the customer in. A temporary
- * password is sent, signs in once and is changed for a new one (job b3's new and temporary passwords).
+ * password is sent, signs in once and is changed for a new one (job b3's new and temporary passwords); signed in
+ * with on the password screen, it is marked there as to be changed; a wrong password is told on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -69,6 +72,30 @@ public class PasswordLoginTest {
         assertEquals("13800000004", customers.getCurrentProfile().getUserName());
         assertFalse(customers.getCurrentProfile().isUsingSocialLogin());
     }
+    @Test
+    public void aWrongPasswordIsToldOnTheScreen() {
+        LoginWithPsdActivity login = submit("13800000004", "wrong1");
+        GenBStandIn.until(() -> {
+            TextView message = login.findViewById(R.id.notification_text);
+            return message != null && message.isShown() && message.getText().length() > 0;
+        });
+        assertNull(customers.getCurrentProfile());
+    }
+
+    /** A temporary password signs in on the password screen, whose profile check asks for the password's change. */
+    @Test
+    public void aTemporaryPasswordOnThePasswordScreenAsksForItsChange() {
+        LocalDataManager.getSharedInstance().setPrefSavedLogin("13800000004");
+        TemporaryPasswordActivity temporary = Robolectric.buildActivity(TemporaryPasswordActivity.class).setup().get();
+        temporary.findViewById(R.id.reset_password_link).performClick();
+        GenBStandIn.until(() -> B1StandIn.sentPassword(server.get(), "13800000004") != null);
+
+        LoginWithPsdActivity login = submit("13800000004", B1StandIn.sentPassword(server.get(), "13800000004"));
+        EditText number = login.findViewById(R.id.email_phone);
+        GenBStandIn.until(() -> number.getError() != null);
+        assertEquals(login.getString(R.string.temporary_password_change), number.getError().toString());
+    }
+
     @Test
     public void aTemporaryPasswordIsSentAndChanged() {
         // the customer's saved login (here the user name), as a sign-in saves it and the password screens read it
