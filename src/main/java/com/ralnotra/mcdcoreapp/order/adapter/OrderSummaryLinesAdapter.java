@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.home.adapter.RecentOrderStatus;
 import com.ralnotra.sdk.modules.models.CustomerOrder;
-import com.ralnotra.sdk.modules.models.CustomerOrderProduct;
 import com.ralnotra.sdk.modules.models.DeliveryStatusResponse;
+import com.ralnotra.sdk.modules.models.ExtendedRecentOrderProduct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,11 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
         if (!TextUtils.isEmpty(order.getStoreAddress())) {
             mLines.add(mContext.getString(R.string.order_summary_store, order.getStoreAddress()));
         }
-        if (order.getProducts() != null) {
-            for (CustomerOrderProduct product : order.getProducts()) {
+        // the order's lines with their names: the extended data's products (the order's own products hold codes only)
+        if (order.getExtendedData() != null && order.getExtendedData().getExtendedRecentOrderProducts() != null) {
+            for (ExtendedRecentOrderProduct product : order.getExtendedData().getExtendedRecentOrderProducts()) {
                 mLines.add(mContext.getString(R.string.order_summary_product, product.getQuantity(),
-                        String.valueOf(product.getProductCode())));
+                        product.getProductName()));
             }
         }
         if (mDeliveryStatus != null && mDeliveryStatus.getStatus() != null) {

@@ -85,6 +85,8 @@ public class OrderHistoryTest {
         OrderPostCheckOutActivity shown = Robolectric.buildActivity(OrderPostCheckOutActivity.class, receipt).setup().get();
         View lines = firstRow(shown, 0, R.id.pickup_recyclerview);
         assertTrue(((TextView) lines).getText().toString().contains(number));
+        // the order's line by its product's name
+        assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_product, 2, "Burger")));
     }
 
     @Test
