@@ -30,8 +30,8 @@ import stubs.server.StubServer;
 
 /**
  * Test support for the older generation (gen b): points its API configuration at the backend stand-in
- * the way the start harness does (a configuration entry whose middleware, sign-on and member-center addresses are the
- * stand-in's, selected by PREF_LAST_CONFIG_KEY), then starts the SDK the way its Application does.
+ * the way the start harness does (a configuration entry whose middleware, sign-on, member-center and wallet addresses are
+ * the stand-in's, selected by PREF_LAST_CONFIG_KEY), then starts the SDK the way its Application does.
  */
 public final class GenBStandIn {
 
@@ -54,6 +54,8 @@ public final class GenBStandIn {
         sso.put("endPoint", server.baseUrl() + "sso");
         sso.put("CRMEndPoint", server.baseUrl() + "crm");
         sso.put("h5EndPoint", server.baseUrl() + "h5");
+        // the wallet tab's pages (interface.wallet: homepage, Card, Order, ...), each at the stand-in under its name
+        ((Map<String, Object>) ((Map<String, Object>) config.get("interface")).get("wallet")).replaceAll((page, url) -> server.baseUrl() + "wallet/" + page);
         configurations.put(CONFIG_KEY, new Gson().toJson(config));
         context.getSharedPreferences("com.elrotia", Context.MODE_PRIVATE).edit().putString("PREF_LAST_CONFIG_KEY", CONFIG_KEY).commit();
     }

@@ -1,9 +1,12 @@
 package com.ralnotra.mcdcoreapp.home.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
@@ -24,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServerRule;
 
 /**
- * Job b2: the home screen opens on its home tab; the bottom bar's tabs show the wallet and the member
- * pages.
+ * Job b2: the home screen opens on its home tab; the bottom bar's tabs show the wallet (its page from the
+ * stand-in) and the member pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -61,5 +64,8 @@ public class HomeTabsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(shown(home, McWalletWebFragment.class).isHidden());
         assertTrue(shown(home, MemberFragment.class).isHidden());
+        // the wallet page comes from the stand-in, through the same API configuration entry as gen b's other addresses
+        WebView wallet = shown(home, McWalletWebFragment.class).getView().findViewById(R.id.nav_web_view);
+        assertEquals(server.get().baseUrl() + "wallet/homepage", shadowOf(wallet).getLastLoadedUrl());
     }
 }
