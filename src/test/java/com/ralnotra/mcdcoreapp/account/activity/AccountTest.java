@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,7 +43,8 @@ import stubs.server.StubServerRule;
 /**
  * Job b11, account: the account screen (opened through the activity factory) names the signed-in
  * customer, and logging out there ends the middleware session and returns to the home screen; from its
- * addresses, a new address is entered on the market's form and saved to the customer's address book.
+ * addresses, a new address is entered on the market's form and saved to the customer's address book; a
+ * malformed phone number there is shown as the field's error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -88,8 +90,8 @@ public class AccountTest {
         assertNull(SessionManager.getInstance().getToken());
         assertTrue(server.get().received().stream().anyMatch(r -> r.method.equals("DELETE") && r.path.equals("/gma/customer/session")));
     }
-    @Test
-    public void addsAnAddress() {
+    /** From the account's addresses, the market's address form (city, street, phone) filled with the values. */
+    private AddAddressEAActivity fillAddressForm(String... values) {
         Activity account = openAccount();
         account.findViewById(R.id.addresses).performClick();
         ShadowLooper.idleMainLooper();
@@ -98,17 +100,38 @@ public class AccountTest {
         Intent add = shadowOf(account).getNextStartedActivity();
         assertEquals(AddAddressEAActivity.class.getName(), add.getComponent().getClassName());
 
-        // the market's form (city, street, phone), each field checked against its rule as it is typed
+        // each field checked against its rule as it is typed
         AddAddressEAActivity form = Robolectric.buildActivity(AddAddressEAActivity.class, add).setup().get();
         ViewGroup fields = form.findViewById(R.id.content_holder);
         GenBStandIn.until(() -> fields.getChildCount() == 3);
-        String[] values = {"Shanghai", "1 Harbour Road", "13800000002"};
         for (int i = 0; i < values.length; i++) {
             ((TextInputLayout) fields.getChildAt(i)).getEditText().setText(values[i]);
         }
+        return form;
+    }
+
+    @Test
+    public void addsAnAddress() {
+        AddAddressEAActivity form = fillAddressForm("Shanghai", "1 Harbour Road", "13800000002");
         form.findViewById(R.id.add_address).performClick();
 
         GenBStandIn.until(() -> !B1StandIn.addresses(server.get(), "13800000002").isEmpty());
         assertTrue(B1StandIn.addresses(server.get(), "13800000002").get(0).contains("1 Harbour Road"));
+    }
+
+    /** A malformed phone number is refused by the middleware's check and marked on the form with its error; nothing is saved. */
+    @Test
+    public void aMalformedPhoneIsShownAsAnError() {
+        AddAddressEAActivity form = fillAddressForm("Shanghai", "1 Harbour Road", "2345");
+        form.findViewById(R.id.add_address).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TextView error = form.findViewById(R.id.mcd_error_text);
+        assertEquals(app.getString(R.string.invalid_input), error.getText().toString());
+        ViewGroup fields = form.findViewById(R.id.content_holder);
+        fields.getRootView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        fields.getRootView().layout(0, 0, 1080, 1920);
+        assertTrue(error.isShown() && error.getWidth() > 0 && error.getHeight() > 0);
+        assertTrue(B1StandIn.addresses(server.get(), "13800000002").isEmpty());
     }
 }
