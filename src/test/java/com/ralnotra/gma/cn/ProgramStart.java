@@ -110,7 +110,7 @@ public class ProgramStart {
         System.out.println("PROGRAM START: screen saved to " + png.getAbsolutePath());
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }
@@ -129,7 +129,7 @@ public class ProgramStart {
     }
 
     /** The activity's window, with a showing dialog's window drawn over it where it sits. */
-    private static void save(Activity activity, Dialog dialog, File file) throws Exception {
+    public static void save(Activity activity, Dialog dialog, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         if (!AwtScreen.nativeGraphicsAvailable()) {
             AwtScreen.save(decor, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, file);
