@@ -141,7 +141,10 @@ final class B1Endpoints {
             state.sessions.put(token, customer.userName);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("accessToken", token);
-            data.put("profile", customer.profile());
+            // the profile with the customer's favorite items (part B2's), as the sign-in answers it
+            Map<String, Object> profile = customer.profile();
+            profile.put("favoriteItems", call.server().state(B2Endpoints.B2State.class).favorites.getOrDefault(customer.userName, new ArrayList<>()));
+            data.put("profile", profile);
             return data;
         });
         mw(server, "DELETE", "/customer/session", call -> {
@@ -277,8 +280,23 @@ final class B1Endpoints {
             return answer.toString();
         });
         server.raw("GET", MW + "/cms/welcome.json", call -> {
+            // the adverts grouped by the day they show on: [{"date", "data": [{"url", "deeplink"}]}]
+            Map<String, JsonArray> byDate = new LinkedHashMap<>();
+            for (Map<String, String> advert : call.server().state(B1State.class).adverts) {
+                JsonObject item = new JsonObject();
+                item.addProperty("url", advert.get("url"));
+                item.addProperty("deeplink", advert.get("deeplink"));
+                byDate.computeIfAbsent(advert.get("date"), date -> new JsonArray()).add(item);
+            }
+            JsonArray adverts = new JsonArray();
+            byDate.forEach((date, data) -> {
+                JsonObject day = new JsonObject();
+                day.addProperty("date", date);
+                day.add("data", data);
+                adverts.add(day);
+            });
             JsonObject answer = new JsonObject();
-            answer.add("advert", StubServer.GSON.toJsonTree(call.server().state(B1State.class).adverts));
+            answer.add("advert", adverts);
             return answer.toString();
         });
 
@@ -401,7 +419,7 @@ final class B1Endpoints {
         final Map<String, String> sentPasswords = new ConcurrentHashMap<>();
         volatile int termsVersion = 1;
         volatile boolean termsMandatory = true;
-        /** The welcome adverts, each {"image": url, "link": url}. */
+        /** The welcome adverts, each {"date": yyyy-MM-dd, "url": its image, "deeplink": its link}. */
         final List<Map<String, String>> adverts = new CopyOnWriteArrayList<>();
         final Map<String, Object> geofencing = new ConcurrentHashMap<>();
         /** The market catalog's rows by table (app_parameters, categories, ...). */

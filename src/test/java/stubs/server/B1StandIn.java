@@ -38,6 +38,15 @@ public final class B1StandIn {
         return addresses;
     }
 
+    /** A welcome advert shown on the day (yyyy-MM-dd). */
+    public static void addAdvert(StubServer server, String date, String imageUrl, String deepLink) {
+        java.util.Map<String, String> advert = new java.util.HashMap<>();
+        advert.put("date", date);
+        advert.put("url", imageUrl);
+        advert.put("deeplink", deepLink);
+        state(server).adverts.add(advert);
+    }
+
     /** Sets a row of the market catalog's app_parameters. */
     public static void setAppParameter(StubServer server, String name, String value) {
         JsonArray rows = state(server).marketTables.get("app_parameters");

@@ -529,6 +529,9 @@ public class AutoLoadedConfigurations extends LinkedHashMap<String, String> {
                         "    \"Customer\": {\n" +
                         "      \"connector\": \"Middleware\"\n" +
                         "    },\n" +
+                        "    \"Configuration\": {\n" +
+                        "      \"connector\": \"Middleware\"\n" +
+                        "    },\n" +
                         "    \"Promo\": {\n" +
                         "      \"connector\": \"Middleware\"\n" +
                         "    },\n" +
