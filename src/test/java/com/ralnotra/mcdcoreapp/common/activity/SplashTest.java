@@ -1,15 +1,30 @@
 package com.ralnotra.mcdcoreapp.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.account.activity.MLoginActivity;
+import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.config.ServerConfig;
 import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
+import com.ralnotra.mcdcoreapp.tutorial.activity.TutorialPagerActivity;
 import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.ModuleManager;
+import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
+import com.ralnotra.sdk.services.data.LocalDataManager;
+import com.ralnotra.sdk.sso.model.WelcomeJsonResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,15 +33,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import stubs.server.B1StandIn;
+import stubs.server.B3StandIn;
 import stubs.server.StubServerRule;
 
 /**
  * Job b1: the older generation's start, its Application and splash, against the backend stand-in,
- * leads to its home screen.
+ * leads to its home screen; the splash asks the middleware for the server configuration, whose terms
+ * and welcome adverts a later start of the splash shows; a saved sign-in logs in on the splash; the
+ * tutorial pager leads to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -35,19 +59,93 @@ public class SplashTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    @Test
-    public void splashLeadsToHome() {
+    private void start() {
         Context context = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(context, server.get());
         GenBStandIn.initializeSdk(context);
+        // a fresh process: its server configuration not fetched yet (the flag outlives a test in this JVM)
+        ReflectionHelpers.setField(ServerConfig.getSharedInstance(), "mIsDownloadedFromServer", false);
+    }
+
+    /** The splash run until it opens the next screen, which it answers. */
+    private static Intent runOut(SplashActivity splash) {
+        for (int i = 0; i < 12 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            GenBStandIn.until(() -> true);
+        }
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private boolean received(String path) {
+        return server.get().received().stream().anyMatch(request -> request.path.equals(path));
+    }
+
+    @Test
+    public void splashLeadsToHome() {
+        start();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 12; i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = runOut(splash);
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaterSplashAsksTheTermsAndShowsTodaysAdvert() {
+        start();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        B1StandIn.addAdvert(server.get(), today, server.get().baseUrl() + "gma/cms/welcome.png", "");
+        // the first start fetches the server configuration, which names the terms and advert pages
+        runOut(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertTrue(received("/gma/configuration/server"));
+        assertFalse(received("/gma/cms/terms.json"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        GenBStandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(received("/gma/cms/terms.json"));
+        GenBStandIn.until(() -> LocalDataManager.getSharedInstance().getObjectFromCache("WELCOME_DATA", WelcomeJsonResponse.class) != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.confirm_2).performClick();
+        // the splash's wait for a sign-in (none saved) runs out
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+
+        ViewPager adverts = splash.findViewById(R.id.advertisement);
+        assertEquals(View.VISIBLE, adverts.getVisibility());
+        assertEquals(1, adverts.getAdapter().getCount());
+        Intent next = runOut(splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The tutorial pager shows its three pages; its login opens the mobile login. */
+    @Test
+    public void theTutorialPagerLeadsToTheLogin() {
+        start();
+        TutorialPagerActivity tutorial = Robolectric.buildActivity(TutorialPagerActivity.class).setup().get();
+        ViewPager pages = tutorial.findViewById(R.id.container);
+        assertEquals(3, pages.getAdapter().getCount());
+
+        tutorial.findViewById(R.id.login).performClick();
+        assertEquals(MLoginActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedSignInLogsInOnTheSplash() {
+        start();
+        // a member signed in earlier through the mobile channel (4): its profile with its sign-on token, and the channel
+        String member = B3StandIn.addMember(server.get(), "13800000005", "Ann");
+        B1StandIn.addCustomer(server.get(), "13800000005", "unused", member);
+        CustomerProfile saved = new CustomerProfile();
+        saved.setUserName("13800000005");
+        saved.setSocialUserID(member);
+        saved.setCToken(B1StandIn.issueSignOnTokens(server.get(), member)[0]);
+        CustomerModule customers = ModuleManager.getModule(CustomerModule.NAME);
+        customers.setCurrentProfile(saved);
+        LocalDataManager.getSharedInstance().setPrefSavedSocialNetworkId(4);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = runOut(splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AccountHelper.isUserLoggedIn());
+        assertTrue(received("/gma/customer/session"));
     }
 }
