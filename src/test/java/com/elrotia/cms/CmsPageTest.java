@@ -94,6 +94,23 @@ public class CmsPageTest {
         assertTrue(server.get().received().stream().noneMatch(r -> r.path.equals("/bff/cms/content/like")));
     }
 
+    /** A video's link opened in the article page (as a scanned code does) shows the page's message, which reloads on a tap. */
+    @Test
+    public void aVideoOpenedAsAnArticleShowsTheMessage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CmsDetailActivity.class).putExtra("detailId", "c3");
+        CmsDetailActivity page = Robolectric.buildActivity(CmsDetailActivity.class, open).setup().get();
+        waitFor(() -> page.getMNetworkView() != null);
+
+        TextView message = (TextView) page.getMNetworkView();
+        assertEquals(page.getString(R.string.cms_empty_reload), message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rv_list).getVisibility());
+        int loads = (int) server.get().received().stream().filter(r -> r.path.equals("/bff/cms/content/detail")).count();
+        message.performClick();
+        waitFor(() -> server.get().received().stream().filter(r -> r.path.equals("/bff/cms/content/detail")).count() > loads);
+        assertEquals(loads + 1, server.get().received().stream().filter(r -> r.path.equals("/bff/cms/content/detail")).count());
+    }
+
     /** Opens the first article through its androidPageName link, as a banner or a message does. */
     private static CmsDetailActivity openArticle() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -123,7 +123,7 @@ abstract class CmsDetailBaseActivity : BaseActivity(), CmsBottomBar.BottomBarLis
         val view = mNetworkView as? TextView ?: TextView(this).apply {
             gravity = Gravity.CENTER
             setOnClickListener { checkNetwork() }
-            findViewById<ViewGroup>(android.R.id.content).addView(this,
+            this@CmsDetailBaseActivity.findViewById<ViewGroup>(android.R.id.content).addView(this,
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         }
         view.text = message
