@@ -19,7 +19,6 @@ import com.elrotia.library.utils.SharedPreferenceUtil;
 import com.elrotia.mall.activity.AuctionListActivity;
 import com.elrotia.mall.activity.InvolvedListActivity;
 import com.elrotia.mall.activity.MallSaleDetailActivity;
-import com.elrotia.mall.adapter.AuctionListAdapter;
 import com.elrotia.mall.adapter.AuctionListMyAdapter;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.AppConfig;
-import app.list.item.AuctionItem;
 import app.list.item.AuctionOptionItem;
 import mall.dialog.AuctionOfferDialog;
 import stubs.server.A7Endpoints;
@@ -83,20 +81,10 @@ public class AuctionJobsTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_auction_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, this::received);
-        AuctionListAdapter adapter = (AuctionListAdapter) rows.getAdapter();
-        int toy = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            AuctionItem item = adapter.getData().get(i);
-            if (item.getItemType() == 2 && "Plush toy".equals(item.getAuctionInfo().getName())) {
-                toy = i;
-            }
-        }
-        assertTrue(toy >= 0);
-        // the row's tap, as the list's adapter hands it on
-        View row = new View(list);
-        row.setId(R.id.rl_auction_list_item);
+        // a tap on the plush toy's name in its row
+        View toy = MallJobsTest.rowShowing(rows, R.id.tv_product_name, "Plush toy");
         MallJobsTest.afterLastTap();
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, row, toy);
+        MallJobsTest.tapOn(toy.findViewById(R.id.tv_product_name));
 
         AuctionOfferDialog dialog = openBidDialog(list);
         dialog.findViewById(R.id.img_auction_add).performClick();
@@ -209,6 +197,11 @@ public class AuctionJobsTest {
             page = Robolectric.buildActivity(MallSaleDetailActivity.class, intent).setup().get();
         }
         waitFor(() -> page.getMResult() != null, this::received);
+        // an open auction shows its content: none of the page's error, location or win states
+        for (int state : new int[] {R.id.rl_error_view, R.id.tv_select_city, R.id.tv_open_location, R.id.rl_shot_success}) {
+            assertFalse(page.findViewById(state).isShown());
+        }
+        assertTrue(page.findViewById(R.id.rv_sale_detail).isShown());
         Dialog before = ShadowDialog.getLatestDialog();
         MallJobsTest.afterLastTap();
         page.findViewById(R.id.ctl_bottom).performClick();

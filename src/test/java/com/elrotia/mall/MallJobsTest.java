@@ -46,7 +46,6 @@ import java.util.function.BooleanSupplier;
 
 import app.api.AppConfig;
 import app.list.item.RedeemItem;
-import app.mall.listener.IntegralClickListener;
 import app.router.UrlRouter;
 import mall.dialog.SpecDialog;
 import stubs.server.A7Endpoints;
@@ -92,18 +91,10 @@ public class MallJobsTest {
         MallIntegralActivity mall = Robolectric.buildActivity(MallIntegralActivity.class, listIntent).setup().get();
         IntegralListFragment list = (IntegralListFragment) mall.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> list.getItems() != null && list.getItems().size() > 1, this::received);
-        int cup = -1;
-        for (int i = 0; i < list.getItems().size(); i++) {
-            RedeemItem item = list.getItems().get(i);
-            if (item.getRedeem() != null && "Cup set".equals(item.getRedeem().getName())) {
-                cup = i;
-            }
-        }
-        assertTrue(cup >= 0);
-
-        // the row's tap, as the list's adapter hands it on
+        // a tap on the cup set's name in its row
+        android.view.View cup = rowShowing(list.getView().findViewById(R.id.rv_list), R.id.tv_product_name, "Cup set");
         afterLastTap();
-        new IntegralClickListener(list).onItemClick(cup, "Cup set", 3001L);
+        tapOn(cup.findViewById(R.id.tv_product_name));
         Intent detailIntent = shadowOf(mall).getNextStartedActivity();
         assertEquals(MallDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
@@ -257,6 +248,31 @@ public class MallJobsTest {
             found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i), id));
         }
         return found;
+    }
+
+    /** A finger's tap on the middle of the view, as the screen hands it down from its window. */
+    static void tapOn(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list that shows this text (by id), once the list has laid it out. */
+    static android.view.View rowShowing(RecyclerView rows, int id, String text) throws InterruptedException {
+        for (int tries = 0; tries < 50; tries++) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i), id).contains(text)) {
+                    return rows.getChildAt(i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static java.util.List<String> goodNames(MallGradeAdapter adapter) {
