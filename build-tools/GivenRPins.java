@@ -19,19 +19,19 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Pins the resource numbers of the given R sources (R$id.java, R$id.2.java, nested R.java, ...) for aapt 1,
+ * Pins the resource numbers of the given R sources (R$id.java, R$layout.java, nested R.java, ...) for aapt 1,
  * so that the R classes aapt generates keep them and numeric ids in the code stay valid.
  *
  * <pre>java GivenRPins.java SOURCE_ROOT RES_DIR</pre>
  *
- * Reads every R source under SOURCE_ROOT (values in decimal or hex, in static blocks too, a field declared
- * without a value takes it from another piece; mall's strings carry type byte 0x13 and are read as 0x12).
+ * Reads every R source under SOURCE_ROOT (values in decimal or hex, in static blocks too; mall's strings
+ * carry type byte 0x13 and are read as 0x12).
  * Writes RES_DIR/values/r_ids.xml (every given id declared: aapt 1 refuses a public id that is only an
  * {@code @+id}) and RES_DIR/values/r_public.xml (a {@code <public>} for each given name that RES_DIR defines).
  * Fails when one name has two numbers or two names share one.
  */
 public class GivenRPins {
-    private static final Pattern FILE = Pattern.compile("^R(\\$(\\w+?))?(\\.\\d+)?\\.java$");
+    private static final Pattern FILE = Pattern.compile("^R(\\$(\\w+))?\\.java$");
     private static final Pattern PACKAGE = Pattern.compile("(?m)^\\s*package\\s+([\\w.]+)");
     private static final Pattern NESTED = Pattern.compile("class\\s+(?!R\\b)(\\w+)\\s*\\{(.*?)\\n\\s{0,4}\\}", Pattern.DOTALL);
     private static final Pattern FIELD = Pattern.compile("\\b(\\w+)\\s*=\\s*(0[xX][0-9a-fA-F]+|\\d+)\\s*;");
