@@ -11,6 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrotia.product.viewmode.ViewMenuActivity;
+import com.elrotia.product.viewmode.ViewModeMenuListContainerView;
 
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
@@ -79,12 +83,29 @@ public class LaunchTest {
     public void decliningOpensVisitorMode() throws Exception {
         LaunchActivity launch = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.tv_agree).isShown());
+        assertFalse(dialog.findViewById(R.id.tv_cancel).isShown());
+        // "Disagree and see" turns to the consent's second page
         dialog.findViewById(R.id.tv_disagree).performClick();
+        assertFalse(dialog.findViewById(R.id.tv_agree).isShown());
+        assertTrue(dialog.findViewById(R.id.tv_cancel).isShown());
         dialog.findViewById(R.id.tv_cancel).performClick();
 
         assertFalse(AppConfig.newPrivacyAgreed);
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(ViewMainActivity.class.getName(), next.getComponent().getClassName());
+
+        // visitor mode's home: its menu card opens the visitor menu, filled from the shipped menu
+        ViewMainActivity visitor = Robolectric.buildActivity(ViewMainActivity.class, next).setup().get();
+        A2Host.settle();
+        RecyclerView rows = visitor.findViewById(R.id.home_page_rv);
+        rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.rightImage).performClick();
+        Intent menu = shadowOf(visitor).getNextStartedActivity();
+        assertEquals(ViewMenuActivity.class.getName(), menu.getComponent().getClassName());
+        ViewMenuActivity menuScreen = Robolectric.buildActivity(ViewMenuActivity.class, menu).setup().get();
+        A2Host.settle();
+        ViewModeMenuListContainerView list = menuScreen.findViewById(R.id.menu_list);
+        assertEquals(4 + 1, list.getProductAdapter().getItemCount()); // its four products and the list's footer
     }
 
     @Test
