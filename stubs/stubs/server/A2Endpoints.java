@@ -2,13 +2,20 @@
  * Stand-in backend, part A2 (the start, the home tab, widgets and skins, the update check): the
  * endpoints that LaunchActivity, MainActivity, the home tab, the widgets and UpdateManager call.
  * The answers are computed from the request and the in-memory state below (cities, home modules,
- * hot activities, the latest app version, each user's widgets, skins and AI photo tries) and part
- * A3's store list.
+ * hot activities, the second floor, the latest app version, each user's widgets, skins and AI photo
+ * tries) and part A3's store list. It also serves the files it names: a plain one-colour picture for
+ * each image address and the package of the latest version.
  */
 package stubs.server;
 
 import stubs.server.A3Endpoints.Store;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,6 +26,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class A2Endpoints {
 
@@ -86,6 +97,10 @@ public final class A2Endpoints {
         public final Map<String, Integer> aiPhotoTries = new ConcurrentHashMap<>();
         public final Map<String, Integer> aiPhotoLikes = new ConcurrentHashMap<>();
         public final Map<String, Boolean> aiPhotoAgreed = new ConcurrentHashMap<>();
+        /** The home's second floor: its title, the page it leads to (a path on this server) and how long it shows. */
+        public volatile String secondFloorTitle = "Kids' party";
+        public volatile String secondFloorPage = "h5/activity/party";
+        public volatile int secondFloorSeconds = 3;
 
         public State() {
             cities.put("310100", new City("310100", "Shanghai", 31.2304, 121.4737));
@@ -217,6 +232,13 @@ public final class A2Endpoints {
                 categories.add(category);
             }
             data.put("categoryList", categories);
+            Map<String, Object> secondFloor = new LinkedHashMap<>();
+            secondFloor.put("title", state.secondFloorTitle);
+            secondFloor.put("url", call.baseUrl() + state.secondFloorPage);
+            secondFloor.put("image", call.baseUrl() + "img/secondfloor/" + city.code + ".png");
+            secondFloor.put("duration", state.secondFloorSeconds * 1000);
+            secondFloor.put("bgColor", "#FFBC0D");
+            data.put("secondFloorInfo", secondFloor);
             List<Map<String, String>> ads = new ArrayList<>();
             Map<String, String> ad = new LinkedHashMap<>();
             ad.put("title", "Stores in " + city.name);
@@ -241,7 +263,8 @@ public final class A2Endpoints {
                     Map<String, Object> group = new LinkedHashMap<>();
                     group.put("title", module.title);
                     group.put("showStyle", 0);
-                    group.put("groupStyle", 0);
+                    // the card's style by its pictures: 1 one, 2 two side by side, 4 three
+                    group.put("groupStyle", list.size() >= 3 ? 4 : list.size());
                     group.put("list", list);
                     groups.add(group);
                 }
@@ -388,6 +411,24 @@ public final class A2Endpoints {
             data.put("invalidWidgetList", widgets);
             return data;
         });
+        // The pictures that the answers above name: one colour each, from the picture's name
+        for (String kind : new String[]{"module", "activity", "secondfloor"}) {
+            server.raw("GET", "/img/" + kind + "/{name}", call -> placeholderPng(call.pathParams.get("name")));
+        }
+        // UpdateService's download: the package of the latest version (a zip naming its version)
+        server.raw("GET", "/download/{name}", call -> {
+            String version = call.server().state(State.class).latestVersion;
+            if (!call.pathParams.get("name").equals("app-" + version + ".apk")) {
+                throw new IllegalArgumentException("no package " + call.pathParams.get("name"));
+            }
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                zip.putNextEntry(new ZipEntry("assets/version.txt"));
+                zip.write(version.getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return apk.toByteArray();
+        });
         // The AI photo second floor: tries, consent and likes per user
         server.get("/bff/portal/secondfloor/aiphoto", call -> aiPhoto(call, optionalUser(call)));
         server.get("/bff/portal/secondfloor/aiphoto/barrage", call -> new ArrayList<>());
@@ -404,6 +445,18 @@ public final class A2Endpoints {
             data.put("userLikeLimit", 100);
             return data;
         });
+    }
+
+    /** A 64x64 PNG of one colour, the colour taken from the name (so pictures tell apart). */
+    private static byte[] placeholderPng(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Map<String, Object> aiPhoto(StubServer.Call call, String user) {

@@ -62,7 +62,8 @@ public final class StubServer {
 
     /** An endpoint of a service that does not use the envelope: computes the whole answer body. */
     public interface RawHandler {
-        String handle(Call call) throws Exception;
+        /** The body as text, or a file's bytes (an image, a package). */
+        Object handle(Call call) throws Exception;
     }
 
     /** A business error: answered with HTTP 200 and this code in the envelope. */
@@ -344,14 +345,14 @@ public final class StubServer {
                 pathParams.put(route.names.get(i), decode(matcher.group(i + 1)));
             }
             if (route.raw != null) {
-                String answer;
+                Object answer;
                 try {
                     answer = route.raw.handle(new Call(method, path, query, pathParams, headers, body));
                 } catch (Exception e) {
                     status = 500;
                     answer = String.valueOf(e);
                 }
-                send(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
+                send(exchange, status, answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             try {

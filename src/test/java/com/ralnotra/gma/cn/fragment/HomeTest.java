@@ -1,12 +1,15 @@
 package com.ralnotra.gma.cn.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
@@ -18,6 +21,7 @@ import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
 import com.elrotia.product.activity.ProductCoffeeListActivity;
 import com.elrotia.product.activity.ProductMdsListActivity;
+import com.elrotia.web.activity.BaseWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,11 +114,45 @@ public class HomeTest {
         assertTrue(titles.contains("Beijing only"));
         assertTrue(!titles.contains("Shanghai only"));
         int activities = 0;
-        for (IBaseModel row : rows) {
-            if (row instanceof HomeActivityModel) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof HomeActivityModel) {
                 activities++;
+                // each hot activity shows as a card with its picture from the stand-in
+                home.mList.scrollToPosition(i);
+                A2Host.advance(100);
+                ImageView picture = home.mList.getLayoutManager().findViewByPosition(i).findViewById(R.id.left_top_view);
+                assertTrue(picture.isShown() && picture.getHeight() > 0);
+                assertNotNull(picture.getDrawable());
             }
         }
         assertEquals(2, activities);
+    }
+
+    /** A menu of two entries shows them side by side, each opening its page. */
+    @Test
+    public void aMenuOfTwoShowsBothEntries() throws Exception {
+        // keeps Coffee and Coupons
+        server.get().state(A2Endpoints.State.class).modules.removeIf(m -> m.templateId == 2 && !m.title.startsWith("Co"));
+        HomeSecondFragment home = openHome();
+        ViewGroup menu = home.mList.getLayoutManager().findViewByPosition(1).findViewById(R.id.ll_root);
+        ViewGroup pair = (ViewGroup) menu.getChildAt(0);
+        assertEquals(2, pair.getChildCount());
+        assertEquals("Coupo", ((TextView) pair.getChildAt(1).findViewById(R.id.title_label)).getText().toString());
+        pair.getChildAt(0).performClick();
+        A2Host.settle();
+        assertEquals(ProductCoffeeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Pulling the home down opens its second floor, which leads on to the floor's page. */
+    @Test
+    public void pullingTheHomeDownOpensTheSecondFloor() throws Exception {
+        HomeSecondFragment home = openHome();
+        assertTrue(home.mIsOTN);
+        home.mTwoHeader.openTwoLevel(true);
+        A2Host.advance(4000);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
+        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, page).setup().get();
+        assertTrue(shadowOf(web.mWebView).getLastLoadedUrl().endsWith(server.get().state(A2Endpoints.State.class).secondFloorPage));
     }
 }

@@ -471,7 +471,7 @@ public class SubMenuModel implements IBaseModel {
             mRootLayout.addView(backView);
             for (int i = 0; i < count; i++) {
                 final ModuleItem item = model.list.get(i);
-                RelativeLayout mItemView = (RelativeLayout) View.inflate(context, 2131558566, null);
+                RelativeLayout mItemView = (RelativeLayout) View.inflate(context, R.layout.layout_content_sub_menu_two, null);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Each item takes half of maxWidth. With an odd width, integer division drops one
