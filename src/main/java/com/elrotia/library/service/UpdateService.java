@@ -126,6 +126,7 @@ public class UpdateService extends IntentService {
             try {
                 URL connectUrl = new URL(url);
                 File filePath = new File(getApkFilePath());
+                filePath.getParentFile().mkdirs();
                 URLConnection connection = connectUrl.openConnection();
                 connection.connect();
                 int length = connection.getContentLength();
@@ -170,7 +171,7 @@ public class UpdateService extends IntentService {
         if (percent >= 100) {
             progress = percent;
             builder.setContentText(getString(R.string.home_download_finish));
-            Intent intent = UpdateManager.getInstallApkIntent(getApplicationContext(), "");
+            Intent intent = UpdateManager.getInstallApkIntent(getApplicationContext(), getApkFilePath());
             PushAutoTrackHelper.hookIntentGetActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+
 import app.api.AppConfig;
 import app.ui.dialog.UpdateDialog;
 import stubs.server.A2Endpoints;
@@ -63,5 +65,14 @@ public class UpdateTest {
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("UPDATE_APP_URL").endsWith("app-99.0.0.apk"));
+
+        // the service downloads the package from the stand-in and hands it to the installer
+        UpdateService update = Robolectric.buildIntentService(UpdateService.class, service).create().get();
+        update.onHandleIntent(service);
+        assertEquals(100, update.progress);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(update.getApkFilePath()).length() > 0);
     }
 }
