@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elrotia.user.UserSession;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,11 @@ public class WebPageTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    @After
+    public void tearDown() {
+        UserSession.end();
+    }
+
     @Before
     public void setUp() {
         A2Host.asPhone();
@@ -53,6 +60,12 @@ public class WebPageTest {
         String[] answer = new String[1];
         web.mWebView.handlers.get("getAppVersion").handler("", data -> answer[0] = data);
         assertTrue(answer[0].contains("\"appVersion\":\"" + AppConfig.getVersionName() + "\""));
+        // after a login the page asks whether the member is logged in: it gets the member's wallet token
+        UserSession.logIn(server, "13800000016");
+        answer[0] = null;
+        web.mWebView.handlers.get("isLogged").handler("", data -> answer[0] = data);
+        A2Host.settle();
+        assertTrue(answer[0], answer[0].contains("\"status\":\"C001\"") && answer[0].contains("\"token\":\"WT"));
         web.mWebView.handlers.get("closeWebView").handler("", data -> answer[0] = data);
         assertTrue(web.isFinishing());
     }
