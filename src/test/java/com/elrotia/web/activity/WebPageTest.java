@@ -64,7 +64,7 @@ public class WebPageTest {
         UserSession.logIn(server, "13800000016");
         answer[0] = null;
         web.mWebView.handlers.get("isLogged").handler("", data -> answer[0] = data);
-        A2Host.settle();
+        UserSession.waitFor(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("\"status\":\"C001\"") && answer[0].contains("\"token\":\"WT"));
         web.mWebView.handlers.get("closeWebView").handler("", data -> answer[0] = data);
         assertTrue(web.isFinishing());

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 
+import com.elrotia.user.UserSession;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 import com.ralnotra.gma.cn.R;
@@ -52,7 +53,7 @@ public class WidgetTest {
 
         AppConfig.sessionToken = server.get().openSession("u1");
         Robolectric.buildService(WidgetService.class).create().get().onHandleWork(new Intent());
-        A2Host.settle();
+        UserSession.waitFor(() -> widgets.getViewFor(id).findViewById(R.id.iv_default).getVisibility() == View.GONE);
 
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.iv_default).getVisibility());
     }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 import com.ralnotra.gma.cn.R;
@@ -21,6 +23,7 @@ import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
 import com.elrotia.product.activity.ProductCoffeeListActivity;
 import com.elrotia.product.activity.ProductMdsListActivity;
+import com.elrotia.user.UserSession;
 import com.elrotia.web.activity.BaseWebActivity;
 
 import org.junit.After;
@@ -118,10 +121,15 @@ public class HomeTest {
             if (rows.get(i) instanceof HomeActivityModel) {
                 activities++;
                 // each hot activity shows as a card with its picture from the stand-in
-                home.mList.scrollToPosition(i);
-                A2Host.advance(100);
-                ImageView picture = home.mList.getLayoutManager().findViewByPosition(i).findViewById(R.id.left_top_view);
+                // (scrolled and laid out here, without waiting for the window's next frame)
+                RecyclerView list = home.mList;
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                ImageView picture = list.getLayoutManager().findViewByPosition(i).findViewById(R.id.left_top_view);
                 assertTrue(picture.isShown() && picture.getHeight() > 0);
+                UserSession.waitFor(() -> picture.getDrawable() != null);
                 assertNotNull(picture.getDrawable());
             }
         }
@@ -147,6 +155,7 @@ public class HomeTest {
     @Test
     public void pullingTheHomeDownOpensTheSecondFloor() throws Exception {
         HomeSecondFragment home = openHome();
+        UserSession.waitFor(() -> home.mIsOTN);
         assertTrue(home.mIsOTN);
         home.mTwoHeader.openTwoLevel(true);
         A2Host.advance(4000);
