@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.user.UserSession;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 import com.ralnotra.gma.cn.R;
@@ -70,7 +71,7 @@ public class WidgetTest {
 
         AppConfig.sessionToken = server.get().openSession("u1");
         Robolectric.buildService(WidgetService.class).create().get().onHandleWork(new Intent());
-        A2Host.settle();
+        UserSession.waitFor(() -> widgets.getViewFor(id).findViewById(R.id.iv_default).getVisibility() == View.GONE);
 
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.iv_default).getVisibility());
     }
