@@ -5,7 +5,9 @@
  * and opens a session whose id ("sid") the app then carries on every call; logout closes it. The phone
  * and the code travel AES-encrypted, as the app's SecurityUtils writes them. Gift cards are issued into
  * the server's stock (issue) and bound to members with their number and pin; password-free pay contracts
- * are kept per member and channel.
+ * are kept per member and channel. A member's right cards (the employee card, interest cards with their
+ * coupons) are granted into the state and shown on the "My" tab's card pager; the coupons a member may share
+ * in a red packet are their usable coupons and the office's coupons granted to them.
  */
 package stubs.server;
 
@@ -36,6 +38,9 @@ public final class A6Endpoints {
     /** The channels password-free pay can be signed with. */
     static final String[] FREEPAY_CHANNELS = {"ALIPAY", "WECHAT"};
 
+    /** The way of ordering the coupons are used on: 1 the restaurant menu. */
+    static final int BE_TYPE = 1;
+
     /** How long a sent code stays good. */
     public static final long CODE_MILLIS = 5 * 60 * 1000L;
 
@@ -50,6 +55,10 @@ public final class A6Endpoints {
         public final List<Coupon> coupons = new CopyOnWriteArrayList<>();
         /** Password-free pay contracts by channel. */
         public final Map<String, String> freepay = new ConcurrentHashMap<>();
+        /** The right cards the member holds. */
+        public final List<RightCard> rightCards = new CopyOnWriteArrayList<>();
+        /** The office's coupons the member may share in a red packet. */
+        public final List<Coupon> officeCoupons = new CopyOnWriteArrayList<>();
 
         Member(String userId, String phone, String regionCode, String cardNo) {
             this.userId = userId;
@@ -68,6 +77,8 @@ public final class A6Endpoints {
         public final String category;
         public final LocalDate lastDay;
         public volatile boolean used;
+        /** What a cash coupon is worth, in cents (0 for a product coupon). */
+        public volatile int denomination;
 
         public Coupon(String id, String code, String title, String category, LocalDate lastDay) {
             this.id = id;
@@ -83,6 +94,26 @@ public final class A6Endpoints {
                 return "已使用";
             }
             return today.isAfter(lastDay) ? "已过期" : null;
+        }
+    }
+
+    /** A right card: 1 the employee card (meals a day), 2 an interest card (its coupons), good until its last day. */
+    public static final class RightCard {
+        public final String cardId;
+        public final String cardNo;
+        public final int cardType;
+        public final String title;
+        public final LocalDate lastDay;
+        public final int perDay;
+        public final List<Coupon> coupons = new CopyOnWriteArrayList<>();
+
+        public RightCard(String cardId, String cardNo, int cardType, String title, LocalDate lastDay, int perDay) {
+            this.cardId = cardId;
+            this.cardNo = cardNo;
+            this.cardType = cardType;
+            this.title = title;
+            this.lastDay = lastDay;
+            this.perDay = perDay;
         }
     }
 
@@ -198,7 +229,9 @@ public final class A6Endpoints {
                 member.name = "会员" + p.substring(Math.max(0, p.length() - 4));
                 LocalDate today = LocalDate.now();
                 member.coupons.add(new Coupon(next("CP"), next("W"), "新人专享汉堡券", "productCouponType", today.plusDays(30)));
-                member.coupons.add(new Coupon(next("CP"), next("W"), "满30减5", "cashCouponType", today.plusDays(7)));
+                Coupon cash = new Coupon(next("CP"), next("W"), "满30减5", "cashCouponType", today.plusDays(7));
+                cash.denomination = 500;
+                member.coupons.add(cash);
                 return member;
             });
         }
@@ -258,7 +291,7 @@ public final class A6Endpoints {
             out.put("tel", SecurityUtils.aesEncrypt(member.phone));
             out.put("phoneNumber", member.phone.substring(0, 3) + "****" + member.phone.substring(member.phone.length() - 4));
             out.put("regionCode", member.regionCode);
-            out.put("integration", String.valueOf(member.points));
+            out.put("availablePoints", String.valueOf(member.points));
             out.put("cardNo", member.cardNo);
             return out;
         });
@@ -283,6 +316,95 @@ public final class A6Endpoints {
                 list.put("coupons", coupons.isEmpty() ? new ArrayList<>() : List.of(group));
                 out.put(category, list);
             }
+            // the cash tab counts its own and the recharge list's coupons and lists the recharge list's
+            @SuppressWarnings("unchecked")
+            Map<String, Object> cash = (Map<String, Object>) out.get("cashCouponType");
+            Map<String, Object> recharge = new LinkedHashMap<>(cash);
+            cash.put("count", 0);
+            cash.put("coupons", new ArrayList<>());
+            out.put("rechargeCouponType", recharge);
+            return out;
+        });
+        // MemberRightsApi.getRightCards: the member's right cards, for the "My" tab's card pager
+        server.get("/bff/promotion/coupons/rightCards", call -> {
+            List<Object> cards = new ArrayList<>();
+            for (RightCard card : member(call).rightCards) {
+                if (!LocalDate.now().isAfter(card.lastDay)) {
+                    cards.add(rightCard(card));
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("cards", cards);
+            return out;
+        });
+        // MemberRightsApi.getRightCardDetail (the employee card) and getRightCardDetailV2 (an interest card)
+        server.get("/bff/promotion/coupons/rightCard/detail", call -> rightCard(heldCard(call)));
+        server.get("/bff/promotion/coupons/rightCard/detail/v2", call -> {
+            RightCard card = heldCard(call);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("rightCard", rightCard(card));
+            out.put("inactiveRightCards", new ArrayList<>());
+            out.put("maxLeftDaysText", "剩余" + leftDays(card) + "天");
+            return out;
+        });
+        // CouponApi.getAvailableMenuCoupons: the member's coupons usable on the menu's way of ordering, by kind
+        server.get("/bff/promotion/coupons/menu/available", call -> {
+            Member member = member(call);
+            LocalDate today = LocalDate.now();
+            String beType = call.query.get("beType");
+            List<Object> tabs = new ArrayList<>();
+            for (String category : new String[]{"productCouponType", "cashCouponType"}) {
+                List<Object> coupons = new ArrayList<>();
+                for (Coupon coupon : member.coupons) {
+                    if (coupon.category.equals(category) && coupon.disableReason(today) == null
+                            && (beType == null || beType.equals(String.valueOf(BE_TYPE)))) {
+                        coupons.add(coupon(coupon, today));
+                    }
+                }
+                if (!coupons.isEmpty()) {
+                    Map<String, Object> group = new LinkedHashMap<>();
+                    group.put("id", category);
+                    group.put("coupons", coupons);
+                    Map<String, Object> tab = new LinkedHashMap<>();
+                    tab.put("tabName", "productCouponType".equals(category) ? "产品券" : "代金券");
+                    tab.put("coupons", List.of(group));
+                    tabs.add(tab);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("couponTabList", tabs);
+            return out;
+        });
+        // CouponApi.getGiftShareEcs and getOfficeShareGift: what a red packet can hold, the member's usable
+        // coupons and the office's coupons granted to the member (by title, with their count)
+        server.get("/bff/promotion/gift/share/ecs", call -> {
+            LocalDate today = LocalDate.now();
+            List<Object> coupons = new ArrayList<>();
+            for (Coupon coupon : member(call).coupons) {
+                if (coupon.disableReason(today) == null) {
+                    Map<String, Object> group = new LinkedHashMap<>();
+                    group.put("id", coupon.id);
+                    group.put("coupons", List.of(coupon(coupon, today)));
+                    coupons.add(group);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("coupons", coupons);
+            out.put("reChargeCoupons", new ArrayList<>());
+            return out;
+        });
+        server.get("/bff/promotion/gift/share/office", call -> {
+            LocalDate today = LocalDate.now();
+            Map<String, Map<String, Object>> byTitle = new LinkedHashMap<>();
+            for (Coupon coupon : member(call).officeCoupons) {
+                if (coupon.disableReason(today) == null) {
+                    Map<String, Object> row = byTitle.computeIfAbsent(coupon.title, t -> new LinkedHashMap<>(coupon(coupon, today)));
+                    row.merge("count", 1, (a, b) -> (Integer) a + (Integer) b);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("coupons", new ArrayList<>(byTitle.values()));
+            out.put("reChargeCoupons", new ArrayList<>());
             return out;
         });
         // CouponApi.getCouponDetail: one of the member's coupons, with why it can't be used
@@ -393,7 +515,8 @@ public final class A6Endpoints {
                 row.put("payChannel", channel);
                 row.put("name", channel);
                 row.put("status", contract == null ? "待签约" : "已签约");
-                row.put("statusCode", contract == null ? "8,51" : "8");
+                // "1" a signed contract (its detail), "2" none yet (signing, through the result screen)
+                row.put("statusCode", contract == null ? "2" : "1");
                 row.put("contractId", contract);
                 row.put("contractOrderId", contract);
                 channels.add(row);
@@ -510,6 +633,43 @@ public final class A6Endpoints {
         return out;
     }
 
+    /** The right card of the request's type (and id, when given) that the member holds. */
+    private static RightCard heldCard(StubServer.Call call) {
+        String type = call.query.get("cardType");
+        String id = call.query.get("cardId");
+        for (RightCard card : member(call).rightCards) {
+            if (String.valueOf(card.cardType).equals(type) && (id == null || id.isEmpty() || card.cardId.equals(id))) {
+                return card;
+            }
+        }
+        throw new StubServer.BffError(NOT_FOUND, "权益卡不存在");
+    }
+
+    private static long leftDays(RightCard card) {
+        return Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), card.lastDay));
+    }
+
+    private static Map<String, Object> rightCard(RightCard card) {
+        LocalDate today = LocalDate.now();
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("cardId", card.cardId);
+        out.put("cardNo", card.cardNo);
+        out.put("cardType", card.cardType);
+        out.put("title", card.title);
+        out.put("description", card.title + "，有效期至" + card.lastDay);
+        out.put("todayLeftCount", card.perDay);
+        out.put("todayTotalCount", card.perDay);
+        out.put("leftDays", leftDays(card));
+        out.put("leftDaysText", "剩余" + leftDays(card) + "天");
+        out.put("validPeriodText", "有效期至" + card.lastDay);
+        List<Object> coupons = new ArrayList<>();
+        for (Coupon coupon : card.coupons) {
+            coupons.add(coupon(coupon, today));
+        }
+        out.put("coupons", coupons);
+        return out;
+    }
+
     private static Map<String, Object> coupon(Coupon coupon, LocalDate today) {
         String reason = coupon.disableReason(today);
         Map<String, Object> out = new LinkedHashMap<>();
@@ -517,8 +677,14 @@ public final class A6Endpoints {
         out.put("code", coupon.code);
         out.put("title", coupon.title);
         out.put("tradeEndDate", coupon.lastDay.toString());
+        if (coupon.denomination > 0) {
+            out.put("denomination", coupon.denomination);
+        }
         out.put("enable", reason == null ? 1 : 0);
         out.put("disableReason", reason == null ? "" : reason);
+        // used on the restaurant menu's pick-up (the coupon jump's scene and way of ordering)
+        out.put("beType", BE_TYPE);
+        out.put("jumpUseScenes", List.of("pickUp"));
         return out;
     }
 
