@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elrotia.user.activity.GiftCardActivity;
 import com.elrotia.user.activity.GiftCardTransferActivity;
@@ -32,7 +33,9 @@ import java.util.List;
 
 import app.redpacket.dialog.GiftCardBindDialog;
 import app.redpacket.dialog.GiftCardListDialog;
+import app.redpacket.dialog.GiftCardTransferDialog;
 import app.router.UrlRouter;
+import app.ui.dialog.ButtonDialog;
 import stubs.server.A6Endpoints;
 import stubs.server.StubServerRule;
 
@@ -66,6 +69,38 @@ public class GiftCardScreenTest {
     public void bindTheCardWithItsPinOnTheKeyboard() throws Exception {
         A6Endpoints.Member member = UserSession.logIn(server, "13800138000");
         A6Endpoints.GiftCard card = server.get().state(A6Endpoints.State.class).issue(5000);
+        GiftCardActivity screen = tapBind(card, card.pin);
+        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardBindDialog);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_check).performClick();
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        UserSession.waitFor(() -> card.owner != null);
+        assertEquals(member.userId, card.owner);
+        // the result dialog says so
+        assertEquals(screen.getString(R.string.user_bind_card_dialog_success), resultDialogText(R.id.tv_title));
+    }
+
+    /** A wrong pin is refused: the result dialog tells the server's message, the card stays unbound. */
+    @Test
+    public void wrongPinShowsItsMessage() throws Exception {
+        UserSession.logIn(server, "13800138000");
+        A6Endpoints.GiftCard card = server.get().state(A6Endpoints.State.class).issue(5000);
+        GiftCardActivity screen = tapBind(card, card.pin.equals("000000") ? "111111" : "000000");
+        assertEquals(screen.getString(R.string.user_bind_card_dialog_fail), resultDialogText(R.id.tv_title));
+        assertEquals("卡号或密码错误", resultDialogText(R.id.tv_message));
+        assertEquals(null, card.owner);
+    }
+
+    /** The text of the latest result dialog (ButtonDialog), once it shows. */
+    private static String resultDialogText(int id) throws InterruptedException {
+        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ButtonDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView text = ShadowDialog.getLatestDialog().findViewById(id);
+        assertTrue(text.isShown());
+        return text.getText().toString();
+    }
+
+    /** The bind screen (ComponentUser/gift_card) with the card's number typed, the pin on the secure keyboard, bind tapped. */
+    private GiftCardActivity tapBind(A6Endpoints.GiftCard card, String pin) throws Exception {
         Activity caller = open(Activity.class, null);
         UrlRouter.startComponentDefault(caller, "ComponentUser", "gift_card");
         GiftCardActivity screen = open(GiftCardActivity.class, shadowOf(caller).getNextStartedActivity());
@@ -75,6 +110,18 @@ public class GiftCardScreenTest {
             number.append(String.valueOf(digit));
         }
         EditText password = screen.findViewById(R.id.card_pwd);
+        typePin(screen, password, pin);
+        // the field shows a mask character for each digit the keyboard holds
+        UserSession.waitFor(() -> password.getText().length() == 6);
+        assertEquals("******", password.getText().toString());
+
+        ((CheckBox) screen.findViewById(R.id.cb_privacy)).setChecked(true);
+        screen.findViewById(R.id.btn_bind).performClick();
+        return screen;
+    }
+
+    /** The pin typed on the secure keyboard that tapping the password field opens. */
+    private void typePin(Activity screen, EditText password, String pin) {
         tap(password, password.getWidth() / 2f, password.getHeight() / 2f);
         PEKbdActivity keyboard = open(PEKbdActivity.class, shadowOf(screen).getNextStartedActivity());
         // the GL thread would tell the renderer the surface's size; the host has none
@@ -82,34 +129,25 @@ public class GiftCardScreenTest {
         int height = keyboard.glView.getHeight();
         keyboard.mRenderer.onSurfaceChanged(null, width, height);
         // the keys: 1-9 in three rows, then clear, 0, done
-        for (char digit : card.pin.toCharArray()) {
+        for (char digit : pin.toCharArray()) {
             int key = digit == '0' ? 10 : digit - '1';
             tap(keyboard.glView, (key % 3 + 0.5f) * width / 3, (key / 3 + 0.5f) * height / 4);
         }
         tap(keyboard.glView, 2.5f * width / 3, 3.5f * height / 4);
         assertTrue(keyboard.isFinishing());
-        // the field shows a mask character for each digit the keyboard holds
-        UserSession.waitFor(() -> password.getText().length() == 6);
-        assertEquals("******", password.getText().toString());
-
-        ((CheckBox) screen.findViewById(R.id.cb_privacy)).setChecked(true);
-        screen.findViewById(R.id.btn_bind).performClick();
-        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardBindDialog);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_check).performClick();
-        confirm.findViewById(R.id.btn_confirm).performClick();
-        UserSession.waitFor(() -> card.owner != null);
-        assertEquals(member.userId, card.owner);
     }
 
-    /** The transfer screen, opened from the bind screen, offers the member's own cards to give from. */
+    /**
+     * The transfer screen, opened from the bind screen, offers the member's own cards to give from; a transfer
+     * past the balance shows the refusal, one within it the done transfer.
+     */
     @Test
     public void transferScreenOffersTheMembersCards() throws Exception {
         A6Endpoints.Member member = UserSession.logIn(server, "13800138000");
         A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
         A6Endpoints.GiftCard mine = state.issue(5000);
         mine.owner = member.userId;
-        state.issue(700);
+        A6Endpoints.GiftCard friend = state.issue(700);
         GiftCardActivity bind = open(GiftCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class));
         bind.findViewById(R.id.btn_transfer).performClick();
         GiftCardTransferActivity screen = open(GiftCardTransferActivity.class, shadowOf(bind).getNextStartedActivity());
@@ -124,6 +162,31 @@ public class GiftCardScreenTest {
         cards.getRecyclerView().getChildAt(0).performClick();
         cards.getConfirmButton().performClick();
         assertEquals(mine.cardNo, ((EditText) screen.findViewById(R.id.out_number)).getText().toString().replace(" ", ""));
+
+        typePin(screen, screen.findViewById(R.id.out_pwd), mine.pin);
+        EditText in = screen.findViewById(R.id.in_number);
+        for (char digit : friend.cardNo.toCharArray()) {
+            in.append(String.valueOf(digit));
+        }
+        EditText amount = screen.findViewById(R.id.out_amount);
+        amount.setText("60");
+        transfer(screen);
+        assertEquals("转赠失败", resultDialogText(R.id.tv_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(5000, mine.balance);
+
+        amount.setText("20");
+        transfer(screen);
+        assertEquals(screen.getString(R.string.user_transfer_dialog_success), resultDialogText(R.id.tv_title));
+        assertEquals(3000, mine.balance);
+        assertEquals(2700, friend.balance);
+    }
+
+    /** Taps transfer and confirms the receiving card on the dialog it shows. */
+    private static void transfer(GiftCardTransferActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.btn_transfer).performClick();
+        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardTransferDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -21,7 +21,19 @@ import com.billy.cc.core.component.CC;
 import com.elrotia.library.model.LoginEvent;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elrotia.library.model.detail.ProductCartCoupon;
+import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.user.activity.CouponListActivity;
+import com.elrotia.user.activity.EmployeeCardDetailActivity;
 import com.elrotia.user.activity.GiftCardListActivity;
+import com.elrotia.user.activity.InterestCardDetailActivity;
+import com.elrotia.user.activity.PasswordFreeDetailActivity;
+import com.elrotia.user.activity.PasswordFreeListActivity;
+import com.elrotia.user.activity.PasswordFreeResultActivity;
+import com.elrotia.user.activity.RedPacketCouponListActivity;
 import com.elrotia.user.activity.LoginActivity;
 import com.elrotia.user.activity.SettingActivity;
 import com.elrotia.user.activity.WalletActivity;
@@ -39,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,10 +144,17 @@ public class UserJobsTest {
         assertFalse(sid.isEmpty());
     }
 
-    /** Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data, a member without a wallet too. */
+    /**
+     * Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data, a member without a wallet
+     * too: the points and the right cards, the employee card and an interest card opening their details.
+     */
     @Test
     public void myTabShowsTheMember() throws Exception {
         A6Endpoints.Member member = UserSession.logIn(server, PHONE);
+        member.points = 1280;
+        A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
+        member.rightCards.add(new A6Endpoints.RightCard(state.next("RC"), state.next("N"), 1, "员工卡", LocalDate.now().plusDays(30), 2));
+        member.rightCards.add(new A6Endpoints.RightCard(state.next("RC"), state.next("N"), 2, "早餐卡", LocalDate.now().plusDays(10), 0));
         FragmentActivity host = open(FragmentActivity.class, null);
         Fragment tab = UrlRouter.startComponentDefault(host, "ComponentUser", "my_fragment").getDataItemWithNoKey();
         assertTrue(tab instanceof MyFragment);
@@ -143,6 +163,132 @@ public class UserJobsTest {
         waitFor(() -> texts(tab.getView()).contains(member.name) && texts(tab.getView()).contains(balance));
         assertTrue(texts(tab.getView()).contains(member.name));
         assertTrue(texts(tab.getView()).contains(balance));
+        assertTrue(texts(tab.getView()).toString(), texts(tab.getView()).stream().anyMatch(t -> t.trim().equals("1280")));
+
+        ViewPager cards = tab.getView().findViewById(R.id.view_pager);
+        waitFor(() -> currentCard(cards) != null);
+        currentCard(cards).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(EmployeeCardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity employee = open(EmployeeCardDetailActivity.class, detail);
+        waitFor(() -> texts(employee.getWindow().getDecorView()).contains("员工卡"));
+        assertTrue(texts(employee.getWindow().getDecorView()).contains("员工卡"));
+
+        cards.setCurrentItem(cards.getCurrentItem() + 1, false);
+        waitFor(() -> currentCard(cards) != null);
+        currentCard(cards).performClick();
+        detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(InterestCardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity interest = open(InterestCardDetailActivity.class, detail);
+        waitFor(() -> texts(interest.getWindow().getDecorView()).contains("早餐卡"));
+        assertTrue(texts(interest.getWindow().getDecorView()).contains("早餐卡"));
+    }
+
+    /** The card pager's page in front (the one a tap opens), or null while none is shown. */
+    private static View currentCard(ViewPager pager) {
+        View front = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.isShown() && Integer.valueOf(0).equals(page.getTag())
+                    && (front == null || Math.abs(page.getLeft() - pager.getScrollX()) < Math.abs(front.getLeft() - pager.getScrollX()))) {
+                front = page;
+            }
+        }
+        return front;
+    }
+
+    /** Ja10: the wallet's cash coupon tab lists the member's cash coupons; using one opens the menu with it. */
+    @Test
+    public void cashCouponTabUsesItsCoupon() throws Exception {
+        A6Endpoints.Member member = logIn();
+        A6Endpoints.Coupon cash = member.coupons.get(1);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("couponType", "2");
+        UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", params);
+        WalletActivity wallet = open(WalletActivity.class, shadowOf(caller).getNextStartedActivity());
+        View decor = wallet.getWindow().getDecorView();
+        // the cash coupon's row shows its code
+        waitFor(() -> codeShown(decor, cash.code) != null);
+        View row = codeShown(decor, cash.code);
+        assertNotNull(row);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent menu = shadowOf(wallet).getNextStartedActivity();
+        assertNotNull("the menu opened", menu);
+        assertEquals(ProductFcListActivity.class.getName(), menu.getComponent().getClassName());
+        List<?> coupons = (List<?>) menu.getSerializableExtra("intent_coupon_list_info");
+        assertEquals(cash.code, ((ProductCartCoupon) coupons.get(0)).getCode());
+    }
+
+    /** Ja10: the menu's coupon page lists the member's usable coupons; with none it shows its error view. */
+    @Test
+    public void menuCouponListShowsUsableCoupons() throws Exception {
+        A6Endpoints.Member member = logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class)
+                .putExtra("beType", "1").putExtra("orderType", "1").putExtra("storeCode", "1001");
+        CouponListActivity list = open(CouponListActivity.class, intent);
+        RecyclerView coupons = list.findViewById(R.id.rl_use_coupon);
+        waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getItemCount() > 0);
+        assertEquals(2, coupons.getAdapter().getItemCount());
+        assertFalse(list.findViewById(R.id.error_layout).isShown());
+
+        for (A6Endpoints.Coupon coupon : member.coupons) {
+            coupon.used = true;
+        }
+        CouponListActivity none = open(CouponListActivity.class, intent);
+        waitFor(() -> none.findViewById(R.id.error_layout).isShown());
+        assertTrue(none.findViewById(R.id.error_layout).isShown());
+    }
+
+    /** Ja10: the red packet's coupon list offers the member's usable coupons. */
+    @Test
+    public void redPacketListOffersTheMembersCoupons() throws Exception {
+        A6Endpoints.Member member = logIn();
+        RedPacketCouponListActivity packet = open(RedPacketCouponListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedPacketCouponListActivity.class));
+        View decor = packet.getWindow().getDecorView();
+        waitFor(() -> texts(decor).contains(member.coupons.get(0).title));
+        assertTrue(texts(decor).contains(member.coupons.get(0).title));
+    }
+
+    /** Ja15: the password-free list opens a signed contract's detail, and signing for a channel without one. */
+    @Test
+    public void passwordFreeListOpensTheContract() throws Exception {
+        A6Endpoints.Member member = logIn();
+        member.freepay.put("ALIPAY", "FP1");
+        PasswordFreeListActivity list = open(PasswordFreeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PasswordFreeListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rv_setting_list);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PasswordFreeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        PasswordFreeDetailActivity contract = open(PasswordFreeDetailActivity.class, detail);
+        assertTrue(texts(contract.getWindow().getDecorView()).contains("FP1"));
+        rows.getChildAt(1).performClick();
+        settle();
+        Intent sign = shadowOf(list).getNextStartedActivity();
+        assertEquals(PasswordFreeResultActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("WECHAT", sign.getStringExtra("payChannel"));
+    }
+
+    /** The shown text view that tells this code (with or without its spaces), or null. */
+    private static View codeShown(View view, String code) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace(" ", "").equals(code)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = codeShown(((ViewGroup) view).getChildAt(i), code);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Ja10: the wallet's coupons (ComponentUser/coupon_list) are the member's usable ones. */
