@@ -209,8 +209,8 @@ public class UserJobsTest {
         WalletActivity wallet = open(WalletActivity.class, shadowOf(caller).getNextStartedActivity());
         View decor = wallet.getWindow().getDecorView();
         // the cash coupon's row shows its code
-        waitFor(() -> codeShown(decor, cash.code) != null);
-        View row = codeShown(decor, cash.code);
+        waitFor(() -> shownText(decor, cash.code) != null);
+        View row = shownText(decor, cash.code);
         assertNotNull(row);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -227,8 +227,7 @@ public class UserJobsTest {
     @Test
     public void menuCouponListShowsUsableCoupons() throws Exception {
         A6Endpoints.Member member = logIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class)
-                .putExtra("beType", "1").putExtra("orderType", "1").putExtra("storeCode", "1001");
+        Intent intent = link(CouponListActivity.class, "{\"beType\":\"1\",\"orderType\":\"1\",\"storeCode\":\"1001\"}");
         CouponListActivity list = open(CouponListActivity.class, intent);
         RecyclerView coupons = list.findViewById(R.id.rl_use_coupon);
         waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getItemCount() > 0);
@@ -247,8 +246,7 @@ public class UserJobsTest {
     @Test
     public void redPacketListOffersTheMembersCoupons() throws Exception {
         A6Endpoints.Member member = logIn();
-        RedPacketCouponListActivity packet = open(RedPacketCouponListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RedPacketCouponListActivity.class));
+        RedPacketCouponListActivity packet = open(RedPacketCouponListActivity.class, link(RedPacketCouponListActivity.class, "{}"));
         View decor = packet.getWindow().getDecorView();
         waitFor(() -> texts(decor).contains(member.coupons.get(0).title));
         assertTrue(texts(decor).contains(member.coupons.get(0).title));
@@ -259,8 +257,15 @@ public class UserJobsTest {
     public void passwordFreeListOpensTheContract() throws Exception {
         A6Endpoints.Member member = logIn();
         member.freepay.put("ALIPAY", "FP1");
-        PasswordFreeListActivity list = open(PasswordFreeListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PasswordFreeListActivity.class));
+        SettingActivity settings = open(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        View item = shownText(settings.getWindow().getDecorView(), settings.getString(R.string.user_setting_payment).replace(" ", ""));
+        while (item.getId() != R.id.root_view) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PasswordFreeListActivity.class.getName(), started.getComponent().getClassName());
+        PasswordFreeListActivity list = open(PasswordFreeListActivity.class, started);
         RecyclerView rows = list.findViewById(R.id.rv_setting_list);
         waitFor(() -> rows.getChildCount() == 2);
         rows.getChildAt(0).performClick();
@@ -275,14 +280,23 @@ public class UserJobsTest {
         assertEquals("WECHAT", sign.getStringExtra("payChannel"));
     }
 
-    /** The shown text view that tells this code (with or without its spaces), or null. */
-    private static View codeShown(View view, String code) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace(" ", "").equals(code)) {
+    /** The screen a home link (mcdapp://page, through UrlRouter) to this page with these parameters starts. */
+    private static Intent link(Class<?> page, String parameters) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.openUrl(caller, "mcdapp://page?androidPageName=" + page.getName() + "&parameters=" + parameters);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(page.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** The shown text view with this text (spaces aside), or null. */
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().replace(" ", "").equals(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = codeShown(((ViewGroup) view).getChildAt(i), code);
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
