@@ -139,6 +139,12 @@ public class MallJobsTest {
         assertEquals(OrderConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, confirmIntent).setup().get();
         idle();
+        // the plus on the good's row (count 1) is tapped: the order is settled again
+        long settles = server.get().received().stream().filter(r -> r.path.equals("/bff/ectrade/settle/detail")).count();
+        android.view.View good = rowShowing(confirm.findViewById(R.id.rv_order_confirm), R.id.tv_spec_num, "1");
+        afterLastTap();
+        tapOn(good.findViewById(R.id.iv_spec_add));
+        waitFor(() -> server.get().received().stream().filter(r -> r.path.equals("/bff/ectrade/settle/detail")).count() > settles);
         afterLastTap();
         confirm.findViewById(R.id.tv_to_pay).performClick();
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -187,6 +193,15 @@ public class MallJobsTest {
         BannerListItem header = ((MallGradeAdapter) rows.getAdapter()).getData().get(0);
         assertEquals(1, header.getItemType());
         assertEquals("300", header.getPointAccount().getAvailablePoints());
+        // a tap on the cup set's name in the goods row opens its detail
+        android.view.View goods = rowShowing(rows, R.id.tv_product_name, "Cup set");
+        rows.scrollBy(0, goods.getTop());
+        idle();
+        android.view.View cup = rowShowing(goods.findViewById(R.id.rv_list), R.id.tv_product_name, "Cup set");
+        afterLastTap();
+        tapOn(cup.findViewById(R.id.tv_product_name));
+        Intent detail = shadowOf(grade).getNextStartedActivity();
+        assertEquals(MallDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     /**
