@@ -69,6 +69,17 @@ public class OrderConfirmPriceTest {
         return found;
     }
 
+    /**
+     * Runs the main looper until the view is told this, at most a minute: the stand-in's answer comes on a
+     * worker thread, and in a cold JVM (this class runs first in the suite) it can come after a quiet spell.
+     */
+    private void settleUntil(String call) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            A2Host.settle();
+        } while (last(call) == null && System.currentTimeMillis() < end);
+    }
+
     private static CouponModel row(List<?> models, String title) {
         for (Object model : models) {
             if (model instanceof CouponModel && ((CouponModel) model).couponViewModel != null
@@ -85,7 +96,7 @@ public class OrderConfirmPriceTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         OrderTimePresenter presenter = new OrderTimePresenter(activity, view, 1, "0", null, 0, null, null, null);
         presenter.applyOrderOutput(null, "1", "S1001", null, "", "", "BE1001", "人民广场店");
-        A2Host.settle();
+        settleUntil("onDataLoaded");
 
         Object[] loaded = last("onDataLoaded");
         assertNotNull("the page got its rows", loaded);
@@ -104,7 +115,7 @@ public class OrderConfirmPriceTest {
         assertEquals("1", tableware.couponViewModel.realPrice);
 
         presenter.submit();
-        A2Host.settle();
+        settleUntil("onSubmitSuccess");
         Object[] submitted = last("onSubmitSuccess");
         assertNotNull("the order was created", submitted);
         A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.get((String) submitted[1]);
