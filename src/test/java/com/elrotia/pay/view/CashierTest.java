@@ -125,6 +125,10 @@ public class CashierTest {
         type(dialog, "135790");
         waitFor(() -> account.wrongPasswords == 1);
         assertEquals(A5Endpoints.UNPAID, order.status);
+        // the dialog has taken the refusal (its input cleared) before the right one is typed: the
+        // server counts the wrong try before its answer reaches the dialog, and a full input drops keys
+        TextView tips = dialog.findViewById(R.id.tipsTv);
+        waitFor(() -> cashier.getString(R.string.hint_pwd_error).contentEquals(tips.getText()));
 
         type(dialog, "246810");
         waitFor(() -> result[0] != null);
