@@ -171,7 +171,7 @@ public class CmsPageTest {
         assertEquals("On this page", ((TextView) list.findViewById(R.id.tv_post_dinner)).getText().toString());
     }
 
-    private static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
@@ -183,7 +183,7 @@ public class CmsPageTest {
         return out.toString();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             A2Host.settle();
             // lets the frames due come, so the list lays its rows out

@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrotia.cms.CmsPageTest;
 import com.elrotia.user.UserSession;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
@@ -32,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.api.AppConfig;
 import app.router.UrlRouter;
@@ -85,12 +81,12 @@ public class WidgetTest {
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession("u1"));
         WidgetSkinActivity page = open(WidgetSkinActivity.class);
-        waitFor(() -> page.findViewById(R.id.layout_data_available).isShown());
+        CmsPageTest.waitFor(() -> page.findViewById(R.id.layout_data_available).isShown());
 
         assertFalse(page.findViewById(R.id.layout_not_login).isShown());
         assertFalse(page.findViewById(R.id.layout_load_fail).isShown());
         assertFalse(page.findViewById(R.id.layout_no_data).isShown());
-        String shown = texts(page.findViewById(R.id.layout_data_available));
+        String shown = CmsPageTest.texts(page.findViewById(R.id.layout_data_available));
         assertTrue(shown, shown.contains("Pick a skin for the calendar widget") && shown.contains("Spring")
                 && shown.contains("Summer") && shown.contains("In use") && !shown.contains("Last year"));
 
@@ -101,10 +97,10 @@ public class WidgetTest {
         assertEquals(InvalidSkinActivity.class.getName(), next.getComponent().getClassName());
         InvalidSkinActivity expired = Robolectric.buildActivity(InvalidSkinActivity.class, next).setup().get();
         RecyclerView list = expired.findViewById(R.id.rcv_invalid_skin);
-        waitFor(() -> list.getChildCount() == 2);
+        CmsPageTest.waitFor(() -> list.getChildCount() == 2);
         // the expired skin's picture (a placeholder until it loads), then the list's tips
         assertTrue(list.getChildAt(0).getHeight() > 0);
-        assertEquals("Expired skins are kept here", texts(list.getChildAt(1)).trim());
+        assertEquals("Expired skins are kept here", CmsPageTest.texts(list.getChildAt(1)).trim());
         assertFalse(expired.findViewById(R.id.layout_load_fail).isShown());
         assertFalse(expired.findViewById(R.id.layout_no_data).isShown());
     }
@@ -126,25 +122,5 @@ public class WidgetTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.openUrl(from, "mcdapp://page?androidPageName=" + page.getName());
         return Robolectric.buildActivity(page, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            A2Host.settle();
-            // lets the frames due come, so the lists lay their rows out
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
