@@ -146,7 +146,8 @@ public class UserJobsTest {
 
     /**
      * Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data, a member without a wallet
-     * too: the points and the right cards, the employee card and an interest card opening their details.
+     * too: the points and the right cards, the employee card and an interest card opening their details, the
+     * wallet button opening the wallet.
      */
     @Test
     public void myTabShowsTheMember() throws Exception {
@@ -182,6 +183,10 @@ public class UserJobsTest {
         Activity interest = open(InterestCardDetailActivity.class, detail);
         waitFor(() -> texts(interest.getWindow().getDecorView()).contains("早餐卡"));
         assertTrue(texts(interest.getWindow().getDecorView()).contains("早餐卡"));
+
+        // the wallet button, found by its word as a user finds it, opens the wallet
+        shownText(tab.getView(), host.getString(R.string.user_wallet)).performClick();
+        assertEquals(WalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The card pager's page in front (the one a tap opens), or null while none is shown. */
