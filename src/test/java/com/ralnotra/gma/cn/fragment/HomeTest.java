@@ -159,6 +159,8 @@ public class HomeTest {
         assertTrue(home.mIsOTN);
         home.mTwoHeader.openTwoLevel(true);
         A2Host.advance(4000);
+        // under load the floor's page may open after that spell
+        UserSession.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
         BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, page).setup().get();
