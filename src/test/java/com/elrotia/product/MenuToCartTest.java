@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,9 +76,12 @@ public class MenuToCartTest {
         TextView total = menu.findViewById(R.id.tv_total_price);
         assertEquals(menu.getString(R.string.product_price_yuan, "22.00"), total.getText().toString());
 
-        // the burger's row opens its detail screen (the app drops a tap within a second of the last)
+        // a finger's tap on the burger's laid-out row opens its detail screen (the app drops a tap
+        // within a second of the last)
         Thread.sleep(1000);
-        rowOf(menu, "P1001").getRlItem().performClick();
+        View row = rowOf(menu, "P1001").getRlItem();
+        assertTrue("the row is laid out tall enough to tap", row.getHeight() >= row.getResources().getDisplayMetrics().density * 48);
+        tap(row);
         A2Host.settle();
         Intent detailIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductSingleDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -197,6 +202,17 @@ public class MenuToCartTest {
         menuScreen = Robolectric.buildActivity(ProductFcListActivity.class, next).setup();
         A2Host.settle();
         return menuScreen.get();
+    }
+
+    /** A finger's tap at the middle of the view, sent through its window as the screen gets it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The add button of the menu row that shows the product, once the list is scrolled to it. */
