@@ -53,8 +53,14 @@ public class HomeTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    /** What threads other than the main one threw (the second floor's data used to reach the views on one). */
+    private final List<Throwable> workerErrors = new ArrayList<>();
+    private Thread.UncaughtExceptionHandler given;
+
     @Before
     public void setUp() {
+        given = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> workerErrors.add(error));
         A2Host.asPhone();
         A2Host.reset();
         AppConfig.setNewPrivacyAgreed(true, true);
@@ -65,6 +71,8 @@ public class HomeTest {
     @After
     public void tearDown() {
         A2Host.reset();
+        Thread.setDefaultUncaughtExceptionHandler(given);
+        assertTrue("thrown off the main thread: " + workerErrors, workerErrors.isEmpty());
     }
 
     private MainActivity main;
@@ -155,8 +163,10 @@ public class HomeTest {
     @Test
     public void pullingTheHomeDownOpensTheSecondFloor() throws Exception {
         HomeSecondFragment home = openHome();
-        UserSession.waitFor(() -> home.mIsOTN);
-        assertTrue(home.mIsOTN);
+        // the floor's layer shows with its picture
+        UserSession.waitFor(() -> home.mTwoFloorLayout.isShown() && home.mOTNGifIv.getDrawable() != null);
+        assertTrue(home.mIsOTN && home.mTwoFloorLayout.isShown());
+        assertNotNull(home.mOTNGifIv.getDrawable());
         home.mTwoHeader.openTwoLevel(true);
         A2Host.advance(4000);
         // under load the floor's page may open after that spell

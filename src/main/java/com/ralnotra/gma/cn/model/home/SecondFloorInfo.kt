@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.library.utils.SharedPreferenceUtil
+import com.elrotia.library.utils.ThreadUtils
 import com.ralnotra.gma.cn.model.home.viewholder.TimeItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -167,7 +168,7 @@ class SecondFloorInfo {
         // after the whole body has finished writing it.
         var hasChanged = false
         val job = Job()
-        CoroutineScope(job).launch(Dispatchers.IO) {
+        CoroutineScope(job).launch(Dispatchers.Default) {
             response.image?.let {
                 // Download again when the URL changed or the cached file is gone. An empty URL
                 // keeps the current image and path.
@@ -257,7 +258,7 @@ class SecondFloorInfo {
             if (response.displayStyle != displayStyle) {
                 displayStyle = response.displayStyle
             }
-        }.invokeOnCompletion {
+        }.invokeOnCompletion { ThreadUtils.runOnUiThread {
             if (it == null) {
                 if (hasChanged) {
                     homeView.onOTNData(this)
@@ -266,7 +267,7 @@ class SecondFloorInfo {
                 homeView.onOTNData(null)
                 homeView.showSubMenuGuide()
             }
-        }
+        } }
         // This only marks the parent job as finishing. The launched child keeps running, and the
         // job completes once the child ends.
         job.complete()
@@ -278,7 +279,7 @@ class SecondFloorInfo {
         // lottieConfig is null.
         response?.lottieConfig?.let { lottieConfig ->
             val job = Job()
-            CoroutineScope(job).launch(Dispatchers.IO) {
+            CoroutineScope(job).launch(Dispatchers.Default) {
                 response.guideImg?.let {
                     if (it.isNotEmpty() && (it != guideImg || !File(guideImgFilePath!!).exists())) {
                         var model = downloadIntoFile(it, context)
@@ -349,7 +350,7 @@ class SecondFloorInfo {
                 if (response.displayStyle != displayStyle) {
                     displayStyle = response.displayStyle
                 }
-            }.invokeOnCompletion {
+            }.invokeOnCompletion { ThreadUtils.runOnUiThread {
                 // On success this variant always starts the zip download and always notifies the
                 // view, with no change tracking. The guide is shown right away only when there is
                 // no zip to wait for.
@@ -365,7 +366,7 @@ class SecondFloorInfo {
                     homeView.onOTNData(null)
                     homeView.showSubMenuGuide()
                 }
-            }
+            } }
             job.complete()
         }
     }
