@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.elrotia.product.viewmode.ViewModeMenuListContainerView;
 
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.gma.cn.R;
 import com.ralnotra.gma.cn.fragment.HomeSecondFragment;
 import com.ralnotra.gma.cn.viewmode.ViewMainActivity;
@@ -30,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.api.AppConfig;
 import app.ui.dialog.PrivacyDialog;
@@ -99,6 +104,11 @@ public class LaunchTest {
         ViewMainActivity visitor = Robolectric.buildActivity(ViewMainActivity.class, next).setup().get();
         A2Host.settle();
         RecyclerView rows = visitor.findViewById(R.id.home_page_rv);
+        // the list is the refresh layout's content (an empty one shows the library's warning instead)
+        assertSame(visitor.findViewById(R.id.smart_refresh_layout), rows.getParent());
+        List<String> texts = new ArrayList<>();
+        ProgramStart.collectTexts(visitor.getWindow().getDecorView(), texts);
+        assertFalse(texts.toString(), texts.toString().contains("is empty"));
         rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.rightImage).performClick();
         Intent menu = shadowOf(visitor).getNextStartedActivity();
         assertEquals(ViewMenuActivity.class.getName(), menu.getComponent().getClassName());
