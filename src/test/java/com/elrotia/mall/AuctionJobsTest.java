@@ -113,6 +113,11 @@ public class AuctionJobsTest {
         // a bid must go up by a step: confirming the current price sends nothing and says so
         state.points.put("a1", 125L);
         MallSaleDetailActivity page = openAuction();
+        waitFor(() -> page.getMResult() != null, this::received);
+        // the price row: no bid yet, the start price in points
+        View price = MallJobsTest.rowShowing(page.findViewById(R.id.rv_sale_detail), R.id.tv_sale_price, "100");
+        assertEquals("Start price", ((TextView) price.findViewById(R.id.tv_price_front)).getText().toString());
+        assertEquals("points", ((TextView) price.findViewById(R.id.tv_unit)).getText().toString());
         AuctionOfferDialog dialog = openBidDialog(page);
         dialog.findViewById(R.id.bt_offer).performClick();
         idle();

@@ -100,6 +100,8 @@ public class MallJobsTest {
         detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> detail.getMResult() != null, this::received);
         assertEquals("Cup set", detail.getMResult().getName());
+        // the page's top row shows what the set costs
+        rowShowing(detail.findViewById(R.id.rv_product_detail), R.id.tv_mall_promotion_price_front, "200");
 
         // two choices: the buy button opens the choice sheet
         afterLastTap();
