@@ -237,9 +237,7 @@ public class MallJobsTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GiftThemeListActivity.class.getName(), next.getComponent().getClassName());
         GiftThemeListActivity themes = Robolectric.buildActivity(GiftThemeListActivity.class, next).setup().get();
-        // (the list's footer row holds an empty theme name too)
-        java.util.function.Supplier<java.util.List<String>> themeNames = () -> texts(themes.findViewById(R.id.container), R.id.tv_gift_theme_item)
-                .stream().filter(name -> !name.isEmpty()).collect(java.util.stream.Collectors.toList());
+        java.util.function.Supplier<java.util.List<String>> themeNames = () -> texts(themes.findViewById(R.id.container), R.id.tv_gift_theme_item);
         waitFor(() -> themeNames.get().size() == 2, this::received);
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), themeNames.get());
     }
