@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import com.elrotia.library.event.ScanQREvent;
@@ -110,6 +111,19 @@ public class ScanTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This code is not one of ours"));
         assertFalse(scan.isFinishing());
         assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    /** Without the camera the scanner says so on its dark toast and shows no scan hint. */
+    @Test
+    public void withoutTheCameraTheScannerSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.startComponent(from, "ComponentQr", "capture", new HashMap<>());
+        QRScanCodeActivity scan = Robolectric.buildActivity(QRScanCodeActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals(scan.getString(R.string.grant_permission_camera), ((TextView) toast.findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals(View.GONE, scan.mTvHint.getVisibility());
     }
 
     /** A page that opens the scanner for another scene gets the code's content back and the scanner closes. */
