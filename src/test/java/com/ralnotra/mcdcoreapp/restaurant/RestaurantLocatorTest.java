@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.order.util.StoreHelper;
@@ -34,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -120,6 +123,13 @@ public class RestaurantLocatorTest {
         Activity details = Robolectric.buildActivity(RestaurantDetailsActivity.class, next).setup().get();
         assertTrue(GenBStandIn.shows(details.getWindow().getDecorView(), "Nanjing Road"));
         assertTrue(GenBStandIn.shows(details.getWindow().getDecorView(), "1 Nanjing Road"));
+
+        // without the phone permission the store's phone asks for it, in a dialog with its text and two buttons
+        details.findViewById(R.id.phone_call).performClick();
+        List<String> asked = new ArrayList<>();
+        ProgramStart.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
+        assertEquals(Arrays.asList(app.getString(R.string.enable_phone_call_label), app.getString(R.string.enable_phone_call_to_call_label),
+                app.getString(R.string.dial_number), app.getString(R.string.cancel)), asked);
     }
 
     /** The around search keeps the stores that take mobile orders (by either name of the facility), in their order. */

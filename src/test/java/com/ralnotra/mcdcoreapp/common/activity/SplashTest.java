@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.activity.MLoginActivity;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -105,7 +109,13 @@ public class SplashTest {
         assertTrue(received("/gma/cms/terms.json"));
         GenBStandIn.until(() -> LocalDataManager.getSharedInstance().getObjectFromCache("WELCOME_DATA", WelcomeJsonResponse.class) != null);
         Dialog terms = ShadowDialog.getLatestDialog();
+        // one title, the terms' line with its links, and the one Confirm, which agrees
+        List<String> texts = new ArrayList<>();
+        ProgramStart.collectTexts(terms.getWindow().getDecorView(), texts);
+        assertEquals(Arrays.asList(splash.getString(R.string.b1_terms_title), splash.getString(R.string.read_terms),
+                splash.getString(R.string.b1_dialog_confirm)), texts);
         terms.findViewById(R.id.confirm_2).performClick();
+        assertFalse(terms.isShowing());
         // the splash's wait for a sign-in (none saved) runs out
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
 

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.order.fragment.InvoiceReqOkFragment;
 import com.ralnotra.sdk.GenBStandIn;
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
@@ -103,6 +108,11 @@ public class OrderHistoryTest {
         ((RadioButton) cancel.findViewById(R.id.rb_reason_six)).setChecked(true);
         cancel.findViewById(R.id.cancel_order_confirm_btn).performClick();
         ShadowLooper.idleMainLooper();
+        // the dialog asks once, with its own two buttons: cancel the order or keep it
+        List<String> asked = new ArrayList<>();
+        ProgramStart.collectTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
+        assertEquals(Arrays.asList(app.getString(R.string.cancel_order_btn_label), app.getString(R.string.cancel_order_remind),
+                app.getString(R.string.b1_cancel_order_yes), app.getString(R.string.b1_cancel_order_no)), asked);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         GenBStandIn.until(cancel::isFinishing);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
@@ -42,6 +43,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
@@ -116,9 +120,11 @@ public class CheckoutTest {
         Activity order = payAtTheSummary();
         GenBStandIn.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.section_content) != null);
-        // the middleware's answer carries the refusal's code, shown in the payment error dialog
-        assertEquals(String.format(order.getString(R.string.ecp_generic_error_with_code), "-6001"),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.section_content)).getText().toString());
+        // the middleware's answer carries the refusal's code, shown in the payment error dialog with its one button
+        List<String> shown = new ArrayList<>();
+        ProgramStart.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        assertEquals(Arrays.asList(String.format(order.getString(R.string.ecp_generic_error_with_code), "-6001"),
+                order.getString(R.string.location_iknow)), shown);
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
