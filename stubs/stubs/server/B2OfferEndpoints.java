@@ -114,9 +114,10 @@ final class B2OfferEndpoints {
                 throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "not the signed-in customer");
             }
             List<Object> deals = new ArrayList<>();
-            for (B2OfferState.Offer offer : call.server().state(B2OfferState.class).offers) {
+            B2OfferState state = call.server().state(B2OfferState.class);
+            for (B2OfferState.Offer offer : state.offers) {
                 if (offer.member.equals(customer.socialUserId)) {
-                    deals.add(offer.deal());
+                    deals.add(offer.deal(state));
                 }
             }
             return deals;
@@ -158,6 +159,8 @@ final class B2OfferEndpoints {
             boolean atCounter;
             /** The store ids of the restaurants that take it (empty: all). */
             final List<Integer> restaurants = new ArrayList<>();
+            /** The amount it takes off the whole order (null: none). */
+            Double orderDiscount;
             /** The middleware offer id it was taken under, and whether the member center has it. */
             Integer ecpOfferId;
             boolean confirmed;
@@ -180,8 +183,12 @@ final class B2OfferEndpoints {
                 return info;
             }
 
-            /** The offer as the middleware's deal: its local times with the zone, where it may be used. */
-            Map<String, Object> deal() {
+            /**
+             * The offer as the middleware's deal: its local times with the zone, whether it is past them, archived
+             * (never, here) or redeemed (a counter code was given for it), where it may be used, its product sets
+             * (none, here) and what it takes off the order.
+             */
+            Map<String, Object> deal(B2OfferState state) {
                 Map<String, Object> deal = new LinkedHashMap<>();
                 deal.put("offerId", Integer.parseInt(offerId));
                 deal.put("name", name);
@@ -189,16 +196,25 @@ final class B2OfferEndpoints {
                 deal.put("shortDescription", shortDescription);
                 deal.put("localValidFrom", withZone(validFrom));
                 deal.put("localValidThrough", withZone(validThru));
+                deal.put("expired", local(validThru).before(new java.util.Date()));
+                deal.put("archived", false);
+                deal.put("redeemed", state.codes.values().stream().anyMatch(code -> code.offerIds.contains(offerId)));
                 deal.put("restaurants", restaurants);
+                deal.put("productSets", new ArrayList<>());
+                deal.put("orderDiscount", orderDiscount);
+                deal.put("orderDiscountType", orderDiscount == null ? "OFFER_REDEMPTION_TYPE_UNUSED" : "OFFER_REDEMPTION_TYPE_ABSOLUTE");
                 deal.put("pickupOffer", pods.contains("pickup"));
                 deal.put("deliveryOffer", pods.contains("delivery"));
                 return deal;
             }
 
             private static String withZone(String localTime) {
+                return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(local(localTime));
+            }
+
+            private static java.util.Date local(String localTime) {
                 try {
-                    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US)
-                            .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(localTime));
+                    return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(localTime);
                 } catch (java.text.ParseException e) {
                     throw new IllegalArgumentException(localTime, e);
                 }

@@ -33,6 +33,11 @@ public final class B2OfferStandIn {
         server.state(B2OfferEndpoints.B2OfferState.class).find(offerId).restaurants.addAll(Arrays.asList(storeIds));
     }
 
+    /** The offer takes the amount off the whole order. */
+    public static void discountOrder(StubServer server, String offerId, double amount) {
+        server.state(B2OfferEndpoints.B2OfferState.class).find(offerId).orderDiscount = amount;
+    }
+
     /** The counter codes given out, oldest first. */
     public static List<String> codes(StubServer server) {
         return new ArrayList<>(server.state(B2OfferEndpoints.B2OfferState.class).codes.keySet());

@@ -39,7 +39,7 @@ public final class B2StandIn {
 
     /**
      * A store open all week with one day part (menu type 1) that sells one product at the counter for cash or
-     * the third-party payment: the store locator's entry and the rows of the market's and the store's catalogs.
+     * the third-party payment, and takes the app's deals: the store locator's entry and the rows of the market's and the store's catalogs.
      */
     public static void addStoreSelling(StubServer server, int storeId, String storeName, int code, String product,
                                        int categoryId, String category, double price) {
@@ -48,7 +48,7 @@ public final class B2StandIn {
             dayParts.add(row("menuTypeId", 1, "weekDay", day, "fromTime", "00:00", "toTime", "23:59"));
         }
         server.state(B2Endpoints.B2State.class).stores.put(String.valueOf(storeId), row("storeId", storeId, "storeName", storeName,
-                "name", storeName, "currentStoreStatus", "OPEN", "hasMobileOrdering", true, "menuTypeCalendar", dayParts,
+                "name", storeName, "currentStoreStatus", "OPEN", "hasMobileOrdering", true, "hasMobileOffers", true, "menuTypeCalendar", dayParts,
                 // the counter (location 2) takes cash (4) and the third-party payment (8)
                 "locations", java.util.Collections.singletonList(row("locationID", 2, "paymentMethods", java.util.Arrays.asList(4, 8)))));
 

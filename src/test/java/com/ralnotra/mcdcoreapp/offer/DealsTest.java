@@ -8,12 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.ralnotra.mcdcoreapp.offer.activity.CrmDealsActivity;
 import com.ralnotra.mcdcoreapp.offer.activity.DealsActivity;
 import com.ralnotra.mcdcoreapp.offer.adapter.DealsViewAdapter;
 import com.ralnotra.mcdcoreapp.offer.util.DealHelper;
+import com.ralnotra.mcdcoreapp.order.activity.OrderActivity;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
@@ -38,6 +41,7 @@ import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+import com.ralnotra.sdk.modules.models.OrderOffer;
 import com.ralnotra.sdk.modules.storelocator.Store;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
 
@@ -51,10 +55,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
 
 import stubs.server.B1StandIn;
 import stubs.server.B2OfferStandIn;
@@ -156,13 +162,15 @@ public class DealsTest {
 
     /**
      * A deal that only the order's own store takes is listed on the deals screen opened from the order (which
-     * names the store's position), with no location fix for the device; tapped, it opens its detail.
+     * names the store's position), with no location fix for the device; tapped, it opens its detail, from which
+     * it is added to the order (a discount off the whole order, confirmed first) and the order screen opens.
      */
     @Test
-    public void theOrderStoresDealIsListedAndOpens() {
+    public void theOrderStoresDealIsListedOpensAndIsAdded() {
         B2OfferStandIn.issueOffer(server.get(), MEMBER, "404", "Harbour Road's pie", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
                 false, "pickup");
         B2OfferStandIn.restrictToStores(server.get(), "404", 77);
+        B2OfferStandIn.discountOrder(server.get(), "404", 5);
         Application app = signIn();
         B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         B2StandIn.locateStore(server.get(), 77, "Shanghai", "1 Harbour Road", 31.2330, 121.4750);
@@ -170,6 +178,11 @@ public class DealsTest {
         ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
         Store store = chosen.value();
         OrderHelper.setStoreInformation(store);
+        // the store picked for pickup and its day part, as the order screen picks them
+        OrderHelper.setCurrentOrder(store);
+        GenBStandIn.Answer<Store> dayPart = new GenBStandIn.Answer<>();
+        OrderHelper.fetchDayPartForStore(77, dayPart);
+        dayPart.await();
         // its catalog downloaded, as the order screen downloads it
         GenBStandIn.Answer<Object> catalog = new GenBStandIn.Answer<>();
         OrderHelper.updateCatalog(catalog);
@@ -197,8 +210,17 @@ public class DealsTest {
             Fragment detail = deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT");
             return detail != null && detail.getView() != null;
         });
-        assertTrue(GenBStandIn.shows(deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT").getView(),
-                "Harbour Road's pie"));
+        View detail = deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT").getView();
+        assertTrue(GenBStandIn.shows(detail, "Harbour Road's pie"));
+
+        GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
+        GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GenBStandIn.until(() -> Shadows.shadowOf(deals).peekNextStartedActivity() != null);
+        assertEquals(OrderActivity.class.getName(), Shadows.shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
+        List<OrderOffer> offers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+        assertEquals(1, offers.size());
+        assertEquals(Integer.valueOf(404), offers.get(0).getOffer().getOfferId());
         screen.pause().stop().destroy();
     }
 
