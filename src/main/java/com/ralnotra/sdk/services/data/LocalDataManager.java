@@ -3,7 +3,10 @@ package com.ralnotra.sdk.services.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnotra.sdk.McDonalds;
@@ -15,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 
@@ -49,7 +53,30 @@ public class LocalDataManager {
 
     private static LocalDataManager sSharedInstance;
 
-    private final Gson mGson = new Gson();
+    /**
+     * A class may declare a field of its superclass's name again (a product's ExtendedRecipe its
+     * description): the superclass's field is kept and the later one left out.
+     */
+    private final Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            for (Class<?> type = field.getDeclaringClass().getSuperclass(); type != null; type = type.getSuperclass()) {
+                try {
+                    if ((type.getDeclaredField(field.getName()).getModifiers() & (Modifier.STATIC | Modifier.TRANSIENT)) == 0) {
+                        return true;
+                    }
+                } catch (NoSuchFieldException e) {
+                    // not declared there
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
 
     private LocalDataManager() {
     }

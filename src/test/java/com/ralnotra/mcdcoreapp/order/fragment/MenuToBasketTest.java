@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +45,7 @@ import stubs.server.StubServerRule;
 /**
  * Job b4, menu and basket: the order screen (opened through the activity factory) downloads the chosen
  * store's catalog and shows its menu; the product's plus puts it in the basket, whose count and total
- * follow.
+ * follow; the product's details screen adds one more, which the menu's basket shows on the way back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -53,6 +56,18 @@ public class MenuToBasketTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) GenBStandIn.find(activity.getWindow().getDecorView(), id, false)).getText().toString();
+    }
+
+    /** A finger's tap on the middle of the view, as its window hands it down. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -66,8 +81,9 @@ public class MenuToBasketTest {
         OrderHelper.setStoreInformation(chosen.value());
 
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
-        Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
+        ActivityController<? extends Activity> menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup();
+        Activity order = menu.get();
         GenBStandIn.until(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
@@ -84,18 +100,25 @@ public class MenuToBasketTest {
         assertEquals("2", text(order, R.id.basket_number));
         assertEquals("43", text(order, R.id.basket_price));
 
-        // the product tapped opens its details, whose basket button adds one more
+        // the product tapped opens its details, whose add button (laid out in its bottom bar) adds one more
         GenBStandIn.find(GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0), R.id.product_root, true)
                 .performClick();
         Intent next = Shadows.shadowOf(order).getNextStartedActivity();
         assertEquals(OrderProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+        menu.pause();
         Activity details = Robolectric.buildActivity(OrderProductDetailsActivity.class, next).setup().get();
         GenBStandIn.until(() -> {
             View basket = GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true);
-            return basket != null && basket.isShown();
+            return basket != null && basket.isShown() && basket.getHeight() > 0;
         });
-        GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true).performClick();
+        tap(GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true));
         assertTrue(details.isFinishing());
         assertEquals(3, OrderingManager.getInstance().getCurrentOrder().getProducts().stream().mapToInt(OrderProduct::getQuantity).sum());
+
+        // back on the menu (the details' answer handed to it), the basket holds it
+        Shadows.shadowOf(order).receiveResult(next, Shadows.shadowOf(details).getResultCode(), Shadows.shadowOf(details).getResultIntent());
+        menu.resume();
+        GenBStandIn.until(() -> "3".equals(text(order, R.id.basket_number)));
+        assertEquals("64.5", text(order, R.id.basket_price));
     }
 }
