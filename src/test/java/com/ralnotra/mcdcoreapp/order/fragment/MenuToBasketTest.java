@@ -26,6 +26,7 @@ import com.ralnotra.sdk.modules.models.OrderProduct;
 import com.ralnotra.sdk.modules.storelocator.Store;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class MenuToBasketTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) GenBStandIn.find(activity.getWindow().getDecorView(), id, false)).getText().toString();
+    }
+
+    @After
+    public void emptyTheBasket() {
+        OrderingManager.getInstance().deleteCurrentOrder();
     }
 
     /** A finger's tap on the middle of the view, as its window hands it down. */
