@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elrotia.user.activity.GiftCardActivity;
 import com.elrotia.user.activity.GiftCardTransferActivity;
+import com.elrotia.user.activity.WalletActivity;
 import com.melvitix.powerenter.PEKbdActivity;
 
 import org.junit.After;
@@ -29,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.redpacket.dialog.GiftCardBindDialog;
 import app.redpacket.dialog.GiftCardListDialog;
@@ -80,6 +83,63 @@ public class GiftCardScreenTest {
         assertEquals(screen.getString(R.string.user_bind_card_dialog_success), resultDialogText(R.id.tv_title));
     }
 
+    /**
+     * Binding a card with the wallet open under the gift card screens: the stopped wallet reloads its cash tab,
+     * whose gift card row counts the bound card when the member comes back to it.
+     */
+    @Test
+    public void bindWithTheWalletOpenUnderIt() throws Exception {
+        A6Endpoints.Member member = UserSession.logIn(server, "13800138000");
+        server.get().state(stubs.server.A5Endpoints.State.class).openAccount(member.userId, "135790", 0);
+        A6Endpoints.GiftCard card = server.get().state(A6Endpoints.State.class).issue(5000);
+        Activity caller = open(Activity.class, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put("couponType", "2");
+        UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", params);
+        ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        opened.add(wallet);
+        String toBind = wallet.get().getString(R.string.user_gift_card_detail_to_bind);
+        UserSession.waitFor(() -> texts(wallet.get().getWindow().getDecorView()).contains(toBind));
+        assertTrue(texts(wallet.get().getWindow().getDecorView()).contains(toBind));
+
+        wallet.pause().stop();
+        GiftCardActivity screen = tapBind(wallet.get(), card, card.pin);
+        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardBindDialog);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_check).performClick();
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(screen.getString(R.string.user_bind_card_dialog_success), resultDialogText(R.id.tv_title));
+        assertEquals(member.userId, card.owner);
+        // the wallet under the screens reloads and lays out its rows while it is stopped
+        String count = wallet.get().getString(R.string.user_gift_card_count, 1);
+        UserSession.waitFor(() -> holds(wallet.get().getWindow().getDecorView(), count));
+
+        wallet.restart().resume();
+        UserSession.waitFor(() -> texts(wallet.get().getWindow().getDecorView()).contains(count));
+        assertTrue(texts(wallet.get().getWindow().getDecorView()).contains(count));
+    }
+
+    /** Whether the view or one inside it is a text view with this text, shown or not. */
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        com.ralnotra.gma.cn.ProgramStart.collectTexts(view, out);
+        return out;
+    }
+
     /** A wrong pin is refused: the result dialog tells the server's message, the card stays unbound. */
     @Test
     public void wrongPinShowsItsMessage() throws Exception {
@@ -101,7 +161,10 @@ public class GiftCardScreenTest {
 
     /** The bind screen (ComponentUser/gift_card) with the card's number typed, the pin on the secure keyboard, bind tapped. */
     private GiftCardActivity tapBind(A6Endpoints.GiftCard card, String pin) throws Exception {
-        Activity caller = open(Activity.class, null);
+        return tapBind(open(Activity.class, null), card, pin);
+    }
+
+    private GiftCardActivity tapBind(Activity caller, A6Endpoints.GiftCard card, String pin) throws Exception {
         UrlRouter.startComponentDefault(caller, "ComponentUser", "gift_card");
         GiftCardActivity screen = open(GiftCardActivity.class, shadowOf(caller).getNextStartedActivity());
 
