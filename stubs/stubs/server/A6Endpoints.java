@@ -301,27 +301,32 @@ public final class A6Endpoints {
             LocalDate today = LocalDate.now();
             Map<String, Object> out = new LinkedHashMap<>();
             for (String category : new String[]{"productCouponType", "cashCouponType"}) {
-                List<Object> coupons = new ArrayList<>();
+                List<Coupon> coupons = new ArrayList<>();
                 for (Coupon coupon : member.coupons) {
                     if (coupon.category.equals(category) && coupon.disableReason(today) == null) {
-                        coupons.add(coupon(coupon, today));
+                        coupons.add(coupon);
                     }
                 }
-                Map<String, Object> group = new LinkedHashMap<>();
-                group.put("id", category);
-                group.put("coupons", coupons);
                 Map<String, Object> list = new LinkedHashMap<>();
                 list.put("name", "productCouponType".equals(category) ? "产品券" : "代金券");
                 list.put("count", coupons.size());
-                list.put("coupons", coupons.isEmpty() ? new ArrayList<>() : List.of(group));
+                list.put("coupons", groups(coupons, today));
                 out.put(category, list);
             }
-            // the cash tab counts its own and the recharge list's coupons and lists the recharge list's
+            // the cash tab counts its own and the recharge list's coupons and lists the recharge list's;
+            // its card row sums up the member's gift cards (their number and total balance)
             @SuppressWarnings("unchecked")
             Map<String, Object> cash = (Map<String, Object>) out.get("cashCouponType");
             Map<String, Object> recharge = new LinkedHashMap<>(cash);
             cash.put("count", 0);
             cash.put("coupons", new ArrayList<>());
+            List<GiftCard> giftCards = call.server().state(State.class).cardsOf(member);
+            Map<String, Object> giftCardRow = new LinkedHashMap<>();
+            giftCardRow.put("title", "礼品卡");
+            giftCardRow.put("cardType", 4);
+            giftCardRow.put("count", giftCards.size());
+            giftCardRow.put("balanceText", String.format("%.2f", giftCards.stream().mapToInt(c -> c.balance).sum() / 100.0));
+            cash.put("cards", List.of(giftCardRow));
             out.put("rechargeCouponType", recharge);
             return out;
         });
@@ -354,20 +359,17 @@ public final class A6Endpoints {
             String beType = call.query.get("beType");
             List<Object> tabs = new ArrayList<>();
             for (String category : new String[]{"productCouponType", "cashCouponType"}) {
-                List<Object> coupons = new ArrayList<>();
+                List<Coupon> coupons = new ArrayList<>();
                 for (Coupon coupon : member.coupons) {
                     if (coupon.category.equals(category) && coupon.disableReason(today) == null
                             && (beType == null || beType.equals(String.valueOf(BE_TYPE)))) {
-                        coupons.add(coupon(coupon, today));
+                        coupons.add(coupon);
                     }
                 }
                 if (!coupons.isEmpty()) {
-                    Map<String, Object> group = new LinkedHashMap<>();
-                    group.put("id", category);
-                    group.put("coupons", coupons);
                     Map<String, Object> tab = new LinkedHashMap<>();
                     tab.put("tabName", "productCouponType".equals(category) ? "产品券" : "代金券");
-                    tab.put("coupons", List.of(group));
+                    tab.put("coupons", groups(coupons, today));
                     tabs.add(tab);
                 }
             }
@@ -668,6 +670,22 @@ public final class A6Endpoints {
         }
         out.put("coupons", coupons);
         return out;
+    }
+
+    /** Coupons as the lists group them: one group per kind of coupon (its id), in the order first held. */
+    private static List<Object> groups(List<Coupon> coupons, LocalDate today) {
+        Map<String, List<Object>> byId = new LinkedHashMap<>();
+        for (Coupon coupon : coupons) {
+            byId.computeIfAbsent(coupon.id, id -> new ArrayList<>()).add(coupon(coupon, today));
+        }
+        List<Object> groups = new ArrayList<>();
+        byId.forEach((id, same) -> {
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("id", id);
+            group.put("coupons", same);
+            groups.add(group);
+        });
+        return groups;
     }
 
     private static Map<String, Object> coupon(Coupon coupon, LocalDate today) {

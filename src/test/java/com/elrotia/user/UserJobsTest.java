@@ -3,6 +3,8 @@ package com.elrotia.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,8 +186,10 @@ public class UserJobsTest {
         waitFor(() -> texts(interest.getWindow().getDecorView()).contains("早餐卡"));
         assertTrue(texts(interest.getWindow().getDecorView()).contains("早餐卡"));
 
-        // the wallet button, found by its word as a user finds it, opens the wallet
-        shownText(tab.getView(), host.getString(R.string.user_wallet)).performClick();
+        // the wallet button, found by its word as a user finds it, is the one the tab's code looks up; it opens the wallet
+        View wallet = shownText(tab.getView(), host.getString(R.string.user_wallet));
+        assertSame(tab.getView().findViewById(R.id.wallet_btn), wallet);
+        wallet.performClick();
         assertEquals(WalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -207,6 +211,11 @@ public class UserJobsTest {
     public void cashCouponTabUsesItsCoupon() throws Exception {
         A6Endpoints.Member member = logIn();
         A6Endpoints.Coupon cash = member.coupons.get(1);
+        // a second coupon of the same kind: the first one's row stands for both, its count selector shows the other
+        A6Endpoints.Coupon another = new A6Endpoints.Coupon(cash.id, server.get().state(A6Endpoints.State.class).next("W"),
+                cash.title, cash.category, cash.lastDay);
+        another.denomination = cash.denomination;
+        member.coupons.add(another);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("couponType", "2");
@@ -215,17 +224,25 @@ public class UserJobsTest {
         View decor = wallet.getWindow().getDecorView();
         // the cash coupon's row shows its code
         waitFor(() -> shownText(decor, cash.code) != null);
-        View row = shownText(decor, cash.code);
-        assertNotNull(row);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        assertNull(shownText(decor, another.code));
+        row(shownText(decor, cash.code)).findViewById(R.id.layout_count_selector).performClick();
+        waitFor(() -> shownText(decor, another.code) != null);
+        assertNotNull(shownText(decor, another.code));
+        View row = row(shownText(decor, cash.code));
         row.performClick();
         Intent menu = shadowOf(wallet).getNextStartedActivity();
         assertNotNull("the menu opened", menu);
         assertEquals(ProductFcListActivity.class.getName(), menu.getComponent().getClassName());
         List<?> coupons = (List<?>) menu.getSerializableExtra("intent_coupon_list_info");
         assertEquals(cash.code, ((ProductCartCoupon) coupons.get(0)).getCode());
+    }
+
+    /** The list row that holds this view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Ja10: the menu's coupon page lists the member's usable coupons; with none it shows its error view. */
@@ -238,6 +255,14 @@ public class UserJobsTest {
         waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getItemCount() > 0);
         assertEquals(2, coupons.getAdapter().getItemCount());
         assertFalse(list.findViewById(R.id.error_layout).isShown());
+        // the list's rows are laid out, each showing its coupon
+        waitFor(() -> coupons.getChildCount() == 2);
+        assertEquals(2, coupons.getChildCount());
+        for (A6Endpoints.Coupon coupon : member.coupons) {
+            View title = shownText(coupons, coupon.title.replace(" ", ""));
+            assertNotNull(coupon.title, title);
+            assertTrue(row(title).getHeight() > 0);
+        }
 
         for (A6Endpoints.Coupon coupon : member.coupons) {
             coupon.used = true;

@@ -530,9 +530,14 @@ open class CouponListAdapter(
                 if (info.counts > 1) {
                     rechargeCardViewHolder.countText.text = String.format(context.getString(R.string.user_coupon_product_select_tag), info.counts)
                     rechargeCardViewHolder.countArrow.setImageDrawable(context.getDrawable(if (info.isExpanded) R.drawable.user_item_product_select_count_close else R.drawable.user_item_product_select_count_open))
-                    // Toggling expansion here rebinds every row, not only this one.
+                    // Toggling expansion shows or hides the group's other cards (the rows after
+                    // its first) and rebinds every row, not only this one.
                     rechargeCardViewHolder.countSelectorLayout.setOnClickListener {
                         info.isExpanded = !info.isExpanded
+                        var next = position + 1
+                        while ((dataList.getOrNull(next) as? CouponInfo)?.isTop == false) {
+                            (dataList[next++] as CouponInfo).isShow = info.isExpanded
+                        }
                         notifyDataSetChanged()
                     }
                     rechargeCardViewHolder.viewMore.visibility = View.VISIBLE
