@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.elrotia.product.activity.detail.ProductSingleDetailActivity;
 import com.elrotia.product.adapter.ProductListAdapter;
 import com.elrotia.product.adapter.SearchResultAdapter;
 import com.elrotia.product.model.ProductItem;
+import com.elrotia.product.widget.NumEditableView;
 import com.elrotia.product.widget.ShopCarDetailListView;
 import com.ralnotra.gma.cn.A2Host;
 
@@ -133,8 +135,9 @@ public class MenuToCartTest {
     }
 
     /**
-     * A set meal's add button opens its detail screen (CartManager picks it by the product type); its
-     * default choices go into the cart and the menu's cart bar shows the server's total.
+     * A set meal's add button opens its detail screen (CartManager picks it by the product type); a
+     * finger's tap on the laid-out stepper's plus makes it two, and the default choices go into the
+     * cart twice: the menu's cart bar shows the server's total.
      */
     @Test
     public void setMealDetail() throws Exception {
@@ -149,13 +152,23 @@ public class MenuToCartTest {
         String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(button, button.contains("35.0"));
 
+        // the quantity stepper scrolled into the dialog's view, as a finger would
+        NumEditableView stepper = detail.findViewById(R.id.add_widget);
+        stepper.requestRectangleOnScreen(new Rect(0, 0, stepper.getWidth(), stepper.getHeight()), true);
+        A2Host.settle();
+        tap(stepper.getMAddButton());
+        A2Host.settle();
+        assertEquals("2", stepper.getMCountTv().getText().toString());
+        button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("70.0"));
+
         detail.findViewById(R.id.rl_add_cart).performClick();
         A2Host.settle();
         assertTrue(detail.isFinishing());
         shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         A2Host.settle();
         TextView total = menu.findViewById(R.id.tv_total_price);
-        assertEquals(menu.getString(R.string.product_price_yuan, "35.00"), total.getText().toString());
+        assertEquals(menu.getString(R.string.product_price_yuan, "70.00"), total.getText().toString());
     }
 
     /**
