@@ -46,8 +46,6 @@ public final class A4Endpoints {
     /** Pickup slots: every 15 minutes, the first at least this far ahead, at most this many. */
     public static final int SLOT_MINUTES = 15;
     public static final int SLOT_COUNT = 6;
-    /** Packing fee of a take-away item, in cents. */
-    public static final int PACKING_CENTS = 50;
     /** Tableware fee when the user asks for it, in cents (the app adds it to the total it sends). */
     public static final int TABLEWARE_CENTS = 100;
     /** A user this close to the store (metres) may confirm arrival without being asked again. */
@@ -120,13 +118,12 @@ public final class A4Endpoints {
         public final List<Line> lines = new ArrayList<>();
         public int originalCents;
         public int productCents;
-        public int packingCents;
         public int couponCents;
         public OrderCoupon coupon;
 
         /** What the order costs (without tableware, which the app adds when it is asked for). */
         public int totalCents() {
-            return productCents + packingCents - couponCents;
+            return productCents - couponCents;
         }
 
         public int discountCents() {
@@ -419,9 +416,6 @@ public final class A4Endpoints {
                     line.quantity, line.unitCents, line.originalUnitCents, combo));
             price.productCents += line.unitCents * line.quantity;
             price.originalCents += line.originalUnitCents * line.quantity;
-            if (!"eat-in".equals(choices.eatType)) {
-                price.packingCents += PACKING_CENTS * line.quantity;
-            }
         }
         OrderCoupon coupon = choices.couponId == null ? null : server.state(State.class).coupons.get(choices.couponId);
         if (coupon != null && price.productCents >= coupon.thresholdCents) {
@@ -532,12 +526,9 @@ public final class A4Endpoints {
         productInfo.put("cartProductList", products);
         productInfo.put("productTotalPrice", A3Endpoints.yuanText(price.originalCents));
         productInfo.put("realProductTotalPrice", A3Endpoints.yuanText(price.productCents));
-        productInfo.put("totalAmount", A3Endpoints.yuanText(price.originalCents + price.packingCents));
+        productInfo.put("totalAmount", A3Endpoints.yuanText(price.originalCents));
         productInfo.put("realTotalAmount", A3Endpoints.yuanText(price.totalCents()));
         productInfo.put("discountAmount", A3Endpoints.yuanText(price.discountCents()));
-        if (price.packingCents > 0) {
-            productInfo.put("realPackingFeeTotalPrice", A3Endpoints.yuanText(price.packingCents));
-        }
         productInfo.put("tablewarePrice", A3Endpoints.yuanText(TABLEWARE_CENTS));
         Map<String, Object> orderCoupons = new LinkedHashMap<>();
         List<Map<String, Object>> coupons = orderCoupons(server.state(State.class), price);
@@ -797,9 +788,18 @@ public final class A4Endpoints {
             if ((shown == null || A3Endpoints.yuan(total).compareTo(shown) != 0)
                     && !Boolean.TRUE.equals(bool(input, "skipPriceChange"))) {
                 Map<String, Object> change = new LinkedHashMap<>();
+                Map<Integer, String> shownSubtotals = new LinkedHashMap<>();
+                for (JsonElement item : A3Endpoints.array(input, "cartItems")) {
+                    shownSubtotals.put(A3Endpoints.intOf(item.getAsJsonObject(), "sequence"),
+                            A3Endpoints.text(item.getAsJsonObject(), "realSubtotal"));
+                }
                 List<Map<String, Object>> products = new ArrayList<>();
                 for (Line line : price.lines) {
-                    products.add(cartItem(line));
+                    // the subtotal the page showed, struck, beside what the line costs now
+                    Map<String, Object> product = cartItem(line);
+                    product.put("currentSubtotal", product.get("realSubtotal"));
+                    product.put("realSubtotal", shownSubtotals.getOrDefault(line.sequence, ""));
+                    products.add(product);
                 }
                 change.put("products", products);
                 change.put("count", products.size());
@@ -988,11 +988,8 @@ public final class A4Endpoints {
         }
         detail.put("orderProductList", products);
         detail.put("productTotalPrice", A3Endpoints.yuanText(price.originalCents));
-        detail.put("totalAmount", A3Endpoints.yuanText(price.originalCents + price.packingCents));
+        detail.put("totalAmount", A3Endpoints.yuanText(price.originalCents));
         detail.put("totalDiscountAmount", A3Endpoints.yuanText(price.discountCents()));
-        if (price.packingCents > 0) {
-            detail.put("realPackingFeeTotalPrice", A3Endpoints.yuanText(price.packingCents));
-        }
         if ("yes".equals(order.tableware)) {
             detail.put("tablewarePrice", A3Endpoints.yuanText(TABLEWARE_CENTS));
         }

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
+import com.elrotia.order.model.order.MealMethodModel;
+import com.elrotia.order.ui.MealMethodView;
 import com.elrotia.order.widget.AddonPagerAdapter;
 import com.elrotia.pay.view.PaymentActivity;
 import com.ralnotra.gma.cn.A2Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 
+import app.order.dialog.ErrorPriceDialog;
 import app.order.dialog.TablewareDialog;
 import app.product.cart.CartManager;
 import stubs.server.A3Endpoints;
@@ -38,7 +47,9 @@ import stubs.server.StubServerRule;
  * Ja5, confirming an order: the cart's "go to order" opens ComponentOrder's order page, which shows what
  * the cart's lines cost; submitting (after the store confirmation) creates the order on the stand-in for
  * that total and hands its payment to ComponentPay's cashier. A product taken from the add-on popup is
- * priced into the order by the server; a pickup slot that closed before submitting is replaced.
+ * priced into the order by the server; a pickup slot that closed before submitting is replaced. The
+ * page is on show as on a phone (the host's windows report themselves hidden unless told), so its
+ * entry animations play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
@@ -46,9 +57,18 @@ public class OrderConfirmTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    private OrderJobHost host;
+
     @Before
     public void setUp() throws Exception {
-        OrderJobHost.signedIn(server, "u-confirm").putInCart("P1001", 2);
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        host = OrderJobHost.signedIn(server, "u-confirm");
+        host.putInCart("P1001", 2);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
     }
 
     private OrderActivity openOrderPage() throws Exception {
@@ -69,16 +89,34 @@ public class OrderConfirmTest {
         A2Host.settle();
     }
 
+    /** Runs the page's clock on until the condition holds, at most 5 seconds of it. */
+    private static void leaveAloneUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Left alone, the eat types play their entry and end on the chosen one, ticked; take-away is charged as shown. */
     @Test
     public void fromTheCartToPayment() throws Exception {
         OrderActivity page = openOrderPage();
         assertEquals("44", page.mTvPrice.getText().toString());
+        MealMethodModel.ViewHolder eatTypes = (MealMethodModel.ViewHolder) page.mList.findViewHolderForAdapterPosition(
+                page.mAdapter.models.indexOf(page.mPresenter.mealMethodModel));
+        MealMethodView eatIn = eatTypes.viewList.get(0);
+        leaveAloneUntil(() -> eatIn.findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE
+                && eatIn.findViewById(R.id.lottie_first_entry).getVisibility() == View.GONE);
 
+        eatTypes.viewList.get(1).performClick();
+        A2Host.settle();
+        assertEquals("44", page.mTvPrice.getText().toString());
         submit(page);
         A4Endpoints.State state = server.get().state(A4Endpoints.State.class);
         assertEquals(1, state.orders.size());
         A4Endpoints.Order order = state.orders.values().iterator().next();
         assertEquals(4400, order.totalCents);
+        assertEquals("take-in-store", order.eatType);
         Intent cashier = shadowOf(page).getNextStartedActivity();
         assertNotNull("handed on to the cashier", cashier);
         assertEquals(PaymentActivity.class.getName(), cashier.getComponent().getClassName());
@@ -109,6 +147,23 @@ public class OrderConfirmTest {
         A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.values().iterator().next();
         assertEquals(5650, order.totalCents);
         assertEquals("少冰", order.remark);
+    }
+
+    /** The cart changed after the page showed it: the price-change dialog sets each line's shown price beside its new one. */
+    @Test
+    public void priceChangedBeforeSubmitting() throws Exception {
+        OrderActivity page = openOrderPage();
+        host.putInCart("P1001", 1);
+        submit(page);
+        ErrorPriceDialog changed = (ErrorPriceDialog) ShadowDialog.getLatestDialog();
+        RecyclerView lines = changed.findViewById(R.id.rv_product_list);
+        View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(page.getString(R.string.order_price, "44"), ((TextView) line.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(page.getString(R.string.order_price, "66"), ((TextView) line.findViewById(R.id.tv_real_price)).getText().toString());
+
+        changed.findViewById(R.id.tv_confirm).performClick();
+        A2Host.settle();
+        assertEquals(6600, server.get().state(A4Endpoints.State.class).orders.values().iterator().next().totalCents);
     }
 
     @Test
