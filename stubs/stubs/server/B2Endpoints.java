@@ -404,6 +404,11 @@ final class B2Endpoints {
         view.put("orderId", order.number);
         view.put("orderNumber", order.number);
         view.put("storeID", order.storeId);
+        // the payment the order was settled with; its external transaction is the number the cashier was given
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("paymentMethodId", order.paidBy);
+        card.put("transactionExternalId", order.number);
+        view.put("paymentCard", card);
         answer.put("orderView", view);
         return answer;
     }
