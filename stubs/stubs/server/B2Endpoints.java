@@ -404,6 +404,9 @@ final class B2Endpoints {
         view.put("orderId", order.number);
         view.put("orderNumber", order.number);
         view.put("storeID", order.storeId);
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        view.put("orderDate", iso.format(order.placed));
         // the payment the order was settled with; its external transaction is the number the cashier was given
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("paymentMethodId", order.paidBy);

@@ -2,6 +2,7 @@ package com.ralnotra.mcdcoreapp.restaurant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
@@ -130,6 +132,17 @@ public class RestaurantLocatorTest {
         ProgramStart.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
         assertEquals(Arrays.asList(app.getString(R.string.enable_phone_call_label), app.getString(R.string.enable_phone_call_to_call_label),
                 app.getString(R.string.dial_number), app.getString(R.string.cancel)), asked);
+
+        // with it, the store's number is dialled from the dialog's dial button, and cancel only closes it
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.findViewById(R.id.phone_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        details.findViewById(R.id.phone_call).performClick();
+        TextView dial = ShadowDialog.getLatestDialog().findViewById(R.id.mcd_cancle);
+        assertEquals("拨号", dial.getText().toString());
+        dial.performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     /** The around search keeps the stores that take mobile orders (by either name of the facility), in their order. */

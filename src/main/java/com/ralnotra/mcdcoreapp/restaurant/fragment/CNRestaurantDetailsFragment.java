@@ -261,7 +261,7 @@ public class CNRestaurantDetailsFragment extends McDBaseFragment {
     private void callStore() {
         View standardTwoButtonDialog = getActivity().getLayoutInflater().inflate(R.layout.dialog_standard_twobutton, null, false);
         AppDialogUtils.showStandardTwoBtnDialog(getActivity(),
-                standardTwoButtonDialog, false, mStore.getPhoneNumber(), "拨号", getActivity().getString(R.string.cancel),
+                standardTwoButtonDialog, false, mStore.getPhoneNumber(), getActivity().getString(R.string.cancel), "拨号",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
