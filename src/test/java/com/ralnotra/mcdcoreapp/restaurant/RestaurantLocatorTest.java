@@ -135,6 +135,7 @@ public class RestaurantLocatorTest {
 
         // with it, the store's number is dialled from the dialog's dial button, and cancel only closes it
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app).clearNextStartedActivities();
         details.findViewById(R.id.phone_call).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
