@@ -113,6 +113,11 @@ public final class B2StandIn {
         store.put("podLocations", java.util.Collections.singletonList(row("locationID", locationId)));
     }
 
+    /** The store's phone number, as the store locator lists it. */
+    public static void phone(StubServer server, int storeId, String number) {
+        server.state(B2Endpoints.B2State.class).stores.get(String.valueOf(storeId)).put("phoneNumber", number);
+    }
+
     /** Places a store of the store locator (see addStoreSelling) in a city, at its address and position, with its facilities. */
     public static void locateStore(StubServer server, int storeId, String city, String address, double latitude, double longitude,
                                    String... facilities) {

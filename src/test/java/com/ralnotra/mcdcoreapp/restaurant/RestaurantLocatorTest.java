@@ -94,7 +94,7 @@ public class RestaurantLocatorTest {
         B2StandIn.locateStore(server.get(), 82, city, "20 Zhongshan Road", 31.2400, 121.4900, "Mobile Ordering");
         B2StandIn.addStoreSelling(server.get(), 81, "Nanjing Road", 601, "Burger", 5, "Burgers", 20);
         B2StandIn.locateStore(server.get(), 81, city, "1 Nanjing Road", 31.2330, 121.4750, "Mobile Ordering");
-        server.get().state(stubs.server.B2Endpoints.B2State.class).stores.get("81").put("phoneNumber", "021-5550181");
+        B2StandIn.phone(server.get(), 81, "021-5550181");
         // beyond the search radius (50 km)
         B2StandIn.addStoreSelling(server.get(), 83, "West Lake", 603, "Pie", 7, "Desserts", 8);
         B2StandIn.locateStore(server.get(), 83, "Hangzhou", "9 Lake Road", 30.2500, 120.1500, "Mobile Ordering");
