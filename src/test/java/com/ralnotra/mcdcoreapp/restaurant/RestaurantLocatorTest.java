@@ -2,6 +2,7 @@ package com.ralnotra.mcdcoreapp.restaurant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
@@ -92,6 +94,7 @@ public class RestaurantLocatorTest {
         B2StandIn.locateStore(server.get(), 82, city, "20 Zhongshan Road", 31.2400, 121.4900, "Mobile Ordering");
         B2StandIn.addStoreSelling(server.get(), 81, "Nanjing Road", 601, "Burger", 5, "Burgers", 20);
         B2StandIn.locateStore(server.get(), 81, city, "1 Nanjing Road", 31.2330, 121.4750, "Mobile Ordering");
+        B2StandIn.phone(server.get(), 81, "021-5550181");
         // beyond the search radius (50 km)
         B2StandIn.addStoreSelling(server.get(), 83, "West Lake", 603, "Pie", 7, "Desserts", 8);
         B2StandIn.locateStore(server.get(), 83, "Hangzhou", "9 Lake Road", 30.2500, 120.1500, "Mobile Ordering");
@@ -130,6 +133,18 @@ public class RestaurantLocatorTest {
         ProgramStart.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
         assertEquals(Arrays.asList(app.getString(R.string.enable_phone_call_label), app.getString(R.string.enable_phone_call_to_call_label),
                 app.getString(R.string.dial_number), app.getString(R.string.cancel)), asked);
+
+        // with it, the store's number is dialled from the dialog's dial button, and cancel only closes it
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app).clearNextStartedActivities();
+        details.findViewById(R.id.phone_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        details.findViewById(R.id.phone_call).performClick();
+        TextView dial = ShadowDialog.getLatestDialog().findViewById(R.id.mcd_cancle);
+        assertEquals("拨号", dial.getText().toString());
+        dial.performClick();
+        assertEquals("tel:021-5550181", shadowOf(app).getNextStartedActivity().getData().toString());
     }
 
     /** The around search keeps the stores that take mobile orders (by either name of the facility), in their order. */
