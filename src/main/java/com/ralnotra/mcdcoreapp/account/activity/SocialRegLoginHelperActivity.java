@@ -659,6 +659,7 @@ public abstract class SocialRegLoginHelperActivity extends BaseActivity implemen
         AccountHelper.saveLoginInfo(email, password, profile.getMobileNumber(), profile.getFullname());
         NotificationCenter.getSharedInstance().postNotification("LOGIN_COMPLETED");
         AppCoreUtils.putBooleanInSharedPreference("LOGGED_IN", true);
+        manageLocationRequest();
     }
 
     /**

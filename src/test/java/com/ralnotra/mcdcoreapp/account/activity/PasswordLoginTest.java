@@ -31,7 +31,8 @@ import stubs.server.StubServerRule;
 
 /**
  * The password login's rules (part B3): a number that is no mobile number is refused on the screen
- * without asking the middleware; a mobile number with its password signs the customer in. A temporary
+ * without asking the middleware; a mobile number with its password signs the customer in and closes the screen,
+ * opening the one it names after a sign-in. A temporary
  * password is sent, signs in once and is changed for a new one (job b3's new and temporary passwords); signed in
  * with on the password screen, it is marked there as to be changed; a wrong password is told on the screen.
  */
@@ -67,10 +68,14 @@ public class PasswordLoginTest {
         assertEquals(View.VISIBLE, notMobile.findViewById(R.id.error_number_text).getVisibility());
         assertEquals(0, server.get().received().size());
 
-        submit("13800000004", "secret1");
+        LoginWithPsdActivity login = submit("13800000004", "secret1");
         GenBStandIn.until(() -> customers.getCurrentProfile() != null);
         assertEquals("13800000004", customers.getCurrentProfile().getUserName());
         assertFalse(customers.getCurrentProfile().isUsingSocialLogin());
+        // signed in, the screen closes and opens the one after a sign-in (here, without location, its final step)
+        GenBStandIn.until(login::isFinishing);
+        assertEquals(LoginFinalStepActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
     @Test
     public void aWrongPasswordIsToldOnTheScreen() {
