@@ -2,7 +2,8 @@
  * Stand-in backend, part B3: the older generation's member center (CRM, under "/crm", the API
  * configuration's ssoParams.CRMEndPoint) for the mobile sign-in with a text-message code, the member's
  * details and the link to the middleware customer; and the member center's web data (under "/h5", its
- * ssoParams.h5EndPoint, which the configuration's relative addresses such as ":8081/..." follow).
+ * ssoParams.h5EndPoint, which the configuration's relative addresses such as ":8081/..." follow); and the
+ * wallet tab's pages (under "/wallet", the configuration's interface.wallet), each a plain page.
  * Answers are plain JSON {"status": "0" | error code, "message", "data"}, computed from the request and
  * the state in B3State; a request must carry an access token that the sign-on server ("/sso", part B1)
  * issued.
@@ -19,6 +20,7 @@ final class B3Endpoints {
 
     static final String CRM = "/crm";
     static final String H5 = "/h5";
+    static final String WALLET = "/wallet";
 
     /** The member center's codes: token not valid, code not sent or wrong. */
     static final String TOKEN_INVALID = "2";
@@ -123,6 +125,14 @@ final class B3Endpoints {
             answer.addProperty("img", call.baseUrl() + "h5/invite.png");
             answer.add("share_data", share);
             return answer.toString();
+        });
+
+        // the wallet tab's pages (the configuration's interface.wallet: homepage, Card, Order, useHistory, ...):
+        // a plain page named after the one asked for
+        server.raw("GET", WALLET + "/{page}", call -> {
+            String page = call.pathParams.get("page");
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head>"
+                    + "<body><h1>" + page + "</h1></body></html>";
         });
     }
 

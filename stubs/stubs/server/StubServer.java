@@ -375,7 +375,8 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // a page (a raw answer that starts with markup) is sent as one; everything else is JSON
+        exchange.getResponseHeaders().set("Content-Type", bytes.length > 0 && bytes[0] == '<' ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         // no kept-alive connections: the next test's server listens on the same port
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);

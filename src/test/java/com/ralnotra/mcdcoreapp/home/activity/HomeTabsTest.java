@@ -15,6 +15,9 @@ import com.ralnotra.mcdcoreapp.home.fragment.MemberFragment;
 import com.ralnotra.mcdcoreapp.web.fragment.McWalletWebFragment;
 import com.ralnotra.sdk.GenBStandIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServerRule;
 
 /**
- * Job b2: the home screen opens on its home tab; the bottom bar's tabs show the wallet (its page from the
- * stand-in) and the member pages.
+ * Job b2: the home screen opens on its home tab; the bottom bar's tabs show the wallet (its page, a page
+ * the stand-in serves) and the member pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -47,7 +50,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void tabsSwitchBetweenHomeWalletAndMember() {
+    public void tabsSwitchBetweenHomeWalletAndMember() throws Exception {
         GenBStandIn.pointAt(RuntimeEnvironment.getApplication(), server.get());
         GenBStandIn.initializeSdk(RuntimeEnvironment.getApplication());
 
@@ -67,5 +70,9 @@ public class HomeTabsTest {
         // the wallet page comes from the stand-in, through the same API configuration entry as gen b's other addresses
         WebView wallet = shown(home, McWalletWebFragment.class).getView().findViewById(R.id.nav_web_view);
         assertEquals(server.get().baseUrl() + "wallet/homepage", shadowOf(wallet).getLastLoadedUrl());
+        // the host's web view loads nothing: the test asks for the page it was given, as a device's would
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(wallet).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType(), page.getContentType().startsWith("text/html"));
     }
 }
