@@ -700,7 +700,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Opens the order screen: the products to order again are the list kept under the data id
      * (-1: none); the order type (pickup or delivery, null: unchanged) is set on the current
-     * order there.
+     * order there. A delivery order's screen is opened for a result (DELIVERY_LOADING_MENU): where
+     * it has no address yet, the address chosen in its place comes back to this screen.
      */
     public void launchOrderActivity(boolean isFromGating, boolean isAddProduct, boolean showConfirmDialog,
                                     int reorderDataId, boolean isFromFavorite, AppCoreConstants.OrderType orderType) {
@@ -713,7 +714,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         intent.putExtra("delivery_or_pickup", orderType);
         intent.putExtra("NAVIGATION_FROM_HOME", mNavigationFromHome);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        launchActivityWithAnimation(intent);
+        if (orderType == AppCoreConstants.OrderType.DELIVERY) {
+            launchActivityWithAnimation(intent, AppCoreConstants.DELIVERY_LOADING_MENU);
+        } else {
+            launchActivityWithAnimation(intent);
+        }
     }
 
     /**

@@ -294,17 +294,25 @@ public abstract class McDBaseActivity extends McDBaseActivityExtended {
         return parts;
     }
 
-    /** Opens the delivery address screen (choosing where the order goes). */
+    /**
+     * Opens the delivery address screen (choosing where the order goes) in place of this screen, which
+     * closes: the address chosen (its result) goes on to the screen that opened this one for a result
+     * (the home's DELIVERY_LOADING_MENU, which opens the delivery menu).
+     */
     public void launchDeliveryAddress() {
-        launchDeliveryAddressFromDetails(false);
+        launchActivityWithTopBottomAnimation(deliveryAddressIntent(false).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
     }
 
     /** The same, from an order's details (the screen comes back to them). */
     public void launchDeliveryAddressFromDetails(boolean fromDetails) {
+        launchActivityWithTopBottomAnimation(deliveryAddressIntent(fromDetails), AppCoreConstants.SELECT_RESTAURANT_REQUEST_CODE);
+    }
+
+    private Intent deliveryAddressIntent(boolean fromDetails) {
         Intent intent = new Intent(this, DataSourceHelperModel.getActivityFactory().getClass(AppCoreConstants.NavigationActivity.MANAGE_ADDRESS));
         intent.putExtra("FROM_HOME_SCREEN", mNavigationFromHome);
         intent.putExtra("delivery_address_pay", fromDetails);
-        launchActivityWithTopBottomAnimation(intent, AppCoreConstants.SELECT_RESTAURANT_REQUEST_CODE);
+        return intent;
     }
 
     /** The restaurant search; the search screen asks for the location permission itself. */

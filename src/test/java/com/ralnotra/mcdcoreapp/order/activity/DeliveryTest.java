@@ -21,6 +21,7 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.util.DateUtil;
+import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderDeliveryAddressAdapter;
 import com.ralnotra.mcdcoreapp.home.adapter.PaymentAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
@@ -44,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,9 +57,10 @@ import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
 
 /**
- * Job b6, delivery: a delivery order with no address chosen opens the address screen; the customer's saved
- * address is chosen there, the geo service names the store that delivers to it, and the order goes to that
- * store; the menu, opened again, shows that store's delivery charge. A basket paid there through the
+ * Job b6, delivery: a delivery order begun from the home with no address chosen opens the address screen; the
+ * customer's saved address is chosen there, the geo service names the store that delivers to it, and the order
+ * goes to that store; the home, given the address chosen, opens the delivery menu, which shows that store's
+ * delivery charge. A basket paid there through the
  * third-party cashier, for a later time chosen on the summary, is checked out to that store, and the sent order
  * shows when it is expected.
  */
@@ -91,8 +95,17 @@ public class DeliveryTest {
         return element;
     }
 
-    /** The order screen that asked for the address. */
+    /** The home that the delivery order is begun from, the order screen it opened and that screen, which asked for the address. */
+    private HomeActivity homeScreen;
+    private ShadowActivity.IntentForResult orderOpened;
     private Activity order;
+
+    /** The screen the home opened for a result, taken off both of the host's lists of started screens. */
+    private ShadowActivity.IntentForResult openedByHome() {
+        ShadowActivity.IntentForResult opened = Shadows.shadowOf(homeScreen).getNextStartedActivityForResult();
+        assertEquals(opened.intent, Shadows.shadowOf(homeScreen).getNextStartedActivity());
+        return opened;
+    }
 
     /**
      * A delivery order is begun by the signed-in customer, whose one saved address is in the city, and that
@@ -118,13 +131,23 @@ public class DeliveryTest {
         B2StandIn.addStoreSelling(server.get(), 80, "River Road", 501, "Burger", 5, "Burgers", 21.5);
         B2StandIn.deliversIn(server.get(), 80, "Shanghai", 6.0, "9001");
 
-        // a delivery order with no address chosen (and no location to find one) asks for the address
+        // the home's Delivery, now: a delivery order with no address chosen (and no location to find one) asks for the address
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the home asks for the location permission as it starts; it is not given here
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Shadows.shadowOf(homeScreen).getNextStartedActivity().getAction());
+        homeScreen.findViewById(R.id.home_delivery).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        orderOpened = openedByHome();
+        assertEquals(AppCoreConstants.DELIVERY_LOADING_MENU, orderOpened.requestCode);
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
-        order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
+        assertEquals(screen.getName(), orderOpened.intent.getComponent().getClassName());
+        order = Robolectric.buildActivity(screen.asSubclass(Activity.class), orderOpened.intent).setup().get();
         GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(OrderDeliveryAddressActivity.class.getName(), next.getComponent().getClassName());
+        // the address screen takes the order screen's place: its result goes to the home, which asked for one
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
 
         Activity addresses = Robolectric.buildActivity(OrderDeliveryAddressActivity.class, next).setup().get();
         GenBStandIn.until(() -> {
@@ -137,9 +160,8 @@ public class DeliveryTest {
         return addresses;
     }
 
-    /** The saved address in Shanghai is chosen; answers the menu opened again. */
+    /** The saved address in Shanghai is chosen; answers the delivery menu the home opens for it. */
     private Activity menuForTheChosenAddress() {
-        Application app = RuntimeEnvironment.getApplication();
         Activity addresses = chooseTheSavedAddressIn("Shanghai");
         GenBStandIn.until(addresses::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(addresses).getResultCode());
@@ -148,10 +170,14 @@ public class DeliveryTest {
         ShadowLooper.idleMainLooper();
         assertTrue(order.isFinishing());
 
-        // the menu opens again (as the home opens it) for the chosen address: its store charges its fee
-        Class<?> screen = order.getClass();
-        Activity menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
+        // the home gets the address screen's result (forwarded past the closed order screen) and opens the
+        // delivery menu for the chosen address: its store charges its fee
+        Shadows.shadowOf(homeScreen).receiveResult(orderOpened.intent, Shadows.shadowOf(addresses).getResultCode(),
+                Shadows.shadowOf(addresses).getResultIntent());
+        ShadowActivity.IntentForResult menuOpened = openedByHome();
+        assertEquals(order.getClass().getName(), menuOpened.intent.getComponent().getClassName());
+        assertEquals(AppCoreConstants.OrderType.DELIVERY, menuOpened.intent.getSerializableExtra("delivery_or_pickup"));
+        Activity menu = Robolectric.buildActivity(order.getClass(), menuOpened.intent).setup().get();
         GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee 6"));
         return menu;
     }
