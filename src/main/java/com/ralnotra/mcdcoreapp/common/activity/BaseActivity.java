@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mToolbarTitleLayout = findViewById(R.id.tool_bar_title_layout);
         mToolbarSubTitle = (TextView) findViewById(R.id.tool_bar_subtitle);
         mToolbarSubtitleLayout = findViewById(R.id.tool_bar_subtitle_layout);
-        mToolbarManage = (McDTextView) findViewById(R.id.tool_bar_manage);
+        mToolbarManage = (McDTextView) findViewById(R.id.tool_bar_manage_text);
         if (mToolbarBackLayout != null) {
             mToolbarBackLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

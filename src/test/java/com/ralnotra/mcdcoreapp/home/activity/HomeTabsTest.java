@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.home.fragment.HomeFragment;
+import com.ralnotra.mcdcoreapp.home.activity.MyCardActivity;
 import com.ralnotra.mcdcoreapp.home.fragment.MemberFragment;
 import com.ralnotra.mcdcoreapp.web.fragment.McWalletWebFragment;
 import com.ralnotra.sdk.GenBStandIn;
@@ -62,6 +65,13 @@ public class HomeTabsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(shown(home, MemberFragment.class).isHidden());
         assertTrue(shown(home, HomeFragment.class).isHidden());
+        // the member's coupons open the card screen, its tool bar with the cards' more button
+        home.findViewById(R.id.layout_coupon_product).performClick();
+        Intent cards = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyCardActivity.class.getName(), cards.getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(MyCardActivity.class, cards).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(card.findViewById(R.id.iv_more).isShown());
 
         home.findViewById(R.id.discovery_layout).performClick();
         ShadowLooper.idleMainLooper();
