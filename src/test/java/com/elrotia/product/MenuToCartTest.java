@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralnotra.gma.cn.ProgramStart;
 import com.elrotia.order.activity.OrderActivity;
 import com.elrotia.pay.view.PaymentActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
@@ -83,7 +82,7 @@ public class MenuToCartTest {
         Thread.sleep(1000);
         View row = rowOf(menu, "P1001").getRlItem();
         assertTrue("the row is laid out tall enough to tap", row.getHeight() >= row.getResources().getDisplayMetrics().density * 48);
-        tap(row);
+        ProgramStart.tap(row);
         A2Host.settle();
         Intent detailIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductSingleDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -156,7 +155,7 @@ public class MenuToCartTest {
         NumEditableView stepper = detail.findViewById(R.id.add_widget);
         stepper.requestRectangleOnScreen(new Rect(0, 0, stepper.getWidth(), stepper.getHeight()), true);
         A2Host.settle();
-        tap(stepper.getMAddButton());
+        ProgramStart.tap(stepper.getMAddButton());
         A2Host.settle();
         assertEquals("2", stepper.getMCountTv().getText().toString());
         button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
@@ -215,17 +214,6 @@ public class MenuToCartTest {
         menuScreen = Robolectric.buildActivity(ProductFcListActivity.class, next).setup();
         A2Host.settle();
         return menuScreen.get();
-    }
-
-    /** A finger's tap at the middle of the view, sent through its window as the screen gets it. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The add button of the menu row that shows the product, once the list is scrolled to it. */

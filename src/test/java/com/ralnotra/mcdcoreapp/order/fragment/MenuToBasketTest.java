@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
@@ -64,18 +63,6 @@ public class MenuToBasketTest {
         OrderingManager.getInstance().deleteCurrentOrder();
     }
 
-    /** A finger's tap on the middle of the view, as its window hands it down. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void theStoresMenuFillsTheBasket() {
         Application app = RuntimeEnvironment.getApplication();
@@ -117,7 +104,8 @@ public class MenuToBasketTest {
             View basket = GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true);
             return basket != null && basket.isShown() && basket.getHeight() > 0;
         });
-        tap(GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true));
+        ProgramStart.tap(GenBStandIn.find(details.getWindow().getDecorView(), R.id.shopping_basket, true));
+        ShadowLooper.idleMainLooper();
         assertTrue(details.isFinishing());
         assertEquals(3, OrderingManager.getInstance().getCurrentOrder().getProducts().stream().mapToInt(OrderProduct::getQuantity).sum());
 
