@@ -90,7 +90,7 @@ public class LaunchTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.tv_agree).isShown());
         assertFalse(dialog.findViewById(R.id.tv_cancel).isShown());
-        // "Disagree and see" turns to the consent's second page
+        // "Disagree and browse" turns to the consent's second page
         dialog.findViewById(R.id.tv_disagree).performClick();
         assertFalse(dialog.findViewById(R.id.tv_agree).isShown());
         assertTrue(dialog.findViewById(R.id.tv_cancel).isShown());
