@@ -122,6 +122,7 @@ public class CashierTest {
         waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
                 && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
         View dialog = cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView();
+        assertEquals("¥25.50", ((TextView) dialog.findViewById(R.id.amountTv)).getText().toString());
         type(dialog, "135790");
         waitFor(() -> account.wrongPasswords == 1);
         assertEquals(A5Endpoints.UNPAID, order.status);

@@ -170,7 +170,7 @@ public class PayPwdInputDialog extends BasicDialogFragment<PayPwdInputDataModel>
         titleView.setText(R.string.dialog_pwdinput_title);
         keyBoardLayout.setMaxInputNum(6);
         tipsView.setText(dataModel.getTips());
-        amountTv.setText(String.format(getString(R.string.recharge_amtselect_amt_unit) + "", AmountUtil.formatAmount
+        amountTv.setText(String.format(getString(R.string.recharge_amtselect_amt_unit) + "%s", AmountUtil.formatAmount
                 (dataModel.getAmount())));
         pwdLayout.setVisibility(View.VISIBLE);
         chargeLayout.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class PayPwdInputDialog extends BasicDialogFragment<PayPwdInputDataModel>
             long recharge = Long.parseLong(accBalance);
             long payAmt = Long.parseLong(dataModel.getAmount());
             recharge = payAmt - recharge;
-            String amt = String.format(getString(R.string.recharge_amtselect_amt_unit) + "", AmountUtil.formatLongAmount(recharge));
+            String amt = String.format(getString(R.string.recharge_amtselect_amt_unit) + "%s", AmountUtil.formatLongAmount(recharge));
             needRechargeView.setText(amt);
         } catch (Exception e) {
             e.printStackTrace();
