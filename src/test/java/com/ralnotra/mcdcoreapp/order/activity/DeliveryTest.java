@@ -178,7 +178,7 @@ public class DeliveryTest {
         assertEquals(order.getClass().getName(), menuOpened.intent.getComponent().getClassName());
         assertEquals(AppCoreConstants.OrderType.DELIVERY, menuOpened.intent.getSerializableExtra("delivery_or_pickup"));
         Activity menu = Robolectric.buildActivity(order.getClass(), menuOpened.intent).setup().get();
-        GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee 6"));
+        GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee ¥6"));
         return menu;
     }
 
