@@ -244,6 +244,8 @@ public class DeliveryTest {
         receipt.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         receipt.layout(0, 0, 1080, 1920);
         assertTrue(GenBStandIn.shows(receipt, sent.getString(R.string.delivery_expected, expected)));
+        // the amount paid, after the currency sign
+        assertTrue(GenBStandIn.shows(receipt, "¥49"));
         // the receipt's rows fit the screen down to its bottom row, with the payment's transaction
         assertEquals("5001", ((TextView) GenBStandIn.find(receipt, R.id.order_batch, false)).getText().toString());
     }
