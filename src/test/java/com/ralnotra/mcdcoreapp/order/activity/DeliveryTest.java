@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
@@ -73,6 +75,9 @@ public class DeliveryTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    /** The machine's time zone, while a test reads the clock in another. */
+    private TimeZone machineZone;
+
     /** The customer signs out and the order is dropped, so the next test starts as a guest with none. */
     @After
     public void signOut() {
@@ -82,6 +87,19 @@ public class DeliveryTest {
         out.await();
         OrderHelper.setSelectedDeliveryAddress(null);
         OrderingManager.getInstance().deleteCurrentOrder();
+        if (machineZone != null) {
+            TimeZone.setDefault(machineZone);
+        }
+    }
+
+    /**
+     * The clock reads the morning (the time zone where it is now ten o'clock), so the picker's first slot is
+     * in the store's hours: near midnight it is the next day's opening, which the app's rule refuses.
+     */
+    private void inTheMorning() {
+        machineZone = TimeZone.getDefault();
+        int offset = Math.floorMod(10 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
     }
 
     private static AddressElement element(AddressElementType type, String value) {
@@ -210,6 +228,7 @@ public class DeliveryTest {
     /** Two burgers for delivery at a later time, paid through the third-party cashier: the store has the order, and it is shown. */
     @Test
     public void aPaidDeliveryOrderIsCheckedOutAndShown() {
+        inTheMorning();
         PayTask.answerNextPayments("9000");
         Activity menu = menuForTheChosenAddress();
         Application app = RuntimeEnvironment.getApplication();
