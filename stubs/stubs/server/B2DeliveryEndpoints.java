@@ -78,6 +78,7 @@ final class B2DeliveryEndpoints {
             deliveringStore(call);
             B2Endpoints.B2State.Order order = B2Endpoints.placePrepared(call, customer);
             order.expected = B2Endpoints.str(B2Endpoints.orderOf(call), "deliveryDate");
+            order.deliveryAddress.putAll(addressOf(call));
             Map<String, Object> answer = B2Endpoints.orderAnswer(order);
             ((Map<String, Object>) answer.get("orderView")).put("estimatedDeliveryTime", order.expected);
             return answer;
@@ -127,19 +128,24 @@ final class B2DeliveryEndpoints {
     private static Map<String, Object> deliveringStore(StubServer.Call call) {
         String storeId = B2Endpoints.str(B2Endpoints.orderOf(call), "storeId");
         Map<String, Object> store = storeId == null ? null : call.server().state(B2Endpoints.B2State.class).stores.get(storeId);
-        String city = null;
-        com.google.gson.JsonElement address = call.json().get("deliveryAddress");
-        if (address != null && address.isJsonPrimitive()) {
-            for (com.google.gson.JsonElement element : JsonParser.parseString(address.getAsString()).getAsJsonObject().getAsJsonArray("addressElements")) {
-                if ("City".equals(B2Endpoints.str(element.getAsJsonObject(), "addressElementType"))) {
-                    city = B2Endpoints.str(element.getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject(), "alias");
-                }
-            }
-        }
+        String city = addressOf(call).get("City");
         if (store == null || city == null || !city.equals(store.get("city"))) {
             throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "store " + storeId + " does not deliver in " + city);
         }
         return store;
+    }
+
+    /** The request's delivery address: the first value of each of its elements, by the element's type (City, Street, ...). */
+    private static Map<String, String> addressOf(StubServer.Call call) {
+        Map<String, String> elements = new java.util.LinkedHashMap<>();
+        com.google.gson.JsonElement address = call.json().get("deliveryAddress");
+        if (address != null && address.isJsonPrimitive()) {
+            for (com.google.gson.JsonElement element : JsonParser.parseString(address.getAsString()).getAsJsonObject().getAsJsonArray("addressElements")) {
+                elements.put(B2Endpoints.str(element.getAsJsonObject(), "addressElementType"),
+                        B2Endpoints.str(element.getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject(), "alias"));
+            }
+        }
+        return elements;
     }
 
     /** Where each order was checked in without staff, by order number: "pod/location/number/saleType". */

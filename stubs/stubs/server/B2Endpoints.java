@@ -3,7 +3,7 @@
  * B1Endpoints.mw) for the customer's order history: the recent orders of the signed-in customer and the
  * status of each, cancelling one and asking for its tax invoice; the checkout of the basket (totalize, prepare payment, check-in), priced
  * from the store's catalog in B1State, an order paid through the third-party cashier checked in only once its
- * payment notice came; computed from the orders in B2State (each order's lines, their prices
+ * payment notice came; computed from the orders in B2State (each order's lines, their prices, a delivery order's address
  * and its store); the store locator's stores by id and the menu's category mapping.
  */
 package stubs.server;
@@ -295,6 +295,8 @@ final class B2Endpoints {
             String expected;
             /** The delivery fee the order carries (0: none). */
             double deliveryFee;
+            /** Where a delivery order is sent: the address's elements by their type (City, Street, ...). */
+            final Map<String, String> deliveryAddress = new LinkedHashMap<>();
             final List<Line> lines = new ArrayList<>();
 
             /** Its lines and its delivery fee. */
@@ -334,6 +336,9 @@ final class B2Endpoints {
                 extended.put("grossTotal", total());
                 extended.put("creationTimeUTC", utc.format(placed));
                 extended.put("extendedRecentOrderProducts", products);
+                if (delivery) {
+                    extended.put("extendedDataDeliveryAddress", java.util.Collections.singletonMap("map", deliveryAddress));
+                }
                 Map<String, Object> order = new LinkedHashMap<>();
                 order.put("orderId", number);
                 order.put("orderNumber", number);

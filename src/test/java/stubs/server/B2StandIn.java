@@ -18,6 +18,16 @@ public final class B2StandIn {
         return order.number;
     }
 
+    /** The delivery order was sent to the address in the city, at the street. */
+    public static void deliveredTo(StubServer server, String number, String city, String street) {
+        for (B2Endpoints.B2State.Order order : server.state(B2Endpoints.B2State.class).orders) {
+            if (order.number.equals(number)) {
+                order.deliveryAddress.put("City", city);
+                order.deliveryAddress.put("Street", street);
+            }
+        }
+    }
+
     /** The e-mail address the order's tax invoice goes to (null: none asked for). */
     public static String invoiceEmail(StubServer server, String number) {
         for (B2Endpoints.B2State.Order order : server.state(B2Endpoints.B2State.class).orders) {

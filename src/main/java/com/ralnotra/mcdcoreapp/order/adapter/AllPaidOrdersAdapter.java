@@ -356,7 +356,7 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
      * cancelled and 6 to cancellation pending. Negative values fall into "received" through the <=
      * 1 branch. Values above 6 keep "new".
      */
-    private int getDeliveryStatusString(int status) {
+    static int getDeliveryStatusString(int status) {
         int statusHomeDelivery =  R.string.home_page_delivery_status_new;
         if(status == 0){
             statusHomeDelivery = R.string.home_page_delivery_status_new;

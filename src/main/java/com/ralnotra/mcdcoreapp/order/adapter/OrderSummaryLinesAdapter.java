@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.home.adapter.RecentOrderStatus;
+import com.ralnotra.mcdcoreapp.order.util.SubZeroAndDotUtils;
 import com.ralnotra.sdk.modules.models.CustomerOrder;
 import com.ralnotra.sdk.modules.models.DeliveryStatusResponse;
 import com.ralnotra.sdk.modules.models.ExtendedRecentOrderProduct;
@@ -55,8 +56,12 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
                         product.getProductName()));
             }
         }
+        if (order.getExtendedData() != null) {
+            mLines.add(mContext.getString(R.string.order_summary_total, SubZeroAndDotUtils.subZeroAndDot("" + order.getExtendedData().getGrossTotal())));
+        }
         if (mDeliveryStatus != null && mDeliveryStatus.getStatus() != null) {
-            mLines.add(mContext.getString(R.string.order_summary_status, String.valueOf(mDeliveryStatus.getStatus())));
+            mLines.add(mContext.getString(R.string.order_summary_status,
+                    mContext.getString(AllPaidOrdersAdapter.getDeliveryStatusString(mDeliveryStatus.getStatus()))));
         }
         if (mInvoiceInProgress) {
             mLines.add(mContext.getString(R.string.order_summary_invoice_in_progress));

@@ -90,8 +90,26 @@ public class OrderHistoryTest {
         OrderPostCheckOutActivity shown = Robolectric.buildActivity(OrderPostCheckOutActivity.class, receipt).setup().get();
         View lines = firstRow(shown, 0, R.id.pickup_recyclerview);
         assertTrue(((TextView) lines).getText().toString().contains(number));
-        // the order's line by its product's name
+        // the order's line by its product's name, its total and its status in words
         assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_product, 2, "Burger")));
+        assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_total, "43")));
+        assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_status,
+                app.getString(R.string.home_page_delivery_status_received))));
+    }
+
+    @Test
+    public void opensADeliveryOrdersReceipt() {
+        String number = B2StandIn.addOrder(server.get(), USER, "Harbour Road", true, "Burger", 1, 21.5);
+        B2StandIn.deliveredTo(server.get(), number, "Shanghai", "1 Harbour Road");
+
+        AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
+        firstRow(orders, R.id.all_orders_delivery).findViewById(R.id.order_root).performClick();
+        Intent receipt = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderDeliveryConfirmActivity.class.getName(), receipt.getComponent().getClassName());
+        OrderDeliveryConfirmActivity shown = Robolectric.buildActivity(OrderDeliveryConfirmActivity.class, receipt).setup().get();
+        View lines = firstRow(shown, 0, R.id.view_order_receipt);
+        assertTrue(((TextView) lines).getText().toString().contains(number));
+        assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_total, "21.5")));
     }
 
     @Test
