@@ -5,7 +5,8 @@
  * middleware offer id), that id confirmed to the member center, and the code that redeems the taken offers
  * (or only names the customer) at the counter. Computed from the offers in B2OfferState and the customers
  * and sign-on tokens of B1Endpoints.B1State. The middleware also lists the customer's deals: the offers of its
- * member, in the middleware's form (numeric id, dates with their zone, the restaurants that take it).
+ * member, in the middleware's form (numeric id, dates with their zone, the restaurants that take it, its product
+ * sets), and the member center says whether one may be used now at a store.
  */
 package stubs.server;
 
@@ -82,6 +83,18 @@ final class B2OfferEndpoints {
                 }
             }
             return offers;
+        });
+        // whether the member's offer may be used now at the store (one of the restaurants that take it; none: all)
+        crm(server, "/offer/verifyoffer", (call, body, member) -> {
+            B2OfferState.Offer offer = call.server().state(B2OfferState.class).find(text(body, "offer_id"));
+            if (offer == null || !offer.member.equals(member)) {
+                throw new CrmError(NO_SUCH_OFFER, "offer not this member's");
+            }
+            java.util.Date now = new java.util.Date();
+            boolean valid = !B2OfferState.Offer.local(offer.validFrom).after(now) && !B2OfferState.Offer.local(offer.validThru).before(now);
+            String store = text(body, "store_id");
+            boolean taken = offer.restaurants.isEmpty() || (store != null && offer.restaurants.contains(Integer.valueOf(store)));
+            return Collections.singletonMap("is__available", valid && taken ? 1 : 0);
         });
         // the middleware offer id that the member took the offer under, confirmed to the member center
         crm(server, "/offer/associateoffer", (call, body, member) -> {
@@ -161,6 +174,8 @@ final class B2OfferEndpoints {
             final List<Integer> restaurants = new ArrayList<>();
             /** The amount it takes off the whole order (null: none). */
             Double orderDiscount;
+            /** Its product sets (none: a discount off the whole order). */
+            final List<ProductSet> productSets = new ArrayList<>();
             /** The middleware offer id it was taken under, and whether the member center has it. */
             Integer ecpOfferId;
             boolean confirmed;
@@ -179,14 +194,18 @@ final class B2OfferEndpoints {
                 Map<String, Object> conditions = new LinkedHashMap<>();
                 conditions.put("PodConditions", pods);
                 info.put("Conditions", Collections.singletonList(conditions));
-                info.put("ProductSets", new ArrayList<>());
+                List<Object> sets = new ArrayList<>();
+                for (ProductSet set : productSets) {
+                    sets.add(set.info());
+                }
+                info.put("ProductSets", sets);
                 return info;
             }
 
             /**
              * The offer as the middleware's deal: its local times with the zone, whether it is past them, archived
              * (never, here) or redeemed (a counter code was given for it), where it may be used, its product sets
-             * (none, here) and what it takes off the order.
+             * and what it takes off the order.
              */
             Map<String, Object> deal(B2OfferState state) {
                 Map<String, Object> deal = new LinkedHashMap<>();
@@ -200,7 +219,11 @@ final class B2OfferEndpoints {
                 deal.put("archived", false);
                 deal.put("redeemed", state.codes.values().stream().anyMatch(code -> code.offerIds.contains(offerId)));
                 deal.put("restaurants", restaurants);
-                deal.put("productSets", new ArrayList<>());
+                List<Object> sets = new ArrayList<>();
+                for (ProductSet set : productSets) {
+                    sets.add(set.deal());
+                }
+                deal.put("productSets", sets);
                 deal.put("orderDiscount", orderDiscount);
                 deal.put("orderDiscountType", orderDiscount == null ? "OFFER_REDEMPTION_TYPE_UNUSED" : "OFFER_REDEMPTION_TYPE_ABSOLUTE");
                 deal.put("pickupOffer", pods.contains("pickup"));
@@ -212,12 +235,54 @@ final class B2OfferEndpoints {
                 return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(local(localTime));
             }
 
-            private static java.util.Date local(String localTime) {
+            static java.util.Date local(String localTime) {
                 try {
                     return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(localTime);
                 } catch (java.text.ParseException e) {
                     throw new IllegalArgumentException(localTime, e);
                 }
+            }
+        }
+
+        /** A product set of an offer: the products (by code) that may fill it, and the amount it takes off the product. */
+        static final class ProductSet {
+            /** The action's type: an amount off (the app's redemption types by their order). */
+            static final int AMOUNT_OFF = 1;
+            final List<Integer> productCodes;
+            final double amountOff;
+
+            ProductSet(List<Integer> productCodes, double amountOff) {
+                this.productCodes = productCodes;
+                this.amountOff = amountOff;
+            }
+
+            private Map<String, Object> action() {
+                Map<String, Object> action = new LinkedHashMap<>();
+                action.put("Type", AMOUNT_OFF);
+                action.put("Value", amountOff);
+                return action;
+            }
+
+            /** As the member center describes it: its action, quantity and product codes. */
+            Map<String, Object> info() {
+                Map<String, Object> set = new LinkedHashMap<>();
+                set.put("Action", action());
+                set.put("Quantity", 1);
+                set.put("Products", productCodes);
+                return set;
+            }
+
+            /** As the middleware's deal carries it: its action, the recipe it stands for (its first product) and its products. */
+            Map<String, Object> deal() {
+                Map<String, Object> set = new LinkedHashMap<>();
+                set.put("action", action());
+                set.put("plu", productCodes.get(0));
+                List<Object> products = new ArrayList<>();
+                for (Integer code : productCodes) {
+                    products.add(Collections.singletonMap("productCode", String.valueOf(code)));
+                }
+                set.put("products", products);
+                return set;
             }
         }
 

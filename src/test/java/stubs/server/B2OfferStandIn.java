@@ -38,6 +38,12 @@ public final class B2OfferStandIn {
         server.state(B2OfferEndpoints.B2OfferState.class).find(offerId).orderDiscount = amount;
     }
 
+    /** The offer takes the amount off one product of those (by code). */
+    public static void discountProduct(StubServer server, String offerId, double amount, Integer... codes) {
+        server.state(B2OfferEndpoints.B2OfferState.class).find(offerId).productSets
+                .add(new B2OfferEndpoints.B2OfferState.ProductSet(Arrays.asList(codes), amount));
+    }
+
     /** The counter codes given out, oldest first. */
     public static List<String> codes(StubServer server) {
         return new ArrayList<>(server.state(B2OfferEndpoints.B2OfferState.class).codes.keySet());

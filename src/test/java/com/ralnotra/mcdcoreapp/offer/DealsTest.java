@@ -160,17 +160,13 @@ public class DealsTest {
         screen.pause().stop().destroy();
     }
 
+    private ActivityController<DealsActivity> screen;
+
     /**
-     * A deal that only the order's own store takes is listed on the deals screen opened from the order (which
-     * names the store's position), with no location fix for the device; tapped, it opens its detail, from which
-     * it is added to the order (a discount off the whole order, confirmed first) and the order screen opens.
+     * The member orders at Harbour Road (store 77, which sells the burger) and opens the deals screen from the
+     * order, with no location fix for the device; the deal named is tapped there: answers its detail.
      */
-    @Test
-    public void theOrderStoresDealIsListedOpensAndIsAdded() {
-        B2OfferStandIn.issueOffer(server.get(), MEMBER, "404", "Harbour Road's pie", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
-                false, "pickup");
-        B2OfferStandIn.restrictToStores(server.get(), "404", 77);
-        B2OfferStandIn.discountOrder(server.get(), "404", 5);
+    private View dealFromTheOrder(String name) {
         Application app = signIn();
         B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
         B2StandIn.locateStore(server.get(), 77, "Shanghai", "1 Harbour Road", 31.2330, 121.4750);
@@ -192,17 +188,17 @@ public class DealsTest {
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         // opened as the order screen's deals opens it
-        ActivityController<DealsActivity> screen = Robolectric.buildActivity(DealsActivity.class, new Intent(app, DealsActivity.class)
+        screen = Robolectric.buildActivity(DealsActivity.class, new Intent(app, DealsActivity.class)
                 .putExtra("NAVIGATION_FROM_ORDER_WALL", true).putExtra("STORE_ID", store.getStoreId())
                 .putExtra("STORE_LAT_LNG", new LatLng(store.getLatitude(), store.getLongitude()))).setup();
         DealsActivity deals = screen.get();
         GenBStandIn.until(() -> {
             RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
-            return list != null && GenBStandIn.shows(list, "Harbour Road's pie");
+            return list != null && GenBStandIn.shows(list, name);
         });
         RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (GenBStandIn.shows(list.getChildAt(i), "Harbour Road's pie")) {
+            if (GenBStandIn.shows(list.getChildAt(i), name)) {
                 list.getChildAt(i).performClick();
             }
         }
@@ -211,17 +207,69 @@ public class DealsTest {
             return detail != null && detail.getView() != null;
         });
         View detail = deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT").getView();
-        assertTrue(GenBStandIn.shows(detail, "Harbour Road's pie"));
+        assertTrue(GenBStandIn.shows(detail, name));
+        return detail;
+    }
+
+    /**
+     * The order screen that adding the deal opened shows it in the basket, checked with the member center at the
+     * order's store; the order holds it (the member center's offer, which the basket and the order read).
+     */
+    private void theOrderScreenShowsTheDeal(String offerId) {
+        DealsActivity deals = screen.get();
+        GenBStandIn.until(() -> Shadows.shadowOf(deals).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(deals).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        List<OrderOffer> offers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+        assertEquals(1, offers.size());
+        assertEquals(Integer.valueOf(offerId), offers.get(0).getOffer().getOfferId());
+        screen.pause().stop().destroy();
+
+        // the member's favorites, as the home fetches them once signed in (the menu marks them)
+        GenBStandIn.Answer<List<com.ralnotra.sdk.modules.models.FavoriteItem>> favorites = new GenBStandIn.Answer<>();
+        AccountHelper.fetchFavoriteItems(favorites);
+        favorites.value();
+        Activity order = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return received("/crm/offer/verifyoffer") && GenBStandIn.shows(order.getWindow().getDecorView(), "Burger");
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((TextView) GenBStandIn.find(order.getWindow().getDecorView(), R.id.basket_number, false)).getText().toString());
+        assertEquals(offerId, OrderingManager.getInstance().getCurrentOrder().getOffers().get(0).getCrmOffer().getOfferId());
+    }
+
+    /**
+     * A deal that only the order's own store takes is listed on the deals screen opened from the order (which
+     * names the store's position); tapped, it opens its detail, from which it is added to the order (a discount
+     * off the whole order, confirmed first), which the order screen shows.
+     */
+    @Test
+    public void theOrderStoresDealIsListedOpensAndIsAdded() {
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "404", "Harbour Road's pie", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
+                false, "pickup");
+        B2OfferStandIn.restrictToStores(server.get(), "404", 77);
+        B2OfferStandIn.discountOrder(server.get(), "404", 5);
+        View detail = dealFromTheOrder("Harbour Road's pie");
 
         GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
         GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        GenBStandIn.until(() -> Shadows.shadowOf(deals).peekNextStartedActivity() != null);
-        assertEquals(OrderActivity.class.getName(), Shadows.shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
-        List<OrderOffer> offers = OrderingManager.getInstance().getCurrentOrder().getOffers();
-        assertEquals(1, offers.size());
-        assertEquals(Integer.valueOf(404), offers.get(0).getOffer().getOfferId());
-        screen.pause().stop().destroy();
+        theOrderScreenShowsTheDeal("404");
+    }
+
+    /** A deal on a product (2 off the burger), added from its detail, is in the basket with its burger. */
+    @Test
+    public void aProductDealIsAddedFromItsDetail() {
+        B2OfferStandIn.issueOffer(server.get(), MEMBER, "405", "Burger for less", "2020-01-01 00:00:00", "2099-12-31 23:59:59",
+                false, "pickup");
+        B2OfferStandIn.discountProduct(server.get(), "405", 2, 501);
+        View detail = dealFromTheOrder("Burger for less");
+
+        GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
+        theOrderScreenShowsTheDeal("405");
+        assertEquals("Burger", OrderingManager.getInstance().getCurrentOrder().getOffers().get(0).getOrderOfferProducts().get(0)
+                .getSelectedProductOption().getProduct().getLongName());
     }
 
     @Test

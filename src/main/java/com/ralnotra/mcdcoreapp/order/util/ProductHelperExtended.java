@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.google.gson.internal.LinkedTreeMap;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.model.RecentOrder;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -12,6 +13,7 @@ import com.ralnotra.mcdcoreapp.common.activity.McDBaseActivity;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
 import com.ralnotra.mcdcoreapp.offer.model.DealsItem;
+import com.ralnotra.mcdcoreapp.offer.model.OfferHelper;
 import com.ralnotra.mcdcoreapp.offer.util.DealHelper;
 import com.ralnotra.mcduikit.widget.McDTextView;
 import com.ralnotra.sdk.AsyncException;
@@ -20,6 +22,7 @@ import com.ralnotra.sdk.AsyncToken;
 import com.ralnotra.sdk.McDonalds;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
+import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.Choice;
 import com.ralnotra.sdk.modules.models.CustomerOrder;
 import com.ralnotra.sdk.modules.models.FavoriteItem;
@@ -30,6 +33,7 @@ import com.ralnotra.sdk.modules.models.Product;
 import com.ralnotra.sdk.modules.ordering.OrderingModule;
 import com.ralnotra.sdk.services.configuration.Configuration;
 import com.ralnotra.sdk.services.data.LocalDataManager;
+import com.ralnotra.sdk.sso.model.OfferInfo;
 import com.ralnotra.sdk.utils.ListUtils;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +87,11 @@ public class ProductHelperExtended {
                     }
 
                     public void handleOfferResponse(OrderOffer orderOffer, AsyncToken token, AsyncException error) {
-                        listener.onResponse(orderOffer, token, error);
+                        if (orderOffer != null) {
+                            joinMemberOffer(orderOffer, listener);
+                        } else {
+                            listener.onResponse(orderOffer, token, error);
+                        }
                     }
                 });
             } else {
@@ -112,8 +120,13 @@ public class ProductHelperExtended {
                     public void handleOfferResponse(OrderOffer orderOffer, AsyncToken token, AsyncException error) {
                         if (error != null) {
                             listener.onResponse(false, null, error);
-                        } else if (orderOffer != null && OrderingManager.getInstance().addOffer(orderOffer)) {
-                            listener.onResponse(true, null, null);
+                        } else if (orderOffer != null) {
+                            joinMemberOffer(orderOffer, new AsyncListener<OrderOffer>() {
+                                @Override
+                                public void onResponse(OrderOffer joined, AsyncToken token, AsyncException error) {
+                                    listener.onResponse(OrderingManager.getInstance().addOffer(joined), null, null);
+                                }
+                            });
                         } else {
                             listener.onResponse(false, null, null);
                         }
@@ -123,6 +136,31 @@ public class ProductHelperExtended {
                 listener.onResponse(false, null, null);
             }
         }
+    }
+
+    /**
+     * The deal's offer at the member center (the member's offer of the same id), which the basket, its check
+     * and the order read: given to the order offer, which the listener then gets.
+     */
+    private static void joinMemberOffer(final OrderOffer orderOffer, final AsyncListener<OrderOffer> listener) {
+        CustomerProfile profile = ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).getCurrentProfile();
+        OfferHelper.getInstance().getOfferInfoForMemberCard(profile, profile.getMobileNumber(), profile.getSocialUserID(),
+                new AsyncListener<LinkedTreeMap<String, List<OfferInfo>>>() {
+                    @Override
+                    public void onResponse(LinkedTreeMap<String, List<OfferInfo>> offers, AsyncToken token, AsyncException error) {
+                        String offerId = String.valueOf(orderOffer.getOffer().getOfferId());
+                        if (offers != null) {
+                            for (List<OfferInfo> list : offers.values()) {
+                                for (OfferInfo offer : list) {
+                                    if (offerId.equals(offer.getOfferId())) {
+                                        orderOffer.setCrmOffer(offer);
+                                    }
+                                }
+                            }
+                        }
+                        listener.onResponse(orderOffer, token, error);
+                    }
+                });
     }
 
     public static String costLabelText(final Ingredient ingredient, final int quantity) {
