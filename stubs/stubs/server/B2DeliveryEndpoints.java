@@ -101,6 +101,7 @@ final class B2DeliveryEndpoints {
                 order.lines.add(new B2Endpoints.B2State.Line(B2Endpoints.productName(call, code), code,
                         line.get("quantity").getAsInt(), B2Endpoints.price(call, storeId, code, false)));
             }
+            B2Endpoints.addDeals(call, basket, order);
             return B2Endpoints.orderAnswer(order);
         });
         // checks the sent order of the check-in code in at a point of the store ("checkIn": its check-in data

@@ -115,6 +115,7 @@ final class B2Endpoints {
                 order.lines.add(new B2State.Line(productName(call, code), code, line.get("quantity").getAsInt(),
                         price(call, str(basket, "storeId"), code, order.delivery)));
             }
+            addDeals(call, basket, order);
             totals.put("orderPaymentId", order.number);
             totals.put("displayOrderNumber", order.number);
             Map<String, Object> view = new LinkedHashMap<>();
@@ -236,7 +237,61 @@ final class B2Endpoints {
         return store == null ? null : String.valueOf(store.get("storeName"));
     }
 
-    /** The basket's totals at its store's prices, and the codes of the products the store does not sell. */
+    /**
+     * The order's deals (its offers, by the deal of their id): the product chosen for each of a deal's sets, at the
+     * store's price less what the set takes off.
+     */
+    static List<B2State.Line> dealLines(StubServer.Call call, com.google.gson.JsonObject order) {
+        boolean delivery = order.has("delivery") && order.get("delivery").getAsBoolean();
+        List<B2State.Line> lines = new ArrayList<>();
+        for (com.google.gson.JsonElement element : offers(order)) {
+            B2OfferEndpoints.B2OfferState.Offer deal = deal(call, element.getAsJsonObject());
+            com.google.gson.JsonArray chosen = element.getAsJsonObject().getAsJsonArray("orderOfferProducts");
+            for (int i = 0; chosen != null && i < chosen.size() && i < deal.productSets.size(); i++) {
+                com.google.gson.JsonObject option = chosen.get(i).getAsJsonObject().getAsJsonObject("selectedProductOption");
+                int code = Integer.parseInt(str(option, "productCode"));
+                Double price = price(call, str(order, "storeId"), code, delivery);
+                if (price == null) {
+                    throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "deal's product " + code + " unavailable");
+                }
+                lines.add(new B2State.Line(productName(call, code), code, option.get("quantity").getAsInt(),
+                        Math.max(0, price - deal.productSets.get(i).amountOff)));
+            }
+        }
+        return lines;
+    }
+
+    /** What the order's deals take off the whole order, at most its price. */
+    static double dealDiscount(StubServer.Call call, com.google.gson.JsonObject order, double price) {
+        double discount = 0;
+        for (com.google.gson.JsonElement element : offers(order)) {
+            Double off = deal(call, element.getAsJsonObject()).orderDiscount;
+            discount += off == null ? 0 : off;
+        }
+        return Math.min(discount, price);
+    }
+
+    private static com.google.gson.JsonArray offers(com.google.gson.JsonObject order) {
+        return order.has("offers") ? order.getAsJsonArray("offers") : new com.google.gson.JsonArray();
+    }
+
+    /** The deal of an order's offer (the offer's id, or its member center offer's). */
+    private static B2OfferEndpoints.B2OfferState.Offer deal(StubServer.Call call, com.google.gson.JsonObject offer) {
+        String id = offer.has("offer") ? str(offer.getAsJsonObject("offer"), "offerId") : str(offer.getAsJsonObject("crmOffer"), "OfferId");
+        B2OfferEndpoints.B2OfferState.Offer deal = call.server().state(B2OfferEndpoints.B2OfferState.class).find(id);
+        if (deal == null) {
+            throw new B1Endpoints.MwError(B1Endpoints.BAD_REQUEST, "no deal " + id);
+        }
+        return deal;
+    }
+
+    /** The order's deals put into the order placed: their products' lines and what they take off the order. */
+    static void addDeals(StubServer.Call call, com.google.gson.JsonObject basket, B2State.Order order) {
+        order.lines.addAll(dealLines(call, basket));
+        order.dealDiscount = dealDiscount(call, basket, order.total() - order.deliveryFee);
+    }
+
+    /** The basket's totals at its store's prices (less what its deals take off), and the codes of the products the store does not sell. */
     static Map<String, Object> totals(StubServer.Call call, com.google.gson.JsonObject order) {
         boolean delivery = order.has("delivery") && order.get("delivery").getAsBoolean();
         double total = 0;
@@ -251,6 +306,10 @@ final class B2Endpoints {
                 total += line.get("quantity").getAsInt() * price;
             }
         }
+        for (B2State.Line line : dealLines(call, order)) {
+            total += line.quantity * line.unitPrice;
+        }
+        total -= dealDiscount(call, order, total);
         double fee = delivery && order.has("deliveryFee") ? order.get("deliveryFee").getAsDouble() : 0;
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("totalValue", total + fee);
@@ -295,13 +354,15 @@ final class B2Endpoints {
             String expected;
             /** The delivery fee the order carries (0: none). */
             double deliveryFee;
+            /** What its deals take off the whole order. */
+            double dealDiscount;
             /** Where a delivery order is sent: the address's elements by their type (City, Street, ...). */
             final Map<String, String> deliveryAddress = new LinkedHashMap<>();
             final List<Line> lines = new ArrayList<>();
 
-            /** Its lines and its delivery fee. */
+            /** Its lines and its delivery fee, less what its deals take off. */
             double total() {
-                double total = deliveryFee;
+                double total = deliveryFee - dealDiscount;
                 for (Line line : lines) {
                     total += line.quantity * line.unitPrice;
                 }

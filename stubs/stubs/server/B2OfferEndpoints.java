@@ -159,6 +159,7 @@ final class B2OfferEndpoints {
     /** The offers the member center issued to members, and the counter codes given out for them. */
     static final class B2OfferState {
         static final class Offer {
+            static final int LIMITED_TIME = 3;
             String offerId;
             String member;
             String name;
@@ -191,6 +192,8 @@ final class B2OfferEndpoints {
                 info.put("UsefulDayTime", validFrom.substring(11, 16) + "-" + validThru.substring(11, 16));
                 info.put("IsOfflineRedeem", atCounter ? 1 : 0);
                 info.put("Provider", 1);
+                // a deal of limited time (its dates), the app's offer types by their order
+                info.put("OfferType", LIMITED_TIME);
                 Map<String, Object> conditions = new LinkedHashMap<>();
                 conditions.put("PodConditions", pods);
                 info.put("Conditions", Collections.singletonList(conditions));

@@ -14,11 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -34,6 +36,9 @@ import com.ralnotra.mcdcoreapp.offer.activity.DealsActivity;
 import com.ralnotra.mcdcoreapp.offer.adapter.DealsViewAdapter;
 import com.ralnotra.mcdcoreapp.offer.util.DealHelper;
 import com.ralnotra.mcdcoreapp.order.activity.OrderActivity;
+import com.ralnotra.mcdcoreapp.order.activity.OrderPostCheckOutActivity;
+import com.ralnotra.mcdcoreapp.order.adapter.PaymentChoiceListAdapter;
+import com.ralnotra.mcdcoreapp.order.fragment.PickUpOrderSummaryFragment;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
@@ -86,6 +91,7 @@ public class DealsTest {
 
     @After
     public void signOut() {
+        PayTask.answerNextPayments("6001");
         GenBStandIn.Answer<Void> out = new GenBStandIn.Answer<>();
         ((CustomerModule) ModuleManager.getModule(CustomerModule.NAME)).logout(out);
         out.await();
@@ -215,7 +221,7 @@ public class DealsTest {
      * The order screen that adding the deal opened shows it in the basket, checked with the member center at the
      * order's store; the order holds it (the member center's offer, which the basket and the order read).
      */
-    private void theOrderScreenShowsTheDeal(String offerId) {
+    private Activity theOrderScreenShowsTheDeal(String offerId) {
         DealsActivity deals = screen.get();
         GenBStandIn.until(() -> Shadows.shadowOf(deals).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(deals).getNextStartedActivity();
@@ -237,6 +243,7 @@ public class DealsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("1", ((TextView) GenBStandIn.find(order.getWindow().getDecorView(), R.id.basket_number, false)).getText().toString());
         assertEquals(offerId, OrderingManager.getInstance().getCurrentOrder().getOffers().get(0).getCrmOffer().getOfferId());
+        return order;
     }
 
     /**
@@ -255,7 +262,26 @@ public class DealsTest {
         GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
         GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        theOrderScreenShowsTheDeal("404");
+        Activity order = theOrderScreenShowsTheDeal("404");
+
+        // two burgers with it, paid through the third-party cashier: the summary takes the deal off, and the order
+        // sent carries it (the cashier is asked for the two burgers less 5)
+        PayTask.answerNextPayments("9000");
+        GenBStandIn.basketOfTheFirstProductTwice(order);
+        GenBStandIn.until(() -> ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT")
+                instanceof PickUpOrderSummaryFragment);
+        View summary = ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
+        GenBStandIn.until(() -> "38".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
+        assertTrue(GenBStandIn.shows(summary, "Harbour Road's pie"));
+        GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true).performClick();
+        ShadowLooper.idleMainLooper();
+        GenBStandIn.find(summary, R.id.pickup_eat_in_group, true).performClick();
+        GenBStandIn.find(summary, R.id.bottom_right_text, true).performClick();
+        GenBStandIn.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(OrderPostCheckOutActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.get().received().stream().anyMatch(request -> request.path.equals("/gma/payment/notify")
+                && request.body.contains("\"total_amount\":\"38.00\"")));
     }
 
     /** A deal on a product (2 off the burger), added from its detail, is in the basket with its burger. */
