@@ -71,15 +71,9 @@ public class MenuToCartTest {
     @Test
     public void menuCartAndSearch() throws Exception {
         ProductFcListActivity menu = openMenu();
-        addButtonOf(menu, "P1001").performClick();
-        A2Host.settle();
 
-        TextView total = menu.findViewById(R.id.tv_total_price);
-        assertEquals(menu.getString(R.string.product_price_yuan, "22.00"), total.getText().toString());
-
-        // a finger's tap on the burger's laid-out row opens its detail screen (the app drops a tap
-        // within a second of the last)
-        Thread.sleep(1000);
+        // a finger's tap on the burger's laid-out row opens its detail screen; + on its stepper makes
+        // it two, and its cart bar puts the two burgers in the cart at their price
         View row = rowOf(menu, "P1001").getRlItem();
         assertTrue("the row is laid out tall enough to tap", row.getHeight() >= row.getResources().getDisplayMetrics().density * 48);
         ProgramStart.tap(row);
@@ -89,6 +83,32 @@ public class MenuToCartTest {
         ProductSingleDetailActivity detail = Robolectric.buildActivity(ProductSingleDetailActivity.class, detailIntent).setup().get();
         A2Host.settle();
         assertEquals("牛肉汉堡", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        NumEditableView stepper = detail.findViewById(R.id.add_widget);
+        assertEquals("1", stepper.getMCountTv().getText().toString());
+        String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("22.0"));
+        ProgramStart.tap(stepper.getMAddButton());
+        A2Host.settle();
+        assertEquals("2", stepper.getMCountTv().getText().toString());
+        button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("44.0"));
+        Thread.sleep(1000);
+        ProgramStart.tap(detail.findViewById(R.id.rl_add_cart));
+        A2Host.settle();
+        assertTrue(detail.isFinishing());
+        shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        A2Host.settle();
+        TextView total = menu.findViewById(R.id.tv_total_price);
+        assertEquals(menu.getString(R.string.product_price_yuan, "44.00"), total.getText().toString());
+        View line = cartLine(menu, 0);
+        assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(menu.getString(R.string.product_coupon_number, 2), ((TextView) line.findViewById(R.id.tv_coupon_number)).getText().toString());
+
+        // the row's add button adds one more (the app drops a tap within a second of the last)
+        Thread.sleep(1000);
+        addButtonOf(menu, "P1001").performClick();
+        A2Host.settle();
+        assertEquals(menu.getString(R.string.product_price_yuan, "66.00"), total.getText().toString());
 
         menu.findViewById(R.id.rl_search).performClick();
         Intent searchIntent = shadowOf(menu).getNextStartedActivity();
@@ -112,12 +132,7 @@ public class MenuToCartTest {
         addButtonOf(menu, "P1001").performClick();
         A2Host.settle();
         // the cart bar's list shows the line
-        menu.findViewById(R.id.rl_shop_package).performClick();
-        RecyclerView lines = ((ShopCarDetailListView) menu.findViewById(R.id.shop_car_list)).getCartRecyclerView();
-        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        lines.layout(0, 0, 1080, lines.getMeasuredHeight());
-        View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        View line = cartLine(menu, 0);
         assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
         menu.findViewById(R.id.tv_pay).performClick();
         A2Host.settle();
@@ -202,6 +217,16 @@ public class MenuToCartTest {
         assertEquals("自由搭配二件套", ((TextView) combo.findViewById(R.id.tv_product_name)).getText().toString());
         String comboButton = ((TextView) combo.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(comboButton, comboButton.contains("29.5"));
+    }
+
+    /** The cart bar's list opened, and its line at the position, laid out. */
+    private static View cartLine(ProductFcListActivity menu, int position) {
+        menu.findViewById(R.id.rl_shop_package).performClick();
+        RecyclerView lines = ((ShopCarDetailListView) menu.findViewById(R.id.shop_car_list)).getCartRecyclerView();
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        lines.layout(0, 0, 1080, lines.getMeasuredHeight());
+        return lines.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The table scan's menu card: ComponentProduct's menu_list for the stand-in's store S1001, table T8. */

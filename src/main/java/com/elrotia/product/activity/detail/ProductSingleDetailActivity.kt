@@ -145,7 +145,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
     private var mProductBu: Int? = null
 
     // product number
-    private var mCurrentSelectNumber: Long = 0L
+    private var mCurrentSelectNumber: Long = 1L
 
     // max select number
     private var mMaxSelectNumber: Long = 0L
