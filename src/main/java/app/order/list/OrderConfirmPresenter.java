@@ -1350,7 +1350,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 CouponView.CouponModel2 model2 = new CouponView.CouponModel2();
                 totalCoupon.couponViewModel = model2;
                 model2.type = 0;
-                model2.title = activity.getString(R.string.order_total);
+                model2.title = activity.getString(R.string.order_total, "").trim();
                 if (!TextUtils.isEmpty(orderOutput.productPriceInfo.productTotalSpPrice)) {
                     model2.price = orderOutput.productPriceInfo.productTotalSpPrice;
                 } else {

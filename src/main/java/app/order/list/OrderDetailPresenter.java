@@ -388,7 +388,7 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
             CouponView.CouponModel2 couponModel2 = new CouponView.CouponModel2();
             couponModel.couponViewModel = couponModel2;
             couponModel.isShowDivider = true;
-            couponModel2.title = activity.getString(R.string.order_total);
+            couponModel2.title = activity.getString(R.string.order_total, "").trim();
             couponModel2.realPrice = output.productTotalPrice;
             items.add(couponModel);
         }

@@ -88,6 +88,9 @@ public class OrderDetailTest {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, opened).setup().get();
         A2Host.settle();
         assertEquals("待支付", detail.mTvStatus.getText().toString());
+        StringBuilder shown = new StringBuilder();
+        collect(detail.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("[Total]") && !shown.toString().contains("%1$s"));
     }
 
     /**
