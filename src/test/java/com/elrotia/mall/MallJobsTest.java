@@ -101,7 +101,9 @@ public class MallJobsTest {
         waitFor(() -> detail.getMResult() != null, this::received);
         assertEquals("Cup set", detail.getMResult().getName());
         // the page's top row shows what the set costs
-        rowShowing(detail.findViewById(R.id.rv_product_detail), R.id.tv_mall_promotion_price_front, "200");
+        android.view.View top = rowShowing(detail.findViewById(R.id.rv_product_detail), R.id.tv_mall_promotion_price_front, "200");
+        // no points icon given: its stand-in text, no money sign, before the points
+        assertEquals("Pts", ((android.widget.TextView) top.findViewById(R.id.tv_mall_price)).getText().toString());
 
         // two choices: the buy button opens the choice sheet
         afterLastTap();
