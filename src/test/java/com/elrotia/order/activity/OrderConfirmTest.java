@@ -102,6 +102,16 @@ public class OrderConfirmTest {
     public void fromTheCartToPayment() throws Exception {
         OrderActivity page = openOrderPage();
         assertEquals("44", page.mTvPrice.getText().toString());
+        // the page's rows, each scrolled to as a finger would
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < page.mAdapter.models.size(); i++) {
+            page.mList.scrollToPosition(i);
+            A2Host.settle();
+            collect(page.mList.findViewHolderForAdapterPosition(i).itemView, shown);
+        }
+        page.mList.scrollToPosition(0);
+        A2Host.settle();
+        assertTrue(shown.toString(), shown.toString().contains("[Total]") && !shown.toString().contains("%1$s"));
         MealMethodModel.ViewHolder eatTypes = (MealMethodModel.ViewHolder) page.mList.findViewHolderForAdapterPosition(
                 page.mAdapter.models.indexOf(page.mPresenter.mealMethodModel));
         MealMethodView eatIn = eatTypes.viewList.get(0);
@@ -156,6 +166,9 @@ public class OrderConfirmTest {
         host.putInCart("P1001", 1);
         submit(page);
         ErrorPriceDialog changed = (ErrorPriceDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Offers have changed", ((TextView) changed.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Think again", ((TextView) changed.findViewById(R.id.tv_cancel)).getText().toString());
+        assertEquals("Continue ordering", ((TextView) changed.findViewById(R.id.tv_confirm)).getText().toString());
         RecyclerView lines = changed.findViewById(R.id.rv_product_list);
         View line = lines.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(page.getString(R.string.order_price, "44"), ((TextView) line.findViewById(R.id.tv_price)).getText().toString());
@@ -184,5 +197,16 @@ public class OrderConfirmTest {
         submit(page);
         assertTrue("no order for a closed slot", orders.orders.isEmpty());
         assertEquals("立即取餐", page.mPresenter.mealTimeModel.subTitle);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
