@@ -752,9 +752,10 @@ public final class A3Endpoints {
                     comboProduct.put("idx", choiceIdx++);
                     comboProduct.put("isDefault", choice.isDefault ? 1 : 0);
                     comboProduct.put("quantity", choice.isDefault ? 1 : 0);
-                    comboProduct.put("price", yuan(choice.extraCents));
-                    comboProduct.put("extraPrice", yuan(product.type == 7 ? 0 : choice.extraCents));
-                    comboProduct.put("diffPrice", yuan(product.type == 7 ? choice.extraCents : 0));
+                    // a combo product's prices in hundreds of yuan: the detail's rows show them times 100
+                    comboProduct.put("price", yuan(choice.extraCents).movePointLeft(2).stripTrailingZeros());
+                    comboProduct.put("extraPrice", yuan(product.type == 7 ? 0 : choice.extraCents).movePointLeft(2).stripTrailingZeros());
+                    comboProduct.put("diffPrice", yuan(product.type == 7 ? choice.extraCents : 0).movePointLeft(2).stripTrailingZeros());
                     comboProduct.put("hasCustomization", 0);
                     comboProduct.put("comboMaxQuantity", group.quantity);
                     choices.add(comboProduct);

@@ -151,6 +151,21 @@ public class MenuToCartTest {
         String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(button, button.contains("35.0"));
 
+        // the large fries cost 3.00 more: their cell in the sides group says so, and picking them raises the price
+        RecyclerView groups = detail.findViewById(R.id.rv_product);
+        RecyclerView sides = groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_dishes_list);
+        View large = null;
+        for (int i = 0; i < sides.getChildCount(); i++) {
+            if ("薯条(大)".equals(((TextView) sides.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString())) {
+                large = sides.getChildAt(i);
+            }
+        }
+        assertEquals("+ 3.00", ((TextView) large.findViewById(R.id.tv_product_price)).getText().toString());
+        large.findViewById(R.id.item_root_view).performClick();
+        A2Host.settle();
+        button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("38.0"));
+
         // the quantity stepper scrolled into the dialog's view, as a finger would
         NumEditableView stepper = detail.findViewById(R.id.add_widget);
         stepper.requestRectangleOnScreen(new Rect(0, 0, stepper.getWidth(), stepper.getHeight()), true);
@@ -159,7 +174,7 @@ public class MenuToCartTest {
         A2Host.settle();
         assertEquals("2", stepper.getMCountTv().getText().toString());
         button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
-        assertTrue(button, button.contains("70.0"));
+        assertTrue(button, button.contains("76.0"));
 
         detail.findViewById(R.id.rl_add_cart).performClick();
         A2Host.settle();
@@ -167,7 +182,7 @@ public class MenuToCartTest {
         shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         A2Host.settle();
         TextView total = menu.findViewById(R.id.tv_total_price);
-        assertEquals(menu.getString(R.string.product_price_yuan, "70.00"), total.getText().toString());
+        assertEquals(menu.getString(R.string.product_price_yuan, "76.00"), total.getText().toString());
     }
 
     /**

@@ -29,8 +29,9 @@ class DetailSetMealAdapter(
     private var expandPosition = -1
 
     /**
-     * The extra price of every chosen product: its price difference (or, for a gift or deposit,
-     * its price) times its quantity.
+     * The extra price of every chosen product: its price difference and extra price (or, for a gift or
+     * deposit, its price) times its quantity, in cents as the detail's price reads it (a combo product's
+     * prices come in hundreds of yuan, as its rows show them times 100).
      */
     val totalPrice: BigDecimal?
         get() {
@@ -44,14 +45,14 @@ class DetailSetMealAdapter(
                         else -> 0
                     }
                     if (count > 0) {
-                        val unit = product.diffPrice ?: product.extraPrice
+                        val unit = product.diffPrice?.add(product.extraPrice ?: BigDecimal.ZERO) ?: product.extraPrice
                             ?: (if (group.isComplimentaryProduct || group.code == ComboComprise.ITEM_TAG_DEPOSIT) product.price else null)
                             ?: BigDecimal.ZERO
                         total = total.add(unit.multiply(BigDecimal(count)))
                     }
                 }
             }
-            return total
+            return total.movePointRight(4)
         }
 
     fun getItem(position: Int): ComboComprise? = list?.getOrNull(position)
@@ -88,7 +89,7 @@ class DetailSetMealAdapter(
         val product = getComboProduct(groupPosition, childPosition) ?: return
         product.localProductInfo = info
         product.customization = info?.customization
-        product.extraPrice = info?.extraPrice ?: product.extraPrice
+        product.extraPrice = info?.extraPrice?.movePointLeft(4) ?: product.extraPrice
         notifyItemChanged(groupPosition ?: 0)
     }
 
