@@ -1,7 +1,7 @@
 /*
  * Stand-in backend, part B1: the older generation's middleware (under "/gma", the base address that its
  * API configuration names) for the customer's session, temporary password and address book, the app's server configuration, the catalog
- * download, the terms and the welcome adverts; and the loyalty sign-on server's token endpoint (under
+ * download, the terms (and the privacy policy and member terms pages) and the welcome adverts; and the loyalty sign-on server's token endpoint (under
  * "/sso"). The middleware answers in its own envelope {"resultCode": 1 | negative code, "message", "data"}
  * (helper mw(), for the other gen-b parts too); sign-on answers are plain JSON. Answers come from the request
  * and the state in B1State.
@@ -253,6 +253,8 @@ final class B1Endpoints {
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("urls", urls);
             return config;
+            urls.put("privacy_policy", localized(base + "/cms/privacy_policy.html"));
+            urls.put("member_terms", localized(base + "/cms/member_terms.html"));
         });
         mw(server, "GET", "/configuration/geofencing", call -> call.server().state(B1State.class).geofencing);
 
@@ -282,6 +284,11 @@ final class B1Endpoints {
         server.raw("GET", MW + "/cms/welcome.json", call -> {
             // the adverts grouped by the day they show on: [{"date", "data": [{"url", "deeplink"}]}]
             Map<String, JsonArray> byDate = new LinkedHashMap<>();
+        // the privacy policy and the member terms that the terms dialog and the sign-in screen link to: a plain page each
+        for (String[] page : new String[][]{{"privacy_policy", "Privacy policy"}, {"member_terms", "Member terms"}}) {
+            server.raw("GET", MW + "/cms/" + page[0] + ".html", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + page[1] + "</title></head><body><h1>" + page[1] + "</h1></body></html>");
+        }
             for (Map<String, String> advert : call.server().state(B1State.class).adverts) {
                 JsonObject item = new JsonObject();
                 item.addProperty("url", advert.get("url"));

@@ -10,7 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.gma.cn.ProgramStart;
@@ -19,6 +24,7 @@ import com.ralnotra.mcdcoreapp.account.activity.MLoginActivity;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.config.ServerConfig;
 import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
+import com.ralnotra.mcdcoreapp.home.activity.ScanWebViewActivity;
 import com.ralnotra.mcdcoreapp.tutorial.activity.TutorialPagerActivity;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -114,6 +120,21 @@ public class SplashTest {
         ProgramStart.collectTexts(terms.getWindow().getDecorView(), texts);
         assertEquals(Arrays.asList(splash.getString(R.string.b1_terms_title), splash.getString(R.string.read_terms),
                 splash.getString(R.string.b1_dialog_confirm)), texts);
+        // its two links open the privacy policy and the member terms, each its page of the server configuration
+        TextView line = terms.findViewById(R.id.read_terms_details);
+        Spanned links = (Spanned) line.getText();
+        String[] pages = {"gma/cms/privacy_policy.html", "gma/cms/member_terms.html"};
+        ClickableSpan[] spans = links.getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        for (int i = 0; i < spans.length; i++) {
+            spans[i].onClick(line);
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals(ScanWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(server.get().baseUrl() + pages[i], page.getStringExtra("url"));
+            ScanWebViewActivity web = Robolectric.buildActivity(ScanWebViewActivity.class, page).setup().get();
+            WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.activity_holder)).getChildAt(0);
+            assertEquals(server.get().baseUrl() + pages[i], shadowOf(view).getLastLoadedUrl());
+        }
         terms.findViewById(R.id.confirm_2).performClick();
         assertFalse(terms.isShowing());
         // the splash's wait for a sign-in (none saved) runs out
