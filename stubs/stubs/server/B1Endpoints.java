@@ -187,6 +187,9 @@ final class B1Endpoints {
                 throw new MwError(CUSTOMER_EXISTS, "user name taken");
             }
             B1State.Customer customer = state.addCustomer(userName, password, socialUserId);
+            if (profile.has("mobileNumber")) {
+                customer.mobileNumber = profile.get("mobileNumber").getAsString();
+            }
             return customer.profile();
         });
         // links a member's social sign-in to the customer of its user name; a customer not known here answers
@@ -250,11 +253,11 @@ final class B1Endpoints {
             Map<String, Object> urls = new LinkedHashMap<>();
             urls.put("terms", localized(base + "/cms/terms.json"));
             urls.put("advertisement_url", localized(base + "/cms/welcome.json"));
+            urls.put("privacy_policy", localized(base + "/cms/privacy_policy.html"));
+            urls.put("member_terms", localized(base + "/cms/member_terms.html"));
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("urls", urls);
             return config;
-            urls.put("privacy_policy", localized(base + "/cms/privacy_policy.html"));
-            urls.put("member_terms", localized(base + "/cms/member_terms.html"));
         });
         mw(server, "GET", "/configuration/geofencing", call -> call.server().state(B1State.class).geofencing);
 
@@ -281,14 +284,14 @@ final class B1Endpoints {
             answer.add("TnCPopup", popups);
             return answer.toString();
         });
-        server.raw("GET", MW + "/cms/welcome.json", call -> {
-            // the adverts grouped by the day they show on: [{"date", "data": [{"url", "deeplink"}]}]
-            Map<String, JsonArray> byDate = new LinkedHashMap<>();
         // the privacy policy and the member terms that the terms dialog and the sign-in screen link to: a plain page each
         for (String[] page : new String[][]{{"privacy_policy", "Privacy policy"}, {"member_terms", "Member terms"}}) {
             server.raw("GET", MW + "/cms/" + page[0] + ".html", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                     + page[1] + "</title></head><body><h1>" + page[1] + "</h1></body></html>");
         }
+        server.raw("GET", MW + "/cms/welcome.json", call -> {
+            // the adverts grouped by the day they show on: [{"date", "data": [{"url", "deeplink"}]}]
+            Map<String, JsonArray> byDate = new LinkedHashMap<>();
             for (Map<String, String> advert : call.server().state(B1State.class).adverts) {
                 JsonObject item = new JsonObject();
                 item.addProperty("url", advert.get("url"));
@@ -397,6 +400,8 @@ final class B1Endpoints {
             /** Whether the password is a temporary one, to be changed. */
             boolean passwordChangeRequired;
             String socialUserId;
+            /** The mobile number the customer registered with (the user name it signs in with, unless it registered another). */
+            String mobileNumber;
             long customerId;
             /** The customer's addresses, as the app sent them, each with its addressId. */
             final List<JsonObject> addresses = new CopyOnWriteArrayList<>();
@@ -408,6 +413,7 @@ final class B1Endpoints {
                 profile.put("customerId", customerId);
                 profile.put("userName", userName);
                 profile.put("emailAddress", userName);
+                profile.put("mobileNumber", mobileNumber);
                 profile.put("socialUserID", socialUserId);
                 profile.put("emailActivated", true);
                 profile.put("passwordChangeRequired", passwordChangeRequired);
@@ -454,6 +460,7 @@ final class B1Endpoints {
             customer.userName = userName;
             customer.password = password;
             customer.socialUserId = socialUserId;
+            customer.mobileNumber = userName;
             customer.customerId = ++nextCustomerId;
             customers.put(userName, customer);
             return customer;

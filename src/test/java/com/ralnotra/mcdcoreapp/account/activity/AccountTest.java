@@ -19,6 +19,7 @@ import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.home.activity.AccountSecurityActivity;
 import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -58,6 +59,10 @@ public class AccountTest {
 
     /** Signs the customer (named Ann Lee) in, as the login screens do, and opens the account screen through the factory. */
     private Activity openAccount() {
+        return open(AppCoreConstants.NavigationActivity.ACCOUNT);
+    }
+
+    private Activity open(AppCoreConstants.NavigationActivity which) {
         app = RuntimeEnvironment.getApplication();
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
@@ -72,7 +77,7 @@ public class AccountTest {
         profile.setFullname("Ann Lee");
         AccountHelper.saveLoginInfo(profile);
 
-        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ACCOUNT);
+        Class<?> screen = new ActivityFactoryImplementation().getClass(which);
         return Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(app, screen)).setup().get();
     }
 
@@ -90,6 +95,22 @@ public class AccountTest {
         assertNull(SessionManager.getInstance().getToken());
         assertTrue(server.get().received().stream().anyMatch(r -> r.method.equals("DELETE") && r.path.equals("/gma/customer/session")));
     }
+    /** The account details show the number the customer signed in with; account security's unregister page opens on it. */
+    @Test
+    public void showsTheNumberAndOpensUnregister() {
+        Activity details = open(AppCoreConstants.NavigationActivity.ACCOUNT_DETAIL);
+        assertEquals("13800000002", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
+
+        details.findViewById(R.id.account_safe_container).performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        security.findViewById(R.id.accountsafe_container).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("13800000002", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
+        assertTrue(((TextView) security.findViewById(R.id.unregister_mobile_hint)).getText().toString().contains("138****0002"));
+    }
+
     /** From the account's addresses, the market's address form (city, street, phone) filled with the values. */
     private AddAddressEAActivity fillAddressForm(String... values) {
         Activity account = openAccount();
