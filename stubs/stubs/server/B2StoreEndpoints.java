@@ -1,6 +1,6 @@
 /*
  * Stand-in backend, part B2's store locator (the older generation's middleware under "/gma", in its envelope,
- * see B1Endpoints.mw): the stores near a position (within the radius, nearest first, each with its distance)
+ * see B1Endpoints.mw): the stores near a position (within the radius, nearest first, each with its distance in whole metres)
  * and the stores whose name, address or city holds the searched text (in the city, when one is given), computed
  * from the stores that B2State keeps (B2Endpoints answers a store's details by id).
  */
@@ -33,7 +33,8 @@ final class B2StoreEndpoints {
                             ((Number) store.get("longitude")).doubleValue());
                     if (radius <= 0 || distance <= radius) {
                         Map<String, Object> answer = new LinkedHashMap<>(store);
-                        answer.put("distance", distance);
+                        // in whole metres, as the app shows it
+                        answer.put("distance", (double) Math.round(distance));
                         found.add(answer);
                     }
                 }

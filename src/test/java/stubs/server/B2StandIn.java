@@ -58,7 +58,7 @@ public final class B2StandIn {
             dayParts.add(row("menuTypeId", 1, "weekDay", day, "fromTime", "00:00", "toTime", "23:59"));
         }
         server.state(B2Endpoints.B2State.class).stores.put(String.valueOf(storeId), row("storeId", storeId, "storeName", storeName,
-                "name", storeName, "currentStoreStatus", "OPEN", "hasMobileOrdering", true, "hasMobileOffers", true, "menuTypeCalendar", dayParts,
+                "name", storeName, "address2", storeName, "currentStoreStatus", "OPEN", "hasMobileOrdering", true, "hasMobileOffers", true, "menuTypeCalendar", dayParts,
                 // the counter (location 2) takes cash (4) and the third-party payment (8)
                 "locations", java.util.Collections.singletonList(row("locationID", 2, "paymentMethods", java.util.Arrays.asList(4, 8)))));
 

@@ -14,7 +14,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
@@ -22,6 +24,7 @@ import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.StoreHelper;
 import com.ralnotra.mcdcoreapp.restaurant.activity.RestaurantDetailsActivity;
 import com.ralnotra.mcdcoreapp.restaurant.adapter.RestaurantAdapter;
@@ -38,12 +41,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.B2StandIn;
 import stubs.server.StubServerRule;
@@ -80,6 +85,18 @@ public class RestaurantLocatorTest {
         }
     }
 
+    /** The device's position (allowed, by the network): People's Square. */
+    private static void locateDevice(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+    }
+
     private static View row(RecyclerView list, int position) {
         return list.getChildAt(position);
     }
@@ -99,14 +116,7 @@ public class RestaurantLocatorTest {
         B2StandIn.addStoreSelling(server.get(), 83, "West Lake", 603, "Pie", 7, "Desserts", 8);
         B2StandIn.locateStore(server.get(), 83, "Hangzhou", "9 Lake Road", 30.2500, 120.1500, "Mobile Ordering");
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        locateDevice(app);
 
         Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.RESTAURANT_SEARCH);
         Activity search = Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent(app, screen)).setup().get();
@@ -132,7 +142,16 @@ public class RestaurantLocatorTest {
         List<String> asked = new ArrayList<>();
         ProgramStart.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
         assertEquals(Arrays.asList(app.getString(R.string.enable_phone_call_label), app.getString(R.string.enable_phone_call_to_call_label),
-                app.getString(R.string.dial_number), app.getString(R.string.cancel)), asked);
+                app.getString(R.string.cancel), app.getString(R.string.dial_number)), asked);
+        // its cancel only closes it; its dial button takes the user to the settings to allow the calls
+        shadowOf(app).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        details.findViewById(R.id.phone_call).performClick();
+        TextView toSettings = ShadowDialog.getLatestDialog().findViewById(R.id.mcd_cancle);
+        assertEquals(app.getString(R.string.dial_number), toSettings.getText().toString());
+        toSettings.performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         // with it, the store's number is dialled from the dialog's dial button, and cancel only closes it
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -145,6 +164,39 @@ public class RestaurantLocatorTest {
         assertEquals("拨号", dial.getText().toString());
         dial.performClick();
         assertEquals("tel:021-5550181", shadowOf(app).getNextStartedActivity().getData().toString());
+    }
+
+    /**
+     * The menu for pickup with no store chosen yet takes the nearest store and offers the stores near it (within
+     * 500 m) in a dialog, each with its name, its distance in whole metres and its address.
+     */
+    @Test
+    public void theMenuOffersTheStoresNearby() {
+        Application app = RuntimeEnvironment.getApplication();
+        city = app.getString(R.string.city_shanghai);
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        B2StandIn.addStoreSelling(server.get(), 81, "Nanjing Road", 601, "Burger", 5, "Burgers", 20);
+        B2StandIn.locateStore(server.get(), 81, city, "1 Nanjing Road", 31.2306, 121.4740, "Mobile Ordering");
+        B2StandIn.addStoreSelling(server.get(), 84, "Fuzhou Road", 601, "Burger", 5, "Burgers", 20);
+        B2StandIn.locateStore(server.get(), 84, city, "5 Fuzhou Road", 31.2330, 121.4770, "Mobile Ordering");
+        locateDevice(app);
+        OrderHelper.setStoreInformation(null);
+
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
+        Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nearby_stores) != null;
+        });
+        ViewGroup nearby = ShadowDialog.getLatestDialog().findViewById(R.id.nearby_stores);
+        assertEquals(2, nearby.getChildCount());
+        View second = nearby.getChildAt(1);
+        assertEquals("Fuzhou Road", ((TextView) second.findViewById(R.id.store_name)).getText().toString());
+        assertEquals("5 Fuzhou Road", ((TextView) second.findViewById(R.id.store_address)).getText().toString());
+        String distance = ((TextView) second.findViewById(R.id.store_distance)).getText().toString();
+        assertTrue(distance, distance.matches(String.format(app.getString(R.string.distance_in_meter), "[1-9][0-9]*")));
     }
 
     /** The around search keeps the stores that take mobile orders (by either name of the facility), in their order. */

@@ -143,8 +143,8 @@ public class CNRestaurantDetailsFragment extends McDBaseFragment {
                 AppDialogUtils.showStandardNoGpsDialog(getActivity(), standardTwoButtonDialog, R.drawable.popup1, false,
                         getString(R.string.enable_phone_call_label),
                         getString(R.string.enable_phone_call_to_call_label),
-                        getString(R.string.dial_number),
-                        getString(R.string.cancel), new View.OnClickListener() {
+                        getString(R.string.cancel),
+                        getString(R.string.dial_number), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 AppDialogUtils.hideAlertDialog();
