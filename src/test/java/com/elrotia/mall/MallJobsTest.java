@@ -227,12 +227,22 @@ public class MallJobsTest {
         // a gift theme a good; the sales line tells what is left of each (the large cup is sold out)
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), shown(rows, R.id.rv_gift, R.id.tv_name));
         assertEquals("Cup set: 10 left", texts(sales, R.id.tv_user_name).get(0));
+        // a tap on a gift theme's card opens that theme's page
+        RecyclerView gifts = null;
+        for (int i = 0; gifts == null && i < rows.getChildCount(); i++) {
+            gifts = rows.getChildAt(i).findViewById(R.id.rv_gift);
+        }
+        afterLastTap();
+        rowShowing(gifts, R.id.tv_name, "Toy car").performClick();
+        assertEquals("com.elrotia.library.rn.McdReactNativeActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         // the gift row's "All" opens the gift themes page: every good's theme
         android.view.View all = null;
         for (int i = 0; all == null && i < rows.getChildCount(); i++) {
             all = rows.getChildAt(i).findViewById(R.id.ll_mall_gift_more);
         }
+        afterLastTap();
         all.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GiftThemeListActivity.class.getName(), next.getComponent().getClassName());
