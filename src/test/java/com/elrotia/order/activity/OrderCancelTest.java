@@ -64,14 +64,16 @@ public class OrderCancelTest {
         page.findViewById(R.id.tv_confirm).performClick();
         assertTrue("no reason: no confirmation", ShadowDialog.getLatestDialog() == null);
 
-        RecyclerView list = page.findViewById(R.id.rv_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        // the reasons as the page's window lays them out, above its bottom bar
+        RecyclerView list = page.getWindow().getDecorView().findViewById(R.id.rv_list);
+        View confirmButton = page.getWindow().getDecorView().findViewById(R.id.tv_confirm);
+        assertTrue(list.getHeight() > 0 && confirmButton.isShown());
         // row 0 is the title, then the reasons in the server's order: the second is "不想要了"
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        page.findViewById(R.id.tv_confirm).performClick();
+        confirmButton.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.order_cancel_info),
+                ((android.widget.TextView) confirm.findViewById(R.id.tv_info)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();
         A2Host.settle();
 

@@ -73,10 +73,9 @@ public class OrderDetailTest {
                 pickup = (OrderListFragment) tab;
             }
         }
-        RecyclerView rows = pickup.recyclerView;
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        // the orders as the list's window lays them out
+        RecyclerView rows = pickup.getView().findViewById(R.id.rv_list);
+        assertTrue(rows.isShown() && rows.getHeight() > 0);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         StringBuilder texts = new StringBuilder();
         collect(row, texts);
