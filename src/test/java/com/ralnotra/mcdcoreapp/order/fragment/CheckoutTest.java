@@ -10,8 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -22,7 +23,6 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.order.activity.OrderPostCheckOutActivity;
-import com.ralnotra.mcdcoreapp.order.adapter.PaymentChoiceListAdapter;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -105,13 +105,21 @@ public class CheckoutTest {
         assertNotNull(view);
         GenBStandIn.until(() -> "43".contentEquals(((TextView) GenBStandIn.find(view, R.id.bottom_left_text, false)).getText()));
 
-        RecyclerView payments = GenBStandIn.list(view, PaymentChoiceListAdapter.class);
-        assertEquals(1, payments.getChildCount());
-        assertTrue(GenBStandIn.shows(payments.getChildAt(0), order.getString(R.string.use_alipay)));
-        GenBStandIn.find(payments.getChildAt(0), R.id.payment_choice_list_group, true).performClick();
+        // on the screen: the order's row (the burger, twice) and the payment; eating in and pay tapped where they show
         ShadowLooper.idleMainLooper();
-        GenBStandIn.find(view, R.id.pickup_eat_in_group, true).performClick();
-        GenBStandIn.find(view, R.id.bottom_right_text, true).performClick();
+        View window = order.getWindow().getDecorView();
+        View row = ((ViewGroup) GenBStandIn.find(window, R.id.product_details, false)).getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        assertTrue(GenBStandIn.shows(row, "Burger"));
+        View payment = GenBStandIn.find(window, R.id.payment_choice_list_group, true);
+        assertTrue(GenBStandIn.shows((View) payment.getParent(), order.getString(R.string.use_alipay)));
+        payment.performClick();
+        ShadowLooper.idleMainLooper();
+        View eatIn = GenBStandIn.find(window, R.id.pickup_eat_in_group, true);
+        eatIn.requestRectangleOnScreen(new Rect(0, 0, eatIn.getWidth(), eatIn.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        ProgramStart.tap(eatIn);
+        ProgramStart.tap(GenBStandIn.find(window, R.id.bottom_right_text, true));
         return order;
     }
 
