@@ -244,7 +244,8 @@ public class DeliveryTest {
         RecyclerView payments = GenBStandIn.list(summary, PaymentAdapter.class);
         payments.getChildAt(0).performClick();
         GenBStandIn.find(summary, R.id.support_env, true).performClick();
-        GenBStandIn.find(summary, R.id.bottom_right_text, true).performClick();
+        ShadowLooper.idleMainLooper();
+        com.ralnotra.gma.cn.ProgramStart.tap(GenBStandIn.find(summary, R.id.bottom_right_text, true));
 
         GenBStandIn.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -259,13 +260,13 @@ public class DeliveryTest {
         java.util.Date later = OrderingManager.getInstance().getCurrentOrder().getDeliveryDate();
         String expected = DateUtil.mapDayOfWeekToString(later, sent)
                 + new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINESE).format(later);
+        // the receipt's rows, laid out in the confirm screen's window under its refresh layout
         RecyclerView receipt = sent.findViewById(R.id.view_order_receipt);
-        receipt.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        receipt.layout(0, 0, 1080, 1920);
+        assertTrue(receipt.isShown() && receipt.getHeight() > 0 && receipt.getParent() == sent.findViewById(R.id.refresher));
         assertTrue(GenBStandIn.shows(receipt, sent.getString(R.string.delivery_expected, expected)));
         // the amount paid, after the currency sign
         assertTrue(GenBStandIn.shows(receipt, "¥49"));
-        // the receipt's rows fit the screen down to its bottom row, with the payment's transaction
+        // the receipt's rows down to its bottom row, with the payment's transaction
         assertEquals("5001", ((TextView) GenBStandIn.find(receipt, R.id.order_batch, false)).getText().toString());
     }
 }
