@@ -123,7 +123,11 @@ public class OrderHistoryTest {
 
         CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, cancelIntent).setup().get();
         ShadowLooper.idleMainLooper();
-        ((RadioButton) cancel.findViewById(R.id.rb_reason_six)).setChecked(true);
+        // the other reason opens its box, whose counter follows what is typed
+        cancel.findViewById(R.id.rb_reason_six).performClick();
+        assertEquals(View.VISIBLE, cancel.findViewById(R.id.rl_other_reasons).getVisibility());
+        ((TextView) cancel.findViewById(R.id.cancel_order_user_input)).setText("Too late");
+        assertEquals("8", ((TextView) cancel.findViewById(R.id.mcd_nums)).getText().toString());
         cancel.findViewById(R.id.cancel_order_confirm_btn).performClick();
         ShadowLooper.idleMainLooper();
         // the dialog asks once, with its own two buttons: cancel the order or keep it
