@@ -264,9 +264,15 @@ public class DeliveryTest {
         RecyclerView receipt = sent.findViewById(R.id.view_order_receipt);
         assertTrue(receipt.isShown() && receipt.getHeight() > 0 && receipt.getParent() == sent.findViewById(R.id.refresher));
         assertTrue(GenBStandIn.shows(receipt, sent.getString(R.string.delivery_expected, expected)));
-        // the amount paid, after the currency sign
-        assertTrue(GenBStandIn.shows(receipt, "¥49"));
-        // the receipt's rows down to its bottom row, with the payment's transaction
+        // the amount paid, after the currency sign, and the bottom row, scrolled to as a finger would
+        boolean paid = false;
+        for (int row = 0; row < receipt.getAdapter().getItemCount(); row++) {
+            receipt.scrollToPosition(row);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            paid |= GenBStandIn.shows(receipt, "¥49");
+        }
+        assertTrue(paid);
+        // the receipt's bottom row, with the payment's transaction
         assertEquals("5001", ((TextView) GenBStandIn.find(receipt, R.id.order_batch, false)).getText().toString());
     }
 }
