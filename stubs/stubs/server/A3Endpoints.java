@@ -251,7 +251,7 @@ public final class A3Endpoints {
             Coupon mealCoupon = new Coupon("CP002", "CODE002", "PM002", "套餐立减券", "burger");
             mealCoupon.productCents.put("P2001", 2800);
             coupons.put(mealCoupon.id, mealCoupon);
-            kvs.put("product_manual_1", "商品图片仅供参考，请以实物为准。");
+            kvs.put("productManual", "商品图片仅供参考，请以实物为准。");
         }
 
         private Product add(Product product) {

@@ -83,6 +83,8 @@ public class MenuToCartTest {
         ProductSingleDetailActivity detail = Robolectric.buildActivity(ProductSingleDetailActivity.class, detailIntent).setup().get();
         A2Host.settle();
         assertEquals("牛肉汉堡", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
+        assertTrue("the menu's notes show below the description",
+                ((TextView) detail.findViewById(R.id.tv_product_explain)).getText().length() > 0);
         NumEditableView stepper = detail.findViewById(R.id.add_widget);
         assertEquals("1", stepper.getMCountTv().getText().toString());
         String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
