@@ -120,13 +120,19 @@ final class AwtScreen {
         return true;
     }
 
-    /** The text in the view's colour and size, wrapped to its width, placed by its gravity. */
+    /** The text (an empty field's hint) in the view's colour and size, wrapped to its width, placed by its gravity. */
     private static void text(Graphics2D g, TextView view, int x, int y, int w, int h) {
         CharSequence text = view.getText();
+        int color = view.getCurrentTextColor();
+        if ((text == null || text.length() == 0) && view.getHint() != null) {
+            // an empty field shows its hint, in the hint's colour
+            text = view.getHint();
+            color = view.getCurrentHintTextColor();
+        }
         if (text == null || text.length() == 0) {
             return;
         }
-        g.setColor(new Color(view.getCurrentTextColor(), true));
+        g.setColor(new Color(color, true));
         float size = Math.max(1f, view.getTextSize());
         FontMetrics metrics = g.getFontMetrics(fonts()[0].deriveFont(size));
         int left = x + view.getPaddingLeft();

@@ -2,11 +2,15 @@ package com.ralnotra.mcdcoreapp.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.B1StandIn;
 import stubs.server.B3StandIn;
@@ -114,6 +119,49 @@ public class MobileLoginTest {
         assertFalse(login.isFinishing());
         assertNull(customers.getCurrentProfile());
         assertFalse(received("/gma/customer/session"));
+    }
+
+    /**
+     * The number and code fields and the get-code and sign-in buttons show under the title, the buttons on their
+     * grey plates until the number (and the code and the terms) are in, then on their coloured ones.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theFieldsAndButtonsShow() {
+        MLoginActivity login = Robolectric.buildActivity(MLoginActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.email_phone, R.id.mPassword, R.id.get_verf_code, R.id.save}) {
+            View shown = login.findViewById(id);
+            assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
+        TextView getCode = login.findViewById(R.id.get_verf_code);
+        TextView save = login.findViewById(R.id.save);
+        int grey = plate(save);
+        assertFalse(save.isEnabled());
+        assertEquals(grey, plate(getCode));
+        assertTrue(contrast(grey, save.getCurrentTextColor()));
+        ((EditText) login.findViewById(R.id.email_phone)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.mPassword)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(save.isEnabled());
+        assertNotEquals(grey, plate(save));
+        assertEquals(plate(save), plate(getCode));
+        assertTrue(contrast(plate(save), save.getCurrentTextColor()));
+    }
+
+    /** The plain colour of the button's plate. */
+    private static int plate(View button) {
+        return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+    }
+
+    /** Whether the words stand out on the plate (their lightness far apart). */
+    private static boolean contrast(int plate, int words) {
+        return Math.abs(lightness(plate) - lightness(words)) > 90;
+    }
+
+    private static int lightness(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
     /** The sign-in screen offers the build config's sign-in channels, the mobile one as a button with its words. */
