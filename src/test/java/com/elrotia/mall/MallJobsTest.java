@@ -23,9 +23,6 @@ import com.elrotia.mall.adapter.MallGradeAdapter;
 import app.list.item.BannerListItem;
 import com.elrotia.mall.activity.MallIntegralActivity;
 import com.elrotia.mall.activity.OrderConfirmActivity;
-import com.elrotia.mall.adapter.GlidAdapter;
-import com.elrotia.mall.adapter.SpecDialogAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elrotia.mall.fragment.IntegralListFragment;
 import com.elrotia.pay.view.PaymentActivity;
 import com.ralnotra.gma.cn.A2Host;
@@ -110,21 +107,10 @@ public class MallJobsTest {
         SpecDialog spec = (SpecDialog) ShadowDialog.getLatestDialog();
         // the first choice ("Small") tapped in the sheet's choice grid
         RecyclerView specs = spec.findViewById(R.id.rv_spec);
-        SpecDialogAdapter specAdapter = (SpecDialogAdapter) specs.getAdapter();
-        int row = -1;
-        for (int i = 0; i < specAdapter.getData().size(); i++) {
-            if (specAdapter.getData().get(i).getItemType() == 1) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        BaseViewHolder specRow = specAdapter.createViewHolder(specs, 1);
-        specAdapter.bindViewHolder(specRow, row);
-        RecyclerView choices = specRow.getView(R.id.rv_spec_list);
-        GlidAdapter grid = (GlidAdapter) choices.getAdapter();
-        RecyclerView.ViewHolder choice = grid.createViewHolder(choices, 0);
-        grid.bindViewHolder(choice, 0);
-        choice.itemView.findViewById(R.id.ll_spec_item).performClick();
+        RecyclerView choices = rowShowing(specs, R.id.tv_spec_item_name, "Small").findViewById(R.id.rv_spec_list);
+        android.view.View small = rowShowing(choices, R.id.tv_spec_item_name, "Small");
+        afterLastTap();
+        tapOn(small.findViewById(R.id.ll_spec_item));
         idle();
         return spec;
     }
@@ -133,8 +119,16 @@ public class MallJobsTest {
     public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
         A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
         SpecDialog spec = chooseTheSmallCup(1000L);
+        // the sheet's count: plus takes it to 2 (the most a user may take), minus back to 1
+        android.widget.TextView count = spec.findViewById(R.id.tv_spec_num);
         afterLastTap();
-        spec.findViewById(R.id.ctl_bottom).performClick();
+        tapOn(spec.findViewById(R.id.iv_spec_add));
+        assertEquals("2", count.getText().toString());
+        afterLastTap();
+        tapOn(spec.findViewById(R.id.iv_spec_subtract));
+        assertEquals("1", count.getText().toString());
+        afterLastTap();
+        tapOn(spec.findViewById(R.id.ctl_bottom));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 
         Intent confirmIntent = shadowOf(detail).getNextStartedActivity();
@@ -166,7 +160,7 @@ public class MallJobsTest {
         // the small cup costs 200 points; with 150 the basket check is refused in the sheet
         SpecDialog spec = chooseTheSmallCup(150L);
         afterLastTap();
-        spec.findViewById(R.id.ctl_bottom).performClick();
+        tapOn(spec.findViewById(R.id.ctl_bottom));
         waitFor(() -> !spec.isShowing());
         assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).peekNextStartedActivity());

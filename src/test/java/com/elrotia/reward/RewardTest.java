@@ -17,6 +17,7 @@ import com.elrotia.library.utils.SharedPreferenceUtil;
 import com.elrotia.reward.activity.ProductDetailActivity;
 import com.elrotia.reward.fragment.HomeFragment;
 import com.elrotia.reward.model.PopupConfigOutput;
+import com.elrotia.reward.view.ExchangeSuccessView;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 
@@ -83,8 +84,15 @@ public class RewardTest {
         assertTrue(home.isVisible());
         waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.equals("/bff/myrewards/home/plate")));
 
-        // a tap on the hash brown of the 60-point plate
-        home.onPlateSelected(4001L);
+        // a tap on the hash brown of the 60-point plate (its left product), scrolled into view
+        androidx.viewpager2.widget.ViewPager2 plates = host.findViewById(R.id.vp_plate);
+        waitFor(() -> plates.getAdapter() != null && ((android.view.ViewGroup) plates.getChildAt(0)).getChildCount() > 0);
+        androidx.core.widget.NestedScrollView body = host.findViewById(R.id.sv_root);
+        body.scrollTo(0, host.findViewById(R.id.pv_plate).getTop());
+        A2Host.settle();
+        android.view.View hashBrown = ((android.view.ViewGroup) plates.getChildAt(0)).getChildAt(0).findViewById(R.id.iv_two_left_pro);
+        assertTrue(hashBrown.isShown() && hashBrown.getWidth() > 0);
+        tapOn(hashBrown);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent detailIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -100,6 +108,27 @@ public class RewardTest {
         PopupConfigOutput popup = shadowOf(detail).getResultIntent().getParcelableExtra("reward_detail_exchange_result");
         assertEquals("Redeemed: Hash brown", popup.getTitle());
         assertEquals(40L, state.points("u7"));
+
+        // back on the tab, the popup tells of it; its button closes it
+        shadowOf(host).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        ExchangeSuccessView popupView = host.findViewById(R.id.bv_card);
+        waitFor(popupView::isShown);
+        assertEquals("Redeemed: Hash brown", ((TextView) popupView.findViewById(R.id.tv_title)).getText().toString());
+        Thread.sleep(1050); // past the double-tap guard
+        tapOn(popupView.findViewById(R.id.tv_btn));
+        waitFor(() -> popupView.getVisibility() == android.view.View.GONE);
+    }
+
+    /** A finger's tap on the middle of the view, handed down from its window. */
+    private static void tapOn(android.view.View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        A2Host.settle();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
