@@ -87,10 +87,10 @@ public class AuctionJobsTest {
         MallJobsTest.tapOn(toy.findViewById(R.id.tv_product_name));
 
         AuctionOfferDialog dialog = openBidDialog(list);
-        dialog.findViewById(R.id.img_auction_add).performClick();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.img_auction_add));
         assertEquals("110", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
         Thread.sleep(350);
-        dialog.findViewById(R.id.bt_offer).performClick();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.bt_offer));
         waitFor(() -> !state.auctions.get("5001").bids.isEmpty());
         assertEquals(110L, state.auctions.get("5001").bids.get(0).amount);
         assertEquals("a1", state.auctions.get("5001").bids.get(0).user);
@@ -119,7 +119,7 @@ public class AuctionJobsTest {
         assertEquals("Start price", ((TextView) price.findViewById(R.id.tv_price_front)).getText().toString());
         assertEquals("points", ((TextView) price.findViewById(R.id.tv_unit)).getText().toString());
         AuctionOfferDialog dialog = openBidDialog(page);
-        dialog.findViewById(R.id.bt_offer).performClick();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.bt_offer));
         idle();
         assertFalse(server.get().received().stream().anyMatch(r -> r.path.equals(BID)));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_desc).getVisibility());
@@ -128,15 +128,15 @@ public class AuctionJobsTest {
 
         // nor can it go below the current price, or above the user's points (125: 110, 120, no 130)
         Thread.sleep(350);
-        dialog.findViewById(R.id.iv_mall_icon_auction_subtract).performClick();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.iv_mall_icon_auction_subtract));
         assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
         for (int i = 0; i < 3; i++) {
             Thread.sleep(350);
-            dialog.findViewById(R.id.img_auction_add).performClick();
+            MallJobsTest.tapOn(dialog.findViewById(R.id.img_auction_add));
         }
         assertEquals("120", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
         Thread.sleep(350);
-        dialog.findViewById(R.id.bt_offer).performClick();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.bt_offer));
         waitFor(() -> !state.auctions.get("5001").bids.isEmpty());
         assertEquals(120L, state.auctions.get("5001").bids.get(0).amount);
 
@@ -144,9 +144,9 @@ public class AuctionJobsTest {
         waitFor(() -> !dialog.isShowing());
         AuctionOfferDialog again = openBidDialog(page);
         Thread.sleep(350);
-        again.findViewById(R.id.img_auction_add).performClick();
+        MallJobsTest.tapOn(again.findViewById(R.id.img_auction_add));
         Thread.sleep(350);
-        again.findViewById(R.id.bt_offer).performClick();
+        MallJobsTest.tapOn(again.findViewById(R.id.bt_offer));
         idle();
         assertEquals(1, state.auctions.get("5001").bids.size());
     }
@@ -158,21 +158,21 @@ public class AuctionJobsTest {
         String first = AppConfig.sessionToken;
         AuctionOfferDialog mine = openBidDialog(openAuction());
         MallJobsTest.afterLastTap();
-        mine.findViewById(R.id.img_auction_add).performClick();
+        MallJobsTest.tapOn(mine.findViewById(R.id.img_auction_add));
 
         // meanwhile another user bids 110 on their own phone
         AppConfig.setSessionToken(server.get().openSession("b2"));
         AuctionOfferDialog theirs = openBidDialog(openAuction());
-        theirs.findViewById(R.id.img_auction_add).performClick();
+        MallJobsTest.tapOn(theirs.findViewById(R.id.img_auction_add));
         Thread.sleep(350);
-        theirs.findViewById(R.id.bt_offer).performClick();
+        MallJobsTest.tapOn(theirs.findViewById(R.id.bt_offer));
         waitFor(() -> state.auctions.get("5001").bids.size() == 1);
 
         // our 110 no longer beats the price: refused, the dialog stays with the server's word and
         // the new current price
         AppConfig.setSessionToken(first);
         Thread.sleep(350);
-        mine.findViewById(R.id.bt_offer).performClick();
+        MallJobsTest.tapOn(mine.findViewById(R.id.bt_offer));
         waitFor(() -> "110".equals(((TextView) mine.findViewById(R.id.tv_current)).getText().toString()), this::received);
         assertTrue(mine.isShowing());
         assertEquals("The bid must be at least 120", ((TextView) mine.findViewById(R.id.tv_pop_desc)).getText().toString());
