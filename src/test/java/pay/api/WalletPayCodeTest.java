@@ -2,6 +2,7 @@ package pay.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +41,17 @@ public class WalletPayCodeTest extends WalletScreens {
         waitFor(() -> top(wallet) instanceof OpenAccSetTransPwdFragment);
         assertNotNull(state.account(MEMBER));
 
-        type(wallet, "246810");
+        // the page asks for the password above its keyboard; each box shows a dot for a digit typed
+        View page = top(wallet).getView();
+        assertTrue(page.findViewById(R.id.passwordInputTipsTv).isShown() && page.findViewById(R.id.btn1).isShown());
+        type(wallet, "2468");
+        android.view.ViewGroup boxes = page.findViewById(R.id.passwordInputLayout);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            shown.append(((TextView) boxes.getChildAt(i)).getText());
+        }
+        assertEquals("\u25cf\u25cf\u25cf\u25cf", shown.toString());
+        type(wallet, "10");
         waitFor(() -> top(wallet) instanceof OpenAccConfirmTransPwdFragment);
         type(wallet, "246810");
         waitFor(() -> top(wallet) instanceof SetTransPwdResultFragment);
@@ -67,6 +78,12 @@ public class WalletPayCodeTest extends WalletScreens {
         state.scanPayCode(code, 1500, "Shop");
         waitFor(() -> top(wallet) instanceof OffLinePayResultFragment);
         assertEquals(3500, state.account(MEMBER).balance);
+        // the result page shows the amount paid and a button to finish
+        TextView paid = top(wallet).getView().findViewById(R.id.trans_succ_amt_tv);
+        assertEquals("\u00a515.00", paid.getText().toString());
+        top(wallet).getView().findViewById(R.id.next_bn).performClick();
+        idle();
+        assertTrue(wallet.isFinishing());
     }
 
     @Test
