@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.home.fragment.HomeFragment;
 import com.ralnotra.mcdcoreapp.home.activity.MyCardActivity;
@@ -56,17 +59,26 @@ public class HomeTabsTest {
     public void tabsSwitchBetweenHomeWalletAndMember() throws Exception {
         GenBStandIn.pointAt(RuntimeEnvironment.getApplication(), server.get());
         GenBStandIn.initializeSdk(RuntimeEnvironment.getApplication());
+        GenBStandIn.signIn(RuntimeEnvironment.getApplication(), server.get(), "13800000006");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertFalse(shown(home, HomeFragment.class).isHidden());
 
-        home.findViewById(R.id.mine_layout).performClick();
+        ProgramStart.tap(home.findViewById(R.id.mine_layout));
         ShadowLooper.idleMainLooper();
         assertFalse(shown(home, MemberFragment.class).isHidden());
         assertTrue(shown(home, HomeFragment.class).isHidden());
-        // the member's coupons open the card screen, its tool bar with the cards' more button
-        home.findViewById(R.id.layout_coupon_product).performClick();
+        // the signed-in member's card entries show with their counts; the coupons, tapped, open the card screen
+        View coupons = home.findViewById(R.id.layout_coupon_product);
+        assertTrue(coupons.isShown() && coupons.getHeight() > 0);
+        assertTrue(GenBStandIn.shows(coupons, home.getString(R.string.fragment_member2_product_coupons)));
+        coupons.requestRectangleOnScreen(new Rect(0, 0, coupons.getWidth(), coupons.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        // (the screens asked for before, such as the location permission's, are set aside)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        ProgramStart.tap(coupons);
+        ShadowLooper.idleMainLooper();
         Intent cards = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyCardActivity.class.getName(), cards.getComponent().getClassName());
         Activity card = Robolectric.buildActivity(MyCardActivity.class, cards).setup().get();
