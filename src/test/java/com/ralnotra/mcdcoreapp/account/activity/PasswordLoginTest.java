@@ -3,14 +3,19 @@ package com.ralnotra.mcdcoreapp.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
+import com.ralnotra.gma.cn.ProgramStart;
+import com.ralnotra.mcdcoreapp.restaurant.activity.RestaurantSearchActivity;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.B1StandIn;
 import stubs.server.StubServerRule;
@@ -57,8 +63,13 @@ public class PasswordLoginTest {
     private LoginWithPsdActivity submit(String number, String password) {
         LoginWithPsdActivity login = Robolectric.buildActivity(LoginWithPsdActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email_phone)).setText(number);
-        ((EditText) login.findViewById(R.id.mPassword)).setText(password);
-        login.findViewById(R.id.save).performClick();
+        EditText secret = login.findViewById(R.id.mPassword);
+        secret.setText(password);
+        // the password typed shows as dots
+        assertTrue(secret.getTransformationMethod() instanceof PasswordTransformationMethod);
+        ShadowLooper.idleMainLooper();
+        ProgramStart.tap(login.findViewById(R.id.save));
+        ShadowLooper.idleMainLooper();
         return login;
     }
 
@@ -74,8 +85,19 @@ public class PasswordLoginTest {
         assertFalse(customers.getCurrentProfile().isUsingSocialLogin());
         // signed in, the screen closes and opens the one after a sign-in (here, without location, its final step)
         GenBStandIn.until(login::isFinishing);
-        assertEquals(LoginFinalStepActivity.class.getName(),
-                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoginFinalStepActivity.class.getName(), next.getComponent().getClassName());
+        // the final step asks for a restaurant: its button, tapped, opens the restaurant search
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoginFinalStepActivity last = Robolectric.buildActivity(LoginFinalStepActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(GenBStandIn.shows(last.getWindow().getDecorView(), last.getString(R.string.activity_login_final_step_next)));
+        ProgramStart.tap(last.findViewById(R.id.next_button_layout));
+        ShadowLooper.idleMainLooper();
+        GenBStandIn.until(() -> shadowOf(last).peekNextStartedActivity() != null);
+        assertEquals(RestaurantSearchActivity.class.getName(),
+                shadowOf(last).getNextStartedActivity().getComponent().getClassName());
     }
     @Test
     public void aWrongPasswordIsToldOnTheScreen() {
