@@ -70,7 +70,10 @@ public class WalletFlowsTest extends WalletScreens {
         View page = top(wallet).getView();
         page.findViewById(R.id.checkuserphone_smscode_bn).performClick();
         waitFor(() -> account.smsCode != null);
-        ((EditText) page.findViewById(R.id.checkuserphone_smscode_et)).setText(account.smsCode);
+        // the code is typed on the page's keyboard, which shows once the code is sent
+        waitFor(() -> page.findViewById(R.id.keyBoardLayout).isShown());
+        type(wallet, account.smsCode);
+        assertEquals(account.smsCode, ((EditText) page.findViewById(R.id.checkuserphone_smscode_et)).getText().toString());
         page.findViewById(R.id.checkuserphone_next_bn).performClick();
         waitFor(() -> top(wallet) instanceof SetNewTransPwdFragment);
         type(wallet, "135792");
@@ -96,6 +99,12 @@ public class WalletFlowsTest extends WalletScreens {
         // the month's title and its one payment
         assertEquals(2, records.adapter.getItemCount());
         assertEquals(3500, account.balance);
+        // the type menu: balance payments only
+        records.selectTv.performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.balanceConsumeRb).performClick();
+        waitFor(() -> !menu.isShowing() && records.adapter.getItemCount() == 2);
+        assertEquals(wallet.getString(R.string.trans_record_balance_recharge), records.selectTv.getText().toString());
     }
 
     @Test
