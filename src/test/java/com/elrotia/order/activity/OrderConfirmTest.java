@@ -168,7 +168,7 @@ public class OrderConfirmTest {
         ErrorPriceDialog changed = (ErrorPriceDialog) ShadowDialog.getLatestDialog();
         assertEquals("Offers have changed", ((TextView) changed.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Think again", ((TextView) changed.findViewById(R.id.tv_cancel)).getText().toString());
-        assertEquals("Continue ordering", ((TextView) changed.findViewById(R.id.tv_confirm)).getText().toString());
+        assertEquals("Continue", ((TextView) changed.findViewById(R.id.tv_confirm)).getText().toString());
         RecyclerView lines = changed.findViewById(R.id.rv_product_list);
         View line = lines.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(page.getString(R.string.order_price, "44"), ((TextView) line.findViewById(R.id.tv_price)).getText().toString());
