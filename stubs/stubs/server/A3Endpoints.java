@@ -741,6 +741,9 @@ public final class A3Endpoints {
                 item.put("minQuantity", group.quantity);
                 item.put("maxQuantity", group.quantity);
                 item.put("isChoices", group.choices.size() > 1 ? 1 : 0);
+                if (product.type == 7) {
+                    item.put("plateShow", 1); // a dynamic combo's groups show their picks over its picture
+                }
                 List<Map<String, Object>> choices = new ArrayList<>();
                 int choiceIdx = 0;
                 for (Choice choice : group.choices) {

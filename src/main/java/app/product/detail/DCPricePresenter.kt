@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import com.elrotia.library.model.detail.ComboComprise
+import com.elrotia.library.model.detail.ComboProduct
 import com.elrotia.library.model.detail.ProductDetailInfo
 import com.elrotia.library.model.detail.ProductDetailInput
 import com.elrotia.library.model.store.DayPartTimeData
@@ -50,6 +51,12 @@ class DCPricePresenter(context: Context, view: ProductView2?, private val dayPar
             group ?: return@forEachIndexed
             group.dcGroupIndex = index
             group.comboProducts?.forEachIndexed { position, product -> product?.position = position }
+            // the rows of a group, one a product code (as the group's food list reads them)
+            val byCode = LinkedHashMap<String, ArrayList<ComboProduct>>()
+            group.comboProducts?.forEach { product -> if (product != null) byCode.getOrPut(product.code ?: "") { ArrayList() }.add(product) }
+            group.comboProductsMap = byCode
+            group.codeList = ArrayList(byCode.keys)
+            group.selectCouponNum = group.comboProducts?.sumOf { it?.quantity ?: 0 } ?: 0
             result.add(group)
         }
         buildSuggestions(info.suggestion)?.let { result.addAll(it) }

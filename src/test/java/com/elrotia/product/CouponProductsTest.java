@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrotia.product.activity.CouponProductListActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.library.model.detail.ProductDetailInfo;
+import com.elrotia.product.activity.detail.ProductCouponDcActivity;
 import com.elrotia.product.activity.detail.ProductCouponGroupActivity;
 import com.elrotia.product.activity.detail.ProductCouponSetMealActivity;
 import com.elrotia.product.model.cart.CartUpdateInput;
@@ -175,6 +176,68 @@ public class CouponProductsTest {
         A2Host.settle();
         assertEquals(menu.getString(R.string.product_price_yuan, "5.00"),
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /**
+     * The coupon's free-choice combo shows its group's rows with the two default picks; the user takes
+     * the wings out and puts the fries in (the header counts them), and the combo reaches the menu's
+     * cart with the burger and the fries, at the coupon's price less what the cheaper pick saves.
+     */
+    @Test
+    public void aCouponComboIsPickedAndReachesTheCart() throws Exception {
+        A3Endpoints.Coupon combos = new A3Endpoints.Coupon("CP004", "CODE004", "PM004", "二件套特价券", "combo");
+        combos.productCents.put("P7001", 2000);
+        server.get().state(A3Endpoints.State.class).coupons.put(combos.id, combos);
+        CouponProductListActivity coupon = openCouponList("CP004", "CODE004", "PM004");
+        ((RecyclerView) coupon.findViewById(R.id.rv_product_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        A2Host.settle();
+        Intent detailIntent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductCouponDcActivity.class.getName(), detailIntent.getComponent().getClassName());
+        ProductCouponDcActivity detail = Robolectric.buildActivity(ProductCouponDcActivity.class, detailIntent).setup().get();
+        A2Host.settle();
+        TextView chosen = detail.findViewById(R.id.view_dynamic_combo_anim).findViewById(R.id.tv_top_bar_detail_title);
+        assertEquals("2 of 2 chosen", chosen.getText().toString());
+
+        assertEquals(4, groupRows(detail).getAdapter().getItemCount());
+        rowNamed(groupRows(detail), "香辣鸡翅").findViewById(R.id.sub_button).performClick();
+        afterLastTap();
+        assertEquals("1 of 2 chosen", chosen.getText().toString());
+        rowNamed(groupRows(detail), "薯条(中)").findViewById(R.id.add_button).performClick();
+        afterLastTap();
+        assertEquals("2 of 2 chosen", chosen.getText().toString());
+
+        detail.findViewById(R.id.rl_add_cart).performClick();
+        A2Host.settle();
+        assertTrue(detail.isFinishing());
+        coupon.findViewById(R.id.tv_done).performClick();
+        shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        A2Host.settle();
+        // 22.00 + 11.00 less the combo's 5.00, less the coupon's 9.50 off the default 29.50
+        assertEquals(menu.getString(R.string.product_price_yuan, "18.50"),
+                ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /** A finger's next tap comes a second later (the screens drop taps within a second of the last). */
+    private static void afterLastTap() throws InterruptedException {
+        Thread.sleep(1050);
+        A2Host.settle();
+    }
+
+    /** The food list of the combo's (first) group as now shown. */
+    private static RecyclerView groupRows(Activity detail) {
+        return ((RecyclerView) detail.findViewById(R.id.rv_product)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.rv_dishes_list);
+    }
+
+    /** The row of a group's food list that shows the product's name. */
+    private static View rowNamed(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_product_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " not among the rows");
     }
 
     /** The menu opened with the half-price burger coupon, and the coupon's product list it starts. */

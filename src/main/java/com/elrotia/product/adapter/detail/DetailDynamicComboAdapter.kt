@@ -39,19 +39,28 @@ class DetailDynamicComboAdapter(
     fun findComboProduct(groupPosition: Int?, item: Int?, position: Int?): ComboProduct? =
         findComboList(groupPosition, item)?.getOrNull(position ?: 0)
 
-    /** Keeps the customization made for the product at child of the group. */
+    /**
+     * Keeps the customization made for the product at child of the group; with no child (-1, a
+     * row's plus) one more of the product info names is chosen.
+     */
     fun updateCustomized(groupPosition: Int, childPosition: Int?, info: ProductDetailInfo?) {
         val group = getItem(groupPosition) ?: return
+        if ((childPosition ?: 0) < 0) {
+            val added = group.comboProductsMap?.get(info?.code)?.firstOrNull() ?: return
+            added.quantity = (added.quantity ?: 0) + (info?.quantity?.toInt() ?: 1)
+            notifyItemChanged(groupPosition)
+            return
+        }
         val product = group.comboProducts?.getOrNull(childPosition ?: 0) ?: return
         product.localProductInfo = info
         product.customization = info?.customization
         notifyItemChanged(groupPosition)
     }
 
-    /** Takes the product at (group, item, position) out of the user's choice. */
+    /** Takes one of the product at (group, item, position) out of the user's choice. */
     fun removeItem(groupPosition: Int?, item: Int?, position: Int?) {
         val product = findComboProduct(groupPosition, item, position) ?: return
-        product.quantity = 0
+        product.quantity = maxOf(0, (product.quantity ?: 0) - 1)
         product.isDefault = 0
         product.comboCount = 0
         notifyItemChanged(groupPosition ?: 0)
