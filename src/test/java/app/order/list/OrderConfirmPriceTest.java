@@ -101,7 +101,7 @@ public class OrderConfirmPriceTest {
         Object[] loaded = last("onDataLoaded");
         assertNotNull("the page got its rows", loaded);
         @SuppressWarnings("unchecked") List<IBaseModel> models = (List<IBaseModel>) loaded[1];
-        CouponModel total = row(models, activity.getString(R.string.order_total));
+        CouponModel total = row(models, activity.getString(R.string.order_total, "").trim());
         assertEquals("44", total.couponViewModel.realPrice);
         assertNull("no list price struck when nothing is off", total.couponViewModel.price);
         assertEquals("44", ((PaymentModel) loaded[2]).price);
