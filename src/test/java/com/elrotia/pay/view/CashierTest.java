@@ -184,10 +184,7 @@ public class CashierTest {
         screen = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
         PaymentActivity cashier = screen.get();
         RecyclerView channels = cashier.findViewById(R.id.recycler_view);
-        waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0);
-        channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        channels.layout(0, 0, 1080, channels.getMeasuredHeight());
+        waitFor(() -> channels.getAdapter() != null && channels.getChildCount() > 0);
         return cashier;
     }
 
@@ -199,11 +196,13 @@ public class CashierTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        com.ralnotra.gma.cn.ProgramStart.tap(row);
+        shadowOf(Looper.getMainLooper()).idle();
         // the app drops a tap that comes within a second of the last one (on any screen, the
         // previous test's included)
         Thread.sleep(1000);
-        cashier.findViewById(R.id.btn_pay).performClick();
+        com.ralnotra.gma.cn.ProgramStart.tap(cashier.findViewById(R.id.btn_pay));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View find(View view, String text) {
