@@ -169,6 +169,8 @@ public class CmsPageTest {
         // each product's name, then its menu price split at the point
         assertTrue(shown, shown.contains("牛肉汉堡\n22\n.00") && shown.contains("牛肉汉堡套餐\n35\n.00"));
         assertEquals("On this page", ((TextView) list.findViewById(R.id.tv_post_dinner)).getText().toString());
+        list.getWindow().getDecorView().findViewById(R.id.fl_drop).performClick();
+        assertTrue(list.isFinishing());
     }
 
     public static String texts(View view) {
