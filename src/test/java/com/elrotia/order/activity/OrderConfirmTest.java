@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -142,8 +143,10 @@ public class OrderConfirmTest {
         page.mList.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent remarkIntent = shadowOf(page).getNextStartedActivity();
         OrderRemarkActivity remarkPage = Robolectric.buildActivity(OrderRemarkActivity.class, remarkIntent).setup().get();
-        remarkPage.mEtRemark.setText("少冰");
-        remarkPage.findViewById(R.id.tv_complete).performClick();
+        View remarkWindow = remarkPage.getWindow().getDecorView();
+        ((EditText) remarkWindow.findViewById(R.id.et_remark)).setText("少冰");
+        assertEquals("2/50", ((TextView) remarkWindow.findViewById(R.id.tv_count)).getText().toString());
+        remarkWindow.findViewById(R.id.tv_complete).performClick();
         A2Host.settle();
         shadowOf(page).receiveResult(remarkIntent, shadowOf(remarkPage).getResultCode(), shadowOf(remarkPage).getResultIntent());
 
