@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -220,10 +221,11 @@ public class GiftCardScreenTest {
         choose.performClick();
         UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardListDialog);
         GiftCardListDialog cards = (GiftCardListDialog) ShadowDialog.getLatestDialog();
-        UserSession.waitFor(() -> cards.getRecyclerView().getChildCount() > 0);
-        assertEquals(1, cards.getRecyclerView().getChildCount());
-        cards.getRecyclerView().getChildAt(0).performClick();
-        cards.getConfirmButton().performClick();
+        RecyclerView cardRows = cards.getWindow().getDecorView().findViewById(R.id.recycler_view);
+        UserSession.waitFor(() -> cardRows.getChildCount() > 0);
+        assertEquals(1, cardRows.getChildCount());
+        cardRows.getChildAt(0).performClick();
+        cards.getWindow().getDecorView().findViewById(R.id.btn_confirm).performClick();
         assertEquals(mine.cardNo, ((EditText) screen.findViewById(R.id.out_number)).getText().toString().replace(" ", ""));
 
         typePin(screen, screen.findViewById(R.id.out_pwd), mine.pin);
