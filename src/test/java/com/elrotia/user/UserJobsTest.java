@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -303,6 +304,9 @@ public class UserJobsTest {
         assertEquals(PasswordFreeDetailActivity.class.getName(), detail.getComponent().getClassName());
         PasswordFreeDetailActivity contract = open(PasswordFreeDetailActivity.class, detail);
         assertTrue(texts(contract.getWindow().getDecorView()).contains("FP1"));
+        contract.getWindow().getDecorView().findViewById(R.id.tv_close).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(contract.getString(R.string.user_password_free_close)));
         rows.getChildAt(1).performClick();
         settle();
         Intent sign = shadowOf(list).getNextStartedActivity();
