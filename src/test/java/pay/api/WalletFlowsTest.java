@@ -3,6 +3,7 @@ package pay.api;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -95,6 +96,9 @@ public class WalletFlowsTest extends WalletScreens {
         waitFor(() -> records.adapter.getItemCount() > 0);
         // the month's title and its one payment
         assertEquals(2, records.adapter.getItemCount());
+        RecyclerView rows = wallet.getWindow().getDecorView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(2, rows.getChildCount());
         assertEquals(3500, account.balance);
     }
 
