@@ -371,6 +371,7 @@ public class UserJobsTest {
         assertTrue(shown.toString(), shown.contains(number));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("50")));
         assertEquals("only the member's own card", 1, shown.stream().filter(t -> t.matches("(\\d{4} ){4}\\d{3}")).count());
+        assertTrue(shown.toString(), shown.contains(list.getString(R.string.user_item_gift_card_foot_hint_text)));
     }
 
     /** Ja15: settings, opened from the "My" tab's settings item: logout ends the session here and on the server. */
