@@ -374,8 +374,15 @@ public class UserJobsTest {
     public void settingsLogoutEndsTheSession() throws Exception {
         logIn();
         String sid = AppConfig.getLoginSessionToken();
-        SettingActivity settings = open(SettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        FragmentActivity host = open(FragmentActivity.class, null);
+        Fragment tab = UrlRouter.startComponentDefault(host, "ComponentUser", "my_fragment").getDataItemWithNoKey();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        String settingsWord = host.getString(R.string.user_item_my_settings);
+        waitFor(() -> shownText(host.getWindow().getDecorView(), settingsWord) != null);
+        // the settings row: its name lies over the row a finger taps
+        View settingsRow = ((View) shownText(host.getWindow().getDecorView(), settingsWord).getParent()).findViewById(R.id.view_item_root);
+        settingsRow.performClick();
+        SettingActivity settings = open(SettingActivity.class, shadowOf(host).getNextStartedActivity());
         settings.findViewById(R.id.logout_btn).performClick();
         waitFor(() -> !AppConfig.isLoggedIn());
         assertFalse(AppConfig.isLoggedIn());
