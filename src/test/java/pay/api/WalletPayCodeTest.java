@@ -2,6 +2,7 @@ package pay.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -62,6 +63,7 @@ public class WalletPayCodeTest extends WalletScreens {
                 + code.substring(code.length() - 4), shown.getText().toString());
         ImageView qr = wallet.findViewById(R.id.offlinepay_qrcode_iv);
         assertNotNull(qr.getDrawable());
+        assertTrue(qr.isShown() && qr.getHeight() > 0);
 
         // a shop's till scans the code; the screen, polling the code's result, shows the payment
         state.scanPayCode(code, 1500, "Shop");
