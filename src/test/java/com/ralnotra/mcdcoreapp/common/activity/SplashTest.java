@@ -154,6 +154,8 @@ public class SplashTest {
         TutorialPagerActivity tutorial = Robolectric.buildActivity(TutorialPagerActivity.class).setup().get();
         ViewPager pages = tutorial.findViewById(R.id.container);
         assertEquals(3, pages.getAdapter().getCount());
+        // the first page's header, read on screen
+        assertTrue(GenBStandIn.shows(pages, tutorial.getString(R.string.tutorial_header_bold)));
 
         tutorial.findViewById(R.id.login).performClick();
         assertEquals(MLoginActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
