@@ -306,7 +306,8 @@ public class DealsTest {
         GenBStandIn.until(() -> received("/crm/offer/associateoffer"));
         ShadowLooper.idleMainLooper();
 
-        deals.findViewById(R.id.iv_offer_qr_code).performClick();
+        // the deal's QR entry, as a finger presses it
+        com.ralnotra.gma.cn.ProgramStart.tap(deals.findViewById(R.id.iv_offer_qr_code));
         GenBStandIn.until(() -> !B2OfferStandIn.codes(server.get()).isEmpty()
                 && ((ImageView) deals.findViewById(R.id.qr_code)).getDrawable() instanceof BitmapDrawable);
         String code = B2OfferStandIn.codes(server.get()).get(0);
@@ -328,7 +329,7 @@ public class DealsTest {
         GenBStandIn.until(() -> received("/crm/offer/associateoffer"));
         ShadowLooper.idleMainLooper();
 
-        deals.findViewById(R.id.iv_offer_qr_code).performClick();
+        com.ralnotra.gma.cn.ProgramStart.tap(deals.findViewById(R.id.iv_offer_qr_code));
         ShadowLooper.idleMainLooper();
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(deals.getString(R.string.order_offer_error_time),

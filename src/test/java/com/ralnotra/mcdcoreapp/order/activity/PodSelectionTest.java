@@ -110,7 +110,8 @@ public class PodSelectionTest {
         String number = sendAhead();
         ActivityController<OrderPODSelectionActivity> screen = checkInChoice();
         View shown = screen.get().getWindow().getDecorView();
-        GenBStandIn.find(shown, R.id.inside_layout, true).performClick();
+        // the inside card, as a finger presses it
+        com.ralnotra.gma.cn.ProgramStart.tap(GenBStandIn.find(shown, R.id.inside_layout, true));
         ShadowLooper.idleMainLooper();
         Button eatIn = null;
         for (Button button : buttons(shown)) {
