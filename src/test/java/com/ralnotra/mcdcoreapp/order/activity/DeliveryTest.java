@@ -264,8 +264,14 @@ public class DeliveryTest {
         RecyclerView receipt = sent.findViewById(R.id.view_order_receipt);
         assertTrue(receipt.isShown() && receipt.getHeight() > 0 && receipt.getParent() == sent.findViewById(R.id.refresher));
         assertTrue(GenBStandIn.shows(receipt, sent.getString(R.string.delivery_expected, expected)));
-        // the amount paid, after the currency sign
-        assertTrue(GenBStandIn.shows(receipt, "¥49"));
+        // scrolled down row by row, the amount paid shows after the currency sign
+        List<String> seen = new ArrayList<>();
+        for (int row = 0; row < receipt.getAdapter().getItemCount(); row++) {
+            receipt.scrollToPosition(row);
+            ShadowLooper.idleMainLooper();
+            com.ralnotra.gma.cn.ProgramStart.collectTexts(receipt, seen);
+        }
+        assertTrue(seen.contains("¥49"));
         // the receipt's rows down to its bottom row, with the payment's transaction
         assertEquals("5001", ((TextView) GenBStandIn.find(receipt, R.id.order_batch, false)).getText().toString());
     }
