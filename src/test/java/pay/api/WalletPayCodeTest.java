@@ -51,6 +51,9 @@ public class WalletPayCodeTest extends WalletScreens {
             shown.append(((TextView) boxes.getChildAt(i)).getText());
         }
         assertEquals("\u25cf\u25cf\u25cf\u25cf", shown.toString());
+        // the delete key takes back the last digit
+        page.findViewById(R.id.btnd).performClick();
+        type(wallet, "8");
         type(wallet, "10");
         waitFor(() -> top(wallet) instanceof OpenAccConfirmTransPwdFragment);
         type(wallet, "246810");

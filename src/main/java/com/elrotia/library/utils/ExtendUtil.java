@@ -62,6 +62,7 @@ public class ExtendUtil {
     private static final Pattern OVERSEA_PHONE_PATTERN = Pattern.compile("^\\d{5,15}$");
 
     private static long lastClickTime;
+    private static boolean sameClick;
 
     private static DisplayMetrics metrics(Context context) {
         Resources resources = context != null ? context.getResources() : Resources.getSystem();
@@ -120,15 +121,24 @@ public class ExtendUtil {
     }
 
     /**
-     * 距上次点击不足 interval 毫秒时返回 true；否则记下本次点击时间并返回 false
+     * 距上次点击不足 interval 毫秒时返回 true；否则记下本次点击时间并返回 false。
+     * A second check while the same click is still handled on the main thread (a list row's button
+     * checks, then the page it calls checks again) answers false as the first did.
      */
     public static synchronized boolean isFastDoubleClick(long interval) {
+        if (sameClick) {
+            return false;
+        }
         long time = System.currentTimeMillis();
         long delta = time - lastClickTime;
         if (delta >= 0 && delta < interval) {
             return true;
         }
         lastClickTime = time;
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            sameClick = true;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> sameClick = false);
+        }
         return false;
     }
 

@@ -90,6 +90,16 @@ public class OrderDetailTest {
         StringBuilder shown = new StringBuilder();
         collect(detail.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("[Total]") && !shown.toString().contains("%1$s"));
+
+        // the card's cancel button, under its products, opens the cancel page for the order
+        java.util.ArrayList<View> cancel = new java.util.ArrayList<>();
+        row.findViewsWithText(cancel, "取消订单", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(cancel.get(0).isShown() && cancel.get(0).getHeight() > 0);
+        cancel.get(0).performClick();
+        A2Host.settle();
+        opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderCancelActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(orderId, opened.getStringExtra(OrderCancelActivity.ORDER_ID));
     }
 
     /**
