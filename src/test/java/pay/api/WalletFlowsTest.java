@@ -1,11 +1,13 @@
 package pay.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.resetpwd.CheckUserPhoneFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrecord.TransactionRecordFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeResultFragment;
 import com.alipay.sdk.app.PayTask;
 import pay.api.model.CancelRequest;
 import pay.api.model.LoginRequest;
@@ -130,6 +133,12 @@ public class WalletFlowsTest extends WalletScreens {
 
         waitFor(() -> account.balance == 5000);
         assertEquals(1, state.trans.size());
+        // the result page shows the top-up and its two buttons
+        waitFor(() -> top(wallet) instanceof RechargeResultFragment && top(wallet).getView().findViewById(R.id.rootView).isShown());
+        View result = top(wallet).getView();
+        assertEquals(wallet.getString(R.string.recharge_result_succ),
+                ((TextView) result.findViewById(R.id.recharge_resultmsg_tv)).getText().toString());
+        assertTrue(result.findViewById(R.id.leftBtn).isShown() && result.findViewById(R.id.rightBtn).isShown());
     }
 
 }
