@@ -72,6 +72,21 @@ public class MenuToCartTest {
     public void menuCartAndSearch() throws Exception {
         ProductFcListActivity menu = openMenu();
 
+        // a tap on the drinks' row of the category rail brings the drinks to the top of the list
+        RecyclerView rail = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_menu);
+        View drinks = null;
+        for (int i = 0; i < rail.getChildCount(); i++) {
+            TextView name = rail.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && name.isShown() && name.getText().toString().replace("\n", "").equals("饮品")) {
+                drinks = rail.getChildAt(i);
+            }
+        }
+        assertTrue("the rail shows the drinks", drinks != null && drinks.getHeight() >= drinks.getResources().getDisplayMetrics().density * 48);
+        ProgramStart.tap(drinks);
+        A2Host.settle();
+        RecyclerView products = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
+        assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) products.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
         // a finger's tap on the burger's laid-out row opens its detail screen; + on its stepper makes
         // it two, and its cart bar puts the two burgers in the cart at their price
         View row = rowOf(menu, "P1001").getRlItem();

@@ -83,6 +83,10 @@ public class RewardTest {
         assertNotNull(home);
         assertTrue(home.isVisible());
         waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.equals("/bff/myrewards/home/plate")));
+        // the header shows the member's points beside the logo
+        TextView headerPoints = host.findViewById(R.id.tt_view).findViewById(R.id.tv_user_point);
+        waitFor(() -> headerPoints.isShown() && headerPoints.getText().toString().equals("100"));
+        assertEquals("100", headerPoints.getText().toString());
 
         // a tap on the hash brown of the 60-point plate (its left product), scrolled into view
         androidx.viewpager2.widget.ViewPager2 plates = host.findViewById(R.id.vp_plate);
