@@ -100,6 +100,11 @@ public class ScanTest {
         assertNotNull(scanning.getComposition());
         assertEquals(View.GONE, ar.findViewById(R.id.pb_ar_loading).getVisibility());
         assertEquals(View.VISIBLE, ar.findViewById(R.id.preview_view).getVisibility());
+
+        // the back button on the top bar closes the page
+        com.ralnotra.gma.cn.ProgramStart.tap(ar.findViewById(R.id.iv_back));
+        A2Host.settle();
+        assertTrue(ar.isFinishing());
     }
 
     /** From the scan button (scene 1) a code that is no link of the app is refused in place. */
