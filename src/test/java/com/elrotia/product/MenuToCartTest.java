@@ -249,6 +249,10 @@ public class MenuToCartTest {
         assertEquals("自由搭配二件套", ((TextView) combo.findViewById(R.id.tv_product_name)).getText().toString());
         String comboButton = ((TextView) combo.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(comboButton, comboButton.contains("29.5"));
+        // the plate of chosen items over the page counts them
+        TextView chosen = combo.findViewById(R.id.view_dynamic_combo_anim).findViewById(R.id.tv_top_bar_detail_title);
+        assertTrue(chosen.isShown());
+        assertEquals(combo.getString(R.string.product_dc_already_select, 2, 2), chosen.getText().toString());
     }
 
     /** The cart bar's list opened, and its line at the position, laid out. */
