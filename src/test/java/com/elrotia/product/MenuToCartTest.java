@@ -72,6 +72,21 @@ public class MenuToCartTest {
     public void menuCartAndSearch() throws Exception {
         ProductFcListActivity menu = openMenu();
 
+        // a tap on the drinks' row of the category rail brings the drinks to the top of the list
+        RecyclerView rail = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_menu);
+        View drinks = null;
+        for (int i = 0; i < rail.getChildCount(); i++) {
+            TextView name = rail.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && name.isShown() && name.getText().toString().replace("\n", "").equals("饮品")) {
+                drinks = rail.getChildAt(i);
+            }
+        }
+        assertTrue("the rail shows the drinks", drinks != null && drinks.getHeight() >= drinks.getResources().getDisplayMetrics().density * 48);
+        ProgramStart.tap(drinks);
+        A2Host.settle();
+        RecyclerView products = menu.findViewById(R.id.menu_list).findViewById(R.id.rv_product);
+        assertTrue(((androidx.recyclerview.widget.LinearLayoutManager) products.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
         // a finger's tap on the burger's laid-out row opens its detail screen; + on its stepper makes
         // it two, and its cart bar puts the two burgers in the cart at their price
         View row = rowOf(menu, "P1001").getRlItem();
@@ -234,6 +249,10 @@ public class MenuToCartTest {
         assertEquals("自由搭配二件套", ((TextView) combo.findViewById(R.id.tv_product_name)).getText().toString());
         String comboButton = ((TextView) combo.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(comboButton, comboButton.contains("29.5"));
+        // the plate of chosen items over the page counts them
+        TextView chosen = combo.findViewById(R.id.view_dynamic_combo_anim).findViewById(R.id.tv_top_bar_detail_title);
+        assertTrue(chosen.isShown());
+        assertEquals(combo.getString(R.string.product_dc_already_select, 2, 2), chosen.getText().toString());
     }
 
     /** The cart bar's list opened, and its line at the position, laid out. */
