@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -128,8 +127,9 @@ public class WalletFlowsTest extends WalletScreens {
                 amounts.performItemClick(null, i, i);
             }
         }
+        assertEquals("50", ((android.widget.TextView) page.getView().findViewById(R.id.rechargeAmountTv)).getText().toString());
         page.getView().findViewById(R.id.alipayLayout).performClick();
-        ((CheckBox) page.getView().findViewById(R.id.agreeCb)).setChecked(true);
+        page.getView().findViewById(R.id.agreeCb).performClick();
         page.getView().findViewById(R.id.toRechargeTv).performClick();
 
         waitFor(() -> account.balance == 5000);

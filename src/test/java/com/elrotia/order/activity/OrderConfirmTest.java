@@ -86,6 +86,7 @@ public class OrderConfirmTest {
     private void submit(OrderActivity page) throws Exception {
         page.mRlSubmit.performClick();
         Dialog storeConfirm = ShadowDialog.getLatestDialog();
+        assertEquals(page.mPresenter.getPickupInfo().storeName, ((TextView) storeConfirm.findViewById(R.id.tv_info_1)).getText().toString());
         storeConfirm.findViewById(R.id.tv_confirm).performClick();
         A2Host.settle();
     }
@@ -174,6 +175,8 @@ public class OrderConfirmTest {
         assertEquals("Continue", ((TextView) changed.findViewById(R.id.tv_confirm)).getText().toString());
         RecyclerView lines = changed.findViewById(R.id.rv_product_list);
         View line = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("×3", ((TextView) line.findViewById(R.id.tv_product_describe)).getText().toString());
         assertEquals(page.getString(R.string.order_price, "44"), ((TextView) line.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(page.getString(R.string.order_price, "66"), ((TextView) line.findViewById(R.id.tv_real_price)).getText().toString());
 
