@@ -67,6 +67,7 @@ public class CouponProductsTest {
     public void aCouponListsItsProducts() throws Exception {
         RecyclerView list = openCouponList().findViewById(R.id.rv_product_list);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("牛肉汉堡套餐", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /**
