@@ -131,8 +131,9 @@ public class WalletFlowsTest extends WalletScreens {
                 amounts.performItemClick(null, i, i);
             }
         }
+        assertEquals("50", ((android.widget.TextView) page.getView().findViewById(R.id.rechargeAmountTv)).getText().toString());
         page.getView().findViewById(R.id.alipayLayout).performClick();
-        ((CheckBox) page.getView().findViewById(R.id.agreeCb)).setChecked(true);
+        page.getView().findViewById(R.id.agreeCb).performClick();
         page.getView().findViewById(R.id.toRechargeTv).performClick();
 
         waitFor(() -> account.balance == 5000);
