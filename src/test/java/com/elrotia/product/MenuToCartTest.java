@@ -137,6 +137,10 @@ public class MenuToCartTest {
         assertEquals("the two fries and the list's footer", 3, found.getItemCount());
         assertEquals("P1003", found.getItem(0).getProductCode());
         assertEquals("P1004", found.getItem(1).getProductCode());
+        // the first result's row shows the fries' name and its price
+        View fries = results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("薯条(中)", ((TextView) fries.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(fries.findViewById(R.id.tv_price).isShown() && fries.findViewById(R.id.tv_price).getHeight() > 0);
     }
 
     /**
@@ -253,6 +257,11 @@ public class MenuToCartTest {
         TextView chosen = combo.findViewById(R.id.view_dynamic_combo_anim).findViewById(R.id.tv_top_bar_detail_title);
         assertTrue(chosen.isShown());
         assertEquals(combo.getString(R.string.product_dc_already_select, 2, 2), chosen.getText().toString());
+        // and shows the two picks as tiles on the plate
+        RecyclerView plate = combo.findViewById(R.id.view_dynamic_combo_anim).findViewById(R.id.rv_product_image);
+        assertEquals(2, plate.getChildCount());
+        assertTrue(plate.getChildAt(0).findViewById(R.id.iv_dynamic_product).isShown());
+        assertTrue(plate.getChildAt(1).getHeight() > 0);
     }
 
     /** The cart bar's list opened, and its line at the position, laid out. */
