@@ -67,6 +67,11 @@ public class CouponProductsTest {
     public void aCouponListsItsProducts() throws Exception {
         RecyclerView list = openCouponList().findViewById(R.id.rv_product_list);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the rows show the burger and its set meal, each with its price
+        View meal = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("牛肉汉堡套餐", ((TextView) meal.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(meal.findViewById(R.id.tv_price).isShown() && meal.findViewById(R.id.tv_price).getHeight() > 0);
+        assertTrue(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString().contains("牛肉汉堡"));
     }
 
     /**
