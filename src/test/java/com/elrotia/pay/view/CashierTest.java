@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
@@ -112,6 +113,7 @@ public class CashierTest {
      * by the wallet's password check and leaves the order unpaid, the right one pays it.
      */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen, which the password sheet and its keyboard fit
     public void theWalletChannelPaysWithTheRightPasswordOnly() throws Exception {
         A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 5000);
         A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-3", 2550);
@@ -121,8 +123,12 @@ public class CashierTest {
         pay(cashier, "Wallet");
         waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
                 && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
-        View dialog = cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView();
-        assertEquals("¥25.50", ((TextView) dialog.findViewById(R.id.amountTv)).getText().toString());
+        // the password sheet as its window shows it: its title over the amount, then the keyboard
+        View dialog = ((androidx.fragment.app.DialogFragment) cashier.getSupportFragmentManager()
+                .findFragmentByTag("PayPwdInputDialog")).getDialog().getWindow().getDecorView();
+        waitFor(() -> dialog.findViewById(R.id.btn0).getHeight() > 0);
+        assertNotNull(find(dialog, cashier.getString(R.string.dialog_pwdinput_title)));
+        assertNotNull(find(dialog, "¥25.50"));
         type(dialog, "135790");
         waitFor(() -> account.wrongPasswords == 1);
         assertEquals(A5Endpoints.UNPAID, order.status);
@@ -142,7 +148,8 @@ public class CashierTest {
         int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
                 R.id.btn8, R.id.btn9};
         for (char digit : digits.toCharArray()) {
-            keyboard.findViewById(keys[digit - '0']).performClick();
+            com.ralnotra.gma.cn.ProgramStart.tap(keyboard.findViewById(keys[digit - '0']));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
