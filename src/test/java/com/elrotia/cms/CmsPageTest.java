@@ -166,8 +166,8 @@ public class CmsPageTest {
         waitFor(() -> texts(list.findViewById(R.id.product_list)).contains("牛肉汉堡套餐"));
 
         String shown = texts(list.findViewById(R.id.product_list));
-        // each product's name, then its menu price split at the point
-        assertTrue(shown, shown.contains("牛肉汉堡\n22\n.00") && shown.contains("牛肉汉堡套餐\n35\n.00"));
+        // each product's row: its name and description, then its menu price split at the point
+        assertTrue(shown, shown.contains("牛肉汉堡\n牛肉饼、芝士、生菜\n¥\n22\n.00") && shown.contains("牛肉汉堡套餐\n\n¥\n35\n.00"));
         assertEquals("On this page", ((TextView) list.findViewById(R.id.tv_post_dinner)).getText().toString());
         list.getWindow().getDecorView().findViewById(R.id.fl_drop).performClick();
         assertTrue(list.isFinishing());
