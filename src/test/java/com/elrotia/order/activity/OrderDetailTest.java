@@ -81,7 +81,7 @@ public class OrderDetailTest {
         collect(row, texts);
         assertTrue(texts.toString(), texts.toString().contains("[待支付]"));
 
-        row.performClick();
+        finger(row);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(orderId, opened.getStringExtra("orderId"));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, opened).setup().get();
@@ -95,7 +95,8 @@ public class OrderDetailTest {
         java.util.ArrayList<View> cancel = new java.util.ArrayList<>();
         row.findViewsWithText(cancel, "取消订单", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(cancel.get(0).isShown() && cancel.get(0).getHeight() > 0);
-        cancel.get(0).performClick();
+        Thread.sleep(1050);
+        finger(cancel.get(0));
         A2Host.settle();
         opened = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderCancelActivity.class.getName(), opened.getComponent().getClassName());
@@ -121,15 +122,16 @@ public class OrderDetailTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("我已到店", detail.mBtn3.getText().toString());
-        detail.mBtn3.performClick();
+        finger(detail.mBtn3);
         // the location service can't answer here: the test answers the screen's request, at the store
         OrderActions.arriveHelper.pending.onArriveCheck(true, 31.2305, 121.4737, false);
         A2Host.settle();
         assertEquals("validating changes nothing", A4Endpoints.WAITING, order.state);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals(A4Endpoints.MAKING, order.state);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Thread.sleep(1050);
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals("制作中", detail.mTvStatus.getText().toString());
     }
@@ -138,6 +140,14 @@ public class OrderDetailTest {
         host.putInCart("P1001", 1);
         return host.call("POST", "bff/order/orders", "{\"storeCode\":\"S1001\",\"orderType\":\"1\",\"realTotalAmount\":\"22.00\"}")
                 .getAsJsonObject("data").get("orderId").getAsString();
+    }
+
+    /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
+    private static void finger(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, StringBuilder out) {
