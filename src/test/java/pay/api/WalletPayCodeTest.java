@@ -37,7 +37,7 @@ public class WalletPayCodeTest extends WalletScreens {
         WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
         PluginMainActivity wallet = openWalletScreen();
 
-        wallet.findViewById(R.id.openwallet_open_bn).performClick();
+        finger(wallet.findViewById(R.id.openwallet_open_bn));
         waitFor(() -> top(wallet) instanceof OpenAccSetTransPwdFragment);
         assertNotNull(state.account(MEMBER));
 
@@ -52,7 +52,7 @@ public class WalletPayCodeTest extends WalletScreens {
         }
         assertEquals("\u25cf\u25cf\u25cf\u25cf", shown.toString());
         // the delete key takes back the last digit
-        page.findViewById(R.id.btnd).performClick();
+        finger(page.findViewById(R.id.btnd));
         type(wallet, "8");
         type(wallet, "10");
         waitFor(() -> top(wallet) instanceof OpenAccConfirmTransPwdFragment);
@@ -85,7 +85,7 @@ public class WalletPayCodeTest extends WalletScreens {
         // the result page shows the amount paid and a button to finish
         TextView paid = top(wallet).getView().findViewById(R.id.trans_succ_amt_tv);
         assertEquals("\u00a515.00", paid.getText().toString());
-        top(wallet).getView().findViewById(R.id.next_bn).performClick();
+        finger(top(wallet).getView().findViewById(R.id.next_bn));
         idle();
         assertTrue(wallet.isFinishing());
     }
@@ -105,7 +105,7 @@ public class WalletPayCodeTest extends WalletScreens {
         View dialog = page.getChildFragmentManager().findFragmentByTag("PayPwdInputDialog").getView();
         int[] keys = {R.id.btn2, R.id.btn4, R.id.btn6, R.id.btn8, R.id.btn1, R.id.btn0};
         for (int key : keys) {
-            dialog.findViewById(key).performClick();
+            finger(dialog.findViewById(key));
         }
         waitFor(() -> top(wallet) instanceof OffLinePayResultFragment);
         assertEquals(3500, state.account(MEMBER).balance);

@@ -46,7 +46,7 @@ public class WalletRulesTest extends WalletScreens {
     public void aConfirmationUnlikeTheFirstEntrySetsNoPassword() throws Exception {
         WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
         PluginMainActivity wallet = openWalletScreen();
-        wallet.findViewById(R.id.openwallet_open_bn).performClick();
+        finger(wallet.findViewById(R.id.openwallet_open_bn));
         waitFor(() -> top(wallet) instanceof OpenAccSetTransPwdFragment);
 
         type(wallet, "246810");
@@ -63,7 +63,7 @@ public class WalletRulesTest extends WalletScreens {
         WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
         PluginMainActivity wallet = openWalletScreen();
         waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
-        wallet.findViewById(R.id.modifyPwdLayout).performClick();
+        finger(wallet.findViewById(R.id.modifyPwdLayout));
         waitFor(() -> top(wallet) instanceof CheckCurrentPasswdFragment);
 
         type(wallet, "135792");
@@ -91,7 +91,7 @@ public class WalletRulesTest extends WalletScreens {
         }
         amounts.performItemClick(null, fifty, fifty);
         ((android.widget.CheckBox) page.getView().findViewById(R.id.agreeCb)).setChecked(true);
-        page.getView().findViewById(R.id.toRechargeTv).performClick();
+        finger(page.getView().findViewById(R.id.toRechargeTv));
 
         String refusal = wallet.getString(R.string.hint_recharge_amt_max_error);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog(), refusal));

@@ -82,8 +82,16 @@ public abstract class WalletScreens {
         int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
                 R.id.btn8, R.id.btn9};
         for (char digit : digits.toCharArray()) {
-            page.findViewById(keys[digit - '0']).performClick();
+            finger(page.findViewById(keys[digit - '0']));
         }
+        idle();
+    }
+
+    /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
+    static void finger(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
         idle();
     }
 

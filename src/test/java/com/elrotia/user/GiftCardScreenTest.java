@@ -76,8 +76,8 @@ public class GiftCardScreenTest {
         GiftCardActivity screen = tapBind(card, card.pin);
         UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardBindDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_check).performClick();
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        finger(confirm.findViewById(R.id.btn_check));
+        finger(confirm.findViewById(R.id.btn_confirm));
         UserSession.waitFor(() -> card.owner != null);
         assertEquals(member.userId, card.owner);
         // the result dialog says so
@@ -107,8 +107,8 @@ public class GiftCardScreenTest {
         GiftCardActivity screen = tapBind(wallet.get(), card, card.pin);
         UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardBindDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_check).performClick();
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        finger(confirm.findViewById(R.id.btn_check));
+        finger(confirm.findViewById(R.id.btn_confirm));
         assertEquals(screen.getString(R.string.user_bind_card_dialog_success), resultDialogText(R.id.tv_title));
         assertEquals(member.userId, card.owner);
         // the wallet under the screens reloads and lays out its rows while it is stopped
@@ -180,7 +180,7 @@ public class GiftCardScreenTest {
         assertEquals("******", password.getText().toString());
 
         ((CheckBox) screen.findViewById(R.id.cb_privacy)).setChecked(true);
-        screen.findViewById(R.id.btn_bind).performClick();
+        finger(screen.findViewById(R.id.btn_bind));
         return screen;
     }
 
@@ -213,19 +213,19 @@ public class GiftCardScreenTest {
         mine.owner = member.userId;
         A6Endpoints.GiftCard friend = state.issue(700);
         GiftCardActivity bind = open(GiftCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class));
-        bind.findViewById(R.id.btn_transfer).performClick();
+        finger(bind.findViewById(R.id.btn_transfer));
         GiftCardTransferActivity screen = open(GiftCardTransferActivity.class, shadowOf(bind).getNextStartedActivity());
 
         View choose = screen.findViewById(R.id.btn_out_choose);
         UserSession.waitFor(choose::isShown);
-        choose.performClick();
+        finger(choose);
         UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardListDialog);
         GiftCardListDialog cards = (GiftCardListDialog) ShadowDialog.getLatestDialog();
         RecyclerView cardRows = cards.getWindow().getDecorView().findViewById(R.id.recycler_view);
         UserSession.waitFor(() -> cardRows.getChildCount() > 0);
         assertEquals(1, cardRows.getChildCount());
-        cardRows.getChildAt(0).performClick();
-        cards.getWindow().getDecorView().findViewById(R.id.btn_confirm).performClick();
+        finger(cardRows.getChildAt(0));
+        finger(cards.getWindow().getDecorView().findViewById(R.id.btn_confirm));
         assertEquals(mine.cardNo, ((EditText) screen.findViewById(R.id.out_number)).getText().toString().replace(" ", ""));
 
         typePin(screen, screen.findViewById(R.id.out_pwd), mine.pin);
@@ -237,7 +237,7 @@ public class GiftCardScreenTest {
         amount.setText("60");
         transfer(screen);
         assertEquals("转赠失败", resultDialogText(R.id.tv_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals(5000, mine.balance);
 
         amount.setText("20");
@@ -249,15 +249,23 @@ public class GiftCardScreenTest {
 
     /** Taps transfer and confirms the receiving card on the dialog it shows. */
     private static void transfer(GiftCardTransferActivity screen) throws InterruptedException {
-        screen.findViewById(R.id.btn_transfer).performClick();
+        finger(screen.findViewById(R.id.btn_transfer));
         UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardTransferDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
+    private static void finger(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void tap(View view, float x, float y) {

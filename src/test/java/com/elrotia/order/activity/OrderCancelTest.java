@@ -61,7 +61,7 @@ public class OrderCancelTest {
         OrderCancelActivity page = Robolectric.buildActivity(OrderCancelActivity.class, intent).setup().get();
         A2Host.settle();
 
-        page.findViewById(R.id.tv_confirm).performClick();
+        finger(page.findViewById(R.id.tv_confirm));
         assertTrue("no reason: no confirmation", ShadowDialog.getLatestDialog() == null);
 
         // the reasons as the page's window lays them out, above its bottom bar
@@ -69,17 +69,25 @@ public class OrderCancelTest {
         View confirmButton = page.getWindow().getDecorView().findViewById(R.id.tv_confirm);
         assertTrue(list.getHeight() > 0 && confirmButton.isShown());
         // row 0 is the title, then the reasons in the server's order: the second is "不想要了"
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        confirmButton.performClick();
+        finger(list.findViewHolderForAdapterPosition(2).itemView);
+        finger(confirmButton);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(page.getString(R.string.order_cancel_info),
                 ((android.widget.TextView) confirm.findViewById(R.id.tv_info)).getText().toString());
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        finger(confirm.findViewById(R.id.tv_confirm));
         A2Host.settle();
 
         A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.get(orderId);
         assertEquals(A4Endpoints.CANCELLED, order.state);
         assertEquals("不想要了", order.cancelReason);
         assertTrue(page.isFinishing());
+    }
+
+    /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
+    private static void finger(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
