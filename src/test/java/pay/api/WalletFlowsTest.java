@@ -51,7 +51,7 @@ public class WalletFlowsTest extends WalletScreens {
         PluginMainActivity wallet = openWalletScreen();
         waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
 
-        wallet.findViewById(R.id.modifyPwdLayout).performClick();
+        finger(wallet.findViewById(R.id.modifyPwdLayout));
         waitFor(() -> top(wallet) instanceof CheckCurrentPasswdFragment);
         type(wallet, "246810");
         waitFor(() -> top(wallet) instanceof SetNewTransPwdFragment);
@@ -69,16 +69,16 @@ public class WalletFlowsTest extends WalletScreens {
         PluginMainActivity wallet = openWalletScreen();
         waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
 
-        wallet.findViewById(R.id.resetPwdLayout).performClick();
+        finger(wallet.findViewById(R.id.resetPwdLayout));
         waitFor(() -> top(wallet) instanceof CheckUserPhoneFragment);
         View page = top(wallet).getView();
-        page.findViewById(R.id.checkuserphone_smscode_bn).performClick();
+        finger(page.findViewById(R.id.checkuserphone_smscode_bn));
         waitFor(() -> account.smsCode != null);
         // the code is typed on the page's keyboard, which shows once the code is sent
         waitFor(() -> page.findViewById(R.id.keyBoardLayout).isShown());
         type(wallet, account.smsCode);
         assertEquals(account.smsCode, ((EditText) page.findViewById(R.id.checkuserphone_smscode_et)).getText().toString());
-        page.findViewById(R.id.checkuserphone_next_bn).performClick();
+        finger(page.findViewById(R.id.checkuserphone_next_bn));
         waitFor(() -> top(wallet) instanceof SetNewTransPwdFragment);
         type(wallet, "135792");
         waitFor(() -> top(wallet) instanceof ConfirmNewPwdFragment);
@@ -96,7 +96,7 @@ public class WalletFlowsTest extends WalletScreens {
         PluginMainActivity wallet = openWalletScreen();
         waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
 
-        wallet.findViewById(R.id.transRecordLayout).performClick();
+        finger(wallet.findViewById(R.id.transRecordLayout));
         waitFor(() -> top(wallet) instanceof TransactionRecordFragment);
         TransactionRecordFragment records = (TransactionRecordFragment) top(wallet);
         waitFor(() -> records.adapter.getItemCount() > 0);
@@ -107,9 +107,9 @@ public class WalletFlowsTest extends WalletScreens {
         assertEquals(2, rows.getChildCount());
         assertEquals(3500, account.balance);
         // the type menu: balance payments only
-        records.selectTv.performClick();
+        finger(records.selectTv);
         android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.balanceConsumeRb).performClick();
+        finger(menu.getContentView().findViewById(R.id.balanceConsumeRb));
         waitFor(() -> !menu.isShowing() && records.adapter.getItemCount() == 2);
         assertEquals(wallet.getString(R.string.trans_record_balance_recharge), records.selectTv.getText().toString());
     }
@@ -132,9 +132,9 @@ public class WalletFlowsTest extends WalletScreens {
             }
         }
         assertEquals("50", ((android.widget.TextView) page.getView().findViewById(R.id.rechargeAmountTv)).getText().toString());
-        page.getView().findViewById(R.id.alipayLayout).performClick();
-        page.getView().findViewById(R.id.agreeCb).performClick();
-        page.getView().findViewById(R.id.toRechargeTv).performClick();
+        finger(page.getView().findViewById(R.id.alipayLayout));
+        finger(page.getView().findViewById(R.id.agreeCb));
+        finger(page.getView().findViewById(R.id.toRechargeTv));
 
         waitFor(() -> account.balance == 5000);
         assertEquals(1, state.trans.size());

@@ -104,7 +104,7 @@ public class MallJobsTest {
 
         // two choices: the buy button opens the choice sheet
         afterLastTap();
-        detail.findViewById(R.id.ctl_bottom).performClick();
+        tapOn(detail.findViewById(R.id.ctl_bottom));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SpecDialog && ShadowDialog.getLatestDialog().isShowing());
         SpecDialog spec = (SpecDialog) ShadowDialog.getLatestDialog();
         // the first choice ("Small") tapped in the sheet's choice grid
@@ -144,7 +144,7 @@ public class MallJobsTest {
         tapOn(good.findViewById(R.id.iv_spec_add));
         waitFor(() -> server.get().received().stream().filter(r -> r.path.equals("/bff/ectrade/settle/detail")).count() > settles);
         afterLastTap();
-        confirm.findViewById(R.id.tv_to_pay).performClick();
+        tapOn(confirm.findViewById(R.id.tv_to_pay));
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
         Intent pay = shadowOf(confirm).getNextStartedActivity();
@@ -229,7 +229,7 @@ public class MallJobsTest {
             gifts = rows.getChildAt(i).findViewById(R.id.rv_gift);
         }
         afterLastTap();
-        rowShowing(gifts, R.id.tv_name, "Toy car").performClick();
+        tapOn(rowShowing(gifts, R.id.tv_name, "Toy car"));
         assertEquals("com.elrotia.library.rn.McdReactNativeActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -239,7 +239,7 @@ public class MallJobsTest {
             all = rows.getChildAt(i).findViewById(R.id.ll_mall_gift_more);
         }
         afterLastTap();
-        all.performClick();
+        tapOn(all);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(GiftThemeListActivity.class.getName(), next.getComponent().getClassName());
         GiftThemeListActivity themes = Robolectric.buildActivity(GiftThemeListActivity.class, next).setup().get();
@@ -273,6 +273,9 @@ public class MallJobsTest {
 
     /** A finger's tap on the middle of the view, as the screen hands it down from its window. */
     static void tapOn(android.view.View view) {
+        // brought on screen first, as a finger scrolls to it
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

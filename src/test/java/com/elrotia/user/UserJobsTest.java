@@ -119,9 +119,9 @@ public class UserJobsTest {
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         LoginActivity login = open(LoginActivity.class, started);
 
-        login.findViewById(R.id.iv_checkbox1).performClick();
+        finger(login.findViewById(R.id.iv_checkbox1));
         ((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
-        login.findViewById(R.id.tv_send_code).performClick();
+        finger(login.findViewById(R.id.tv_send_code));
         settle();
         A6Endpoints.SentCode sent = server.get().state(A6Endpoints.State.class).outbox.get(PHONE);
         assertNotNull("a code was sent to the phone", sent);
@@ -171,7 +171,7 @@ public class UserJobsTest {
 
         ViewPager cards = tab.getView().findViewById(R.id.view_pager);
         waitFor(() -> currentCard(cards) != null);
-        currentCard(cards).performClick();
+        finger(currentCard(cards));
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(EmployeeCardDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity employee = open(EmployeeCardDetailActivity.class, detail);
@@ -180,7 +180,7 @@ public class UserJobsTest {
 
         cards.setCurrentItem(cards.getCurrentItem() + 1, false);
         waitFor(() -> currentCard(cards) != null);
-        currentCard(cards).performClick();
+        finger(currentCard(cards));
         detail = shadowOf(host).getNextStartedActivity();
         assertEquals(InterestCardDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity interest = open(InterestCardDetailActivity.class, detail);
@@ -190,8 +190,20 @@ public class UserJobsTest {
         // the wallet button, found by its word as a user finds it, is the one the tab's code looks up; it opens the wallet
         View wallet = shownText(tab.getView(), host.getString(R.string.user_wallet));
         assertSame(tab.getView().findViewById(R.id.wallet_btn), wallet);
-        wallet.performClick();
+        finger(wallet);
         assertEquals(WalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A finger's tap: a second after the last (the screens drop quicker ones), the view brought on screen as a
+     * finger scrolls, then tapped through its window.
+     */
+    private static void finger(View view) throws InterruptedException {
+        Thread.sleep(1050);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The card pager's page in front (the one a tap opens), or null while none is shown. */
@@ -226,11 +238,11 @@ public class UserJobsTest {
         // the cash coupon's row shows its code
         waitFor(() -> shownText(decor, cash.code) != null);
         assertNull(shownText(decor, another.code));
-        row(shownText(decor, cash.code)).findViewById(R.id.layout_count_selector).performClick();
+        finger(row(shownText(decor, cash.code)).findViewById(R.id.layout_count_selector));
         waitFor(() -> shownText(decor, another.code) != null);
         assertNotNull(shownText(decor, another.code));
         View row = row(shownText(decor, cash.code));
-        row.performClick();
+        finger(row);
         Intent menu = shadowOf(wallet).getNextStartedActivity();
         assertNotNull("the menu opened", menu);
         assertEquals(ProductFcListActivity.class.getName(), menu.getComponent().getClassName());
@@ -293,21 +305,21 @@ public class UserJobsTest {
         while (item.getId() != R.id.root_view) {
             item = (View) item.getParent();
         }
-        item.performClick();
+        finger(item);
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(PasswordFreeListActivity.class.getName(), started.getComponent().getClassName());
         PasswordFreeListActivity list = open(PasswordFreeListActivity.class, started);
         RecyclerView rows = list.findViewById(R.id.rv_setting_list);
         waitFor(() -> rows.getChildCount() == 2);
-        rows.getChildAt(0).performClick();
+        finger(rows.getChildAt(0));
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(PasswordFreeDetailActivity.class.getName(), detail.getComponent().getClassName());
         PasswordFreeDetailActivity contract = open(PasswordFreeDetailActivity.class, detail);
         assertTrue(texts(contract.getWindow().getDecorView()).contains("FP1"));
-        contract.getWindow().getDecorView().findViewById(R.id.tv_close).performClick();
+        finger(contract.getWindow().getDecorView().findViewById(R.id.tv_close));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(contract.getString(R.string.user_password_free_close)));
-        rows.getChildAt(1).performClick();
+        finger(rows.getChildAt(1));
         settle();
         Intent sign = shadowOf(list).getNextStartedActivity();
         assertEquals(PasswordFreeResultActivity.class.getName(), sign.getComponent().getClassName());
@@ -386,9 +398,9 @@ public class UserJobsTest {
         waitFor(() -> shownText(host.getWindow().getDecorView(), settingsWord) != null);
         // the settings row: its name lies over the row a finger taps
         View settingsRow = ((View) shownText(host.getWindow().getDecorView(), settingsWord).getParent()).findViewById(R.id.view_item_root);
-        settingsRow.performClick();
+        finger(settingsRow);
         SettingActivity settings = open(SettingActivity.class, shadowOf(host).getNextStartedActivity());
-        settings.findViewById(R.id.logout_btn).performClick();
+        finger(settings.findViewById(R.id.logout_btn));
         waitFor(() -> !AppConfig.isLoggedIn());
         assertFalse(AppConfig.isLoggedIn());
         assertTrue(AppConfig.getLoginSessionToken().isEmpty());
@@ -405,9 +417,9 @@ public class UserJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         UrlRouter.startComponentDefault(caller, "ComponentUser", "login");
         LoginActivity login = open(LoginActivity.class, shadowOf(caller).getNextStartedActivity());
-        login.findViewById(R.id.iv_checkbox1).performClick();
+        finger(login.findViewById(R.id.iv_checkbox1));
         ((EditText) login.findViewById(R.id.et_account)).setText("2380013800");
-        login.findViewById(R.id.tv_send_code).performClick();
+        finger(login.findViewById(R.id.tv_send_code));
         settle();
         assertTrue(server.get().state(A6Endpoints.State.class).outbox.isEmpty());
     }
