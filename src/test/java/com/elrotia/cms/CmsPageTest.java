@@ -74,7 +74,8 @@ public class CmsPageTest {
         String shown = texts(page.findViewById(R.id.rv_list));
         assertTrue(shown, shown.contains("A new breakfast, every morning"));
 
-        page.bottomLayout.findViewById(R.id.ll_like).performClick();
+        Thread.sleep(1050);
+        finger(page.bottomLayout.findViewById(R.id.ll_like));
         waitFor(() -> article.likedBy.contains("u7"));
         assertTrue(article.likedBy.contains("u7"));
     }
@@ -86,7 +87,8 @@ public class CmsPageTest {
         AppConfig.loginFlag = false;
         CmsDetailActivity page = openArticle();
 
-        page.bottomLayout.findViewById(R.id.ll_like).performClick();
+        Thread.sleep(1050);
+        finger(page.bottomLayout.findViewById(R.id.ll_like));
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -106,7 +108,7 @@ public class CmsPageTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rv_list).getVisibility());
         int loads = (int) server.get().received().stream().filter(r -> r.path.equals("/bff/cms/content/detail")).count();
-        message.performClick();
+        finger(message);
         waitFor(() -> server.get().received().stream().filter(r -> r.path.equals("/bff/cms/content/detail")).count() > loads);
         assertEquals(loads + 1, server.get().received().stream().filter(r -> r.path.equals("/bff/cms/content/detail")).count());
     }
@@ -159,7 +161,8 @@ public class CmsPageTest {
         assertTrue(texts(page.findViewById(R.id.rv_list)).contains("The summer menu is here"));
         assertEquals("On this page", ((TextView) page.bottomLayout.findViewById(R.id.dinner_detail)).getText().toString());
 
-        page.bottomLayout.findViewById(R.id.dinner).performClick();
+        Thread.sleep(1050);
+        finger(page.bottomLayout.findViewById(R.id.dinner));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(CmsProductListActivity.class.getName(), next.getComponent().getClassName());
         CmsProductListActivity list = Robolectric.buildActivity(CmsProductListActivity.class, next).setup().get();
@@ -169,7 +172,7 @@ public class CmsPageTest {
         // each product's name, then its menu price split at the point
         assertTrue(shown, shown.contains("牛肉汉堡\n22\n.00") && shown.contains("牛肉汉堡套餐\n35\n.00"));
         assertEquals("On this page", ((TextView) list.findViewById(R.id.tv_post_dinner)).getText().toString());
-        list.getWindow().getDecorView().findViewById(R.id.fl_drop).performClick();
+        finger(list.getWindow().getDecorView().findViewById(R.id.fl_drop));
         assertTrue(list.isFinishing());
     }
 
@@ -183,6 +186,14 @@ public class CmsPageTest {
             }
         }
         return out.toString();
+    }
+
+    /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
+    private static void finger(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
