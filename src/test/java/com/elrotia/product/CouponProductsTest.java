@@ -77,7 +77,7 @@ public class CouponProductsTest {
     @Test
     public void aCouponProductOpensItsDetail() throws Exception {
         RecyclerView list = openCouponList().findViewById(R.id.rv_product_list);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        finger(list.findViewHolderForAdapterPosition(1).itemView);
         A2Host.settle();
 
         Intent detailIntent = shadowOf(menu).getNextStartedActivity();
@@ -85,7 +85,7 @@ public class CouponProductsTest {
         ProductCouponSetMealActivity detail = Robolectric.buildActivity(ProductCouponSetMealActivity.class, detailIntent).setup().get();
         A2Host.settle();
         assertEquals("牛肉汉堡套餐", ((TextView) detail.findViewById(R.id.tv_product_name)).getText().toString());
-        detail.findViewById(R.id.rl_add_cart).performClick();
+        finger(detail.findViewById(R.id.rl_add_cart));
         A2Host.settle();
         assertEquals(menu.getString(R.string.product_price_yuan, "25.00"),
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
@@ -99,7 +99,7 @@ public class CouponProductsTest {
     @Test
     public void aConflictingCouponIsReplacedThroughItsDialog() throws Exception {
         CouponProductListActivity coupon = openCouponList();
-        coupon.findViewById(R.id.tv_done).performClick();
+        finger(coupon.findViewById(R.id.tv_done));
         Intent picked = shadowOf(coupon).getResultIntent();
         shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), picked);
         A2Host.settle();
@@ -121,7 +121,7 @@ public class CouponProductsTest {
         RecyclerView useCoupon = dialog.findViewById(com.elrotia.library.R.id.rv_top_list);
         View row = useCoupon.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("套餐立减券", ((TextView) row.findViewById(com.elrotia.library.R.id.tv_title)).getText().toString());
-        row.findViewById(com.elrotia.library.R.id.tv_remove).performClick();
+        finger(row.findViewById(com.elrotia.library.R.id.tv_remove));
         A2Host.advance(2000);
         assertEquals(menu.getString(R.string.product_price_yuan, "28.00"), total.getText().toString());
     }
@@ -133,7 +133,7 @@ public class CouponProductsTest {
     @Test
     public void aSecondItemOnAOnePerOrderCouponIsRefused() throws Exception {
         CouponProductListActivity coupon = openCouponList();
-        coupon.findViewById(R.id.tv_done).performClick();
+        finger(coupon.findViewById(R.id.tv_done));
         Intent picked = shadowOf(coupon).getResultIntent();
         shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), picked);
         A2Host.settle();
@@ -159,7 +159,7 @@ public class CouponProductsTest {
         server.get().state(A3Endpoints.State.class).coupons.put(drinks.id, drinks);
         CouponProductListActivity coupon = openCouponList("CP003", "CODE003", "PM003");
         RecyclerView list = coupon.findViewById(R.id.rv_product_list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        finger(list.findViewHolderForAdapterPosition(0).itemView);
         A2Host.settle();
 
         Intent detailIntent = shadowOf(menu).getNextStartedActivity();
@@ -168,11 +168,11 @@ public class CouponProductsTest {
         A2Host.settle();
         String button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(button, button.contains("5.0"));
-        detail.findViewById(R.id.rl_add_cart).performClick();
+        finger(detail.findViewById(R.id.rl_add_cart));
         A2Host.settle();
         assertTrue(detail.isFinishing());
 
-        coupon.findViewById(R.id.tv_done).performClick();
+        finger(coupon.findViewById(R.id.tv_done));
         shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
         A2Host.settle();
         assertEquals(menu.getString(R.string.product_price_yuan, "5.00"),
@@ -190,7 +190,7 @@ public class CouponProductsTest {
         combos.productCents.put("P7001", 2000);
         server.get().state(A3Endpoints.State.class).coupons.put(combos.id, combos);
         CouponProductListActivity coupon = openCouponList("CP004", "CODE004", "PM004");
-        ((RecyclerView) coupon.findViewById(R.id.rv_product_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        finger(((RecyclerView) coupon.findViewById(R.id.rv_product_list)).findViewHolderForAdapterPosition(0).itemView);
         A2Host.settle();
         Intent detailIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductCouponDcActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -200,22 +200,34 @@ public class CouponProductsTest {
         assertEquals("2 of 2 chosen", chosen.getText().toString());
 
         assertEquals(4, groupRows(detail).getAdapter().getItemCount());
-        rowNamed(groupRows(detail), "香辣鸡翅").findViewById(R.id.sub_button).performClick();
+        finger(rowNamed(groupRows(detail), "香辣鸡翅").findViewById(R.id.sub_button));
         afterLastTap();
         assertEquals("1 of 2 chosen", chosen.getText().toString());
         rowNamed(groupRows(detail), "薯条(中)").findViewById(R.id.add_button).performClick();
         afterLastTap();
         assertEquals("2 of 2 chosen", chosen.getText().toString());
 
-        detail.findViewById(R.id.rl_add_cart).performClick();
+        finger(detail.findViewById(R.id.rl_add_cart));
         A2Host.settle();
         assertTrue(detail.isFinishing());
-        coupon.findViewById(R.id.tv_done).performClick();
+        finger(coupon.findViewById(R.id.tv_done));
         shadowOf(menu).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
         A2Host.settle();
         // 22.00 + 11.00 less the combo's 5.00, less the coupon's 9.50 off the default 29.50
         assertEquals(menu.getString(R.string.product_price_yuan, "18.50"),
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
+    }
+
+    /**
+     * A finger's tap: a second after the last (the screens drop quicker ones), the view brought on screen as a
+     * finger scrolls, then tapped through its window.
+     */
+    private static void finger(View view) throws InterruptedException {
+        Thread.sleep(1050);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** A finger's next tap comes a second later (the screens drop taps within a second of the last). */
