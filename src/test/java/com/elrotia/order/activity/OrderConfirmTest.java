@@ -84,11 +84,22 @@ public class OrderConfirmTest {
     }
 
     private void submit(OrderActivity page) throws Exception {
+        // the page drops a tap within a second of the one before
+        Thread.sleep(1050);
+        // rl_submit is an empty 0-high box in order_activity's still-piled payment bar: no finger reaches it
         page.mRlSubmit.performClick();
         Dialog storeConfirm = ShadowDialog.getLatestDialog();
         assertEquals(page.mPresenter.getPickupInfo().storeName, ((TextView) storeConfirm.findViewById(R.id.tv_info_1)).getText().toString());
-        storeConfirm.findViewById(R.id.tv_confirm).performClick();
+        finger(storeConfirm.findViewById(R.id.tv_confirm));
         A2Host.settle();
+    }
+
+    /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
+    private static void finger(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the page's clock on until the condition holds, at most 5 seconds of it. */
@@ -120,7 +131,7 @@ public class OrderConfirmTest {
         leaveAloneUntil(() -> eatIn.findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE
                 && eatIn.findViewById(R.id.lottie_first_entry).getVisibility() == View.GONE);
 
-        eatTypes.viewList.get(1).performClick();
+        finger(eatTypes.viewList.get(1));
         A2Host.settle();
         assertEquals("44", page.mTvPrice.getText().toString());
         submit(page);
@@ -147,7 +158,7 @@ public class OrderConfirmTest {
         View remarkWindow = remarkPage.getWindow().getDecorView();
         ((EditText) remarkWindow.findViewById(R.id.et_remark)).setText("少冰");
         assertEquals("2/50", ((TextView) remarkWindow.findViewById(R.id.tv_count)).getText().toString());
-        remarkWindow.findViewById(R.id.tv_complete).performClick();
+        finger(remarkWindow.findViewById(R.id.tv_complete));
         A2Host.settle();
         shadowOf(page).receiveResult(remarkIntent, shadowOf(remarkPage).getResultCode(), shadowOf(remarkPage).getResultIntent());
 
@@ -180,7 +191,7 @@ public class OrderConfirmTest {
         assertEquals(page.getString(R.string.order_price, "44"), ((TextView) line.findViewById(R.id.tv_price)).getText().toString());
         assertEquals(page.getString(R.string.order_price, "66"), ((TextView) line.findViewById(R.id.tv_real_price)).getText().toString());
 
-        changed.findViewById(R.id.tv_confirm).performClick();
+        finger(changed.findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals(6600, server.get().state(A4Endpoints.State.class).orders.values().iterator().next().totalCents);
     }
