@@ -128,7 +128,9 @@ public class WalletFlowsTest extends WalletScreens {
         GridView amounts = page.getView().findViewById(R.id.rechargeAmountGV);
         for (int i = 0; i < amounts.getAdapter().getCount(); i++) {
             if ("50".equals(page.amountAdapter.getAmountItem(i).rechargeAmount)) {
-                amounts.performItemClick(null, i, i);
+                finger(amounts.getChildAt(i - amounts.getFirstVisiblePosition()));
+                // a grid's item click comes once its pressed state has shown
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             }
         }
         assertEquals("50", ((android.widget.TextView) page.getView().findViewById(R.id.rechargeAmountTv)).getText().toString());

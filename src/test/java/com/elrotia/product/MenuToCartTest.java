@@ -123,10 +123,12 @@ public class MenuToCartTest {
 
         // the row's add button adds one more (the app drops a tap within a second of the last)
         Thread.sleep(1000);
+        // the cart's list, opened above, lies over the menu: a tap through the window doesn't reach this
         addButtonOf(menu, "P1001").performClick();
         A2Host.settle();
         assertEquals(menu.getString(R.string.product_price_yuan, "66.00"), total.getText().toString());
 
+        // the cart's list, opened above, lies over the menu: a tap through the window doesn't reach this
         menu.findViewById(R.id.rl_search).performClick();
         Intent searchIntent = shadowOf(menu).getNextStartedActivity();
         ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, searchIntent).setup().get();
@@ -146,11 +148,12 @@ public class MenuToCartTest {
     @Test
     public void goToPayReachesTheOrderPageAndTheCashier() throws Exception {
         ProductFcListActivity menu = openMenu();
-        addButtonOf(menu, "P1001").performClick();
+        finger(addButtonOf(menu, "P1001"));
         A2Host.settle();
         // the cart bar's list shows the line
         View line = cartLine(menu, 0);
         assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
+        // the cart's list, opened above, lies over the menu: a tap through the window doesn't reach this
         menu.findViewById(R.id.tv_pay).performClick();
         A2Host.settle();
         Intent next = shadowOf(menu).getNextStartedActivity();
@@ -159,8 +162,9 @@ public class MenuToCartTest {
         A2Host.settle();
         assertEquals("22", page.mTvPrice.getText().toString());
 
+        // rl_submit is an empty 0-high box in order_activity's still-piled payment bar: no finger reaches it
         page.mRlSubmit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
@@ -173,7 +177,7 @@ public class MenuToCartTest {
     @Test
     public void setMealDetail() throws Exception {
         ProductFcListActivity menu = openMenu();
-        addButtonOf(menu, "P2001").performClick();
+        finger(addButtonOf(menu, "P2001"));
         A2Host.settle();
         Intent detailIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ProductSetMealDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -208,7 +212,7 @@ public class MenuToCartTest {
         button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(button, button.contains("76.0"));
 
-        detail.findViewById(R.id.rl_add_cart).performClick();
+        finger(detail.findViewById(R.id.rl_add_cart));
         A2Host.settle();
         assertTrue(detail.isFinishing());
         shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -225,7 +229,7 @@ public class MenuToCartTest {
     @Test
     public void groupAndComboDetails() throws Exception {
         ProductFcListActivity menu = openMenu();
-        addButtonOf(menu, "P3001").performClick();
+        finger(addButtonOf(menu, "P3001"));
         A2Host.settle();
         Intent groupIntent = shadowOf(menu).getNextStartedActivity();
         ProductGroupDetailActivity group = Robolectric.buildActivity(ProductGroupDetailActivity.class, groupIntent).setup().get();
@@ -233,7 +237,7 @@ public class MenuToCartTest {
         assertEquals("可乐(中)", ((TextView) group.findViewById(R.id.tv_product_name)).getText().toString());
         String groupButton = ((TextView) group.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(groupButton, groupButton.contains("8.0"));
-        group.findViewById(R.id.rl_add_cart).performClick();
+        finger(group.findViewById(R.id.rl_add_cart));
         A2Host.settle();
         assertTrue(group.isFinishing());
         shadowOf(menu).receiveResult(groupIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
@@ -241,7 +245,7 @@ public class MenuToCartTest {
         assertEquals(menu.getString(R.string.product_price_yuan, "8.00"),
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
 
-        addButtonOf(menu, "P7001").performClick();
+        finger(addButtonOf(menu, "P7001"));
         A2Host.settle();
         ProductDynamicComboActivity combo = Robolectric.buildActivity(ProductDynamicComboActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -255,9 +259,21 @@ public class MenuToCartTest {
         assertEquals(combo.getString(R.string.product_dc_already_select, 2, 2), chosen.getText().toString());
     }
 
+    /**
+     * A finger's tap: a second after the last (the screens drop quicker ones), the view brought on screen as a
+     * finger scrolls, then tapped through its window.
+     */
+    private static void finger(View view) throws InterruptedException {
+        Thread.sleep(1050);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ProgramStart.tap(view);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The cart bar's list opened, and its line at the position, laid out. */
-    private static View cartLine(ProductFcListActivity menu, int position) {
-        menu.findViewById(R.id.rl_shop_package).performClick();
+    private static View cartLine(ProductFcListActivity menu, int position) throws InterruptedException {
+        finger(menu.findViewById(R.id.rl_shop_package));
         RecyclerView lines = ((ShopCarDetailListView) menu.findViewById(R.id.shop_car_list)).getCartRecyclerView();
         lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
