@@ -166,8 +166,7 @@ public class MenuToCartTest {
         A2Host.settle();
         assertEquals("22", page.mTvPrice.getText().toString());
 
-        // rl_submit is an empty 0-high box in order_activity's still-piled payment bar: no finger reaches it
-        page.mRlSubmit.performClick();
+        finger(page.mRlSubmit);
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -86,8 +86,9 @@ public class OrderConfirmTest {
     private void submit(OrderActivity page) throws Exception {
         // the page drops a tap within a second of the one before
         Thread.sleep(1050);
-        // rl_submit is an empty 0-high box in order_activity's still-piled payment bar: no finger reaches it
-        page.mRlSubmit.performClick();
+        // the pay button at the payment bar's end, worded
+        assertEquals(page.getString(R.string.order_payment), page.mTvTitle.getText().toString());
+        finger(page.mRlSubmit);
         Dialog storeConfirm = ShadowDialog.getLatestDialog();
         assertEquals(page.mPresenter.getPickupInfo().storeName, ((TextView) storeConfirm.findViewById(R.id.tv_info_1)).getText().toString());
         finger(storeConfirm.findViewById(R.id.tv_confirm));
