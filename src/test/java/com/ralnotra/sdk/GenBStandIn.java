@@ -112,6 +112,27 @@ public final class GenBStandIn {
     }
 
     /** The first view of the id under the view (with a click listener, when clickable). */
+    /** Taps the view through its window as a finger would, first bringing it on screen. */
+    public static void finger(View view) {
+        // a list measured by list() at 1080x1920 goes back to the window's size first
+        View root = view.getRootView();
+        view.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || at[1] + view.getHeight() / 2 >= view.getRootView().getHeight()
+                || at[0] + view.getWidth() / 2 >= view.getRootView().getWidth()) {
+            throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1]);
+        }
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        ShadowLooper.idleMainLooper();
+    }
+
     public static View find(View view, int id, boolean clickable) {
         if (view.getId() == id && (!clickable || view.hasOnClickListeners())) {
             return view;

@@ -130,7 +130,7 @@ public class RestaurantLocatorTest {
         assertTrue(GenBStandIn.shows(row(stores[0], 0), "1 Nanjing Road"));
         assertTrue(GenBStandIn.shows(row(stores[0], 1), "Bund"));
 
-        GenBStandIn.find(row(stores[0], 0), R.id.store_details, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(row(stores[0], 0), R.id.store_details, true));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RestaurantDetailsActivity.class.getName(), next.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(RestaurantDetailsActivity.class, next).setup().get();
@@ -138,31 +138,31 @@ public class RestaurantLocatorTest {
         assertTrue(GenBStandIn.shows(details.getWindow().getDecorView(), "1 Nanjing Road"));
 
         // without the phone permission the store's phone asks for it, in a dialog with its text and two buttons
-        details.findViewById(R.id.phone_call).performClick();
+        GenBStandIn.finger(details.findViewById(R.id.phone_call));
         List<String> asked = new ArrayList<>();
         ProgramStart.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
         assertEquals(Arrays.asList(app.getString(R.string.enable_phone_call_label), app.getString(R.string.enable_phone_call_to_call_label),
                 app.getString(R.string.cancel), app.getString(R.string.dial_number)), asked);
         // its cancel only closes it; its dial button takes the user to the settings to allow the calls
         shadowOf(app).clearNextStartedActivities();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue).performClick();
+        GenBStandIn.finger(ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue));
         assertNull(shadowOf(app).getNextStartedActivity());
-        details.findViewById(R.id.phone_call).performClick();
+        GenBStandIn.finger(details.findViewById(R.id.phone_call));
         TextView toSettings = ShadowDialog.getLatestDialog().findViewById(R.id.mcd_cancle);
         assertEquals(app.getString(R.string.dial_number), toSettings.getText().toString());
-        toSettings.performClick();
+        GenBStandIn.finger(toSettings);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         // with it, the store's number is dialled from the dialog's dial button, and cancel only closes it
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(app).clearNextStartedActivities();
-        details.findViewById(R.id.phone_call).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue).performClick();
+        GenBStandIn.finger(details.findViewById(R.id.phone_call));
+        GenBStandIn.finger(ShadowDialog.getLatestDialog().findViewById(R.id.mcd_continue));
         assertNull(shadowOf(app).getNextStartedActivity());
-        details.findViewById(R.id.phone_call).performClick();
+        GenBStandIn.finger(details.findViewById(R.id.phone_call));
         TextView dial = ShadowDialog.getLatestDialog().findViewById(R.id.mcd_cancle);
         assertEquals("拨号", dial.getText().toString());
-        dial.performClick();
+        GenBStandIn.finger(dial);
         assertEquals("tel:021-5550181", shadowOf(app).getNextStartedActivity().getData().toString());
     }
 

@@ -55,7 +55,7 @@ public class InviteFriendTest {
         GenBStandIn.until(() -> "Bring a friend".contentEquals(title.getText()));
         assertEquals("A burger each", ((TextView) invite.findViewById(R.id.invite_friend_subtitle)).getText().toString());
 
-        invite.findViewById(R.id.invite_friend_history).performClick();
+        GenBStandIn.finger(invite.findViewById(R.id.invite_friend_history));
         Intent history = shadowOf(invite).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), history.getComponent().getClassName());
         // the web screen loads the member's invitation records from the member center's web address

@@ -74,12 +74,12 @@ public class MobileLoginTest {
     private MLoginActivity signIn(String mobile, int codeChange) {
         MLoginActivity login = Robolectric.buildActivity(MLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email_phone)).setText(mobile);
-        login.findViewById(R.id.get_verf_code).performClick();
+        GenBStandIn.finger(login.findViewById(R.id.get_verf_code));
         GenBStandIn.until(() -> B3StandIn.lastSmsCode(server.get(), mobile) != null);
         int code = Integer.parseInt(B3StandIn.lastSmsCode(server.get(), mobile));
         ((EditText) login.findViewById(R.id.mPassword)).setText(String.format("%06d", (code + codeChange) % 1000000));
         ((CheckBox) login.findViewById(R.id.cb_checkbox)).setChecked(true);
-        login.findViewById(R.id.save).performClick();
+        GenBStandIn.finger(login.findViewById(R.id.save));
         return login;
     }
 

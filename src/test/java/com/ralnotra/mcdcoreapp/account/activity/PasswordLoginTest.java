@@ -114,7 +114,7 @@ public class PasswordLoginTest {
     public void aTemporaryPasswordOnThePasswordScreenAsksForItsChange() {
         LocalDataManager.getSharedInstance().setPrefSavedLogin("13800000004");
         TemporaryPasswordActivity temporary = Robolectric.buildActivity(TemporaryPasswordActivity.class).setup().get();
-        temporary.findViewById(R.id.reset_password_link).performClick();
+        GenBStandIn.finger(temporary.findViewById(R.id.reset_password_link));
         GenBStandIn.until(() -> B1StandIn.sentPassword(server.get(), "13800000004") != null);
 
         LoginWithPsdActivity login = submit("13800000004", B1StandIn.sentPassword(server.get(), "13800000004"));
@@ -128,11 +128,11 @@ public class PasswordLoginTest {
         // the customer's saved login (here the user name), as a sign-in saves it and the password screens read it
         LocalDataManager.getSharedInstance().setPrefSavedLogin("13800000004");
         TemporaryPasswordActivity temporary = Robolectric.buildActivity(TemporaryPasswordActivity.class).setup().get();
-        temporary.findViewById(R.id.reset_password_link).performClick();
+        GenBStandIn.finger(temporary.findViewById(R.id.reset_password_link));
         GenBStandIn.until(() -> B1StandIn.sentPassword(server.get(), "13800000004") != null);
 
         ((EditText) temporary.findViewById(R.id.password)).setText(B1StandIn.sentPassword(server.get(), "13800000004"));
-        temporary.findViewById(R.id.continue_button).performClick();
+        GenBStandIn.finger(temporary.findViewById(R.id.continue_button));
         GenBStandIn.until(() -> shadowOf(temporary).peekNextStartedActivity() != null);
         Intent change = shadowOf(temporary).getNextStartedActivity();
         assertEquals(NewPasswordActivity.class.getName(), change.getComponent().getClassName());
@@ -140,7 +140,7 @@ public class PasswordLoginTest {
         NewPasswordActivity newPassword = Robolectric.buildActivity(NewPasswordActivity.class, change).setup().get();
         ((EditText) newPassword.findViewById(R.id.password)).setText("newsecret2");
         ((EditText) newPassword.findViewById(R.id.confirm_password)).setText("newsecret2");
-        newPassword.findViewById(R.id.save).performClick();
+        GenBStandIn.finger(newPassword.findViewById(R.id.save));
         GenBStandIn.until(() -> "newsecret2".equals(B1StandIn.password(server.get(), "13800000004"))
                 && customers.getCurrentProfile() != null && !customers.getCurrentProfile().isPasswordChangeRequired());
     }

@@ -135,7 +135,7 @@ public class SplashTest {
             WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.activity_holder)).getChildAt(0);
             assertEquals(server.get().baseUrl() + pages[i], shadowOf(view).getLastLoadedUrl());
         }
-        terms.findViewById(R.id.confirm_2).performClick();
+        GenBStandIn.finger(terms.findViewById(R.id.confirm_2));
         assertFalse(terms.isShowing());
         // the splash's wait for a sign-in (none saved) runs out
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -157,7 +157,7 @@ public class SplashTest {
         // the first page's header, read on screen
         assertTrue(GenBStandIn.shows(pages, tutorial.getString(R.string.tutorial_header_bold)));
 
-        tutorial.findViewById(R.id.login).performClick();
+        GenBStandIn.finger(tutorial.findViewById(R.id.login));
         assertEquals(MLoginActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
     }
 

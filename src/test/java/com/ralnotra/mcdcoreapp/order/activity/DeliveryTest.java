@@ -154,7 +154,7 @@ public class DeliveryTest {
         ShadowLooper.idleMainLooper();
         // the home asks for the location permission as it starts; it is not given here
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Shadows.shadowOf(homeScreen).getNextStartedActivity().getAction());
-        homeScreen.findViewById(R.id.home_delivery).performClick();
+        GenBStandIn.finger(homeScreen.findViewById(R.id.home_delivery));
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         orderOpened = openedByHome();
         assertEquals(AppCoreConstants.DELIVERY_LOADING_MENU, orderOpened.requestCode);
@@ -174,7 +174,7 @@ public class DeliveryTest {
         });
         RecyclerView list = GenBStandIn.list(addresses.getWindow().getDecorView(), OrderDeliveryAddressAdapter.class);
         assertTrue(GenBStandIn.shows(list.getChildAt(0), city + "1 Harbour Road"));
-        GenBStandIn.find(list.getChildAt(0), R.id.address_select_container, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(list.getChildAt(0), R.id.address_select_container, true));
         return addresses;
     }
 
@@ -238,12 +238,12 @@ public class DeliveryTest {
         // the two burgers and the store's fee
         GenBStandIn.until(() -> "49".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
         // delivered later: the first time the picker offers
-        GenBStandIn.find(summary, R.id.delivery_selected_layout, true).performClick();
-        Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.date_picker_confirm_btn).performClick();
+        GenBStandIn.finger(GenBStandIn.find(summary, R.id.delivery_selected_layout, true));
+        GenBStandIn.finger(Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.date_picker_confirm_btn));
         GenBStandIn.until(() -> !OrderingManager.getInstance().getCurrentOrder().isNormalOrder());
         RecyclerView payments = GenBStandIn.list(summary, PaymentAdapter.class);
-        payments.getChildAt(0).performClick();
-        GenBStandIn.find(summary, R.id.support_env, true).performClick();
+        GenBStandIn.finger(payments.getChildAt(0));
+        GenBStandIn.finger(GenBStandIn.find(summary, R.id.support_env, true));
         ShadowLooper.idleMainLooper();
         com.ralnotra.gma.cn.ProgramStart.tap(GenBStandIn.find(summary, R.id.bottom_right_text, true));
 

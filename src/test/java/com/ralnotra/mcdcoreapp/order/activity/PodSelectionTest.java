@@ -119,7 +119,7 @@ public class PodSelectionTest {
                 eatIn = button;
             }
         }
-        eatIn.performClick();
+        GenBStandIn.finger(eatIn);
         GenBStandIn.until(() -> GenBStandIn.find(shown, R.id.order_number_code, false) != null);
         assertTrue(GenBStandIn.shows(shown, number));
         // the counter (point 0, location 0, no number), eating in (sale type 0)
@@ -132,7 +132,7 @@ public class PodSelectionTest {
         String number = sendAhead();
         B2StandIn.addCurbside(server.get(), 78, 4);
         ActivityController<OrderPODSelectionActivity> screen = checkInChoice();
-        GenBStandIn.find(screen.get().getWindow().getDecorView(), R.id.curbside_layout, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(screen.get().getWindow().getDecorView(), R.id.curbside_layout, true));
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderCurbsideConfirmActivity.class.getName(), next.getComponent().getClassName());
         screen.pause().stop().destroy();
@@ -141,7 +141,7 @@ public class PodSelectionTest {
         ShadowLooper.idleMainLooper();
         View shown = curbside.getWindow().getDecorView();
         ((EditText) GenBStandIn.find(shown, R.id.curbside_number, false)).setText("12");
-        GenBStandIn.find(shown, R.id.btn_continue, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(shown, R.id.btn_continue, true));
         // the cold kiosk point (2) at its curbside location (4), space 12, taken out (sale type 1)
         GenBStandIn.until(() -> B2StandIn.checkedInAt(server.get(), number) != null);
         assertEquals("2/4/12/1", B2StandIn.checkedInAt(server.get(), number));

@@ -113,7 +113,7 @@ public class CheckoutTest {
         assertTrue(GenBStandIn.shows(row, "Burger"));
         View payment = GenBStandIn.find(window, R.id.payment_choice_list_group, true);
         assertTrue(GenBStandIn.shows((View) payment.getParent(), order.getString(R.string.use_alipay)));
-        payment.performClick();
+        GenBStandIn.finger(payment);
         ShadowLooper.idleMainLooper();
         View eatIn = GenBStandIn.find(window, R.id.pickup_eat_in_group, true);
         eatIn.requestRectangleOnScreen(new Rect(0, 0, eatIn.getWidth(), eatIn.getHeight()), true);
