@@ -205,7 +205,7 @@ public class DealsTest {
         RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (GenBStandIn.shows(list.getChildAt(i), name)) {
-                list.getChildAt(i).performClick();
+                GenBStandIn.finger(list.getChildAt(i));
             }
         }
         GenBStandIn.until(() -> {
@@ -259,9 +259,10 @@ public class DealsTest {
         B2OfferStandIn.discountOrder(server.get(), "404", 5);
         View detail = dealFromTheOrder("Harbour Road's pie");
 
+        // programmatic: the detail's own market checks keep its add button gone in this test's market
         GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
         GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GenBStandIn.finger(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         Activity order = theOrderScreenShowsTheDeal("404");
 
         // two burgers with it, paid through the third-party cashier: the summary takes the deal off, and the order
@@ -273,10 +274,10 @@ public class DealsTest {
         View summary = ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
         GenBStandIn.until(() -> "38".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
         assertTrue(GenBStandIn.shows(summary, "Harbour Road's pie"));
-        GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true));
         ShadowLooper.idleMainLooper();
-        GenBStandIn.find(summary, R.id.pickup_eat_in_group, true).performClick();
-        GenBStandIn.find(summary, R.id.bottom_right_text, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(summary, R.id.pickup_eat_in_group, true));
+        GenBStandIn.finger(GenBStandIn.find(summary, R.id.bottom_right_text, true));
         GenBStandIn.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(OrderPostCheckOutActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -292,6 +293,7 @@ public class DealsTest {
         B2OfferStandIn.discountProduct(server.get(), "405", 2, 501);
         View detail = dealFromTheOrder("Burger for less");
 
+        // programmatic: the detail's own market checks keep its add button gone in this test's market
         GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
         theOrderScreenShowsTheDeal("405");
         assertEquals("Burger", OrderingManager.getInstance().getCurrentOrder().getOffers().get(0).getOrderOfferProducts().get(0)

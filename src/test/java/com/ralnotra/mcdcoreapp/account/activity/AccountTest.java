@@ -86,8 +86,8 @@ public class AccountTest {
         Activity account = openAccount();
         assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.user_name)).getText().toString());
 
-        account.findViewById(R.id.logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GenBStandIn.finger(account.findViewById(R.id.logout));
+        GenBStandIn.finger(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         GenBStandIn.until(() -> shadowOf(account).peekNextStartedActivity() != null);
 
         assertEquals(HomeActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
@@ -101,11 +101,11 @@ public class AccountTest {
         Activity details = open(AppCoreConstants.NavigationActivity.ACCOUNT_DETAIL);
         assertEquals("13800000002", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
 
-        details.findViewById(R.id.account_safe_container).performClick();
+        GenBStandIn.finger(details.findViewById(R.id.account_safe_container));
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
-        security.findViewById(R.id.accountsafe_container).performClick();
+        GenBStandIn.finger(security.findViewById(R.id.accountsafe_container));
         ShadowLooper.idleMainLooper();
         assertEquals("13800000002", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
         assertTrue(((TextView) security.findViewById(R.id.unregister_mobile_hint)).getText().toString().contains("138****0002"));
@@ -114,10 +114,10 @@ public class AccountTest {
     /** From the account's addresses, the market's address form (city, street, phone) filled with the values. */
     private AddAddressEAActivity fillAddressForm(String... values) {
         Activity account = openAccount();
-        account.findViewById(R.id.addresses).performClick();
+        GenBStandIn.finger(account.findViewById(R.id.addresses));
         ShadowLooper.idleMainLooper();
         GenBStandIn.until(() -> server.get().received().stream().anyMatch(r -> r.method.equals("GET") && r.path.equals("/gma/customer/address")));
-        account.findViewById(R.id.add_address).performClick();
+        GenBStandIn.finger(account.findViewById(R.id.add_address));
         Intent add = shadowOf(account).getNextStartedActivity();
         assertEquals(AddAddressEAActivity.class.getName(), add.getComponent().getClassName());
 
@@ -134,7 +134,7 @@ public class AccountTest {
     @Test
     public void addsAnAddress() {
         AddAddressEAActivity form = fillAddressForm("Shanghai", "1 Harbour Road", "13800000002");
-        form.findViewById(R.id.add_address).performClick();
+        GenBStandIn.finger(form.findViewById(R.id.add_address));
 
         GenBStandIn.until(() -> !B1StandIn.addresses(server.get(), "13800000002").isEmpty());
         assertTrue(B1StandIn.addresses(server.get(), "13800000002").get(0).contains("1 Harbour Road"));
@@ -144,6 +144,7 @@ public class AccountTest {
     @Test
     public void aMalformedPhoneIsShownAsAnError() {
         AddAddressEAActivity form = fillAddressForm("Shanghai", "1 Harbour Road", "2345");
+        // programmatic: the form's own check has disabled the button, so a finger never reaches the middleware's check
         form.findViewById(R.id.add_address).performClick();
         ShadowLooper.idleMainLooper();
 
