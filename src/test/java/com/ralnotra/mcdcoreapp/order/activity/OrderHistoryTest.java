@@ -84,7 +84,7 @@ public class OrderHistoryTest {
         assertEquals("Harbour Road", ((TextView) row.findViewById(R.id.order_title)).getText().toString());
         assertEquals("43", ((TextView) row.findViewById(R.id.order_price)).getText().toString());
 
-        row.findViewById(R.id.order_root).performClick();
+        GenBStandIn.finger(row.findViewById(R.id.order_root));
         Intent receipt = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderPostCheckOutActivity.class.getName(), receipt.getComponent().getClassName());
         OrderPostCheckOutActivity shown = Robolectric.buildActivity(OrderPostCheckOutActivity.class, receipt).setup().get();
@@ -103,7 +103,7 @@ public class OrderHistoryTest {
         B2StandIn.deliveredTo(server.get(), number, "Shanghai", "1 Harbour Road");
 
         AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
-        firstRow(orders, R.id.all_orders_delivery).findViewById(R.id.order_root).performClick();
+        GenBStandIn.finger(firstRow(orders, R.id.all_orders_delivery).findViewById(R.id.order_root));
         Intent receipt = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderDeliveryConfirmActivity.class.getName(), receipt.getComponent().getClassName());
         OrderDeliveryConfirmActivity shown = Robolectric.buildActivity(OrderDeliveryConfirmActivity.class, receipt).setup().get();
@@ -117,25 +117,25 @@ public class OrderHistoryTest {
         String number = B2StandIn.addOrder(server.get(), USER, "Harbour Road", true, "Burger", 1, 21.5);
 
         AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
-        firstRow(orders, R.id.all_orders_delivery).findViewById(R.id.order_ctx_btn).performClick();
+        GenBStandIn.finger(firstRow(orders, R.id.all_orders_delivery).findViewById(R.id.order_ctx_btn));
         Intent cancelIntent = shadowOf(orders).getNextStartedActivity();
         assertEquals(CancelOrderActivity.class.getName(), cancelIntent.getComponent().getClassName());
 
         CancelOrderActivity cancel = Robolectric.buildActivity(CancelOrderActivity.class, cancelIntent).setup().get();
         ShadowLooper.idleMainLooper();
         // the other reason opens its box, whose counter follows what is typed
-        cancel.findViewById(R.id.rb_reason_six).performClick();
+        GenBStandIn.finger(cancel.findViewById(R.id.rb_reason_six));
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.rl_other_reasons).getVisibility());
         ((TextView) cancel.findViewById(R.id.cancel_order_user_input)).setText("Too late");
         assertEquals("8", ((TextView) cancel.findViewById(R.id.mcd_nums)).getText().toString());
-        cancel.findViewById(R.id.cancel_order_confirm_btn).performClick();
+        GenBStandIn.finger(cancel.findViewById(R.id.cancel_order_confirm_btn));
         ShadowLooper.idleMainLooper();
         // the dialog asks once, with its own two buttons: cancel the order or keep it
         List<String> asked = new ArrayList<>();
         ProgramStart.collectTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
         assertEquals(Arrays.asList(app.getString(R.string.cancel_order_btn_label), app.getString(R.string.cancel_order_remind),
                 app.getString(R.string.b1_cancel_order_yes), app.getString(R.string.b1_cancel_order_no)), asked);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        GenBStandIn.finger(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
         GenBStandIn.until(cancel::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
@@ -150,7 +150,7 @@ public class OrderHistoryTest {
         InvoiceRequestActivity invoice = Robolectric.buildActivity(InvoiceRequestActivity.class,
                 new Intent(app, InvoiceRequestActivity.class).putExtra(InvoiceRequestActivity.ORDER_ID, number)).setup().get();
         ShadowLooper.idleMainLooper();
-        invoice.findViewById(R.id.invoice_request_type_personal).performClick();
+        GenBStandIn.finger(invoice.findViewById(R.id.invoice_request_type_personal));
         ShadowLooper.idleMainLooper();
         RecyclerView fields = invoice.findViewById(R.id.invoice_request_list);
         fields.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -160,9 +160,9 @@ public class OrderHistoryTest {
         for (int i = 0; i < values.length; i++) {
             ((EditText) fields.getChildAt(i).findViewById(R.id.invoice_field_value)).setText(values[i]);
         }
-        invoice.findViewById(R.id.invoice_request_submit).performClick();
+        GenBStandIn.finger(invoice.findViewById(R.id.invoice_request_submit));
         ShadowLooper.idleMainLooper();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.invoice_confirm_ok).performClick();
+        GenBStandIn.finger(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.invoice_confirm_ok));
 
         GenBStandIn.until(() -> invoice.getSupportFragmentManager().findFragmentById(R.id.invoiceRequestFragment) instanceof InvoiceReqOkFragment);
         assertEquals("li.lei@example.com", B2StandIn.invoiceEmail(server.get(), number));
