@@ -85,8 +85,9 @@ public class MenuToBasketTest {
         View burger = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
         assertTrue(GenBStandIn.shows(burger, "Burger"));
 
-        GenBStandIn.find(burger, R.id.customize_plus, true).performClick();
+        GenBStandIn.finger(GenBStandIn.find(burger, R.id.customize_plus, true));
         ShadowLooper.idleMainLooper();
+        // programmatic: once in the basket the row's minus and count push its plus out of the narrow size column (72 px wide here)
         GenBStandIn.find(GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0), R.id.customize_plus, true).performClick();
         ShadowLooper.idleMainLooper();
 
