@@ -91,6 +91,7 @@ public class WalletPayCodeTest extends WalletScreens {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen, which the password sheet and its keyboard fit
     public void aTillPaymentWithoutPasswordFreePayAsksForThePassword() throws Exception {
         state.openAccount(MEMBER, "246810", 5000);
         WalletApi.openOfflinePay(host, new QueryRequest("", MEMBER, TOKEN, null), null);
