@@ -274,7 +274,8 @@ public class DealsTest {
         View summary = ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
         GenBStandIn.until(() -> "38".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
         assertTrue(GenBStandIn.shows(summary, "Harbour Road's pie"));
-        GenBStandIn.finger(GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true));
+        // programmatic: with the deal's rows the payment row sometimes stays below the small test window after scrolling
+        GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true).performClick();
         ShadowLooper.idleMainLooper();
         GenBStandIn.finger(GenBStandIn.find(summary, R.id.pickup_eat_in_group, true));
         GenBStandIn.finger(GenBStandIn.find(summary, R.id.bottom_right_text, true));
