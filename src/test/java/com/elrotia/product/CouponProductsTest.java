@@ -1,5 +1,6 @@
 package com.elrotia.product;
 
+import static com.ralnotra.gma.cn.ProgramStart.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,17 +223,6 @@ public class CouponProductsTest {
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
     }
 
-    /**
-     * A finger's tap: a second after the last (the screens drop quicker ones), the view brought on screen as a
-     * finger scrolls, then tapped through its window.
-     */
-    private static void finger(View view) throws InterruptedException {
-        Thread.sleep(1050);
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.ralnotra.gma.cn.ProgramStart.tap(view);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     /** A finger's next tap comes a second later (the screens drop taps within a second of the last). */
     private static void afterLastTap() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.elrotia.product;
 
+import static com.ralnotra.gma.cn.ProgramStart.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,17 +268,6 @@ public class MenuToCartTest {
         assertTrue(plate.getChildAt(1).getHeight() > 0);
     }
 
-    /**
-     * A finger's tap: a second after the last (the screens drop quicker ones), the view brought on screen as a
-     * finger scrolls, then tapped through its window.
-     */
-    private static void finger(View view) throws InterruptedException {
-        Thread.sleep(1050);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ProgramStart.tap(view);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     /** The cart bar's list opened, and its line at the position, laid out. */
     private static View cartLine(ProductFcListActivity menu, int position) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.elrotia.user;
 
+import static com.ralnotra.gma.cn.ProgramStart.finger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -194,17 +195,6 @@ public class UserJobsTest {
         assertEquals(WalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /**
-     * A finger's tap: a second after the last (the screens drop quicker ones), the view brought on screen as a
-     * finger scrolls, then tapped through its window.
-     */
-    private static void finger(View view) throws InterruptedException {
-        Thread.sleep(1050);
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.ralnotra.gma.cn.ProgramStart.tap(view);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     /** The card pager's page in front (the one a tap opens), or null while none is shown. */
     private static View currentCard(ViewPager pager) {

@@ -141,6 +141,18 @@ public class ProgramStart {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /**
+     * A finger's tap: a second after the last (gen a's screens drop quicker ones), the view brought on screen as a
+     * finger scrolls, then tapped through its window.
+     */
+    public static void finger(View view) throws InterruptedException {
+        Thread.sleep(1050);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(view);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The activity's window, with a showing dialog's window drawn over it where it sits. */
     public static void save(Activity activity, Dialog dialog, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
