@@ -119,8 +119,11 @@ public class OrderConfirmTest {
         // the page's rows, each scrolled to as a finger would
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < page.mAdapter.models.size(); i++) {
+            final int row = i;
             page.mList.scrollToPosition(i);
             A2Host.settle();
+            // the scroll is laid out on the next frame: the clock runs on to it
+            leaveAloneUntil(() -> page.mList.findViewHolderForAdapterPosition(row) != null);
             collect(page.mList.findViewHolderForAdapterPosition(i).itemView, shown);
         }
         page.mList.scrollToPosition(0);
