@@ -31,6 +31,8 @@ final class B2OfferEndpoints {
     static final String NO_SUCH_OFFER = "40004";
     /** The middleware's answer to taking or redeeming an offer that is not the customer's. */
     static final int OFFER_NOT_AVAILABLE = -3001;
+    /** The provider that issues the offers here: the member center itself (the app also asks its other provider, 2). */
+    static final String PROVIDER_CRM = "1";
 
     private B2OfferEndpoints() {
     }
@@ -74,11 +76,11 @@ final class B2OfferEndpoints {
     }
 
     static void register(StubServer server) {
-        // the member's offers, as the member center describes them
+        // the member's offers of the provider asked for, as the member center describes them
         crm(server, "/offer/querydetailoffer", (call, body, member) -> {
             List<Object> offers = new ArrayList<>();
             for (B2OfferState.Offer offer : call.server().state(B2OfferState.class).offers) {
-                if (offer.member.equals(member)) {
+                if (offer.member.equals(member) && PROVIDER_CRM.equals(text(body, "provider"))) {
                     offers.add(offer.info());
                 }
             }
@@ -191,7 +193,7 @@ final class B2OfferEndpoints {
                 info.put("LocalValidThru", validThru);
                 info.put("UsefulDayTime", validFrom.substring(11, 16) + "-" + validThru.substring(11, 16));
                 info.put("IsOfflineRedeem", atCounter ? 1 : 0);
-                info.put("Provider", 1);
+                info.put("Provider", Integer.valueOf(PROVIDER_CRM));
                 // a deal of limited time (its dates), the app's offer types by their order
                 info.put("OfferType", LIMITED_TIME);
                 Map<String, Object> conditions = new LinkedHashMap<>();

@@ -31,6 +31,7 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.activity.RoutingStarter;
+import com.ralnotra.mcdcoreapp.home.adapter.MenuSubRecyclerAdapter;
 import com.ralnotra.mcdcoreapp.offer.activity.CrmDealsActivity;
 import com.ralnotra.mcdcoreapp.offer.activity.DealsActivity;
 import com.ralnotra.mcdcoreapp.offer.adapter.DealsViewAdapter;
@@ -274,6 +275,9 @@ public class DealsTest {
         View summary = ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
         GenBStandIn.until(() -> "38".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
         assertTrue(GenBStandIn.shows(summary, "Harbour Road's pie"));
+        // the summary's deal list names the member's deal once (the member center is asked for each provider's deals)
+        GenBStandIn.until(() -> GenBStandIn.list(summary, MenuSubRecyclerAdapter.class).getAdapter().getItemCount() > 0);
+        assertEquals(1, GenBStandIn.list(summary, MenuSubRecyclerAdapter.class).getAdapter().getItemCount());
         // programmatic: with the deal's rows the payment row sometimes stays below the small test window after scrolling
         GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true).performClick();
         ShadowLooper.idleMainLooper();
@@ -296,9 +300,27 @@ public class DealsTest {
 
         // programmatic: the detail's own market checks keep its add button gone in this test's market
         GenBStandIn.find(detail, R.id.add_deal_order_button, true).performClick();
-        theOrderScreenShowsTheDeal("405");
+        Activity order = theOrderScreenShowsTheDeal("405");
         assertEquals("Burger", OrderingManager.getInstance().getCurrentOrder().getOffers().get(0).getOrderOfferProducts().get(0)
                 .getSelectedProductOption().getProduct().getLongName());
+
+        // the basket counts the deal's burger at the deal's price (21.5 less 2); with two more burgers the summary
+        // shows the deal at that price and the total, which the cashier is asked for with no price change on pay
+        assertEquals("19.5", ((TextView) GenBStandIn.find(order.getWindow().getDecorView(), R.id.basket_price, false)).getText().toString());
+        PayTask.answerNextPayments("9000");
+        GenBStandIn.basketOfTheFirstProductTwice(order);
+        GenBStandIn.until(() -> ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT")
+                instanceof PickUpOrderSummaryFragment);
+        View summary = ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
+        GenBStandIn.until(() -> "62.5".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
+        assertTrue(GenBStandIn.shows(summary, "¥19.5"));
+        GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true).performClick();
+        ShadowLooper.idleMainLooper();
+        GenBStandIn.finger(GenBStandIn.find(summary, R.id.pickup_eat_in_group, true));
+        GenBStandIn.finger(GenBStandIn.find(summary, R.id.bottom_right_text, true));
+        GenBStandIn.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(server.get().received().stream().anyMatch(request -> request.path.equals("/gma/payment/notify")
+                && request.body.contains("\"total_amount\":\"62.50\"")));
     }
 
     @Test

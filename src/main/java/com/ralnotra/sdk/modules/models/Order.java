@@ -363,7 +363,7 @@ public class Order extends AppModel {
     }
 
     /**
-     * The price of the deals' chosen items.
+     * The price of the deals' chosen items, at the deals' prices.
      */
     public double getProductTotalValueWithOffers(List<OrderOffer> offers) {
         double total = 0;
@@ -371,7 +371,7 @@ public class Order extends AppModel {
             for (OrderOffer offer : offers) {
                 if (offer.getOrderOfferProducts() != null) {
                     for (OrderOfferProduct offerProduct : offer.getOrderOfferProducts()) {
-                        total += linePrice(offerProduct.getSelectedProductOption());
+                        total += offerProduct.getTotalValue(mPriceType);
                     }
                 }
             }

@@ -131,16 +131,17 @@ public class OrderOffer extends AppModel implements Parcelable {
     };
 
     /**
-     * The deal's discount (negative, or 0) for a serving: what its product sets take off their
-     * recipes, and its order discount (an amount, or a percent of the order's price over the
-     * limit); a delivery deal without an order discount takes the delivery fee off.
+     * The deal's value for a serving: its product sets' recipes at the deal's price (a product
+     * deal's price, above 0), less its order discount (an amount, or a percent of the order's price
+     * over the limit; an order deal alone gives it as a value below 0); a delivery deal without an
+     * order discount takes the delivery fee off.
      */
     public double totalDiscountForPriceType(Order.PriceType priceType, double deliveryFee, double priceOverLimit) {
         return discount(priceType, deliveryFee, priceOverLimit);
     }
 
     /**
-     * The discount of the deal when no order price is known: an amount-off order discount counts
+     * The value of the deal when no order price is known: an amount-off order discount counts
      * in full, a percent one not at all.
      */
     public double totalDiscountForPriceType(Order.PriceType priceType, double deliveryFee) {
@@ -148,7 +149,7 @@ public class OrderOffer extends AppModel implements Parcelable {
     }
 
     /**
-     * The discount of the deal in the basket, against the basket's product total.
+     * The value of the deal in the basket, its order discount against the basket's product total.
      */
     public double totalDiscountForPriceTypeInBasket(Order.PriceType priceType, double deliveryFee, double productTotalValue) {
         return discount(priceType, deliveryFee, productTotalValue);
@@ -157,11 +158,7 @@ public class OrderOffer extends AppModel implements Parcelable {
     private double discount(Order.PriceType priceType, double deliveryFee, Double priceOverLimit) {
         double discount = 0;
         for (OrderOfferProduct product : mOrderOfferProducts) {
-            OrderProduct chosen = product.getSubstituteProduct() != null ? product.getSubstituteProduct()
-                    : product.getSelectedProductOption();
-            if (chosen != null) {
-                discount += product.getTotalValue(priceType) - chosen.getTotalPrice(priceType);
-            }
+            discount += product.getTotalValue(priceType);
         }
         double orderDiscount = 0;
         OfferRedemptionType type = null;

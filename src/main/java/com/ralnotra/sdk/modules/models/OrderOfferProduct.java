@@ -46,14 +46,15 @@ public class OrderOfferProduct extends AppModel implements Parcelable {
     };
 
     /**
-     * What the chosen recipe costs in the deal: its price for the serving, less what the loyalty
-     * deal's action takes off (an amount, a percent, or a set price); a product set of the ordering
-     * backend keeps the price, its deal discounts the order as a whole.
+     * What the chosen recipe costs in the deal: its price for the serving, less what the deal's
+     * action (of the loyalty backend's product set, else of the ordering backend's) takes off (an
+     * amount, a percent, or a set price).
      */
     public double getTotalValue(Order.PriceType priceType) {
         OrderProduct chosen = mSubstituteProduct != null ? mSubstituteProduct : mSelectedProductOption;
         double price = chosen == null ? 0 : chosen.getTotalPrice(priceType);
-        Action action = mCrmOfferProduct == null ? null : mCrmOfferProduct.getAction();
+        Action action = mCrmOfferProduct != null ? mCrmOfferProduct.getAction()
+                : mOfferProduct == null ? null : mOfferProduct.getAction();
         if (action == null || action.getType() < 0 || action.getType() >= OfferRedemptionType.values().length) {
             return price;
         }
