@@ -80,6 +80,8 @@ public class OrderDetailTest {
         StringBuilder texts = new StringBuilder();
         collect(row, texts);
         assertTrue(texts.toString(), texts.toString().contains("[待支付]"));
+        // the time left to pay the unpaid order
+        assertTrue(texts.toString(), texts.toString().contains("[Pay within "));
 
         finger(row);
         Intent opened = shadowOf(list).getNextStartedActivity();
