@@ -69,6 +69,26 @@ public class MenuToCartTest {
         }
     }
 
+    /** The menu's header: the store's name, the day part and the search box side by side; a tap on the search box opens the search. */
+    @Test
+    public void headerStandsSideBySide() throws Exception {
+        ProductFcListActivity menu = openMenu();
+        View store = menu.findViewById(R.id.ll_address);
+        View dayPart = menu.findViewById(R.id.rl_time_card);
+        View search = menu.findViewById(R.id.rl_search);
+        assertEquals("人民广场店", ((TextView) menu.findViewById(R.id.tv_address)).getText().toString());
+        assertTrue(((TextView) menu.findViewById(R.id.tv_time)).getText().length() > 0 && dayPart.isShown());
+        int[] storeAt = new int[2];
+        int[] dayPartAt = new int[2];
+        int[] searchAt = new int[2];
+        store.getLocationInWindow(storeAt);
+        dayPart.getLocationInWindow(dayPartAt);
+        search.getLocationInWindow(searchAt);
+        assertTrue(storeAt[0] + store.getWidth() <= dayPartAt[0] && dayPartAt[0] + dayPart.getWidth() <= searchAt[0]);
+        finger(search);
+        assertEquals(ProductSearchActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void menuCartAndSearch() throws Exception {
         ProductFcListActivity menu = openMenu();
