@@ -236,7 +236,7 @@ public final class A7Endpoints {
             long now = System.currentTimeMillis();
             add(new Auction("9001", 5001L, "7001", "Plush toy", 100, 10, now - 3_600_000L, now + 86_400_000L));
             add(new Auction("9002", 5002L, "7002", "Mug", 50, 5, now + 86_400_000L, now + 2 * 86_400_000L));
-            MallGood cup = new MallGood(3001L, 3, "Cup set");
+            MallGood cup = new MallGood(3001L, 1, "Cup set");
             cup.skus.add(new MallSku(30011L, 1, "Small", 1990, 200, 10, 2));
             cup.skus.add(new MallSku(30012L, 2, "Large", 2990, 300, 0, 2));
             goods.put("3001", cup);
@@ -372,7 +372,7 @@ public final class A7Endpoints {
             out.put("shortName", good.name);
             out.put("price", yuan(first.priceCents));
             out.put("points", String.valueOf(first.points));
-            out.put("buyType", first.priceCents > 0 ? "PRICE" : "POINT");
+            out.put("buyType", buyType(good, first));
             out.put("multiSku", good.skus.size() > 1);
             out.put("skuCount", good.skus.size());
             out.put("defaultSkuId", first.skuId);
@@ -402,6 +402,7 @@ public final class A7Endpoints {
                 map.put("skuId", sku.skuId);
                 map.put("price", yuan(sku.priceCents));
                 map.put("points", String.valueOf(sku.points));
+                map.put("buyType", buyType(good, sku));
                 map.put("stock", sku.stock);
                 map.put("toast", sku.stock <= 0 ? "Sold out" : null);
                 mapping.add(map);
@@ -432,7 +433,13 @@ public final class A7Endpoints {
             String preCommitNo = "P" + state.ids.incrementAndGet();
             state.settles.put(preCommitNo, settle);
             List<Map<String, Object>> goods = new ArrayList<>();
+            String buyType = "1";
             for (Map.Entry<MallSku, Integer> line : lines.entrySet()) {
+                for (MallGood of : state.goods.values()) {
+                    if (of.skus.contains(line.getKey()) && "2".equals(buyType(of, line.getKey()))) {
+                        buyType = "2";
+                    }
+                }
                 Map<String, Object> good = new LinkedHashMap<>();
                 good.put("skuId", line.getKey().skuId);
                 good.put("skuName", line.getKey().itemName);
@@ -450,6 +457,7 @@ public final class A7Endpoints {
             goodsDetail.put("realTotalAmount", yuan(settle.amountCents));
             goodsDetail.put("goodsTotalPoints", String.valueOf(settle.points));
             goodsDetail.put("realTotalPoints", String.valueOf(settle.points));
+            goodsDetail.put("buyType", buyType);
             goodsDetail.put("availablePoints", String.valueOf(state.points(user)));
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("preCommitNo", preCommitNo);
@@ -1015,6 +1023,14 @@ public final class A7Endpoints {
             }
         }
         throw new StubServer.BffError(NOT_FOUND, "No such good");
+    }
+
+    /**
+     * A choice's buyType as the mall's screens read it: "2" for a good of the money mall (shop 1) that
+     * costs points as well, shown beside its price; a points shop (2, 3) prices its goods in points alone.
+     */
+    static String buyType(MallGood good, MallSku sku) {
+        return good.shopId == 1 && sku.points > 0 ? "2" : "1";
     }
 
     private static String yuan(int cents) {

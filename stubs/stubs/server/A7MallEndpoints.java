@@ -23,7 +23,8 @@ final class A7MallEndpoints {
             List<Map<String, Object>> list = new ArrayList<>();
             String shopId = call.query.get("shopId");
             for (A7Endpoints.MallGood good : state.goods.values()) {
-                if (shopId != null && !shopId.isEmpty() && !shopId.equals(String.valueOf(good.shopId))) {
+                // no shop named: the points shops' goods (the money mall, shop 1, sells for money)
+                if (shopId != null && !shopId.isEmpty() ? !shopId.equals(String.valueOf(good.shopId)) : good.shopId == 1) {
                     continue;
                 }
                 A7Endpoints.MallSku first = good.skus.get(0);
@@ -69,6 +70,8 @@ final class A7MallEndpoints {
                 item.put("name", good.name);
                 item.put("price", String.format(java.util.Locale.ROOT, "%d.%02d", first.priceCents / 100, first.priceCents % 100));
                 item.put("points", String.valueOf(first.points));
+                // the grid shows a good's points beside its price, whichever shop sells it
+                item.put("buyType", first.points > 0 ? "2" : "1");
                 item.put("shopId", String.valueOf(good.shopId));
                 item.put("url", call.baseUrl() + "img/mall/" + good.spuId + ".png");
                 item.put("type", 1);

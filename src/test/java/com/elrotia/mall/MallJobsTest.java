@@ -21,9 +21,7 @@ import com.elrotia.mall.model.paradise.RecommendListModel;
 import com.elrotia.mall.activity.MallGradeActivity;
 import com.elrotia.mall.adapter.MallGradeAdapter;
 import app.list.item.BannerListItem;
-import com.elrotia.mall.activity.MallIntegralActivity;
 import com.elrotia.mall.activity.OrderConfirmActivity;
-import com.elrotia.mall.fragment.IntegralListFragment;
 import com.elrotia.pay.view.PaymentActivity;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
@@ -73,8 +71,8 @@ public class MallJobsTest {
     }
 
     /**
-     * A user with these points opens the points mall, the cup set's detail, its choice sheet, and
-     * picks the small cup there; the sheet is returned.
+     * A user with these points opens the mall tab, the cup set's detail from its grid, its choice
+     * sheet, and picks the small cup there; the sheet is returned.
      */
     private SpecDialog chooseTheSmallCup(long points) throws Exception {
         server.get().state(A7Endpoints.State.class).points.put("m1", points);
@@ -82,25 +80,19 @@ public class MallJobsTest {
         AppConfig.setSessionToken(server.get().openSession("m1"));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UrlRouter.startComponentDefault(host, "ComponentMall", "mall_integral");
-        Intent listIntent = shadowOf(host).getNextStartedActivity();
-        assertEquals(MallIntegralActivity.class.getName(), listIntent.getComponent().getClassName());
-        MallIntegralActivity mall = Robolectric.buildActivity(MallIntegralActivity.class, listIntent).setup().get();
-        IntegralListFragment list = (IntegralListFragment) mall.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> list.getItems() != null && list.getItems().size() > 1, this::received);
-        // a tap on the cup set's name in its row
-        android.view.View cup = rowShowing(list.getView().findViewById(R.id.rv_list), R.id.tv_product_name, "Cup set");
+        RecyclerView rows = mallTab(host).getView().findViewById(R.id.rv_mall_list);
+        waitFor(() -> shown(rows, R.id.rv_recommend, R.id.tv_product_name).contains("Cup set"), this::received);
+        // the grid shows the cup set's price and, beside it, its points
+        android.view.View cup = rowShowing(inner(rows, R.id.rv_recommend), R.id.tv_product_name, "Cup set");
+        assertEquals("200", ((android.widget.TextView) cup.findViewById(R.id.tv_product_points)).getText().toString());
+        assertTrue(cup.findViewById(R.id.tv_product_points).isShown());
         afterLastTap();
-        tapOn(cup.findViewById(R.id.tv_product_name));
-        Intent detailIntent = shadowOf(mall).getNextStartedActivity();
+        tapOn(cup);
+        Intent detailIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(MallDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> detail.getMResult() != null, this::received);
         assertEquals("Cup set", detail.getMResult().getName());
-        // the page's top row shows what the set costs
-        android.view.View top = rowShowing(detail.findViewById(R.id.rv_product_detail), R.id.tv_mall_promotion_price_front, "200");
-        // no points icon given: its stand-in text, no money sign, before the points
-        assertEquals("Pts", ((android.widget.TextView) top.findViewById(R.id.tv_mall_price)).getText().toString());
 
         // two choices: the buy button opens the choice sheet
         afterLastTap();
@@ -118,11 +110,23 @@ public class MallJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aGoodIsChosenOrderedAndHandedToPayment() throws Exception {
         A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
         SpecDialog spec = chooseTheSmallCup(1000L);
         // the sheet's count: plus takes it to 2 (the most a user may take), minus back to 1
         android.widget.TextView count = spec.findViewById(R.id.tv_spec_num);
+        // the sheet shows the small cup's money and, beside it, its points; its stock under them
+        android.view.View price = spec.findViewById(R.id.tv_product_price);
+        android.view.View stock = spec.findViewById(R.id.tv_spec_stock_num);
+        assertEquals("19.9", ((android.widget.TextView) price).getText().toString());
+        assertEquals("200", ((android.widget.TextView) spec.findViewById(R.id.tv_mall_promotion_point)).getText().toString());
+        assertTrue(spec.findViewById(R.id.tv_mall_promotion_point).isShown());
+        int[] priceAt = new int[2];
+        int[] stockAt = new int[2];
+        price.getLocationInWindow(priceAt);
+        stock.getLocationInWindow(stockAt);
+        assertTrue(stock.isShown() && stockAt[1] >= priceAt[1] + price.getHeight());
         afterLastTap();
         tapOn(spec.findViewById(R.id.iv_spec_add));
         assertEquals("2", count.getText().toString());
@@ -143,6 +147,10 @@ public class MallJobsTest {
         afterLastTap();
         tapOn(good.findViewById(R.id.iv_spec_add));
         waitFor(() -> server.get().received().stream().filter(r -> r.path.equals("/bff/ectrade/settle/detail")).count() > settles);
+        // the page's total: the money and the points
+        assertEquals("19", ((android.widget.TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals("200", ((android.widget.TextView) confirm.findViewById(R.id.tv_points_total)).getText().toString());
+        assertTrue(confirm.findViewById(R.id.tv_points_total).isShown());
         afterLastTap();
         tapOn(confirm.findViewById(R.id.tv_to_pay));
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
@@ -187,19 +195,26 @@ public class MallJobsTest {
         waitFor(() -> rows.getAdapter() != null && !goodNames((MallGradeAdapter) rows.getAdapter()).isEmpty(), this::received);
         java.util.List<String> names = goodNames((MallGradeAdapter) rows.getAdapter());
         java.util.Collections.sort(names);
-        assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), names);
+        // the shop's own goods: the cup set, sold in the money mall, is not among them
+        assertEquals(java.util.Arrays.asList("Toy car"), names);
         BannerListItem header = ((MallGradeAdapter) rows.getAdapter()).getData().get(0);
         assertEquals(1, header.getItemType());
         assertEquals("300", header.getPointAccount().getAvailablePoints());
-        // a tap on the cup set's name in the goods row opens its detail
-        android.view.View goods = rowShowing(rows, R.id.tv_product_name, "Cup set");
+        // a tap on the toy car's name in the goods row opens its detail
+        android.view.View goods = rowShowing(rows, R.id.tv_product_name, "Toy car");
         rows.scrollBy(0, goods.getTop());
         idle();
-        android.view.View cup = rowShowing(goods.findViewById(R.id.rv_list), R.id.tv_product_name, "Cup set");
+        android.view.View toy = rowShowing(goods.findViewById(R.id.rv_list), R.id.tv_product_name, "Toy car");
         afterLastTap();
-        tapOn(cup.findViewById(R.id.tv_product_name));
-        Intent detail = shadowOf(grade).getNextStartedActivity();
-        assertEquals(MallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        tapOn(toy.findViewById(R.id.tv_product_name));
+        Intent next = shadowOf(grade).getNextStartedActivity();
+        assertEquals(MallDetailActivity.class.getName(), next.getComponent().getClassName());
+        detail = Robolectric.buildActivity(MallDetailActivity.class, next).setup().get();
+        waitFor(() -> detail.getMResult() != null, this::received);
+        // the page's top row shows what the car costs
+        android.view.View top = rowShowing(detail.findViewById(R.id.rv_product_detail), R.id.tv_mall_promotion_price_front, "800");
+        // no points icon given: its stand-in text, no money sign, before the points
+        assertEquals("Pts", ((android.widget.TextView) top.findViewById(R.id.tv_mall_price)).getText().toString());
     }
 
     /**
@@ -209,9 +224,7 @@ public class MallJobsTest {
     @Test
     public void theMallTabShowsTheGoods() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) UrlRouter.startComponent(
-                host, "ComponentMall", "mall_list", new java.util.HashMap<>()).getDataItemWithNoKey();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        androidx.fragment.app.Fragment tab = mallTab(host);
         RecyclerView rows = tab.getView().findViewById(R.id.rv_mall_list);
         android.view.View sales = tab.getView().findViewById(R.id.banner_mall_home_sale);
         waitFor(() -> shown(rows, R.id.rv_recommend, R.id.tv_product_name).size() == 2
@@ -224,12 +237,8 @@ public class MallJobsTest {
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), shown(rows, R.id.rv_gift, R.id.tv_name));
         assertEquals("Cup set: 10 left", texts(sales, R.id.tv_user_name).get(0));
         // a tap on a gift theme's card opens that theme's page
-        RecyclerView gifts = null;
-        for (int i = 0; gifts == null && i < rows.getChildCount(); i++) {
-            gifts = rows.getChildAt(i).findViewById(R.id.rv_gift);
-        }
         afterLastTap();
-        tapOn(rowShowing(gifts, R.id.tv_name, "Toy car"));
+        tapOn(rowShowing(inner(rows, R.id.rv_gift), R.id.tv_name, "Toy car"));
         assertEquals("com.elrotia.library.rn.McdReactNativeActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -246,6 +255,23 @@ public class MallJobsTest {
         java.util.function.Supplier<java.util.List<String>> themeNames = () -> texts(themes.findViewById(R.id.container), R.id.tv_gift_theme_item);
         waitFor(() -> themeNames.get().size() == 2, this::received);
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), themeNames.get());
+    }
+
+    /** The mall tab, as the main screen takes it from ComponentMall, shown in the host. */
+    private static androidx.fragment.app.Fragment mallTab(FragmentActivity host) {
+        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) UrlRouter.startComponent(
+                host, "ComponentMall", "mall_list", new java.util.HashMap<>()).getDataItemWithNoKey();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    /** The list (by id) in one of the rows. */
+    private static RecyclerView inner(RecyclerView rows, int list) {
+        RecyclerView found = null;
+        for (int i = 0; found == null && i < rows.getChildCount(); i++) {
+            found = rows.getChildAt(i).findViewById(list);
+        }
+        return found;
     }
 
     /** The texts (by id) that the lists (by id) in the rows show. */
