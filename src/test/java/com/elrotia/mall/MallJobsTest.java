@@ -148,7 +148,7 @@ public class MallJobsTest {
         tapOn(good.findViewById(R.id.iv_spec_add));
         waitFor(() -> server.get().received().stream().filter(r -> r.path.equals("/bff/ectrade/settle/detail")).count() > settles);
         // the page's total: the money and the points
-        assertEquals("19", ((android.widget.TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals("19.9", ((android.widget.TextView) confirm.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals("200", ((android.widget.TextView) confirm.findViewById(R.id.tv_points_total)).getText().toString());
         assertTrue(confirm.findViewById(R.id.tv_points_total).isShown());
         afterLastTap();
