@@ -656,7 +656,8 @@ public abstract class SocialRegLoginHelperActivity extends BaseActivity implemen
      * @param password current user's password
      */
     private void saveLoginInfoAndFetchFavorites(@NonNull CustomerProfile profile, @NonNull String email, @Nullable String password) {
-        AccountHelper.saveLoginInfo(email, password, profile.getMobileNumber(), profile.getFullname());
+        AccountHelper.saveLoginInfo(email, password, profile.getFirstName(), profile.getFullname());
+        LocalDataManager.getSharedInstance().set("DISPLAY_MOBILE_NUMBER", profile.getMobileNumber());
         NotificationCenter.getSharedInstance().postNotification("LOGIN_COMPLETED");
         AppCoreUtils.putBooleanInSharedPreference("LOGGED_IN", true);
         manageLocationRequest();

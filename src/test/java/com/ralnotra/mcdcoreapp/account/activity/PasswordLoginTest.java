@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.gma.cn.ProgramStart;
+import com.ralnotra.mcdcoreapp.home.activity.AccountDetailActivity;
 import com.ralnotra.mcdcoreapp.restaurant.activity.RestaurantSearchActivity;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.sdk.GenBStandIn;
@@ -85,6 +86,9 @@ public class PasswordLoginTest {
         assertFalse(customers.getCurrentProfile().isUsingSocialLogin());
         // signed in, the screen closes and opens the one after a sign-in (here, without location, its final step)
         GenBStandIn.until(login::isFinishing);
+        // the number signed in with is the account's: its details show it
+        AccountDetailActivity details = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        assertEquals("13800000004", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginFinalStepActivity.class.getName(), next.getComponent().getClassName());
         // the final step asks for a restaurant: its button, tapped, opens the restaurant search
