@@ -397,6 +397,10 @@ final class B2Endpoints {
                 extended.put("grossTotal", total());
                 extended.put("creationTimeUTC", utc.format(placed));
                 extended.put("extendedRecentOrderProducts", products);
+                // the payment's tender, where the third-party cashier paid it (none: paid at the store)
+                if (paidBy == THIRD_PARTY_PAYMENT) {
+                    extended.put("tenderType", "Alipay");
+                }
                 if (delivery) {
                     extended.put("extendedDataDeliveryAddress", java.util.Collections.singletonMap("map", deliveryAddress));
                 }

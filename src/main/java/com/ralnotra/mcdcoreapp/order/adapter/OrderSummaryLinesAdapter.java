@@ -29,6 +29,8 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
     private DeliveryStatusResponse mDeliveryStatus;
     private boolean mInvoiceInProgress;
     private final List<String> mLines = new ArrayList<>();
+    /** A subclass's own lines, after the store (a receipt's delivery address and payment). */
+    final List<String> mOrderLines = new ArrayList<>();
 
     OrderSummaryLinesAdapter(Context context, RecentOrderStatus status) {
         mContext = context;
@@ -37,7 +39,7 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
         buildLines();
     }
 
-    private void buildLines() {
+    void buildLines() {
         mLines.clear();
         CustomerOrder order = mStatus == null ? null : mStatus.getCustomerOrder();
         if (order == null) {
@@ -49,6 +51,7 @@ abstract class OrderSummaryLinesAdapter extends RecyclerView.Adapter<OrderSummar
         if (!TextUtils.isEmpty(order.getStoreAddress())) {
             mLines.add(mContext.getString(R.string.order_summary_store, order.getStoreAddress()));
         }
+        mLines.addAll(mOrderLines);
         // the order's lines with their names: the extended data's products (the order's own products hold codes only)
         if (order.getExtendedData() != null && order.getExtendedData().getExtendedRecentOrderProducts() != null) {
             for (ExtendedRecentOrderProduct product : order.getExtendedData().getExtendedRecentOrderProducts()) {

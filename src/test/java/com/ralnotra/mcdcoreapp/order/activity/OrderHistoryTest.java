@@ -110,6 +110,9 @@ public class OrderHistoryTest {
         View lines = firstRow(shown, 0, R.id.view_order_receipt);
         assertTrue(((TextView) lines).getText().toString().contains(number));
         assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_total, "21.5")));
+        // where it went and what paid it (paid at the store: cash)
+        assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_address, "Shanghai1 Harbour Road")));
+        assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_pay_with, app.getString(R.string.use_cash))));
     }
 
     @Test
