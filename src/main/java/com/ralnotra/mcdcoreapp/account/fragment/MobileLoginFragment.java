@@ -33,6 +33,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.account.activity.LoginWithPsdActivity;
 import com.ralnotra.mcdcoreapp.account.activity.MLoginActivity;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.analytics.AnalyticsHelper;
@@ -571,6 +572,11 @@ public class MobileLoginFragment extends McDBaseFragment implements View.OnClick
             } else {
                 AppDialogUtils.showStardardNetWorkDialog(mLoginActivity);
             }
+        } else if (id == R.id.login_with_psd) {
+            // the password sign-in takes this screen's place; its result goes to the screen that asked for a sign-in
+            mLoginActivity.launchActivityWithTopBottomAnimation(new Intent(mLoginActivity, LoginWithPsdActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            mLoginActivity.finish();
         } else if (id == R.id.get_verf_code) {
             AnalyticsHelper.getAnalyticsHelper().trackEventForJICE("denglu_yzm");
             String mobile = email_phone.getText().toString().trim();

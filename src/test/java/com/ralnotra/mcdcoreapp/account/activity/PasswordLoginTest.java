@@ -62,7 +62,13 @@ public class PasswordLoginTest {
     }
 
     private LoginWithPsdActivity submit(String number, String password) {
-        LoginWithPsdActivity login = Robolectric.buildActivity(LoginWithPsdActivity.class).setup().get();
+        // the mobile sign-in's password link opens the password sign-in in its place
+        MLoginActivity mobile = Robolectric.buildActivity(MLoginActivity.class).setup().get();
+        GenBStandIn.finger(mobile.findViewById(R.id.login_with_psd));
+        Intent opened = shadowOf(mobile).getNextStartedActivity();
+        assertEquals(LoginWithPsdActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(mobile.isFinishing());
+        LoginWithPsdActivity login = Robolectric.buildActivity(LoginWithPsdActivity.class, opened).setup().get();
         ((EditText) login.findViewById(R.id.email_phone)).setText(number);
         EditText secret = login.findViewById(R.id.mPassword);
         secret.setText(password);
