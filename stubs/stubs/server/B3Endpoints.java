@@ -69,6 +69,8 @@ final class B3Endpoints {
     }
 
     static void register(StubServer server) {
+        // the home's promotions (CMA) at the store asked for: the stand-in runs none, so there are none to list
+        B1Endpoints.mw(server, "GET", "/promotion/cma", call -> new java.util.ArrayList<>());
         // a text-message code for the mobile number (kept for the check; tests read it as the phone would)
         crm(server, "/sms/send", (call, body, member) -> {
             String code = String.format("%06d", (int) (Math.random() * 1000000));
