@@ -167,8 +167,19 @@ public class OrderConfirmTest {
         shadowOf(page).receiveResult(remarkIntent, shadowOf(remarkPage).getResultCode(), shadowOf(remarkPage).getResultIntent());
 
         ViewPager offers = page.findViewById(R.id.recommend_product_pager);
-        // the first product offered is the first on the menu not in the cart: 香辣鸡翅 at 12.50
-        ((AddonPagerAdapter) offers.getAdapter()).getViewList().get(0).findViewById(R.id.pager_item_btn).performClick();
+        // the first product offered is the first on the menu not in the cart: 香辣鸡翅 at 12.50; its
+        // page's name, price and add button are laid out inside the pager
+        View offer = ((AddonPagerAdapter) offers.getAdapter()).getViewList().get(0);
+        int[] pager = new int[2];
+        offers.getLocationInWindow(pager);
+        for (int id : new int[] {R.id.pager_item_title, R.id.pager_item_price, R.id.pager_item_btn}) {
+            int[] at = new int[2];
+            offer.findViewById(id).getLocationInWindow(at);
+            int height = offer.findViewById(id).getHeight();
+            assertTrue(height > 0 && at[1] + height <= pager[1] + offers.getHeight());
+        }
+        assertEquals("香辣鸡翅", ((TextView) offer.findViewById(R.id.pager_item_title)).getText().toString());
+        finger(offer.findViewById(R.id.pager_item_btn));
         A2Host.advance(1000);
         assertEquals("56.5", page.mTvPrice.getText().toString());
 
