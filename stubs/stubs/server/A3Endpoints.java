@@ -279,6 +279,19 @@ public final class A3Endpoints {
             return product.dayParts.isEmpty() || product.dayParts.contains(dayPartCode);
         }
 
+        /** Whether the day part sells the product now: on its menu, or a size of a group on it. */
+        boolean forSale(Product product, String dayPartCode) {
+            if (product == null || product.soldOut) {
+                return false;
+            }
+            for (Product group : products.values()) {
+                if (group.specs.contains(product.code) && onMenu(group, dayPartCode)) {
+                    return true;
+                }
+            }
+            return onMenu(product, dayPartCode);
+        }
+
         synchronized int sequence() {
             return nextSequence++;
         }
@@ -443,7 +456,7 @@ public final class A3Endpoints {
                     Collections.emptyList());
             for (Line line : lines) {
                 Product product = state.products.get(text(line.product, "code"));
-                if (product == null || product.soldOut || !state.onMenu(product, part.code)) {
+                if (!state.forSale(product, part.code)) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("code", text(line.product, "code"));
                     item.put("name", product != null ? product.name : "");

@@ -473,12 +473,20 @@ public final class A4Endpoints {
             throw new StubServer.BffError(NOT_FOUND, "该门店暂不支持外送");
         }
         String key = cartKey(user, storeCode, orderType);
+        A3Endpoints.DayPart part = menu.dayPart(dayPartCode);
+        synchronized (menu) {
+            // the order holds what the day part sells: lines the cart check named as not for sale
+            // now (the user agreed to their removal by going on) leave the cart
+            List<A3Endpoints.Line> lines = new ArrayList<>(menu.carts.getOrDefault(key, Collections.emptyList()));
+            if (lines.removeIf(line -> !menu.forSale(menu.products.get(A3Endpoints.text(line.product, "code")), part.code))) {
+                menu.carts.put(key, lines);
+            }
+        }
         Choices choices = choices(server, key);
         Price price = price(server, key, choices);
         if (price.lines.isEmpty()) {
             throw new StubServer.BffError(CART_EMPTY, "购物车中没有商品");
         }
-        A3Endpoints.DayPart part = menu.dayPart(dayPartCode);
         if (!"now".equals(choices.pickupCode) && !slots(server, part.code).contains(choices.pickupCode)) {
             choices.pickupCode = "now";
         }

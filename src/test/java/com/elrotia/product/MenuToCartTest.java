@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
+import stubs.server.A3Endpoints;
+import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
 /**
@@ -147,36 +149,47 @@ public class MenuToCartTest {
     }
 
     /**
-     * The cart bar's "Go to pay" has the cart checked by the server and opens ComponentOrder's order
-     * page with the checked order; submitting it hands the payment to the cashier.
+     * The cart bar's "Go to pay" has the cart checked by the server: the cola's size from its group
+     * screen passes, the wings that sold out meanwhile don't, and "Yes" to removing them opens
+     * ComponentOrder's order page without them; submitting it hands the payment to the cashier.
      */
     @Test
     public void goToPayReachesTheOrderPageAndTheCashier() throws Exception {
         ProductFcListActivity menu = openMenu();
         finger(addButtonOf(menu, "P1001"));
         A2Host.settle();
+        addColaFromItsGroup(menu);
+        finger(addButtonOf(menu, "P1002"));
+        A2Host.settle();
+        server.get().state(A3Endpoints.State.class).products.get("P1002").soldOut = true;
         // the cart bar's list shows the line
         View line = cartLine(menu, 0);
         assertEquals("牛肉汉堡", ((TextView) line.findViewById(R.id.tv_product_name)).getText().toString());
         // the cart's list, opened above, lies over the menu: a tap through the window doesn't reach this
         menu.findViewById(R.id.tv_pay).performClick();
         A2Host.settle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals(menu.getString(R.string.product_cart_no_sell_dialog_message),
+                ((TextView) asked.findViewById(R.id.tv_message)).getText().toString());
+        finger(asked.findViewById(R.id.tv_confirm));
+        A2Host.settle();
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         OrderActivity page = Robolectric.buildActivity(OrderActivity.class, next).setup().get();
         A2Host.settle();
-        assertEquals("22", page.mTvPrice.getText().toString());
+        assertEquals("30", page.mTvPrice.getText().toString());
 
         finger(page.mRlSubmit);
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals(PaymentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3000, server.get().state(A4Endpoints.State.class).orders.values().iterator().next().totalCents);
     }
 
     /**
-     * A set meal's add button opens its detail screen (CartManager picks it by the product type); a
-     * finger's tap on the laid-out stepper's plus makes it two, and the default choices go into the
-     * cart twice: the menu's cart bar shows the server's total.
+     * A set meal's add button opens its detail screen (CartManager picks it by the product type); each
+     * pick in a group replaces the last, a finger's tap on the laid-out stepper's plus makes it two,
+     * and the choices go into the cart twice: the menu's cart bar shows the server's total.
      */
     @Test
     public void setMealDetail() throws Exception {
@@ -193,28 +206,35 @@ public class MenuToCartTest {
 
         // the large fries cost 3.00 more: their cell in the sides group says so, and picking them raises the price
         RecyclerView groups = detail.findViewById(R.id.rv_product);
-        RecyclerView sides = groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_dishes_list);
-        View large = null;
-        for (int i = 0; i < sides.getChildCount(); i++) {
-            if ("薯条(大)".equals(((TextView) sides.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString())) {
-                large = sides.getChildAt(i);
-            }
-        }
+        View large = cellOf(groups, 1, "薯条(大)");
         assertEquals("+ 3.00", ((TextView) large.findViewById(R.id.tv_product_price)).getText().toString());
-        large.findViewById(R.id.item_root_view).performClick();
-        A2Host.settle();
+        finger(large);
+        // the pick's picture flies to the plate over the page first
+        A2Host.advance(1000);
         button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
         assertTrue(button, button.contains("38.0"));
+        // each pick replaces the group's last one: the corn cup takes the large fries' place, the
+        // orange juice (2.00 more) the cola's
+        finger(cellOf(groups, 1, "玉米杯"));
+        A2Host.advance(1000);
+        button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("35.0"));
+        assertEquals("the corn cup alone shows chosen", "玉米杯", chosenIn(groups, 1));
+        finger(cellOf(groups, 2, "橙汁"));
+        A2Host.advance(1000);
+        button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(button, button.contains("37.0"));
 
-        // the quantity stepper scrolled into the dialog's view, as a finger would
-        NumEditableView stepper = detail.findViewById(R.id.add_widget);
-        stepper.requestRectangleOnScreen(new Rect(0, 0, stepper.getWidth(), stepper.getHeight()), true);
+        // the quantity stepper's plus, with the sheet scrolled back to its top as a finger would (the
+        // stepper scrolled only just on screen lies under the sheet's close arrow)
+        detail.findViewById(R.id.sl_view).scrollTo(0, 0);
         A2Host.settle();
-        ProgramStart.tap(stepper.getMAddButton());
+        NumEditableView stepper = detail.findViewById(R.id.add_widget);
+        finger(stepper.getMAddButton());
         A2Host.settle();
         assertEquals("2", stepper.getMCountTv().getText().toString());
         button = ((TextView) detail.findViewById(R.id.tv_add_right)).getText().toString();
-        assertTrue(button, button.contains("76.0"));
+        assertTrue(button, button.contains("74.0"));
 
         finger(detail.findViewById(R.id.rl_add_cart));
         A2Host.settle();
@@ -222,7 +242,31 @@ public class MenuToCartTest {
         shadowOf(menu).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         A2Host.settle();
         TextView total = menu.findViewById(R.id.tv_total_price);
-        assertEquals(menu.getString(R.string.product_price_yuan, "76.00"), total.getText().toString());
+        assertEquals(menu.getString(R.string.product_price_yuan, "74.00"), total.getText().toString());
+    }
+
+    /** The names that the detail's group at the position shows as chosen (in bold). */
+    private static String chosenIn(RecyclerView groups, int group) {
+        RecyclerView cells = groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.rv_dishes_list);
+        StringBuilder chosen = new StringBuilder();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            TextView name = cells.getChildAt(i).findViewById(R.id.tv_product_name);
+            if (name.getTypeface() != null && name.getTypeface().getStyle() == android.graphics.Typeface.BOLD) {
+                chosen.append(name.getText());
+            }
+        }
+        return chosen.toString();
+    }
+
+    /** The cell that shows the product in the detail's group at the position, laid out. */
+    private static View cellOf(RecyclerView groups, int group, String name) {
+        RecyclerView cells = groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.rv_dishes_list);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (name.equals(((TextView) cells.getChildAt(i).findViewById(R.id.tv_product_name)).getText().toString())) {
+                return cells.getChildAt(i).findViewById(R.id.item_root_view);
+            }
+        }
+        throw new AssertionError(name + " is not laid out in group " + group);
     }
 
     /**
@@ -233,19 +277,7 @@ public class MenuToCartTest {
     @Test
     public void groupAndComboDetails() throws Exception {
         ProductFcListActivity menu = openMenu();
-        finger(addButtonOf(menu, "P3001"));
-        A2Host.settle();
-        Intent groupIntent = shadowOf(menu).getNextStartedActivity();
-        ProductGroupDetailActivity group = Robolectric.buildActivity(ProductGroupDetailActivity.class, groupIntent).setup().get();
-        A2Host.settle();
-        assertEquals("可乐(中)", ((TextView) group.findViewById(R.id.tv_product_name)).getText().toString());
-        String groupButton = ((TextView) group.findViewById(R.id.tv_add_right)).getText().toString();
-        assertTrue(groupButton, groupButton.contains("8.0"));
-        finger(group.findViewById(R.id.rl_add_cart));
-        A2Host.settle();
-        assertTrue(group.isFinishing());
-        shadowOf(menu).receiveResult(groupIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
-        A2Host.settle();
+        addColaFromItsGroup(menu);
         assertEquals(menu.getString(R.string.product_price_yuan, "8.00"),
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
 
@@ -268,6 +300,23 @@ public class MenuToCartTest {
         assertTrue(plate.getChildAt(1).getHeight() > 0);
     }
 
+
+    /** The cola's group screen opened from its menu row: its default medium size goes into the cart. */
+    private static void addColaFromItsGroup(ProductFcListActivity menu) throws Exception {
+        finger(addButtonOf(menu, "P3001"));
+        A2Host.settle();
+        Intent groupIntent = shadowOf(menu).getNextStartedActivity();
+        ProductGroupDetailActivity group = Robolectric.buildActivity(ProductGroupDetailActivity.class, groupIntent).setup().get();
+        A2Host.settle();
+        assertEquals("可乐(中)", ((TextView) group.findViewById(R.id.tv_product_name)).getText().toString());
+        String groupButton = ((TextView) group.findViewById(R.id.tv_add_right)).getText().toString();
+        assertTrue(groupButton, groupButton.contains("8.0"));
+        finger(group.findViewById(R.id.rl_add_cart));
+        A2Host.settle();
+        assertTrue(group.isFinishing());
+        shadowOf(menu).receiveResult(groupIntent, shadowOf(group).getResultCode(), shadowOf(group).getResultIntent());
+        A2Host.settle();
+    }
 
     /** The cart bar's list opened, and its line at the position, laid out. */
     private static View cartLine(ProductFcListActivity menu, int position) throws InterruptedException {

@@ -133,7 +133,9 @@ class DetailSetMealAdapter(
         val adapter = DetailFoodDetailInfoAdapter(context, group.isChoices, position, holder.selectView, layoutManager, listener)
         adapter.hasMoreFooter = (group.comboProducts?.size ?: 0) > 6
         adapter.setExpanded(position == expandPosition)
-        adapter.updateCombo(group.isChoices != 0, group.code, position, group)
+        // the grid makes each pick itself (setDefaultItem moves the group's choice to it); with the
+        // group's isChoices here, a choice group skipped that and kept every earlier pick chosen
+        adapter.updateCombo(false, group.code, position, group)
         grid.adapter = adapter
     }
 
