@@ -53,6 +53,7 @@ import stubs.server.StubServerRule;
  * entry animations play.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the rows have room above the add-on offer
 public class OrderConfirmTest {
 
     @Rule
