@@ -79,6 +79,8 @@ public final class A6Endpoints {
         public volatile boolean used;
         /** What a cash coupon is worth, in cents (0 for a product coupon). */
         public volatile int denomination;
+        /** The promotion a product coupon is issued under, whose products the menu offers with it (A3Endpoints' coupons). */
+        public volatile String promotionId;
 
         public Coupon(String id, String code, String title, String category, LocalDate lastDay) {
             this.id = id;
@@ -228,7 +230,10 @@ public final class A6Endpoints {
                 Member member = new Member(next("U"), p, regionCode, next("C"));
                 member.name = "会员" + p.substring(Math.max(0, p.length() - 4));
                 LocalDate today = LocalDate.now();
-                member.coupons.add(new Coupon(next("CP"), next("W"), "新人专享汉堡券", "productCouponType", today.plusDays(30)));
+                Coupon burger = new Coupon(next("CP"), next("W"), "新人专享汉堡券", "productCouponType", today.plusDays(30));
+                // the menu stand-in's burger promotion
+                burger.promotionId = "PM001";
+                member.coupons.add(burger);
                 Coupon cash = new Coupon(next("CP"), next("W"), "满30减5", "cashCouponType", today.plusDays(7));
                 cash.denomination = 500;
                 member.coupons.add(cash);
@@ -697,6 +702,9 @@ public final class A6Endpoints {
         out.put("tradeEndDate", coupon.lastDay.toString());
         if (coupon.denomination > 0) {
             out.put("denomination", coupon.denomination);
+        }
+        if (coupon.promotionId != null) {
+            out.put("promotionId", coupon.promotionId);
         }
         out.put("enable", reason == null ? 1 : 0);
         out.put("disableReason", reason == null ? "" : reason);

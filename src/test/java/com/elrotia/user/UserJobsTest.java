@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.library.model.detail.ProductCartCoupon;
 import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.product.activity.CouponProductListActivity;
+import com.elrotia.user.activity.AboutActivity;
 import com.elrotia.user.activity.CouponListActivity;
 import com.elrotia.user.activity.EmployeeCardDetailActivity;
 import com.elrotia.user.activity.GiftCardListActivity;
@@ -195,6 +197,12 @@ public class UserJobsTest {
         assertEquals(WalletActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The view's box in its window. */
+    private static android.graphics.Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
 
     /** The card pager's page in front (the one a tap opens), or null while none is shown. */
     private static View currentCard(ViewPager pager) {
@@ -355,6 +363,12 @@ public class UserJobsTest {
         List<String> shown = texts(wallet.getWindow().getDecorView());
         assertTrue(shown.contains(member.coupons.get(0).title));
         assertFalse(shown.contains(member.coupons.get(1).title));
+        // using the newcomer coupon opens the menu, which offers the coupon's products
+        View row = row(shownText(wallet.getWindow().getDecorView(), member.coupons.get(0).title));
+        finger(shownText(row, wallet.getString(R.string.user_coupon_to_use).replace(" ", "")));
+        ProductFcListActivity menu = open(ProductFcListActivity.class, shadowOf(wallet).getNextStartedActivity());
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals(CouponProductListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Ja11: the member's gift cards, opened as the wallet's card row opens them, with their balances. */
@@ -386,10 +400,28 @@ public class UserJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         String settingsWord = host.getString(R.string.user_item_my_settings);
         waitFor(() -> shownText(host.getWindow().getDecorView(), settingsWord) != null);
+        // the member's area (no cards) fills the tab, the name beside the notifications, not over them
+        assertEquals(tab.getView().getWidth(), ((View) tab.getView().findViewById(R.id.sv_main).getParent()).getWidth());
+        assertFalse(android.graphics.Rect.intersects(bounds(tab.getView().findViewById(R.id.name_btn)), bounds(tab.getView().findViewById(R.id.notify_btn))));
         // the settings row: its name lies over the row a finger taps
         View settingsRow = ((View) shownText(host.getWindow().getDecorView(), settingsWord).getParent()).findViewById(R.id.view_item_root);
         finger(settingsRow);
         SettingActivity settings = open(SettingActivity.class, shadowOf(host).getNextStartedActivity());
+        // About lists its rows one under another, each as wide as the page
+        View about = shownText(settings.getWindow().getDecorView(), settings.getString(R.string.user_setting_about));
+        while (about.getId() != R.id.root_view) {
+            about = (View) about.getParent();
+        }
+        finger(about);
+        AboutActivity aboutPage = open(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
+        settle();
+        for (int title : new int[]{R.string.user_about_evaluate, R.string.user_about_register_no, R.string.user_about_update}) {
+            View row = shownText(aboutPage.getWindow().getDecorView(), aboutPage.getString(title).replace(" ", ""));
+            while (row.getId() != R.id.root_view) {
+                row = (View) row.getParent();
+            }
+            assertEquals(aboutPage.getWindow().getDecorView().getWidth(), row.getWidth());
+        }
         finger(settings.findViewById(R.id.logout_btn));
         waitFor(() -> !AppConfig.isLoggedIn());
         assertFalse(AppConfig.isLoggedIn());
