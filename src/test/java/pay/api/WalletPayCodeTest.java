@@ -20,6 +20,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccSetTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLinePayResultFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
 import pay.api.model.LoginRequest;
 import pay.api.model.QueryRequest;
@@ -59,6 +60,11 @@ public class WalletPayCodeTest extends WalletScreens {
         type(wallet, "246810");
         waitFor(() -> top(wallet) instanceof SetTransPwdResultFragment);
         assertEquals("246810", state.account(MEMBER).password);
+        // the result page's worded button opens the top-up
+        TextView recharge = top(wallet).getView().findViewById(R.id.setpasswd_recharge_bn);
+        assertEquals(wallet.getString(R.string.openwallet_setpwd_result_recharge), recharge.getText().toString());
+        finger(recharge);
+        waitFor(() -> top(wallet) instanceof RechargeAmtSelectFragment);
     }
 
     @Test
