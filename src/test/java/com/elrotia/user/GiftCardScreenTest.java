@@ -168,6 +168,7 @@ public class GiftCardScreenTest {
     private GiftCardActivity tapBind(Activity caller, A6Endpoints.GiftCard card, String pin) throws Exception {
         UrlRouter.startComponentDefault(caller, "ComponentUser", "gift_card");
         GiftCardActivity screen = open(GiftCardActivity.class, shadowOf(caller).getNextStartedActivity());
+        inOrder(screen, R.id.card_number, R.id.card_pwd, R.id.cb_privacy, R.id.btn_bind);
 
         EditText number = screen.findViewById(R.id.card_number);
         for (char digit : card.cardNo.toCharArray()) {
@@ -216,6 +217,7 @@ public class GiftCardScreenTest {
         finger(bind.findViewById(R.id.btn_transfer));
         GiftCardTransferActivity screen = open(GiftCardTransferActivity.class, shadowOf(bind).getNextStartedActivity());
 
+        inOrder(screen, R.id.out_number, R.id.out_pwd, R.id.out_amount, R.id.in_number, R.id.btn_transfer);
         View choose = screen.findViewById(R.id.btn_out_choose);
         UserSession.waitFor(choose::isShown);
         finger(choose);
@@ -245,6 +247,19 @@ public class GiftCardScreenTest {
         assertEquals(screen.getString(R.string.user_transfer_dialog_success), resultDialogText(R.id.tv_title));
         assertEquals(3000, mine.balance);
         assertEquals(2700, friend.balance);
+    }
+
+    /** The screen's views stand one under another in this order, each under the label before it (fields, then their button). */
+    private static void inOrder(Activity screen, int... ids) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        int bottom = 0;
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            view.getLocationInWindow(at);
+            assertTrue(screen.getResources().getResourceEntryName(id), view.getHeight() > 0 && at[1] > bottom);
+            bottom = at[1] + view.getHeight() - 1;
+        }
     }
 
     /** Taps transfer and confirms the receiving card on the dialog it shows. */
