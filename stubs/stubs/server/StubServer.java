@@ -205,6 +205,8 @@ public final class StubServer {
     private HttpsServer server;
     /** The port of the last server in this JVM: settings read once (the wallet plugin's API_URL) keep it. */
     private static int lastPort;
+    /** Requests to any server in this JVM whose answer is not sent yet (a test's tap waits for none). */
+    private static final java.util.concurrent.atomic.AtomicInteger ANSWERING = new java.util.concurrent.atomic.AtomicInteger();
 
     /** Starts on 127.0.0.1 at a free port with every part's endpoints registered. */
     public static StubServer start() throws IOException {
@@ -240,7 +242,14 @@ public final class StubServer {
         } catch (Exception e) {
             throw new IOException("TLS set-up failed", e);
         }
-        server.createContext("/", this::serve);
+        server.createContext("/", exchange -> {
+            ANSWERING.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                ANSWERING.decrementAndGet();
+            }
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -307,6 +316,11 @@ public final class StubServer {
         if (sid != null) {
             sessions.remove(sid);
         }
+    }
+
+    /** How many requests the stand-in is still answering. */
+    public static int answering() {
+        return ANSWERING.get();
     }
 
     /** The requests received so far, oldest first. */

@@ -89,8 +89,7 @@ public abstract class WalletScreens {
 
     /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
     static void finger(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        idle();
+        com.ralnotra.gma.cn.ProgramStart.onScreen(() -> view);
         com.ralnotra.gma.cn.ProgramStart.tap(view);
         idle();
     }

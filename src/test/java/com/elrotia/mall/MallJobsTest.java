@@ -274,15 +274,8 @@ public class MallJobsTest {
     /** A finger's tap on the middle of the view, as the screen hands it down from its window. */
     static void tapOn(android.view.View view) {
         // brought on screen first, as a finger scrolls to it
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.ralnotra.gma.cn.ProgramStart.onScreen(() -> view);
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

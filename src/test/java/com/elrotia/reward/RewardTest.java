@@ -125,13 +125,7 @@ public class RewardTest {
 
     /** A finger's tap on the middle of the view, handed down from its window. */
     private static void tapOn(android.view.View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.ralnotra.gma.cn.ProgramStart.tap(view);
         A2Host.settle();
     }
 

@@ -262,8 +262,7 @@ public class GiftCardScreenTest {
 
     /** A finger's tap: the view brought on screen as a finger scrolls, then tapped through its window. */
     private static void finger(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.ralnotra.gma.cn.ProgramStart.onScreen(() -> view);
         com.ralnotra.gma.cn.ProgramStart.tap(view);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -111,28 +111,19 @@ public final class GenBStandIn {
         find(menu.getWindow().getDecorView(), R.id.basket_done, true).performClick();
     }
 
-    /** The first view of the id under the view (with a click listener, when clickable). */
-    /** Taps the view through its window as a finger would, first bringing it on screen. */
+    /** Taps the view through its window as a finger would, once its screen has settled, first bringing it on screen. */
     public static void finger(View view) {
-        // a list measured by list() at 1080x1920 goes back to the window's size first
-        View root = view.getRootView();
-        view.requestLayout();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
-                || at[1] + view.getHeight() / 2 >= view.getRootView().getHeight()
-                || at[0] + view.getWidth() / 2 >= view.getRootView().getWidth()) {
-            throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1]);
-        }
-        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        fingerOn(() -> view);
+    }
+
+    /** As finger(View), the view looked up again once its screen has settled, right before the tap. */
+    public static void fingerOn(java.util.function.Supplier<View> lookup) {
+        com.ralnotra.gma.cn.ProgramStart.onScreen(lookup);
+        com.ralnotra.gma.cn.ProgramStart.tap(lookup.get());
         ShadowLooper.idleMainLooper();
     }
 
+    /** The first view of the id under the view (with a click listener, when clickable). */
     public static View find(View view, int id, boolean clickable) {
         if (view.getId() == id && (!clickable || view.hasOnClickListeners())) {
             return view;
@@ -146,11 +137,15 @@ public final class GenBStandIn {
         return null;
     }
 
-    /** The first list under the view whose adapter is of that type, laid out on a phone's screen. */
+    /**
+     * The first list under the view whose adapter is of that type, laid out on a phone's screen to read its rows;
+     * the window lays it out again at its own place before a tap (which waits for that layout).
+     */
     public static RecyclerView list(View view, Class<?> adapterType) {
         if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 1920);
+            view.requestLayout();
             return (RecyclerView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

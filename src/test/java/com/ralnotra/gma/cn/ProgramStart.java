@@ -1,11 +1,14 @@
 package com.ralnotra.gma.cn;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
 
+import stubs.server.StubServer;
 import stubs.server.StubServerRule;
 
 /**
@@ -130,12 +138,21 @@ public class ProgramStart {
         }
     }
 
-    /** A finger's tap at the middle of the view, sent through its window as the screen gets it. */
+    /**
+     * A finger's tap at the middle of the view, sent through its window as the screen gets it, once the screen
+     * has settled (see settle): its place is read from the window's finished layout.
+     */
     public static void tap(View view) {
+        settle(view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        // its middle where the window shows it (not gone, cut off by a parent or outside the window)
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isAttachedToWindow() || !view.isShown() || !view.getGlobalVisibleRect(shown) || !shown.contains((int) x, (int) y)) {
+            throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1] + ", shown " + shown);
+        }
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -146,11 +163,115 @@ public class ProgramStart {
      * finger scrolls, then tapped through its window.
      */
     public static void finger(View view) throws InterruptedException {
+        fingerOn(() -> view);
+    }
+
+    /** As finger(View), the view looked up again once the screen has settled, right before the tap. */
+    public static void fingerOn(Supplier<View> lookup) throws InterruptedException {
         Thread.sleep(1050);
+        onScreen(lookup);
+        tap(lookup.get());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view (looked up once its screen has settled) scrolled into the window as a finger scrolls to it. */
+    public static void onScreen(Supplier<View> lookup) {
+        View view = lookup.get();
+        settle(view);
+        view = lookup.get();
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        tap(view);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle(view);
+    }
+
+    /**
+     * Waits until the view's screen has settled: the answers asked for are in (no request open in gen b's Volley
+     * queue or gen a's OkHttp client, none the stand-in is still answering), the main looper has run what is due,
+     * and the window is laid out (no layout requested, no shown list with changes not laid out or items still
+     * moving: the frames run until then). Fails after 20 s.
+     */
+    public static void settle(View view) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean answering = StubServer.answering() > 0 || openRequests() > 0;
+            View root = view.getRootView();
+            boolean layout = root.isAttachedToWindow() && (root.isLayoutRequested() || listChanging(root));
+            if (!answering && !layout && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not settle in 20 s: " + (answering ? "answers open" : "layout pending"));
+            }
+            if (layout) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            } else {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Requests gen b's Volley queue and gen a's OkHttp client have open (not cancelled, not yet answered), and
+     * background tasks still running (the wallet plugin asks through AsyncTasks, which answer on the main looper).
+     */
+    private static int openRequests() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        int open = tasks.getActiveCount() + tasks.getQueue().size();
+        try {
+            Field queue = com.ralnotra.sdk.services.network.RequestManager.class.getDeclaredField("sQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                Set<?> requests = (Set<?>) current.get(queue.get(null));
+                synchronized (requests) {
+                    for (Object request : requests) {
+                        open += ((com.android.volley.Request<?>) request).isCanceled() ? 0 : 1;
+                    }
+                }
+            }
+            Field retrofit = com.elrotia.library.net.retrofit.HttpManager.class.getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            Object shim = retrofit.get(com.elrotia.library.net.retrofit.HttpManager.Companion.getInstance());
+            if (shim != null) {
+                Field real = z.h0.class.getDeclaredField("retrofit");
+                real.setAccessible(true);
+                okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) real.get(shim)).callFactory()).dispatcher();
+                open += calls.runningCallsCount() + calls.queuedCallsCount();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return open;
+    }
+
+    /** Whether a shown list under the view has adapter changes it has not laid out, or items still moving. */
+    private static boolean listChanging(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            if (list.hasPendingAdapterUpdates() || list.isAnimating()) {
+                return true;
+            }
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            if (list.hasPendingAdapterUpdates() || list.isAnimating()) {
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (listChanging(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The activity's window, with a showing dialog's window drawn over it where it sits. */

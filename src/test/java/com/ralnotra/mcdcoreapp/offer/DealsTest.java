@@ -37,7 +37,6 @@ import com.ralnotra.mcdcoreapp.offer.adapter.DealsViewAdapter;
 import com.ralnotra.mcdcoreapp.offer.util.DealHelper;
 import com.ralnotra.mcdcoreapp.order.activity.OrderActivity;
 import com.ralnotra.mcdcoreapp.order.activity.OrderPostCheckOutActivity;
-import com.ralnotra.mcdcoreapp.order.adapter.PaymentChoiceListAdapter;
 import com.ralnotra.mcdcoreapp.order.fragment.PickUpOrderSummaryFragment;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
@@ -202,12 +201,16 @@ public class DealsTest {
             RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
             return list != null && GenBStandIn.shows(list, name);
         });
+        // the deal's row, looked up in the list as the window lays it out, right before the tap
         RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (GenBStandIn.shows(list.getChildAt(i), name)) {
-                GenBStandIn.finger(list.getChildAt(i));
+        GenBStandIn.fingerOn(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (GenBStandIn.shows(list.getChildAt(i), name)) {
+                    return list.getChildAt(i);
+                }
             }
-        }
+            throw new AssertionError(name + " not listed");
+        });
         GenBStandIn.until(() -> {
             Fragment detail = deals.getSupportFragmentManager().findFragmentByTag("DEALS_DETAIL_FRAGMENT");
             return detail != null && detail.getView() != null;
@@ -274,11 +277,9 @@ public class DealsTest {
         View summary = ((FragmentActivity) order).getSupportFragmentManager().findFragmentByTag("ORDER_WALL_FRAGMENT").getView();
         GenBStandIn.until(() -> "38".contentEquals(((TextView) GenBStandIn.find(summary, R.id.bottom_left_text, false)).getText()));
         assertTrue(GenBStandIn.shows(summary, "Harbour Road's pie"));
-        // programmatic: with the deal's rows the payment row sometimes stays below the small test window after scrolling
-        GenBStandIn.find(GenBStandIn.list(summary, PaymentChoiceListAdapter.class).getChildAt(0), R.id.payment_choice_list_group, true).performClick();
-        ShadowLooper.idleMainLooper();
-        GenBStandIn.finger(GenBStandIn.find(summary, R.id.pickup_eat_in_group, true));
-        GenBStandIn.finger(GenBStandIn.find(summary, R.id.bottom_right_text, true));
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(summary, R.id.payment_choice_list_group, true));
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(summary, R.id.pickup_eat_in_group, true));
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(summary, R.id.bottom_right_text, true));
         GenBStandIn.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(OrderPostCheckOutActivity.class.getName(),
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

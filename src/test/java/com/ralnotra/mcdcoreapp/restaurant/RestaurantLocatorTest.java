@@ -130,7 +130,14 @@ public class RestaurantLocatorTest {
         assertTrue(GenBStandIn.shows(row(stores[0], 0), "1 Nanjing Road"));
         assertTrue(GenBStandIn.shows(row(stores[0], 1), "Bund"));
 
-        GenBStandIn.finger(GenBStandIn.find(row(stores[0], 0), R.id.store_details, true));
+        // the card folds down to the nearest store (a row of its own under "all stores") on its own thread; once
+        // folded, that store's details are tapped
+        View card = search.findViewById(R.id.full_restaurant_item);
+        GenBStandIn.until(() -> {
+            ProgramStart.settle(card);
+            return card.getHeight() == search.findViewById(R.id.check_all_stores).getHeight() + search.findViewById(R.id.restaurant_item).getHeight();
+        });
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(search.findViewById(R.id.restaurant_item), R.id.store_details, true));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RestaurantDetailsActivity.class.getName(), next.getComponent().getClassName());
         Activity details = Robolectric.buildActivity(RestaurantDetailsActivity.class, next).setup().get();

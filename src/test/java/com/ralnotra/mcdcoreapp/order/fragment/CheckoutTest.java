@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -106,20 +105,16 @@ public class CheckoutTest {
         GenBStandIn.until(() -> "43".contentEquals(((TextView) GenBStandIn.find(view, R.id.bottom_left_text, false)).getText()));
 
         // on the screen: the order's row (the burger, twice) and the payment; eating in and pay tapped where they show
-        ShadowLooper.idleMainLooper();
         View window = order.getWindow().getDecorView();
+        ProgramStart.settle(window);
         View row = ((ViewGroup) GenBStandIn.find(window, R.id.product_details, false)).getChildAt(0);
         assertTrue(row.isShown() && row.getHeight() > 0);
         assertTrue(GenBStandIn.shows(row, "Burger"));
         View payment = GenBStandIn.find(window, R.id.payment_choice_list_group, true);
         assertTrue(GenBStandIn.shows((View) payment.getParent(), order.getString(R.string.use_alipay)));
-        GenBStandIn.finger(payment);
-        ShadowLooper.idleMainLooper();
-        View eatIn = GenBStandIn.find(window, R.id.pickup_eat_in_group, true);
-        eatIn.requestRectangleOnScreen(new Rect(0, 0, eatIn.getWidth(), eatIn.getHeight()), true);
-        ShadowLooper.idleMainLooper();
-        ProgramStart.tap(eatIn);
-        ProgramStart.tap(GenBStandIn.find(window, R.id.bottom_right_text, true));
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(window, R.id.payment_choice_list_group, true));
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(window, R.id.pickup_eat_in_group, true));
+        GenBStandIn.fingerOn(() -> GenBStandIn.find(window, R.id.bottom_right_text, true));
         return order;
     }
 
