@@ -72,11 +72,42 @@ public final class GenBStandIn {
      * past the splash screen.
      */
     public static void initializeSdk(Context context) {
+        watchRequests(context);
         String key = context.getSharedPreferences("com.elrotia", Context.MODE_PRIVATE)
                 .getString("PREF_LAST_CONFIG_KEY", context.getString(R.string.default_configuration));
         McDonalds.initialize(context, null, AutoLoadedConfigurations.getSharedInstance().get(key), false);
         // the app is past its first screen (the splash consumes the restart flag), so a test may open any screen
         com.ralnotra.sdk.services.data.LocalDataManager.getSharedInstance().set("APP_RESTARTED", false);
+    }
+
+    /** Gen b's requests on their way through the network (their answers then wait on the main looper). */
+    private static final java.util.Set<Object> SENDING = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static com.android.volley.RequestQueue watched;
+
+    /** How many of gen b's requests are still on their way (a tap waits for none). */
+    public static int sending() {
+        return SENDING.size();
+    }
+
+    private static void watchRequests(Context context) {
+        try {
+            java.lang.reflect.Method queue = com.ralnotra.sdk.services.network.RequestManager.class.getDeclaredMethod("getQueue", Context.class);
+            queue.setAccessible(true);
+            com.android.volley.RequestQueue requests = (com.android.volley.RequestQueue) queue.invoke(null, context);
+            if (requests != watched) {
+                watched = requests;
+                requests.addRequestEventListener((request, event) -> {
+                    if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        SENDING.add(request);
+                    } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+                            || event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        SENDING.remove(request);
+                    }
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -118,6 +149,8 @@ public final class GenBStandIn {
 
     /** As finger(View), the view looked up again once its screen has settled, right before the tap. */
     public static void fingerOn(java.util.function.Supplier<View> lookup) {
+        // a list a test laid out at 1080x1920 to read goes back to the window's layout first
+        lookup.get().requestLayout();
         com.ralnotra.gma.cn.ProgramStart.onScreen(lookup);
         com.ralnotra.gma.cn.ProgramStart.tap(lookup.get());
         ShadowLooper.idleMainLooper();

@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import stubs.server.StubServer;
@@ -193,14 +192,16 @@ public class ProgramStart {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean answering = StubServer.answering() > 0 || openRequests() > 0;
+            int stillAnswering = StubServer.answering();
+            int open = openRequests();
+            boolean answering = stillAnswering > 0 || open > 0;
             View root = view.getRootView();
             boolean layout = root.isAttachedToWindow() && (root.isLayoutRequested() || listChanging(root));
             if (!answering && !layout && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not settle in 20 s: " + (answering ? "answers open" : "layout pending"));
+                throw new AssertionError("the screen did not settle in 20 s: " + (answering ? "answers open (" + stillAnswering + " at the stand-in, " + open + " in the app)" : "layout pending"));
             }
             if (layout) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -215,25 +216,14 @@ public class ProgramStart {
     }
 
     /**
-     * Requests gen b's Volley queue and gen a's OkHttp client have open (not cancelled, not yet answered), and
-     * background tasks still running (the wallet plugin asks through AsyncTasks, which answer on the main looper).
+     * Requests gen b's Volley queue still has on their way through the network (their answers then wait on the
+     * main looper) and gen a's OkHttp client has open, and background tasks still running (the wallet plugin asks through AsyncTasks, which answer on the main looper).
      */
     private static int openRequests() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         int open = tasks.getActiveCount() + tasks.getQueue().size();
         try {
-            Field queue = com.ralnotra.sdk.services.network.RequestManager.class.getDeclaredField("sQueue");
-            queue.setAccessible(true);
-            if (queue.get(null) != null) {
-                Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-                current.setAccessible(true);
-                Set<?> requests = (Set<?>) current.get(queue.get(null));
-                synchronized (requests) {
-                    for (Object request : requests) {
-                        open += ((com.android.volley.Request<?>) request).isCanceled() ? 0 : 1;
-                    }
-                }
-            }
+            open += com.ralnotra.sdk.GenBStandIn.sending();
             Field retrofit = com.elrotia.library.net.retrofit.HttpManager.class.getDeclaredField("mRetrofit");
             retrofit.setAccessible(true);
             Object shim = retrofit.get(com.elrotia.library.net.retrofit.HttpManager.Companion.getInstance());
