@@ -183,8 +183,9 @@ public class ProgramStart {
     }
 
     /**
-     * Waits until the view's screen has settled: the answers asked for are in (no request open in gen b's Volley
-     * queue or gen a's OkHttp client, none the stand-in is still answering), the main looper has run what is due,
+     * Waits until the view's screen has settled: the answers asked for are in (none on its way in gen b's Volley
+     * queue, gen a's OkHttp client or a background task, none the stand-in is still answering), the main looper has
+     * run what is due,
      * and the window is laid out (no layout requested, no shown list with changes not laid out or items still
      * moving: the frames run until then). Fails after 20 s.
      */
@@ -201,7 +202,8 @@ public class ProgramStart {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not settle in 20 s: " + (answering ? "answers open (" + stillAnswering + " at the stand-in, " + open + " in the app)" : "layout pending"));
+                throw new AssertionError("the screen did not settle in 20 s: " + (answering
+                        ? "answers open (" + stillAnswering + " at the stand-in, " + open + " in the app)" : "layout pending"));
             }
             if (layout) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -217,7 +219,8 @@ public class ProgramStart {
 
     /**
      * Requests gen b's Volley queue still has on their way through the network (their answers then wait on the
-     * main looper) and gen a's OkHttp client has open, and background tasks still running (the wallet plugin asks through AsyncTasks, which answer on the main looper).
+     * main looper), calls gen a's OkHttp client has open, and background tasks still running (the wallet plugin
+     * asks through AsyncTasks, which answer on the main looper).
      */
     private static int openRequests() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
