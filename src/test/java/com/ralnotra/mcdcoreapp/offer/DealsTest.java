@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -341,8 +342,11 @@ public class DealsTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) deals.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // read as the drawn code it is (a pure barcode): searched for as in a photo, a random code's modules
+        // now and then pass for a finder pattern and the read fails
         assertEquals(code, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 
     /** The offer's dates decide whether it may be used now: one past its last day gets no code. */
