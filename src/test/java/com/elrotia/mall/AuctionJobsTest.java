@@ -82,9 +82,8 @@ public class AuctionJobsTest {
         RecyclerView rows = list.findViewById(R.id.rv_auction_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, this::received);
         // a tap on the plush toy's name in its row
-        View toy = MallJobsTest.rowShowing(rows, R.id.tv_product_name, "Plush toy");
         MallJobsTest.afterLastTap();
-        MallJobsTest.tapOn(toy.findViewById(R.id.tv_product_name));
+        MallJobsTest.tapOnLookup(() -> MallJobsTest.rowShowing(rows, R.id.tv_product_name, "Plush toy").findViewById(R.id.tv_product_name));
 
         AuctionOfferDialog dialog = openBidDialog(list);
         MallJobsTest.tapOn(dialog.findViewById(R.id.img_auction_add));

@@ -87,7 +87,7 @@ public class MallJobsTest {
         assertEquals("200", ((android.widget.TextView) cup.findViewById(R.id.tv_product_points)).getText().toString());
         assertTrue(cup.findViewById(R.id.tv_product_points).isShown());
         afterLastTap();
-        tapOn(cup);
+        tapOnLookup(() -> rowShowing(inner(rows, R.id.rv_recommend), R.id.tv_product_name, "Cup set"));
         Intent detailIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(MallDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         detail = Robolectric.buildActivity(MallDetailActivity.class, detailIntent).setup().get();
@@ -238,7 +238,7 @@ public class MallJobsTest {
         assertEquals("Cup set: 10 left", texts(sales, R.id.tv_user_name).get(0));
         // a tap on a gift theme's card opens that theme's page
         afterLastTap();
-        tapOn(rowShowing(inner(rows, R.id.rv_gift), R.id.tv_name, "Toy car"));
+        tapOnLookup(() -> rowShowing(inner(rows, R.id.rv_gift), R.id.tv_name, "Toy car"));
         assertEquals("com.elrotia.library.rn.McdReactNativeActivity",
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -299,14 +299,19 @@ public class MallJobsTest {
 
     /** A finger's tap on the middle of the view, as the screen hands it down from its window. */
     static void tapOn(android.view.View view) {
+        tapOnLookup(() -> view);
+    }
+
+    /** As tapOn(View), the view looked up again once its screen has settled (a list rebinds its rows as answers come in). */
+    static void tapOnLookup(java.util.function.Supplier<android.view.View> lookup) {
         // brought on screen first, as a finger scrolls to it
-        com.ralnotra.gma.cn.ProgramStart.onScreen(() -> view);
-        com.ralnotra.gma.cn.ProgramStart.tap(view);
+        com.ralnotra.gma.cn.ProgramStart.onScreen(lookup);
+        com.ralnotra.gma.cn.ProgramStart.tap(lookup.get());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of the list that shows this text (by id), once the list has laid it out. */
-    static android.view.View rowShowing(RecyclerView rows, int id, String text) throws InterruptedException {
+    static android.view.View rowShowing(RecyclerView rows, int id, String text) {
         for (int tries = 0; tries < 50; tries++) {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 if (texts(rows.getChildAt(i), id).contains(text)) {
