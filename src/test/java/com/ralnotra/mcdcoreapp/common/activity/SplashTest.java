@@ -179,6 +179,7 @@ public class SplashTest {
         Intent next = runOut(splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AccountHelper.isUserLoggedIn());
-        assertTrue(received("/gma/customer/session"));
+        // the sign-in goes on its way to the middleware while Home opens
+        GenBStandIn.until(() -> received("/gma/customer/session"));
     }
 }
