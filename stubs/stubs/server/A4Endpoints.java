@@ -618,6 +618,10 @@ public final class A4Endpoints {
         String key = cartKey(user, A3Endpoints.text(input, "storeCode"), orderType(A3Endpoints.text(input, "orderType")));
         A3Endpoints.State menu = server.state(A3Endpoints.State.class);
         Choices choices = choices(server, key);
+        String eatType = A3Endpoints.text(input, "eatTypeCode");
+        if (EAT_TYPES.containsKey(eatType)) {
+            choices.eatType = eatType;
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         synchronized (menu) {
             List<A3Endpoints.Line> lines = new ArrayList<>(menu.carts.getOrDefault(key, Collections.emptyList()));

@@ -149,10 +149,19 @@ public class OrderConfirmTest {
         assertEquals(PaymentActivity.class.getName(), cashier.getComponent().getClassName());
     }
 
-    /** A remark written on the remark page stays through the add-on's refresh and goes out with the order. */
+    /** A remark written on the remark page and take-away chosen stay through the add-on's refresh and go out with the order. */
     @Test
     public void addOnFromThePopup() throws Exception {
         OrderActivity page = openOrderPage();
+        // take-away chosen once the eat types' entry has played
+        int eatRow = page.mAdapter.models.indexOf(page.mPresenter.mealMethodModel);
+        MealMethodModel.ViewHolder eatTypes = (MealMethodModel.ViewHolder) page.mList.findViewHolderForAdapterPosition(eatRow);
+        MealMethodView eatIn = eatTypes.viewList.get(0);
+        leaveAloneUntil(() -> eatIn.findViewById(R.id.iv_selected).getVisibility() == View.VISIBLE
+                && eatIn.findViewById(R.id.lottie_first_entry).getVisibility() == View.GONE);
+        finger(eatTypes.viewList.get(1));
+        A2Host.settle();
+
         int row = page.mAdapter.models.indexOf(page.mPresenter.remarkModel);
         page.mList.scrollToPosition(row);
         A2Host.settle();
@@ -182,11 +191,18 @@ public class OrderConfirmTest {
         finger(offer.findViewById(R.id.pager_item_btn));
         A2Host.advance(1000);
         assertEquals("56.5", page.mTvPrice.getText().toString());
+        page.mList.scrollToPosition(eatRow);
+        A2Host.settle();
+        leaveAloneUntil(() -> page.mList.findViewHolderForAdapterPosition(eatRow) != null);
+        MealMethodModel.ViewHolder shown = (MealMethodModel.ViewHolder) page.mList.findViewHolderForAdapterPosition(eatRow);
+        assertEquals(View.VISIBLE, shown.viewList.get(1).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.GONE, shown.viewList.get(0).findViewById(R.id.iv_selected).getVisibility());
 
         submit(page);
         A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.values().iterator().next();
         assertEquals(5650, order.totalCents);
         assertEquals("少冰", order.remark);
+        assertEquals("take-in-store", order.eatType);
     }
 
     /** The cart changed after the page showed it: the price-change dialog sets each line's shown price beside its new one. */
