@@ -266,7 +266,7 @@ public final class A6Endpoints {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("sid", call.server().openSession(member.userId));
             out.put("userId", member.userId);
-            out.put("meddyId", member.cardNo);
+            out.put("meddyId", member.userId);
             out.put("tel", SecurityUtils.aesEncrypt(member.phone));
             out.put("regionCode", member.regionCode);
             out.put("needVerify", false);
@@ -634,7 +634,7 @@ public final class A6Endpoints {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("contractId", contract);
         out.put("contractOrderId", contract);
-        out.put("meddyId", member.cardNo);
+        out.put("meddyId", member.userId);
         out.put("contractStatus", status);
         out.put("payChannel", channel);
         return out;

@@ -26,10 +26,12 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transreco
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeResultFragment;
 import com.alipay.sdk.app.PayTask;
-import pay.api.model.CancelRequest;
+import com.elrotia.user.activity.WalletActivity;
+import com.ralnotra.gma.cn.ProgramStart;
+import com.ralnotra.gma.cn.activity.MainActivity;
 import pay.api.model.LoginRequest;
-import pay.wallet.handler.WalletRechargeHandler;
 import stubs.server.A5Endpoints;
+import stubs.server.A6Endpoints;
 
 /**
  * The wallet flows as the pay component opens them once it holds the member's wallet token
@@ -46,9 +48,14 @@ public class WalletFlowsTest extends WalletScreens {
 
     @Test
     public void walletSettingsChangeThePassword() throws Exception {
-        state.openAccount(MEMBER, "246810", 0);
-        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
-        PluginMainActivity wallet = openWalletScreen();
+        A5Endpoints.Account account = state.openAccount(
+                server.get().state(A6Endpoints.State.class).join(PHONE, "86").userId, "246810", 0);
+        // the member signed in, the Me tab's wallet, its settings ("manage")
+        MainActivity main = signInOnTheMeTab();
+        ProgramStart.fingerOn(() -> main.findViewById(com.elrotia.user.R.id.wallet_btn));
+        WalletActivity walletPage = open(WalletActivity.class, started(main));
+        ProgramStart.finger(walletPage.findViewById(com.elrotia.user.R.id.setting_btn));
+        PluginMainActivity wallet = openWalletScreen(walletPage);
         waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
 
         finger(wallet.findViewById(R.id.modifyPwdLayout));
@@ -58,7 +65,7 @@ public class WalletFlowsTest extends WalletScreens {
         type(wallet, "135792");
         waitFor(() -> top(wallet) instanceof ConfirmNewPwdFragment);
         type(wallet, "135792");
-        waitFor(() -> "135792".equals(state.account(MEMBER).password));
+        waitFor(() -> "135792".equals(account.password));
     }
 
     @Test
@@ -116,12 +123,16 @@ public class WalletFlowsTest extends WalletScreens {
 
     @Test
     public void aTopUpPaidInTheProvidersAppAddsToTheBalance() throws Exception {
-        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 0);
+        A6Endpoints.Member member = server.get().state(A6Endpoints.State.class).join(PHONE, "86");
+        A5Endpoints.Account account = state.openAccount(member.userId, "246810", 0);
         // the payer pays in the provider's app
         PayTask.answerNextPayments("9000");
-        // as the pay component's "recharge" opens it, with the app's handler for the payment apps
-        WalletApi.openRecharge(host, new CancelRequest("", MEMBER, TOKEN, new WalletRechargeHandler(host)), null);
-        PluginMainActivity wallet = openWalletScreen();
+        // the member signed in, the Me tab's wallet, its "Top up"
+        MainActivity main = signInOnTheMeTab();
+        ProgramStart.fingerOn(() -> main.findViewById(com.elrotia.user.R.id.wallet_btn));
+        WalletActivity walletPage = open(WalletActivity.class, started(main));
+        ProgramStart.finger(walletPage.findViewById(com.elrotia.user.R.id.recharge_btn));
+        PluginMainActivity wallet = openWalletScreen(walletPage);
         waitFor(() -> top(wallet) instanceof RechargeAmtSelectFragment);
         RechargeAmtSelectFragment page = (RechargeAmtSelectFragment) top(wallet);
 

@@ -24,6 +24,9 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSel
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
 import pay.api.model.LoginRequest;
 import pay.api.model.QueryRequest;
+import com.ralnotra.gma.cn.ProgramStart;
+import com.ralnotra.gma.cn.activity.MainActivity;
+import stubs.server.A6Endpoints;
 
 /**
  * Opening the wallet and the offline pay code, as the pay component opens them once it holds the
@@ -69,15 +72,18 @@ public class WalletPayCodeTest extends WalletScreens {
 
     @Test
     public void offlinePayCodeShowsTheMembersCodeAndItsPayment() throws Exception {
-        state.openAccount(MEMBER, "246810", 5000).secretFreeStatus = "SF01";
-        WalletApi.openOfflinePay(host, new QueryRequest("", MEMBER, TOKEN, null), null);
-        PluginMainActivity wallet = openWalletScreen();
+        String member = server.get().state(A6Endpoints.State.class).join(PHONE, "86").userId;
+        state.openAccount(member, "246810", 5000).secretFreeStatus = "SF01";
+        // the member signed in, the Me tab's "Pay"
+        MainActivity main = signInOnTheMeTab();
+        ProgramStart.fingerOn(() -> main.findViewById(com.elrotia.user.R.id.payment_btn));
+        PluginMainActivity wallet = openWalletScreen(main);
 
         waitFor(() -> top(wallet) instanceof OffLineQrPayFragment);
         TextView shown = wallet.findViewById(R.id.offlinepay_barcode_content_tv);
         waitFor(() -> shown.getText().length() > 0);
         // the member's current code, shown with all but its first and last four digits masked
-        String code = codeOf(MEMBER);
+        String code = codeOf(member);
         assertEquals(code.substring(0, 4) + code.substring(4, code.length() - 4).replaceAll(".", "*")
                 + code.substring(code.length() - 4), shown.getText().toString());
         ImageView qr = wallet.findViewById(R.id.offlinepay_qrcode_iv);
@@ -87,7 +93,7 @@ public class WalletPayCodeTest extends WalletScreens {
         // a shop's till scans the code; the screen, polling the code's result, shows the payment
         state.scanPayCode(code, 1500, "Shop");
         waitFor(() -> top(wallet) instanceof OffLinePayResultFragment);
-        assertEquals(3500, state.account(MEMBER).balance);
+        assertEquals(3500, state.account(member).balance);
         // the result page shows the amount paid and a button to finish
         TextView paid = top(wallet).getView().findViewById(R.id.trans_succ_amt_tv);
         assertEquals("\u00a515.00", paid.getText().toString());

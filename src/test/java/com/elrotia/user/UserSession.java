@@ -48,7 +48,7 @@ public final class UserSession {
         A6Endpoints.Member member = server.get().state(A6Endpoints.State.class).join(phone, "86");
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession(member.userId));
-        AppConfig.setAppMd(member.cardNo);
+        AppConfig.setAppMd(member.userId);
         return member;
     }
 
