@@ -57,6 +57,8 @@ public class WalletFlowsTest extends WalletScreens {
         ProgramStart.finger(walletPage.findViewById(com.elrotia.user.R.id.setting_btn));
         PluginMainActivity wallet = openWalletScreen(walletPage);
         waitFor(() -> top(wallet) instanceof WalletSettingHomeFragment);
+        // the title bar stands above the page, not under it
+        assertTrue(wallet.findViewById(R.id.toolbar).getBottom() <= wallet.findViewById(R.id.sdkContentLout).getTop());
 
         finger(wallet.findViewById(R.id.modifyPwdLayout));
         waitFor(() -> top(wallet) instanceof CheckCurrentPasswdFragment);
