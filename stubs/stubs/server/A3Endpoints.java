@@ -251,6 +251,9 @@ public final class A3Endpoints {
             Coupon mealCoupon = new Coupon("CP002", "CODE002", "PM002", "套餐立减券", "burger");
             mealCoupon.productCents.put("P2001", 2800);
             coupons.put(mealCoupon.id, mealCoupon);
+            Coupon cashCoupon = new Coupon("CP003", "CODE003", "PM003", "满30减5", "cash");
+            cashCoupon.productCents.put("P2001", 3000);
+            coupons.put(cashCoupon.id, cashCoupon);
             kvs.put("productManual", "商品图片仅供参考，请以实物为准。");
         }
 

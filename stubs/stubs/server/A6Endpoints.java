@@ -79,7 +79,7 @@ public final class A6Endpoints {
         public volatile boolean used;
         /** What a cash coupon is worth, in cents (0 for a product coupon). */
         public volatile int denomination;
-        /** The promotion a product coupon is issued under, whose products the menu offers with it (A3Endpoints' coupons). */
+        /** The promotion a coupon is issued under, whose products the menu offers with it (A3Endpoints' coupons). */
         public volatile String promotionId;
 
         public Coupon(String id, String code, String title, String category, LocalDate lastDay) {
@@ -236,6 +236,8 @@ public final class A6Endpoints {
                 member.coupons.add(burger);
                 Coupon cash = new Coupon(next("CP"), next("W"), "满30减5", "cashCouponType", today.plusDays(7));
                 cash.denomination = 500;
+                // the menu stand-in's cash promotion
+                cash.promotionId = "PM003";
                 member.coupons.add(cash);
                 return member;
             });

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -217,7 +218,7 @@ public class UserJobsTest {
         return front;
     }
 
-    /** Ja10: the wallet's cash coupon tab lists the member's cash coupons; using one opens the menu with it. */
+    /** Ja10: the wallet's cash coupon tab lists the member's cash coupons; using one opens the menu with it, which offers its products. */
     @Test
     public void cashCouponTabUsesItsCoupon() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -246,6 +247,11 @@ public class UserJobsTest {
         assertEquals(ProductFcListActivity.class.getName(), menu.getComponent().getClassName());
         List<?> coupons = (List<?>) menu.getSerializableExtra("intent_coupon_list_info");
         assertEquals(cash.code, ((ProductCartCoupon) coupons.get(0)).getCode());
+        // the menu offers the coupon's products, without calling it unavailable
+        ProductFcListActivity opened = open(ProductFcListActivity.class, menu);
+        waitFor(() -> shadowOf(opened).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(CouponProductListActivity.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The list row that holds this view. */
