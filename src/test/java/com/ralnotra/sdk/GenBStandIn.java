@@ -84,9 +84,11 @@ public final class GenBStandIn {
     private static final java.util.Set<Object> SENDING = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static com.android.volley.RequestQueue watched;
 
-    /** How many of gen b's requests are still on their way (a tap waits for none). */
+    /** How many of gen b's requests are still on their way, its Volley queue's and the member center's (a tap waits for none). */
     public static int sending() {
-        return SENDING.size();
+        com.squareup.okhttp.Dispatcher memberCenter = ((com.squareup.okhttp.OkHttpClient) org.robolectric.util.ReflectionHelpers.getField(
+                com.ralnotra.sdk.sso.CustomCenter.getInstance(), "okHttpClient")).getDispatcher();
+        return SENDING.size() + memberCenter.getRunningCallCount() + memberCenter.getQueuedCallCount();
     }
 
     private static void watchRequests(Context context) {

@@ -166,7 +166,7 @@ public class UserCenterFragment extends McDBaseFragment implements View.OnClickL
         CustomerModule mCustomerModule  = (CustomerModule) ModuleManager.getModule("Customer");
         CustomerProfile customerProfile = mCustomerModule.getCurrentProfile();
         CustomCenter.getInstance().getMemberDetail(customerProfile.getCToken(),
-                customerProfile.getMobileNumber(), customerProfile.getUserName(),
+                customerProfile.getMobileNumber(), customerProfile.getSocialUserID(),
                 new AsyncListener() {
                     @Override
                     public void onResponse(Object data, AsyncToken token, AsyncException exception) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
@@ -19,6 +20,7 @@ import com.ralnotra.app.core.ActivityFactoryImplementation;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
+import com.ralnotra.mcdcoreapp.home.activity.AccountDetailActivity;
 import com.ralnotra.mcdcoreapp.home.activity.AccountSecurityActivity;
 import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
 import com.ralnotra.sdk.GenBStandIn;
@@ -34,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.B1StandIn;
+import stubs.server.B3StandIn;
 import stubs.server.StubServerRule;
 
 /**
@@ -95,20 +99,52 @@ public class AccountTest {
         assertNull(SessionManager.getInstance().getToken());
         assertTrue(server.get().received().stream().anyMatch(r -> r.method.equals("DELETE") && r.path.equals("/gma/customer/session")));
     }
-    /** The account details show the number the customer signed in with; account security's unregister page opens on it. */
+    /**
+     * From the Me tab, a member signs in with a text-message code and the tab shows the member; the name row opens
+     * the account details, whose member-details request keeps the member signed in, showing the number; account
+     * security's unregister page opens on it, masked.
+     */
     @Test
     public void showsTheNumberAndOpensUnregister() {
-        Activity details = open(AppCoreConstants.NavigationActivity.ACCOUNT_DETAIL);
-        assertEquals("13800000002", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
+        app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        customers = ModuleManager.getModule(CustomerModule.NAME);
+        customers.setCurrentProfile(null);
+        B1StandIn.addCustomer(server.get(), "13633337777", "unused", B3StandIn.addMember(server.get(), "13633337777", "Ann Lee"));
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
+        GenBStandIn.finger(home.findViewById(R.id.mine_layout));
+        // (the screens asked for before, such as the location permission's, are set aside)
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        GenBStandIn.finger(home.findViewById(R.id.rl_notlogin));
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        homeScreen.pause();
+        MLoginActivity login = Robolectric.buildActivity(MLoginActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(R.id.email_phone)).setText("13633337777");
+        GenBStandIn.finger(login.findViewById(R.id.get_verf_code));
+        GenBStandIn.until(() -> B3StandIn.lastSmsCode(server.get(), "13633337777") != null);
+        ((EditText) login.findViewById(R.id.mPassword)).setText(B3StandIn.lastSmsCode(server.get(), "13633337777"));
+        GenBStandIn.finger(login.findViewById(R.id.cb_checkbox));
+        GenBStandIn.finger(login.findViewById(R.id.save));
+        GenBStandIn.until(login::isFinishing);
+        shadowOf(home).receiveResult(signIn, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        homeScreen.resume();
+        GenBStandIn.until(() -> "Ann Lee".equals(((TextView) home.findViewById(R.id.mcd_member_name)).getText().toString()));
 
+        GenBStandIn.finger(home.findViewById(R.id.rl_member_name));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AccountDetailActivity details = Robolectric.buildActivity(AccountDetailActivity.class, detail).setup().get();
         GenBStandIn.finger(details.findViewById(R.id.account_safe_container));
+        assertTrue(AccountHelper.isUserLoggedIn());
+        assertEquals("13633337777", ((TextView) details.findViewById(R.id.tv_phone)).getText().toString());
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
         GenBStandIn.finger(security.findViewById(R.id.accountsafe_container));
-        ShadowLooper.idleMainLooper();
-        assertEquals("13800000002", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
-        assertTrue(((TextView) security.findViewById(R.id.unregister_mobile_hint)).getText().toString().contains("138****0002"));
+        assertEquals("13633337777", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
+        assertTrue(((TextView) security.findViewById(R.id.unregister_mobile_hint)).getText().toString().contains("136****7777"));
     }
 
     /** From the account's addresses, the market's address form (city, street, phone) filled with the values. */
