@@ -21,9 +21,11 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLinePayResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
-import pay.api.model.LoginRequest;
+import pay.api.model.CancelRequest;
 import pay.api.model.QueryRequest;
+import pay.wallet.handler.WalletRechargeHandler;
 
 /**
  * Opening the wallet and the offline pay code, as the pay component opens them once it holds the
@@ -35,7 +37,8 @@ public class WalletPayCodeTest extends WalletScreens {
 
     @Test
     public void openAccountAndSetThePassword() throws Exception {
-        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
+        // as the wallet's top-up opens it for a member without a wallet, with the app's handler for the payment apps
+        WalletApi.openRecharge(host, new CancelRequest("", MEMBER, TOKEN, new WalletRechargeHandler(host)), null);
         PluginMainActivity wallet = openWalletScreen();
 
         finger(wallet.findViewById(R.id.openwallet_open_bn));
@@ -65,6 +68,27 @@ public class WalletPayCodeTest extends WalletScreens {
         assertEquals(wallet.getString(R.string.openwallet_setpwd_result_recharge), recharge.getText().toString());
         finger(recharge);
         waitFor(() -> top(wallet) instanceof RechargeAmtSelectFragment);
+
+        // a top-up from there: 50 paid in the provider's app reaches the member's wallet and is shown
+        com.alipay.sdk.app.PayTask.answerNextPayments("9000");
+        RechargeAmtSelectFragment amountPage = (RechargeAmtSelectFragment) top(wallet);
+        View topUp = amountPage.getView();
+        finger(topUp.findViewById(R.id.agreeCb));
+        android.widget.GridView amounts = topUp.findViewById(R.id.rechargeAmountGV);
+        for (int i = 0; i < amounts.getChildCount(); i++) {
+            if ("50".equals(amountPage.amountAdapter.getAmountItem(i).rechargeAmount)) {
+                finger(amounts.getChildAt(i));
+                // a grid's item click comes once its pressed state has shown
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            }
+        }
+        assertEquals("50", amountPage.amountText.getText().toString());
+        finger(topUp.findViewById(R.id.alipayLayout));
+        finger(topUp.findViewById(R.id.toRechargeTv));
+        waitFor(() -> top(wallet) instanceof RechargeResultFragment && top(wallet).getView().findViewById(R.id.rootView).isShown());
+        com.alipay.sdk.app.PayTask.answerNextPayments("6001");
+        assertEquals(5000, state.account(MEMBER).balance);
+        assertEquals("\u00a550.00", ((TextView) top(wallet).getView().findViewById(R.id.balanceTv)).getText().toString());
     }
 
     @Test

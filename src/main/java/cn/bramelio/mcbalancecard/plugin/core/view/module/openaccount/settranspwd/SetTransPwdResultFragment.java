@@ -115,6 +115,7 @@ public class SetTransPwdResultFragment extends BaseFragment<SetTransPwdResultDat
     public void onClick(View v) {
         if (v.getId() == R.id.setpasswd_recharge_bn) {
             RechargeAmtSelectDataModel dataModel = new RechargeAmtSelectDataModel();
+            dataModel.setParams(this.dataModel.getParams());
             // Passes the current workflow to the recharge page as its sub-flow, so recharge runs
             // within this flow.
             dataModel.setSubFlow(this.dataModel.getMainFlow());
