@@ -21,8 +21,8 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLinePayResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.pay.offlinepay.OffLineQrPayFragment;
-import pay.api.model.LoginRequest;
 import pay.api.model.QueryRequest;
 import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.gma.cn.activity.MainActivity;
@@ -38,12 +38,17 @@ public class WalletPayCodeTest extends WalletScreens {
 
     @Test
     public void openAccountAndSetThePassword() throws Exception {
-        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
-        PluginMainActivity wallet = openWalletScreen();
+        // the member signed in, without a wallet yet: the Me tab's wallet, its "Top up"
+        MainActivity main = signInOnTheMeTab();
+        String member = server.get().state(A6Endpoints.State.class).join(PHONE, "86").userId;
+        ProgramStart.fingerOn(() -> main.findViewById(com.elrotia.user.R.id.wallet_btn));
+        com.elrotia.user.activity.WalletActivity walletPage = open(com.elrotia.user.activity.WalletActivity.class, started(main));
+        ProgramStart.finger(walletPage.findViewById(com.elrotia.user.R.id.recharge_btn));
+        PluginMainActivity wallet = openWalletScreen(walletPage);
 
         finger(wallet.findViewById(R.id.openwallet_open_bn));
         waitFor(() -> top(wallet) instanceof OpenAccSetTransPwdFragment);
-        assertNotNull(state.account(MEMBER));
+        assertNotNull(state.account(member));
 
         // the page asks for the password above its keyboard; each box shows a dot for a digit typed
         View page = top(wallet).getView();
@@ -62,12 +67,33 @@ public class WalletPayCodeTest extends WalletScreens {
         waitFor(() -> top(wallet) instanceof OpenAccConfirmTransPwdFragment);
         type(wallet, "246810");
         waitFor(() -> top(wallet) instanceof SetTransPwdResultFragment);
-        assertEquals("246810", state.account(MEMBER).password);
+        assertEquals("246810", state.account(member).password);
         // the result page's worded button opens the top-up
         TextView recharge = top(wallet).getView().findViewById(R.id.setpasswd_recharge_bn);
         assertEquals(wallet.getString(R.string.openwallet_setpwd_result_recharge), recharge.getText().toString());
         finger(recharge);
         waitFor(() -> top(wallet) instanceof RechargeAmtSelectFragment);
+
+        // a top-up from there: 50 paid in the provider's app reaches the member's wallet and is shown
+        com.alipay.sdk.app.PayTask.answerNextPayments("9000");
+        RechargeAmtSelectFragment amountPage = (RechargeAmtSelectFragment) top(wallet);
+        View topUp = amountPage.getView();
+        finger(topUp.findViewById(R.id.agreeCb));
+        android.widget.GridView amounts = topUp.findViewById(R.id.rechargeAmountGV);
+        for (int i = 0; i < amounts.getChildCount(); i++) {
+            if ("50".equals(amountPage.amountAdapter.getAmountItem(i).rechargeAmount)) {
+                finger(amounts.getChildAt(i));
+                // a grid's item click comes once its pressed state has shown
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            }
+        }
+        assertEquals("50", amountPage.amountText.getText().toString());
+        finger(topUp.findViewById(R.id.alipayLayout));
+        finger(topUp.findViewById(R.id.toRechargeTv));
+        waitFor(() -> top(wallet) instanceof RechargeResultFragment && top(wallet).getView().findViewById(R.id.rootView).isShown());
+        com.alipay.sdk.app.PayTask.answerNextPayments("6001");
+        assertEquals(5000, state.account(member).balance);
+        assertEquals("\u00a550.00", ((TextView) top(wallet).getView().findViewById(R.id.balanceTv)).getText().toString());
     }
 
     @Test
