@@ -86,8 +86,13 @@ public final class GenBStandIn {
 
     /** How many of gen b's requests are still on their way, its Volley queue's and the member center's (a tap waits for none). */
     public static int sending() {
+        // the member center as it stands: asking for it would make it before gen b's configuration is read
+        Object center = org.robolectric.util.ReflectionHelpers.getStaticField(com.ralnotra.sdk.sso.CustomCenter.class, "instance");
+        if (center == null) {
+            return SENDING.size();
+        }
         com.squareup.okhttp.Dispatcher memberCenter = ((com.squareup.okhttp.OkHttpClient) org.robolectric.util.ReflectionHelpers.getField(
-                com.ralnotra.sdk.sso.CustomCenter.getInstance(), "okHttpClient")).getDispatcher();
+                center, "okHttpClient")).getDispatcher();
         return SENDING.size() + memberCenter.getRunningCallCount() + memberCenter.getQueuedCallCount();
     }
 
