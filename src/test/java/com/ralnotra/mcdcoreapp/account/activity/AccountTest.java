@@ -145,7 +145,7 @@ public class AccountTest {
         GenBStandIn.finger(security.findViewById(R.id.accountsafe_container));
         assertEquals("13633337777", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
         assertTrue(((TextView) security.findViewById(R.id.unregister_mobile_hint)).getText().toString().contains("136****7777"));
-        // Home closes: left open, its Me tab would answer the next test's sign-in with this member's details
+        // Home closes: left open, it took part in the next test's sign-in and signed that member out
         homeScreen.pause().stop().destroy();
     }
 

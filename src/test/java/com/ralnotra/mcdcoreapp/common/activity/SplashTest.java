@@ -178,8 +178,8 @@ public class SplashTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = runOut(splash);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(AccountHelper.isUserLoggedIn());
-        // the sign-in goes on its way to the middleware while Home opens
+        // the sign-in goes on its way to the middleware while Home opens; its answer signs the member in
         GenBStandIn.until(() -> received("/gma/customer/session"));
+        GenBStandIn.until(AccountHelper::isUserLoggedIn);
     }
 }
