@@ -24,7 +24,6 @@ import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
-import com.ralnotra.sdk.sso.SSOException;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,11 +110,11 @@ public class MobileLoginTest {
     public void aWrongCodeIsRefused() {
         MLoginActivity login = signIn(MOBILE, 1);
 
-        String refusal = SSOException.fromErrorCode(30009).getMessage();
-        GenBStandIn.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
-            TextView shown = dialog.findViewById(R.id.section_content);
-            return shown != null && shown.getText().toString().contains(refusal);
-        }));
+        TextView[] shown = new TextView[1];
+        GenBStandIn.until(() -> ShadowDialog.getShownDialogs().stream()
+            .anyMatch(dialog -> (shown[0] = dialog.findViewById(R.id.section_content)) != null));
+        String refusal = shown[0].getText().toString();
+        assertTrue(refusal, refusal.contains("code is wrong"));
         assertFalse(login.isFinishing());
         assertNull(customers.getCurrentProfile());
         assertFalse(received("/gma/customer/session"));
