@@ -772,8 +772,9 @@ public final class A7Endpoints {
             }
             Map<String, Object> interact = new LinkedHashMap<>();
             interact.put("likes", content.likedBy.size());
-            interact.put("likedNumberText", String.valueOf(content.likedBy.size()));
-            interact.put("unLikeNumberText", content.likedBy.isEmpty() ? "Like" : String.valueOf(content.likedBy.size()));
+            int others = content.likedBy.size() - (user != null && content.likedBy.contains(user) ? 1 : 0);
+            interact.put("likedNumberText", String.valueOf(others + 1));
+            interact.put("unLikeNumberText", others == 0 ? "Like" : String.valueOf(others));
             interact.put("pv", views);
             interact.put("pvNumberText", String.valueOf(views));
             interact.put("isLiked", user != null && content.likedBy.contains(user));

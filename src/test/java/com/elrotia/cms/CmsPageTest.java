@@ -78,6 +78,15 @@ public class CmsPageTest {
         finger(page.bottomLayout.findViewById(R.id.ll_like));
         waitFor(() -> article.likedBy.contains("u7"));
         assertTrue(article.likedBy.contains("u7"));
+        assertEquals("1", ((TextView) page.bottomLayout.findViewById(R.id.tv_like)).getText().toString());
+
+        // opened again, a tap takes the like back and the bar shows none again
+        CmsDetailActivity again = openArticle();
+        Thread.sleep(1050);
+        finger(again.bottomLayout.findViewById(R.id.ll_like));
+        waitFor(() -> !article.likedBy.contains("u7"));
+        assertTrue(article.likedBy.isEmpty());
+        assertEquals("Like", ((TextView) again.bottomLayout.findViewById(R.id.tv_like)).getText().toString());
     }
 
     /** A signed-out user's like sends them to sign in and likes nothing. */
