@@ -772,12 +772,13 @@ public final class A7Endpoints {
             }
             Map<String, Object> interact = new LinkedHashMap<>();
             interact.put("likes", content.likedBy.size());
-            int others = content.likedBy.size() - (user != null && content.likedBy.contains(user) ? 1 : 0);
+            boolean liked = user != null && content.likedBy.contains(user);
+            int others = content.likedBy.size() - (liked ? 1 : 0);
             interact.put("likedNumberText", String.valueOf(others + 1));
             interact.put("unLikeNumberText", others == 0 ? "Like" : String.valueOf(others));
             interact.put("pv", views);
             interact.put("pvNumberText", String.valueOf(views));
-            interact.put("isLiked", user != null && content.likedBy.contains(user));
+            interact.put("isLiked", liked);
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("title", content.title);
             out.put("shortTitle", content.title);
