@@ -56,6 +56,7 @@ public class GivenRPins {
                     while (c.find()) chunks.add(new String[] {c.group(1), c.group(2)});
                 }
                 for (String[] chunk : chunks) {
+                    if (chunk[0].equals("styleable")) continue;
                     Matcher a = FIELD.matcher(chunk[1]);
                     while (a.find()) {
                         String s = a.group(2);
