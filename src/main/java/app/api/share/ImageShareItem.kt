@@ -136,13 +136,13 @@ class ImageShareItem(val context: Context, shareType: Int): ShareItem(shareType)
                 // The name is the current time in milliseconds plus ".jpg", so repeated shares get
                 // separate files.
                 val fileName = System.currentTimeMillis().toString() + ".jpg"
-                saveImageToFile(context, bitmap, File(fileDir), fileName)
+                bitmap?.let { FileUtil.saveBitmapToFile(it, File(fileDir), fileName) }
                 imgObj.imagePath = FileUtil.getFileUri(context, File(fileDir + fileName))
             }
             model.imageBitmap != null -> {
                 val fileDir = context?.cacheDir?.absolutePath + File.separator + "shareData" + File.separator
                 val fileName = System.currentTimeMillis().toString() + ".jpg"
-                saveImageToFile(context, model.imageBitmap, File(fileDir), fileName)
+                model.imageBitmap?.let { FileUtil.saveBitmapToFile(it, File(fileDir), fileName) }
                 imgObj.imagePath = FileUtil.getFileUri(context, File(fileDir + fileName))
             }
             model.posterBase64Img?.isNotBlank() == true -> {
@@ -154,7 +154,7 @@ class ImageShareItem(val context: Context, shareType: Int): ShareItem(shareType)
                 val bitmap = BitmapUtil.stringToBitmap(posterBase64Img)
                 val fileDir = context?.cacheDir?.absolutePath + File.separator + "shareData" + File.separator
                 val fileName = System.currentTimeMillis().toString() + ".jpg"
-                saveImageToFile(context, bitmap, File(fileDir), fileName)
+                bitmap?.let { FileUtil.saveBitmapToFile(it, File(fileDir), fileName) }
                 imgObj.imagePath = FileUtil.getFileUri(context, File(fileDir + fileName))
             }
         }
