@@ -127,9 +127,9 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareC
         val shareAdapter = ShareAdapter(context)
         if (list != null) {
             // With fewer channels than spanCount the column count equals the channel count, so 3
-            // channels fill 3 columns instead of leaving an empty fourth. An empty list would
-            // yield zero columns, which GridLayoutManager rejects.
-            shareList.layoutManager = GridLayoutManager(context, if (list.size <= spanCount) list.size else spanCount)
+            // channels fill 3 columns instead of leaving an empty fourth. An empty list keeps
+            // spanCount columns, since GridLayoutManager rejects zero.
+            shareList.layoutManager = GridLayoutManager(context, if (list.size in 1..spanCount) list.size else spanCount)
         }
         shareList.adapter = shareAdapter
         shareModel = model
