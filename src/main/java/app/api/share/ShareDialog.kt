@@ -56,7 +56,7 @@ class ShareDialog : Dialog {
         setOnDismissListener(ShareDialogDismissListener(this))
         // With no store info, the dialog closes right after it is created.
         if (storeInfo == null) {
-            this.dismiss();
+            rootLayout.post { this.dismiss() }
         }else{
             // An empty or missing image hides the whole QR container instead of leaving an empty
             // frame.
