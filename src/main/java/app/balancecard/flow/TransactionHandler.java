@@ -57,10 +57,10 @@ public abstract class TransactionHandler extends BaseResultHandler {
         final NetPackage response;
         try {
             response = NetPackReqUtils.packAccountQueryReq(request.toMap());
-            // An unsuccessful response only hides the indicator; no failure is delivered on this
-            // path.
+            // An unsuccessful response hides the indicator and reports a failure.
             if (!response.isSucc) {
                 ((ExceptionCallback) callback).callback.hide();
+                this.callback.onError(new Exception(this.context.getString(R.string.error_get_account_data_fails)));
                 return;
             }
         } catch (Exception exception) {
