@@ -98,7 +98,7 @@ class OrderDTUploadManager {
             val taskItem = task.taskList?.filter {
                 it?.userId == AppConfig.getAppMd()
             }?.onEach {
-                it?.taskMap?.putAll(orderInfoMap ?: hashMapOf())
+                it?.taskMap = orderInfoMap
             }
             // No item for this user yet, so one is added that holds the live map.
             if (taskItem.isNullOrEmpty()) {
