@@ -115,8 +115,8 @@ public class SecondFloorManager {
                 unzipAndLoad(file.getPath());
                 return;
             }
-            // md5不一致,不再处理
-            return;
+            // md5不一致,删除本地文件后重新下载
+            file.delete();
         }
 
         LogUtil.i("e.a.a.n.d", "zip md5 verify success.");
