@@ -23,7 +23,7 @@ public class Downloader implements DownloadApi {
 
 	public Handler handler;
 	/**
-	 * The constructor replaces this default, so a null listener passed in stays null.
+	 * The constructor keeps this default when a null listener is passed in.
 	 */
 	public DownloadListener2 listener = new NoOpListener();
 
@@ -48,7 +48,8 @@ public class Downloader implements DownloadApi {
 	 */
 	public Downloader(Context context, Handler handler, DownloadListener2 listener) {
 		this.handler = handler;
-		this.listener = listener;
+		if (listener != null)
+			this.listener = listener;
 	}
 
 	/**
@@ -57,6 +58,8 @@ public class Downloader implements DownloadApi {
 	public void download(final String url, final String path) {
 		new Thread(new Runnable() {
 			public void run() {
+				FileOutputStream out = null;
+				HttpURLConnection con = null;
 				try {
 					int bytesRead = 0;
 					int totalBytesRead = 0;
@@ -72,11 +75,11 @@ public class Downloader implements DownloadApi {
 					}
 					// Creating the stream truncates any partial file at the path before the
 					// connection opens.
-					FileOutputStream out = new FileOutputStream(fileToDownload);
+					out = new FileOutputStream(fileToDownload);
 					// set up a connection
 					// not post
 					URL myURL = new URL(url);
-					HttpURLConnection con = (HttpURLConnection) myURL.openConnection();
+					con = (HttpURLConnection) myURL.openConnection();
 					if (con != null) {
 						// Reading the header fields makes the request and waits for the response,
 						// so header checks see the real reply.
@@ -105,8 +108,8 @@ public class Downloader implements DownloadApi {
 						}
 					}
 
-					// These closes are skipped when an exception is thrown, so the stream and
-					// connection stay open on error.
+					// When an exception is thrown, the finally block closes the stream and
+					// connection instead.
 					con.disconnect();
 					out.close();
 					if (handler != null)
@@ -117,6 +120,15 @@ public class Downloader implements DownloadApi {
 				} catch (IOException e) {
 					if (handler != null)
 						handler.post(new ErrorCallback(Downloader.this, e));
+				} finally {
+					if (con != null)
+						con.disconnect();
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 
 			}
