@@ -144,7 +144,7 @@ object MapUtils {
             } else {
                 // poi search
                 val location: SearchParam.Region =
-                    SearchParam.Region(poiName ?: cityName)
+                    SearchParam.Region(cityName ?: poiName)
                 var searchParam = SearchParam()
                 try {
                     // boundary is set by reflection on a private field; if that fails the
@@ -156,9 +156,9 @@ object MapUtils {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                // Keyword prefers cityName while the region prefers poiName, so the two fall back
+                // Keyword prefers poiName while the region prefers cityName, so the two fall back
                 // in opposite orders.
-                searchParam = searchParam.keyword(cityName ?: poiName).pageSize(20)
+                searchParam = searchParam.keyword(poiName ?: cityName).pageSize(20)
                 val poiSearchListener: HttpResponseListener = PoiSearchListener(callback)
                 searchService?.search(searchParam, poiSearchListener)
             }
