@@ -143,12 +143,13 @@ public class HomePresenter implements LoadingHost<HomeView> {
         if (output.categoryList != null) {
             for (BrowseHomeItemOutput item : output.categoryList) {
                 if (item.templateId == 3) {
-                    // Template 3 keeps at most two menu entries. Its list is not null-checked
-                    // here, unlike the other templates.
-                    if (item.list.size() > 2) {
-                        indexModel.menuItems = item.list.subList(0, 2);
-                    } else {
-                        indexModel.menuItems = item.list;
+                    // Template 3 keeps at most two menu entries; a missing list is skipped.
+                    if (item.list != null) {
+                        if (item.list.size() > 2) {
+                            indexModel.menuItems = item.list.subList(0, 2);
+                        } else {
+                            indexModel.menuItems = item.list;
+                        }
                     }
                 } else if (item.templateId == 2) {
                     if (!ExtendUtil.isListNull(item.list)) {
