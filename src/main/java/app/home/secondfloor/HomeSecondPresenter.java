@@ -135,9 +135,9 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                 if (item.templateId == 3) {
                     // The index card shows at most 2 entries, and the hot-activity item at most 3.
                     // The hot-activity list is trimmed in place on the response object.
-                    if (item.list.size() > 2) {
+                    if (item.list != null && item.list.size() > 2) {
                         indexModel.setList(item.list.subList(0, 2));
-                    } else {
+                    } else if (item.list != null) {
                         indexModel.setList(item.list);
                     }
                 } else if (item.templateId == 2) {
@@ -849,7 +849,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                 // Style 1 needs the first image to be a .pag file, and style 2 needs at least two
                 // images. Otherwise the group is skipped, not shown as a plain card. Only the
                 // first list entry is checked.
-                if (item.getShowStyle() == 1 && item.getList() != null && item.getList().get(0) != null &&
+                if (item.getShowStyle() == 1 && item.getList() != null && !item.getList().isEmpty() && item.getList().get(0) != null &&
                         !ExtendUtil.isListNull(item.getList().get(0).getImages())) {
                     List<String> pics = item.getList().get(0).getImages();
                     if (!(pics == null || pics.size() < 1 || TextUtils.isEmpty(pics.get(0)) || !pics.get(0).endsWith(".pag"))) {
@@ -858,14 +858,14 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                         hotActivities.add((IBaseModel) brokenModel);
                         hasBrokenFloor = true;
                     }
-                } else if (item.getShowStyle() == 2 && item.getList() != null && item.getList().get(0) != null &&
+                } else if (item.getShowStyle() == 2 && item.getList() != null && !item.getList().isEmpty() && item.getList().get(0) != null &&
                         !ExtendUtil.isListNull(item.getList().get(0).getImages())) {
                     if (item.getList().get(0).getImages().size() >= 2) {
                         HomeShiftActivityModel shiftActivityModel = new HomeShiftActivityModel(item);
                         shiftActivityModel.setRank(i + 1);
                         hotActivities.add(shiftActivityModel);
                     }
-                } else if (item.getGroupStyle() == 1 && item.getList() != null && item.getList().get(0) != null
+                } else if (item.getGroupStyle() == 1 && item.getList() != null && !item.getList().isEmpty() && item.getList().get(0) != null
                         && item.getList().get(0).isVideo() == Boolean.TRUE) {
                     IBrokenModel brokenModel = new HomeVideoActivityModel(item);
                     brokenModel.setRank(i + 1);
