@@ -272,7 +272,7 @@ class MainLaunchPresenter(
                 AppConfig.setLocationCity(data?.city?.name)
                 // A response whose city code is empty is treated like a failure.
                 if (!TextUtils.isEmpty(data?.city?.code)) {
-                    view?.onCityLocated(false, data)
+                    view?.onCityLocated(true, data)
                 } else {
                     view?.onCityLocated(false, null)
                 }
