@@ -242,6 +242,7 @@ public class BaseLocationController implements LocationController, TencentLocati
                 // Clears any listener still attached so a preempting request does not deliver two
                 // results to this controller.
                 locationManager.removeUpdates(this);
+                ThreadUtils.removeCallbacks(timeoutTask);
                 locationManager.requestSingleFreshLocation(tencentLocationRequest, this, Looper.getMainLooper());
                 // The timeout is 2000 ms on the first attempt and 6000 ms on the retry;
                 // onLocationChanged removes it, so only one of the two paths reports.
