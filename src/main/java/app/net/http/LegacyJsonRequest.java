@@ -101,9 +101,9 @@ public abstract class LegacyJsonRequest extends PlainJsonRequest {
     public Object parseResponse(Object str0) throws Exception {
         // 根据服务器返回的错误码进行判断
         JSONObject json = new JSONObject((String) str0);
-        // Errors are normalised to code/message, the same fields buildError in JsonRequest reads.
-        json.put("code", json.getString("responseCode"));
-        json.put("message", json.getString("responseMsg"));
+        // Errors are normalised to respCode/respMsg, the same fields checkSuccess and buildError in JsonRequest read.
+        json.put("respCode", json.getString("responseCode"));
+        json.put("respMsg", json.getString("responseMsg"));
         json.remove("responseCode");
         json.remove("responseMsg");
 
