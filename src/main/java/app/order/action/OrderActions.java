@@ -599,13 +599,15 @@ public class OrderActions {
                     // A null confirmSuccess counts as not confirmed and leads to the confirmation
                     // dialog.
                     if (confirmArriveOutput.getConfirmSuccess() != null && confirmArriveOutput.getConfirmSuccess()) {
-                        DialogUtil.createCustomDialog(context,
-                                                      "",
-                                                      confirmArriveOutput.getConfirmToast(),
-                                                      "",
-                                                      context.getResources().getString(R.string.order_confirm),
-                                                      null,
-                                                      new RefreshDetailClickListener(this)).show();
+                        if (!ExtendUtil.isContextDestroy(context)) {
+                            DialogUtil.createCustomDialog(context,
+                                                          "",
+                                                          confirmArriveOutput.getConfirmToast(),
+                                                          "",
+                                                          context.getResources().getString(R.string.order_confirm),
+                                                          null,
+                                                          new RefreshDetailClickListener(this)).show();
+                        }
                     } else {
                         showConfirmArriveDialog(context, detail, confirmArriveOutput, currentLatitude, currentLongitude);
                     }
