@@ -431,7 +431,7 @@ object OrderTrackHelper {
         data["order_id"] = orderData.orderId
         data["actual_order_amount"] = orderData.realTotalAmount
         data["order_type"] = getOrderTypeName(orderData.beType, orderData.orderType)
-        if (1.equals(orderData.orderType)) {
+        if (NumberUtil.getInteger(orderData.orderType) == 1) {
             data["us_name"] = orderData.storeName
             data["us_code"] = orderData.storeCode
         }
