@@ -179,14 +179,14 @@ class AddonDialog(context: Context) : Dialog(context) {
                 startView.getLocationOnScreen(startXy)
                 rootGroup.getLocationOnScreen(rootGroupXy)
                 val path = Path()
-                path.moveTo(startXy[0].toFloat(), startXy[1].toFloat())
+                path.moveTo(startXy[0].toFloat() - rootGroupXy[0], startXy[1].toFloat() - rootGroupXy[1])
                 // When the lookup fails, -1 is passed on and the end y comes out one pixel lower
                 // instead of failing.
                 val identifier = context?.resources?.getIdentifier("status_bar_height", "dimen", "android") ?: -1
                 val statusBarHeight = context?.resources?.getDimensionPixelSize(identifier) ?: -1
 
                 // The end point is made relative to the root group and the status bar, while the
-                // start point stays in raw screen coordinates.
+                // start point is made relative to the root group.
                 path.lineTo(endXy[0].toFloat() - rootGroupXy[0], endXy[1].toFloat() - statusBarHeight - rootGroupXy[1])
                 val startViewWidth = startView.width.toFloat()
                 val startViewHeight = startView.height.toFloat()
