@@ -123,8 +123,8 @@ class CouponDetailDialog @JvmOverloads constructor(context: Context) : Dialog(co
      * window cannot be added.
      */
     override fun show() {
-        if (context is Activity) {
-            val activity = context as Activity
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }

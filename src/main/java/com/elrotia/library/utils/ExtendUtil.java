@@ -193,7 +193,7 @@ public class ExtendUtil {
         return true;
     }
 
-    private static Activity findActivity(Context context) {
+    public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
