@@ -52,9 +52,8 @@ class RecommendPopupManager(val context: Context, val rootView: ViewGroup) : Vie
     }
 
     fun bindOutput(output: OrderAddonOutput?) {
-        // A null product list passes this check and then fails at the !! below; only an empty list
-        // returns early.
-        if (output == null || output.products?.isEmpty() == true) {
+        // A null or empty product list returns early.
+        if (output == null || output.products.isNullOrEmpty()) {
             return
         }
         output.topImage?.let {
@@ -148,8 +147,8 @@ class RecommendPopupManager(val context: Context, val rootView: ViewGroup) : Vie
         pager?.pageMargin = AppConfig.screenWidth / 125
         pager?.adapter = AddonPagerAdapter(pagerViews, context)
         pager?.addOnPageChangeListener(OrderAddonPageChangeListener(this))
-        // Only the first item is marked as seen at once; this throws if every product was null.
-        trackExposure(recommendItems[0])
+        // Only the first item is marked as seen at once; nothing is tracked if every product was null.
+        recommendItems.firstOrNull()?.let { trackExposure(it) }
     }
 
     @SensorsDataInstrumented
