@@ -61,7 +61,7 @@ class ReminderPopup(@JvmField val context: Context?, message: String?,
 
     fun updateTips() {
         // The format takes the seconds left, e.g. 7 becomes part of the text.
-        val spanText = context?.getString(R.string.order_add_reminder_tips, secondsLeft)
+        val spanText = context?.getString(R.string.order_add_reminder_tips, secondsLeft) ?: return
         val spannable = SpannableStringBuilder(spanText)
         // Colours from the first appearance of the number to the end of the text, e.g. "7" and all
         // after it.
