@@ -2302,8 +2302,12 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 if (productTotalCoupon == null) {
                     modelList.add(position, tablewareModel);
                     CouponModel couponModel = new CouponModel();
-                    activity.getString(R.string.order_total);
+                    CouponView.CouponModel2 totalModel2 = new CouponView.CouponModel2();
+                    couponModel.couponViewModel = totalModel2;
+                    totalModel2.type = 0;
+                    totalModel2.title = activity.getString(R.string.order_total, "").trim();
                     String realTotalAmount = submitInput.realTotalAmount;
+                    totalModel2.realPrice = realTotalAmount;
                     couponModel.isShowDivider = true;
                     modelList.add(position, couponModel);
                 } else {
