@@ -426,7 +426,15 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         }
 
         // 红券
-        int couponSize = (hasCoupon ? output.couponList.size() : 0) + (hasFreightCoupon ? 1 : 0);
+        int validCouponCount = 0;
+        if (hasCoupon) {
+            for (CouponItem item : output.couponList) {
+                if (item != null) {
+                    validCouponCount++;
+                }
+            }
+        }
+        int couponSize = validCouponCount + (hasFreightCoupon ? 1 : 0);
 
         if (hasCoupon) {
             // 商品优惠的最后一项
@@ -435,6 +443,9 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
             }
             boolean isShowFirst = true;
             for (CouponItem couponItem : output.couponList) {
+                if (couponItem == null) {
+                    continue;
+                }
                 CouponModel couponModel = new CouponModel();
                 CouponView.CouponModel2 couponViewModel2 = new CouponView.CouponModel2();
                 couponModel.couponViewModel = couponViewModel2;
