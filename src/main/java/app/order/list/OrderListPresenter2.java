@@ -131,6 +131,8 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
         }
         // The order list and the splicing orders are requested together and combined into one result
         HashMap<String, String> hashMap2 = new HashMap<>();
+        hashMap2.put("biz_from", "1001");
+        hashMap2.put("biz_scenario", "202");
         u.b.e_2 orderList = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderList(hashMap2, i, i2);
         u.b.e_2 splicingOrders = HttpManager.Companion.getInstance().getService(OrderApi.class).getSplicingOrders();
         ArrayList arrayList = new ArrayList();
@@ -185,6 +187,10 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
                     }
                     presenter.view.showOrderList(orderListOutput);
                     return;
+                }
+                if (presenter.countDownTimer == null && !presenter.cardList.isEmpty()) {
+                    presenter.countDownTimer = presenter.new UnpaidCountDownTimer(3600000, 1000);
+                    presenter.countDownTimer.start();
                 }
                 presenter.view.appendOrderList(orderListOutput);
             } else if (i == 1) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.order.fragment.OrderListFragment;
+import com.elrotia.order.model.list.CardItem;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.Before;
@@ -136,6 +137,43 @@ public class OrderDetailTest {
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         A2Host.settle();
         assertEquals("制作中", detail.mTvStatus.getText().toString());
+    }
+
+    /**
+     * Ja7, order history: an unpaid order on the list's second page counts down like one on the first.
+     */
+    @Test
+    public void unpaidOrderOnALaterPageCountsDown() throws Exception {
+        String unpaid = placeOrder();
+        for (int i = 0; i < A4Endpoints.PAGE_SIZE; i++) {
+            A4Endpoints.Order order = server.get().state(A4Endpoints.State.class).orders.get(placeOrder());
+            server.get().state(A5Endpoints.State.class).orders.get(order.payId).status = A5Endpoints.PAID;
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.startComponent(from, "ComponentOrder", "order_list", Collections.<String, Object>singletonMap("orderCategoryId", "1"));
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        A2Host.settle();
+        OrderListFragment pickup = null;
+        for (Fragment tab : list.getSupportFragmentManager().findFragmentById(R.id.fl_order).getChildFragmentManager().getFragments()) {
+            if (tab instanceof OrderListFragment && tab.isResumed()) {
+                pickup = (OrderListFragment) tab;
+            }
+        }
+        // the user pulls the end of the first page up and the second one comes
+        assertEquals(A4Endpoints.PAGE_SIZE, pickup.adapter.cards.size());
+        pickup.refreshLayout.autoLoadMore();
+        A2Host.settle();
+        CardItem card = null;
+        for (CardItem item : pickup.adapter.cards) {
+            if (unpaid.equals(item.orderId)) {
+                card = item;
+            }
+        }
+        int left = card.leftPaySecond;
+        assertTrue(String.valueOf(left), left > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(left + " then " + card.leftPaySecond, card.leftPaySecond < left);
     }
 
     private String placeOrder() throws Exception {
