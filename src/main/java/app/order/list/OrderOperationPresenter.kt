@@ -336,9 +336,8 @@ class OrderOperationPresenter(val context: Context?, val view: OrderListView?) :
                 }
 
                 "gift" -> {
-                    // This reads the order's own first operation, not the operation at `position`.
-                    // It throws if order.orderOperations is non-null but empty.
-                    val dataItem = order?.orderOperations?.get(0)
+                    // This reads the tapped operation at `position`.
+                    val dataItem = orderOperations?.get(position)
                     // With share info and no URL, the order is shared to the mini program.
                     // Otherwise a URL, if there is one, is opened. With neither, nothing happens.
                     if (order?.shareInfo != null && (dataItem?.url.isNullOrEmpty())) {
