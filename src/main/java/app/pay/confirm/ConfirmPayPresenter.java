@@ -85,6 +85,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
         @Override
         public void onSuccess(Object data) {
             JSONObject json = (JSONObject) data;
+            if (!hasView()) return;
 
             // 隐藏加载框
             getView().dismissDialog();
@@ -94,36 +95,42 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
 
         @Override
         public void onEmpty() {
+            if (!hasView()) return;
             getView().dismissDialog();
             getView().showBalance("");
         }
 
         @Override
         public void onMaintenance() {
+            if (!hasView()) return;
             getView().dismissDialog();
             getView().showBalance("");
         }
 
         @Override
         public void onComplete() {
+            if (!hasView()) return;
             getView().dismissDialog();
             getView().showBalance("");
         }
 
         @Override
         public void onFailure(RequestResult result) {
+            if (!hasView()) return;
             getView().dismissDialog();
             getView().showBalance("");
         }
 
         @Override
         public void onSessionExpired() {
+            if (!hasView()) return;
             getView().dismissDialog();
             getView().showBalance("");
         }
 
         @Override
         public void onError(Exception e) {
+            if (!hasView()) return;
             getView().dismissDialog();
             getView().showBalance("");
         }
@@ -162,6 +169,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
             public void onSuccess(Object data) {
                 JSONObject json = (JSONObject) data;
                 super.onSuccess(json);
+                if (!hasView()) return;
                 // 交易状态
                 String transStatus = JsonUtil2.getString(json, "transStatus", "");
                 // Only TS01 counts as success. TS03 reports RESP_UNKNOWN, while TS02, TS04, TS05
@@ -202,7 +210,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
         Map<String, Object> map = new HashMap<>(1);
         map.put("userId", this.model.getAmount());
         JSONObject json = new JSONObject(map);
-        // The reply is handled by BalanceCallback, which ends every path with showBalance.
+        // The reply is handled by BalanceCallback, which ends every path with showBalance while the view exists.
         new CloseAccountRequest(json, DataFormat.SERIALIZATION, new BalanceCallback());
     }
 
