@@ -124,10 +124,12 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
 
     public final void cancelPolling() {
         // Setting retryPending first makes the next refresh tick a no-op. The Timer cannot be
-        // rescheduled after cancel(), and onDestroy only creates a new one when the field is null.
+        // rescheduled after cancel(), so the fields are cleared and onStart creates a new one.
         retryPending = true;
         if (pollTimer != null){
             pollTimer.cancel();
+            pollTimer = null;
+            pollTask = null;
         }
     }
 
@@ -352,7 +354,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                             cancelPolling();
                             getView().setLoadingState(getStyle().getDefaultLight());
                             amount = JsonUtil2.getString(orderInfo, "amount", "");
-                            String transId = JsonUtil2.getString(orderInfo, "transId", "");
+                            transId = JsonUtil2.getString(orderInfo, "transId", "");
                             String responseMsg = JsonUtil2.getString(orderInfo, "responseMsg", "");
                             PayPwdInputDataModel payPwdInputDataModel = new PayPwdInputDataModel(amount, transId, (String) model.getParams().get("userId"), (String) model.getParams().get("token") , responseMsg) ;
                             payPwdInputDataModel.copyFrom(model);
