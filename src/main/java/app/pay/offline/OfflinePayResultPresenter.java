@@ -120,10 +120,13 @@ public class OfflinePayResultPresenter extends BasePresenter<OffLinePayResultDat
         public void onSuccess(Object obj) {
             // A missing "balance" field falls back to "" and is treated like an empty value.
             String value = JsonUtil2.getString((JSONObject) obj, "balance", "");
-            // This branch reads the view without a hasView check and leaves the loading indicator
-            // up.
+            // This branch removes the loading indicator and shows a toast, but only while a view
+            // is attached.
             if (AmountUtil.isEmpty(value)) {
-                ((OfflinePayView) OfflinePayResultPresenter.getViewForOfflinePay(OfflinePayResultPresenter.this)).showToast(ErrorCode.SYSTEM_ERROR.message + OfflinePayResultPresenter.this.getView().getContext().getString(R.string.error_balance_noenough));
+                if (OfflinePayResultPresenter.this.hasView()) {
+                    OfflinePayResultPresenter.this.getView().dismissDialog();
+                    ((OfflinePayView) OfflinePayResultPresenter.getViewForOfflinePay(OfflinePayResultPresenter.this)).showToast(ErrorCode.SYSTEM_ERROR.message + OfflinePayResultPresenter.this.getView().getContext().getString(R.string.error_balance_noenough));
+                }
                 return;
             }
             // The balance is stored before the chained request so OfflinePayCallback can use it.
