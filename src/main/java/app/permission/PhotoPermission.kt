@@ -89,7 +89,7 @@ class PhotoPermission {
             callback?.onPhotoPermission(false)
             return
         }
-        val permissions = if (AppSystemUtil.needHighPermission()) photoPermissions + Manifest.permission.READ_EXTERNAL_STORAGE else storageCameraPermissions
+        val permissions = if (AppSystemUtil.needHighPermission()) photoPermissions else storageCameraPermissions
         if (permissions.all { ExtendUtil.hasPermission(context, it) }) {
             onPermissionGranted()
             return
