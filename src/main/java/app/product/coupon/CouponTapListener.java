@@ -24,6 +24,5 @@ public class CouponTapListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds coupon info for the coupon captured at construction.
         adapter.buildCouponInfo(coupon);
-        throw null;
     }
 }
