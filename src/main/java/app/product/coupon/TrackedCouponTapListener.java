@@ -26,6 +26,5 @@ public class TrackedCouponTapListener implements View.OnClickListener {
         // Track coupon click
         ProductTracker.trackCouponClick(coupon.getCouponId(), coupon.getCouponName());
         adapter.buildCouponInfo(coupon);
-        throw null;
     }
 }
