@@ -263,8 +263,9 @@ class StoreDayPartHelper {
                         if (start <= 0) {
                             if (end <= 0) {
                                 val secondBetweenCurrentTime = TimeUtil.getSecondBetweenCurrentTime(timeOptionsItem?.timeStart, selectDayPartTime.time, TimeUtil.HOUR_MIN_ENGLISH)
-                                // If timeInterval is null, the modulus becomes zero.
-                                if ((secondBetweenCurrentTime % ((dayPartTimeOutput.timeInterval?:0) * 60)).toInt() == 0) {
+                                // If timeInterval is null or zero, any time inside the option is accepted.
+                                val intervalSeconds = (dayPartTimeOutput.timeInterval?:0) * 60
+                                if (intervalSeconds == 0 || (secondBetweenCurrentTime % intervalSeconds).toInt() == 0) {
                                     return true
                                 }
                             }
@@ -525,9 +526,8 @@ class StoreDayPartHelper {
         }
         if (productItem.sellout == true)
             return
-        // Applies to a combo that is not sold out. A null groupList passes this test and would
-        // fail on the !! below, and an empty list is skipped.
-        if (productItem.productType == 3 && (productItem.groupList == null || !productItem.groupList.isNullOrEmpty())) {
+        // Applies to a combo that is not sold out. A null or empty groupList is skipped.
+        if (productItem.productType == 3 && !productItem.groupList.isNullOrEmpty()) {
             // The codes array keeps groupList positions, so null entries stay null there.
             productItem.groupListCodes = arrayOfNulls(productItem.groupList!!.size)
             var index = 0
