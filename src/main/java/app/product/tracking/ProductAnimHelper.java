@@ -596,10 +596,14 @@ public class ProductAnimHelper {
             if (position >= 0) {
                 mBuilder.setSpan(CharacterStyle.wrap(new AbsoluteSizeSpan(titleSize, true)), position, elsePosition, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (isMaxSale) {//如果是限量活动处理
-                    // Inserting the space shifts the affix to the right by the space's length;
-                    // affixesDivideFrom was computed before the insert, so the affix span below is
-                    // applied to the earlier positions.
-                    mBuilder.insert(unitFrom, context.getString(R.string.product_space));
+                    // Inserting the space shifts the affix to the right by the space's length, so
+                    // the affix offsets are moved by the same amount.
+                    String space = context.getString(R.string.product_space);
+                    mBuilder.insert(unitFrom, space);
+                    if (affixesDivideFrom >= unitFrom) {
+                        affixesDivideFrom += space.length();
+                        affixesDivideBefore += space.length();
+                    }
                     mBuilder.setSpan(CharacterStyle.wrap(new StyleSpan(Typeface.BOLD_ITALIC)), elsePosition, unitFrom, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
