@@ -39,8 +39,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
         map.put("token", model.getParams().get("token"));
         map.put("memberId", model.getParams().get("userId"));
         JSONObject json = new JSONObject(map);
-        // The dialog is dismissed only while the view exists, but the code below calls getView()
-        // unconditionally.
+        // The dialog is dismissed and the pay code result is shown only while the view exists.
         new ClientTypeRequest(json, DataFormat.SERIALIZATION, new BaseCallback(this.getView(),
                 LoadingStyle.POINT_RHYTHM, this.getView().getContext().getString(R.string.loading_getpaycode)) {
             @Override
@@ -52,6 +51,9 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
                 }
                 // 获取支付码
                 String code = JsonUtil2.getString(json, "payAuthCode", (String) null);
+                if (!hasView()) {
+                    return;
+                }
                 // A null, empty or blank payAuthCode gives a retry toast instead of a QR screen.
                 // The QR model copies the rest of this model's data.
                 if (!AmountUtil.isBlank(code)) {
