@@ -2,7 +2,9 @@ package app.redpacket.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +32,8 @@ class GiveawayCouponDialog(context: Context) : Dialog(context), View.OnClickList
     val subtitleTv: TextView
     val couponListView: RecyclerView
     val confirmTv: TextView
+    private val confirmEnabledBg: Drawable?
+    private val confirmEnabledTextColors: ColorStateList
 
     var giveawayAdapter: GiveawayCouponAdapter? = null
 
@@ -57,6 +61,8 @@ class GiveawayCouponDialog(context: Context) : Dialog(context), View.OnClickList
         subtitleTv = contentView.findViewById(R.id.subtitle)
         couponListView = contentView.findViewById(R.id.rv_coupon_list)
         confirmTv = contentView.findViewById(R.id.btn_confirm)
+        confirmEnabledBg = confirmTv.background
+        confirmEnabledTextColors = confirmTv.textColors
         dialogLayout = contentView.findViewById(R.id.dialog_layout)
         backView = contentView.findViewById(R.id.back_view)
 
@@ -167,6 +173,13 @@ class GiveawayCouponDialog(context: Context) : Dialog(context), View.OnClickList
                         isSelectedFull: Boolean
                     ) {
                         confirmTv.isClickable = selectNum > 0
+                        if (selectNum > 0) {
+                            confirmTv.background = confirmEnabledBg
+                            confirmTv.setTextColor(confirmEnabledTextColors)
+                        } else {
+                            confirmTv.background = context.getDrawable(R.drawable.user_bg_gray_eeeeee)
+                            confirmTv.setTextColor(ContextCompat.getColor(context, R.color.lib_black_999))
+                        }
                     }
                 })
             }
