@@ -218,6 +218,7 @@ public class UrlRouter {
     public static void startComponentInternal(Context context, String componentName, String action, Map<String, Object> params, boolean isReact) {
         if (!isReact) {
             startComponent(context, componentName, action, params);
+            return;
         }
         a.b builder = a.b(componentName);
         builder.a_5.h_2 = action;
