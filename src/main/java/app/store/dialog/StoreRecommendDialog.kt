@@ -233,6 +233,7 @@ class StoreRecommendDialog(val activity: Activity) :
         //2)更新数据
         storeList.clear()
         storeList.addAll(storeData)
+        selectedIndex = 0
 
         //默认隐藏index:2（index:0：当前门店）
         recommendTwoView?.visibility = View.GONE
