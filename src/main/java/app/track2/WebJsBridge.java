@@ -8,6 +8,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.JsonObject;
 import com.elrotia.library.event.order.InvoiceEvent;
@@ -91,6 +94,14 @@ public class WebJsBridge {
                     .addIndex(new UserWebSubscriberIndex());
             eventBusBuilder.build();
             EventBus.getDefault().register(this);
+            activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY && EventBus.getDefault().isRegistered(WebJsBridge.this)) {
+                        EventBus.getDefault().unregister(WebJsBridge.this);
+                    }
+                }
+            });
         }
 
         webView.registerHandler("backOrderDetail", new BridgeHandler() {
@@ -238,12 +249,14 @@ public class WebJsBridge {
                         @Override
                         public void onFailure() {
                             resultObject.addProperty("status", "C000");
+                            callback.onCallBack(resultObject.toString());
                         }
                     });
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     resultObject.addProperty("status", "C000");
+                    callback.onCallBack(resultObject.toString());
                 }
             }
         });
@@ -602,6 +615,7 @@ public class WebJsBridge {
                         }
                         posterShareDialog.show();
                     }
+                    resultObject.addProperty("status", "C001");
                 } catch (JSONException e) {
                     resultObject.addProperty("status", "C012");
                 } finally {

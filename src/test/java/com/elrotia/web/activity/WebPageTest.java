@@ -69,4 +69,16 @@ public class WebPageTest {
         web.mWebView.handlers.get("closeWebView").handler("", data -> answer[0] = data);
         assertTrue(web.isFinishing());
     }
+
+    /** A page asks for the tid with its campaign's source given as a name: it gets an answer. */
+    @Test
+    public void theTidAskedWithATextSourceIsAnswered() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, server.baseUrl() + "h5/activity?id=7"));
+        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        String[] answer = new String[1];
+        web.mWebView.handlers.get("getTid").handler("{\"utm_source\":\"wechat\"}", data -> answer[0] = data);
+        assertEquals("{\"status\":\"C000\"}", answer[0]);
+    }
 }
