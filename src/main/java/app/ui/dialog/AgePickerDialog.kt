@@ -147,7 +147,7 @@ class AgePickerDialog(context: Context, themeResId: Int = R.style.custom_alert_d
         if (ageItems.isNotEmpty() && autoSelect) {
             if (this.selectedAge != 0) {
                 for (index in ageItems.indices) {
-                    if (this.selectedAge.toString() == ageItems[index]) {
+                    if ("${this.selectedAge}${context.getString(R.string.lib_select_age)}" == ageItems[index]) {
                         selectIndex = index
                         break
                     }
