@@ -393,9 +393,8 @@ class CouponErrorDialog(context: Context,
             params["have"] = reserveEventTitles
         } else {
             val rejectedCoupons = filterDisplayCoupons(pmtLimit?.coupons)
-            // This throws if pmt has coupons but none has isDisplay == 1, because get(0) is called
-            // on an empty list.
-            val newAddTitle = rejectedCoupons?.get(0)?.eventTitle
+            // If pmt has no coupon with isDisplay == 1, the new title is null.
+            val newAddTitle = rejectedCoupons?.firstOrNull()?.eventTitle
             params["new_add"] = mutableListOf(newAddTitle)
             reservedEventTitles = rejectedCoupons?.map { it?.eventTitle }?.toMutableList() ?: mutableListOf()
             // The first displayed coupon counts as newly added, so it is left out of "have".
