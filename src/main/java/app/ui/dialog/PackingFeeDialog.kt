@@ -64,7 +64,7 @@ class PackingFeeDialog(context: Context, themeResId: Int = R.style.NoAnimDialog)
 
         val subtotalSign = context.getString(R.string.lib_price) + " "
         val subtotalBuilder = SpannableStringBuilder(subtotalSign)
-        subtotalBuilder.append(price)
+        subtotalBuilder.append(price ?: "")
         subtotalBuilder.setSpan(
             AbsoluteSizeSpan(12, true), 0,
             1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
