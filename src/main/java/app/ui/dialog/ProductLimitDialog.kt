@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -84,8 +83,9 @@ class ProductLimitDialog(context: Context, theme: Int = R.style.custom_alert_dia
      * Showing a dialog over a finishing Activity can throw, so the call is skipped in that case.
      */
     override fun show() {
-        if (context is Activity) {
-            if (!(context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (!activity.isFinishing) {
                 super.show()
             }
         } else {
