@@ -598,12 +598,12 @@ class ReservationDateDialog(activity: Activity) : Dialog(activity), View.OnClick
                         val endIndex = if (i == endHour) {
                             endMin
                         } else {
-                            // For every hour except the last, minutes run from 0 up to 60 - step.
+                            // For every hour except the last, minutes run from 0 in steps up to 59.
                             // For example, a 15-minute step gives 00, 15, 30, 45. The first hour
                             // starts at the window's start minute, so a start minute that is not a
                             // multiple of the step shifts that hour's values, such as 10 giving
                             // 10, 25, 40, 55.
-                            60 - sepNum
+                            59
                         }
 
                         var j = startIndex
