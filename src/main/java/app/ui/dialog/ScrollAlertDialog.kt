@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -12,6 +11,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.elrotia.appcatch.appEvent.EventUtil
 import com.elrotia.library.R
+import com.elrotia.library.utils.ExtendUtil
 
 /**
  * Full-screen alert with a title and scrollable content; every close sends one dialog event.
@@ -65,9 +65,10 @@ class ScrollAlertDialog @JvmOverloads constructor(
     }
 
     override fun show() {
-        if (context is Activity) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
             // Only finishing is checked here, not destroyed.
-            if (!(context as Activity).isFinishing) {
+            if (!activity.isFinishing) {
                 super.show()
             }
         } else {
