@@ -81,6 +81,8 @@ final class A7MallEndpoints {
             out.put("firstTitle", "Mall");
             out.put("fourTitle", "For you");
             out.put("recommends", recommends);
+            // the hot sales of the timer row, the same goods (the tab shows the row from three on)
+            out.put("newons", recommends);
             return out;
         });
         // the mall tab's flash sale: the goods sold for money that are still in stock

@@ -21,6 +21,6 @@ public class AutoSwitchViewFactory implements ViewSwitcher.ViewFactory {
     public View makeView() {
         // ViewSwitcher calls this for each child it needs. The switcher is passed as parent, so
         // the layout's params resolve against it.
-        return LayoutInflater.from(this.switchView.getContext()).inflate(this.layoutId, (ViewGroup) this.switchView.switcher);
+        return LayoutInflater.from(this.switchView.getContext()).inflate(this.layoutId, (ViewGroup) this.switchView.switcher, false);
     }
 }

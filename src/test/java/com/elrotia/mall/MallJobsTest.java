@@ -257,6 +257,20 @@ public class MallJobsTest {
         assertEquals(java.util.Arrays.asList("Cup set", "Toy car"), themeNames.get());
     }
 
+    /** With three goods the mall tab's hot-sale row comes up, showing the first of them. */
+    @Test
+    public void theMallTabShowsTheHotSales() throws Exception {
+        A7Endpoints.MallGood cap = new A7Endpoints.MallGood(3003L, 1, "Cap");
+        cap.skus.add(new A7Endpoints.MallSku(30031L, 1, "One size", 990, 100, 3, 1));
+        server.get().state(A7Endpoints.State.class).goods.put("3003", cap);
+        String first = server.get().state(A7Endpoints.State.class).goods.values().iterator().next().name;
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView rows = mallTab(host).getView().findViewById(R.id.rv_mall_list);
+        waitFor(() -> shown(rows, R.id.hsv_hot_sale, R.id.tv_product_name).contains(first), this::received);
+        assertTrue(shown(rows, R.id.hsv_hot_sale, R.id.tv_product_name).contains(first));
+    }
+
     /** The mall tab, as the main screen takes it from ComponentMall, shown in the host. */
     private static androidx.fragment.app.Fragment mallTab(FragmentActivity host) {
         androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) UrlRouter.startComponent(
