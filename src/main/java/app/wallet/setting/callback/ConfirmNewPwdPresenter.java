@@ -263,6 +263,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                         getView().dismissDialog();
                         getView().onPayResult(PayWorkflow.Result.newFailure(ErrorCode.SYSTEM_ERROR.code,
                                 getView().getContext().getString(R.string.hint_balance_verify_error)));
+                        return;
                     }
                 }
                 // Effectively-final copy so the confirm listener can capture it.
@@ -358,9 +359,9 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                     getView().dismissDialog();
                     RechargeAmtSelectDataModel select = new RechargeAmtSelectDataModel();
                     select.copyFrom(model);
-                    // The sub-flow is set on this presenter's model after the copy is made, so
-                    // select keeps the flows it copied.
-                    model.setSubFlow(WorkFlow.IN_RECHARGE);
+                    // The sub-flow is set on select after the copy is made, so the copied
+                    // sub-flow is replaced with IN_RECHARGE.
+                    select.setSubFlow(WorkFlow.IN_RECHARGE);
                     getView().showRechargeSelect(select);
                     return;
                 }
