@@ -182,10 +182,10 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
                         monthOffset = lastMonthIndex - 1;
                     }
 
-                    getView().showTransList(transList);
+                    if (hasView()) getView().showTransList(transList);
                 } else {
                     noMoreData = true;
-                    getView().showEmpty();
+                    if (hasView()) getView().showEmpty();
                 }
                 loading = false;
             }
@@ -219,11 +219,11 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
                 // shown without one.
                 if (AmountUtil.isNullOrEmpty(downloadUrl)) {
                     transInfo.setPdfAvailable(false);
-                    getView().showTransInfo(transInfo);
+                    if (hasView()) getView().showTransInfo(transInfo);
                 } else {
                     transInfo.setPdfAvailable(true);
                     transInfo.setPdfPath(downloadUrl);
-                    getView().showTransInfo(transInfo);
+                    if (hasView()) getView().showTransInfo(transInfo);
                 }
             }
 
@@ -234,8 +234,8 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
                 // Any other failure only shows a toast.
                 if (AmountUtil.isEqual(result.message, "0010")) {
                     transInfo.setPdfAvailable(false);
-                    getView().showTransInfo(transInfo);
-                } else {
+                    if (hasView()) getView().showTransInfo(transInfo);
+                } else if (hasView()) {
                     getView().showToast(result.displayCode);
                 }
             }
