@@ -508,11 +508,11 @@ public class WidgetUtils {
                 //获取这个月的一号是星期几，星期天是1，其他正常
                 int numFirstWeekday = mCalendar.get(Calendar.DAY_OF_WEEK);
                 int currNumWeeks;
-                // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the grid row count is ceil((first +
-                // days) / 7). For example, a 31-day month starting on Wednesday (4) gives 35/7 = 5
-                // rows.
+                // DAY_OF_WEEK runs from 1 (Sunday) to 7, so the grid row count is ceil((first - 1 +
+                // days) / 7). For example, a 31-day month starting on Wednesday (4) gives
+                // ceil(34/7) = 5 rows.
                 if (numFirstWeekday != 0) {
-                    int sum = numFirstWeekday + numDay;
+                    int sum = numFirstWeekday - 1 + numDay;
                     currNumWeeks = sum / 7;
                     if (sum % 7 > 0) {
                         currNumWeeks += 1;
