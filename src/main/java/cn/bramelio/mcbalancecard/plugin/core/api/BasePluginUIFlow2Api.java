@@ -51,12 +51,13 @@ public abstract class BasePluginUIFlow2Api extends BasePluginFlow<OnlinePayReq> 
         NetPackage netPackage;
         try {
             netPackage = NetPackReqUtils.packAccountQueryReq(reqParams.toMap());
-            // A failed pack ends the flow quietly: the remote stop is signalled but no exception
-            // is raised.
+            // A failed pack ends the flow: the remote stop is signalled and the merchant is told
+            // of the parameter error.
             if (netPackage.isSucc) {
                 //doNothing
             } else {
                 pluginInitListener.onRemoteApiStop();
+                callMhtPackParamsError();
                 return;
             }
         } catch (Exception e) {
