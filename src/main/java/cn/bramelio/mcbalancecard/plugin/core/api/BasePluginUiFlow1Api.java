@@ -166,13 +166,14 @@ public abstract class BasePluginUiFlow1Api<T extends BaseReq, L extends CallMhtR
                 callMhtDecryptError();
             }
 
-            // Exceptions reach the listener only; the merchant callback is not called.
+            // Exceptions reach the listener and the merchant callback.
             @Override
             public void onException(final Exception e) {
                 if (listener != null) {
                     listener.onException(e);
                     listener.onRemoteApiStop();
                 }
+                callMhtException(e);
             }
         });
     }
