@@ -49,14 +49,16 @@ public abstract class BasePluginUiFlow3Api extends BasePluginFlow<OpenOffLinePay
         final NetPackage netPackage;
         try {
             netPackage = NetPackReqUtils.packAccountQueryReq(req.toMap());
-            // A pack failure stops the indicator without notifying the merchant.
+            // A pack failure stops the indicator and notifies the merchant.
             if (!netPackage.isSucc) {
                 listener.onRemoteApiStop();
+                callMhtPackParamsError();
                 return;
             }
         } catch (Exception e) {
             listener.onRemoteApiStop();
             listener.onException(e);
+            callMhtException(e);
             return;
         }
         SPStaticUtils.put("TOKEN", this.reqParams.getToken());
