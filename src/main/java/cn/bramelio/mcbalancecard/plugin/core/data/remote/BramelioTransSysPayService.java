@@ -79,7 +79,7 @@ public abstract class BramelioTransSysPayService extends BramelioTransSysHttpBas
         Iterator<String> keys = plainDataJson.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            data.put(key, plainDataJson.getString(key));
+            data.put(key, plainDataJson.get(key));
         }
         data.remove("encryptData");
         // plainData 和 plainKey 放回去，在 checkSign 中使用
