@@ -96,8 +96,13 @@ class IpnRSAHelper {
         byte[] dePieces = base64 ? Base64.decode(cryptographic, Base64.NO_WRAP) : cryptographic;
         Cipher deCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         deCipher.init(Cipher.DECRYPT_MODE, privateKey);
-        byte[] deByte = deCipher.doFinal(dePieces);
-        return deByte;
+        // 2048 位密钥每个密文块 256 字节，分块解密
+        ByteArrayOutputStream deByte = new ByteArrayOutputStream(dePieces.length);
+        for (int i = 0; i < dePieces.length; i += 256) {
+            int len = Math.min(256, dePieces.length - i);
+            deByte.write(deCipher.doFinal(dePieces, i, len));
+        }
+        return deByte.toByteArray();
     }
 
     // 数字签名
