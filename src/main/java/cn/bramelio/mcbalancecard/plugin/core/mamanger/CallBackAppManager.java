@@ -102,13 +102,14 @@ public class CallBackAppManager {
                     openOffLinePayResp.setRespCode(CallMhtRespCode.RESP_SUCC.getRespCode());
                     openOffLinePayResp.setErrorCode(pluginResp.errorCode);
                     openOffLinePayResp.setErrorMsg(pluginResp.errorMsg);
+                    OpenOfflinePayListener listener = this.openOfflinePayListener;
+                    // Dropping every listener before the callback makes each request report exactly
+                    // once and keeps any listener the app sets from inside the callback.
+                    clear();
                     // The UI is closed before the result is delivered, so the app handles onResp
                     // after the plugin screen is gone.
-                    this.openOfflinePayListener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
-                    this.openOfflinePayListener.onResp(openOffLinePayResp);
-                    // Dropping every listener after one callback makes each request report exactly
-                    // once.
-                    clear();
+                    listener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
+                    listener.onResp(openOffLinePayResp);
                     return true;
                 }
                 break;
@@ -118,9 +119,10 @@ public class CallBackAppManager {
                     openSettingResp.setRespCode(CallMhtRespCode.RESP_SUCC.getRespCode());
                     openSettingResp.setErrorCode(pluginResp.errorCode);
                     openSettingResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openSettingListener.onCloseUi(FunCodeId.OPEN_SETTING);
-                    this.openSettingListener.onResp(openSettingResp);
+                    OpenSettingListener listener = this.openSettingListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_SETTING);
+                    listener.onResp(openSettingResp);
                     return true;
                 }
                 break;
@@ -130,9 +132,10 @@ public class CallBackAppManager {
                     onlinePayResp.setRespCode(CallMhtRespCode.RESP_SUCC.getRespCode());
                     onlinePayResp.setErrorCode(pluginResp.errorCode);
                     onlinePayResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openOnlinePayListener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
-                    this.openOnlinePayListener.onResp(onlinePayResp);
+                    OpenOnlinePayListener listener = this.openOnlinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
+                    listener.onResp(onlinePayResp);
                     return true;
                 }
                 break;
@@ -141,9 +144,10 @@ public class CallBackAppManager {
                 if (this.reChargeResultListener != null) {
                     ReChargeResp reChargeResp = new ReChargeResp();
                     reChargeResp.setRespCode(CallMhtRespCode.RESP_SUCC.getRespCode());
-                    this.reChargeResultListener.onCloseUi(FunCodeId.OPEN_RECHARGE);
-                    this.reChargeResultListener.onResp(reChargeResp);
+                    ReChargeResultListener listener = this.reChargeResultListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_RECHARGE);
+                    listener.onResp(reChargeResp);
                     return true;
                 }
                 break;
@@ -170,9 +174,10 @@ public class CallBackAppManager {
                     openOffLinePayResp.setRespCode(CallMhtRespCode.RESP_FAIL.getRespCode());
                     openOffLinePayResp.setErrorCode(pluginResp.errorCode);
                     openOffLinePayResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openOfflinePayListener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
-                    this.openOfflinePayListener.onResp(openOffLinePayResp);
+                    OpenOfflinePayListener listener = this.openOfflinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
+                    listener.onResp(openOffLinePayResp);
                     return true;
                 }
                 break;
@@ -182,9 +187,10 @@ public class CallBackAppManager {
                     openSettingResp.setRespCode(CallMhtRespCode.RESP_FAIL.getRespCode());
                     openSettingResp.setErrorCode(pluginResp.errorCode);
                     openSettingResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openSettingListener.onCloseUi(FunCodeId.OPEN_SETTING);
-                    this.openSettingListener.onResp(openSettingResp);
+                    OpenSettingListener listener = this.openSettingListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_SETTING);
+                    listener.onResp(openSettingResp);
                     return true;
                 }
                 break;
@@ -194,9 +200,10 @@ public class CallBackAppManager {
                     onlinePayResp.setRespCode(CallMhtRespCode.RESP_FAIL.getRespCode());
                     onlinePayResp.setErrorCode(pluginResp.errorCode);
                     onlinePayResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openOnlinePayListener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
-                    this.openOnlinePayListener.onResp(onlinePayResp);
+                    OpenOnlinePayListener listener = this.openOnlinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
+                    listener.onResp(onlinePayResp);
                     return true;
                 }
                 break;
@@ -206,9 +213,10 @@ public class CallBackAppManager {
                     reChargeResp.setErrorCode(pluginResp.errorCode);
                     reChargeResp.setErrorMsg(pluginResp.errorMsg);
                     reChargeResp.setRespCode(CallMhtRespCode.RESP_FAIL.getRespCode());
-                    this.reChargeResultListener.onCloseUi(FunCodeId.OPEN_RECHARGE);
-                    this.reChargeResultListener.onResp(reChargeResp);
+                    ReChargeResultListener listener = this.reChargeResultListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_RECHARGE);
+                    listener.onResp(reChargeResp);
                     return true;
                 }
                 break;
@@ -231,9 +239,10 @@ public class CallBackAppManager {
                 if (this.openOfflinePayListener != null) {
                     OpenOffLinePayResp openOffLinePayResp = new OpenOffLinePayResp();
                     openOffLinePayResp.setRespCode(CallMhtRespCode.RESP_CANCEL.getRespCode());
-                    this.openOfflinePayListener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
-                    this.openOfflinePayListener.onResp(openOffLinePayResp);
+                    OpenOfflinePayListener listener = this.openOfflinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
+                    listener.onResp(openOffLinePayResp);
                     return true;
                 }
                 break;
@@ -241,9 +250,10 @@ public class CallBackAppManager {
                 if (this.openSettingListener != null) {
                     OpenSettingResp openSettingResp = new OpenSettingResp();
                     openSettingResp.setRespCode(CallMhtRespCode.RESP_CANCEL.getRespCode());
-                    this.openSettingListener.onCloseUi(FunCodeId.OPEN_SETTING);
-                    this.openSettingListener.onResp(openSettingResp);
+                    OpenSettingListener listener = this.openSettingListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_SETTING);
+                    listener.onResp(openSettingResp);
                     return true;
                 }
                 break;
@@ -251,9 +261,10 @@ public class CallBackAppManager {
                 if (this.openOnlinePayListener != null) {
                     OnlinePayResp onlinePayResp = new OnlinePayResp();
                     onlinePayResp.setRespCode(CallMhtRespCode.RESP_CANCEL.getRespCode());
-                    this.openOnlinePayListener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
-                    this.openOnlinePayListener.onResp(onlinePayResp);
+                    OpenOnlinePayListener listener = this.openOnlinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
+                    listener.onResp(onlinePayResp);
                     return true;
                 }
                 break;
@@ -261,9 +272,10 @@ public class CallBackAppManager {
                 if (this.reChargeResultListener != null) {
                     ReChargeResp reChargeResp = new ReChargeResp();
                     reChargeResp.setRespCode(CallMhtRespCode.RESP_CANCEL.getRespCode());
-                    this.reChargeResultListener.onCloseUi(FunCodeId.OPEN_RECHARGE);
-                    this.reChargeResultListener.onResp(reChargeResp);
+                    ReChargeResultListener listener = this.reChargeResultListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_RECHARGE);
+                    listener.onResp(reChargeResp);
                     return true;
                 }
                 break;
@@ -289,9 +301,10 @@ public class CallBackAppManager {
                     openOffLinePayResp.setRespCode(CallMhtRespCode.RESP_UNKNOWN.getRespCode());
                     openOffLinePayResp.setErrorCode(pluginResp.errorCode);
                     openOffLinePayResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openOfflinePayListener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
-                    this.openOfflinePayListener.onResp(openOffLinePayResp);
+                    OpenOfflinePayListener listener = this.openOfflinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_OFFLINE_PAY);
+                    listener.onResp(openOffLinePayResp);
                     return true;
                 }
                 break;
@@ -301,9 +314,10 @@ public class CallBackAppManager {
                     openSettingResp.setRespCode(CallMhtRespCode.RESP_UNKNOWN.getRespCode());
                     openSettingResp.setErrorCode(pluginResp.errorCode);
                     openSettingResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openSettingListener.onCloseUi(FunCodeId.OPEN_SETTING);
-                    this.openSettingListener.onResp(openSettingResp);
+                    OpenSettingListener listener = this.openSettingListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_SETTING);
+                    listener.onResp(openSettingResp);
                     return true;
                 }
                 break;
@@ -313,9 +327,10 @@ public class CallBackAppManager {
                     onlinePayResp.setRespCode(CallMhtRespCode.RESP_UNKNOWN.getRespCode());
                     onlinePayResp.setErrorCode(pluginResp.errorCode);
                     onlinePayResp.setErrorMsg(pluginResp.errorMsg);
-                    this.openOnlinePayListener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
-                    this.openOnlinePayListener.onResp(onlinePayResp);
+                    OpenOnlinePayListener listener = this.openOnlinePayListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_ONLINE_PAY);
+                    listener.onResp(onlinePayResp);
                     return true;
                 }
                 break;
@@ -323,9 +338,10 @@ public class CallBackAppManager {
                 if (this.reChargeResultListener != null) {
                     ReChargeResp reChargeResp = new ReChargeResp();
                     reChargeResp.setRespCode(CallMhtRespCode.RESP_UNKNOWN.getRespCode());
-                    this.reChargeResultListener.onCloseUi(FunCodeId.OPEN_RECHARGE);
-                    this.reChargeResultListener.onResp(reChargeResp);
+                    ReChargeResultListener listener = this.reChargeResultListener;
                     clear();
+                    listener.onCloseUi(FunCodeId.OPEN_RECHARGE);
+                    listener.onResp(reChargeResp);
                     return true;
                 }
                 break;
