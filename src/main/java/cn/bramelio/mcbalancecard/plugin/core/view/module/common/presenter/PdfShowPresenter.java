@@ -60,7 +60,7 @@ public class PdfShowPresenter extends BasePresenter<PdfShowEntryParams, PdfShowC
 
     @Override
     public void getPdf() {
-        String urlPath = initData.getPdfUrl();
+        String urlPath = initData.url;
 
         // getView() is called without an attach check, so this must run while the view is
         // attached.
