@@ -85,10 +85,13 @@ public class OffLinePayResultPresenter extends BasePresenter<OffLinePayResultDat
 
         public void handleBalanceResponse(JSONObject result) {
             String balance = JSONUtils.getString(result, "balance", "");
-            // A blank balance stops the chain, and the loading indicator is not dismissed on this
+            // A blank balance stops the chain, so the loading indicator is dismissed on this
             // path.
             if (StringUtils.isBlank(balance)) {
-                getView().showToast(PluginError.SYSTEM_ERROR.getErrorMsg() + "余额为空");
+                if(isViewAttached()){
+                    getView().dismissLoading();
+                    getView().showToast(PluginError.SYSTEM_ERROR.getErrorMsg() + "余额为空");
+                }
             } else {
                 userBalance = balance;
                 Map<String, Object> params = new HashMap<>(2);
