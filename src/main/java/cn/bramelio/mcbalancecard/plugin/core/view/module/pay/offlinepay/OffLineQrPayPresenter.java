@@ -162,9 +162,8 @@ public class OffLineQrPayPresenter
      * 启动定时器,定时刷新付款码
      */
     private void timerExecuteGetQrCode() {
-        // Runs only once per presenter. After cancel() the timer stays non-null, so a later
-        // onStart does not restart refreshing; a cancelled java.util.Timer also cannot be
-        // scheduled again.
+        // Creates the timer only when none is set. Cancelling clears the reference, so a later
+        // onStart schedules a fresh timer; a cancelled java.util.Timer cannot be scheduled again.
         if (timer == null) {
             timer = new Timer();
             if (timerTask == null) {
@@ -190,6 +189,8 @@ public class OffLineQrPayPresenter
         isJumpCurrTime = true;
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            timerTask = null;
         }
     }
 
@@ -262,8 +263,9 @@ public class OffLineQrPayPresenter
                                     // uses null defaults instead.
                                     transAmt = JSONUtils.getString(jsonObject, "amount", "");
                                     final String amt = transAmt;
-                                    final String transId = JSONUtils.getString(jsonObject,
+                                    ipnTransId = JSONUtils.getString(jsonObject,
                                             "transId", "");
+                                    final String transId = ipnTransId;
                                     String responseMsg = JSONUtils.getString(jsonObject,
                                             "responseMsg", "");
                                     PayPwdInputDataModel payPwdInputDataModel =
@@ -581,6 +583,8 @@ public class OffLineQrPayPresenter
         isStop = true;
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            timerTask = null;
         }
     }
 
