@@ -106,6 +106,9 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
 
                     public void onSucc1(JSONObject respData) {
                         super.onSucc(respData);
+                        if (!ConfirmPayPresenter.this.isViewAttached()) {
+                            return;
+                        }
                         String transStatus = JSONUtils.getString(respData, "transStatus", "");
                         // "TS01" alone counts as success; every other status, including a missing
                         // one, ends in showPayFailView.
