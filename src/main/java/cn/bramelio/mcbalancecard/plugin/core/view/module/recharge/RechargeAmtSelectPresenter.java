@@ -155,8 +155,8 @@ public class RechargeAmtSelectPresenter
             super.onSucc(jsonObject);
             RechargeResultDataModel resultModel = new RechargeResultDataModel();
             String rechargeAmt = JSONUtils
-                .getString(jsonObject, "amount", "null");
-            resultModel.setRechargeAmt(AmountUtils.changeY2F(rechargeAmt));
+                .getString(jsonObject, "amount", "");
+            resultModel.setRechargeAmt(StringUtils.isEmpty(rechargeAmt) ? "" : AmountUtils.changeY2F(rechargeAmt));
             String preRechargeStatus = JSONUtils
                 .getString(jsonObject, "transStatus", "");
             String accBalance = JSONUtils
