@@ -248,9 +248,9 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                     getView().dismissLoading();
                     RechargeAmtSelectDataModel dataModel = new RechargeAmtSelectDataModel();
                     dataModel.fromMhtDataModel(initData);
-                    // Marks the caller's own model as being inside recharge. dataModel was already
-                    // copied from it on the line above.
-                    initData.setInWorkFlow(WorkFlow.IN_RECHARGE);
+                    // Marks the copied model as being inside recharge. dataModel was copied from
+                    // the caller's model on the line above.
+                    dataModel.setInWorkFlow(WorkFlow.IN_RECHARGE);
                     getView().jumpToRechargeFragment(dataModel);
                 }else{
                     // This is the online-pay path. The balance is checked on the client before the
@@ -441,6 +441,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                         }catch (Exception e){
                             getView().dismissLoading();
                             getView().jumpToAppAndClearBackStack(new PluginResp().getFailResp(PluginError.SYSTEM_ERROR.getErrorCode(),"余额校验失败"));
+                            return;
                         }
 
                     }
