@@ -205,8 +205,7 @@ public  class TransInfoFragment
 
         //卡类型
         int cardType = transInfo.getCardType();
-        // If no PayType matches, 0 is passed to setText as a resource id, which the framework
-        // cannot resolve.
+        // If no PayType matches, the card type text is left empty.
         int cardTypeRes = 0;
         for (PayType carType : PayType.values()) {
             if(carType.code  == cardType){
@@ -214,7 +213,7 @@ public  class TransInfoFragment
                 break;
             }
         }
-        transTypeText.setText(cardTypeRes);
+        transTypeText.setText(cardTypeRes != 0 ? getString(cardTypeRes) : "");
 
         // 若为余额充值
         if (businessType == RechargeType.BALANCE_RECHARGE_ONLINE.code) {
@@ -261,7 +260,7 @@ public  class TransInfoFragment
             mchNameLayout.setVisibility(View.GONE);
         }
 
-        // As with the card type, an unknown status leaves 0, and getString(0) fails to resolve.
+        // As with the card type, an unknown status leaves 0 and an empty status text.
         int statRes = 0;
         TransStatus[] transStates = TransStatus.values();
         for (TransStatus transStat : transStates) {
@@ -270,7 +269,7 @@ public  class TransInfoFragment
                 break;
             }
         }
-        statStr = getString(statRes);
+        statStr = statRes != 0 ? getString(statRes) : "";
 
         // A recharge that did not succeed is shown as zero and loses the invoice row. Gift
         // recharge never made the row visible, so only online recharge is affected.
