@@ -247,14 +247,14 @@ public class TransRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0, len = groups.size(); i < len; i++) {
             TransGroup group = groups.get(i);
             if (group != null) {
-                // Each later title sits right after the previous group's last detail row; with no
+                // Each later title sits right after every row placed so far; with no
                 // details yet, position i is used, which is contiguous only while all earlier
                 // groups were empty.
                 if (i == 0) {
                     titleIndexes.add(0);
                 } else {
                     if (detailIndexes.size() > 0)
-                        titleIndexes.add(detailIndexes.get(detailIndexes.size() - 1) + 1);
+                        titleIndexes.add(titleIndexes.size() + detailIndexes.size());
                     else
                         titleIndexes.add(i);
                 }
