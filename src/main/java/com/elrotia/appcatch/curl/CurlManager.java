@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -112,7 +111,7 @@ public class CurlManager {
         for (String curl : curlUrlList) {
             timeMode = new CurlTimeMode();
             try {
-                JSONObject curlInfoObj = new JSONObject("https://api.app.example/bff/spc/".trim());
+                JSONObject curlInfoObj = new JSONObject(curlNetwork(curl).trim());
                 timeMode.setCode(curlInfoObj.getInt("code"));
                 timeMode.setConnectTime(curlInfoObj.getInt("connectTime"));
                 timeMode.setDataSize(curlInfoObj.getInt("dataSize"));
@@ -243,10 +242,6 @@ public class CurlManager {
         // An empty or null url falls back to the default address.
         String requestUrl = TextUtils.isEmpty(url) ? "https://www.app.example/" : url;
 
-        // Takes the shared timing model from the event listener; the callback below writes into
-        // that same object.
-        final CurlTimeMode timeMode = HttpEventListener.Companion.getMCurlTimeMode();
-
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         builder.connectTimeout(10L, TimeUnit.SECONDS);
@@ -261,27 +256,27 @@ public class CurlManager {
         Request request = requestBuilder.url(requestUrl).build();
         Call call = builder.build().newCall(request);
 
-        call.enqueue(new Callback() {
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (timeMode != null) {
-                    if (null != response.networkResponse()) {
-                        timeMode.setCode(response.networkResponse().code());
-                    }
-                    timeMode.setHttpCode(response.code());
-                    timeMode.setDataSize(response.message().length());
-                }
+        Response response;
+        try {
+            response = call.execute();
+            // Closing the response ends the call, and the event listener then stores this call's
+            // timing model.
+            response.close();
+        } catch (IOException e) {
+            LogUtil.e("onFailure","onFailure");
+            return "";
+        }
 
+        // Read after the call has ended, so it holds this call's timings and not the last call's.
+        final CurlTimeMode timeMode = HttpEventListener.Companion.getMCurlTimeMode();
+        if (timeMode != null) {
+            if (null != response.networkResponse()) {
+                timeMode.setCode(response.networkResponse().code());
             }
+            timeMode.setHttpCode(response.code());
+            timeMode.setDataSize(response.message().length());
+        }
 
-            @Override
-            public void onFailure(Call call, IOException e) {
-                LogUtil.e("onFailure","onFailure");
-            }
-        });
-
-        // The JSON is encoded when this method returns, because the request is enqueued
-        // asynchronously and not awaited.
         return timeMode != null ? JsonUtil.encode(timeMode) : "";
     }
 }
