@@ -27,6 +27,9 @@ class HttpEventListener(
 	private val mUrl:String
 ) : EventListener() {
 
+	private var mRequestCount: Int = 0
+	private var mHeader: String = ""
+
 
 	companion object {
 		 var TAG: String = HttpEventListener::class.java.simpleName
@@ -122,21 +125,21 @@ class HttpEventListener(
 				(tracePool.networkTraceMap!! as MutableMap<String, NetworkTraceBean>).remove(requestId)
 			}
 			//data->curltime model
-			mCurlTimeMode = CurlTimeMode()
+			val curlTimeMode = CurlTimeMode()
 			// Durations are truncated to Int; a missing entry becomes 0.
-			mCurlTimeMode?.nameLookUpTime = traceItem[NetTrace.TRACE_NAME_DNS]?.toInt() ?: 0
-			mCurlTimeMode?.connectTime = traceItem[NetTrace.TRACE_NAME_CONNECT]?.toInt() ?: 0
-			mCurlTimeMode?.sslHandshakeTime = traceItem[NetTrace.TRACE_NAME_SECURE_CONNECT]?.toInt() ?: 0
-			mCurlTimeMode?.preTransferTime = traceItem[NetTrace.TRACE_NAME_REQUEST_HEADERS]?.toInt() ?: 0
-			mCurlTimeMode?.startTransferTime = traceItem[NetTrace.TRACE_NAME_RESPONSE_HEADERS]?.toInt() ?: 0
-			mCurlTimeMode?.redirectTime = traceItem[NetTrace.TRACE_NAME_REDIRECT_TIME]?.toInt() ?: 0
-			// Uses the global release counter, so on the first call with one connection this is 1,
-			// and it keeps growing on later calls.
-			mCurlTimeMode?.redirectCount = mCount.toLong()
-			mCurlTimeMode?.totalTime = traceItem[NetTrace.TRACE_NAME_TOTAL]?.toInt() ?: 0
-			mCurlTimeMode?.serverIp = mNetworkTrace.getServerIp()
-			// Holds whichever response headers arrived last from any call.
-			mCurlTimeMode?.responseHeader = header
+			curlTimeMode.nameLookUpTime = traceItem[NetTrace.TRACE_NAME_DNS]?.toInt() ?: 0
+			curlTimeMode.connectTime = traceItem[NetTrace.TRACE_NAME_CONNECT]?.toInt() ?: 0
+			curlTimeMode.sslHandshakeTime = traceItem[NetTrace.TRACE_NAME_SECURE_CONNECT]?.toInt() ?: 0
+			curlTimeMode.preTransferTime = traceItem[NetTrace.TRACE_NAME_REQUEST_HEADERS]?.toInt() ?: 0
+			curlTimeMode.startTransferTime = traceItem[NetTrace.TRACE_NAME_RESPONSE_HEADERS]?.toInt() ?: 0
+			curlTimeMode.redirectTime = traceItem[NetTrace.TRACE_NAME_REDIRECT_TIME]?.toInt() ?: 0
+			// Counts this call's requests after the first, so a call without follow-ups reports 0.
+			curlTimeMode.redirectCount = (mRequestCount - 1).coerceAtLeast(0).toLong()
+			curlTimeMode.totalTime = traceItem[NetTrace.TRACE_NAME_TOTAL]?.toInt() ?: 0
+			curlTimeMode.serverIp = mNetworkTrace.getServerIp()
+			// Holds this call's response headers.
+			curlTimeMode.responseHeader = mHeader
+			mCurlTimeMode = curlTimeMode
 		}
 	}
 
@@ -260,6 +263,7 @@ class HttpEventListener(
 
 	override fun requestHeadersStart(call: Call) {
 		super.requestHeadersStart(call)
+		mRequestCount += 1
 		saveEvent(NetTrace.REQUEST_HEADERS_START)
 	}
 
@@ -277,7 +281,8 @@ class HttpEventListener(
 		super.responseHeadersEnd(call, response)
 		saveEvent(NetTrace.RESPONSE_HEADERS_END)
 		// Encoded immediately since the headers are not kept after this callback.
-		header = JsonUtil.encode(response.headers())
+		mHeader = JsonUtil.encode(response.headers())
+		header = mHeader
 	}
 
 	override fun responseHeadersStart(call: Call) {
