@@ -218,10 +218,9 @@ class SendHttpManager private constructor() {
                         bodyToString = "did not work"
                     }
                 }
-                val startNs = System.currentTimeMillis()
-                val response1 = chain.proceed(request)
-                val tookMs = System.currentTimeMillis() - startNs
-                val content1 = response1.body()?.string()
+                val response1 = response
+                val tookMs = response1.receivedResponseAtMillis() - response1.sentRequestAtMillis()
+                val content1 = content
                 val code = response1.code()
 
                 val stringBuilder = StringBuilder()
