@@ -755,7 +755,7 @@ public final class A7Endpoints {
                 video.put("desc", content.text);
                 params.put("videos", java.util.Collections.singletonList(video));
                 elements.add(element(3, params));
-            } else {
+            } else if (content.text != null) {
                 Map<String, Object> image = new LinkedHashMap<>();
                 image.put("url", call.baseUrl() + "img/cms/" + content.id + ".png");
                 image.put("width", 750);

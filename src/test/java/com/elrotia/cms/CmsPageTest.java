@@ -185,6 +185,18 @@ public class CmsPageTest {
         assertTrue(list.isFinishing());
     }
 
+    /** A banner page with no content elements (only its title) opens and shows its title row. */
+    @Test
+    public void aBannerPageWithNoContentShowsItsTitle() throws Exception {
+        server.get().state(A7Endpoints.State.class).contents.put("c4", new A7Endpoints.Content("c4", 3, "Autumn menu", null, 10));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CmsBannerActivity.class).putExtra("detailId", "c4");
+        CmsBannerActivity page = Robolectric.buildActivity(CmsBannerActivity.class, open).setup().get();
+        waitFor(() -> texts(page.findViewById(R.id.rv_list)).contains("Autumn menu"));
+
+        assertEquals("Autumn menu", page.titleView.getText().toString());
+        assertTrue(texts(page.findViewById(R.id.rv_list)).startsWith("Autumn menu\n"));
+    }
+
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {

@@ -77,9 +77,9 @@ class CmsBannerActivity : CmsDetailBaseActivity() {
                 // Margin is set here before the scroll threshold is first computed, and the title
                 // element carries the same value.
                 margin = ExtendUtil.dip2px(this, 20f)
-                // Inserting at index 1 needs content to hold at least one element; it puts the
-                // title row second, which the scroll listener measures as child 1.
-                data.add(1, Element(1000,
+                // Inserting at index 1 puts the title row second, which the scroll listener
+                // measures as child 1; with no content elements it goes first.
+                data.add(minOf(1, data.size), Element(1000,
                         ElementParam(title = detail.title, bottomMargin = margin)))
 
                 val time = viewModel.getDetailLiveData().value?.publishTime
