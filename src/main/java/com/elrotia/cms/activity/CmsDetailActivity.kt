@@ -97,10 +97,10 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
 
         viewModel.getQrCodeLiveData().observe(this, {
             (it as? QrCodeOutput)?.let {
-                // share.tag is set only by the share click just before the QR code request, so it
-                // must hold that ShareModel here. It is cleared after the dialog opens, so the
-                // next QR result needs another click.
-                val shareModel = share.tag as ShareModel
+                // share.tag is set only by the share click just before the QR code request; a
+                // result that arrives with no ShareModel there is ignored. It is cleared after
+                // the dialog opens, so the next QR result needs another click.
+                val shareModel = share.tag as? ShareModel ?: return@let
                 shareModel.miniCode = it.image
                 showShareDialog(shareModel)
                 share.tag = null
