@@ -78,10 +78,13 @@ class CmsDetailAdapter(
         when (val view = holder.itemView) {
             is CmsRichText -> view.setData(params?.textList ?: emptyList())
             is CmsImageBannerView -> view.setData(params?.images)
-            is CmsVideoPlayerView -> params?.videos?.firstOrNull()?.let {
-                view.setVideoSource(it.url, title, true, it.width, it.height)
-                lifecycle.addObserver(view)
-                videoViews[position] = view
+            is CmsVideoPlayerView -> {
+                videoViews.values.remove(view)
+                params?.videos?.firstOrNull()?.let {
+                    view.setVideoSource(it.url, title, true, it.width, it.height)
+                    lifecycle.addObserver(view)
+                    videoViews[position] = view
+                }
             }
             is LinearLayout -> {
                 view.removeAllViews()
