@@ -60,11 +60,11 @@ class CmsImageBannerView @JvmOverloads constructor(context: Context, attributeSe
             )
 
         // Returning false leaves the event unconsumed, so the banner can still handle swipes
-        // itself. ACTION_CANCEL does not restart playback.
+        // itself. ACTION_CANCEL restarts playback just like ACTION_UP.
         banner.setOnTouchListener(OnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 banner.stop()
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 banner.start()
             }
             false
