@@ -212,10 +212,10 @@ class CmsProductView @JvmOverloads constructor(
     }
 
     // This runs last, so whenever a price is present the point unit becomes visible for every shop
-    // id, and it is hidden when the price is null or empty.
+    // id except 1 and 5, and it is hidden when the price is null or empty.
     if (StringUtil.isNullOrEmpty(price)) {
       unitPointText?.visibility = View.GONE
-    } else {
+    } else if (!(StringUtil.strEquals(item.shopId, "1") || StringUtil.strEquals(item.shopId, "5"))) {
       unitPointText?.visibility = View.VISIBLE
     }
   }
