@@ -511,7 +511,7 @@ public class CmsVideoPlayerView extends VideoPlayerBase {
                         new Runnable() {
                             @Override
                             public void run() {
-                                bottomContainer.setVisibility(View.VISIBLE);
+                                bottomContainer.setVisibility(View.INVISIBLE);
                             }
                         }
                 );
