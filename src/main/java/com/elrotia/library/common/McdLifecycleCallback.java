@@ -244,10 +244,10 @@ public class McdLifecycleCallback implements Application.ActivityLifecycleCallba
     public void closeAppointRange(int start, int target) {
         int size = activityRefs.size();
         if (start >= 0 && target >= 0 && target < size && start <= size) {
-            // Begins at size-start, so start 0 would read index size and go out of range; with
+            // Begins at size-start, skipping index size when start is 0; with
             // size 5, (2, 1) finishes indexes 3, 2 and 1.
             for (int i = size - start; i >= target; i--) {
-                if (i >= 0) {
+                if (i >= 0 && i < size) {
                     Activity activity = activityRefs.get(i).get();
                     if (activity != null) {
                         activity.finish();
@@ -265,8 +265,8 @@ public class McdLifecycleCallback implements Application.ActivityLifecycleCallba
      */
     @Nullable
     public Activity getAppointActivity(int index) {
-        // Index 1 is the top. An index of 0 or below passes this check and reads outside the list.
-        if (activityRefs != null && activityRefs.size() != 0 && index <= activityRefs.size()) {
+        // Index 1 is the top. An index of 0 or below returns null.
+        if (activityRefs != null && activityRefs.size() != 0 && index > 0 && index <= activityRefs.size()) {
             if (activityRefs.get(activityRefs.size() - index) != null) {
                 return activityRefs.get(activityRefs.size() - index).get();
             } else {
