@@ -185,23 +185,23 @@ public class InvoiceData implements Parcelable {
     }
 
     /**
-     * Every key is required; getString and getInt throw JSONException if any is missing, leaving
-     * earlier fields already set.
+     * invoiceType is required and getInt throws JSONException if it is missing; a missing string
+     * key is read back as null, matching toJSONObject leaving out null fields.
      */
     public void initData(JSONObject json) throws JSONException {
 
         // getInt accepts numbers or numeric strings and throws otherwise.
         setInvoiceType(json.getInt("invoiceType"));
-        setInvoiceName(json.getString("invoiceName"));
-        setTaxNumber(json.getString("taxNumber"));
-        setCompanyAddress(json.getString("companyAddress"));
-        setCompanyPhone(json.getString("companyPhone"));
-        setBankName(json.getString("bankName"));
-        setBankAccount(json.getString("bankAccount"));
-        setTaxMobile(json.getString("taxMobile"));
-        setTaxEmail(json.getString("taxEmail"));
-        setOrderID(json.getString("orderID"));
-        setStatus(json.getString("status"));
+        setInvoiceName(json.optString("invoiceName", null));
+        setTaxNumber(json.optString("taxNumber", null));
+        setCompanyAddress(json.optString("companyAddress", null));
+        setCompanyPhone(json.optString("companyPhone", null));
+        setBankName(json.optString("bankName", null));
+        setBankAccount(json.optString("bankAccount", null));
+        setTaxMobile(json.optString("taxMobile", null));
+        setTaxEmail(json.optString("taxEmail", null));
+        setOrderID(json.optString("orderID", null));
+        setStatus(json.optString("status", null));
     }
 
     /**
