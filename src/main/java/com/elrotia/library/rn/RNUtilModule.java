@@ -786,8 +786,12 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
     public void mapNavigation(String input, Callback callback) {
         LogUtil.i(TAG, "call native method : mapNavigation, request:{}", input);
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            RNUtil.invokeErrorCallback(callback, 404);
+            return;
+        }
         RNLocation location = RNUtil.decodeFromJson(input, RNLocation.class);
-        getCurrentActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mPresenter != null) {
@@ -845,6 +849,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
         RNAddressInfo rnAddressInfo = RNUtil.decodeFromJson(input, RNAddressInfo.class);
         if (rnAddressInfo != null && rnAddressInfo.id != null) {
             RNDataUtil.deleteAddressInfoById(rnAddressInfo.id);
+            RNUtil.invokeSuccessCallback(callback, true);
             return;
         }
         RNUtil.invokeSuccessCallback(callback, false);
@@ -871,7 +876,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
             p.setTextSize(Float.parseFloat(rnTextLengthModel.getFontSize()));
         }
         Rect rect = new Rect();
-        for (String text: rnTextLengthModel.getTextArray()) {
+        for (String text: textList) {
             p.getTextBounds(text, 0, text.length(), rect);
             int width = rect.width();
             int height = rect.height();
