@@ -447,6 +447,8 @@ public class RNBundleManager {
                             unzipSuccess = RNUtil.unZip(rnModuleConfig.getAbsolutePath() + ".zip",
                                     RNConfig.sRNPath + File.separator + "bundles");
                             if (!unzipSuccess) {
+                                isSuccess = false;
+                                doFullUpdate = true;
                                 needFallback = true;
                             } else {
                                 LogUtil.i(TAG, "patch merge unzip success:{}", rnModuleConfig.getAbsolutePath());
@@ -521,6 +523,7 @@ public class RNBundleManager {
                             LogUtil.i(TAG, "full zip success:{}", srcZip);
                             isSuccess = RNUtil.unZip(rnModuleConfig.getAbsolutePath() + ".zip",
                                     RNConfig.sRNPath + File.separator + "bundles");
+                            needFallback = !isSuccess;
                         } catch (RNUpdateException e) {
                             elkRnUpdateEvent.errorMsg = e.getDetailMessage();
                             LogUtil.i(TAG, "full zip success:{}", e.getMessage());
