@@ -88,9 +88,11 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
             builder.setBitmapsConfig(Bitmap.Config.RGB_565);
             mLocalImageConfig = builder.build();
         }
-        // Re-initialises the pipeline with this config on every call, so the most recent load
-        // decides the active config.
-        Fresco.initialize(mContext, mLocalImageConfig);
+        // Initialises the pipeline only once, so the config of the first load stays active and
+        // the shared caches are kept.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(mContext, mLocalImageConfig);
+        }
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, mContext);
         dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance());
 
@@ -185,7 +187,9 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
             builder.setResizeAndRotateEnabledForNetwork(true);
             mNormalImageConfig = builder.build();
         }
-        Fresco.initialize(mContext, mNormalImageConfig);
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(mContext, mNormalImageConfig);
+        }
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, mContext);
         dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance());
     }
@@ -205,7 +209,9 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
             builder.setResizeAndRotateEnabledForNetwork(false);
             mNetworkImageConfig = builder.build();
         }
-        Fresco.initialize(mContext, mNetworkImageConfig);
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(mContext, mNetworkImageConfig);
+        }
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, mContext);
         dataSource.subscribe(this, UiThreadImmediateExecutorService.getInstance());
     }
@@ -214,6 +220,9 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
     public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         // A null result reference returns at once without calling the listener or closing the data
         // source.
+        if (!dataSource.isFinished()) {
+            return;
+        }
         CloseableReference<CloseableImage> ref = dataSource.getResult();
         if (ref == null) {
             return;
@@ -241,7 +250,7 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
                 // miss in both counts as a failure.
                 File file = null;
                 // 依次从主磁盘缓存和小图磁盘缓存中查找已下载的文件
-                CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(mUrl), mContext);
+                CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(ExtendUtil.convertHttpToHttps(mUrl)), mContext);
                 if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(encodedCacheKey)) {
                     BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(encodedCacheKey);
                     if (resource instanceof FileBinaryResource) {
