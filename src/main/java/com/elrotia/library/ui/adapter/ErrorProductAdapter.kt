@@ -58,7 +58,7 @@ class ErrorProductAdapter(val context: Context, var items: ArrayList<ProductDeta
                     holder.productImage?.setImageUrl(it.image ?: "")
                     holder.nameView?.text = it.name
                     // The limit line is set only for a positive limit; otherwise describeView
-                    // keeps whatever text a recycled holder last showed.
+                    // is cleared.
                     if (BigDecimal.ZERO < (it.limitCount ?: BigDecimal.ZERO)) {
                         val desc = it.limitCount?.toString() ?: "0"
                         var str = context.getString(R.string.lib_buy_number_limit, desc)
@@ -75,6 +75,8 @@ class ErrorProductAdapter(val context: Context, var items: ArrayList<ProductDeta
                         spannableString.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.lib_red_DB0007)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         holder.describeView?.text = spannableString
+                    } else {
+                        holder.describeView?.text = ""
                     }
                 }
             }
