@@ -132,10 +132,12 @@ class CountdownView : LinearLayout {
 
     fun startCountdown(limitTime: Long, complete: OnFinishListener?) {
         visibility = VISIBLE
+        timer?.cancel()
+        timer = null
         if (timer == null) {
             // limitTime is in seconds and is converted to milliseconds, ticking once per second. A
-            // timer that already exists is reused, so a later call keeps its first duration and
-            // listener and only restarts it.
+            // timer that already exists is cancelled and replaced, so a later call uses its own
+            // duration and listener.
             timer = object : CountDownTimer(limitTime * 1000, 1000) {
                 override fun onTick(p0: Long) {
                     setTimeText(p0)
