@@ -141,7 +141,7 @@ class CustomLabelView @JvmOverloads constructor(
                             // unparseable colour string makes Color.parseColor throw here, with no
                             // fallback.
                             cardPart1Text.background =
-                                ContextCompat.getDrawable(context, R.drawable.lib_bg_black_383836_corner)
+                                ContextCompat.getDrawable(context, R.drawable.lib_bg_black_383836_corner)?.mutate()
                             cardPart1Text.setTextColor(Color.parseColor(data.textColor))
                             (cardPart1Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
                         } else if (this.cardData!!.size == 2) {
@@ -153,7 +153,7 @@ class CustomLabelView @JvmOverloads constructor(
                                     ContextCompat.getDrawable(
                                         context,
                                         R.drawable.lib_bg_black_383836_corner_left
-                                    )
+                                    )?.mutate()
                                 cardPart1Text.setTextColor(Color.parseColor(data.textColor))
                                 (cardPart1Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
                             } else if (i == 1) {
@@ -163,7 +163,7 @@ class CustomLabelView @JvmOverloads constructor(
                                 // The second text part uses its own background resource, and its
                                 // fill colour is then replaced by textBgColor.
                                 cardPart2Text.background =
-                                    ContextCompat.getDrawable(context, R.drawable.lib_bg_label_card_yellow)
+                                    ContextCompat.getDrawable(context, R.drawable.lib_bg_label_card_yellow)?.mutate()
                                 cardPart2Text.setTextColor(Color.parseColor(data.textColor))
                                 (cardPart2Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
                             }
