@@ -44,8 +44,11 @@ public class CustomTitleView extends RelativeLayout {
 
     public CustomTitleView(Context context) {
         super(context);
-        // With no attributes every field keeps its Java default, so backType 0 shows only the back
-        // image and backEnable false hides the back area.
+        // With no attributes the title and back text colours default to black as in XML; every
+        // other field keeps its Java default, so backType 0 shows only the back image and
+        // backEnable false hides the back area.
+        titleColor = Color.parseColor("#000000");
+        backTextColor = Color.parseColor("#000000");
         initAttributes(null);
     }
 
