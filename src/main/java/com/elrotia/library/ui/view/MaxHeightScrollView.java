@@ -18,10 +18,11 @@ public class MaxHeightScrollView extends ScrollView {
     public int maxHeight;
 
     /**
-     * Without attributes maxHeight stays 0, so measuring gives this view a height of at most 0.
+     * Without attributes maxHeight takes the same pixel fallback as a missing attribute.
      */
     public MaxHeightScrollView(Context context) {
         super(context);
+        maxHeight = 200;
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
