@@ -99,11 +99,11 @@ class StoreCloseBannerView : RelativeLayout {
 
         // Without a period line the reason text may take two lines; with one it is limited to one.
         if (TextUtils.isEmpty(data?.extendText)) {
-            // periodText is never made visible again here, so a later call with extendText keeps
-            // it hidden if an earlier call hid it.
+            // periodText is hidden here and shown again when a later call brings extendText.
             periodText?.visibility = View.GONE
             reasonText?.maxLines = 2
         } else {
+            periodText?.visibility = View.VISIBLE
             periodText?.text = data?.extendText
             reasonText?.maxLines = 1
         }
