@@ -45,8 +45,8 @@ public class TopCropImageView extends ImageView {
         Matrix matrix = getImageMatrix();
         float scale;
         // Padding is excluded, so the scale fills only the content area.
-        int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        int viewWidth = (r - l) - getPaddingLeft() - getPaddingRight();
+        int viewHeight = (b - t) - getPaddingTop() - getPaddingBottom();
         int drawableWidth = getDrawable().getIntrinsicWidth();
         int drawableHeight = getDrawable().getIntrinsicHeight();
         // The ratios are compared by cross-multiplying, which avoids division. A drawable wider
