@@ -265,7 +265,7 @@ public class LicensePlateView extends FrameLayout implements ProvinceView.Provin
         // focusIndex becomes 0 so the next key fills the province slot, matching the province
         // keyboard set just below.
         focusIndex = 0;
-        useProvinceKeyboard = true;
+        switchKeyboard(true);
     }
 
     /**
