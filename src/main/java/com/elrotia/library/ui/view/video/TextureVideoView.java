@@ -198,19 +198,24 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         // player has no surface, so one must be set before setDataSource. Looping is carried over.
         if (videoUrl != null) {
             boolean isLooping = player.isLooping();
+            boolean play = playWhenReady;
             release();
+            playWhenReady = play;
             initPlayer();
-            Surface surface = new Surface(getSurfaceTexture());
-            player.setSurface(surface);
+            SurfaceTexture texture = getSurfaceTexture();
+            if (texture != null) {
+                Surface surface = new Surface(texture);
+                player.setSurface(surface);
+                surfaceReady = true;
+            }
             player.setLooping(isLooping);
-            surfaceReady = true;
         }
         videoUrl = dataSourcePath;
         Uri videoURI = Uri.parse(videoUrl);
         LogUtil.d(TAG, "setDataSource " + dataSourcePath);
 
-        // If the surface is not ready, only the URL is stored. The source is not loaded later:
-        // onSurfaceTextureAvailable does not call setDataSource.
+        // If the surface is not ready, only the URL is stored. The source is loaded later, when
+        // onSurfaceTextureAvailable fires.
         if (surfaceReady) {
             try {
                 player.setDataSource(getContext(), videoURI);
@@ -259,7 +264,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         Surface surface1 = new Surface(surface);
         // player is created on attach, so it is expected to be non-null here.
         player.setSurface(surface1);
+        boolean pending = !surfaceReady && videoUrl != null;
         surfaceReady = true;
+        if (pending) {
+            String url = videoUrl;
+            videoUrl = null;
+            setDataSource(url);
+        }
         if (listener != null)
             listener.onVideoPrepared();
     }
