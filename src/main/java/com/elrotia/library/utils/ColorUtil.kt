@@ -48,7 +48,7 @@ object ColorUtil {
         // color is missing or invalid.
         for (customColor in originTag) {
             ssb.append(customColor?.value)
-            val charIndex = ssb.indexOf(customColor?.value ?: "", 0)
+            val charIndex = ssb.length - (customColor?.value?.length ?: 0)
             val endIndex = charIndex + (customColor?.value?.length ?: 0)
             if (charIndex >= 0) ssb.setSpan(ForegroundColorSpan(parseColor(customColor?.color, defColor ?: DEFAULT_COLOR)), charIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
