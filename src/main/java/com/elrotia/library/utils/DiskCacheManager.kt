@@ -105,7 +105,7 @@ class DiskCacheManager private constructor() {
 
     private fun get(key: String): String? {
 
-        if (mDiskCache.isClosed) return null
+        if (!::mDiskCache.isInitialized || mDiskCache.isClosed) return null
 
         val snapshot = mDiskCache.get(key)
         return if (snapshot != null) {
@@ -114,6 +114,7 @@ class DiskCacheManager private constructor() {
     }
 
     private fun put(key: String, value: String) {
+        if (!::mDiskCache.isInitialized) return
         var outputStream: OutputStream? = null
         var editor: DiskLruCache.Editor? = null
         try {
@@ -122,13 +123,13 @@ class DiskCacheManager private constructor() {
             editor = mDiskCache.edit(key) ?: return
             outputStream = BufferedOutputStream(editor.newOutputStream(0))
             outputStream.write(value.toByteArray(Charset.forName(UTF_8)))
+            outputStream.close()
+            // Set to null so finally does not close the stream a second time.
+            outputStream = null
             mDiskCache.flush()
             // commit publishes the entry. On IOException the editor is aborted so a partial value
             // is not kept.
             editor.commit()
-            outputStream.close()
-            // Set to null so finally does not close the stream a second time.
-            outputStream = null
         } catch (e: IOException) {
             editor?.abort()
         } finally {
