@@ -60,8 +60,8 @@ public class DownloadUtil {
             name = address;
         }
         final File file = new File(folder, name);
-        // A file that already exists is reported as finished without checking its contents, so a
-        // partial file from an earlier failure is never downloaded again.
+        // A file that already exists is reported as finished without checking its contents; a
+        // failed transfer in save deletes its partial file.
         if (file.exists()) {
             if (listener != null) {
                 listener.onFinish(file.getAbsolutePath());
@@ -109,15 +109,17 @@ public class DownloadUtil {
     public void downloadAll(final File folder, final List<String> sourceList,
                             final List<String> nameList, final OnFileDownloadListener listener) {
         final AtomicInteger index = new AtomicInteger(0);
+        int nameIndex = 0;
         for (String str : sourceList) {
             String name;
             // A missing, short or empty name list falls back to the last path segment of the URL,
             // so "a/b/c.png" is saved as "c.png".
-            if (nameList == null || nameList.size() <= index.get() || TextUtils.isEmpty(nameList.get(index.get()))) {
+            if (nameList == null || nameList.size() <= nameIndex || TextUtils.isEmpty(nameList.get(nameIndex))) {
                 name = str.substring(str.lastIndexOf("/") + 1);
             } else {
-                name = nameList.get(index.get());
+                name = nameList.get(nameIndex);
             }
+            nameIndex++;
             final File file = new File(folder, name);
             if (file.exists()) {
                 if (listener != null) {
@@ -203,6 +205,7 @@ public class DownloadUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
             if (listener != null) {
                 listener.onError();
             }
