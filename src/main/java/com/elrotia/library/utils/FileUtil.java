@@ -93,7 +93,9 @@ public class FileUtil {
                 throw new IOException("cannot create " + dir);
             }
             File file = new File(dir, displayName);
-            saveBitmapToFile(bitmap, dir, displayName);
+            if (!saveBitmapToFile(bitmap, dir, displayName)) {
+                throw new IOException("gallery write failed");
+            }
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
     }
