@@ -967,7 +967,6 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             AppConfig.setUserLng(cityOutput.longitude)
 
             mCityCode = cityOutput.cityCode
-            mPresenterProduct?.cityCode = mCityCode
             // Shows a notice when the city chosen in the presenter differs from the located city.
             if (!mPresenterProduct?.cityCode.isNullOrEmpty()) {
                 if (!StringUtil.strEquals(mPresenterProduct?.cityCode, mCityCode)) {
@@ -976,8 +975,10 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
                         , "", getString(R.string.qr_ok), getString(R.string.mall_has_location_title))
                 }
             }
+            mPresenterProduct?.cityCode = mCityCode
 
-            mDetailBottomDialog = ErrorBottomDialog(this@MallDetailActivity, mResult?.alertDetail, mStatus == 11)
+            mDetailBottomDialog?.dismiss()
+            createDetailBottomDialog()
             // Without a city code only statuses 5 and 6 keep the dialog. With a code, the detail
             // is refreshed for that city.
             if (mCityCode.isNullOrEmpty()) {
