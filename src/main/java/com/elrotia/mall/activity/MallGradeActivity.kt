@@ -346,6 +346,7 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
             mAdapter?.notifyDataSetChanged()
         } else {
             mSmartRefreshLayout?.finishRefresh()
+            mSmartRefreshLayout?.finishLoadMore()
             mAdapter?.notifyDataSetChanged()
         }
     }
@@ -583,9 +584,6 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
 
             //分享
             R.id.iv_grade_share_top, R.id.iv_grade_share -> {
-                if (ExtendUtil.isFastDoubleClick()) {
-                    return
-                }
                 // canShare lets only one share run at a time. It is set back to true one second
                 // after the share is handed to MiniProgramHelper.
                 if (canShare != false) {
