@@ -567,6 +567,7 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
      * sku的点击事件
      */
     fun skuClick(isAdd: Boolean?) {
+        mIsAdd = isAdd
         // 单个的sku
         val isAddCondition1 = isAdd == true && mGood?.addCount == true
         val isAddCondition2 = isAdd == false && mGood?.minusCount == true
@@ -714,8 +715,15 @@ class OrderConfirmActivity : BaseActivity(), OrderCreateView, View.OnClickListen
                     mIvCheckBox?.isSelected = isSelectAgreement ?: false
                 } else {
                     isSelectAgreement = true
-                    //协议选择，直接按钮恢复
-                    setButtonBg(R.drawable.mall_shape_pay_yellow_bg, R.color.lib_gray_222, true)
+                    //协议选择，按钮按条件恢复
+                    val canPay = if (hasActivId) giftType != 0 else (mOutput?.detail?.type != 2 || rnAddressInfo != null)
+                    if (canPay) {
+                        setButtonBg(R.drawable.mall_shape_pay_yellow_bg, R.color.lib_gray_222, true)
+                    } else {
+                        setButtonBg(
+                            R.drawable.mall_shape_pay_yellow_enable_bg, R.color.lib_black_D8D8D8, false
+                        )
+                    }
                     mIvCheckBox?.isSelected = isSelectAgreement ?: false
                 }
             }
