@@ -15,8 +15,8 @@ import com.elrotia.mall.R
 import android.graphics.drawable.GradientDrawable
 
 /**
- * Adapter for activity detail gift rows; both view types share one layout, but only type 1 is
- * bound in convert, so type 2 rows keep whatever the recycled view last held.
+ * Adapter for activity detail gift rows; both view types share one layout and are bound the
+ * same way in convert.
  */
 class ActivityListAdapter(data: MutableList<GoodItem>?) : BaseMultiItemQuickAdapter<GoodItem, BaseViewHolder>(data) {
 
@@ -29,7 +29,7 @@ class ActivityListAdapter(data: MutableList<GoodItem>?) : BaseMultiItemQuickAdap
 
     override fun convert(helper: BaseViewHolder, item: GoodItem) {
         when(helper.itemViewType) {
-            1 -> {
+            1, 2 -> {
                 val goodItem = item.good ?: return
                 val radius = ExtendUtil.dip2px(context, 4.0f).toFloat()
                 helper.getView<McdImage>(R.id.iv_info_img).setImageUrlWithRadii(goodItem.skuImage, radius, radius, radius, radius)
@@ -39,7 +39,7 @@ class ActivityListAdapter(data: MutableList<GoodItem>?) : BaseMultiItemQuickAdap
                 helper.getView<TextView>(R.id.tv_info_label).setTextColor(Color.parseColor(goodItem.labelColor))
                 // Recolours the label's own background drawable, so the layout must give
                 // tv_info_label a shape that is a GradientDrawable or this cast throws.
-                val shape = helper.getView<TextView>(R.id.tv_info_label).background as GradientDrawable
+                val shape = (helper.getView<TextView>(R.id.tv_info_label).background as GradientDrawable).mutate() as GradientDrawable
                 shape.setStroke(ExtendUtil.dip2px(context, 0.5f), Color.parseColor(goodItem.labelColor))
                 helper.setText(R.id.tv_info_name, "${goodItem.spuName}${goodItem.skuName}")
                 helper.setText(R.id.tv_info_count, goodItem.count.toString())
