@@ -57,8 +57,7 @@ class AuctionListAdapter(data: MutableList<AuctionItem>?) :
                 }
                 // 设置倒计时
                 holder.setText(R.id.tv_count_down_front, data.countdownMsg)
-                // With no time left the countdown block keeps its prior visibility and digits,
-                // since it is not hidden here.
+                // With no time left the countdown block is hidden.
                 if ((data.countdown ?: 0) > 0) {
                     holder.setVisible(R.id.ll_item_count_down, true)
                     // Countdown is in seconds and is scaled to milliseconds for formatting; the
@@ -109,6 +108,8 @@ class AuctionListAdapter(data: MutableList<AuctionItem>?) :
                             .setText(R.id.tv_minute, format.format(minute))
                             .setText(R.id.tv_second, format.format(second))
                     }
+                } else {
+                    holder.setGone(R.id.ll_item_count_down, true)
                 }
                 // 设置状态
                 holder.setText(R.id.tv_button_top, data.operation?.name)
