@@ -70,17 +70,17 @@ class AuctionListMyAdapter(list: MutableList<AuctionOptionItem>?):
                     //二级tab
                     if (!item.options.isNullOrEmpty() && item.enabled == true) {
                         val rvTabList = holder.getView<RecyclerView>(R.id.rv_activity_tab)
-                        // The sub-tab adapter is created once and reused; later binds of a title
-                        // row keep the first options list and do not rebind it.
-                        if (subTabAdapter == null) {
+                        // The sub-tab adapter is rebuilt on each bind of a title row so the tab
+                        // list always shows the current options.
+                        if (rvTabList.layoutManager == null) {
                             rvTabList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                            subTabAdapter = SubTabAdapter(context!!, item.options)
-                            rvTabList.adapter = subTabAdapter
-                            subTabAdapter?.setListener(object : SubTabAdapter.OnTabClickListener{
-                                override fun onTabClick(tabPosition: Int) {
-                                }
-                            })
                         }
+                        subTabAdapter = SubTabAdapter(context!!, item.options)
+                        rvTabList.adapter = subTabAdapter
+                        subTabAdapter?.setListener(object : SubTabAdapter.OnTabClickListener{
+                            override fun onTabClick(tabPosition: Int) {
+                            }
+                        })
                         holder.setVisible(R.id.ctl_view_history, true)
                     }else {
                         holder.setGone(R.id.rl_tab_list, true)
