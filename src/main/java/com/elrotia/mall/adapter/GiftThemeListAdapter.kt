@@ -112,7 +112,7 @@ class GiftThemeListAdapter(private val context: Context, items: ArrayList<LogoIt
             //表示背景色到第一个字符)
             val lastPosition = model.color?.indexOf(")") ?: -1
             //不含逗号且括号内有内容时不设置背景色
-            if (firstPosition != -1 && lastPosition != -1 && (model.color?.contains(",") != false || firstPosition + 1 >= lastPosition)) {
+            if (firstPosition != -1 && lastPosition != -1 && firstPosition < lastPosition && (model.color?.contains(",") != false || firstPosition + 1 >= lastPosition)) {
                 //使用subString截取背景色
                 val colorStr = model.color?.substring(firstPosition + 1, lastPosition)
                 //返回一个split数组
