@@ -179,6 +179,17 @@ public class MallJobsTest {
     }
 
     @Test
+    public void aChoiceWithoutAPictureShowsItsWholeName() throws Exception {
+        // the cup set's choices come without a picture: each cell shows only its name, in full
+        SpecDialog spec = chooseTheSmallCup(1000L);
+        RecyclerView specs = spec.findViewById(R.id.rv_spec);
+        RecyclerView choices = rowShowing(specs, R.id.tv_spec_item_name, "Small").findViewById(R.id.rv_spec_list);
+        android.view.View cell = rowShowing(choices, R.id.tv_spec_item_name, "Small").findViewById(R.id.ll_spec_item);
+        assertTrue(!cell.findViewById(R.id.iv_item).isShown());
+        assertTrue(cell.findViewById(R.id.tv_spec_item_name).getBottom() <= cell.getHeight());
+    }
+
+    @Test
     public void theShopGradePageListsTheShopsGoods() throws Exception {
         server.get().state(A7Endpoints.State.class).points.put("m1", 300L);
         AppConfig.setAppLogin(true);

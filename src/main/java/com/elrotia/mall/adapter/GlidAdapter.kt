@@ -53,9 +53,9 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
         val item = items?.get(position)
         // Throws if the name view is missing or its parent is not a LinearLayout.
         var nameLayoutParams = holder.nameView?.layoutParams as LinearLayout.LayoutParams
-        // The image is hidden only for a non-empty item with an empty img string; a null item or a
-        // null img falls through to the image branch.
-        if (null != item && null != item.img && item.img!!.isEmpty()) {
+        // The image is hidden for a null item, a null img or an empty img string, matching the
+        // height check below.
+        if (null == item?.img || item.img!!.isEmpty()) {
             holder.itemImage?.visibility = View.GONE
             nameLayoutParams.setMargins(ExtendUtil.dip2px(context, 10f),0,ExtendUtil.dip2px(context, 10f),0)
             nameLayoutParams.height = 0
@@ -82,6 +82,7 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
             holder.sellOutView?.setImageResource(R.drawable.mall_sell_out_en_icon)
         }
 
+        holder.sellOutView?.visibility = View.GONE
         if (item?.disabled == false) {
             holder.specItemLayout?.isEnabled = true
             holder.nameView?.setTextColor(ContextCompat.getColor(context, R.color.lib_gray_222))
@@ -90,8 +91,8 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
             // Disabled, or a null item, overrides the selected state set above.
             holder.specItemLayout?.isSelected = false
             holder.specItemLayout?.isEnabled = false
-            // The sell-out badge is only made visible here and never hidden, so a recycled holder
-            // can keep it from an earlier binding.
+            // The sell-out badge is hidden before this branch and only made visible here for a
+            // disabled item with an image.
             if (null != item && null != item.img && item.img!!.isNotEmpty()) {
                 holder.sellOutView?.visibility = View.VISIBLE
             }
@@ -161,7 +162,7 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
                 adapter.notifyDataSetChanged()
             }
         }
-        // A null img counts as no image here, unlike the check above. Heights are 36dp, or 50dp
+        // A null img counts as no image here, as in the check above. Heights are 36dp, or 50dp
         // when needChange, without an image, and 128dp or 139dp with one.
         if (null == item?.img || item.img!!.isEmpty()) {
             var layoutParams = holder.specItemLayout?.layoutParams as RelativeLayout.LayoutParams
