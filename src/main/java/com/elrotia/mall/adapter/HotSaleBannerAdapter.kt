@@ -18,15 +18,18 @@ class HotSaleBannerAdapter (private val context: Context,
 
 
     /**
-     * Each page shows a pair of products; a page with fewer than two entries stays unbound and
-     * keeps whatever a recycled holder showed before.
+     * Each page shows a pair of products; a page with a single entry shows it on the left and
+     * hides the right slot.
      */
     override fun onBindView(holderUnit: HotSaleBannerAdapter.ViewHolder?, list: ArrayList<SecKill>, position: Int, size: Int) {
         if (!ExtendUtil.isListNull(list)) {
             holderUnit?.run {
+               leftView.setViewData(list[0])
                if(list.size >= 2) {
-                   leftView.setViewData(list[0])
+                   rightView.visibility = View.VISIBLE
                    rightView.setViewData(list[1])
+               } else {
+                   rightView.visibility = View.INVISIBLE
                }
             }
         }
