@@ -79,6 +79,7 @@ class IntegralFlashListAdapter(
 
             holder.productTitle?.text = item.name.orEmpty()
             val price = item.points.orEmpty()
+            holder.priceAfter?.text = ""
 
 
             if (TextUtils.isEmpty(price)) {
@@ -87,8 +88,7 @@ class IntegralFlashListAdapter(
             } else {
                 holder.price?.visibility = View.VISIBLE
                 // Splits at the first dot so the fraction is styled separately, e.g. "12.50" gives
-                // "12" and ".50"; without a dot priceAfter keeps whatever text the recycled holder
-                // had.
+                // "12" and ".50"; without a dot priceAfter stays empty.
                 if (price != null && price.contains(".")) {
                     val beforePoint = price.substring(0, price.indexOf("."))
                     val afterPoint = price.substring(beforePoint.length)
@@ -130,6 +130,7 @@ class IntegralFlashListAdapter(
             holder?.robImage?.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
             holder.robImage?.setFailureImage(ContextCompat.getDrawable(context, R.drawable.mall_icon_rob))
 
+            holder.countdownTimer?.cancel()
             val timeCount = item.second ?: 0L
 
             // A zero or negative remaining time hides the countdown but keeps its space, since
@@ -174,8 +175,7 @@ class IntegralFlashListAdapter(
                 }
 
                 // Each bind starts a new timer tied to this holder; the tick rewrites this
-                // holder's text, so a recycled holder can receive ticks from a timer started for
-                // an earlier position until that timer is cancelled or replaced.
+                // holder's text, and the holder's earlier timer is cancelled before this bind.
                 val flashCountdownTimer = object : CountDownTimer(millisInFuture.toLong(), 1000L) {
                     override fun onTick(millisUntilFinished: Long) {
                         bindCountdown(BigDecimal(millisUntilFinished), holder)
@@ -187,7 +187,8 @@ class IntegralFlashListAdapter(
                 flashCountdownTimer.start()
                 // Does nothing before setData has created the map, so such a timer is never
                 // tracked and cancelAllTimers cannot stop it.
-                timerMap?.put(position, flashCountdownTimer)
+                holder.countdownTimer = flashCountdownTimer
+                timerMap?.put(position, flashCountdownTimer)?.cancel()
             } else {
                 holder.timeLayout?.visibility = View.INVISIBLE
             }
@@ -318,14 +319,15 @@ class IntegralFlashListAdapter(
         // were.
         if (!ExtendUtil.isListNull(flashes)) {
             this.flashList = flashes
-            // Clears the map without cancelling, so timers from the previous data keep ticking
-            // into their holders.
+            // Cancels the timers from the previous data before the map is replaced.
+            timerMap?.values?.forEach { it.cancel() }
             timerMap?.clear()
             timerMap = HashMap()
             notifyDataSetChanged()
 
-            // Only one ticker is started per adapter life; a later setData keeps counting from its
-            // current value.
+            // Each setData restarts the ticker, so elapsed time counts from this data's load.
+            ticker?.let { handler.removeCallbacks(it) }
+            ticker = null
             if (ticker == null) {
 
                 ticker = CountUpTicker(handler)
@@ -352,6 +354,7 @@ class IntegralFlashListAdapter(
         var pointIcon: McdImage? = null             //单位图标
         var integralStatus: TextView? = null         //状态
         var priceAfter: TextView? = null
+        var countdownTimer: CountDownTimer? = null
         var timeLayout: LinearLayout? = null            //时间布局
         /**
          * Both widths scale from design units with getRatioHeight; the single-item card is wider
