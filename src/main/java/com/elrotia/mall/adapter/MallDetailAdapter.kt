@@ -135,7 +135,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
                 }
 
                 // Without a decimal point the whole price goes in the front view, and the after
-                // view keeps whatever text it had when the holder was last bound.
+                // view is cleared.
                 if (!price.isNullOrEmpty()  && price!!.contains(".")) {
                     val part1 = price.substring(0, price.indexOf("."))
                     // part2 keeps the decimal point itself, so "12.50" splits into "12" and ".50",
@@ -145,6 +145,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
                     mTvPrice1.text = part2
                 } else {
                     mTvPrice0.text = price
+                    mTvPrice1.text = ""
                 }
 
                 // The size steps go by the full string length, decimal point included: "1234.50"
@@ -581,8 +582,8 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
 
                 val labels = item.labelList
 
-                // A null list or an empty list falls to the else branch, where get(0) throws on a
-                // list with fewer than three entries.
+                // A null list or an empty list falls to the else branch, where missing entries
+                // are read as null and skipped.
                 when(labels?.size) {
                     1 -> {
                         val labelSold = labels?.get(0)
@@ -615,9 +616,9 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
 
                     }
                     else -> {
-                        val labelSold = labels?.get(0)
-                        val labelPosition = labels?.get(1)
-                        val labelReturn = labels?.get(2)
+                        val labelSold = labels?.getOrNull(0)
+                        val labelPosition = labels?.getOrNull(1)
+                        val labelReturn = labels?.getOrNull(2)
                         if (labelSold != null) {
                             Glide.with(context)
                                 .load(labelSold.icon)
