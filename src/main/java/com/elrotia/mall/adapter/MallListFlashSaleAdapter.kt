@@ -131,9 +131,11 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
             holder.robImage?.setImageUrl(data.icon ?: "")
             holder.robImage?.setFailureImage(ContextCompat.getDrawable(mContext, R.drawable.mall_icon_rob))
 
+            holder.timer?.cancel()
+            holder.timer = null
             val second = data.second
             if (second != null) {
-                // The ticker counts seconds since setData first started it, so subtracting it from
+                // The ticker counts seconds since setData last started it, so subtracting it from
                 // the item's remaining seconds gives what is left now; with no ticker nothing has
                 // elapsed. Example: second 3600 after 120 ticks gives 3480, then 3480000 ms.
                 val countTime = ticker?.countTime ?: BigDecimal.ZERO
@@ -158,8 +160,9 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
                         it.remove(maxDifferenceKey)
                     }
                 }
-                // The timer captures this holder, so if the view is recycled to another position
-                // the old timer keeps writing into it until evicted or cancelled.
+                // The timer captures this holder, so it is kept on the holder and cancelled when
+                // the holder is bound again.
+                mTimerHashMap?.get(position)?.cancel()
                 val countDownTimer = object : CountDownTimer(time, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Integer division drops the partial second, so 59999 ms shows as 59.
@@ -171,6 +174,7 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
                     }
                 }
                 countDownTimer.start()
+                holder.timer = countDownTimer
                 // When setData has not run, the map is null and the timer is started but never
                 // stored, so cancelTimers cannot stop it.
                 mTimerHashMap?.put(position, countDownTimer)
@@ -238,13 +242,17 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
         // Null or empty input is ignored, so the old list, timers and ticker stay as they are.
         if (!ExtendUtil.isListNull(dataList)) {
             flashSaleList = dataList
-            // Timers in the old map are not cancelled here, only forgotten; use cancelTimers to
-            // stop them.
+            // Timers in the old map are cancelled here before the map is replaced.
+            mTimerHashMap?.values?.forEach { it.cancel() }
             mTimerHashMap?.clear()
             mTimerHashMap = HashMap()
             notifyDataSetChanged()
-            // The ticker is created once and keeps counting across later setData calls, so its
-            // elapsed time is from the first call.
+            // The ticker is restarted on each setData call, so its elapsed time is from the latest
+            // call.
+            ticker?.let {
+                handler.removeCallbacks(it)
+            }
+            ticker = null
             if (ticker == null) {
                 ticker = TimeTicker(handler)
                 ticker?.let {
@@ -298,6 +306,7 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
         var minute = itemView.findViewById<TextView>(R.id.tv_minute)
         var second = itemView.findViewById<TextView>(R.id.tv_second)
         var integralStatus = itemView.findViewById<TextView>(R.id.tv_integral_status)
+        var timer: CountDownTimer? = null
 
         var singleItemWidth = ExtendUtil.getRatioHeight(345f)
         var itemWidth = ExtendUtil.getRatioHeight(293f)
