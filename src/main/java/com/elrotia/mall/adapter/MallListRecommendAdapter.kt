@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -141,6 +142,10 @@ class MallListRecommendAdapter (val mContext: Context, var items:ArrayList<Recom
                     it.productImage?.layoutParams = layoutParams
                     it.productBgImage?.layoutParams = layoutParamsBg
 
+                    it.addIconView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.baseAddIconSize)
+                    it.pointsView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.basePointsSize)
+                    it.priceView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.basePriceSize)
+                    it.pointsIcon?.layoutParams?.let { p -> p.width = it.baseIconWidth; p.height = it.baseIconHeight }
                     if(StringUtil.strEquals("2",info.buyType)){
                         it.pointsIcon?.visibility = View.VISIBLE
                         it.pointsView?.visibility = View.VISIBLE
@@ -161,12 +166,11 @@ class MallListRecommendAdapter (val mContext: Context, var items:ArrayList<Recom
                             addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                                 override fun onGlobalLayout() {
                                     it.pointsLayout?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                                    if (it.itemView.tag !== info) return
                                     val maxWidth = it.productWidth - ExtendUtil.dip2px(mContext, 35.0f)
                                     // The text is shrunk only when the points row is wider than
-                                    // the cell minus 35 dp. The sizes are never reset afterwards,
-                                    // so a reused holder can keep the smaller text and icon for a
-                                    // later item. Each shrink also multiplies the icon's current
-                                    // layout size again.
+                                    // the cell minus 35 dp. The sizes are restored on each bind,
+                                    // and the icon is scaled from its original layout size.
                                     if((it.pointsLayout?.measuredWidth ?: 0) > maxWidth){
                                         val scale = if(11 <= textUnits && 13 >= textUnits) {
                                             0.88f
@@ -182,8 +186,8 @@ class MallListRecommendAdapter (val mContext: Context, var items:ArrayList<Recom
                                         it.pointsView?.textSize = 16f * scale
                                         it.priceView?.textSize = 16f * scale
                                         val pointsParams = it.pointsIcon?.layoutParams
-                                        val pointsIconWidth = (pointsParams?.width?.times(scale)) ?: 0f
-                                        val pointsIconHeight = (pointsParams?.height?.times(scale)) ?: 0f
+                                        val pointsIconWidth = it.baseIconWidth * scale
+                                        val pointsIconHeight = it.baseIconHeight * scale
                                         pointsParams?.width = pointsIconWidth.toInt()
                                         pointsParams?.height = pointsIconHeight.toInt()
 
@@ -394,6 +398,11 @@ class MallListRecommendAdapter (val mContext: Context, var items:ArrayList<Recom
         var pointsView: TextView? = null
         var addIconView: TextView? = null
         var labelView: TagTxtView? = null
+        var baseAddIconSize: Float = 0f
+        var basePointsSize: Float = 0f
+        var basePriceSize: Float = 0f
+        var baseIconWidth: Int = 0
+        var baseIconHeight: Int = 0
 
         var productWidth: Int = 0
         init {
@@ -409,6 +418,11 @@ class MallListRecommendAdapter (val mContext: Context, var items:ArrayList<Recom
             pointsView = view.findViewById(R.id.tv_product_points)
             addIconView = view.findViewById(R.id.tv_product_add_icon)
             labelView = view.findViewById(R.id.ttg_label_view)
+            baseAddIconSize = addIconView?.textSize ?: 0f
+            basePointsSize = pointsView?.textSize ?: 0f
+            basePriceSize = priceView?.textSize ?: 0f
+            baseIconWidth = pointsIcon?.layoutParams?.width ?: 0
+            baseIconHeight = pointsIcon?.layoutParams?.height ?: 0
 
             // The cell width is half of the screen minus 45 dp of horizontal spacing, so there are
             // two columns. For example, a 1080 px screen with 45 dp equal to 135 px gives 472 px.
