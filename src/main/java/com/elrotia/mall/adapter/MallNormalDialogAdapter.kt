@@ -39,6 +39,7 @@ class MallNormalDialogAdapter(list: MutableList<LabelItem>?): BaseMultiItemQuick
                     if (icon?.isEmpty() == true) {
                         holder.setGone(R.id.iv_dialog_title, true)
                     } else {
+                        holder.setGone(R.id.iv_dialog_title, false)
                         b.c(context).a(this.icon).a(mcdImage)
                     }
                     holder.setText(R.id.tv__dialog_title, name)
