@@ -93,7 +93,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                             // the colour span covers indices 5 to 11. The span is set only when
                             // the text on both sides of the placeholder is non-empty.
                             val words = labelWords.split("{}")
-                            if (words[0].isNotEmpty() && words[1].isNotEmpty()) {
+                            if (words.size > 1 && words[0].isNotEmpty() && words[1].isNotEmpty()) {
                                 val priceText = words[0] + specialWords + words[1]
                                 val style = SpannableStringBuilder(priceText)
                                 // indexOf finds the first occurrence of specialWords in the joined
@@ -356,7 +356,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                     for (i in 0 until agreementSize) {
                         val sub = it[i]?.title.let { SpannableStringBuilder(it) }
                         val url = it[i]?.url
-                        sub.setSpan(TextLinkSpan(context, url), 0, sub.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                        sub.setSpan(TextLinkSpan(context, url), 0, sub.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         when {
                             agreementSize > 1 -> {
                                 when {
@@ -364,7 +364,7 @@ class OrderConfirmAdapter(list: MutableList<CheckoutItem>?): BaseMultiItemQuickA
                                         sb.append(sub)
                                     }
                                     else -> {
-                                        sb.append(sub.toString()).append(context.getString(R.string.mall_string_and))
+                                        sb.append(sub).append(context.getString(R.string.mall_string_and))
                                     }
                                 }
                             }
