@@ -99,7 +99,7 @@ class SpecDialogAdapter(list: MutableList<SpecItem2>?) : BaseMultiItemQuickAdapt
     fun measureTextWidth(text: String?): Int {
         val paint = Paint()
         val bounds = Rect()
-        paint.getTextBounds(text, 0, text?.length ?: 0, bounds)
+        paint.getTextBounds(text ?: "", 0, text?.length ?: 0, bounds)
         return bounds.width()
     }
 }
