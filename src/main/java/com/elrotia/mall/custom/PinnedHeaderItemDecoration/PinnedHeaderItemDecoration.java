@@ -299,6 +299,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
                 final View view = parent.getChildAt(infoInt);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int position = parent.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    continue;
+                }
                 if (isHeaderType(adapter.getItemViewType(position))) {
                     CollectionUtil.drawHeader(canvas, dividerDrawable, view, params);
                 } else {
