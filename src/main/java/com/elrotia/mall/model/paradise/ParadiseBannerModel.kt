@@ -176,13 +176,13 @@ class ParadiseBannerModel: IBaseModel {
                     return
                 }
                 // With exactly one page, the button is shown over the pager, filled from the first
-                // infoList entry.
+                // bannerList entry, the banner that page shows.
                 if (bgList.size == 1) {
                     mSingleBtn.visibility = View.VISIBLE
                     mSingleBg.visibility = View.VISIBLE
-                    mSingleBtn.text = infoList.get(0).mBtnText
-                    mSingleUrl = infoList.get(0).mJumpUrl
-                    mTitle = infoList.get(0).mTitle
+                    mSingleBtn.text = bannerList.get(0).btnText
+                    mSingleUrl = bannerList.get(0).btnUrl
+                    mTitle = bannerList.get(0).title
 
                     val item = model.mBanner?.get(0)
                     // isExpose is stored on the model item, so the exposure event fires once per
@@ -216,6 +216,8 @@ class ParadiseBannerModel: IBaseModel {
                 // bind.
                 mFadeCartoon.setDataList(null)
                 mSingleBtn.text = "立即预订"
+                mSingleUrl = "mcdapp://page?iosPageName=MCDProductListViewController&androidPageName=ComponentProduct&androidPageAction=menu_list&parameters=%7B%22orderType%22%3A%221%22%2C%22recc%22%3A%2233161%22%7D"
+                mTitle = null
             }
         }
     }
