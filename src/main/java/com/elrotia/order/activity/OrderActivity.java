@@ -1936,7 +1936,6 @@ public class OrderActivity extends BaseActivity implements
                         item.isSelected = couponItem.couponId.equals(item.id);
                     }
                 }
-                item.isSelected = item.isSelect;
             }
             mSingleCouponDialog.setData(output.coupons, type, output.usableNumber, new SingleCouponDialog.SingleCouponSelectListener() {
                 @Override
@@ -1955,6 +1954,9 @@ public class OrderActivity extends BaseActivity implements
         } else if (output.cashCoupons != null) {
             List<NonProductCouponItem> coupons = output.cashCoupons;
             for (NonProductCouponItem item : coupons) {
+                if (item == null) {
+                    continue;
+                }
                 item.isSelected = false;
             }
             // For cash coupons only the remembered index is preselected, and only when it lies
