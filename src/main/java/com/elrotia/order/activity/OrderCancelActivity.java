@@ -146,8 +146,9 @@ public class OrderCancelActivity extends BaseActivity{
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The token is not read again here, so a new intent keeps the earlier token.
+        // The token is read again here, so each order is submitted with its own token.
         mOrderId = getIntent().getStringExtra(ORDER_ID);
+        mToken = getIntent().getStringExtra("token");
         mOutput = (CancelOutput) getIntent().getSerializableExtra(ORDER_LIST);
         mActivityName = getIntent().getStringExtra(ACTIVITY_NAME);
         loadData();
@@ -206,6 +207,8 @@ public class OrderCancelActivity extends BaseActivity{
         // Rebuilds the rows from scratch, so repeated loads never duplicate the title or the
         // remark row.
         mData.clear();
+        mName = null;
+        mCode = null;
         mList = list;
         mData.add(new CancelTitle());
         // Marks the last reason as the bottom row. A null last entry is skipped.
