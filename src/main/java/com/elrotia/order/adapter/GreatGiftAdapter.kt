@@ -394,14 +394,9 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
                     val goodName = (holder.getView(R.id.tv_good_name) as TextView)
                     val goodNameP = (holder.getView(R.id.tv_good_name_p) as TextView)
                     val spuName = good?.spuName
-                    // A true result means the plain name is already shown and the rest of convert
-                    // is skipped; the tv_good_name_p call only runs for auction orders.
-                    if (setNameWithAuctionTag(goodName, spuName, item)) {
-                        return
-                    }
-                    if (setNameWithAuctionTag(goodNameP, spuName, item)) {
-                        return
-                    }
+                    // Both name views get the name; auction orders also get the tag image.
+                    setNameWithAuctionTag(goodName, spuName, item)
+                    setNameWithAuctionTag(goodNameP, spuName, item)
                 }
 
                 if (order.tag != null && !order.tag?.name.isNullOrEmpty()) {
@@ -533,9 +528,7 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
         // reruns.
         textView.text = modifyName
         val auction = item.order?.auction
-        // Returns true when the order is not an auction; the caller then returns from convert, so
-        // the countdown front/after texts below are skipped for every non-auction single-item
-        // order that has goods.
+        // Returns true when the order is not an auction, leaving the plain name as shown.
         if (auction == null || auction != 1) {
             return true
         }
@@ -553,10 +546,8 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
             //判断是否超过两行
 
             if (textView.paint.measureText(modifyName) > 2 * lineWidth - ExtendUtil.dip2px(context, 15f)) {
-                // overLimitNum is not checked against the name length or against zero, so the
-                // substring call assumes the measured width test only passes for names longer than
-                // overLimitNum.
-                modifyName = modifyName?.substring(0, overLimitNum) + "..."
+                // take keeps at most overLimitNum characters, so a shorter name is kept whole.
+                modifyName = modifyName?.take(overLimitNum.coerceAtLeast(0)) + "..."
             }
             textView.text = modifyName
 
@@ -691,8 +682,8 @@ class GreatGiftAdapter(data: MutableList<OrderListEntity>?) : BaseMultiItemQuick
 
     class TouchClickListener(private val layout: ConstraintLayout?) : View.OnTouchListener {
         override fun onTouch(view: View, event: MotionEvent): Boolean {
-            // Fires on every ACTION_UP, including the end of a horizontal scroll.
-            if(event.action == MotionEvent.ACTION_UP){
+            // Fires on ACTION_UP unless the list is being dragged, so a scroll does not click.
+            if(event.action == MotionEvent.ACTION_UP && (view as? RecyclerView)?.scrollState != RecyclerView.SCROLL_STATE_DRAGGING){
                 layout?.performClick()
             }
             return false
