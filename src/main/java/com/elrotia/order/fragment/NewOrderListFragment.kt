@@ -290,9 +290,13 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             return
         }
         errorView?.visibility = View.GONE
-        // A null result clears the list but does not notify the adapter; the list is hidden
-        // instead.
+        // A null first-page result clears the list but does not notify the adapter; the list is
+        // hidden instead. A null load-more result keeps the loaded orders.
         if (result == null) {
+            if (lastId != null) {
+                refreshLayout?.finishLoadMore(false)
+                return
+            }
             orderEntities.clear()
             emptyView?.visibility = View.VISIBLE
             recyclerView?.visibility = View.GONE
@@ -337,9 +341,9 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
                 val order = result.list?.get(i)
                 val shopId = "${order?.shopId}"
                 val pointsIcon = order?.pointsIcon
-                // Comes from the first goods item and defaults to 1. A non-null but empty goods
-                // list makes get(0) throw.
-                val type = order?.goods?.get(0)?.type ?: 1
+                // Comes from the first goods item and defaults to 1, also for an empty goods
+                // list.
+                val type = order?.goods?.firstOrNull()?.type ?: 1
                 val goods = order?.goods
                 // Only single-goods orders get view type 1, and only those with time left to pay
                 // get the countdown flag. Others, including null orders, get type 5.
@@ -577,7 +581,7 @@ class NewOrderListFragment : BaseFragment(), OrderListView, View.OnClickListener
             , model.confirmTitle
             , model.msg
             , opts[0]?.name
-            , opts[1]?.name
+            , opts.getOrNull(1)?.name
             , EmptyDialogButtonListener()
             , object : ConfirmDialog.DialogButtonListener {
                 override fun onButtonClick(view: View) {
