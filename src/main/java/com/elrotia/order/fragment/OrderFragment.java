@@ -85,6 +85,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
     public int                 pendingCategoryId = -1;
     public String              selectedShopId;
     public boolean             subTabExpanded   = true;
+    private boolean            touchSlopRaised;
 
     public static SubTabAdapter getSubTabAdapter(OrderFragment fragment) {
         return fragment.subTabAdapter;
@@ -107,6 +108,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
         contentLayout = mRootLayout.findViewById(R.id.rl_content);
         tabLayout = mRootLayout.findViewById(R.id.tab_layout);
         viewPager = mRootLayout.findViewById(R.id.view_pager);
+        touchSlopRaised = false;
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         giftView = mRootLayout.findViewById(R.id.tv_gift);
         giftView.setOnClickListener(this);
@@ -243,7 +245,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
     public void onListRefresh(OnRefreshEvent onRefreshEvent) {
         // Clears every sub tab selection. subs and subTabAdapter are set only once the id-10 page
         // exists, so this throws if the event arrives before then.
-        if (onRefreshEvent != null && presenter != null && !subs.isEmpty()) {
+        if (onRefreshEvent != null && presenter != null && subs != null && !subs.isEmpty()) {
             for (int i = 0; i < subs.size(); i++) {
                 if (subs.get(i) != null) {
                     subs.get(i).isSelect = false;
@@ -427,7 +429,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
             // Raises the inner RecyclerView's touch slop threefold so a horizontal drag must
             // travel further before paging, e.g. a slop of 8 px becomes 24 px. It reads private
             // fields by name, so any failure is swallowed and the default slop stays.
-            if (viewPager.getChildAt(0) != null) {
+            if (viewPager.getChildAt(0) != null && !touchSlopRaised) {
                 //像素级触摸阈值放大、让tab不会轻易被滑动到下一个Fragment
                 try {
                     Field declaredField = viewPager.getClass().getDeclaredField("mRecyclerView");
@@ -436,6 +438,7 @@ public class OrderFragment extends BaseMainFragment implements OrderListView2, V
                     Field declaredField2 = RecyclerView.class.getDeclaredField("mTouchSlop");
                     declaredField2.setAccessible(true);
                     declaredField2.set(recyclerView, Integer.valueOf(((Integer) declaredField2.get(recyclerView)).intValue() * 3));
+                    touchSlopRaised = true;
                 } catch (Exception e) {
                 }
             }
