@@ -84,9 +84,9 @@ class CouponListModel(data : NonProductCouponItem, promotionType: Int) : IDialog
             if (TextUtils.isEmpty(p)) {
                 return SpannableString("")
             }
-            // Drops ".0" so "10.0" shows as "10". Every ".0" is removed, so "10.05" turns into
-            // "105".
-            val price = p?.replace(".0","")
+            // Drops ".0" so "10.0" shows as "10". Only a trailing ".0" is removed, so "10.05" stays
+            // "10.05".
+            val price = p?.removeSuffix(".0")
             val idx = price?.indexOf(".") ?: -1
             val spanStr = SpannableString("${price}${c}")
             // indexOf finds the first match of the unit, so a unit whose text also appears inside
