@@ -35,6 +35,7 @@ public class CancelRemark implements ICancelModel{
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public McdEditTextView mEtRemark;
         public TextView mTvCount;
+        private TextWatcher mRemarkWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -43,14 +44,17 @@ public class CancelRemark implements ICancelModel{
         }
 
         /**
-         * Each bind adds another TextWatcher without removing earlier ones, so a recycled holder
-         * runs every watcher it has collected.
+         * Each bind removes the TextWatcher of the previous bind before adding a new one, so a
+         * recycled holder only runs the watcher of its current item.
          */
         public void bindData(CancelRemark item) {
             final Context context = itemView.getContext();
+            if (mRemarkWatcher != null) {
+                mEtRemark.removeTextChangedListener(mRemarkWatcher);
+            }
             mEtRemark.setText(item.remark);
             mEtRemark.setFilters(new InputFilter[]{mInputFilter});
-            mEtRemark.addTextChangedListener(new TextWatcher() {
+            mRemarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -78,7 +82,8 @@ public class CancelRemark implements ICancelModel{
                         mTvCount.setText(getColorText(context, context.getString(R.string.order_count, String.valueOf(s.length()))));
                     }
                 }
-            });
+            };
+            mEtRemark.addTextChangedListener(mRemarkWatcher);
             // remark must not be null here or length() throws.
             mTvCount.setText(getColorText(context, context.getString(R.string.order_count, String.valueOf(item.remark.length()))));
         }
