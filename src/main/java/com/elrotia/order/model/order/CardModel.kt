@@ -563,12 +563,13 @@ class CardModel: IBaseModel {
 
 
         private fun bindMDSData(cardModel: DataModel, context: Context, onCardClickListener: OnCardClickListener?) {
-            // Reads indices 0 and 1, so rightList must hold at least two entries. The `!!` throws
-            // on null.
+            // Reads index 0 and, when present, index 1; a missing second entry leaves the second
+            // slot empty. The `!!` throws on null.
             val rightList = cardModel.rightList!!
+            val secondRight = rightList.getOrNull(1)
 
             mMDSFirstIv.setImageUrl(rightList[0].image ?: "")
-            mMDSSecondIv.setImageUrl(rightList[1].image ?: "")
+            mMDSSecondIv.setImageUrl(secondRight?.image ?: "")
 
             if (TextUtils.isEmpty(rightList[0].useTag)) {
                 mMDSFirstLabelIv.visibility = View.INVISIBLE
@@ -577,11 +578,11 @@ class CardModel: IBaseModel {
                 mMDSFirstLabelIv.setScaleImageUrl(rightList[0].useTag)
             }
 
-            if (TextUtils.isEmpty(rightList[1].useTag)) {
+            if (TextUtils.isEmpty(secondRight?.useTag)) {
                 mMDSSecondLabelIv.visibility = View.INVISIBLE
             } else {
                 mMDSSecondLabelIv.visibility = View.VISIBLE
-                mMDSSecondLabelIv.setScaleImageUrl(rightList[1].useTag)
+                mMDSSecondLabelIv.setScaleImageUrl(secondRight?.useTag)
             }
 
             if(cardModel.titleFieldStyle?.text.isNullOrEmpty()) {
