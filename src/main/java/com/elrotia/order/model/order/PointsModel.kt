@@ -84,8 +84,8 @@ class PointsModel : IBaseModel {
             }
             val context = itemView.context
 
-            // true when the user's points exceed the minimum needed for an exchange
-            val userCoin = if (NumberUtil.stringToDouble(model.dataModel?.userCoin) > NumberUtil.stringToDouble(model.dataModel?.minExchange)){
+            // true when the user's points reach the minimum needed for an exchange
+            val userCoin = if (NumberUtil.stringToDouble(model.dataModel?.userCoin) >= NumberUtil.stringToDouble(model.dataModel?.minExchange)){
                 true
             }else{
                 false
