@@ -89,10 +89,9 @@ class SpecifierViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCl
         categoryNameView?.background = if(order?.orderType == 2.toString()) itemView.context.getDrawable(R.drawable.order_fragment_bg_mds)
          else itemView.context.getDrawable(R.drawable.order_fragment_bg_pickup)
 
-        // Skipped when the container has no children or the user list is empty, leaving avatars
-        // from a previous bind visible. A null users list still passes, and then every McdImage is
-        // hidden.
-        if (headersView?.childCount != 0 && order?.users?.isEmpty() != true) {
+        // Skipped when the container has no children. An empty or null users list still passes,
+        // and then every McdImage is hidden.
+        if (headersView?.childCount != 0) {
 
             val headViewCount = order?.users?.size ?: 0
 
@@ -125,7 +124,7 @@ class SpecifierViewHolder(view: View) : RecyclerView.ViewHolder(view), View.OnCl
         // once it drops below btnCount each child takes the action at the decremented btnCount.
         // With 3 slots and 2 actions the first slot is hidden, the second shows action 1 and the
         // third shows action 0.
-        if(oldBtnCount != 0 && btnCount != 0) {
+        if(oldBtnCount != 0) {
 
             orderBtnView!!.children.forEach {
 
