@@ -101,6 +101,7 @@ class CouponView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
         if (!TextUtils.isEmpty(model.cardTitle)) {
             mLlCard.visibility = View.VISIBLE
             mTvSubTitle.visibility = View.GONE
+            mExtraTv.visibility = View.GONE
             mLlCard.setLabelContent(model.cardTitle, model.subTitle, model.cardHighlight)
         } else {
             mLlCard.visibility = View.GONE
@@ -130,6 +131,7 @@ class CouponView @JvmOverloads constructor(context: Context?, attrs: AttributeSe
                 }
             } else {
                 mTvSubTitle.visibility = View.GONE
+                mExtraTv.visibility = View.GONE
             }
         }
         //商品原价
