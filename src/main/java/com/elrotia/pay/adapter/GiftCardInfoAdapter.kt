@@ -73,6 +73,7 @@ class GiftCardInfoAdapter(private val context: Context) :
         )
 
         // 处理选定卡
+        holder.getCheckButton().isSelected = false
         if (selectedCardNo != null) {
             // A stored card number is kept only if that card is adequate; otherwise position,
             // number and balance are all cleared together, so they never point at different cards.
@@ -159,6 +160,7 @@ class GiftCardInfoAdapter(private val context: Context) :
         this.giftCardInfos = giftCardInfos
         // The initial card number is checked against the list only as rows bind, not here.
         this.selectedCardNo = initialCardNo
+        this.selectedPosition = RecyclerView.NO_POSITION
         notifyDataSetChanged()
     }
 
