@@ -195,6 +195,8 @@ class PaymentAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
                     View.VISIBLE
                 }
                 holder.antLayout.visibility = View.VISIBLE
+            } else {
+                holder.antLayout.visibility = View.GONE
             }
 
             View.GONE
@@ -229,6 +231,8 @@ class PaymentAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
         // row's state.
         holder.btnCheck.visibility = View.VISIBLE
         holder.btnRecharge.visibility = View.GONE
+        holder.btnCheck.isSelected = false
+        holder.itemLayout.setOnClickListener(null)
         when (info.status) {
             // status 1: channel unavailable
             1 -> {
