@@ -135,7 +135,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
                 mCurrentAddress =
                     RNDataUtil.readLastSelectAddressInfo(mCartInitInput?.beType ?: 0)
             }
-            mFromQR = getBooleanExtra("scanScene", false)
+            mFromQR = "DT2" == getStringExtra("scanScene")
             mTableId = getStringExtra(INTENT_TABLE_ID) ?: ""
         }
     }
@@ -1249,7 +1249,7 @@ class ProductSearchActivity : BaseActivity(), ShopCartCallback {
                                     BigDecimal(-1)
                                 ) ?: BigDecimal.ZERO
                                 cartInfo.products?.apply {
-                                    add(productCart)
+                                    add(product)
                                 }
                                 mPresenter?.sendCartUpdate(
                                     cartInfo, 2,
