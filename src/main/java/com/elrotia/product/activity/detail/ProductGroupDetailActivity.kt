@@ -984,7 +984,7 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
                 // This uses the same cache as the dynamic combo list, keyed by product code, so
                 // both lists share fetched details.
                 if (mCusDcProductDetail.containsKey(input.code)) {
-                    onProductDetailResult(input.parentPosition ?: -1, input.childPosition ?: -1, input.comboPosition ?: -1, mCusDcProductDetail[input.code], true, null)
+                    onProductDetailResult(input.parentPosition ?: -1, input.childPosition ?: -1, -2, mCusDcProductDetail[input.code], true, null)
                 } else {
                     mPresenter?.loadProductDetail(input.parentPosition ?: -1, input.childPosition ?: -1, -2, mDetailInput, true)
                 }
