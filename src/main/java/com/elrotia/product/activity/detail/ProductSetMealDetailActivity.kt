@@ -367,13 +367,14 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
             childProduct: ComboProduct?
         ) {
             if (null == childProduct) return
-            // Marks the shared input as coming from a combo and points it at the child product.
-            // These changes stay on the saved input object for later requests too.
+            // Marks a copy of the shared input as coming from a combo and points it at the child product.
+            // These changes stay on the copy, so the saved input object keeps the combo for later requests.
             if (mProductDetailInput != null) {
-                mProductDetailInput?.fromCombo = true
-                mProductDetailInput?.productCode = childProduct.code
+                val childInput = SerializationUtil.deepCopy(mProductDetailInput) as? ProductDetailInput
+                childInput?.fromCombo = true
+                childInput?.productCode = childProduct.code
                 // Null positions are passed as -1.
-                mPresenter?.loadProductDetail(itemPosition ?: -1, depositListPosition ?: -1, mProductDetailInput, true)
+                mPresenter?.loadProductDetail(itemPosition ?: -1, depositListPosition ?: -1, childInput, true)
             }
 
         }
