@@ -361,9 +361,9 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
 
         override fun onCustomizedClick(input: ComboItemInput?) {
             if (input != null && input.code != null) {
-                // productCode is overwritten before the request, so mDetailInput refers to the
-                // customised item afterwards.
-                mDetailInput?.productCode = input.code
+                // The request uses a copy of the input with productCode set to the customised item,
+                // so mDetailInput keeps referring to the main product.
+                val customizedInput = (SerializationUtil.deepCopy(mDetailInput) as? ProductDetailInput)?.also { it.productCode = input.code }
                 // Customisation details already held in mCusDcProductDetail are reused; otherwise
                 // a detail request is sent through the presenter.
                 if (mCusDcProductDetail.containsKey(input.code)) {
@@ -375,7 +375,7 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
                     mPresenter?.let { presenter ->
                         val parentPosition = input.parentPosition ?: -1
                         val childPosition = input.childPosition ?: -1
-                        val detailInput = mDetailInput
+                        val detailInput = customizedInput
                         val comboPosition = input.comboPosition ?: -1
                         // 请求定制化商品详情
                         if (presenter.mView is FragmentActivity && detailInput != null) {
@@ -641,14 +641,15 @@ class ProductSingleDetailActivity : BaseProductDetailActivity(), CustomizationVi
 
     private fun getSelectPrice(): BigDecimal? {
         return when {
-            // The complimentary price is added only when paired with a customized or coffee
-            // adapter. A complimentary adapter on its own yields null. The customized adapter
-            // takes precedence over the coffee one.
+            // The complimentary price is added to a customized or coffee adapter total when one
+            // is present. A complimentary adapter on its own yields its own total. The customized
+            // adapter takes precedence over the coffee one.
             mComplimentaryAdapter == null && mAdapter == null && mCoffeeAdapter == null -> null
             mComplimentaryAdapter != null && mAdapter != null -> mComplimentaryAdapter?.totalPrice?.add(mAdapter?.getTotalPrice())
             mComplimentaryAdapter != null && mCoffeeAdapter != null -> mComplimentaryAdapter?.totalPrice?.add(mCoffeeAdapter?.getTotalPrice())
             mAdapter != null -> mAdapter?.getTotalPrice()
             mCoffeeAdapter != null && mCoffeeAdapter != null -> mCoffeeAdapter?.getTotalPrice()
+            mComplimentaryAdapter != null -> mComplimentaryAdapter?.totalPrice
             else -> null
         }
     }
