@@ -207,10 +207,10 @@ class CouponProductListAdapter(val context: Context?) : RecyclerView.Adapter<Rec
                 } else {
                     priceInfo.deliveryPriceText
                 }
-                // BigDecimal(priceString) throws NumberFormatException on an empty or non-numeric
-                // text, so eat-in items with no eatInPriceText fail here. Worked example: count 2,
+                // An empty or missing price text counts as zero; BigDecimal(priceString) still
+                // throws NumberFormatException on a non-numeric text. Worked example: count 2,
                 // text "10.5", extra 0 gives 21.0, shown as "21" with "#.##".
-                var price = productItem.count.toBigDecimal().multiply(BigDecimal(priceString).add(newExtraPrice))
+                var price = productItem.count.toBigDecimal().multiply((if (priceString.isNullOrEmpty()) BigDecimal.ZERO else BigDecimal(priceString)).add(newExtraPrice))
                 if (price < BigDecimal.ZERO) {
                     price = BigDecimal.ZERO
                 }
