@@ -241,6 +241,7 @@ class DynamicComboImageAdapter(private val context: Context?) : RecyclerView.Ada
                         if (comprise.isSingleChoice || hasSameComboEl) {
                             //单项选择或所有关联商品数量固定 隐藏图标
                             holder.topRightIcon?.visibility = View.GONE
+                            holder.topRightLayout?.setOnClickListener(null)
                         }else{
                             //其他情况显示删除
                             //删除图标点击响应
