@@ -272,7 +272,7 @@ class MenuListAdapter(private val mContext: Context, var items: ArrayList<Daypar
         // selectedCategory, clearing the flag once type matches, and never selects or scrolls.
         if (ignoreSelection) {
             // 等待 category 滚动到对应位置
-            ignoreSelection = type != selectedCategory
+            ignoreSelection = type != cleanCategoryName(selectedCategory)
             return -1
         }
 
