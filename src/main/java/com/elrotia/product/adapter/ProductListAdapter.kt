@@ -1067,12 +1067,12 @@ class ProductListAdapter(
                 }
                 // (exclusiveCategory) 仅有一个展示主标题数据
                 if (item.exclusiveCategory == true) {
-                    // first throws if no non-latest product carries this exclusive category. Every
-                    // exclusive daypart therefore needs at least one product row in newItems.
-                    val productItem = productItems.first {
+                    // Only the first non-latest product carrying this exclusive category shows the
+                    // title. If no product row matches, nothing is marked.
+                    val productItem = productItems.firstOrNull {
                         item.categoryName == it.categoryName && it.latestInfo == null
                     }
-                    productItem.mShowExclusiveTitle = true
+                    productItem?.mShowExclusiveTitle = true
                 }
             }
         }
