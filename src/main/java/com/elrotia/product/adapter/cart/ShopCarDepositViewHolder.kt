@@ -290,7 +290,8 @@ class ShopCarDepositViewHolder(view: View) : RecyclerView.ViewHolder(view), View
                 ruleText?.visibility = View.GONE
                 deleteButton?.visibility = View.VISIBLE
                 priceText?.visibility = View.VISIBLE
-                discountPriceText?.visibility = View.VISIBLE
+                discountPriceText?.visibility =
+                    if (item.coupon == null && item.subTotalSpPrice?.compareTo(BigDecimal(0)) != 1) View.GONE else View.VISIBLE
                 shareBgImage?.visibility = View.GONE
                 titlePriceText?.visibility = View.GONE
             }
