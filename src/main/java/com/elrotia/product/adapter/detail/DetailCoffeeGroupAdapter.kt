@@ -28,8 +28,8 @@ class DetailCoffeeGroupAdapter(context: Context, open var compositions: ArrayLis
 				//选择商品(type 2)：只计算被选中的商品
 				//其他类型：组合内部的所有商品都参与计算价格
 				if (composition.type == "2" &&  grillItem?.checked != 1){ return@grillItems }
-				// Throws if a counted grill item or its values list is null.
-				grillItem!!.values!!.forEach values@{ item ->
+				// Skips a counted grill item that is null or has a null values list.
+				grillItem?.values?.forEach values@{ item ->
 					if (item?.checked == 1) {
 						val p = item.price ?: 0
 						val q = item.quantity ?: 0
