@@ -81,6 +81,8 @@ class DetailCoffeeGroupSpecsAdapter(
                 // 点击
                 if (item.soldOut != true) {
                     holder.itemView.setOnClickListener(this)
+                } else {
+                    holder.itemView.setOnClickListener(null)
                 }
                 // The position tag is set on every bind; onClick reads it back to find the entry.
                 holder.itemView.setTag(R.id.product_item_position, position)
