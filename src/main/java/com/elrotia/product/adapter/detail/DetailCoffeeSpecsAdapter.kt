@@ -92,6 +92,8 @@ class DetailCoffeeSpecsAdapter(
                 // 点击
                 if (item.soldOut != true) {
                     holder.itemView.setOnClickListener(this)
+                } else {
+                    holder.itemView.setOnClickListener(null)
                 }
                 holder.itemView.setTag(R.id.product_item_position, position)
             }
