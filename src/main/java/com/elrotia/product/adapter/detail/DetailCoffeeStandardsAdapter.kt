@@ -20,6 +20,7 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
     inner class CoffeeStandardsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var groupNameView: TextView? = itemView.findViewById(R.id.tv_product_group_name)
         var dishesView: RecyclerView? = itemView.findViewById(R.id.rv_dishes_list)
+        var boundGroup: Int = -1
     }
 
     private var isLargeLayout = false
@@ -254,7 +255,7 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
             // can still switch within the current type.
             matchedSpecCodes.addAll(allCodes)
             //命中了当前选中的规格
-            if (codes.contains(scrChildCode)) {
+            if (allCodes.contains(scrChildCode)) {
                 allCodes.forEach {
                     val dims = it.split("-")
                     // split always returns at least one element, so this check lets a code without
@@ -355,10 +356,10 @@ class DetailCoffeeStandardsAdapter(val mContext: Context, private var specTypes:
             holder.groupNameView?.visibility = View.VISIBLE
         }
         holder.groupNameView?.text = item.name ?: ""
-        // The inner adapter is created once per recycled holder and reused afterwards. It receives
-        // the position at creation time, so a reused holder keeps the group index it was first
-        // bound with.
-        if (holder.dishesView?.adapter == null) {
+        // The inner adapter receives the position at creation time, so it is reused only while the
+        // holder stays at the same group and is created anew when the group index changes.
+        if (holder.dishesView?.adapter == null || holder.boundGroup != position) {
+            holder.boundGroup = position
             val adapter =
                 DetailStandardsAdapter(
                     mContext,
