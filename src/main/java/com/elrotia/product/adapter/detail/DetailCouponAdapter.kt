@@ -47,7 +47,7 @@ class DetailCouponAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View
         // Collapsed, a long list is capped at 7 coupons plus one footer slot, and a middle-sized
         // list gets one extra slot. For example 10 coupons give 8, 5 coupons give 6, and 3 coupons
         // give 3. When expanded is true, or still null, nothing is capped and no slot is added.
-        return if (expanded == true) {
+        return if (expanded != false) {
             size
         } else {
             if (size > limited) {
@@ -76,7 +76,7 @@ class DetailCouponAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), View
             }
             else -> {
                 // The last slot is shown as the footer only when expanded is exactly false. With
-                // expanded still null, the last slot binds as an ordinary card.
+                // expanded still null, no extra slot is added, so every slot binds as an ordinary card.
                 if (position == itemCount - 1 && expanded == false) {
                     -1
                 } else {
