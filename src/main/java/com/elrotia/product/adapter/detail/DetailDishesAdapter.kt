@@ -125,6 +125,8 @@ class DetailDishesAdapter(val mContext : Context, var selectMode : Int?, var ite
             holder.itemView.setTag(R.id.product_item_position, position)
             if (item.soldOut != true) {
                 holder.itemView.setOnClickListener(this)
+            } else {
+                holder.itemView.setOnClickListener(null)
             }
         }
     }
