@@ -63,6 +63,7 @@ public abstract class BasePluginUIFlow2Api extends BasePluginFlow<OnlinePayReq> 
         } catch (Exception e) {
             pluginInitListener.onRemoteApiStop();
             pluginInitListener.onException(e);
+            callMhtException(e);
             return;
         }
 
@@ -274,6 +275,7 @@ public abstract class BasePluginUIFlow2Api extends BasePluginFlow<OnlinePayReq> 
         public void onException(Exception e) {
             pluginInitListener.onRemoteApiStop();
             pluginInitListener.onException(e);
+            callMhtException(e);
         }
 
     }
