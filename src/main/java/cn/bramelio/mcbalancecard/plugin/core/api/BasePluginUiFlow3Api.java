@@ -167,6 +167,7 @@ public abstract class BasePluginUiFlow3Api extends BasePluginFlow<OpenOffLinePay
         public void onException(final Exception e) {
             pluginInitListener.onRemoteApiStop();
             pluginInitListener.onException(e);
+            callMhtException(e);
         }
     }
 
