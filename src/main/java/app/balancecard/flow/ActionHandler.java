@@ -8,6 +8,7 @@ import app.util.AmountUtil;
 
 import app.net.http.DataFormat;
 import app.request.CloseAccountRequest;
+import cn.bramelio.mcbalancecard.plugin.R;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.NetPackReqUtils;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.NetPackage;
 import pay.api.ExceptionCallback;
@@ -31,6 +32,7 @@ public abstract class ActionHandler extends BaseResultHandler<BaseRequest> {
             netPackage = NetPackReqUtils.packAccountQueryReq(model.toMap());
             if (!netPackage.isSucc) {
                 ((ExceptionCallback) callback).callback.hide();
+                callback.onError(new Exception(context.getString(R.string.error_get_account_data_fails)));
                 return;
             }
         } catch (Exception e) {
