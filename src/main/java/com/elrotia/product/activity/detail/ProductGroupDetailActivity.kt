@@ -541,12 +541,11 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
         override fun onCustomizedClick(parentPosition: Int?, position: Int?, product: ComboProduct?) {
             if (product == null) return
             if (mDetailInput != null) {
-                mDetailInput?.fromCombo = true
-                mDetailInput?.productCode = product.code
+                val childInput = (SerializationUtil.deepCopy(mDetailInput) as? ProductDetailInput)?.also { it.fromCombo = true; it.productCode = product.code }
                 // -2 is passed as the combo position for customization opened from a fixed
                 // set-meal row. The dynamic-combo path passes comboPosition and uses -2 only as a
                 // fallback.
-                mPresenter?.loadProductDetail(parentPosition ?: -1, position ?: -1, -2, mDetailInput, true)
+                mPresenter?.loadProductDetail(parentPosition ?: -1, position ?: -1, -2, childInput, true)
             }
 
         }
@@ -770,13 +769,13 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
             if (input == null) return
             mComboInput = input
             if (mDetailInput != null) {
-                mDetailInput?.productCode = input.code
+                val childInput = (SerializationUtil.deepCopy(mDetailInput) as? ProductDetailInput)?.also { it.productCode = input.code }
                 // Detail data already fetched for a code is reused from mCusDcProductDetail, so it
                 // is requested from the presenter only once per code.
                 if (mCusDcProductDetail.containsKey(input.code)) {
                     onProductDetailResult(input.parentPosition ?: -1, input.childPosition ?: -1, input.comboPosition ?: -1, mCusDcProductDetail[input.code], true, null)
                 } else {
-                    mPresenter?.loadProductDetail(input.parentPosition ?: -1, input.childPosition ?: -1, input.comboPosition ?: -2, mDetailInput, true)
+                    mPresenter?.loadProductDetail(input.parentPosition ?: -1, input.childPosition ?: -1, input.comboPosition ?: -2, childInput, true)
                 }
             }
         }
@@ -980,13 +979,13 @@ open class ProductGroupDetailActivity : BaseProductDetailActivity(), ProductDeta
 
         override fun onCustomizedClick(input: ComboItemInput?) {
             if (input?.code != null) {
-                mDetailInput?.productCode = input.code
+                val childInput = (SerializationUtil.deepCopy(mDetailInput) as? ProductDetailInput)?.also { it.productCode = input.code }
                 // This uses the same cache as the dynamic combo list, keyed by product code, so
                 // both lists share fetched details.
                 if (mCusDcProductDetail.containsKey(input.code)) {
                     onProductDetailResult(input.parentPosition ?: -1, input.childPosition ?: -1, -2, mCusDcProductDetail[input.code], true, null)
                 } else {
-                    mPresenter?.loadProductDetail(input.parentPosition ?: -1, input.childPosition ?: -1, -2, mDetailInput, true)
+                    mPresenter?.loadProductDetail(input.parentPosition ?: -1, input.childPosition ?: -1, -2, childInput, true)
                 }
             }
         }
