@@ -3,10 +3,12 @@ package com.elrotia.product.activity.detail
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.product.tracking.SerializationUtil
 import com.elrotia.library.model.detail.ComboComprise
 import com.elrotia.library.model.detail.ComboProduct
 import com.elrotia.library.model.detail.ProductDetailInfo
 import com.elrotia.library.model.detail.ProductDetailOutput
+import com.elrotia.library.model.detail.ProductDetailInput
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.product.R
 import com.elrotia.product.adapter.detail.DetailFoodListAdapter
@@ -177,7 +179,7 @@ internal class FoodListener(
         this.activity.mComboInput = comboItemInput
         val presenter = this.activity.mDCPresenter
         if (this.activity.mProductDetailInput == null) return
-        this.activity.mProductDetailInput?.productCode = comboItemInput.code
+        val childInput = (SerializationUtil.deepCopy(this.activity.mProductDetailInput) as? ProductDetailInput)?.also { it.productCode = comboItemInput.code }
         // A cached detail for this code is reused instead of loading it again.
         if (this.activity.mCusDcProductDetail.containsKey(comboItemInput.code)) {
             val out = this.activity.mCusDcProductDetail[comboItemInput.code]
@@ -196,7 +198,7 @@ internal class FoodListener(
             p.loadProductDetail(
                 comboItemInput.parentPosition ?: -1,
                 comboItemInput.childPosition ?: -1,
-                this.activity.mProductDetailInput,
+                childInput,
                 true,
                 comboItemInput.comboPosition ?: -1
             )
