@@ -725,10 +725,9 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
             }
 
         } else {
-            // The presenter city is set first and then compared with cityCode, so the dialog
-            // appears only if setCityCode stores something different from what it was given.
+            // The presenter city is compared with the located cityCode before it is set, so the
+            // dialog appears when the city chosen in the presenter differs.
             cityCode = (mCityOutput as LocationModel).cityCode
-            mPresenter?.cityCode = cityCode
             if(mPresenter?.cityCode?.isNotEmpty() == true
                 && !StringUtil.strEquals(mPresenter?.cityCode, cityCode)) {
                 CreateFailDialog(this).showDetails(
@@ -738,6 +737,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
                     getString(R.string.mall_has_location_title)
                 )
             }
+            mPresenter?.cityCode = cityCode
             // With no city code, the detail is not loaded. Only statuses 5 and 6 of a previous
             // result show the location prompt.
             if(cityCode.isNullOrEmpty()) {
