@@ -97,7 +97,8 @@ class PosterShareDialog(context: Context) : Dialog(context), ShareAdapter.ShareC
 
     override fun show() {
         val context: Context? = context
-        if (context is Activity && context.isFinishing()) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && activity.isFinishing) {
             return
         }
         if (NetWorkUtils.isConnected(context)) {

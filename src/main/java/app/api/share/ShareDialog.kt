@@ -16,6 +16,7 @@ import com.elrotia.library.model.store.StoreInfoOutput
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.utils.BitmapUtil
 import com.elrotia.library.utils.DialogUtil
+import com.elrotia.library.utils.ExtendUtil
 
 /**
  * Full-screen share dialog that shows the store's QR code from base64 data.
@@ -108,7 +109,8 @@ class ShareDialog : Dialog {
 
     override fun show() {
         // Skips showing when the Activity is finishing, because a window added then would fail.
-        if (context is Activity && (context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && activity.isFinishing) {
             return
         }
         super.show()

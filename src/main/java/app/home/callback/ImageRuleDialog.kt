@@ -1,6 +1,5 @@
 package app.home.callback
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
@@ -11,6 +10,7 @@ import android.view.WindowManager
 import app.api.AppConfig
 import com.elrotia.library.ui.banner.util.BannerUtils
 import com.elrotia.library.ui.view.McdImage
+import com.elrotia.library.utils.ExtendUtil
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -68,11 +68,12 @@ class ImageRuleDialog(context: Context): Dialog(context), View.OnClickListener {
     override fun show() {
         // Showing a dialog on a finishing or destroyed activity fails, so show is silently skipped
         // then.
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (activity.isFinishing) {
                 return
             }
-            if ((context as Activity).isDestroyed) {
+            if (activity.isDestroyed) {
                 return
             }
         }

@@ -1,6 +1,5 @@
 package app.order.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -11,6 +10,7 @@ import android.widget.TextView
 import app.router.UrlRouter
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.view.McdImage
+import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.order.R
 import com.elrotia.order.model.detail.BannerKeyItem
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -98,8 +98,9 @@ class PopupBannerDialog @JvmOverloads constructor(context: Context, data: Banner
     override fun show() {
         // A finishing activity cannot host a new window, so show() returns quietly and no expose
         // event is sent.
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (activity.isFinishing) {
                 return
             }
         }

@@ -12,6 +12,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.elrotia.library.model.GiftCardInfo
 import com.elrotia.library.ui.CustomTypefaceSpan
+import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.FontUtil
 import com.elrotia.library.utils.StringUtil
 import com.elrotia.user.R
@@ -92,7 +93,8 @@ class GiftCardBindDialog(context: Context, themeResId: Int = R.style.custom_aler
      * silently.
      */
     override fun show() {
-        if (context is Activity && (context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && activity.isFinishing) {
             return
         } else {
             super.show()

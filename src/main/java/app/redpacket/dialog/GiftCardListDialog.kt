@@ -1,12 +1,12 @@
 package app.redpacket.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.elrotia.library.ui.view.MaxHeightRecyclerView
+import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.user.R
 import com.elrotia.user.adapter.GiftCardInfoAdapter
 import app.api.AppConfig
@@ -63,7 +63,8 @@ class GiftCardListDialog(context: Context, themeResId: Int = R.style.custom_aler
      * Skips showing when the activity is finishing, to avoid a window token error.
      */
     override fun show() {
-        if (context is Activity && (context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && activity.isFinishing) {
             return
         } else {
             super.show()

@@ -1,6 +1,5 @@
 package app.redpacket.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -8,6 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import com.elrotia.library.model.GiftCardInfo
+import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.user.R
 import com.elrotia.user.view.GiftCardTagView
 import app.coupon.util.CouponTextFormatter
@@ -59,7 +59,8 @@ class GiftCardTransferDialog(context: Context, themeResId: Int = R.style.custom_
      * Showing on a finishing activity could throw, so the call is ignored then.
      */
     override fun show() {
-        if (context is Activity && (context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && activity.isFinishing) {
             return
         } else {
             super.show()

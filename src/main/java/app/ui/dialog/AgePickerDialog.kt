@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -15,6 +14,7 @@ import androidx.core.content.ContextCompat
 import app.api.AppConfig
 import com.elrotia.library.R
 import com.elrotia.library.ui.banner.util.BannerUtils
+import com.elrotia.library.utils.ExtendUtil
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.weigan.loopview.LoopView
@@ -181,8 +181,9 @@ class AgePickerDialog(context: Context, themeResId: Int = R.style.custom_alert_d
     }
 
     override fun show() {
-        if (context is Activity) {
-            if (!(context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (!activity.isFinishing) {
                 super.show()
             }
         } else {

@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -150,7 +149,8 @@ class CouponConflictDialog @JvmOverloads constructor(context: Context, themeResI
     override fun show() {
         // Showing on a finishing or destroyed activity is skipped, since the window could not be
         // attached.
-        if (context is Activity && ((context as Activity).isFinishing || (context as Activity).isDestroyed)) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
             return
         }
         super.show()

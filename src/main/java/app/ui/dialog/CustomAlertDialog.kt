@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.elrotia.appcatch.appEvent.EventUtil
 import com.elrotia.library.R
+import com.elrotia.library.utils.ExtendUtil
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -225,8 +226,9 @@ class CustomAlertDialog @JvmOverloads constructor(context: Context) : Dialog(con
     override fun show() {
         // Showing a dialog over an Activity that is finishing would fail with a bad window token,
         // so that case is skipped silently.
-        if (context is Activity) {
-            if (!(context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (!activity.isFinishing) {
                 super.show()
             }
         } else {

@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -127,8 +126,9 @@ class ErrorProductDialog @JvmOverloads constructor(context: Context, themeResId:
     }
 
     override fun show() {
-        if (context is Activity) {
-            if (!(context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (!activity.isFinishing) {
                 super.show()
             }
         } else {

@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -102,8 +101,9 @@ class PackingFeeDialog(context: Context, themeResId: Int = R.style.NoAnimDialog)
     }
 
     override fun show() {
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (activity.isFinishing) {
                 return
             }
         }

@@ -1,6 +1,5 @@
 package app.ui.dialog
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -355,7 +354,8 @@ class PrivacyDialog(context: Context) : Dialog(context, R.style.custom_alert_dia
     override fun show() {
         // Showing a dialog for a finishing activity can fail with a window error, so the call is
         // skipped there.
-        if (context is Activity && (context as Activity).isFinishing)
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null && activity.isFinishing)
             return
         super.show()
     }

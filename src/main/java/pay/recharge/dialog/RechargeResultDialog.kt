@@ -23,6 +23,7 @@ import app.api.AppConfig
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.CustomTypefaceSpan
 import com.elrotia.library.ui.banner.util.BannerUtils
+import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.FontUtil
 import com.elrotia.pay.R
 import com.elrotia.pay.view.PaymentActivity
@@ -119,8 +120,9 @@ class RechargeResultDialog(context: Context, @StyleRes themeResId: Int = R.style
      */
     override fun show() {
         var context = context
-        if (context is Activity) {
-            if ((context as Activity).isFinishing) {
+        val activity = ExtendUtil.findActivity(context)
+        if (activity != null) {
+            if (activity.isFinishing) {
                 return
             }
         }
