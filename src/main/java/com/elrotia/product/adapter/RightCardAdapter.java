@@ -265,8 +265,6 @@ public class RightCardAdapter extends RecyclerView.Adapter<RightCardAdapter.Card
         couponsInfo.setId(couponsItem.getCouponId());
         couponsInfo.setPromotionId(couponsItem.getPromotionId());
         couponsInfo.setTitle(couponsItem.getCouponName());
-        // always ends in a NullPointerException
-        throw null;
     }
 
     /**
