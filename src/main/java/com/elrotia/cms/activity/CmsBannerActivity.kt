@@ -94,13 +94,13 @@ class CmsBannerActivity : CmsDetailBaseActivity() {
 
         viewModel.getQrCodeLiveData().observe(this, Observer { qrCode ->
             qrCode?.apply {
-                // The tag is set by the share click just before the QR request; the cast assumes
-                // each QR result follows such a click.
-                val shareModel = share.tag as ShareModel
+                // The tag is set by the share click just before the QR request; a result that
+                // arrives with no ShareModel there is ignored.
+                val shareModel = share.tag as? ShareModel ?: return@apply
                 shareModel.miniCode = image
                 showShareDialog(shareModel)
                 // Clearing the tag ties each QR result to one dialog; a second result with no new
-                // click would fail the cast above.
+                // click is skipped above.
                 share.tag = null
             }
         })
