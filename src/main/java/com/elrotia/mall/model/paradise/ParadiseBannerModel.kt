@@ -37,6 +37,11 @@ class ParadiseBannerModel: IBaseModel {
 
     class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
+        companion object {
+            /** The single-banner button's target when no banner gives one: the menu list. */
+            private const val DEFAULT_URL = "mcdapp://page?iosPageName=MCDProductListViewController&androidPageName=ComponentProduct&androidPageAction=menu_list&parameters=%7B%22orderType%22%3A%221%22%2C%22recc%22%3A%2233161%22%7D"
+        }
+
         private lateinit var mVp: Banner<*, *>
         private lateinit var mDefault: ImageView
         private lateinit var mWaveBg: McdImage
@@ -49,7 +54,7 @@ class ParadiseBannerModel: IBaseModel {
          * Click target for the single-banner button until bindData replaces it with the first
          * banner's btnUrl.
          */
-        private var mSingleUrl: String? = "mcdapp://page?iosPageName=MCDProductListViewController&androidPageName=ComponentProduct&androidPageAction=menu_list&parameters=%7B%22orderType%22%3A%221%22%2C%22recc%22%3A%2233161%22%7D"
+        private var mSingleUrl: String? = DEFAULT_URL
         private var mTitle: String? = null
 
         init {
@@ -216,7 +221,7 @@ class ParadiseBannerModel: IBaseModel {
                 // bind.
                 mFadeCartoon.setDataList(null)
                 mSingleBtn.text = "立即预订"
-                mSingleUrl = "mcdapp://page?iosPageName=MCDProductListViewController&androidPageName=ComponentProduct&androidPageAction=menu_list&parameters=%7B%22orderType%22%3A%221%22%2C%22recc%22%3A%2233161%22%7D"
+                mSingleUrl = DEFAULT_URL
                 mTitle = null
             }
         }
