@@ -231,6 +231,8 @@ class DetailFoodDetailInfoAdapter(val context: Context, var layoutType: Int?,
                         originPriceObj?.showLine(ContextCompat.getColor(context, R.color.cop_color_999999), BannerUtils.dp2px(1f).toInt())
                         if (originPrice != null && originPrice.isNotEmpty()) {
                             originPriceObj?.text = context.getString(R.string.product_price_with_number, originPrice)
+                        } else {
+                            originPriceObj?.text = ""
                         }
                     } else {
                         holder.priceText?.visibility = View.GONE
