@@ -807,7 +807,7 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
 
             // Style 1 shows the original price when it is non-zero, and the current price
             // otherwise.
-            val mainPrice = if (product.originalPrice != null && product.originalPrice != BigDecimal.ZERO) product.originalPrice else product.price
+            val mainPrice = if (product.originalPrice != null && product.originalPrice?.compareTo(BigDecimal.ZERO) != 0) product.originalPrice else product.price
             renderPrice(holder.priceView, mainPrice, null, priceStyle = 12, withPrefix = true)
             stylePriceLine(holder.priceView, R.dimen.margin_4dp, R.dimen.margin_1dp)
             holder.separatePriceView?.visibility = View.GONE
