@@ -1020,8 +1020,8 @@ class ProductService {
      * 更新购物车
      */
     fun requestUpdateShopCar(input: CartUpdateInput?, callback: APICallback<CartUpdateOutput?>?) {
-        if (requestInitShopCarSubscriber != null && !requestInitShopCarSubscriber!!.isDisposed) {
-            requestInitShopCarSubscriber!!.dispose()
+        if (requestUpdateShopCarSubscriber != null && !requestUpdateShopCarSubscriber!!.isDisposed) {
+            requestUpdateShopCarSubscriber!!.dispose()
         }
         // Invalid be parameters end the call with 9999 before any update is sent.
         if (!CollectionUtil.isValidBeParams(
