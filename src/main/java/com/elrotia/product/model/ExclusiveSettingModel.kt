@@ -21,7 +21,7 @@ class ExclusiveSettingModel: Serializable {
     /**
      * 独立菜单
      */
-    class ExclusiveItem{
+    class ExclusiveItem: Serializable {
         /**
          * 是否选中
          */
