@@ -12,10 +12,10 @@ class ProductStyle: Serializable {
     var button: ButtonItem? = null
 
     /**
-     * Being inner, each ButtonItem holds a reference to its ProductStyle and isn't Serializable
-     * itself.
+     * Being inner, each ButtonItem holds a reference to its ProductStyle, which is Serializable
+     * too.
      */
-    inner class ButtonItem {
+    inner class ButtonItem: Serializable {
         var btnText:String? = null
         var btnTextColor:String? = null
         var btnImage:String? = null
