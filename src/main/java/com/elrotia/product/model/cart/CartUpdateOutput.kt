@@ -19,10 +19,10 @@ class CartUpdateOutput : Serializable {
     var conflictCoupons: CartConflictCoupon?= null //手动选择的券与存量券互斥时使用，若有此信息表示当前券与存量券为互斥
 
     /**
-     * Not Serializable, although it is held by a Serializable class, so serializing a
-     * CartUpdateOutput with this field set would fail.
+     * Serializable, as it is held by a Serializable class, so a CartUpdateOutput with this
+     * field set can be serialized.
      */
-    class ReplaceCouponInfo{
+    class ReplaceCouponInfo : Serializable {
         var couponId: String?= null
         var couponCode: String?= null
         var promotionId: String?= null
