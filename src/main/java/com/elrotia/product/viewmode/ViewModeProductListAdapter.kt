@@ -671,8 +671,8 @@ class ViewModeProductListAdapter(
                 AnimatorInflater.loadAnimator(context, R.animator.product_item_anim_scale)
 
             scaleAnimator.setTarget(holder.itemLayout)
-            // animDelay only ever grows, by 100ms per snack card and 30ms per other row. Rows
-            // attached later in a long session therefore start with a steadily longer delay.
+            // animDelay grows by 100ms per snack card and 30ms per other row within one layout
+            // pass, and is reset once that pass has run so later rows start without a backlog.
             animDelay += 100L
             scaleAnimator.startDelay = animDelay
             scaleAnimator.start()
@@ -687,6 +687,7 @@ class ViewModeProductListAdapter(
             itemView.animation = animation
         }
 
+        holder.itemView.post { animDelay = 0L }
         lastAnimatedPosition = holder.layoutPosition
         super.onViewAttachedToWindow(holder)
     }
@@ -740,8 +741,8 @@ class ViewModeProductListAdapter(
 
     /**
      * A null product list keeps the current rows, while the category maps are always rebuilt. Both
-     * maps are keyed by the space-stripped category name. The exclusive-category lookup uses
-     * first(), which throws NoSuchElementException when no non-latest product has that category.
+     * maps are keyed by the space-stripped category name. The exclusive-category lookup marks
+     * nothing when no non-latest product has that category.
      */
     fun updateData(
         products: ArrayList<ProductItem>?,
@@ -768,7 +769,7 @@ class ViewModeProductListAdapter(
                 }
 
                 if (item.exclusiveCategory == true) {
-                    productItems.first { it.categoryName == item.categoryName && it.latestInfo == null }.mShowExclusiveTitle = true
+                    productItems.firstOrNull { it.categoryName == item.categoryName && it.latestInfo == null }?.mShowExclusiveTitle = true
                 }
             }
         }
