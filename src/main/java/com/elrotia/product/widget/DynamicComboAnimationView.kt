@@ -200,9 +200,9 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
                             }
                             // 如果最小选择数量是2，选择了1个商品一个空品项
                             if(((comboComprise.minQuantity ?: 0)) > (comboComprise.selectCouponNum ?: 0)) {
-                                // Example: minQuantity 2 and one product selected gives 2 − 1 = 1
-                                // empty slot. The count subtracts selected products, not units.
-                                val unSelectedCount = (comboComprise.minQuantity ?: 0) - selectedCount
+                                // Example: minQuantity 2 and one unit selected gives 2 − 1 = 1
+                                // empty slot. The count subtracts selected units, not products.
+                                val unSelectedCount = (comboComprise.minQuantity ?: 0) - (comboComprise.selectCouponNum ?: 0)
                                 for(index in 0 until unSelectedCount) {
                                     // 补足未选择的空品项
                                     createComboComprise(comboComprise, null)?.apply {
@@ -465,6 +465,9 @@ class DynamicComboAnimationView @JvmOverloads constructor(context: Context?, att
                 imageAdapter?.replaceItem(index ?: -1, targetComboComprise)
 
                 insertItemAt(minIndex, targetComboComprise)
+                if(minIndex >= 0) {
+                    selectedCount++
+                }
                 updateSelectedCount()
                 comboComprises = imageAdapter?.getItems()
                 // The fly target is the replaced item when one exists, otherwise the newly
