@@ -59,6 +59,22 @@ public class FlowLayout extends ViewGroup {
             currentTop += rowHeights.get(i) + verticalSpacing;
             currentLeft = getPaddingLeft();
         }
+
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!isInRows(child)) {
+                child.layout(0, 0, 0, 0);
+            }
+        }
+    }
+
+    private boolean isInRows(View child) {
+        for (List<View> row : rows) {
+            if (row.contains(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -87,11 +103,11 @@ public class FlowLayout extends ViewGroup {
                 int childMeasuredHeight = child.getMeasuredHeight();
 
                 // Spacing is added before every child, including the first in a row, so a row of
-                // two 40px children with 5px spacing counts as 90px, not 85px. Padding is not
+                // two 40px children with 5px spacing counts as 90px, not 85px. Padding is
                 // subtracted from widthSize here.
-                if (currentRowWidth + horizontalSpacing + childMeasuredWidth > widthSize) {
+                if (currentRowWidth + horizontalSpacing + childMeasuredWidth > widthSize - currentWidthPadding) {
                     // Once maxRows rows are closed, the loop stops and the remaining children are
-                    // never added to rows, so onLayout leaves them where they were.
+                    // never added to rows, so onLayout gives them an empty frame.
                     if (rows.size() < maxRows) {
                         rows.add(row);
                         rowHeights.add(currentRowHeight);
@@ -101,8 +117,9 @@ public class FlowLayout extends ViewGroup {
                         currentRowWidth = 0;
                         currentRowHeight = 0;
                     } else {
-                        // Breaking here skips the last-child block, so the row in progress is
-                        // dropped and not counted in maxHeight.
+                        // The row in progress is cleared before breaking, so it is dropped and
+                        // not counted in maxHeight.
+                        row.clear();
                         break;
                     }
                 }
@@ -110,23 +127,22 @@ public class FlowLayout extends ViewGroup {
                 row.add(child);
                 currentRowWidth += horizontalSpacing + childMeasuredWidth;
                 currentRowHeight = Math.max(currentRowHeight, childMeasuredHeight);
-
-                // The final row is committed only when the last child is visible. If the last
-                // child is GONE, the open row is never added and those children are not laid out.
-                if (i == count - 1) { // Last child
-                    rows.add(row);
-                    rowHeights.add(currentRowHeight);
-                    maxWidth = Math.max(maxWidth, currentRowWidth);
-                    // No verticalSpacing is added after the last row, unlike the rows closed
-                    // above.
-                    maxHeight += currentRowHeight;
-                }
             }
         }
 
+        // The final row is committed after the loop, whether or not the last child is visible.
+        if (!row.isEmpty()) {
+            rows.add(row);
+            rowHeights.add(currentRowHeight);
+            maxWidth = Math.max(maxWidth, currentRowWidth);
+            // No verticalSpacing is added after the last row, unlike the rows closed
+            // above.
+            maxHeight += currentRowHeight;
+        }
+
         // Under AT_MOST the computed size is used even if it exceeds the parent limit. Padding is
-        // not added to maxWidth or maxHeight.
-        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? widthSize : maxWidth,
-                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? heightSize : maxHeight);
+        // added to maxWidth and maxHeight.
+        setMeasuredDimension(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? widthSize : maxWidth + currentWidthPadding,
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? heightSize : maxHeight + currentHeightPadding);
     }
 }
