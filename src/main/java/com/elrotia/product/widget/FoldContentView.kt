@@ -100,7 +100,12 @@ class FoldContentView constructor(
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        return super.dispatchTouchEvent(ev)
+        val handled = super.dispatchTouchEvent(ev)
+        if (ev?.action == MotionEvent.ACTION_UP || ev?.action == MotionEvent.ACTION_CANCEL) {
+            isDragging = false
+            stopNestedScroll()
+        }
+        return handled
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
