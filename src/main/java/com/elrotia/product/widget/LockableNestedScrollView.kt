@@ -17,4 +17,8 @@ class LockableNestedScrollView @JvmOverloads constructor(context: Context, attrs
     override fun onInterceptHoverEvent(event: MotionEvent?): Boolean {
         return scrollable && super.onInterceptHoverEvent(event)
     }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        return scrollable && super.onInterceptTouchEvent(ev)
+    }
 }
