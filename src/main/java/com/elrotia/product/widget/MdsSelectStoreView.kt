@@ -47,6 +47,7 @@ class MdsSelectStoreView : ConstraintLayout {
             return
         }
         bindStoreOutput(storeOutput)
+        callback()
     }
 
     private fun initViews() {
