@@ -39,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import stubs.server.A3Endpoints;
 import stubs.server.A4Endpoints;
@@ -89,6 +91,22 @@ public class MenuToCartTest {
         assertTrue(storeAt[0] + store.getWidth() <= dayPartAt[0] && dayPartAt[0] + dayPart.getWidth() <= searchAt[0]);
         finger(search);
         assertEquals(ProductSearchActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A day part the server answers with no menu: the menu opens with an empty list, and nothing fails. */
+    @Test
+    public void anEmptyMenuOpensAnEmptyList() throws Exception {
+        server.get().state(A3Endpoints.State.class).products.clear();
+        List<Throwable> errors = new ArrayList<>();
+        Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> errors.add(error));
+        try {
+            RecyclerView products = openMenu().findViewById(R.id.menu_list).findViewById(R.id.rv_product);
+            assertEquals(0, products.getAdapter().getItemCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(given);
+        }
+        assertEquals(List.of(), errors);
     }
 
     @Test

@@ -217,7 +217,7 @@ class MenuListContainerView @JvmOverloads constructor(
             // The subscription header replaces the text header only when the first category is
             // exclusive and the first product has no latestInfo.
             imageHeaderLayout?.visibility =
-                if (menuItems[0]?.exclusiveCategory == true && products?.get(0)?.latestInfo == null) { //判断是否是专属分类
+                if (menuItems.getOrNull(0)?.exclusiveCategory == true && products?.getOrNull(0)?.latestInfo == null) { //判断是否是专属分类
                     headerText?.visibility = View.GONE
                     imageHeaderLayout?.setOnClickListener {
                         ProductTracker.trackModuleButtonClick("", "\u6253\u5f00\u8bbe\u7f6e\u9875\u9762")
@@ -225,20 +225,20 @@ class MenuListContainerView @JvmOverloads constructor(
                     }
                     View.VISIBLE // 如果是专属分类，显示专属订阅布局
                 } else {
-                    headerText?.text = StringUtil.filterLinefeedAndSpace(menuItems[0]?.categoryName)
+                    headerText?.text = StringUtil.filterLinefeedAndSpace(menuItems.getOrNull(0)?.categoryName)
                     headerText?.visibility = View.VISIBLE
                     View.GONE
                 }
             typeLayout?.tag = ""
             productAdapter?.renderSubMenu(
-                StringUtil.filterLinefeedAndSpace(menuItems[0]?.categoryName ?: ""), typeLayout, "activity",menuItems[0]?.categories
+                StringUtil.filterLinefeedAndSpace(menuItems.getOrNull(0)?.categoryName ?: ""), typeLayout, "activity",menuItems.getOrNull(0)?.categories
             )
             // update background
             updateMenuBackground(rl_menu, 0)
         }
 
         //埋点
-        if (!skipTracking) {
+        if (!skipTracking && menuAdapter?.getItem(0) != null) {
             // first item click tracking
             ProductTracker.trackListClick(
                 menuAdapter?.getItem(0)?.categoryName, getCategoryNameByCode(
@@ -725,10 +725,12 @@ class MenuListContainerView @JvmOverloads constructor(
                         "$curCate "
                     val menuIdx = container.menuAdapter?.findPositionByCategory(curCate ?: "") ?: -1
                     if (menuIdx >= 0) {
-                        container.selectedMenuIndex = menuIdx
                         // Clearing the last tracked submenu means the next submenu seen after a
                         // category change is tracked again.
-                        categoryRef.element = null
+                        if (menuIdx != container.selectedMenuIndex) {
+                            categoryRef.element = null
+                        }
+                        container.selectedMenuIndex = menuIdx
                     }
                     // While the menu adapter is still animating a selection, the background update
                     // is deferred 100ms through DelayedScrollTask. This keeps it from fighting the
@@ -837,7 +839,7 @@ class MenuListContainerView @JvmOverloads constructor(
                 }
             }
             // 开启专属订阅时，商品列表向上回滚且菜单首个完整可见项为第二项，菜单滚回顶部
-            val firstMenuItem = container.menuItems[0]
+            val firstMenuItem = container.menuItems.getOrNull(0)
             if (firstMenuItem?.enableExclusive == true) {
                 val layoutManager = container.rv_menu?.layoutManager as LinearLayoutManager?
                 if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 1) {
