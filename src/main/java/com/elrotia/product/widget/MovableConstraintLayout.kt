@@ -76,6 +76,10 @@ class MovableConstraintLayout(
                 moveListener?.onMove(false, moveValue, isValidMove)
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                moveListener?.onMove(false, moveValue, false)
+            }
+
             MotionEvent.ACTION_MOVE -> {
                 val direction = x - downX
                 val xDiff = abs(direction)
