@@ -39,8 +39,8 @@ class MoveTopAndDownView @JvmOverloads constructor(
 
 
     fun startAnimation() {
-        // The flag blocks a second start while one is running. It is cleared only on ACTION_UP in
-        // onTouchEvent.
+        // The flag blocks a second start while one is running. It is cleared when a gesture ends
+        // or is cancelled.
         if (animingUp2Down) return
         animingUp2Down = true
         // The height is captured here so the reverse move in onTouchEvent uses the same value.
@@ -60,6 +60,7 @@ class MoveTopAndDownView @JvmOverloads constructor(
 
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (ev?.action == MotionEvent.ACTION_UP || ev?.action == MotionEvent.ACTION_CANCEL) animingUp2Down = false
         return super.dispatchTouchEvent(ev)
     }
 
