@@ -227,6 +227,13 @@ class ProductCartTipView : ConstraintLayout {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
