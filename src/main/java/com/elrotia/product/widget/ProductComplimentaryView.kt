@@ -114,10 +114,11 @@ class ProductComplimentaryView @JvmOverloads constructor(context: Context?, attr
             setPriceText(priceText ?: "")
         } else {
             pageIndex = 0
-            findViewById<McdImage>(R.id.img_product).setScaleImageUrl(productImages?.get(0))
-            setPriceText(productPrices?.get(0) ?: "")
+            findViewById<McdImage>(R.id.img_product).setScaleImageUrl(productImages?.getOrNull(0))
+            setPriceText(productPrices?.getOrNull(0) ?: "")
 
             if (productImages?.size ?: 0 > 1) {
+                timer?.cancel()
                 timer = Timer()
                 timer?.schedule(ComplimentaryRotateTask(this), 2000, 2000)
             }
