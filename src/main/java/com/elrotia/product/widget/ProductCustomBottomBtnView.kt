@@ -91,7 +91,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
     }
 
     fun bindRestoreListeners(restoreListener: View.OnClickListener, addCardListener: View.OnClickListener) {
-        mLlAddLeft.setOnClickListener(addCardListener)
+        mLlAddLeft.setOnClickListener(restoreListener)
         mRlAddRight.setOnClickListener(addCardListener)
         mLlSelect.setOnClickListener(addCardListener)
         mLlSelect.setBackgroundResource(R.drawable.product_bg_shop_car_yellow)
@@ -1074,7 +1074,7 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
                 if (!TextUtils.isEmpty(rightInfo?.buttonImg)) {
                     setCardTextByInfo(rightInfo)
                     mLlWidthOrder.visibility = View.VISIBLE
-                } else if (TextUtils.isEmpty(rightInfo?.buttonText)) {
+                } else if (!TextUtils.isEmpty(rightInfo?.buttonText)) {
                     text = rightInfo?.buttonText ?: ""
                     mImgTag.visibility = View.GONE
                 } else {
@@ -1462,12 +1462,12 @@ class ProductCustomBottomBtnView @JvmOverloads constructor(context: Context?, at
     }
 
     private fun setPriceParamsShort(textView: TextView?, textSize: Int, text: String?) {
-        // Same stop rule as setPriceParams: it ends only when the size reaches exactly 3, so the
-        // start size must be odd. The callers here pass 14, which steps 14, 12, 10 and so on past
-        // 3 for as long as the text still wraps.
-        if (textSize == 3) {
+        // Applies the size to the view and ends once the size falls to 3 or below. The callers
+        // here pass 14, which steps 14, 12, 10 and so on while the text still wraps.
+        if (textSize <= 3) {
             return
         }
+        textView?.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
         textView?.text = text
         if (textView != null) {
             textView.post {
