@@ -264,13 +264,13 @@ class ProductSuggestionView @JvmOverloads constructor(
         // only comboType 1 shows the single price and image passed in.
         if (comboType == null || comboType != 1) {
             currentIndex = 0
-            // Throws if priceTexts is an empty list; it is null-safe only when the list itself is
-            // null.
-            val firstPrice = priceTexts?.get(0) ?: ""
+            // A null or empty priceTexts gives an empty price.
+            val firstPrice = priceTexts?.getOrNull(0) ?: ""
             setPriceText(firstPrice)
             if ((imageUrls?.size ?: 0) > 1) {
                 // A fresh Timer is needed because the previous one may have been cancelled in
                 // bindSuggestion or onDetachedFromWindow.
+                timer?.cancel()
                 timer = Timer()
                 startCarousel()
             }
@@ -383,7 +383,7 @@ class ProductSuggestionView @JvmOverloads constructor(
             val combo = selectedCombo
             if (combo != null && combo.comboProducts != null) {
                 // The lists are rebuilt only when the first combo has products; otherwise the
-                // lists from a previous binding are kept.
+                // lists are cleared.
                 imageUrls = ArrayList()
                 priceTexts = ArrayList()
                 combo.comboProducts?.forEach { product ->
@@ -394,6 +394,9 @@ class ProductSuggestionView @JvmOverloads constructor(
                         priceTexts?.add(product.priceText ?: "")
                     }
                 }
+            } else {
+                imageUrls = null
+                priceTexts = null
             }
 
             when {
