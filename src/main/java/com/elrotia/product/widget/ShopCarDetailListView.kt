@@ -238,6 +238,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
 
         var orderCouponBalance:String? = null
 
+        cartTipText.visibility = View.GONE
         if (ExtendUtil.isListNull(cartInfo?.tipsList)) {
             cardTipPermanentLayout?.visibility = View.GONE
         }
@@ -316,8 +317,8 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
 
             return
         }
-        // This prompt branch does not hide cartTipText when the condition fails, so visibility
-        // left over from an earlier refresh can persist.
+        // cartTipText is hidden above; this prompt branch shows it again only when the condition
+        // holds.
         if (cartInfo?.promptType == 0 && !TextUtils.isEmpty(cartInfo?.promptText)) {
             cartTipText.visibility = View.VISIBLE
 
