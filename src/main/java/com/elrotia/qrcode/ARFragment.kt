@@ -51,6 +51,9 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
     private var mSurfaceChanged = false
     private var mWindowDisplayRotation = 0
     private var mVuforiaStarted = false
+    // True from the launch of an init until initDone reports its result, so only one init runs.
+    @Volatile
+    private var mVuforiaInitializing = false
 
 
     override fun getContentLayout(): Int {
@@ -124,6 +127,10 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
     }
 
     private fun doInit() {
+        if (mVuforiaInitializing) {
+            return
+        }
+        mVuforiaInitializing = true
         // Unconfined starts the coroutine in the caller's thread, and initializeVuforia then moves
         // the actual init onto the Default pool.
         lifecycleScope.launch(Dispatchers.Unconfined) {
@@ -274,9 +281,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (ExtendUtil.hasPermission(context, Manifest.permission.CAMERA)) {
-            lifecycleScope.launch(Dispatchers.Unconfined) {
-                initializeVuforia()
-            }
+            doInit()
         }
     }
 
@@ -285,6 +290,7 @@ class ARFragment : BaseFragment(), GLSurfaceView.Renderer, SurfaceHolder.Callbac
         // The flag is set only from startAR's result, so a failed start keeps rendering off and
         // the next resume tries the full init again.
         mVuforiaStarted = VuforiaBridge.startAR()
+        mVuforiaInitializing = false
 
         if (!mVuforiaStarted) {
             Log.e("ARFragment", "Failed to start AR")
