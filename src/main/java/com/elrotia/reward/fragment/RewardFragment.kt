@@ -112,7 +112,11 @@ class RewardFragment : BaseMainFragment() {
             pathSpuId = ""
             switchPoint = ""
 
-            mHomeFragment.onPause()
+            // Only a tab switch (MainTabManager calls onPause directly) leaves the home page
+            // resumed; a real pause has already paused it through the child manager.
+            if (mHomeFragment.isResumed) {
+                mHomeFragment.onPause()
+            }
         }
     }
 
@@ -122,7 +126,11 @@ class RewardFragment : BaseMainFragment() {
         if (mHomeFragment.isVisible) {
             // Passes path info before the home page's onResume runs, so that resume sees it.
             mHomeFragment.setPathInfo(pathShopId, pathSpuId, switchPoint)
-            mHomeFragment.onResume()
+            // Only a tab switch (MainTabManager calls onResume directly) finds the home page
+            // already resumed; a real resume resumes it through the child manager right after.
+            if (mHomeFragment.isResumed) {
+                mHomeFragment.onResume()
+            }
         }
     }
 
