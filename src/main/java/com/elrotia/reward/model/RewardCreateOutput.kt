@@ -12,8 +12,8 @@ data class RewardCreateOutput(
     var couponCodeList : List<CouponCode>?) : Parcelable {
 
     /**
-     * Not in the constructor, so Parcelize does not write it; it only grows on each isMoreCoupon
-     * call and is never reset.
+     * Not in the constructor, so Parcelize does not write it; it is reset and recounted on each
+     * isMoreCoupon call.
      */
     private var size : Int = 0
 
@@ -67,6 +67,7 @@ data class RewardCreateOutput(
 
     fun isMoreCoupon() : Boolean {
         if (couponCodeList == null || couponCodeList!!.isNullOrEmpty()) return false
+        size = 0
         if (isCouponInValid()) return false
         // Counts coupons plus their codes, so one coupon with two codes gives 3 and true; one
         // coupon with one code gives 2 and false.
