@@ -37,5 +37,6 @@ class CompatibleStoreActivity:BaseActivity() {
         mRecyclerView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false)
         val couponStoreAdapter = CouponStoreAdapter(this)
         couponStoreAdapter.setStores(storeList)
+        mRecyclerView.adapter = couponStoreAdapter
     }
 }
