@@ -214,6 +214,8 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
         // isFirstRequest is cleared by every call to requestCouponList, so on restart the list is
         // reloaded only if no request was ever made.
         if (isFirstRequest) {
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+            initListData()
             requestCouponList()
         }
     }
@@ -528,12 +530,11 @@ class CouponListActivity : BaseActivity(), View.OnClickListener {
         // exposure
         val cardData: ArrayList<CouponCardData?> = ArrayList()
         // actionType 1 is the pick-one case: instead of the coupon images, the card stack shows a
-        // single blind-box image, and it is added only when an atmosphere title image is present.
+        // single blind-box image, and it is added only when a blind-box image is present.
         // Each coupon is still reported for exposure.
         if (info.actionType == 1) { //多选一：卡片只展示盲盒图
-            // This condition checks titleAtmosphereImg, but the value added is blindBoxImg, and it
-            // is forced non-null.
-            if (!TextUtils.isEmpty(info.titleAtmosphereImg)) cardData.add(CouponCardData(info.blindBoxImg!!))
+            // The blind-box image is added only when it is not empty.
+            if (!TextUtils.isEmpty(info.blindBoxImg)) cardData.add(CouponCardData(info.blindBoxImg!!))
             info.coupons?.let {
                 for (item in it) {
                     // Coupons without a big image are neither shown nor reported, in both
