@@ -636,8 +636,8 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
     }
 
     /**
-     * Resets both validity flags along with the text, so the action buttons turn off through the
-     * watchers. Focus returns to the number field.
+     * Resets both validity flags along with the text and turns the action buttons off. Focus
+     * returns to the number field.
      */
     private fun clearCardInfo() {
         mIsNumberRight = false
@@ -647,6 +647,7 @@ class GiftCardActivity : BaseActivity(), View.OnClickListener, GiftCardView {
         mPEEtPassword.clear()
         mPEEtPassword.setText(null)
         mCardPassword = ""
+        updateActionBtn()
         mEtNumber.requestFocus()
     }
 
