@@ -397,8 +397,8 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
     }
 
     private fun showUnbindingDialog(cardNo: String) {
-        // The unbind dialog is built once and reused. Its confirm listener keeps the cardNo from
-        // the first call, even if mCardNumber later changes through onNewIntent.
+        // The unbind dialog is built once and reused. Its confirm listener reads the current
+        // mCardNumber, so it follows changes made through onNewIntent.
         if (mDialog == null) {
             val view = layoutInflater.inflate(R.layout.user_dialog_gift_card_unbind, null)
             val keyText = getString(R.string.user_gift_card_unbind_tip5)
@@ -433,7 +433,7 @@ class GiftCardDetailActivity : BaseActivity(), GiftCardView, View.OnClickListene
                 },
                 object : CustomAlertDialog.ButtonClickListener {
                     override fun onButtonClick(dialog: View) {
-                        mPresenter.unBindCard(cardNo)
+                        mPresenter.unBindCard(mCardNumber ?: cardNo)
                         val map = HashMap<String, Any?>()
                         map["belong_page"] = "礼品卡解绑二次确认弹窗"
                         map["module_name"] = ""
