@@ -249,6 +249,38 @@ public class GiftCardScreenTest {
         assertEquals(2700, friend.balance);
     }
 
+    /** An amount with cents moves exactly that many cents (0.29 is 29, not 28). */
+    @Test
+    public void transferWithCentsMovesTheExactAmount() throws Exception {
+        A6Endpoints.Member member = UserSession.logIn(server, "13800138000");
+        A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
+        A6Endpoints.GiftCard mine = state.issue(5000);
+        mine.owner = member.userId;
+        A6Endpoints.GiftCard friend = state.issue(700);
+        GiftCardActivity bind = open(GiftCardActivity.class, new Intent(RuntimeEnvironment.getApplication(), GiftCardActivity.class));
+        finger(bind.findViewById(R.id.btn_transfer));
+        GiftCardTransferActivity screen = open(GiftCardTransferActivity.class, shadowOf(bind).getNextStartedActivity());
+        View choose = screen.findViewById(R.id.btn_out_choose);
+        UserSession.waitFor(choose::isShown);
+        finger(choose);
+        UserSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftCardListDialog);
+        GiftCardListDialog cards = (GiftCardListDialog) ShadowDialog.getLatestDialog();
+        RecyclerView cardRows = cards.getWindow().getDecorView().findViewById(R.id.recycler_view);
+        UserSession.waitFor(() -> cardRows.getChildCount() > 0);
+        finger(cardRows.getChildAt(0));
+        finger(cards.getWindow().getDecorView().findViewById(R.id.btn_confirm));
+        typePin(screen, screen.findViewById(R.id.out_pwd), mine.pin);
+        EditText in = screen.findViewById(R.id.in_number);
+        for (char digit : friend.cardNo.toCharArray()) {
+            in.append(String.valueOf(digit));
+        }
+        ((EditText) screen.findViewById(R.id.out_amount)).setText("0.29");
+        transfer(screen);
+        assertEquals(screen.getString(R.string.user_transfer_dialog_success), resultDialogText(R.id.tv_title));
+        assertEquals(4971, mine.balance);
+        assertEquals(729, friend.balance);
+    }
+
     /** The screen's views stand one under another in this order, each under the label before it (fields, then their button). */
     private static void inOrder(Activity screen, int... ids) {
         shadowOf(android.os.Looper.getMainLooper()).idle();

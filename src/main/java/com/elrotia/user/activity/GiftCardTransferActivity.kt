@@ -34,6 +34,7 @@ import app.event.index.UserSubscriberIndex
 import app.keyboard.config.PEEditTextConfig
 import java.util.Date
 import java.util.HashMap
+import kotlin.math.roundToInt
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -299,12 +300,12 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
     fun onEvent(event: ScanQREvent) {
         // Cancelling here stops lower-priority subscribers from also handling the scan result.
         // EventBus allows cancelDelivery only from a POSTING-mode handler, which is why this one
-        // is not MAIN. The event is consumed even when no scan button is pending.
-        EventBus.getDefault().cancelEventDelivery(event)
+        // is not MAIN. The event is consumed only when a scan button on this screen is pending.
         // BUTTON_NONE means this screen did not start the scan, so the result is dropped.
         if (mWhichScanBtn == BUTTON_NONE) {
             return
         }
+        EventBus.getDefault().cancelEventDelivery(event)
         event.getResult()?.let {
             val scanCardNo = if (it.isNotEmpty() && it.length == 19 && ExtendUtil.isAllDigit(it)) {
                 it
@@ -506,7 +507,7 @@ class GiftCardTransferActivity : BaseActivity(), View.OnClickListener, GiftCardT
                     // or text ending in "." gives 0, which keeps the transfer button disabled.
                     mOutAmount = if (inputAmount.isNotEmpty() && inputAmount != "0" && !inputAmount.endsWith(".")) {
                         mEtOutAmount.text.toString().toDoubleOrNull()?.let { it1 ->
-                            (it1 * 100).toInt()
+                            (it1 * 100).roundToInt()
                         } ?: 0
                     } else {
                         0
