@@ -844,6 +844,9 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             mTimer.cancel();
             mTimer = null;
         }
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
         if (mPresenter != null) {
             mPresenter.unregisterEventBus();
         }
