@@ -381,11 +381,11 @@ class PasswordFreeResultActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The first onResume (at open) moves 0 to 1. The next one, after returning from payment,
-        // sees 1, starts the countdown and moves to 2, so later resumes never restart it.
-        if (mIsNeedCheckResult == 1) {
+        // sees 1 with an order id, starts the countdown and moves to 2, so later resumes never restart it.
+        if (mIsNeedCheckResult == 1 && mOrderId != null) {
             startCountdown()
             mIsNeedCheckResult++
-        } else {
+        } else if (mIsNeedCheckResult != 1) {
             mIsNeedCheckResult++
         }
     }
