@@ -23,6 +23,11 @@ class PhoneActionActivity: BaseActivity() {
         KeyboardLayoutAdjuster(this)
 
         // 显示手机号换绑页面
+        val restored = supportFragmentManager.findFragmentById(R.id.root) as? PhoneActionFragment
+        if (restored != null) {
+            mFragment = restored
+            return
+        }
         mFragment = ChangePhoneFragment()
         // Commits right away so mFragment is attached before any back press is passed to it. State
         // loss is accepted in return.
