@@ -495,16 +495,18 @@ class RechargeCardActivity : BaseActivity(), RechargeCardView {
                 // The "{}" placeholder in the server message is filled with balanceLimit. A null
                 // failMessage makes content null, and the builder then starts empty.
                 val content = data.failMessage?.replace("{}", data.balanceLimit ?: "")
-                val spanContent = SpannableStringBuilder(content)
+                val spanContent = SpannableStringBuilder(content ?: "")
                 // An empty balanceLimit matches at index 0 with length 0, giving an empty span
-                // range. A limit that does not appear gives -1 and setSpan throws.
+                // range. A limit that does not appear gives -1 and is left unstyled.
                 val start = spanContent.indexOf(data.balanceLimit ?: "")
                 val end = start + (data.balanceLimit?.length ?: 0)
-                spanContent.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@RechargeCardActivity, R.color.lib_red_DB0007)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                spanContent.setSpan(CustomTypefaceSpan("", FontUtil.getSpeedeeBold(this@RechargeCardActivity)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                if (start >= 0) {
+                    spanContent.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@RechargeCardActivity, R.color.lib_red_DB0007)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spanContent.setSpan(CustomTypefaceSpan("", FontUtil.getSpeedeeBold(this@RechargeCardActivity)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }
                 spanContent.setSpan(AbsoluteSizeSpan(16, true), 0, spanContent.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // Set after the 16dp base span, so the limit text shows at 18dp.
-                spanContent.setSpan(AbsoluteSizeSpan(18, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                if (start >= 0) spanContent.setSpan(AbsoluteSizeSpan(18, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 mTipDialog.show(1, title, spanContent, getString(R.string.cancel), getString(R.string.user_save_in_card_bag), object:TipDialog.TipDialogListener{
                     override fun onConfirm() {
