@@ -278,9 +278,11 @@ class WalletActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(giftCardEvent: GiftCardEvent) {
-        // Relies on mCouponFragment being initialised; if initData returned early for a logged-out
-        // user, the lateinit property is unset and this throws.
-        mCouponFragment.requestCoupons()
+        // Skipped while mCouponFragment is unset, as when initData returned early for a logged-out
+        // user.
+        if (::mCouponFragment.isInitialized) {
+            mCouponFragment.requestCoupons()
+        }
     }
 
     // Collapses the app bar fully by shifting its behavior offset by the bar's height
