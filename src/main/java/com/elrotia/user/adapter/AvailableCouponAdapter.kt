@@ -167,10 +167,12 @@ class AvailableCouponAdapter(private val mContext: Context, private val mPageSou
                     holder.actionButton.text = couponInfo.buttonText
                     holder.actionButton.setOnClickListener(ActionClickListener(this, couponInfo))
 
-                    // Cancel the shared set before replaying it, so the new button's pulse
-                    // replaces the one started by an earlier bind. Each bind also adds one more
-                    // ScaleAnimatorListener to the same set.
+                    // Cancel the shared set and swap in a fresh one, so the new button's pulse
+                    // replaces the one started by an earlier bind. Each bind adds one
+                    // ScaleAnimatorListener to the fresh set.
+                    animatorSet?.removeAllListeners()
                     animatorSet?.cancel()
+                    animatorSet = animatorSet?.let { AnimatorSet() }
                     // Both axes shrink to 90% and return to full size over 480 ms, playing
                     // together.
                     val scaleX = ObjectAnimator.ofFloat(holder.actionButton, "scaleX", 1f, 0.9f, 1f)
@@ -192,8 +194,9 @@ class AvailableCouponAdapter(private val mContext: Context, private val mPageSou
                 // total shows the piece count.
                 val hasTotalTag = (couponInfo.total ?: -1) > 0
 
-                // The divider is made visible again on every bind because a previous bind of this
-                // recycled holder may have hidden it.
+                // The tip and divider are made visible again on every bind because a previous bind
+                // of this recycled holder may have hidden them.
+                holder.tipText.visibility = View.VISIBLE
                 holder.divisionView.visibility = View.VISIBLE
                 couponInfo.tipColor?.let { color ->
                     holder.tipText.setTextColor(ColorUtil.parseColor(color))
