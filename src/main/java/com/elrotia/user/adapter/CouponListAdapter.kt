@@ -711,7 +711,7 @@ open class CouponListAdapter(
         if (isFilterEmpty()) {
             return 4
         }
-        if (dataList[position] is CouponEmptyInfo) {
+        if (dataList.isEmpty() || dataList[position] is CouponEmptyInfo) {
             return 5
         }
         when (tabId) {
@@ -977,9 +977,11 @@ open class CouponListAdapter(
         // Tilts the bottom layout open and grows the item, then lets it settle
         fun expand(listener: AnimationListener.Stop?) {
             // The tag is set before the animation starts, so taps made while it runs return early.
+            // Once it has stopped, a later tap runs the listener again without animating.
             // The item grows by 35dp, and the bottom layout tilts to 6°, then settles through 4.5°
             // and 5.3° to 5°. The listener runs once the last step stops.
             if (bottomLayout?.tag == true) {
+                if (animator == null) listener?.onStop()
                 return
             }
             bottomLayout?.tag = true
@@ -1007,7 +1009,10 @@ open class CouponListAdapter(
                 .rotation(5f)
                 .interpolator(expandInterpolator)
                 .duration(100)
-                .onStop(listener)
+                .onStop {
+                    animator = null
+                    listener?.onStop()
+                }
                 .start()
         }
     }
