@@ -113,7 +113,7 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
         // The !! throws when sumbitModel is null or its choosedList is null. Entries are still
         // applied even when sourceType is not PUBLIC_TYPE; only the stored submitModel is filtered
         // by source.
-        sumbitModel?.choosedList!!.forEach {
+        sumbitModel?.choosedList?.forEach {
 
             val model = publicDataList.find { data ->
                 data.id == it.couponId
@@ -267,8 +267,8 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
                     }
             }
 
-            // A recharge card with count 0 skips all content binding below, so a recycled holder
-            // keeps whatever that part showed before.
+            // A recharge card with count 0 skips the full content binding below and only clears
+            // what a recycled holder showed before.
             if (couponModel.count != 0) {
                 if (couponModel.count > 1) {
                     holder.viewMore.visibility = View.VISIBLE
@@ -315,6 +315,15 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
                     // The editor range is 0 to count, starting at the current chooseCount.
                     setOnNumberChangedListener(PublicCountChangeListener(this@PublicRedPacketCouponListAdapter, couponModel, holder, context), couponModel.chooseCount.toLong(), 0, couponModel.count.toLong())
                 }
+            } else {
+                holder.viewMore.visibility = View.GONE
+                (holder.ivImage.layoutParams as ConstraintLayout.LayoutParams).bottomMargin = ViewAnimatorUtil.dpToPx(holder.itemView, "holder.itemView", 0f)
+                holder.countSelector.visibility = View.GONE
+                holder.ivImage.loadRoundedImage(couponModel.image,6f)
+                holder.balanceText.visibility = View.GONE
+                holder.tipImage.visibility = View.GONE
+                holder.tipText.visibility = View.GONE
+                holder.numberEditView?.setOnNumberChangedListener(PublicCountChangeListener(this@PublicRedPacketCouponListAdapter, couponModel, holder, context), couponModel.chooseCount.toLong(), 0, 0)
             }
 
         } else if (holder is CouponViewHolder) {
