@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.library.model.detail.ProductCartCoupon;
+import com.elrotia.library.ui.view.NumberEditView;
 import com.elrotia.product.activity.ProductFcListActivity;
 import com.elrotia.product.activity.CouponProductListActivity;
 import com.elrotia.user.activity.AboutActivity;
@@ -297,6 +298,21 @@ public class UserJobsTest {
         View decor = packet.getWindow().getDecorView();
         waitFor(() -> texts(decor).contains(member.coupons.get(0).title));
         assertTrue(texts(decor).contains(member.coupons.get(0).title));
+    }
+
+    /** Ja10: choosing a red packet coupon that came without a code and pressing "done" keeps the list up. */
+    @Test
+    public void redPacketChoiceOfACouponWithoutCodeIsSent() throws Exception {
+        A6Endpoints.Member member = logIn();
+        member.coupons.clear();
+        member.coupons.add(new A6Endpoints.Coupon("CP9", null, "无码券", "productCouponType", LocalDate.now().plusDays(3)));
+        RedPacketCouponListActivity packet = open(RedPacketCouponListActivity.class, link(RedPacketCouponListActivity.class, "{}"));
+        View decor = packet.getWindow().getDecorView();
+        waitFor(() -> shownText(decor, "无码券") != null);
+        finger(((NumberEditView) row(shownText(decor, "无码券")).findViewById(R.id.number_edit_view)).getIncreaseView());
+        assertTrue(packet.findViewById(R.id.button_select_ok).isEnabled());
+        finger(packet.findViewById(R.id.button_select_ok));
+        assertNotNull(shownText(decor, "无码券"));
     }
 
     /** Ja15: the password-free list opens a signed contract's detail, and signing for a channel without one. */

@@ -490,9 +490,9 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
                 coupon.allCodes = data.coupons!!.mapNotNull {
                     it?.code
                 }
-                // The first count codes are sent. This needs count to be no more than the number
-                // of codes, and at least one code for couponCode.
-                coupon.codes = coupon.allCodes!!.subList(0, data.count)
+                if (coupon.allCodes!!.isEmpty()) return@forEach
+                // The first count codes are sent, limited to the number of codes available.
+                coupon.codes = coupon.allCodes!!.subList(0, minOf(data.count, coupon.allCodes!!.size))
                 coupon.couponCode = coupon.allCodes!!.get(0)
                 coupon.count = data.count
                 // maxCount counts every coupon in the row, including any without a code.
