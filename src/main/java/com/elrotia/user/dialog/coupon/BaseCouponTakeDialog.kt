@@ -112,7 +112,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
                 lp.gravity = Gravity.CENTER
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT
                 lp.height = WindowManager.LayoutParams.MATCH_PARENT
-                window.attributes = lp
+                attributes = lp
             }
         }
 
