@@ -140,12 +140,12 @@ class CouponPickUpWaySelectDialog :
         titleView?.text = getString(R.string.user_coupon_multiple_use_tip_more)
         // One to three methods use a grid with one column per entry; more than three switch to a
         // vertical list. The "more" title is kept only when exactly three or more are shown. An
-        // empty list reaches GridLayoutManager with a span count of zero, which it rejects.
+        // empty list uses a grid with a single column, since GridLayoutManager needs at least one.
         if (size <= 3) {
             if (size < 3) {
                 titleView?.text = getString(R.string.user_coupon_multiple_use_tip)
             }
-            recyclerView?.layoutManager = GridLayoutManager(context, size)
+            recyclerView?.layoutManager = GridLayoutManager(context, maxOf(size, 1))
         } else {
             recyclerView?.layoutManager = LinearLayoutManager(context)
         }
