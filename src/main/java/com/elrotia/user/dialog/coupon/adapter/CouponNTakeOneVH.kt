@@ -78,6 +78,7 @@ class CouponNTakeOneVH(parent: ViewGroup, itemView: View) : RecyclerView.ViewHol
     private var state = stateIdle
     var listener: PickStateListener? = null
     private var couponInfo: CouponInfo? = null
+    private var bgTarget: CustomTarget<Drawable>? = null
 
     init {
         // The listener is cleared when the parent detaches, so animation callbacks that finish
@@ -227,12 +228,14 @@ class CouponNTakeOneVH(parent: ViewGroup, itemView: View) : RecyclerView.ViewHol
             LogUtil.w(logTag, "bindVH item data is null")
         } else {
             val url = couponInfo.couponBackImg
+            bgTarget?.let { if (!ExtendUtil.isContextDestroy(context)) Glide.with(context).clear(it) }
+            bgTarget = null
             // An empty url clears any background left by an earlier bind of this recycled view.
             if (url.isNullOrEmpty()) {
                 container?.background = null
                 LogUtil.w(logTag, "loadBgImage url is empty!")
             } else if (!ExtendUtil.isContextDestroy(context)) {
-                Glide.with(context).asDrawable()
+                bgTarget = Glide.with(context).asDrawable()
                     .apply(RequestOptions().placeholder(R.drawable.user_bg_coupon_n_take_one_default))
                     .load(url)
                     .into(object : CustomTarget<Drawable>() {
@@ -240,9 +243,10 @@ class CouponNTakeOneVH(parent: ViewGroup, itemView: View) : RecyclerView.ViewHol
                             container?.background = resource
                         }
 
-                        // Nothing happens on clear, so the drawable set on the container remains
-                        // after the request is cleared.
+                        // On clear the container shows the placeholder, so a cleared drawable is
+                        // no longer displayed.
                         override fun onLoadCleared(placeholder: Drawable?) {
+                            container?.background = placeholder
                         }
                     })
             }
