@@ -68,7 +68,7 @@ class CouponFragment : BaseFragment(), TabLayout.OnTabSelectedListener, TotalCou
         selectedTabId = tabId
         filterValue = arguments?.getString("filterValue")
         couponListInput = arguments?.getParcelable("couponListInput")
-        userInputEnabled = arguments?.getBoolean("isUserInputEnabled") ?: true
+        userInputEnabled = arguments?.getBoolean("isUserInputEnabled", true) ?: true
         mTabLayout.addOnTabSelectedListener(this)
         // An empty or missing tabId hides the tab strip and its divider; paging is still
         // controlled by userInputEnabled.
@@ -139,9 +139,10 @@ class CouponFragment : BaseFragment(), TabLayout.OnTabSelectedListener, TotalCou
     override fun onTabReselected(tab: TabLayout.Tab) {}
 
     /**
-     * With no data the view falls back to tab "1" and requests again with a reset.
+     * With no data the view falls back to tab "1" and requests again with a reset, once.
      */
     override fun showNoData() {
+        if (tabId == "1") return
         tabId = "1"
         selectedTabId = tabId
         requestCoupons()
