@@ -29,16 +29,17 @@ class MyFragment : BaseFragment() {
 
     override fun initContentView() {
         super.initContentView()
-        mWelcomeFragment = WelcomeFragment()
-        mUserFragment = UserFragment()
+        val restored = childFragmentManager.fragments
+        mWelcomeFragment = restored.filterIsInstance<WelcomeFragment>().firstOrNull() ?: WelcomeFragment()
+        mUserFragment = restored.filterIsInstance<UserFragment>().firstOrNull() ?: UserFragment()
 
         // Both children are added once and later only hidden or shown, so each keeps its state
         // across login changes; commitNow makes them attached before switchFragment runs its own
         // transactions on them.
-        childFragmentManager.beginTransaction()
-            .add(R.id.root, mWelcomeFragment)
-            .add(R.id.root, mUserFragment)
-            .commitNowAllowingStateLoss()
+        val transaction = childFragmentManager.beginTransaction()
+        if (!mWelcomeFragment.isAdded) transaction.add(R.id.root, mWelcomeFragment)
+        if (!mUserFragment.isAdded) transaction.add(R.id.root, mUserFragment)
+        transaction.commitNowAllowingStateLoss()
 
         // Must run after both children are added, because switchFragment hides and shows them and
         // sets mCurrentFragment, which onEvent reads.
