@@ -1,5 +1,6 @@
 package com.elrotia.user.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,6 +43,18 @@ class PacketCouponFragment : BaseFragment {
      */
     constructor(redPacketMode: Boolean) : this() {
         this.redPacketMode = redPacketMode
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            redPacketMode = it.getBoolean(KEY_RED_PACKET_MODE, redPacketMode)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_RED_PACKET_MODE, redPacketMode)
     }
 
     override fun initContentView() {
@@ -130,5 +143,9 @@ class PacketCouponFragment : BaseFragment {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    private companion object {
+        private const val KEY_RED_PACKET_MODE = "red_packet_mode"
     }
 }
