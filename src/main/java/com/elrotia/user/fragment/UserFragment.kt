@@ -1019,7 +1019,7 @@ class UserFragment : UserBaseFragment(), CardListView, View.OnClickListener,
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            container.removeViewAt(0)
+            container.removeView(`object` as View)
         }
 
         fun getCardCount(): Int {
