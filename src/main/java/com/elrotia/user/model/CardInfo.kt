@@ -124,10 +124,12 @@ class CardInfo : BaseInfo {
      * or every later value shifts.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(cardType)
         parcel.writeString(imageUrl)
         parcel.writeString(title)
         parcel.writeTypedList(coupons)
+        parcel.writeString(todayLeftCountText)
         parcel.writeInt(todayLeftCount)
         parcel.writeInt(todayTotalCount)
         parcel.writeDouble(discount)
