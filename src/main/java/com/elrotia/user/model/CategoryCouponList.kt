@@ -42,6 +42,7 @@ class CategoryCouponList : Parcelable {
         coupons = parcel.createTypedArrayList(CouponMapModel)
         cards = parcel.createTypedArrayList(CardInfo)
         filters = parcel.createTypedArrayList(CouponFilter)
+        giftCountLimit = parcel.readInt()
     }
 
     /**
@@ -71,6 +72,15 @@ class CategoryCouponList : Parcelable {
             count = parcel.readInt()
         }
 
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            super.writeToParcel(parcel, flags)
+            parcel.writeString(id)
+            parcel.writeTypedList(coupons)
+            parcel.writeInt(couponType)
+            parcel.writeInt(position)
+            parcel.writeInt(count)
+        }
+
         override fun describeContents(): Int {
             return 0
         }
@@ -93,6 +103,7 @@ class CategoryCouponList : Parcelable {
         parcel.writeTypedList(coupons)
         parcel.writeTypedList(cards)
         parcel.writeTypedList(filters)
+        parcel.writeInt(giftCountLimit)
     }
 
     override fun describeContents(): Int {
