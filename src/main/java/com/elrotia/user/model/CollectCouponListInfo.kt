@@ -54,6 +54,8 @@ class CollectCouponListInfo() : Parcelable {
         ruleText = parcel.readString()
         total = parcel.readString()
         totalText = parcel.readString()
+        @Suppress("UNCHECKED_CAST")
+        coupons = parcel.readArrayList(CouponInfo::class.java.classLoader) as List<CouponInfo>?
     }
 
     /**
@@ -77,6 +79,7 @@ class CollectCouponListInfo() : Parcelable {
         dest.writeString(ruleText)
         dest.writeString(total)
         dest.writeString(totalText)
+        dest.writeList(coupons)
     }
 
     override fun describeContents(): Int {
