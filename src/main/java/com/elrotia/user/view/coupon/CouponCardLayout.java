@@ -72,6 +72,7 @@ public class CouponCardLayout extends ViewGroup {
         this.expanded = false;
         // Old children are dropped, so the stack is always rebuilt from cards.
         removeAllViews();
+        topCard = null;
         if (cards.size() > 0) {
             int max = 3;
 
@@ -245,7 +246,7 @@ public class CouponCardLayout extends ViewGroup {
             lastTouchY = event.getRawY();
             this.downY = event.getRawY();
             this.downX = event.getRawX();
-            if (downY <= topCard.getBottom() && downY >= topCard.getTop() && downX >= topCard.getLeft() && downX <= topCard.getRight()) {
+            if (topCard != null && downY <= topCard.getBottom() && downY >= topCard.getTop() && downX >= topCard.getLeft() && downX <= topCard.getRight()) {
                 return true;
             } else {
                 return false;
