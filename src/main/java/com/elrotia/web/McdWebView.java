@@ -98,6 +98,11 @@ public class McdWebView extends WebView {
         if (handler == null) {
             return;
         }
+        String pageUrl = getUrl();
+        Uri pageUri = pageUrl == null ? null : Uri.parse(pageUrl);
+        if (pageUri == null || !UrlRouter.isAllowedHost(pageUri.getHost(), pageUri)) {
+            return;
+        }
         handler.handler(data, responseData -> {
             if (callbackId != null && !callbackId.isEmpty()) {
                 evaluateJavascript("WebViewJavascriptBridge._handleResponse(" + JSONObject.quote(callbackId) + ","
