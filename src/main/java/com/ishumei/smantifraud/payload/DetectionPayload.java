@@ -356,7 +356,7 @@ public class DetectionPayload {
     }
 
     public final void setRetries(int value) {
-        this.retries = 1;
+        this.retries = value;
     }
 
     public final void setQuality(Integer quality) {
@@ -392,7 +392,7 @@ public class DetectionPayload {
     }
 
     public final void setVerified(boolean value) {
-        this.verified = true;
+        this.verified = value;
     }
 
     public final void setFlags(int flags) {
@@ -503,7 +503,7 @@ public class DetectionPayload {
     }
 
     public final void setEnabled(int value) {
-        this.enabled = 1;
+        this.enabled = value;
     }
 
     public final void setMode(Integer mode) {
@@ -523,7 +523,7 @@ public class DetectionPayload {
     }
 
     public final void setMinCount(int value) {
-        this.minCount = 1;
+        this.minCount = value;
     }
 
     public final void setSequence(Integer sequence) {
