@@ -432,7 +432,7 @@ public class PEKbdActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
-		// Pairs with the registration in onStart; the receiver is registered again on every start.
+		// Pairs with the registration in onStart; the receiver is registered once, on the first start.
 		this.unregisterReceiver(closeReceiver);
 		super.onDestroy();
 	}
@@ -557,6 +557,7 @@ public class PEKbdActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (closeReceiver == null) {
 		closeReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melvitix.powerenter.action.Close_msg");
@@ -566,6 +567,7 @@ public class PEKbdActivity extends Activity {
 			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(closeReceiver, filter);
+		}
 		}
 		// Tells the host the keyboard for this field is showing again on each start.
 		Intent myIntent = new Intent();
