@@ -31,6 +31,11 @@ public class GeoFenceClient {
         this.listener = listener;
     }
 
+    /** Drops the fences: no later result goes to the listener. */
+    public void removeGeoFence() {
+        this.listener = null;
+    }
+
     public void addGeoFence(String keyword, String poiType, final DPoint point, float aroundRadius, final int size,
                             final String customId) {
         new Thread(new Runnable() {

@@ -67,7 +67,7 @@ public class LocationUtil {
                         //中心点
                         centerPoint.setLatitude(amapLocation.getLatitude());
                         centerPoint.setLongitude(amapLocation.getLongitude());
-                        GeoFenceClient fenceClient = new GeoFenceClient(context.getApplicationContext());
+                        final GeoFenceClient fenceClient = new GeoFenceClient(context.getApplicationContext());
                         // Asks for at most one POI of the listed types within POI_RADIUS metres of
                         // the fix; only its name or address is used below.
                         fenceClient.addGeoFence(amapLocation.getCity(), POITypeValue.POI_STRING, centerPoint, POITypeValue.POI_RADIUS, 1, "mdl");
@@ -96,6 +96,7 @@ public class LocationUtil {
                                 } else {
                                     locationListener.onLocationSuccess(amapLocation.getCity(), amapLocation.getAddress(), amapLocation.getLatitude(), amapLocation.getLongitude());
                                 }
+                                fenceClient.removeGeoFence();
 
                             }
                         });

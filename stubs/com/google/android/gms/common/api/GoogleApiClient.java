@@ -49,6 +49,7 @@ public class GoogleApiClient {
 
     private final Context mContext;
     private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
+    private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
     private boolean mConnected;
 
     GoogleApiClient(Context context) {
@@ -92,5 +93,13 @@ public class GoogleApiClient {
 
     public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
         mCallbacks.remove(callbacks);
+    }
+
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+        mFailedListeners.add(listener);
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+        mFailedListeners.remove(listener);
     }
 }
