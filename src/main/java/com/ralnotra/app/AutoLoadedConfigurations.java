@@ -484,10 +484,10 @@ public class AutoLoadedConfigurations extends LinkedHashMap<String, String> {
                         "    \"wallet\" : {\n" +
                         "      \"homepage\" : \"https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/\",\n" +
                         "      \"Card\" : \"https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/Card\",\n" +
-                        "      \"Order\" : \" https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/Order\",\n" +
+                        "      \"Order\" : \"https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/Order\",\n" +
                         "      \"useHistory\" : \"https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/useHistory\",\n" +
                         "      \"sendHistory\" : \"https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/sendHistory\",\n" +
-                        "      \"historyDetail\" : \" https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/historyDetails\"\n" +
+                        "      \"historyDetail\" : \"https://wallet.miniapp.brand-cn.example/prod/cma_wallet_h5/historyDetails\"\n" +
                         "    },\n" +
                         "    \"surveyParams\": {\n" +
                         "      \"endPoint\": \"https://survey.brand-cn.example/openapi/get_survey/\",\n" +
