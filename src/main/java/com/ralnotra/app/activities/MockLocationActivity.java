@@ -258,8 +258,8 @@ public class MockLocationActivity
 	}
 
 	/**
-	 * Text is parsed with Double.valueOf, so non-numeric input throws NumberFormatException
-	 * instead of showing the empty-field alert.
+	 * Text is parsed with Double.valueOf; non-numeric input shows the same alert as an empty
+	 * field.
 	 */
 	private void saveMockData() {
 		if (latLongNotAvailable()) {
@@ -267,6 +267,13 @@ public class MockLocationActivity
 		} else {
 			String latitude = mLatitudeValue.getText().toString();
 			String longitude = mLongitudeValue.getText().toString();
+			try {
+				Double.valueOf(latitude);
+				Double.valueOf(longitude);
+			} catch (NumberFormatException e) {
+				AppDialogUtils.showAlert(this, getString(R.string.config_empty_location_msg));
+				return;
+			}
 			ModuleManager.setMockLocation(Double.valueOf(latitude), Double.valueOf(longitude));
 			// Store and notification caches are dropped, and pilot state refetched, only when the
 			// point is outside the configured limit and both location and network are on.
