@@ -574,6 +574,9 @@ public class RestaurantAutoNaviMapFragment extends RestaurantHelperMapFragment i
                 @Override
                 public void onResponse(Store fetchedStore, AsyncToken token, AsyncException error) {
                     AppDialogUtils.stopActivityIndicator();
+                    if (!isActivityAlive()) {
+                        return;
+                    }
                     if (error != null) {
                         // Only error -1300 produces a dialog here. Other errors only stop the
                         // indicator.
@@ -1035,6 +1038,9 @@ public class RestaurantAutoNaviMapFragment extends RestaurantHelperMapFragment i
     private void updateSelectedStore(Marker marker) {
         // The marker is looked up before the map is cleared. After that, all store markers are
         // recreated, so Marker objects held elsewhere no longer match map keys.
+        if (mAutoNaviStoresMap.get(marker) == null) {
+            return;
+        }
         mSelectedStore = mAutoNaviStoresMap.get(marker);
         mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
         Store currentPickUpStore = OrderHelper.getCurrentPickUpStore();
@@ -1127,14 +1133,24 @@ public class RestaurantAutoNaviMapFragment extends RestaurantHelperMapFragment i
         } else {
             if (mAutoNaviStoresMap.get(marker) != null) {
                 if (mActivity.isFromDealFlow()) {
-                    // Store markers are always created with an empty snippet, so the not-matched
-                    // flag passed here is false for them.
-                    mActivity.launchRestaurantDetailsForDealFlow(mAutoNaviStoresMap.get(marker), marker.getSnippet().contains("NOT_MATCHED"));
+                    // The matched flag comes from the store list entry for this marker's store.
+                    mActivity.launchRestaurantDetailsForDealFlow(mAutoNaviStoresMap.get(marker), isMatchedStore(mAutoNaviStoresMap.get(marker)));
                 } else {
                     mActivity.launchStoreDetailsActivity(mAutoNaviStoresMap.get(marker));
                 }
             }
         }
+    }
+
+    private boolean isMatchedStore(Store store) {
+        if (mStoreList != null) {
+            for (RestaurantFilterModel model : mStoreList) {
+                if (model.getStore().equals(store)) {
+                    return model.isMatched();
+                }
+            }
+        }
+        return false;
     }
 
     @Override
