@@ -66,6 +66,7 @@ public class AutoNaviCardRenderer implements AMap.InfoWindowAdapter, AutoNaviCar
                 // view.
                 mMapView.setVisibility(View.GONE);
                 ((ViewGroup) mMapView.getParent()).removeView(mMapView);
+                mMapView.onDestroy();
             } else {
                 mSnapshot.setImageBitmap(getCompressedBitmap(bitmap));
             }
