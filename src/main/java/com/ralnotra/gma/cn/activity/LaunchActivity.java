@@ -418,9 +418,9 @@ public class LaunchActivity extends BaseActivity {
                 if (mTimer != null) {
                     mTimer.cancel();
                 }
+                mIsAd = true;
                 UrlRouter.openUrl(LaunchActivity.this, path);
             });
-            mIsAd = true;
         }
         showSkip();
     }
@@ -672,6 +672,9 @@ public class LaunchActivity extends BaseActivity {
     public void onDestroy() {
         // Pending posts are removed so initLaunchView() never runs on a destroyed screen.
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mHandlerLaunch != null) {
             mHandlerLaunch.removeCallbacksAndMessages(null);
             mHandlerLaunch = null;
