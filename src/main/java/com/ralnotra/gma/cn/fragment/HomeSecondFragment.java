@@ -540,7 +540,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     @Override
     public void onDrawPrize(int type, DrawPrizeOutput data, boolean isSuccess, String error) {
         if (isSuccess) {
-            if (type == 1) {
+            if (type == 1 && data != null) {
                 DialogUtil.showShortPromptToast(getContext(), data.getToast());
             }
             if (data != null && data.getRewardSendInfo() != null) {
@@ -617,7 +617,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                     mSecondFloorInfo.getFirstGuideImgFilePath() != null) {//定制首拉
                 mSecondFloorInfo.setIsNeedFirstShowPull(false);
                 mSecondFloorInfo.setIsNotFirstPull(getContext(), mSecondFloorInfo.getSortNum());
-                if (mSecondFloorInfo.getImageFileHeight() > 0) {
+                if (mSecondFloorInfo.getImageFileHeight() > 0 && mSecondFloorInfo.getImageFileWidth() > 0) {
                     ViewGroup.LayoutParams params = mOTNFirstGuideIv.getLayoutParams();
                     int imageHeight = AppConfig.screenWidth * mSecondFloorInfo.getImageFileHeight() / mSecondFloorInfo.getImageFileWidth();
                     params.height = imageHeight;
@@ -802,7 +802,9 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             mRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             mRefreshLayout.finishLoadMoreWithNoMoreData();
-            mHomeDataList.addAll(list);
+            if (list != null) {
+                mHomeDataList.addAll(list);
+            }
             mAdapter.setItems(mHomeDataList);
             ThreadUtils.runOnUiThread(() -> {
                 ClickAnimHolder.helper.setClickPlaying(false);
