@@ -107,8 +107,8 @@ class SecondFloorInfo {
 
     suspend fun downloadIntoFile(url: String, context: Context): GifModel {
 
-        // The continuation is resumed only from onResourceReady. onLoadCleared does nothing, so
-        // this call returns only after Glide delivers a file.
+        // The continuation is resumed from onResourceReady, or cancelled from onLoadFailed, so
+        // the launch ends in the caller's failure branch. onLoadCleared does nothing.
         return suspendCancellableCoroutine {
             var model = GifModel()
             Glide.with(context).asFile().load(url).into(object : CustomTarget<File>() {
@@ -128,6 +128,10 @@ class SecondFloorInfo {
                     model.imageWidth = imageFileBitmap?.width ?: 0
                     model.imageHeight = imageFileBitmap?.height ?: 0
                     it.resume(model)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    it.cancel()
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
