@@ -10,7 +10,7 @@ import app.router.UrlRouter
 class ClickAnimationEndListener (private val owner: PagClickListener) : IBrokenModel.ClickAnimationListener {
     override fun onStop() {
         val holder = owner.holder
-        val url = holder.model?.data?.list?.get(0)?.url
+        val url = holder.model?.data?.list?.firstOrNull()?.url
         if (!url.isNullOrEmpty()) {
             holder.trackOperationClick(holder.model)
             UrlRouter.openUrl(holder.itemView.context, holder.model?.data?.list?.get(0)?.url)
