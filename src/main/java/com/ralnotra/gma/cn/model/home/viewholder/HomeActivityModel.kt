@@ -53,6 +53,7 @@ class HomeActivityModel : IBaseModel {
 
         private var apngDrawable: APNGDrawable? = null
         private var listener: ActivityNewGiftListener? = null
+        private val pendingTargets = HashMap<ImageView, CustomTarget<File>>()
 
         init {
             mLeftTopIv = itemView.findViewById(R.id.left_top_view)
@@ -125,10 +126,12 @@ class HomeActivityModel : IBaseModel {
                 }
             })
 
+            pendingTargets.remove(mIv)?.let { Glide.with(itemView.context.applicationContext).clear(it) }
+
             // 图片地址未变化时不重复加载
             if (newUrl.isNullOrEmpty() || oldUrl != newUrl) {
 
-                Glide.with(itemView.context.applicationContext)
+                pendingTargets[mIv] = Glide.with(itemView.context.applicationContext)
                     .asFile()
                     .load(newUrl)
                     .into(object : CustomTarget<File>() {
@@ -147,6 +150,7 @@ class HomeActivityModel : IBaseModel {
                             // loaded again by URL with the corner transform applied.
                             if (isPngImg) {
                                 apngDrawable = APNGDrawable(FileLoader(resource.path))
+                                Glide.with(itemView.context.applicationContext).clear(mIv)
                                 mIv.setImageDrawable(apngDrawable)
                             } else {
                                 Glide.with(itemView.context.applicationContext)
