@@ -274,7 +274,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                 // downloadPag writes.
                 model?.fileName1 = fileCache[images?.get(0)?:""]
 
-                if (model?.playTotalStage == 2 ){
+                if ((model?.playTotalStage ?: 0) >= 2 ){
                     model?.fileName2 = fileCache[images?.get(1)?:""]
                 }
                 if (model?.playTotalStage == 3 ){
@@ -400,6 +400,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
          * URL is null, and then returned.
          */
         suspend fun downloadPag(url: String?) = suspendCoroutine<String?> {
+            var resumed = false
             val application = McdonaldsApplication.getInstance()
             if (application != null) {
                 e.k.a.b.c(application.applicationContext)
@@ -409,12 +410,28 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
                         override fun onResourceReady(resource: File, transition: e.k.a.t.n.b<in File>?) {
                             val fileCache = ClickAnimHolder.cache
                             fileCache[url?:""] = resource.path
-                            it.resume(resource.path)
+                            if (!resumed) {
+                                resumed = true
+                                it.resume(resource.path)
+                            }
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (!resumed) {
+                                resumed = true
+                                it.resume(null)
+                            }
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
+                            if (!resumed) {
+                                resumed = true
+                                it.resume(null)
+                            }
                         }
                     })
+            } else {
+                it.resume(null)
             }
         }
 
