@@ -37,6 +37,8 @@ public class HomeDividerModel implements IBaseModel {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
+        private Integer layoutHeight;
+
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -44,8 +46,13 @@ public class HomeDividerModel implements IBaseModel {
         public void bindData(HomeDividerModel model) {
             // Only a height differing from the default changes the layout params, so the default
             // item keeps the height from its layout; a custom value is converted from dp here.
+            if (layoutHeight == null) {
+                layoutHeight = itemView.getLayoutParams().height;
+            }
             if(model.height != model.DEFAULT_HEIGHT){
                 itemView.getLayoutParams().height = ExtendUtil.dip2px(itemView.getContext(), model.height);
+            } else {
+                itemView.getLayoutParams().height = layoutHeight;
             }
         }
     }
