@@ -2,6 +2,7 @@ package com.ralnotra.gma.cn.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,17 @@ public class HomeTest {
         A2Host.settle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductMdsListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** A delivery card without a link stays put when tapped. */
+    @Test
+    public void aDeliveryCardWithoutALinkStaysPut() throws Exception {
+        server.get().state(A2Endpoints.State.class).modules
+                .replaceAll(m -> "mds".equals(m.type) ? new A2Endpoints.Module(3, null, m.title, null, m.type) : m);
+        HomeSecondFragment home = openHome();
+        home.mList.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_item1).performClick();
+        A2Host.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The menu row's coffee icon opens the coffee menu, at the current store. */

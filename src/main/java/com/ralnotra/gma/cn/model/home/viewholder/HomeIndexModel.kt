@@ -592,10 +592,9 @@ class HomeIndexModel : IBaseModel {
                 bgPAGIv.visibility = View.GONE
                 val job = Job()
                 CoroutineScope(job).launch(Dispatchers.Main) {
-                    // downloadPag suspends until Glide calls onResourceReady. If the load fails or
-                    // is cleared, the continuation never resumes, so pagFileName stays empty and
-                    // startDownloadJob stays true. After that, every later loadPagImage call
-                    // returns at its first check.
+                    // downloadPag suspends until Glide calls onResourceReady or onLoadFailed. A
+                    // failed load returns an empty name, so pagFileName stays empty and a later
+                    // bind starts the download again.
                     pagFileName = withContext(Dispatchers.IO) {
                         downloadPag(url)
                     }
@@ -721,10 +720,14 @@ class HomeIndexModel : IBaseModel {
                             continuation.resume(resource.path)
                         }
 
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            continuation.resume("")
+                        }
+
                         override fun onLoadCleared(placeholder: Drawable?) {
                         }
                     })
-            }
+            } ?: continuation.resume("")
         }
 
 
@@ -740,9 +743,8 @@ class HomeIndexModel : IBaseModel {
                     this["url"] = url ?: ""
                     this["destination_type"] = "native"
                 })
-            // A null url is passed straight to Uri.parse, so the click path assumes each entrance
-            // has a URL.
-            val uri = Uri.parse(url)
+            // A null url ends the click after tracking, since there is no route to open.
+            val uri = Uri.parse(url ?: return)
             val args =
                 JsonConvertUtil.convertJsonToMapWithOpenFlag(uri.getQueryParameter("parameters"))
             val extras = mutableMapOf<String, String>()
