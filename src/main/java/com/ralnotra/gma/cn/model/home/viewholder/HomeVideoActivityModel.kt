@@ -40,6 +40,11 @@ class HomeVideoActivityModel(var data: HotActivityOutput.HotActivityItem) : IBro
         }
 
         fun bindData(model: HomeVideoActivityModel?, pos: Int) {
+            val previous = this.model
+            if (previous != null && previous !== model && previous.isPlaying) {
+                previous.isPlaying = false
+                videoView.pause()
+            }
             this.model = model ?: return
             this.pos = pos
             val item = model.data.list?.get(0) ?: return
