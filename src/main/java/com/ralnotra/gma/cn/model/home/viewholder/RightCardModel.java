@@ -140,6 +140,9 @@ public class RightCardModel implements IBaseModel {
                     // are handed over.
                     mAdapter.setStoreInfo(data.nearestBeCode, data.nearestStoreCode);
                     mAdapter.setCardItems(cards);
+                } else {
+                    bannerLayout.setVisibility(View.GONE);
+                    mContentRl.setVisibility(View.GONE);
                 }
             } else {
                 bannerLayout.setVisibility(View.GONE);
