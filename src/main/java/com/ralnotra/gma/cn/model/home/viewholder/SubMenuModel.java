@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -337,17 +338,31 @@ public class SubMenuModel implements IBaseModel {
             layerDrawable.setLayerInset(1, 0, 0, backHalfDimen24Px, 0);
             mViewLine.setBackground(layerDrawable);
             mRootLayout.addView(mViewLine, params2);
-            horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
+            ViewTreeObserver.OnScrollChangedListener scrollListener = () -> {
                 int scrollX = horizontalScrollView.getScrollX(); //获取滑动的距离
                 int scrollableWith = horizontalScrollView.getChildAt(0).getMeasuredWidth() - horizontalScrollView.getMeasuredWidth();  // 获取可滑动的的距离
                 // 按滑动比例移动指示器
-                int dimen = dimen24Px * scrollX / 2 / scrollableWith;
+                int dimen = scrollableWith > 0 ? dimen24Px * scrollX / 2 / scrollableWith : 0;
                 // A new LayerDrawable is built on each scroll event. The two shape drawables are
                 // shared, and only the insets change.
                 Drawable[] drawablesLine = {backGd, indicatorGd};
                 LayerDrawable lineDrawable = new LayerDrawable(drawablesLine);
                 lineDrawable.setLayerInset(1, dimen, 0, backHalfDimen24Px - dimen, 0);
                 mViewLine.setBackground(lineDrawable);
+            };
+            if (horizontalScrollView.isAttachedToWindow()) {
+                horizontalScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+            horizontalScrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                }
             });
 
             /* 滑动的子view，实际的内容区块 */
