@@ -89,6 +89,7 @@ class CustomRefreshLayout @JvmOverloads constructor(context: Context, attrs: Att
                     if (isAutoRefresh) {
                         pullAnimator?.cancel()
                         pullAnimator = null
+                        collAnimator?.duration = 0
                         collAnimator?.cancel()
                         collAnimator = null
                         shakeAnimator?.cancel()
