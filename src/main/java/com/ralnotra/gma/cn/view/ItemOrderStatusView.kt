@@ -110,13 +110,14 @@ class ItemOrderStatusView(context: Context) : ConstraintLayout(context) {
         priceTv?.text = dataModel.info
         priceTv?.setOnClickListener(OrderDetailClickListener(dataModel, this))
 
-        // The click handler is set only when there is a store URL, and is not cleared in the else
-        // branch, so a handler from an earlier bind stays on jumpLayout.
+        // The click handler is set only when there is a store URL, and is cleared in the else
+        // branch, so no handler from an earlier bind stays on jumpLayout.
         if (!TextUtils.isEmpty(dataModel.storeDetailUrl)) {
             arrowIv?.visibility = View.VISIBLE
             jumpLayout?.setOnClickListener(GateDetailClickListener(dataModel, this))
         } else {
             arrowIv?.visibility = View.GONE
+            jumpLayout?.setOnClickListener(null)
         }
     }
 
