@@ -211,10 +211,10 @@ class MaileChickenHeroView @JvmOverloads constructor(
             scaleY2.duration = 50L
 
             AnimatorSet().run {
-                // Builder links are relative to scaleX, the animator passed to play(). after() and
-                // the second with() both attach to that node.
+                // Builder links are relative to the animator passed to play(), so the settle step
+                // is its own play() node that runs after scaleX.
                 play(scaleX).with(scaleY)
-                    .after(scaleX2).with(scaleY2)
+                play(scaleX2).with(scaleY2).after(scaleX)
                 start()
             }
         }
