@@ -60,6 +60,10 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
     private var animationDone = false
     private var arStarted = false
     private var imageIdentified = false
+    private var rotationAnimator: ViewAnimator? = null
+
+    @Volatile
+    private var arInitializing = false
 
     private var presenter: ArShotPresenter? = null
 
@@ -132,8 +136,11 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if (visibility == View.VISIBLE) {
+            // A pause from onActivityPause is undone here too, since a hidden view gets no resume.
+            glSurfaceView.onResume()
             // This rotation never ends on its own; it runs until the view is hidden or released.
-            ViewAnimator.animate(loadingStar)
+            rotationAnimator?.cancel()
+            rotationAnimator = ViewAnimator.animate(loadingStar)
                 .property("rotation", 0.0f, 360.0f)
                 .repeatCount(ValueAnimator.INFINITE)
                 .duration(6000)
@@ -150,7 +157,7 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
                     // markReadyAndStart has also run. Either of the two may come first.
                     animationDone = true
                     startArIfReady()
-                    checkPermissionAndStart()
+                    if (!arStarted) checkPermissionAndStart()
                 }
                 .start()
 
@@ -283,11 +290,15 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
     fun onActivityResume() {
         // Clearing the flag lets a new recognition open the page again after resume.
         imageIdentified = false
-        checkPermissionAndStart()
+        glSurfaceView.onResume()
+        if (ExtendUtil.hasPermission(context, Manifest.permission.CAMERA)) {
+            checkPermissionAndStart()
+        }
     }
 
     fun onActivityPause() {
         Log.e("Mrx--", "onActivityPause")
+        glSurfaceView.onPause()
         GlobalScope.launch(Dispatchers.IO) {
             VuforiaBridge.stopAR()
             LogUtil.e("Mrx---", "stopAR: ")
@@ -403,11 +414,16 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
 
                 // Initialization needs an Activity. With any other context, no initialization is
                 // done.
-                if (context is Activity) {
+                if (context is Activity && !arInitializing) {
                     val activity = context as Activity
+                    arInitializing = true
                     GlobalScope.launch(Dispatchers.Default) {
-                        // AR engine set-up for the hosting activity
-                        VuforiaBridge.initAR(activity)
+                        try {
+                            // AR engine set-up for the hosting activity
+                            VuforiaBridge.initAR(activity)
+                        } finally {
+                            arInitializing = false
+                        }
                     }
                 }
             }
@@ -430,6 +446,8 @@ class SecondFloorShotView : RelativeLayout, View.OnClickListener, MessageView, S
         // The state is reset at once, while the engine is torn down in the background on the IO
         // dispatcher.
         resetState()
+        rotationAnimator?.cancel()
+        rotationAnimator = null
         GlobalScope.launch(Dispatchers.IO) {
             VuforiaBridge.deinitAR()
             LogUtil.e("Mrx---", "deinitAR: ")
