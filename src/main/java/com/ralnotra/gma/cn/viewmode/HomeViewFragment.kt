@@ -82,6 +82,7 @@ class HomeViewFragment : BaseFragment(), HomeView {
         } else {
             refreshLayout!!.finishLoadMoreWithNoMoreData()
             this.dataList.addAll(dataList)
+            adapter?.setItems(this.dataList)
         }
         adapter?.notifyDataSetChanged()
     }
