@@ -39,7 +39,7 @@ public class AccountActivity extends McDBaseActivity {
         super.onCreate(savedInstanceState);
         AccountHelper.getPaymentMethods();
         // A deep-link favorite type is turned into one of the launch flags below, so it must run
-        // before they are read; a value that is not a number makes parseInt throw here.
+        // before they are read; a value that is not a number adds no flag.
         if (getIntent().getStringExtra("FAVORITES_ID") != null) {
             mapDeeplinkIntent(getIntent().getStringExtra("FAVORITES_ID"));
         }
@@ -101,13 +101,19 @@ public class AccountActivity extends McDBaseActivity {
      * @param deepLinkValue , the type of favorite selected from deeplink
      */
     private void mapDeeplinkIntent(String deepLinkValue) {
-        // Values other than 0, 1 or 2 add no flag, so onCreate falls through to the account
-        // overview.
-        if (Integer.parseInt(deepLinkValue) == DEEPLINK_FAVORITES_ITEM) {
+        // Values other than 0, 1 or 2, including values that are not numbers, add no flag, so
+        // onCreate falls through to the account overview.
+        int favoriteType;
+        try {
+            favoriteType = Integer.parseInt(deepLinkValue);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        if (favoriteType == DEEPLINK_FAVORITES_ITEM) {
             getIntent().putExtra("LAUNCH_FAVORITE_FRAGMENT", true);
-        } else if (Integer.parseInt(deepLinkValue) == DEEPLINK_FAVORITES_ORDER) {
+        } else if (favoriteType == DEEPLINK_FAVORITES_ORDER) {
             getIntent().putExtra("LAUNCH_FAVORITE_ORDER_FRAGMENT", true);
-        } else if (Integer.parseInt(deepLinkValue) == DEEPLINK_FAVORITES_RESTAURANT) {
+        } else if (favoriteType == DEEPLINK_FAVORITES_RESTAURANT) {
             getIntent().putExtra("LAUNCH_FAVORITE_RESTAURENT_FRAGMENT", true);
         }
     }

@@ -99,6 +99,16 @@ public class AccountTest {
         assertNull(SessionManager.getInstance().getToken());
         assertTrue(server.get().received().stream().anyMatch(r -> r.method.equals("DELETE") && r.path.equals("/gma/customer/session")));
     }
+
+    /** A favorites deep link whose type is no number opens the account screen as any other type would. */
+    @Test
+    public void aFavoriteLinkThatIsNoNumberOpensTheAccount() {
+        openAccount();
+        Intent link = new Intent(app, AccountActivity.class).putExtra("FAVORITES_ID", "recent");
+        Activity account = Robolectric.buildActivity(AccountActivity.class, link).setup().get();
+        assertEquals("Ann Lee", ((TextView) account.findViewById(R.id.user_name)).getText().toString());
+    }
+
     /**
      * From the Me tab, a member signs in with a text-message code and the tab shows the member; the name row opens
      * the account details, whose member-details request keeps the member signed in, showing the number; account
