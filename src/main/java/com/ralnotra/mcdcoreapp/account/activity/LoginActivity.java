@@ -210,8 +210,8 @@ public class LoginActivity extends SocialRegLoginHelperActivity implements View.
 
     private void resetErrorLogin() {
         resetErrorLayout();
-        // Unlike the save button, this path passes the untrimmed text of the email field.
-        login(mEmailPhone.getText().toString(), mPassword);
+        // Like the save button, this path passes the trimmed text of the email field.
+        login(AppCoreUtils.getTrimmedText(mEmailPhone), mPassword);
         trackAnalyticEvent(getString(R.string.log_in_button));
     }
 
