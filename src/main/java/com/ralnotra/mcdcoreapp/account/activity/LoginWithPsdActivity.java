@@ -354,8 +354,7 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
     @Override
     protected void onStop() {
         super.onStop();
-        // Finishing in onStop means any activity that covers this one, such as one started after
-        // login, removes it from the back stack.
-        finish();
+        // The screen stays on the back stack while covered, so input and returned results are
+        // kept.
     }
 }

@@ -109,6 +109,14 @@ public class PasswordLoginTest {
         assertEquals(RestaurantSearchActivity.class.getName(),
                 shadowOf(last).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Covered by another screen, the password sign-in stays open, keeping what was typed. */
+    @Test
+    public void theScreenStaysOpenWhenCovered() {
+        LoginWithPsdActivity login = Robolectric.buildActivity(LoginWithPsdActivity.class).setup().pause().stop().get();
+        assertFalse(login.isFinishing());
+    }
+
     @Test
     public void aWrongPasswordIsToldOnTheScreen() {
         LoginWithPsdActivity login = submit("13800000004", "wrong1");
