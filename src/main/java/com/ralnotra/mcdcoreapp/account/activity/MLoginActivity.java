@@ -300,7 +300,7 @@ public class MLoginActivity extends SocialRegLoginHelperActivity {
                                 }
 
                                 // Only status "0" goes on. Any other status with a non-null
-                                // response does nothing, and the loading indicator stays visible.
+                                // response stops the indicator and shows a logon failure.
                                 if (response.getStatus().equals("0")) { //  登录成功
                                     UserInfo wechatLogin = response.getData();
 
@@ -317,6 +317,12 @@ public class MLoginActivity extends SocialRegLoginHelperActivity {
                                         AuthenticationParameters params = setParams(wechatLogin, mobile);
                                         authenticate(params, wechatLogin, mobile);
                                     }
+                                } else {
+                                    AppDialogUtils.stopActivityIndicator();
+                                    Message msg = mHandler.obtainMessage();
+                                    msg.what = 2;
+                                    msg.obj = response.getStatus();
+                                    mHandler.sendMessage(msg);
                                 }
                             } else {
                                 AppDialogUtils.stopActivityIndicator();
@@ -519,7 +525,7 @@ public class MLoginActivity extends SocialRegLoginHelperActivity {
                 } else {
                     // Result codes -1081, -2100 and -2120 lead to registering the profile. A
                     // successful register then retries authenticate. Other negative codes, and
-                    // codes other than 1, end silently with the indicator still showing.
+                    // codes other than 1, stop the indicator and show a logon failure.
                     if (mwjsonResponse != null && mwjsonResponse.getResultCode() < 0) {
                         if (mwjsonResponse.getResultCode() == -1081 || mwjsonResponse.getResultCode() == -2100 || mwjsonResponse.getResultCode() == -2120) {
                             mCustomerModule.register(profile, new AsyncListener<CustomerProfile>() {
@@ -544,10 +550,22 @@ public class MLoginActivity extends SocialRegLoginHelperActivity {
 
                                 }
                             });
+                        } else {
+                            AppDialogUtils.stopActivityIndicator();
+                            Message msg = mHandler.obtainMessage();
+                            msg.what = 2;
+                            msg.obj = String.valueOf(mwjsonResponse.getResultCode());
+                            mHandler.sendMessage(msg);
                         }
                     } else if (mwjsonResponse != null && mwjsonResponse.getResultCode() == 1) {
                         AuthenticationParameters params = setParams(wechatLogin, mobile);
                         authenticate(params, wechatLogin, mobile);
+                    } else if (mwjsonResponse != null) {
+                        AppDialogUtils.stopActivityIndicator();
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 2;
+                        msg.obj = String.valueOf(mwjsonResponse.getResultCode());
+                        mHandler.sendMessage(msg);
                     }
                 }
             }
