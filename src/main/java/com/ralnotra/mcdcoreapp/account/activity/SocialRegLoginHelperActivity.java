@@ -366,6 +366,9 @@ public abstract class SocialRegLoginHelperActivity extends BaseActivity implemen
                     authenticationParameters.setUserName(LocalDataManager.getSharedInstance().getString("SOCIAL_ACCOUNT",null));
                     authenticationParameters.setAllowSocialLoginWithoutEmail(true);
                     authenticate(authenticationParameters);
+                } else {
+                    NotificationCenter.getSharedInstance().postNotification("LOGIN_COMPLETED");
+                    showSocialError(exception != null ? exception.getLocalizedMessage() : getString(R.string.invalid_login_error_100000));
                 }
             }
         });
