@@ -73,11 +73,9 @@ public class AddressListAdapter extends BaseAdapter {
                 holder.deliveryErrorLayout = convertView.findViewById(R.id.delivery_error_message);
                 holder.checkIcon = convertView.findViewById(R.id.address_check);
                 holder.infoIcon.setVisibility(View.GONE);
-                // The check mark is only set when a row is first inflated, so a recycled view
-                // keeps whatever visibility it was given for its first position.
-                if(position == mSelectedAddressPosition) {
-                    holder.checkIcon.setVisibility(View.VISIBLE);
-                }
+                // Remember the layout's own check mark visibility so rows that are not selected
+                // can be returned to it when the view is reused.
+                holder.checkDefaultVisibility = holder.checkIcon.getVisibility();
             }else {
                 convertView = inflater.inflate(R.layout.address_list_inflater,parent,false);
             }
@@ -92,6 +90,10 @@ public class AddressListAdapter extends BaseAdapter {
         // element.
         holder.nicknameText.setText(address.getAddressElementValue(AddressElementType.Building));
         holder.titleText.setText(address.getAddressElementValue(AddressElementType.Street));
+        if(isCallFromOrder()) {
+            holder.checkIcon.setVisibility(position == mSelectedAddressPosition
+                    ? View.VISIBLE : holder.checkDefaultVisibility);
+        }
         return convertView;
     }
 
@@ -117,6 +119,7 @@ public class AddressListAdapter extends BaseAdapter {
         TextView titleText;
         ImageView infoIcon;
         ImageView checkIcon;
+        int checkDefaultVisibility;
         LinearLayout deliveryErrorLayout;
     }
 }
