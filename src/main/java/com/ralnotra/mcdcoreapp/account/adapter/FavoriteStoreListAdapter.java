@@ -66,17 +66,19 @@ public class FavoriteStoreListAdapter extends BaseAdapter {
     }
 
     /**
-     * Empty fields hide their view, but nothing makes it visible again, so a recycled row that hid
-     * a field stays hidden even for a store that has a value.
+     * Empty fields hide their view, and fields with a value make their view visible again, so a
+     * recycled row shows every field the store has.
      */
     private void setDataInList(TextView nameView, TextView addressView, Store store) {
         if (!TextUtils.isEmpty(store.getStoreFavoriteName())) {
             nameView.setText(store.getStoreFavoriteName());
+            nameView.setVisibility(View.VISIBLE);
         } else {
             nameView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(store.getAddress1())) {
             addressView.setText(store.getAddress1());
+            addressView.setVisibility(View.VISIBLE);
 
         } else {
             addressView.setVisibility(View.GONE);
