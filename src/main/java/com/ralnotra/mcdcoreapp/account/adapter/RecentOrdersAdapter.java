@@ -111,9 +111,11 @@ public class RecentOrdersAdapter extends RecyclerView.Adapter<RecentOrdersAdapte
                     // The list index is the adapter position minus the banner row. The listener
                     // must be set before a click, or the call fails with a null reference.
                     int position = OrderViewHolder.this.getAdapterPosition() - 1;
-                    itemClickListener.onItemClick(position, DateUtil
-                            .getFormattedTimeForOrders(mRecentOrders.get(position)
-                                    .getCustomerOrder().getName()));
+                    CustomerOrder customerOrder = mRecentOrders.get(position).getCustomerOrder();
+                    if (customerOrder != null) {
+                        itemClickListener.onItemClick(position, DateUtil
+                                .getFormattedTimeForOrders(customerOrder.getName()));
+                    }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
@@ -155,8 +157,8 @@ public class RecentOrdersAdapter extends RecyclerView.Adapter<RecentOrdersAdapte
     private void setRecentOrderView(RecentOrder order, McDTextView title, McDTextView details) {
         CustomerOrder customerOrder = order.getCustomerOrder();
         Product profile = order.getDefaultProduct();
-        // Rows with no order or no default product are left unbound, so a recycled view keeps its
-        // previous text.
+        // Rows with no order or no default product have their text cleared, so a recycled view
+        // does not keep its previous text.
         if (customerOrder != null && profile != null) {
             List<CustomerOrderProduct> products = customerOrder.getProducts();
 
@@ -181,6 +183,9 @@ public class RecentOrdersAdapter extends RecyclerView.Adapter<RecentOrdersAdapte
                         .getString(R.string.order_submitted_at, checkIn);
             }
             details.setText(submitted);
+        } else {
+            title.setText("");
+            details.setText("");
         }
     }
 }
