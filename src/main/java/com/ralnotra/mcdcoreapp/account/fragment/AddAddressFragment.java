@@ -42,9 +42,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -62,6 +65,7 @@ public class AddAddressFragment extends McDBaseFragment {
     private String mCalledFrom;
     private Boolean isEdit = false;
     private List<McDEditText> inputFields = new ArrayList<>();
+    private Set<McDEditText> mInvalidFields = new HashSet<>();
     private McDTextView mSave;
     private LinearLayout mElementsContainer;
     McDEditText mEditText;
@@ -217,7 +221,7 @@ public class AddAddressFragment extends McDBaseFragment {
                         ((BaseActivity) AddAddressFragment.this.getActivity())
                                 .showErrorNotification(e.getLocalizedMessage(), false, true);
                     } else {
-                        // A false result with no exception leaves the indicator running and the
+                        // A false result with no exception stops the indicator and leaves the
                         // screen open.
                         if (addSuccess) {
                             AppDialogUtils.stopAllActivityIndicators();
@@ -237,6 +241,8 @@ public class AddAddressFragment extends McDBaseFragment {
                                 replaceBasketFragment(orderFulfillmentDeliverySettingFragment);
                                 return;
                             }
+                        } else {
+                            AppDialogUtils.stopAllActivityIndicators();
                         }
                     }
                 }
@@ -245,14 +251,14 @@ public class AddAddressFragment extends McDBaseFragment {
     }
 
     /**
-     * Save is enabled only when every field is non-empty. With no fields the loop never runs and
+     * Save is enabled only when every field is non-empty and not marked invalid. With no fields the loop never runs and
      * the button is enabled.
      */
     private void doEnablingCheck() {
         boolean shouldEnable = true;
 
         for (McDEditText view : inputFields) {
-            if (AppCoreUtils.isEmpty(view.getText())) {
+            if (AppCoreUtils.isEmpty(view.getText()) || mInvalidFields.contains(view)) {
                 shouldEnable = false;
                 break;
             }
@@ -327,19 +333,24 @@ public class AddAddressFragment extends McDBaseFragment {
         } else {
             // An edited address keeps only its own elements, reordered to follow the server's type
             // order.
-            List<AddressElement> addressElementList = new ArrayList<>();
-            for (AddressElement addressElement : mAddress.getAddressElements()) {
-                int index = getAddressElementsResult.getAddressElementTypes().indexOf(addressElement.getAddressElementType());
-                // The index is clamped to the current size so each insert stays in range. For
-                // example, with server order [A,B,C] and saved elements C,A: C goes to index 0 (2
-                // is clamped to size 0), then A goes to index 0, giving [A,C]. A type the server
-                // omits gives -1, which Math.min passes through, so add throws
-                // IndexOutOfBoundsException.
-                addressElementList.add(Math.min(index, addressElementList.size()), addressElement);
-            }
+            final List<AddressElementType> addressTypeList = getAddressElementsResult.getAddressElementTypes();
+            List<AddressElement> addressElementList = new ArrayList<>(mAddress.getAddressElements());
+            // A stable sort by server index; a type the server omits is placed after the known types.
+            Collections.sort(addressElementList, new Comparator<AddressElement>() {
+                @Override
+                public int compare(AddressElement first, AddressElement second) {
+                    return Integer.valueOf(getElementOrder(addressTypeList, first))
+                            .compareTo(getElementOrder(addressTypeList, second));
+                }
+            });
             mAddress.setAddressElements(addressElementList);
         }
         inflateViewsForElements();
+    }
+
+    private static int getElementOrder(List<AddressElementType> types, AddressElement element) {
+        int index = types.indexOf(element.getAddressElementType());
+        return index < 0 ? Integer.MAX_VALUE : index;
     }
 
     private void inflateViewsForElements() {
@@ -437,7 +448,10 @@ public class AddAddressFragment extends McDBaseFragment {
                 // Only valid input is written back to the address, so the last valid value stays
                 // in place after an invalid edit.
                 element.getValue().get(0).setAlias(value);
+                mInvalidFields.remove(editText);
+                doEnablingCheck();
             } else {
+                mInvalidFields.add(editText);
                 showError(editText, R.string.error_invalid_input);
                 AppCoreUtils.disableButton(mSave);
             }
