@@ -786,6 +786,11 @@ public class FavoriteFragment extends McDBaseFragment implements View.OnClickLis
             mFavoriteItemsListAdapter = new FavoriteItemsListAdapter(mFavoriteItemsList, getActivity());
             mFavoriteListView.setAdapter(mFavoriteItemsListAdapter);
             AppDialogUtils.stopAllActivityIndicators();
+        } else {
+            AppDialogUtils.stopAllActivityIndicators();
+            if (e != null && isActivityAlive()) {
+                mActivity.showErrorNotification(e.getLocalizedMessage(), false, true);
+            }
         }
     }
 
