@@ -136,8 +136,7 @@ public class FoodPreferencesFragment extends McDBaseFragment implements FoodPref
 
     /**
      * Writes only the items whose state differs from the stored value. The confirmation is shown
-     * and the fragment popped only if at least one write happened, so pausing with no changes
-     * leaves the back stack alone.
+     * only if at least one write happened. Pausing never changes the back stack.
      */
     private void updateInPreferences() {
         boolean shouldUpdate = false;
@@ -152,9 +151,9 @@ public class FoodPreferencesFragment extends McDBaseFragment implements FoodPref
             }
         }
         if (shouldUpdate) {
-            // This runs from onPause, so popping here also fires when the app is backgrounded with
-            // unsaved changes, not only when leaving the screen.
-            showNotificationAndFinish(preferencesUpdatedMessage);
+            // This runs from onPause, so it only shows the message and leaves navigation to the
+            // back action or the system.
+            ((McDBaseActivity) getActivity()).showMessageInPreviousFragment(preferencesUpdatedMessage, false, false);
         }
     }
 }
