@@ -807,11 +807,13 @@ public class MobileLoginFragment extends McDBaseFragment implements View.OnClick
                                         // 30010 opens the cancel-failed dialog, and any other
                                         // failure shows the status through case 2.
                                         if (errorCode >= 30008 && errorCode < 30010) {
+                                            AppDialogUtils.stopActivityIndicator();
                                             Message msg = mHandler.obtainMessage();
                                             msg.what = 3;
                                             msg.obj = e.getMessage();
                                             mHandler.sendMessage(msg);
                                         } else if (errorCode == 30010) {
+                                            AppDialogUtils.stopActivityIndicator();
                                             Message msg = mHandler.obtainMessage();
                                             msg.what = 4;
                                             msg.obj = e.getMessage();
