@@ -75,10 +75,9 @@ public class PreferencesFragment extends McDBaseFragment implements View.OnClick
         // made on the next line, so the baseline stays unchanged.
         previousNotificationPreferences = mCustomerModule.getCurrentProfile().getNotificationPreferences();
         newNotificationPreferences = cloneNotification(previousNotificationPreferences);
-        // The copy always starts with push enabled. On the email screen the push switch is never
-        // shown, so a profile with push disabled makes isUpdateRequired true on every pause.
-        // Saving then turns push on.
-        newNotificationPreferences.setAppNotificationPreferencesEnabled(true);
+        // The copy starts with the profile's own push setting. On the email screen the push switch
+        // is never shown, so the push flag stays as the profile has it.
+        newNotificationPreferences.setAppNotificationPreferencesEnabled(previousNotificationPreferences.getAppNotificationPreferencesEnabled());
 
         if (forEmailPreference) {
             initEmailPreferences(view);
@@ -330,8 +329,8 @@ public class PreferencesFragment extends McDBaseFragment implements View.OnClick
     }
 
     private boolean isUpdateRequired() {
-        // Email flags count only on the email screen. The push flag always counts, and because of
-        // the forced enable in initializeView it can differ on either screen.
+        // Email flags count only on the email screen. The push flag always counts, and it differs
+        // only when the push switch was changed.
         return (forEmailPreference && (previousNotificationPreferences.getEmailNotificationPreferencesPunchcardOffers() != newNotificationPreferences.getEmailNotificationPreferencesPunchcardOffers() ||
                 previousNotificationPreferences.getEmailNotificationPreferencesLimitedTimeOffers() != newNotificationPreferences.getEmailNotificationPreferencesLimitedTimeOffers() ||
                 (previousNotificationPreferences.getEmailNotificationPreferencesEverydayOffers() != newNotificationPreferences.getEmailNotificationPreferencesEverydayOffers())))
