@@ -52,7 +52,7 @@ public class SocialRegExtraDetailsFragment extends McDBaseFragment implements Vi
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         //Set the views.
         initViews(view);
