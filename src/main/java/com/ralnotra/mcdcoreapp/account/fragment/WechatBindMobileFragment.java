@@ -134,11 +134,12 @@ public class WechatBindMobileFragment extends McDBaseFragment implements View.On
                 default:
                     break;
             }
-            // After cancel() the timer's onFinish never runs, so onTickFinishedFlag can stay false
-            // until the next countdown sets it again.
+            // After cancel() the timer's onFinish never runs, so onTickFinishedFlag is set back to
+            // true here.
             if (timeCount != null) {
                 timeCount.cancel();
             }
+            onTickFinishedFlag = true;
             resetTimer();
         }
     };
@@ -477,7 +478,7 @@ public class WechatBindMobileFragment extends McDBaseFragment implements View.On
             AppDialogUtils.startActivityIndicator(mLoginActivity, "loading...");
             String token = mLoginActivity.getAccess_token();
 
-            // With no access token, the indicator started above is never stopped. The token is set
+            // With no access token, the indicator started above is stopped at once. The token is set
             // only in verificationCode, after getSSOInfo succeeds.
             if (!TextUtils.isEmpty(token)) {
                 CustomCenter.getInstance().tpaBindMobile(token, phoneNumber, tpa_id, smsCode, true, true, isCiticRegister, new AsyncListener<UserInfoResponse>() {
@@ -544,6 +545,8 @@ public class WechatBindMobileFragment extends McDBaseFragment implements View.On
                         }
                     }
                 });
+            } else {
+                AppDialogUtils.stopActivityIndicator();
             }
         }
 
