@@ -440,6 +440,9 @@ public class AccountHelper extends AccountHelperExtended {
                 public void handleFavoriteItemsResponse(final List<FavoriteItem> favoriteItems, final AsyncToken asyncToken, final AsyncException e) {
                     if (e != null) {
                         Log.d(TAG, e.getLocalizedMessage(), e);
+                        if (listener != null) {
+                            listener.onResponse(null, asyncToken, e);
+                        }
                     } else {
                         if (favoriteItems != null) {
                             AccountHelper.addFavoriteProductsCode(favoriteItems);
