@@ -446,13 +446,14 @@ public class LocationHelper {
     }
 
     public static void findNearestStoreLocation(@NonNull final AsyncListener<List<Store>> listener) {
-        LocationFetcher locationFetcher = (LocationFetcher) AppCoreUtils.getClassInstance(
+        final LocationFetcher locationFetcher = (LocationFetcher) AppCoreUtils.getClassInstance(
                 BuildAppConfig.getSharedInstance().getLocalizedStringForKey("location.location_fetcher"));
         // If the configured fetcher class cannot be created, the listener is never called.
         if (locationFetcher != null) {
             locationFetcher.getCurrentLocation(McDonalds.getContext(), new McDLocationListener() {
                 @Override
                 public void currentLocation(MLocation location, AsyncException error) {
+                    locationFetcher.disconnect();
                     if (error == null && location != null) {
                         LocationHelper.getStoresNearLatLongWithinRadius(Double.valueOf(location.getLatitude()),
                                 Double.valueOf(location.getLongitude()), LocationHelper.getDefaultRadius(),
