@@ -370,7 +370,7 @@ public abstract class McDBaseActivity extends McDBaseActivityExtended {
             for (OrderOfferProduct offerProduct : products) {
                 OrderProduct product = offerProduct.getSelectedProductOption();
                 if (product == null) {
-                    return "";
+                    continue;
                 }
                 if (!canAddOffer(product, deliveryTime)
                         || !OrderingManager.getInstance().getCurrentOrder().canAddProduct(product)) {
