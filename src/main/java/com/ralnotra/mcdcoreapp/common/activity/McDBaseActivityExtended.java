@@ -874,6 +874,10 @@ public abstract class McDBaseActivityExtended extends BaseActivity {
         if (null != mCacheOrderBroadCastReceiver) {
             DataSourceHelperModel.getNotificationCenterDataSource().removeObserver(mCacheOrderBroadCastReceiver);
         }
+        for (int i = 0; i < mSparseCatalogObserver.size(); i++) {
+            removeCatalogContentObserver(mSparseCatalogObserver.valueAt(i));
+        }
+        mSparseCatalogObserver.clear();
     }
 
     /**
