@@ -86,6 +86,7 @@ public class RoutingStarter extends BaseActivity {
         } else if (requestCode == 9125) {
             if (resultCode == RESULT_OK) {
                 addOffer();
+                return;
             }
         }
         finish();
@@ -368,22 +369,29 @@ public class RoutingStarter extends BaseActivity {
             String lastError = validateOfferToBasket(tempOffers);
             if (!TextUtils.isEmpty(lastError)) {
                 AppDialogUtils.showDialog(this,
-                        getLayoutInflater().inflate(R.layout.dialog_sign, null, false), R.drawable.popup1, lastError,
+                        getLayoutInflater().inflate(R.layout.dialog_sign, null, false), "", R.drawable.popup1, lastError,
                         null, getString(R.string.location_iknow), new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
                                 AppDialogUtils.hideAlertDialog();
-                                OrderingManager.getInstance().getCurrentOrder().clearTempOffers();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
+                        }, true, true, "", null, new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
+                                OrderingManager.getInstance().getCurrentOrder().clearTempOffers();
+                                finish();
+                            }
                         });
+                return;
             } else {
                 OrderingManager.getInstance().getCurrentOrder().clearOffers();
                 OrderingManager.getInstance().addOffer(tempOffers.get(0));
                 OrderingManager.getInstance().getCurrentOrder().clearTempOffers();
             }
         }
+        finish();
     }
 
     private String validateOfferToBasket(List<OrderOffer> offerToBasket) {
