@@ -317,6 +317,7 @@ public class SplashActivity extends SocialRegLoginHelperActivity implements Loca
 						terms(object);
 					} else {
 						isAgreeTerms = true;
+						navigateToNextScreen();
 					}
 				}
 			});
@@ -356,6 +357,7 @@ public class SplashActivity extends SocialRegLoginHelperActivity implements Loca
 					});
 		} else {
 			isAgreeTerms = true;
+			navigateToNextScreen();
 		}
 	}
 
