@@ -22,7 +22,7 @@ public class WebActivity extends McDBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent() != null && getIntent().getExtras() != null) {
+        if (savedInstanceState == null && getIntent() != null && getIntent().getExtras() != null) {
             int fragmentkey = getIntent().getExtras().getInt(FRAGMENT_KEY, -1);
             if (fragmentkey != -1) {
                 Object object = DataPassUtils.getInstance().getData(fragmentkey);
