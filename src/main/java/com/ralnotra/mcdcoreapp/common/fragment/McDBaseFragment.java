@@ -704,7 +704,11 @@ public abstract class McDBaseFragment extends Fragment implements TraceFieldInte
             @Override
             public void onResponse(Boolean isValidStore, AsyncToken token, AsyncException error) {
                 if (isActivityAlive()) {
-                    updateStoreCatalog(null, true);
+                    if (isValidStore != null && isValidStore && getSelectedDeliveryStore() != null) {
+                        updateStoreCatalog(getSelectedDeliveryStore(), true);
+                    } else {
+                        notifyOrderFailure(true);
+                    }
                 }
             }
         });
@@ -869,7 +873,7 @@ public abstract class McDBaseFragment extends Fragment implements TraceFieldInte
                                 Date date = currentOrder.isNormalOrder() ? Calendar.getInstance().getTime() : currentOrder.getDeliveryDate();
                                 startDeliveryStoreAndValidate(s, date);
                             } else {
-                                if (withErrorCode) {
+                                if (withErrorCode && error != null) {
                                     // Here error can be null when only the store is missing.
                                     notifyOrderFailure(canRetry, error.getErrorCode());
                                 } else {
