@@ -1118,9 +1118,11 @@ public class AppDialogUtils {
             mcdtvContent.setVisibility(View.GONE);
             rlOffer.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
-            tvOffer.setText(messageInfo.getMsgdata().getReference().getName());
-            Glide.with(McDonalds.getContext()).load(messageInfo.getMsgdata().getReference().getImageBaseName()).dontAnimate().
-                    error(R.drawable.default_image).into(ivOffer);
+            if (messageInfo.getMsgdata().getReference() != null) {
+                tvOffer.setText(messageInfo.getMsgdata().getReference().getName());
+                Glide.with(McDonalds.getContext()).load(messageInfo.getMsgdata().getReference().getImageBaseName()).dontAnimate().
+                        error(R.drawable.default_image).into(ivOffer);
+            }
 
             String offerTag = "";
             String offerPriceDesc = "";
@@ -1241,10 +1243,11 @@ public class AppDialogUtils {
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     if (mAlertDialog != null) {
-                        // Assumes at least one popup button; an empty list makes this throw even
-                        // though the text-setting block above checks for emptiness.
-                        trackClickOnUnread("tctydm_cx",
-                                messageInfo.getMsgdata().getPopupbuttons().get(0).getText());
+                        // Tracks the first popup button's text when there is at least one button.
+                        if (!ListUtils.isEmpty(messageInfo.getMsgdata().getPopupbuttons())) {
+                            trackClickOnUnread("tctydm_cx",
+                                    messageInfo.getMsgdata().getPopupbuttons().get(0).getText());
+                        }
                         mAlertDialog.dismiss();
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1602,8 +1605,8 @@ public class AppDialogUtils {
                 View storeView = activity.getLayoutInflater().inflate(R.layout.nearby_store_item, nearbyLayout, false);
 
                 RelativeLayout storeDetail = (RelativeLayout) storeView.findViewById(R.id.store_details);
-                // The tag is the row index among the displayed rows, but the click handler uses it
-                // to index storeList, so it matches only when no earlier entries were skipped.
+                // The tag is the row index among the displayed rows; the click handler uses it to
+                // pick the matching tick icon.
                 storeDetail.setTag(i);
                 McDTextView storeIcon = (McDTextView) storeView.findViewById(R.id.store_icon);
                 McDTextView storeName = (McDTextView) storeView.findViewById(R.id.store_name);
@@ -1627,7 +1630,7 @@ public class AppDialogUtils {
                     @SensorsDataInstrumented
                     public void onClick(View view) {
                         int position = (int) view.getTag();
-                        Store selectedStore = storeList.get(position);
+                        Store selectedStore = store1;
                         confirm.setTag(selectedStore);
 
                         for (int j = 0; j < icont.size(); j++) {
