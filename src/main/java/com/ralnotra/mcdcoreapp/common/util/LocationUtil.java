@@ -180,7 +180,8 @@ public class LocationUtil {
                     .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(@Nullable ConnectionResult connectionResult) {
-                            listener.onLocationChanged(null);
+                            // Each waiting caller is told through its own FusedApiCallBack.
+                            Log.i(TAG, METHOD_NOT_USED);
                         }
                     }).build();
         }
@@ -193,7 +194,9 @@ public class LocationUtil {
         } else {
             // Each call that finds the client disconnected registers its own callback. Each
             // callback unregisters itself after onConnected or onConnectionSuspended.
-            mGoogleApiClient.registerConnectionCallbacks(new FusedApiCallBack(listener));
+            FusedApiCallBack callBack = new FusedApiCallBack(listener);
+            mGoogleApiClient.registerConnectionCallbacks(callBack);
+            mGoogleApiClient.registerConnectionFailedListener(callBack);
 
             // Not even proceeding further if the client is in the connecting state as its already asked by some other
             // runnable and it will deliver the callback in the above method once successful connection happens
@@ -747,7 +750,7 @@ public class LocationUtil {
     /**
      * Callback for Google Fused Api connection
      */
-    private static class FusedApiCallBack implements GoogleApiClient.ConnectionCallbacks {
+    private static class FusedApiCallBack implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
         private LocationListener listener;
 
@@ -759,6 +762,14 @@ public class LocationUtil {
         public void onConnected(Bundle bundle) {
             deliverLastLocation(this.listener);
             LocationUtil.mGoogleApiClient.unregisterConnectionCallbacks(this);
+            LocationUtil.mGoogleApiClient.unregisterConnectionFailedListener(this);
+        }
+
+        @Override
+        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+            LocationUtil.mGoogleApiClient.unregisterConnectionCallbacks(this);
+            LocationUtil.mGoogleApiClient.unregisterConnectionFailedListener(this);
+            this.listener.onLocationChanged(null);
         }
 
         @Override
