@@ -37,7 +37,7 @@ public class McDProgressDialog extends ProgressDialog {
         setContentView(R.layout.progress_dialog);
         loaderImage = (ImageView) findViewById(R.id.loader_image);
         // Only logs the message; setMessage stores it but does not display it.
-        Log.d(TAG, mMessage);
+        Log.d(TAG, String.valueOf(mMessage));
     }
 
     @Override
