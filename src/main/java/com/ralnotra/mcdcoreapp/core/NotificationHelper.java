@@ -110,8 +110,11 @@ public class NotificationHelper {
      * To Present notification to user for current pick up order
      */
     public void presentNotificationForCurrentOrder(@NonNull Store store, Bundle extras) {
-        // The pending order may be null here even though the overload is marked @NonNull.
-        presentNotificationForCurrentOrder(FoundationalOrderManager.getPendingFoundationalOrderResponse(), store, extras);
+        // With no pending order there is nothing to tell of, and no notification is shown.
+        OrderResponse pendingOrder = FoundationalOrderManager.getPendingFoundationalOrderResponse();
+        if (pendingOrder != null) {
+            presentNotificationForCurrentOrder(pendingOrder, store, extras);
+        }
     }
 
     /**
