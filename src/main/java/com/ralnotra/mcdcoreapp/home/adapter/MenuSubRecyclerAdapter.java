@@ -181,7 +181,7 @@ public class MenuSubRecyclerAdapter extends RecyclerView.Adapter<MenuSubRecycler
             Glide.with(McDonalds.getContext()).load(offerInfo.getImageBaseName()).
                     placeholder(R.drawable.default_image).dontAnimate().error(R.drawable.default_image).into(holder.offerImage);
 
-            // The footer only goes on the last offer position, not on the extra coffee-point slot.
+            // The footer only goes on the last offer position.
             if (type == 1
                     && position == mOffers.size() - 1) {
                 holder.noMoreLayout.setVisibility(View.VISIBLE);
@@ -213,9 +213,9 @@ public class MenuSubRecyclerAdapter extends RecyclerView.Adapter<MenuSubRecycler
 
     @Override
     public int getItemCount() {
-        // Offers with a coffee point give size + 1; offers alone give size; no offers give 1
-        // empty-state item. Binding the extra position calls mOffers.get(size).
-        return !ListUtils.isEmpty(mOffers) && mCoffeePoint != null ? mOffers.size() + 1 :
+        // Offers give size, with or without a coffee point; no offers give 1
+        // empty-state item.
+        return !ListUtils.isEmpty(mOffers) && mCoffeePoint != null ? mOffers.size() :
                 !ListUtils.isEmpty(mOffers) ? mOffers.size() : 1;
     }
 
