@@ -122,8 +122,7 @@ public class MenuSubRecyclerOldAdapter extends RecyclerView.Adapter<MenuSubRecyc
                 holder.f.setVisibility(View.GONE);
             }
 
-            // A missing start date leaves startTime empty in the formatted range. The end date has
-            // no null guard, so a null getLocalValidThru throws.
+            // A missing start or end date leaves that part empty in the formatted range.
             String startTime = "";
             if (offer != null && offer.getLocalValidFrom() != null) {
                 startTime = offer.getLocalValidFrom();
@@ -132,7 +131,7 @@ public class MenuSubRecyclerOldAdapter extends RecyclerView.Adapter<MenuSubRecyc
                 String[] startTimes = startTime.split(" ");
                 startTime = startTimes[0].replace("-", ".");
             }
-            String endTime = offer.getLocalValidThru();
+            String endTime = offer.getLocalValidThru() == null ? "" : offer.getLocalValidThru();
             endTime = endTime.split(" ")[0].replace("-", ".");
 
             holder.e.setText(String.format(mContext.getString(R.string.deals_offer_expired), startTime, endTime));
@@ -188,10 +187,9 @@ public class MenuSubRecyclerOldAdapter extends RecyclerView.Adapter<MenuSubRecyc
 
     @Override
     public int getItemCount() {
-        // With offers, a non-null mCoffeePoint adds one extra row past the list. onBindViewHolder
-        // then calls mOffers.get at that position, which is out of range.
+        // With offers, there is one row per offer whether or not mCoffeePoint is set.
         return ListUtils.isEmpty(mOffers) ? (mCoffeePoint == null ? 1 : 1 )
-                : (mCoffeePoint == null ? mOffers.size() : mOffers.size() + 1);
+                : (mCoffeePoint == null ? mOffers.size() : mOffers.size());
     }
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
