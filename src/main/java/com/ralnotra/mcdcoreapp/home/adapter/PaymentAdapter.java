@@ -33,12 +33,20 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Keeps an existing selection. Otherwise it preselects the last method whose display name
-     * matches the WeChat label. A selectedIndex carried over from a longer list can go out of
-     * range.
+     * Keeps an existing selection by finding its display name in the new list. Otherwise it
+     * preselects the last method whose display name matches the WeChat label.
      */
     public void setData(List<PaymentMethod> paymentMethods, String wechatBalanceBean, String errorCode) {
+        String selectedName = mPaymentMethods != null && selectedIndex >= 0 && selectedIndex < mPaymentMethods.size()
+                ? AccountHelper.getPaymentMethodDisplayName(mContext, mPaymentMethods.get(selectedIndex)) : null;
         mPaymentMethods = paymentMethods;
+        selectedIndex = -1;
+        for (int i = 0; selectedName != null && i < mPaymentMethods.size(); i++) {
+            if (selectedName.equals(AccountHelper.getPaymentMethodDisplayName(mContext, mPaymentMethods.get(i)))) {
+                selectedIndex = i;
+                break;
+            }
+        }
         if (selectedIndex == -1) {
             for (int i = 0; i < mPaymentMethods.size(); i++) {
                 if (AccountHelper.getPaymentMethodDisplayName(mContext,
