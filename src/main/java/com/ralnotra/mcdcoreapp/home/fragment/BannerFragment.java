@@ -81,7 +81,7 @@ public class BannerFragment extends McDBaseFragment {
         super.onStart();
         // Loading in onStart reloads the page each time the fragment becomes visible. With no
         // network, nothing loads and no spinner is shown.
-        if (AppCoreUtils.isNetworkAvailable()) {
+        if (AppCoreUtils.isNetworkAvailable() && !TextUtils.isEmpty(requestUrl)) {
             AppDialogUtils.startActivityIndicator(getActivity(), R.string.loading);
             mNativeView.loadUrl(requestUrl);
         }
