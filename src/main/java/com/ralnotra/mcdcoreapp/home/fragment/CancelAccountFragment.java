@@ -645,8 +645,8 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
                 @SensorsDataInstrumented
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The "other" reason uses the typed text if there is any, or else the checkbox
-                    // label. It is captured only at the moment of checking, so text typed
-                    // afterwards is not picked up.
+                    // label. It is captured when checking and read again when continue is
+                    // pressed, so text typed afterwards is picked up.
                     if (isChecked) {
 
                         reasonId0 = "0";
@@ -815,7 +815,11 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
 
                         // Ids are joined in fixed order 0, 1, 2, 3, whatever order they were
                         // checked in. Each piece is followed by a comma.
+                        reasonId = "";
+                        reasonDesc = "";
                         if (!TextUtils.isEmpty(reasonId0)) {
+                            reasonDesc0 = !TextUtils.isEmpty(etReason.getText().toString().trim())
+                                    ? etReason.getText().toString().trim() : cBReason4.getText().toString().trim();
                             reasonId = reasonId + reasonId0 + ",";
                             reasonDesc = reasonDesc + reasonDesc0 + ",";
                         }
@@ -839,8 +843,8 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
                         // "1,3," becomes "1,3", and the descriptions are trimmed the same way.
                         reasonId = reasonId.substring(0, reasonId.length() - 1);
                         reasonDesc = reasonDesc.substring(0, reasonDesc.length() - 1);
-                        // reasonId and reasonDesc are fields and are not cleared here, so opening
-                        // the dialog again appends to the earlier values.
+                        // reasonId and reasonDesc are cleared before joining, so opening the
+                        // dialog again starts from empty values.
                         showCancelConfirmDialog(reasonId, reasonDesc);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
