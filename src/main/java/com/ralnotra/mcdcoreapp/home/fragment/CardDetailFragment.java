@@ -800,12 +800,15 @@ public class CardDetailFragment extends McDBaseFragment implements View.OnClickL
         }
     }
     /**
-     * msg is not displayed; the button is only greyed out and disabled.
+     * msg is not displayed; the use buttons are only greyed out and disabled.
      */
     private void setOfferDisable(String msg) {
         mUseOffer.setEnabled(false);
         mUseOffer.setTextColor(McDonalds.getContext().getResources().getColor(R.color.text_color_button_grey));
         mUseOffer.setBackgroundResource(R.drawable.bg_yellow_hint_radius_19);
+        mUseOffer1.setEnabled(false);
+        mUseOffer1.setTextColor(McDonalds.getContext().getResources().getColor(R.color.text_color_button_grey));
+        mUseOffer1.setBackgroundResource(R.drawable.bg_yellow_hint_radius_19);
     }
 
     private void loadOrderOffer() {
@@ -945,7 +948,8 @@ public class CardDetailFragment extends McDBaseFragment implements View.OnClickL
     }
 
     /**
-     * Failures are ignored, so the activity indicator stays up until another call stops it.
+     * A failed update stops the indicators and tries the build again, which counts toward the
+     * retry limit.
      */
     private void startCatalogDownload() {
         CustomerModule module = (CustomerModule) ModuleManager.getModule("Customer");
@@ -965,6 +969,9 @@ public class CardDetailFragment extends McDBaseFragment implements View.OnClickL
                     } else {
                         refreshOffers();
                     }
+                } else {
+                    AppDialogUtils.stopAllActivityIndicators();
+                    loadOrderOffer();
                 }
             }
         });
