@@ -111,7 +111,7 @@ public class DiscoverFragment extends McDBaseFragment {
         titleTablayout.setupWithViewPager(vpFragment); //tablayout和viewpager绑定，为tablayout设置ViewPager
         // The adapter starts with empty lists; pages appear only after the discovery response is
         // handled.
-        adapter = new DiscoveryTabLayoutAdapter(getFragmentManager(), mFragmentList, titleList);
+        adapter = new DiscoveryTabLayoutAdapter(getChildFragmentManager(), mFragmentList, titleList);
         vpFragment.setAdapter(adapter); //ViewPager设置适配器
         titleTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -211,6 +211,13 @@ public class DiscoverFragment extends McDBaseFragment {
     public void onResume() {
         super.onResume();
         AppCoreUtils.hideKeyboard(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        RequestManager.unregister(getActivity(), mServiceConnection);
+        mServiceConnection = null;
+        super.onDestroyView();
     }
 
 
