@@ -281,6 +281,10 @@ public class ExchangeCardDetailFragment extends McDBaseFragment implements View.
     }
 
     private void showExchangeSuccessDialog() {
+        if (!mActivity.isActivityForeground()) {
+            getPointAccount(mPointType);
+            return;
+        }
         String message = stampProduct.getTitle() + "\n" + "已为您放入卡包";
         View view = mActivity.getLayoutInflater().inflate(R.layout.dialog_standard_offer_card, null,
                 false);
