@@ -211,10 +211,11 @@ public class H5NativeFragment extends McDBaseFragment {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                // Any resource error, including one for a sub-resource, opens the reload dialog
-                // without logging the user out.
-                tokenInvalidWithNoErrorCode(false, false);
+                // Only a main-frame error opens the reload dialog, without logging the user out.
+                // The base method is not called, so the legacy overload does not fire as well.
+                if (request.isForMainFrame()) {
+                    tokenInvalidWithNoErrorCode(false, false);
+                }
             }
 
             @Override
@@ -279,7 +280,11 @@ public class H5NativeFragment extends McDBaseFragment {
     private void refreshTokenRequest() {
         final CustomerModule customerModule = (CustomerModule) ModuleManager.getModule("Customer");
         final CustomerProfile profile = customerModule.getCurrentProfile();
-        // Assumes a current profile exists; the stored refresh token is exchanged for a new access
+        if (profile == null) {
+            AppDialogUtils.stopActivityIndicator();
+            return;
+        }
+        // With a current profile, the stored refresh token is exchanged for a new access
         // token.
         CustomCenter.getInstance().refreshToken(profile.getcRefreshToken(), new AsyncListener<SSOInfo>() {
             @Override
