@@ -227,9 +227,11 @@ public class PointCardDetailFragment extends McDBaseFragment implements View.OnC
         }
 
         setPointCupImage(mAvailablePoint);
-        // Zero or negative balances leave the previous text in place instead of writing "0".
+        // Zero or negative balances are shown as "0".
         if (mAvailablePoint > 0) {
             pointNum.setText("" + mAvailablePoint);
+        } else {
+            pointNum.setText("0");
         }
         // The "use soon" hint is hidden with INVISIBLE, so it keeps its space and the layout does
         // not shift.
