@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.raldavel.mcdonalds_library.Bean.OpenCityInfoBean;
 import com.raldavel.mcdonalds_library.Util.CitySearchUtil;
@@ -191,6 +192,10 @@ public class RaldavelCityListFragment extends McDBaseFragment {
 
                     @Override
                     public void onCitySearchFailure(int errorCode, String message) {
+                        AppDialogUtils.stopActivityIndicator();
+                        if (isActivityAlive() && !TextUtils.isEmpty(message)) {
+                            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             } else {
