@@ -203,8 +203,8 @@ public class HomeOrderPresenter {
                                 // below still fires.
                                 if (pickupOffer != null) {
                                     // With no uses left today, ordering opens without the offer.
-                                    // Otherwise useOffer drives navigation, and opens nothing if
-                                    // the offer date check fails.
+                                    // Otherwise useOffer drives navigation, and opens ordering
+                                    // without the offer if the offer date check fails.
                                     if (pickupOffer.getTodayLeftAvaliableTimes() > 0) {
                                         useOffer(pickupOffer, false);
                                     } else {
@@ -237,10 +237,14 @@ public class HomeOrderPresenter {
     }
 
     /**
-     * Stops silently for a null or date-invalid offer; no screen is launched in that case.
+     * Stops silently for a null offer; a date-invalid offer opens pickup ordering without the offer.
      */
     private void useOffer(OfferInfo offerInfo, boolean showBasket) {
-        if (offerInfo == null || !OfferHelper.getInstance().checkForOfferDateValidity(offerInfo)) {
+        if (offerInfo == null) {
+            return;
+        }
+        if (!OfferHelper.getInstance().checkForOfferDateValidity(offerInfo)) {
+            mView.getBaseActivity().launchOrderActivity(true, -1, false, AppCoreConstants.OrderType.PICK_UP);
             return;
         }
 
