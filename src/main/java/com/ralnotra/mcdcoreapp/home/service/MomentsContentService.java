@@ -33,6 +33,7 @@ public class MomentsContentService extends IntentService {
     private static final int RETRY_COUNT = 0;
     private String mUrl = "";
     private boolean shouldNotifyPostDownload;
+    private static RequestQueue sRequestQueue;
 
     public MomentsContentService() {
         super("MomentsContentService");
@@ -82,9 +83,11 @@ public class MomentsContentService extends IntentService {
                 Log.d(TAG,error.getLocalizedMessage(),error);
             }
         });
-        // A new request queue is created for each download rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        queue.add(videoRequest);
+        // A single request queue is created once and shared by all downloads.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        sRequestQueue.add(videoRequest);
     }
 
     /**
@@ -124,8 +127,12 @@ public class MomentsContentService extends IntentService {
      * Method to broadcast the notification.
      */
     private void publishBroadcast() {
+        publishBroadcast(shouldNotifyPostDownload);
+    }
+
+    private void publishBroadcast(boolean notify) {
         // Only intents that set the notify extra to true produce the notification.
-        if (shouldNotifyPostDownload) {
+        if (notify) {
             NotificationCenter.getSharedInstance().postNotification("com.ralnotra.mcdcoreapp.intent.action.MESSAGE_PROCESSED");
         }
     }
@@ -137,6 +144,7 @@ public class MomentsContentService extends IntentService {
 
         String destinationFileName;
         String url;
+        final boolean notifyPostDownload = shouldNotifyPostDownload;
 
         public VideoRequest(int method, String url, String destinationFileName, Response.ErrorListener listener) {
             super(method, url, listener);
@@ -173,20 +181,23 @@ public class MomentsContentService extends IntentService {
             // creation below fail into the catch blocks.
             momentsFileDir.mkdir();
             FileOutputStream fileOutputStream = null;
+            File createdFile = null;
             try {
                 File file = new File(momentsFileDir, destinationFileName);
                 // A file written by another download in the meantime is kept, not overwritten, and
                 // still triggers the broadcast.
                 if (file.exists()) {
-                    publishBroadcast();
+                    publishBroadcast(notifyPostDownload);
                     return;
                 }
                 file.createNewFile();
+                createdFile = file;
                 fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(data);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                publishBroadcast();
+                createdFile = null;
+                publishBroadcast(notifyPostDownload);
             } catch (FileNotFoundException exception) {
                 Log.d(TAG, exception.getLocalizedMessage(), exception);
             } catch (IOException exception) {
@@ -202,6 +213,9 @@ public class MomentsContentService extends IntentService {
                     } catch (IOException e) {
                         Log.d(TAG, e.getLocalizedMessage(), e);
                     }
+                }
+                if (createdFile != null) {
+                    createdFile.delete();
                 }
             }
         }
