@@ -402,13 +402,12 @@ public class MomentsHelper {
             /*Create new String with ID:IC initially*/
             stringBuilder = new StringBuilder(id + ":" + impressionCount);
         } else {
-            // This is a substring test, so the id is looked up by plain text, not as a whole
-            // entry.
-            if (sharedPrefString.contains(String.valueOf(id))) {
+            // The id is looked up as a whole "id:" entry, not as plain text.
+            if (indexOfEntry(sharedPrefString, id) != -1) {
                 /* If ID exist then replace its new IC only in the string built*/
                 stringBuilder = new StringBuilder(sharedPrefString);
                 // The index points just past "id:", at the first digit of the stored count.
-                int index = stringBuilder.indexOf(String.valueOf(id)) + String.valueOf(id).length()
+                int index = indexOfEntry(sharedPrefString, id) + String.valueOf(id).length()
                         + 1;
                 // The replaced width is the length of impressionCount + 1, which assumes the
                 // stored value is exactly one more than the new one. For example, "5:10" with a
@@ -438,8 +437,8 @@ public class MomentsHelper {
         String sharedPrefString = AppCoreUtils.getStringFromSharedPreference(
                 "MOMENTS_IMPRESSION_COUNT");
         int startIndex, endIndex;
-        if (!TextUtils.isEmpty(sharedPrefString) && sharedPrefString.contains(String.valueOf(id))) {
-            startIndex = sharedPrefString.indexOf(String.valueOf(id)) + String.valueOf(id).length()
+        if (!TextUtils.isEmpty(sharedPrefString) && indexOfEntry(sharedPrefString, id) != -1) {
+            startIndex = indexOfEntry(sharedPrefString, id) + String.valueOf(id).length()
                     + 1;
             // The count runs up to the next "_", or to the end of the string for the last entry.
             // For example, with "3:4_7:2" and id 7, the start is 6 with no "_" after it, so the
@@ -467,8 +466,20 @@ public class MomentsHelper {
         String sharedPrefStringIC = AppCoreUtils.getStringFromSharedPreference(
                 "MOMENTS_IMPRESSION_COUNT");
 
-        return !TextUtils.isEmpty(sharedPrefStringIC) && sharedPrefStringIC.contains(
-                String.valueOf(momentId));
+        return !TextUtils.isEmpty(sharedPrefStringIC) && indexOfEntry(sharedPrefStringIC,
+                momentId) != -1;
+    }
+
+    /**
+     * Returns the index where the whole "id:" entry starts in the stored string, or -1.
+     */
+    private static int indexOfEntry(String prefString, int id) {
+        String key = id + ":";
+        if (prefString.startsWith(key)) {
+            return 0;
+        }
+        int index = prefString.indexOf("_" + key);
+        return index == -1 ? -1 : index + 1;
     }
 
     /**
@@ -482,7 +493,7 @@ public class MomentsHelper {
     public static boolean isMomentContentDownloaded(Context context, Moments.Moment moment) {
         boolean result = false;
         // The first remote URL alone decides the result, through the cached folder. Local entries
-        // count as soon as any one of them resolves to an existing path.
+        // count as soon as any one of them resolves to an existing raw resource.
         List<Moments.ContentURL> contentURLList = moment.getBackgroundContent().getContentURLs();
         for (Moments.ContentURL contentURL : contentURLList) {
             if (!isLocalFile(contentURL.getUrl())) {
@@ -490,7 +501,7 @@ public class MomentsHelper {
                 break;
             } else {
                 String filePath = getLocalFilePath(context, contentURL.getUrl());
-                boolean isFileExists = (new File(filePath).exists());
+                boolean isFileExists = !TextUtils.isEmpty(filePath);
                 if (isFileExists) {
                     result = true;
                     break;
