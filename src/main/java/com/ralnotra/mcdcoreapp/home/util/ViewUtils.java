@@ -121,9 +121,12 @@ public class ViewUtils {
             fromDate = fromDate.split(" ")[0];
             fromDate = fromDate.replace("-", ".");
         }
-        String endDate = offerInfo.getLocalValidThru();
-        endDate = endDate.split(" ")[0];
-        endDate = endDate.replace("-", ".");
+        String endDate = "";
+        if (offerInfo != null && offerInfo.getLocalValidThru() != null) {
+            endDate = offerInfo.getLocalValidThru();
+            endDate = endDate.split(" ")[0];
+            endDate = endDate.replace("-", ".");
+        }
         return fromDate + "-" + endDate;
     }
 
