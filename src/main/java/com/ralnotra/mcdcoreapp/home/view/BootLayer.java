@@ -39,6 +39,7 @@ public class BootLayer extends FrameLayout {
     public final static int DEFAULT_BACKGROUND_COLOR = 0xB2000000;
     private BootLayerListener mListener;
     private int position;
+    private boolean customAdded;
 
     /**
      * Needs the fragment attached, because init() looks up the activity's content view to place
@@ -94,9 +95,11 @@ public class BootLayer extends FrameLayout {
         if (rectF != null) {
             canvas.drawCircle(rectF.centerX(), rectF.centerY(), mHighlightView.getRadius(), mPaint);
         }
-        // Runs on every draw, so each redraw adds another guide view; with position 0 to 2 and a
-        // null rectF this throws.
-        addCustomToLayout();
+        // Adds the guide view once, on the first draw that has a highlight rect.
+        if (!customAdded && rectF != null) {
+            customAdded = true;
+            addCustomToLayout();
+        }
     }
 
     @Override
