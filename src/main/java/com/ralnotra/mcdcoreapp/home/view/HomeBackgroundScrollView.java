@@ -104,6 +104,7 @@ public class HomeBackgroundScrollView extends ScrollView implements HomePagerFra
         imageView.setBackground(null);
         imageView.setBackgroundColor(ContextCompat.getColor(getContext(), com.ralnotra.mcdcoreapp.R.color.mcd_grey_home_bg));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setTag(section.drawableId);
 
         // If the list has fewer children than the index, the view is appended at the end. Its
         // child position can then differ from section.index.
