@@ -148,6 +148,8 @@ public class HomePagerFrameLayout extends FrameLayout {
     public HomePagerFrameLayout(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
+        onInstantiated(context, attrs);
+
     }
 
     /**
@@ -727,11 +729,11 @@ public class HomePagerFrameLayout extends FrameLayout {
 
             handleDragDirection(xDiff, yDiff);
 
-            mLastMotionX = x;
-            mLastMotionY = y;
             // Cards also follow the finger while mIsUnableToDrag is set, but only along the pager
             // axis.
             if (mIsBeingDragged || mIsUnableToDrag) {
+                mLastMotionX = x;
+                mLastMotionY = y;
                 // Move the view holders by the motion delta
                 drag(mOrientation == HORIZONTAL ? dx : 0.0f, mOrientation == VERTICAL ? dy : 0.0f);
 
@@ -792,7 +794,7 @@ public class HomePagerFrameLayout extends FrameLayout {
             if (uxDiff <= TOUCH_SLOP && uyDiff <= TOUCH_SLOP && getCurrentIndex() < mViewHolders.size() - 1) {
                 if (isTapOnPeekingCard(ev)) {
                     // Tapping the peeking card moves to it
-                    drag(mOrientation == HORIZONTAL ? udx : 0.0f, mOrientation == VERTICAL ? TAP_DY : 0.0f);
+                    drag(mOrientation == HORIZONTAL ? getCentreX() - mViewHolders.get(getCurrentIndex() + 1).getCentreX() : 0.0f, mOrientation == VERTICAL ? TAP_DY : 0.0f);
 
                     onEndDrag();
                 }
@@ -804,9 +806,9 @@ public class HomePagerFrameLayout extends FrameLayout {
         if(mViewHolders.size() > 1) {
             final Rect mPeekingViewHitBounds = new Rect();
             mViewHolders.get(getCurrentIndex() + 1).getView().getHitRect(mPeekingViewHitBounds);
-            // Raw screen coordinates are tested against a hit rect in parent coordinates, so they
-            // match only when this pager sits at the screen origin.
-            if (mPeekingViewHitBounds.contains(Math.round(event.getRawX()), Math.round(event.getRawY()))) {
+            // Coordinates local to this pager are tested against the child's hit rect, which is in
+            // this pager's coordinates.
+            if (mPeekingViewHitBounds.contains(Math.round(event.getX()), Math.round(event.getY()))) {
                 return true;
             }
         }
@@ -891,9 +893,9 @@ public class HomePagerFrameLayout extends FrameLayout {
             handleMoveDrag(xDiff, yDiff);
         }
 
-        mLastMotionX = x;
-        mLastMotionY = y;
         if (mIsBeingDragged) {
+            mLastMotionX = x;
+            mLastMotionY = y;
             // Cards move only along the pager axis.
             drag(mOrientation == HORIZONTAL ? dx : 0.0f, mOrientation == VERTICAL ? dy : 0.0f);
         }
