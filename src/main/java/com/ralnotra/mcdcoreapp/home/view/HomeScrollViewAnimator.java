@@ -151,14 +151,20 @@ public class HomeScrollViewAnimator implements Runnable {
     }
 
     public synchronized boolean reachedTargetX() {
-        View view = mSourceView.get();
+        View view = mSourceView == null ? null : mSourceView.get();
+        if (view == null) {
+            return true;
+        }
         // Within 2 pixels counts as reached, since the damped step alone would approach the target
         // without ever landing on it.
         return (Math.abs((float) mTargetX - view.getScrollX()) < 2);
     }
 
     public synchronized boolean reachedTargetY() {
-        View view = mSourceView.get();
+        View view = mSourceView == null ? null : mSourceView.get();
+        if (view == null) {
+            return true;
+        }
         return (Math.abs((float) mTargetY - view.getScrollY()) < 2);
     }
 
@@ -194,11 +200,14 @@ public class HomeScrollViewAnimator implements Runnable {
 
         @Override
         public void run() {
-            View view = mSourceView.get();
+            View view = mSourceView == null ? null : mSourceView.get();
+            if (view == null) {
+                return;
+            }
             // Each frame moves 30% of the remaining distance; e.g. from 0 toward 100 the steps
-            // land at 30, 51, 65.
-            view.setScrollX((int) (view.getScrollX() + M_DAMPERING_X * (mTargetX - view.getScrollX())));
-            view.setScrollY((int) (view.getScrollY() + M_DAMPERING_Y * (mTargetY - view.getScrollY())));
+            // land at 30, 51, 66.
+            view.setScrollX(Math.round(view.getScrollX() + M_DAMPERING_X * (mTargetX - view.getScrollX())));
+            view.setScrollY(Math.round(view.getScrollY() + M_DAMPERING_Y * (mTargetY - view.getScrollY())));
 
             // Once within 2 pixels the view snaps exactly onto the target and the listener is
             // told; the listener must be set.
