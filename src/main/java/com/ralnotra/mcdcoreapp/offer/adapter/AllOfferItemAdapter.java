@@ -76,13 +76,16 @@ public class AllOfferItemAdapter extends RecyclerView.Adapter<AllOfferItemAdapte
         }
         if (mType == AppCoreConstants.OfferType.NORMAL) {
             final OfferProductOption item = (OfferProductOption) offerProductOptions.get(position);
+            holder.itemView.setTag(item);
             // The product is looked up asynchronously on every bind. The callback writes to the
-            // captured holder, so a late response can land on a holder that has since been
-            // recycled for another row.
+            // captured holder only while the holder is still tagged with the same option.
             OrderingModule orderingModule = (OrderingModule) ModuleManager.getModule("Ordering");
             orderingModule.getProductForExternalId(item.getProductCode(), new AsyncListener() {
                 @Override
                 public void onResponse(Object o, AsyncToken asyncToken, AsyncException e) {
+                    if (holder.itemView.getTag() != item) {
+                        return;
+                    }
                     showProduct((Product) o, asyncToken, e);
                 }
 
