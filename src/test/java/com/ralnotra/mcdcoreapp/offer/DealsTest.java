@@ -167,6 +167,23 @@ public class DealsTest {
         screen.pause().stop().destroy();
     }
 
+    /** A signed-out customer opens the deals screen from the menu: it lays out its one placeholder row. */
+    @Test
+    public void aSignedOutCustomerOpensTheDealsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        ActivityController<DealsActivity> screen = Robolectric.buildActivity(DealsActivity.class, new Intent(app, DealsActivity.class)
+                .putExtra("NAVIGATION_FROM_ORDER_WALL", true)).setup();
+        DealsActivity deals = screen.get();
+        GenBStandIn.until(() -> {
+            RecyclerView list = GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        });
+        assertEquals(1, GenBStandIn.list(deals.getWindow().getDecorView(), DealsViewAdapter.class).getChildCount());
+        screen.pause().stop().destroy();
+    }
+
     private ActivityController<DealsActivity> screen;
 
     /**

@@ -143,8 +143,14 @@ public class DealsViewAdapter extends RecyclerView.Adapter<DealsViewAdapter.Deal
 
                 break;
 
+            case DEALS_ITEM_TYPE_ANONYMOUS_VIEW:
+                item = new View(mAppContext);
+                mainViewHolder = new DefaultViewHolderDeals(item);
+
+                break;
+
             default:
-                // Any view type not listed here, including the anonymous type, ends up here.
+                // Any view type not listed here ends up here.
                 throw new UnsupportedOperationException("Unknown layout type.");
 
         }
@@ -359,7 +365,7 @@ public class DealsViewAdapter extends RecyclerView.Adapter<DealsViewAdapter.Deal
 
         DealsItem dealsItem = mResponse.get(position);
         // Item type 1, type 7 and any unknown type map to the anonymous view type, which
-        // onCreateViewHolder does not handle and would reject with an exception.
+        // onCreateViewHolder shows as an empty row.
         switch (dealsItem.getDealsItemType()) {
 
             case 1:
