@@ -82,6 +82,7 @@ public class OrderDealsOfferAdapter extends RecyclerView.Adapter<OrderDealsOffer
         // Style is applied on every bind because recycled holders keep the previous item's state.
         setStyle(holder.choiceName, holder.choiceTick, holder.choiceImage,mSelectedChoicePosition == position);
         final ViewHolder finalHolder = holder;
+        finalHolder.choiceName.setTag(offerProductOption);
         ((OrderingModule) ModuleManager.getModule("Ordering")).getProductForExternalId(offerProductOption.getProductCode(), new AsyncListener() {
             @Override
             public void onResponse(Object o, AsyncToken asyncToken, AsyncException e) {
@@ -91,7 +92,7 @@ public class OrderDealsOfferAdapter extends RecyclerView.Adapter<OrderDealsOffer
             public void applyProductDetails(Product product, AsyncToken asyncToken, AsyncException e) {
                 // A null product, for example after a failed lookup, leaves the row's name and
                 // image unchanged.
-                if(product != null) {
+                if(product != null && finalHolder.choiceName.getTag() == offerProductOption) {
                     finalHolder.choiceName.setText(product.getName());
                     if(product.getCarouselImage()!=null){
                         setChoiceImage(product.getCarouselImage().getUrl(), finalHolder.choiceImage);
