@@ -377,6 +377,9 @@ public class DealsDetailFragment extends DealBaseFragment implements View.OnClic
     }
 
     private void getBarCodeData() {
+        if (mDealItem == null) {
+            return;
+        }
         // Cached barcodes are used only for non-punch deals. Punch card codes come from the server
         // each time because the punch count can change.
         OfferBarCodeDataWithExpiry cachedOffer = DealHelper.getBarCodeDataFromCache(mDealItem.getOfferId());
@@ -396,7 +399,7 @@ public class DealsDetailFragment extends DealBaseFragment implements View.OnClic
             }
 
             // If no store is found, nothing is requested and the activity indicator started above
-            // stays up.
+            // is stopped.
             if (mDealItem != null && store != null) {
                 int storeId = store.getStoreId();
                 selectedOffers.add(mDealItem.getOfferObject());
@@ -409,6 +412,8 @@ public class DealsDetailFragment extends DealBaseFragment implements View.OnClic
                 } else {
                     handleSelectToRedeem(offersModule, customerModule, storeId, selectedOffers);
                 }
+            } else {
+                AppDialogUtils.stopAllActivityIndicators();
             }
         } else {
             ((BaseActivity) getActivity()).showErrorNotification(R.string.error_no_network_connectivity, false, true);
