@@ -143,13 +143,15 @@ public class DealsFragment extends McDBaseFragment {
                 int impressionItems = mImpressionItems.size();
                 int totalItems = dealsViewAdapter.getItemCount();
 
-                // Reports the first N adapter items, where N is the number of distinct positions
-                // seen, not those positions themselves; e.g. seen {3,4,5} reports items 0, 1 and
-                // 2. Capped by the adapter size.
-                for (int i=0; i<impressionItems && i<totalItems; i++) {
+                // Reports the adapter items at the positions seen; positions outside the adapter
+                // range are skipped.
+                for (int position : mImpressionItems) {
+                    if (position < 0 || position >= totalItems) {
+                        continue;
+                    }
 
                     AnalyticsDataModel model = new AnalyticsDataModel();
-                    DealsItem dealsItem = dealsViewAdapter.getItem(i);
+                    DealsItem dealsItem = dealsViewAdapter.getItem(position);
 
                     // Items without an offer id are skipped, so the list can end up shorter than
                     // the count seen.
