@@ -250,8 +250,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // Reset on each resume; rows built afterwards start again from tag 0.
-        mContainerIndex = 0;
+        // Rows start again from tag 0 in addProductOption, where they are built.
         mOrder = OrderingManager.getInstance().getCurrentOrder();
         mOrderOffers = (List<OrderOffer>) mOrder.getOffers();
         // Relabels the add buttons when the order's first offer is this one.
@@ -296,8 +295,8 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         setProductImage(mProductImg, mOfferInfo.getImageBaseName());
         // Keeps only the date part before the first space, then uses dots in place of dashes, so
         // "2020-01-02 10:00:00" shows as "2020.01.02".
-        String startDate = mOfferInfo.getLocalValidFrom().split(" ")[0];
-        String endDate = mOfferInfo.getLocalValidThru().split(" ")[0];
+        String startDate = mOfferInfo.getLocalValidFrom() == null ? "" : mOfferInfo.getLocalValidFrom().split(" ")[0];
+        String endDate = mOfferInfo.getLocalValidThru() == null ? "" : mOfferInfo.getLocalValidThru().split(" ")[0];
 
         String fromDate = startDate.replace("-", ".");
         String toDate = endDate.replace("-", ".");
@@ -421,6 +420,9 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
      */
     private void addProductOption() {
         mCount = 0;
+        synchronized (this) {
+            mContainerIndex = 0;
+        }
         final List<OrderOfferProduct> orderOfferProducts = mCurrentOrderOffer.getOrderOfferProducts();
         if (!ListUtils.isEmpty(orderOfferProducts)) {
             AppDialogUtils.startActivityIndicator(mActivity, "loading offer");
@@ -437,8 +439,8 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
                         // pick from; a single option is shown as a pager per choice inside that
                         // one product. An empty option list adds no row but is still counted.
                         if (!ListUtils.isEmpty(productOption) && productOption.size() > 1) {
-                            // TYPE is overwritten by every product that matches, so the last
-                            // matching product decides how every row's click is handled later.
+                            // TYPE is overwritten by every product that matches; a row click sets
+                            // it again from the maps that hold the clicked row's tag.
                             TYPE = AppCoreConstants.OfferType.NORMAL;
                             final int index = i;
                             // Each posted row reads mContainerIndex when it runs on the main
@@ -456,8 +458,9 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
                         } else if (!ListUtils.isEmpty(productOption) && productOption.size() == 1) {
                             OrderProduct orderProduct = orderOfferProduct.getSelectedProductOption();
                             if (null == orderProduct) {
-                                // A single-option product with no selected option adds no row, and
-                                // skipping here also skips the mCount increment below.
+                                // A single-option product with no selected option adds no row, but
+                                // it is still counted before skipping.
+                                mCount++;
                                 continue;
                             }
                             Product orderProductOption = orderProduct.getProduct();
@@ -469,15 +472,16 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
                                         // Keys the base product by the tag the next choice row
                                         // will receive; addChoiceViewExtended reads it back with
                                         // the same tag and then moves mContainerIndex on by one.
-                                        mOrderProducts.put(mContainerIndex, orderProduct);
-                                        addChoice(orderOfferProduct, choices.get(j), orderProduct, j, j);
+                                        synchronized (DealsOffer2Fragment.this) {
+                                            mOrderProducts.put(mContainerIndex, orderProduct);
+                                            addChoice(orderOfferProduct, choices.get(j), orderProduct, j, j);
+                                        }
                                     }
                                 }
                             }
                         }
                         // Counts handled products so the indicator stops only when every product
-                        // reached this point; a skipped product leaves the count short and the
-                        // indicator stays up.
+                        // reached this point.
                         mCount++;
                     }
                     // The indicator stops once the loop ends, possibly before the posted row views
@@ -618,7 +622,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
      *
      * @param offerProductOption
      */
-    private void addViewExtended(final OrderOfferProduct offerProductOption, final int choiceIndex) {
+    private synchronized void addViewExtended(final OrderOfferProduct offerProductOption, final int choiceIndex) {
         View view = mInflater.inflate(R.layout.meal_choice_place_holder2, mChoiceViewsHolder, false);
         if (choiceIndex == 0) {
             view.findViewById(R.id.splite_line).setVisibility(View.GONE);
@@ -906,6 +910,11 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         // return from the choice screen.
         selectedTag = (Integer) view.getTag();
         this.choiceIndex = choiceIndex;
+        if (mChoiceIngredients.containsKey(selectedTag)) {
+            TYPE = AppCoreConstants.OfferType.EVM;
+        } else if (offerProducts.containsKey(selectedTag)) {
+            TYPE = AppCoreConstants.OfferType.NORMAL;
+        }
         Bundle bundle = null;
         // With TYPE still NONE no bundle is built and nothing opens.
         switch (TYPE) {
@@ -1348,8 +1357,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         customerModule.getCatalogUpdated(customerModule.getCurrentProfile(), new AsyncListener<Object>() {
             @Override
             public void onResponse(Object o, AsyncToken asyncToken, AsyncException e) {
-                // An error gives no callback action, so the indicator started above is not stopped
-                // on that path.
+                // An error stops the indicator and offers the retry dialog again.
                 if (e == null) {
                     // For this sync status the offer is rebuilt at once; otherwise the offer list
                     // is fetched again first.
@@ -1360,6 +1368,9 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
                     } else {
                         refreshOffers();
                     }
+                } else {
+                    AppDialogUtils.stopAllActivityIndicators();
+                    offerFailureWithRefresh(mActivity.getString(R.string.deals_offer_current_no_use_refresh));
                 }
             }
         });
