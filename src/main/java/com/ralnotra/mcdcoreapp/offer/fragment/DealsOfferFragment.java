@@ -120,6 +120,7 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
     private HashMap<Integer, OrderProduct> mOrderProducts = new HashMap<>();
     private ExecutorService mExecutor;
     private int mCount;
+    private HashMap<Integer, AppCoreConstants.OfferType> mRowTypes = new HashMap<>();
 
     @Override
     public void onAttach(Context context) {
@@ -201,9 +202,8 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // The container index starts from 0 again on every resume, and the order is reloaded so
-        // hasbeenAdded sees the current basket.
-        mContainerIndex = 0;
+        // The order is reloaded so hasbeenAdded sees the current basket. The container index
+        // starts from 0 again in addProductOption, where the rows are built.
         mOrder = OrderingManager.getInstance().getCurrentOrder();
         mOrderOffers = mOrder.getOffers();
         if (hasbeenAdded()) {
@@ -294,7 +294,7 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
                     mCurrentOrderOffer = orderOffer;
                     // The indicator is stopped before the alive check, so it is cleared even when
                     // the screen has gone.
-                    if (isActivityAlive()) {
+                    if (isActivityAlive() && !mExecutor.isShutdown()) {
                         addProductOption();
                     }
                 } else {
@@ -331,9 +331,12 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
     }
 
     private void addProductOption() {
-        // mCount goes up once for each product that reaches the end of the loop body. A product
-        // skipped by the continue below never adds to it.
+        // mCount goes up once for each product, including a product skipped by the continue
+        // below.
         mCount = 0;
+        synchronized (this) {
+            mContainerIndex = 0;
+        }
         mDescription.setText(mOfferInfo.getShortDescription());
         final List<OrderOfferProduct> orderOfferProducts = mCurrentOrderOffer.getOrderOfferProducts();
         if (!ListUtils.isEmpty(orderOfferProducts)) {
@@ -363,6 +366,7 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
                         } else if (!ListUtils.isEmpty(products) && products.size() == 1) {
                             OrderProduct orderProduct = product.getSelectedProductOption();
                             if (orderProduct == null) {
+                                mCount ++;
                                 continue;
                             }
                             if (orderProduct.getProduct() != null) {
@@ -375,15 +379,17 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
                                         for (int choiceCount = 0; choiceCount < orderProductChoices.size(); choiceCount++) {
 
                                             for (int realChoicesCount = 0; realChoicesCount < realChoices.size(); realChoicesCount++) {
-                                                // The order product is stored under the current
-                                                // container index before addChoice runs.
-                                                // addChoiceViewExtended looks it up with that same
-                                                // index and returns early if nothing is there.
-                                                mOrderProducts.put(mContainerIndex, orderProduct);
-                                                // Every pair of choice slot and real choice gets its
-                                                // own container, so 2 slots with 3 real choices make
-                                                // up to 6 calls.
-                                                addChoice(product, realChoices.get(realChoicesCount), orderProduct, realChoicesCount, choiceCount);
+                                                synchronized (DealsOfferFragment.this) {
+                                                    // The order product is stored under the current
+                                                    // container index before addChoice runs.
+                                                    // addChoiceViewExtended looks it up with that same
+                                                    // index and returns early if nothing is there.
+                                                    mOrderProducts.put(mContainerIndex, orderProduct);
+                                                    // Every pair of choice slot and real choice gets its
+                                                    // own container, so 2 slots with 3 real choices make
+                                                    // up to 6 calls.
+                                                    addChoice(product, realChoices.get(realChoicesCount), orderProduct, realChoicesCount, choiceCount);
+                                                }
 
                                             }
                                         }
@@ -393,8 +399,7 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
                         }
                         mCount ++;
                     }
-                    // The indicator is stopped only when the count equals the number of products.
-                    // If any product was skipped, the indicator stays up.
+                    // The indicator is stopped when the count equals the number of products.
                     if (mCount == orderOfferProducts.size()) {
                         AppDialogUtils.stopActivityIndicator();
                     }
@@ -468,6 +473,7 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
         mChoiceIngredients.put(containerIndex, finalArray);
         mOrderOfferProducts.put(containerIndex, product);
         mIngredient.put(containerIndex, choiceObject);
+        mRowTypes.put(containerIndex, AppCoreConstants.OfferType.EVM);
 
         final String onPlaceHolderText = ingredients.get(0);
         // View work is posted to the main looper because this method runs on the executor thread.
@@ -513,12 +519,16 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
         List<OfferProductOption> products = product.getCrmOfferProduct().getProducts();
         // This cast requires the options list to be an ArrayList.
         final ArrayList<OfferProductOption> mOfferProductOptions = (ArrayList<OfferProductOption>) products;
-        offerProducts.put(mContainerIndex, mOfferProductOptions);
-        mOrderOfferProducts.put(mContainerIndex, product);
-        mItem.setTag(mContainerIndex);
-        // The row tag and the map keys all use the current container index, which advances once
-        // this row is added.
-        addRecyclerView(mChoiceRecyclerView, product, mContainerIndex);
+        final int containerIndex;
+        synchronized (this) {
+            containerIndex = mContainerIndex++;
+            offerProducts.put(containerIndex, mOfferProductOptions);
+            mOrderOfferProducts.put(containerIndex, product);
+            mRowTypes.put(containerIndex, AppCoreConstants.OfferType.NORMAL);
+        }
+        mItem.setTag(containerIndex);
+        // The row tag and the map keys all use the container index taken for this row.
+        addRecyclerView(mChoiceRecyclerView, product, containerIndex);
         mItem.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -528,7 +538,11 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
             }
         });
         mChoiceViewsHolder.addView(view);
-        mContainerIndex++;
+    }
+
+    private AppCoreConstants.OfferType getRowType(int tag) {
+        AppCoreConstants.OfferType rowType = mRowTypes.get(tag);
+        return rowType != null ? rowType : TYPE;
     }
 
     private void addRecyclerView(final OrderOfferProduct product, final RecyclerView mChoiceRecyclerView, final ArrayList<Ingredient> productFilteredAndSorted, final Ingredient choiceObject, final int realIndex, final int containerIndex) {
@@ -773,18 +787,19 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
         selectedTag = tag;
         choiceIndex = index;
         final ArrayList<OfferProductOption> products1;
-        // TYPE is set during addProductOption. NORMAL opens the offer option list and EVM opens
-        // the ingredient list. With NONE, no fragment is opened.
-        switch (TYPE) {
+        // The row's own type is set when the row is built. NORMAL opens the offer option list and
+        // EVM opens the ingredient list. With NONE, no fragment is opened.
+        final AppCoreConstants.OfferType rowType = getRowType(tag);
+        switch (rowType) {
             case NORMAL:
                 products1 = offerProducts.get(tag);
                 final int selected1 = choiceSelected.get(tag);
-                bundle = AllOfferItemFragment.setArgument(products1, selected1, TYPE);
+                bundle = AllOfferItemFragment.setArgument(products1, selected1, rowType);
                 break;
             case EVM:
                 ArrayList<Ingredient> choiceObjects = mChoiceIngredients.get(tag);
                 final int selected = choiceSelected.get(tag);
-                bundle = AllOfferItemFragment.setEvmArgument(choiceObjects, selected, TYPE);
+                bundle = AllOfferItemFragment.setEvmArgument(choiceObjects, selected, rowType);
                 break;
             default:
                 break;
@@ -907,7 +922,7 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
             choiceSelected.put(selectedTag, selected);
             OrderOfferProduct orderOfferProduct = mOrderOfferProducts.get(selectedTag);
 
-            switch (TYPE) {
+            switch (getRowType(selectedTag)) {
                 case NORMAL:
                     OrderDealsOfferAdapter adapter = (OrderDealsOfferAdapter) cardScaleHelper.getAdapter();
                     cardScaleHelper.setCurrentItemPos(selected);
@@ -1257,13 +1272,16 @@ public class DealsOfferFragment extends McDBaseFragment implements View.OnClickL
             @Override
             public void onResponse(Object response, AsyncToken token, AsyncException exception) {
                 // A sync status of 2 triggers a direct retry of the offer load. Any other status
-                // without an error refreshes the offer list first. An error does nothing, and the
-                // indicator stays up.
+                // without an error refreshes the offer list first. An error stops the indicator
+                // and shows the refresh dialog again.
                 if (exception == null && CatalogManager.getSyncStatus() == 2) {
                     AppDialogUtils.stopAllActivityIndicators();
                     loadOrderOffer();
                 } else if (exception == null){
                     refreshOffers();
+                } else {
+                    AppDialogUtils.stopAllActivityIndicators();
+                    offerFailureWithRefresh(mActivity.getString(R.string.deals_offer_current_no_use_refresh));
                 }
             }
         });
