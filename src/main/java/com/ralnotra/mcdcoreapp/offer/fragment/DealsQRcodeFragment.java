@@ -96,6 +96,7 @@ public class DealsQRcodeFragment extends McDBaseFragment implements View.OnClick
         getBarCodeData();
         // The first refresh is scheduled from view creation, not from when the first response
         // arrives; each run reschedules itself.
+        mHandler.removeCallbacks(refreshCodeIn5Min);
         mHandler.postDelayed(refreshCodeIn5Min, refresh_time);
         String shortDescription = mOfferInfo.getShortDescription();
         if (TextUtils.isEmpty(shortDescription)) {
