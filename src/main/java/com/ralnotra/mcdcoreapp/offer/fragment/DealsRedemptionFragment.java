@@ -202,6 +202,7 @@ public class DealsRedemptionFragment extends McDBaseFragment {
             }
 
             if (response != null) {
+                AppDialogUtils.stopAllActivityIndicators();
                 setBarCode(response);
             }
         }
