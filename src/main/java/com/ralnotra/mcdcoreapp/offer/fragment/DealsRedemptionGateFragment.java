@@ -85,8 +85,11 @@ public class DealsRedemptionGateFragment extends McDBaseFragment {
             }
         });
 
-        // Registered in onCreateView but removed only in onDestroy, so recreating the view without
-        // destroying the fragment registers a second observer and loses the first reference.
+        // Registered in onCreateView and removed in onDestroy; an observer from an earlier view of
+        // this fragment is removed first so only one stays registered.
+        if(mBasketChangeBroadcastReceiver != null) {
+            NotificationCenter.getSharedInstance().removeObserver(mBasketChangeBroadcastReceiver);
+        }
         mBasketChangeBroadcastReceiver = NotificationCenter.getSharedInstance().addObserver("com.ralnotra.apps.notification.ORDER_CHANGED_NOTIFICATION", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
