@@ -274,8 +274,9 @@ public class DealsSummaryFragment extends DealBaseFragment implements View.OnCli
     }
 
     private void showOrHideEditMode() {
-        mEditOptions.setVisibility(mInEditMode ? View.VISIBLE : View.GONE);
-        mAddDealOrder.setVisibility(mInEditMode ? View.GONE : View.VISIBLE);
+        boolean dealsToOrderEnabled = DealHelper.isDealsToOrderEnabled();
+        mEditOptions.setVisibility(dealsToOrderEnabled && mInEditMode ? View.VISIBLE : View.GONE);
+        mAddDealOrder.setVisibility(dealsToOrderEnabled && !mInEditMode ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -287,6 +288,9 @@ public class DealsSummaryFragment extends DealBaseFragment implements View.OnCli
         if (mInEditMode) {
             int orderOfferDataId = getArguments().getInt("ORDER_OFFER_TO_UPDATE");
             mOrderOffer = (OrderOffer) DataPassUtils.getInstance().getData(orderOfferDataId);
+            if (mOrderOffer == null) {
+                return;
+            }
             mDealItem = new DealsItem(mOrderOffer.getOffer());
 
         } else {
@@ -625,20 +629,15 @@ public class DealsSummaryFragment extends DealBaseFragment implements View.OnCli
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Every offer in the current order is removed, not only the one being
-                        // edited. Inside the loop the dialog is dismissed and the activity is
-                        // finished on each pass. This happens after the offer is removed from both
-                        // the order and the cache, in that order.
-                        List<OrderOffer> list = OrderingManager.getInstance().getCurrentOrder().getOffers();
-                        for (OrderOffer orderOffer : list) {
-                            OrderingManager.getInstance().removeOrderOffer(orderOffer);
-                            LocalDataManager.getSharedInstance().deleteObjectFromCache(orderOffer.getOffer().getOfferId().toString());
-                            dialog.dismiss();
-                            if (OrderingManager.getInstance().isBasketEmpty()) {
-                                ((McDBaseActivity) getActivity()).launchOrderActivity(false);
-                            }
-                            getActivity().finish();
+                        // Only the offer being edited is removed, from the order and then the
+                        // cache. The dialog is then dismissed and the activity finished once.
+                        OrderingManager.getInstance().removeOrderOffer(mOrderOffer);
+                        LocalDataManager.getSharedInstance().deleteObjectFromCache(mOrderOffer.getOffer().getOfferId().toString());
+                        dialog.dismiss();
+                        if (OrderingManager.getInstance().isBasketEmpty()) {
+                            ((McDBaseActivity) getActivity()).launchOrderActivity(false);
                         }
+                        getActivity().finish();
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 }, getString(R.string.no), new DialogInterface.OnClickListener() {
