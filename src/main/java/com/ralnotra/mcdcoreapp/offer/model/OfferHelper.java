@@ -369,6 +369,8 @@ public class OfferHelper {
                                                                     } else {
                                                                         listener.onResponse(null, null, null);
                                                                     }
+                                                                } else {
+                                                                    listener.onResponse(null, null, null);
                                                                 }
                                                             }
                                                         });
@@ -431,7 +433,7 @@ public class OfferHelper {
         CustomCenter.getInstance().getOffer(isEmployeeOffers, ssoToken, deviceGuid, market, provider, new AsyncListener<OfferInfoResponse>() {
             @Override
             public void onResponse(OfferInfoResponse offerInfoResponse, AsyncToken asyncToken, AsyncException e) {
-                // Only status "0" is handled; for any other status the caller is not called.
+                // Only status "0" loads offers; any other status, or no response, gives the caller null.
                 if (offerInfoResponse != null && offerInfoResponse.getStatus().equals("0")) {
                     List<OfferInfo> offerInfos = offerInfoResponse.getData();
                     if (!ListUtils.isEmpty(offerInfos)) {
@@ -476,6 +478,8 @@ public class OfferHelper {
                     } else {
                         mOffersListener.onResponse(null, null, null);
                     }
+                } else {
+                    mOffersListener.onResponse(null, null, null);
                 }
             }
         });
@@ -591,10 +595,14 @@ public class OfferHelper {
                     }
                 }
             } else {
-                // With the confirmation dialog turned off, this path always opens the pickup order
-                // screen, even for a delivery offer.
+                // With the confirmation dialog turned off, this path opens the order screen for the
+                // offer's type directly.
                 OrderingManager.getInstance().addTempOrderOffer(orderOffer);
-                activity.launchOrderActivity(true, isAddProduct, isShowConfirmDlg, -1, false, AppCoreConstants.OrderType.PICK_UP);
+                if (isOfferSign) {
+                    activity.launchOrderActivity(true, isAddProduct, false, AppCoreConstants.OrderType.DELIVERY);
+                } else {
+                    activity.launchOrderActivity(true, isAddProduct, isShowConfirmDlg, -1, false, AppCoreConstants.OrderType.PICK_UP);
+                }
             }
         } else { // no store or empty cart
             OrderingManager.getInstance().addTempOrderOffer(orderOffer);
@@ -626,7 +634,7 @@ public class OfferHelper {
                                 currentCusProfile.setCToken(crmAuthTokenResponse.getAccess_token());
                                 currentCusProfile.setcRefreshToken(crmAuthTokenResponse.getRefresh_token());
                                 customerModule.updateCurrentProfile(currentCusProfile);
-                                CustomCenter.getInstance().queryOfferCount(currentCusProfile.getCToken(), currentCusProfile.getUserId(), new AsyncListener<OfferCountResponse>() {
+                                CustomCenter.getInstance().queryOfferCount(currentCusProfile.getCToken(), currentCusProfile.getSocialUserID(), new AsyncListener<OfferCountResponse>() {
                                     @Override
                                     public void onResponse(OfferCountResponse result, AsyncToken asyncToken, AsyncException e) {
                                         if (result != null && result.getStatus().equals("0")) {
@@ -737,6 +745,10 @@ public class OfferHelper {
          */
         public void incrementCount() {
             mCount++;
+            if (!finished && mCount == mMax) {
+                finished = true;
+                mListener.onResponse(mObjects, null, null);
+            }
         }
 
         /**
