@@ -659,9 +659,9 @@ public class DealHelper extends DealHelperExtended {
             if (daysUntilExpiration == 7) {
                 dayExpiryString = context.getString(R.string.deals_expires_in_week);
             } else if (daysUntilExpiration > 1) {
-                // The branch is chosen by calendar days but the text shows the truncated whole-day
-                // count, so an expiry 2 calendar days away but 36 hours out prints "1".
-                dayExpiryString = context.getString(R.string.deals_expires_in_days, String.valueOf(days));
+                // The branch and the text both use the calendar-day count, so an expiry 2 calendar
+                // days away but 36 hours out prints "2".
+                dayExpiryString = context.getString(R.string.deals_expires_in_days, String.valueOf(daysUntilExpiration));
             } else if (daysUntilExpiration == 1) {
                 dayExpiryString = context.getString(R.string.deals_expires_tomorrow);
             } else if (daysUntilExpiration == 0) {
