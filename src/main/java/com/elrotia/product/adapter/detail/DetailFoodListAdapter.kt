@@ -839,7 +839,7 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
             val newVal = product.diffPrice
             var oldVal = product.originalPrice
             // 如果没有旧价格则认为一样即不需要展示旧价格
-            if (oldVal == null || oldVal == BigDecimal.ZERO) {
+            if (oldVal == null || oldVal.compareTo(BigDecimal.ZERO) == 0) {
                 oldVal = product.price
             }
 
