@@ -256,6 +256,7 @@ class CouponInfo : BaseInfo {
      * in step.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
         dest.writeInt(beType)
         dest.writeString(code)
         dest.writeString(btnText)
