@@ -26,7 +26,7 @@ public class POISearchUtil {
         DPoint centerPoint = new DPoint();
         centerPoint.setLongitude(longitude);
         centerPoint.setLatitude(latitude);
-        GeoFenceClient fenceClient = new GeoFenceClient(context.getApplicationContext());
+        final GeoFenceClient fenceClient = new GeoFenceClient(context.getApplicationContext());
 
         // Requests up to 20 POIs around the point, where the location lookup asks for only one.
         fenceClient.addGeoFence(city, POITypeValue.POI_STRING, centerPoint, POITypeValue.POI_RADIUS, 20, "mdl");
@@ -59,6 +59,7 @@ public class POISearchUtil {
                     //地理围栏创建失败回调
                     onPOISearchFinish.onSearchFailure(i);
                 }
+                fenceClient.removeGeoFence();
             }
         });
     }
