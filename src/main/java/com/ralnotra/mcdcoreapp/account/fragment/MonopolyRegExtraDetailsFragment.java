@@ -15,9 +15,7 @@ import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 public class MonopolyRegExtraDetailsFragment extends McDBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // This calls super.onCreate, not super.onViewCreated, so the base class onViewCreated is
-        // never reached from here.
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
