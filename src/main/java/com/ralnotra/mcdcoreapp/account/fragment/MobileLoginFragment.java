@@ -153,6 +153,7 @@ public class MobileLoginFragment extends McDBaseFragment implements View.OnClick
             if (timeCount != null) {
                 timeCount.cancel();
             }
+            onTickFinishedFlag = true;
             resetTimer();
         }
     };
