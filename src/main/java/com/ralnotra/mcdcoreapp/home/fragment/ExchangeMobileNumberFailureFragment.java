@@ -129,9 +129,8 @@ public class ExchangeMobileNumberFailureFragment extends McDBaseFragment impleme
         @Override
         @SensorsDataInstrumented
         public void onClick(View view) {
-            // ACTION_CALL places the call directly instead of opening the dialer, so it needs the
-            // CALL_PHONE permission.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+            // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             mActivity.startActivity(intent);
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
