@@ -115,9 +115,8 @@ public class CancelAccountFailureFragment extends McDBaseFragment implements Vie
         @Override
         @SensorsDataInstrumented
         public void onClick(View widget) {
-            // ACTION_CALL dials at once and needs the CALL_PHONE permission; without it
-            // startActivity throws a SecurityException.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+            // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             mActivity.startActivity(intent);
             SensorsDataAutoTrackHelper.trackViewOnClick(widget);
         }
