@@ -184,9 +184,8 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
             @Override
             @SensorsDataInstrumented
             public void onClick(View widget) {
-                // ACTION_CALL dials directly without showing the dialer, so the host needs the
-                // CALL_PHONE permission granted.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-000-0000"));
+                // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-000-0000"));
                 mActivity.startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
