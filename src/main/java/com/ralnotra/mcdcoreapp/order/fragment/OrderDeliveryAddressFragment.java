@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -262,7 +263,10 @@ public class OrderDeliveryAddressFragment extends McDBaseFragment implements Vie
 
                     @Override
                     public void onCitySearchFailure(int errorCode, String message) {
-
+                        AppDialogUtils.stopActivityIndicator();
+                        if (isActivityAlive() && !TextUtils.isEmpty(message)) {
+                            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             } else
