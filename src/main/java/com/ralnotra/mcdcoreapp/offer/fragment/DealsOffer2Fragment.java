@@ -376,7 +376,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
                     mCurrentOrderOffer = orderOffer;
                     // The view is built only if the activity is still alive when the async result
                     // comes back.
-                    if (isActivityAlive()) {
+                    if (isActivityAlive() && !mExecutor.isShutdown()) {
                         addProductOption();
                     }
                 } else {
