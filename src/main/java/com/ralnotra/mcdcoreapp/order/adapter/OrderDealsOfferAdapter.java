@@ -73,14 +73,15 @@ public class OrderDealsOfferAdapter
         // selected look while the name loads.
         setStyle(viewHolder.choiceName, viewHolder.choiceTick, viewHolder.choiceImage, this.mSelectedChoicePosition == position);
 
+        viewHolder.choiceName.setTag(offer);
         OrderingModule orderingModule = (OrderingModule) ModuleManager.getModule("Ordering");
-        // The name and image arrive asynchronously; if the holder has been recycled by then, the
-        // result lands on whatever row it now shows.
+        // The name and image arrive asynchronously; they are written only while the holder still
+        // shows this option.
         orderingModule.getProductForExternalId(offer.getProductCode(), new AsyncListener() {
             @Override
             public void onResponse(Object o, AsyncToken asyncToken, AsyncException e) {
                 Product product = (Product) o;
-                if (product != null) {
+                if (product != null && viewHolder.choiceName.getTag() == offer) {
                     viewHolder.choiceName.setText(product.getName());
                     // The carousel image wins over the plain image URL; with neither, the row
                     // keeps whatever image it already had.
