@@ -270,14 +270,15 @@ public class RestaurantDetailsFragmentExtended extends McDBaseFragment {
     }
 
     private void trackPromotionImpression() {
-        // mImpression holds page positions; only its size is used, so the first num deals are
-        // reported, not the exact pages seen. Example: pages 0 and 3 seen with 5 deals gives deals
-        // 0 and 1.
+        // mImpression holds the page positions seen; the deals at those positions are reported,
+        // and positions outside the deal list are skipped.
         if (mDealItems != null && !mDealItems.isEmpty() && !mImpression.isEmpty()) {
-            int num = Math.min(mImpression.size(), mDealItems.size());
             DealsItem dealsItem;
             List<AnalyticsDataModel> itemList = new ArrayList<>();
-            for (int i = 0; i < num; i++) {
+            for (int i : mImpression) {
+                if (i < 0 || i >= mDealItems.size()) {
+                    continue;
+                }
                 AnalyticsDataModel analyticsDataModel = new AnalyticsDataModel();
                 dealsItem = mDealItems.get(i);
                 if (dealsItem != null && dealsItem.getOfferId() != null) {
