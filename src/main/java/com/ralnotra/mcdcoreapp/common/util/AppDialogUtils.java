@@ -958,9 +958,8 @@ public class AppDialogUtils {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 String phone = contact.getText().toString().trim();
-                // ACTION_CALL dials immediately and needs the CALL_PHONE permission; without it
-                // startActivity throws.
-                Intent callPhoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
+                Intent callPhoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 activity.startActivity(callPhoneIntent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
