@@ -67,6 +67,7 @@ public class OrderActivity extends OrderHelperActivity implements FragmentManage
     private List<OrderProduct> mOrderProducts = new ArrayList<OrderProduct>();
     private boolean mCheckInConfirmationScreen;
     private RequestManagerServiceConnection mServiceConnection;
+    private boolean mOrderWallPending;
 
     public List<OrderProduct> getOrderProducts() {
         return mOrderProducts;
@@ -250,6 +251,7 @@ public class OrderActivity extends OrderHelperActivity implements FragmentManage
                 // A callback that arrives after the activity has left the foreground or is
                 // finishing changes no fragments.
                 if (!isActivityForeground() || isFinishing()) {
+                    mOrderWallPending = !isFinishing();
                     return;
                 }
                 // A null result keeps the previous mapping, and the wall is still shown.
@@ -485,6 +487,10 @@ public class OrderActivity extends OrderHelperActivity implements FragmentManage
         restrictUIIfRequired();
         //Register listener to track back fragment
         getSupportFragmentManager().addOnBackStackChangedListener(this);
+        if (mOrderWallPending) {
+            mOrderWallPending = false;
+            loadOrderWall();
+        }
     }
 
     public void restrictUIIfRequired() {
