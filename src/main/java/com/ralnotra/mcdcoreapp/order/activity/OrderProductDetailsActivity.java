@@ -415,6 +415,7 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
                 Log.d(TAG, "Un-used Method");
             }
         });
+        mProductImageClone.startAnimation(scaleAnimation);
         setProductAnimating(false);
     }
 
