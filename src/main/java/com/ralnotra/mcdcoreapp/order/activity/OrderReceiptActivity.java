@@ -53,10 +53,10 @@ public class OrderReceiptActivity extends McDBaseActivity {
         initExtras();
         showToolBarBackBtn();
 
-        // Extras are passed to the fragment only when coming from the delivery confirmation screen
-        // or Home; any other caller, including all-orders, gets an empty Bundle, so CUSTOMER_ORDER
+        // Extras are passed to the fragment only when coming from the delivery confirmation screen,
+        // Home or all-orders; any other caller gets an empty Bundle, so CUSTOMER_ORDER
         // stays at its -1 default.
-        if (mFromOrderDeliveryConfirmScreen || mFromHomeScreen) {
+        if (mFromOrderDeliveryConfirmScreen || mFromHomeScreen || mFromAllOrders) {
             passArgstoFragment();
         } else {
             launchOrderReceipt(new Bundle());
