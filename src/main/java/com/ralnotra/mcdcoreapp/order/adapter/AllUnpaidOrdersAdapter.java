@@ -62,7 +62,10 @@ public class AllUnpaidOrdersAdapter extends RecyclerView.Adapter<AllUnpaidOrders
                 if (AppCoreUtils.isNetworkAvailable()) {
                     // The position is read at click time, so an order moved after binding still
                     // resolves to its current row.
-                    mPresenter.cancelOrder(mData.get(holder.getAdapterPosition()));
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        mPresenter.cancelOrder(mData.get(pos));
+                    }
                 }else {
                     AppDialogUtils.showStardardNetWorkDialog(mActivity);
                 }
@@ -74,7 +77,10 @@ public class AllUnpaidOrdersAdapter extends RecyclerView.Adapter<AllUnpaidOrders
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                mPresenter.showUnpaidOrderDetails(mData.get(holder.getAdapterPosition()));
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    mPresenter.showUnpaidOrderDetails(mData.get(pos));
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
