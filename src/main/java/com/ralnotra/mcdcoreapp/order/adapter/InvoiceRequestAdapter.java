@@ -38,12 +38,17 @@ public class InvoiceRequestAdapter extends RecyclerView.Adapter<InvoiceRequestAd
     class InvoiceRequestFieldVH extends RecyclerView.ViewHolder {
         McDTextView labelText;
         EditText inputField;
+        TextWatcher watcher;
+        int defaultInputType;
+        InputFilter[] defaultFilters;
 
         InvoiceRequestFieldVH(View itemView) {
             super(itemView);
 
             labelText = (McDTextView) itemView.findViewById(R.id.invoice_field_label);
             inputField = (EditText) itemView.findViewById(R.id.invoice_field_value);
+            defaultInputType = inputField.getInputType();
+            defaultFilters = inputField.getFilters();
         }
     }
 
@@ -61,7 +66,10 @@ public class InvoiceRequestAdapter extends RecyclerView.Adapter<InvoiceRequestAd
         holder.labelText.setText(data.getLabel());
 
         // Data change listener for edittext field
-        holder.inputField.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) {
+            holder.inputField.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -87,7 +95,8 @@ public class InvoiceRequestAdapter extends RecyclerView.Adapter<InvoiceRequestAd
                 // Notify data change to presenter
                 mPresenter.onDataChanged(mData);
             }
-        });
+        };
+        holder.inputField.addTextChangedListener(holder.watcher);
 
         // Setting the text here fires the watcher added above, so cached or empty values are
         // written back and reported as well.
@@ -100,8 +109,8 @@ public class InvoiceRequestAdapter extends RecyclerView.Adapter<InvoiceRequestAd
             holder.inputField.setText("");
         }
 
-        // Only phone fields get the numeric input and filter. A holder reused from a phone row
-        // keeps both for other field types.
+        // Only phone fields get the numeric input and filter. Other field types get the
+        // layout's original input type and filters back.
         if (data.getFieldType() == InvoiceRequestData.FieldType.PHONE) {
             // Apply phone filter
             holder.inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -109,6 +118,9 @@ public class InvoiceRequestAdapter extends RecyclerView.Adapter<InvoiceRequestAd
             // Phone input is capped at 11 characters.
             filterArray[0] = new InputFilter.LengthFilter(11);
             holder.inputField.setFilters(filterArray);
+        } else {
+            holder.inputField.setInputType(holder.defaultInputType);
+            holder.inputField.setFilters(holder.defaultFilters);
         }
     }
 
