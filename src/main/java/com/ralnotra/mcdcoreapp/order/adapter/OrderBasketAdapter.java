@@ -352,6 +352,8 @@ public class OrderBasketAdapter extends RecyclerView.Adapter<OrderBasketAdapter.
                 controlLayout.setVisibility(View.GONE);
                 offerIcon.setVisibility(View.VISIBLE);
                 offerMinusButton.setVisibility(View.VISIBLE);
+                offerMinusButton.setEnabled(true);
+                offerMinusButton.setAlpha(1.0F);
                 editButton.setVisibility(View.GONE);
 
                 double offerPrice = orderOffer.totalDiscountForPriceTypeInBasket(OrderHelper.getOrderPriceType(),
