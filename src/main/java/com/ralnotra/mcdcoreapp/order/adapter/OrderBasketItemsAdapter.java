@@ -388,9 +388,11 @@ public class OrderBasketItemsAdapter extends RecyclerView.Adapter<OrderBasketIte
                 errorLayout.setVisibility(View.VISIBLE);
                 chevronImageView.setVisibility(View.VISIBLE);
             } else if (product.isUnavailableCurrentDayPart()) {
+                errMessage = mAppContext.getString(R.string.order_item_unavailable_msg);
                 if(showErrorCodeVisible){
                     errMessage = errMessage + errorCodeString;
                 }
+                acsErroMessage = getErrorAppendedString(mAppContext.getString(R.string.order_item_unavailable_msg));
                 errorLayout.setVisibility(View.VISIBLE);
             } else if (mOtherRestrictedProduct.get(Integer.parseInt(product.getProductCode())) != 0) {
                 int error = mOtherRestrictedProduct.get(Integer.parseInt(product.getProductCode()));
@@ -598,15 +600,13 @@ public class OrderBasketItemsAdapter extends RecyclerView.Adapter<OrderBasketIte
                 itemSubTitle.setVisibility(View.GONE);
             }
             itemPrice.setText(OrderingManager.getInstance().getPriceFormat(OrderHelper.getDisplayPrice(product)));
-            // Donation products never show calories. Note that this branch also hides the
-            // subtitle, even if the customization text was just shown.
+            // Donation products never show calories.
             if(OrderHelper.shouldShowNutritionInfo() && !OrderDonationHelper.getInstance().isDonationProduct(product)){
                 itemCalories.setVisibility(View.VISIBLE);
                 itemCalories.setText(OrderHelper.getCaloriePerItemText(mAppContext, product));
                 itemCalories.setContentDescription(OrderHelper.getProductUnit(itemCalories.getText().toString()));
             }else{
                 itemCalories.setVisibility(View.GONE);
-                itemSubTitle.setVisibility(View.GONE);
             }
             // While a basket-wide error text is set, the row is greyed and per-product errors are
             // not evaluated. The unavailable layout is then left as the recycled row had it.
