@@ -160,6 +160,10 @@ public class OrderChoiceAdapter extends RecyclerView.Adapter<OrderChoiceAdapter.
           // Position is read at click time rather than captured from binding, so it follows moves
           // after the bind.
           int position = holder.getAdapterPosition();
+          if (position == RecyclerView.NO_POSITION) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            return;
+          }
           Ingredient child = mSortedChoiceIngredients.get(position);
           Product choiceProduct = child.getProduct();
           OrderProduct choiceOrderProduct = ((Choice)mOrderProduct.getRealChoices().get(mChoiceIndex)).getSelection();
