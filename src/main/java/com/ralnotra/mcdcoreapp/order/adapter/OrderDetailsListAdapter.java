@@ -354,9 +354,8 @@ public class OrderDetailsListAdapter extends
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     mItemListener.onRemoveFavoriteOkClicked();
-                                    // Confirming removal toggles the toggle once more, from
-                                    // whatever state it is in at that moment.
-                                    favoriteToggle.toggle();
+                                    // Confirming removal leaves the toggle unchecked.
+                                    favoriteToggle.setChecked(false);
                                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                 }
                             },
@@ -481,9 +480,9 @@ public class OrderDetailsListAdapter extends
                         Html.fromHtml(getCustomizationsString(product));
                 if (!AppCoreUtils.isEmpty(spannedCustomizeString)) {
                     subTitleText.setText(spannedCustomizeString);
+                    subTitleText.setVisibility(View.VISIBLE);
                 } else {
-                    // The subtitle is set to GONE but never made visible again, so a recycled
-                    // holder keeps it hidden.
+                    // The subtitle is hidden when there are no customizations.
                     subTitleText.setVisibility(View.GONE);
                 }
             }
