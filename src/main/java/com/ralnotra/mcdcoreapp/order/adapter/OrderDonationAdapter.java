@@ -31,8 +31,8 @@ public class OrderDonationAdapter extends RecyclerView.Adapter<OrderDonationAdap
     private List<MWRMHCConfigItem> mDonationList;
     private int mPreviousSelectedIndex;
     /**
-     * Grows by one entry on every bind, so recycled buttons can appear more than once; onClick
-     * uses indexOf, which returns the first match.
+     * Indexed by adapter position; each bind puts the button in its position's slot and clears any
+     * older slot holding it, so onClick's indexOf gives the position the button is bound to.
      */
     private List<McDTextView> mViewHolderText = new ArrayList<>();
     private DonationListener mListener;
@@ -83,7 +83,14 @@ public class OrderDonationAdapter extends RecyclerView.Adapter<OrderDonationAdap
         }
 
         holder.itemButton.setOnClickListener(this);
-        mViewHolderText.add(holder.itemButton);
+        int oldSlot = mViewHolderText.indexOf(holder.itemButton);
+        if(oldSlot != -1) {
+            mViewHolderText.set(oldSlot, null);
+        }
+        while(mViewHolderText.size() <= position) {
+            mViewHolderText.add(null);
+        }
+        mViewHolderText.set(position, holder.itemButton);
 
     }
 
