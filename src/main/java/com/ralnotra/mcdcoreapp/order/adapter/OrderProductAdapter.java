@@ -622,8 +622,8 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
 
     /**
      * Adds the product to the favorites, or all of its sizes when it has dimensions, as one
-     * favorite named by the product's long name. With no network or no profile no request is made.
-     * Only the response handler sets isClick back to true.
+     * favorite named by the product's long name. With no network or no profile no request is made
+     * and isClick is set back to true at once; otherwise the response handler sets it back.
      */
     private void addProductAsFavorite(final Product product, final ImageView imageView) {
         if (AppCoreUtils.isNetworkAvailable()) {
@@ -670,13 +670,18 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                         }
                     }
                 });
+            } else {
+                isClick=true;
             }
+        } else {
+            isClick=true;
         }
     }
 
     /**
      * Deletes every favorite item whose products match this product or any of its sizes, using the
-     * same matching as the tap handler. With no network nothing is sent.
+     * same matching as the tap handler. With no network nothing is sent and isClick is set back
+     * to true at once.
      */
     private void removeProductAsFavorite(final OrderProduct orderProduct, ImageView imageView) {
         if (AppCoreUtils.isNetworkAvailable()) {
@@ -737,6 +742,8 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
                     }
                 }
             });
+        } else {
+            isClick=true;
         }
 
     }
@@ -1099,11 +1106,14 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
 
     /**
      * The first store category whose id equals mCategoryId decides: a non-zero
-     * display-size-selection value means sizes are shown. No match gives false. This needs a
-     * current store, or getStoreId() is called on null.
+     * display-size-selection value means sizes are shown. No match gives false. With no current
+     * store it returns false.
      */
     private boolean checkDisplaySizeSelection(Product product, int mCategoryId) {
         boolean shouldDisplay = false;
+        if (OrderManager.getInstance().getCurrentStore() == null) {
+            return shouldDisplay;
+        }
         int currentStoreId = OrderManager.getInstance().getCurrentStore().getStoreId();
         StoreProduct storeProduct = new StoreProduct();
         storeProduct.setProductId(product.getExternalId());
