@@ -98,6 +98,26 @@ public class OrderProductCustomizeAdapter extends BaseExpandableListAdapter
         mCustomizedQuantities = new SparseArray<>();
         mStateHolder = new SparseBooleanArray(mCustomizeTypes.size());
         mOrderProductCustomizeFragment = customizeFragment;
+        mCurrentCustomised = countExistingExtras();
+    }
+
+    private int countExistingExtras() {
+        int extras = 0;
+        SparseBooleanArray counted = new SparseBooleanArray();
+        for (Map.Entry<String, List<Ingredient>> entry : mCustomizeTypes.entrySet()) {
+            if ("CUSTOMIZE_SPECIAL_REQUEST".equals(entry.getKey())) {
+                continue;
+            }
+            for (Ingredient ingredient : entry.getValue()) {
+                int externalId = ingredient.getProduct().getExternalId();
+                OrderProduct orderProduct = mCustomizationsMap.get(externalId);
+                if (orderProduct != null && !counted.get(externalId)) {
+                    counted.put(externalId, true);
+                    extras += Math.max(0, orderProduct.getQuantity() - ingredient.getDefaultQuantity());
+                }
+            }
+        }
+        return extras;
     }
 
 
