@@ -253,8 +253,9 @@ public class OrderProductItemsAdapter extends
 
     private void makeCustomLabelVisibleForMeal(DefaultViewHolderPlP holder,
                                                FavoriteOrderProduct favoriteProduct) {
-        // The label is only ever made visible here, never hidden, so a recycled row may keep a
-        // visible label from an earlier bind.
+        // The label is hidden first so a recycled row does not keep a visible label from an
+        // earlier bind.
+        holder.customLabel.setVisibility(View.GONE);
         final List<OrderProduct> ingredients =
                 favoriteProduct.getOrderProduct().getIngredients();
         for (OrderProduct ingredient : ingredients) {
