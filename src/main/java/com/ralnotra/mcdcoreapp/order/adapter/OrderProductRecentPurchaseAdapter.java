@@ -352,11 +352,13 @@ public class OrderProductRecentPurchaseAdapter extends RecyclerView.Adapter<Orde
         ImageView mArrowImg = (ImageView) customView.findViewById(R.id.iv_meal_arrow);
         LinearLayout mArrowLayout = (LinearLayout) customView.findViewById(R.id.ll_meal_arrow);
         RelativeLayout mDimensionLayout = (RelativeLayout) customView.findViewById(R.id.layout_dimension);
-        // A personal-menu product gets no plus listener here. It is added through the dimension
-        // layout and plusListener2, which carries the whole recent item.
+        // A personal-menu product's plus uses plusListener2, which carries the whole recent item.
         if (!product.isPersonalMenu()) {
             mPlusView.setTag(product);
             mPlusView.setOnClickListener(plusListener);
+        } else if (item != null) {
+            mPlusView.setTag(item);
+            mPlusView.setOnClickListener(plusListener2);
         }
         mMinusView.setTag(product);
         mMinusView.setOnClickListener(minusListener);
