@@ -157,10 +157,14 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
         isSupportEnv = mDeliverOrder.isEnvSupport();
         this.mDeliverOrder = mDeliverOrder;
         this.hasLargeOrder = hasLargeOrder;
-        // The creation time is the moment the adapter is built, not the order's own date. The
+        // The creation time is the order's own date when the response carries one. The
         // invoice date check compares against this value.
         mCreationDate = Calendar.getInstance();
         updateList(customerDeliveryOrder);
+        if (mOrderResponse != null && mOrderResponse.getOrderView() != null
+                && mOrderResponse.getOrderView().getOrderDate() != null) {
+            mCreationDate.setTime(mOrderResponse.getOrderView().getOrderDate());
+        }
     }
 
     public OrderReceiptListAdapter(CustomerDeliveryOrder customerDeliveryOrder, McDBaseActivity context, ItemListener listener) {
@@ -205,7 +209,12 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
                 @Override
                 public void onResponse(List<OrderProduct> objectProducts,
                                        AsyncToken token, AsyncException exception) {
-                    // The callback ignores exception and uses objectProducts as given.
+                    // When the fetch fails or gives no list, the indicator is stopped and nothing
+                    // else changes.
+                    if (exception != null || objectProducts == null) {
+                        AppDialogUtils.stopAllActivityIndicators();
+                        return;
+                    }
                     updateOrderProducts(objectProducts, false);
                     notifyDataSetChanged();
                 }
@@ -230,6 +239,12 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
                     @Override
                     public void onResponse(List<OrderProduct> objectProducts,
                                            AsyncToken token, AsyncException exception) {
+                        // When the fetch fails or gives no list, the indicator is stopped and
+                        // nothing else changes.
+                        if (exception != null || objectProducts == null) {
+                            AppDialogUtils.stopAllActivityIndicators();
+                            return;
+                        }
                         // mOrderResponse and its order view must be non-null when this callback
                         // runs.
                         updateOrderProducts(objectProducts, mOrderResponse.getOrderView().getProducts(), false);
@@ -318,9 +333,11 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
             }
         }
 
-        // Order offers always come from mCustomerDeliveryOrder here, whichever source supplied the
-        // products. They are appended after all product rows.
-        mOrderOffers = mCustomerDeliveryOrder.getCustomerOrder().getOrderOffers();
+        // Order offers come from mCustomerDeliveryOrder here when it is set, whichever source
+        // supplied the products. They are appended after all product rows.
+        if (mCustomerDeliveryOrder != null) {
+            mOrderOffers = mCustomerDeliveryOrder.getCustomerOrder().getOrderOffers();
+        }
         if (!ListUtils.isEmpty(mOrderOffers)) {
             for (OrderOffer mOrderOffer : mOrderOffers) {
                 mItemsList.add(mOrderOffer);
@@ -511,10 +528,16 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
         public void bindItem(Object object) {
             if (object instanceof OrderProduct) {
                 OrderProduct orderProduct = (OrderProduct) object;
-                // An inactive promo product returns before any view is set, so the holder keeps
-                // whatever it showed before.
+                // An inactive promo product clears the row and returns before the other views are
+                // set.
                 if (orderProduct.isPromo()) {
                     if (!orderProduct.isActived()) {
+                        offerIcon.setVisibility(View.GONE);
+                        productName.setText("");
+                        productQty.setText("");
+                        productPrice.setText("");
+                        mealLayout.removeAllViews();
+                        mealLayout.setVisibility(View.GONE);
                         return;
                     }
                     offerIcon.setVisibility(View.VISIBLE);
@@ -568,6 +591,9 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
                             mealLayout.addView(layout);
                         }
                     }
+                } else {
+                    mealLayout.removeAllViews();
+                    mealLayout.setVisibility(View.GONE);
                 }
 
 
@@ -649,7 +675,7 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
             CustomerProfile profile = module.getCurrentProfile();
             // Without a current profile, neither address nor contact text is set.
             if (null != profile) {
-                if (mIsDelivery) {
+                if (mIsDelivery && mCustomerInfo != null) {
                     // mCustomerInfo is read by fixed index. Entries 0 and 1 form the address, 2 is
                     // an optional suffix, 3 and 5 fill the name template, and 4 is appended after
                     // a space.
@@ -659,7 +685,7 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
                     }
                     addressText.setText(deliveryAddress);
                     contactText.setText(String.format(mActivity.getString(R.string.delivery_name_gerder), mCustomerInfo[3], mCustomerInfo[5]) + " " + mCustomerInfo[4]);
-                } else { //pick up
+                } else if (!mIsDelivery) { //pick up
                     contactText.setText(mFoundationalCustomerOrder.getPickupStoreAddress());
                     addressText.setText(profile.getUserName() + " " + profile.getMobileNumber());
                 }
