@@ -110,12 +110,16 @@ public class PaymentChoiceListAdapter extends RecyclerView.Adapter<PaymentChoice
         String labelStr = AccountHelper.getPaymentMethodDisplayName(mActivity, payMethod);
         holder.labelText.setText(labelStr);
 
+        // The listener is detached before setChecked, so binding a row does not fire it.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(mSelected == position);
+
         //set on click listeners
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @SensorsDataInstrumented
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                if (isChecked) {
+                if (isChecked && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The old index is captured before mSelected changes so its row can be redrawn
                     // unchecked.
                     final int previousSelected = mSelected;
@@ -137,10 +141,6 @@ public class PaymentChoiceListAdapter extends RecyclerView.Adapter<PaymentChoice
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
             }
         });
-
-        // The listener is attached before setChecked, so binding the selected row fires it again
-        // and re-notifies the selection.
-        holder.checkBox.setChecked(mSelected == position);
 
         //whole row is clickable
         holder.rowGroup.setOnClickListener(new View.OnClickListener() {
