@@ -222,9 +222,9 @@ public class PickupOrderReceipFromAllOrdersAdapter extends RecyclerView.Adapter<
                     mealLayout.setVisibility(View.GONE);
                 } else {
                     mealLayout.setVisibility(View.VISIBLE);
-                    // Child rows are added to mealLayout without clearing it first. A recycled
-                    // holder that was already bound keeps the views it had before, so rebinding
-                    // appends to them.
+                    // mealLayout is cleared before child rows are added, so a recycled holder
+                    // that was already bound does not keep the views it had before.
+                    mealLayout.removeAllViews();
                     for (String childName : childNames) {
                         LinearLayout mealItem = (LinearLayout) mInflater.inflate(
                                 R.layout.layout_product_meal_item, mealLayout, false);
