@@ -288,10 +288,13 @@ public class PickupOrderReceiptListAdapter extends RecyclerView.Adapter<PickupOr
         }
 
         /**
-         * Rows are recycled, so every branch sets the views it owns; meal rows append ingredient
-         * and choice lines to mealLayout on each bind.
+         * Rows are recycled, so the meal lines and the price are reset first; meal rows then add
+         * ingredient and choice lines to the cleared mealLayout on each bind.
          */
         public void bind(Object item) {
+            mealLayout.removeAllViews();
+            mealLayout.setVisibility(View.GONE);
+            priceView.setVisibility(View.VISIBLE);
             if (item instanceof OrderProduct) {
                 OrderProduct orderProduct = (OrderProduct) item;
                 offerIconView.setVisibility(View.GONE);
