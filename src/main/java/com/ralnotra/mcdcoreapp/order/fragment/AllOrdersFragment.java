@@ -556,7 +556,7 @@ public class AllOrdersFragment extends McDBaseFragment implements AllOrdersView,
         }
     }
 
-    private void refreshLogin(CompletionHandler completionHandler){
+    private void refreshLogin(final CompletionHandler completionHandler){
         profile = module.getCurrentProfile();
         if (profile != null) {
             mToken = profile.getCToken();
@@ -565,6 +565,7 @@ public class AllOrdersFragment extends McDBaseFragment implements AllOrdersView,
                 @Override
                 public void onResponse(Object response, AsyncToken token, AsyncException exception) {
                     handleRefreshResult((SSOInfo) response, token, exception);
+                    sendRefreshLoginResult(completionHandler);
                 }
 
                 public void handleRefreshResult(SSOInfo ssoInfo, AsyncToken token, AsyncException exception){
@@ -575,10 +576,16 @@ public class AllOrdersFragment extends McDBaseFragment implements AllOrdersView,
                         profile.setcRefreshToken(refresh_token);
                         profile.setCToken(access_token);
                         module.updateCurrentProfile(profile);
+                        mToken = access_token;
                     }
                 }
             });
+            return;
         }
+        sendRefreshLoginResult(completionHandler);
+    }
+
+    private void sendRefreshLoginResult(CompletionHandler completionHandler){
         if(profile != null && !TextUtils.isEmpty(mToken) && !TextUtils.isEmpty(mMeedyID)){
             mStatusCode = "C001";
         }else{
