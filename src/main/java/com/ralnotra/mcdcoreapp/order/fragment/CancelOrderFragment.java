@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
@@ -246,6 +247,8 @@ public class CancelOrderFragment extends McDBaseFragment implements CancelOrderR
                                 msg.obj = response;
                                 mHandler.sendMessage(msg);
                             }
+                        } else {
+                            Toast.makeText(getActivity(), exception.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
