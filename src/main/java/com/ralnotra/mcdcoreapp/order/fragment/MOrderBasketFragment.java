@@ -618,10 +618,11 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
                                 AppDialogUtils.hideAlertDialog();
 
                                 // With exactly one non-employee offer, the pickup employee offer
-                                // may be reapplied; offers are then not cleared here, only the
-                                // temporary ones, and the bottom bar is not updated on this path.
+                                // may be reapplied; offers are then cleared here only when no
+                                // replacement was started, and the bottom bar is updated then.
                                 if (mOrderOffers.size() == 1) {
                                     if (!mOrderOffers.get(0).getCrmOffer().isEmployeeOffer()) {
+                                        boolean replacing = false;
                                         CustomerModule profileModule = (CustomerModule)ModuleManager.getModule("Customer");
                                         if (profileModule != null) {
                                             profile = profileModule.getCurrentProfile();
@@ -634,6 +635,7 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
                                                         pickupOffer = pickupOfferList.get(0);
                                                         if (pickupOffer != null) {
                                                             if (pickupOffer.getTodayLeftAvaliableTimes() > 0) {
+                                                                replacing = true;
                                                                 useOffer(pickupOffer, false, mOrderOffers.get(0));
                                                             }
                                                         }
@@ -644,6 +646,10 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
 
                                         OrderingManager.getInstance().clearBasket();
                                         OrderingManager.getInstance().getCurrentOrder().clearTempOffers();
+                                        if (!replacing) {
+                                            OrderingManager.getInstance().getCurrentOrder().clearOffers();
+                                            setBottomBar(basketProducts);
+                                        }
                                     } else {
                                         OrderingManager.getInstance().clearBasket();
                                         OrderingManager.getInstance().getCurrentOrder().clearOffers();
