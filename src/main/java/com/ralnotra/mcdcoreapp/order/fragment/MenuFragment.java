@@ -332,8 +332,10 @@ public class MenuFragment extends McDBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        mFavoriteListener = new FavoriteRefreshListener();
-        NotificationCenter.getSharedInstance().addObserver("FAVORITE_REFRESH", mFavoriteListener);
+        if (mFavoriteListener == null) {
+            mFavoriteListener = new FavoriteRefreshListener();
+            NotificationCenter.getSharedInstance().addObserver("FAVORITE_REFRESH", mFavoriteListener);
+        }
     }
 
     @Override
@@ -1086,10 +1088,11 @@ public class MenuFragment extends McDBaseFragment {
             if (distance <= 500) {
                 stores.add(store);
             }
-            if (ListUtils.isEmpty(stores) || stores.size() <= 1) {
-                checkDaypartChange();
-                continue;
-            }
+        }
+        if (ListUtils.isEmpty(stores) || stores.size() <= 1) {
+            checkDaypartChange();
+            return;
+        }
 
             AppDialogUtils.showNearStoresWithView(mActivity, stores, currentPickUpStore, new View.OnClickListener() {
                 @Override
@@ -1121,7 +1124,6 @@ public class MenuFragment extends McDBaseFragment {
                         checkDaypartChange();
                 }
             });
-        }
     }
 
     /**
@@ -2325,6 +2327,8 @@ public class MenuFragment extends McDBaseFragment {
         mCategoryView.clear();
         mCategoryRl.clear();
         mCategoryIvList.clear();
+        mCategoryLineList.clear();
+        mCategoryImageList.clear();
         mSearch.setVisibility(View.GONE);
         searchRl.setVisibility(View.GONE);
 
@@ -2383,7 +2387,7 @@ public class MenuFragment extends McDBaseFragment {
                     }
 
                     public void handlePersonalizedMenuFetched(List<CustomerPersonalizedAndRecentItem> menuItems, AsyncToken asyncToken, AsyncException ex) {
-                        mPersonalizedMenuProductList2 = menuItems;
+                        mPersonalizedMenuProductList2 = menuItems != null ? menuItems : new ArrayList<CustomerPersonalizedAndRecentItem>();
                         //show in the main thread
                         Handler mHandler = new Handler(Looper.getMainLooper());
                         mHandler.post(new Runnable() {
@@ -3324,7 +3328,7 @@ public class MenuFragment extends McDBaseFragment {
         }
         int index = 0;
         for (Object object : mProductList) {
-            if (object != null) {
+            if (object instanceof OrderProductAdapter.ProductWrapper) {
                 Product item = ((OrderProductAdapter.ProductWrapper) object).getProduct();
 
                 if (item != null && item.getExternalId() != null && (item.getExternalId()).intValue() == plu) {
@@ -3366,7 +3370,7 @@ public class MenuFragment extends McDBaseFragment {
         }
 
         for (Object object : mProductList) {
-            if (object != null) {
+            if (object instanceof OrderProductAdapter.ProductWrapper) {
                 Product item = ((OrderProductAdapter.ProductWrapper) object).getProduct();
 
                 if (item != null && item.getExternalId() != null && (item.getExternalId()).intValue() == plu) {
