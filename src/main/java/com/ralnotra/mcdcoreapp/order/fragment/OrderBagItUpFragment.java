@@ -108,17 +108,17 @@ public class OrderBagItUpFragment extends OrderBaseCheckInFragment {
         spannableStringBuilder.setSpan(new RelativeSizeSpan(FC_SIZE_SPAN_MSG), detailText.indexOf(getString(R.string.foundational_inside_cash_msg)), (detailText.indexOf(getString(R.string.foundational_inside_cash_msg)) + getString(R.string.foundational_inside_cash_msg).length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         lobbyDescription.setText(spannableStringBuilder);
 
-        // The first four characters appear on the first line, with the full number below;
-        // substring throws if the order number is shorter than four characters, and a missing
-        // "orderNumber" argument leaves it null.
-        String orderDetail = mDisplayOrderNumber.substring(0,ORDER_NUMBER_LENGTH) + "\n" + mDisplayOrderNumber;
+        // The first four characters (or the whole number when shorter) appear on the first line,
+        // with the full number below; a missing "orderNumber" argument leaves it null.
+        int prefixLength = Math.min(ORDER_NUMBER_LENGTH, mDisplayOrderNumber.length());
+        String orderDetail = mDisplayOrderNumber.substring(0,prefixLength) + "\n" + mDisplayOrderNumber;
         spannableStringBuilder = new SpannableStringBuilder(orderDetail);
         // The smaller size covers everything after the four-character prefix, meaning the line
         // break and the whole full number.
-        spannableStringBuilder.setSpan(new RelativeSizeSpan(FC_SIZE_SPAN_ORDER), ORDER_NUMBER_LENGTH, orderDetail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), ORDER_NUMBER_LENGTH, orderDetail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new RelativeSizeSpan(FC_SIZE_SPAN_ORDER), prefixLength, orderDetail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.GRAY), prefixLength, orderDetail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Black covers the line break and the first digits of the full number below it
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), ORDER_NUMBER_LENGTH, (ORDER_NUMBER_LENGTH * FC_ORDER_NUMBER_LENGTH_MULTIPLIER + 1), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), prefixLength, (prefixLength * FC_ORDER_NUMBER_LENGTH_MULTIPLIER + 1), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         orderNumber.setText(spannableStringBuilder);
         // Both pending-order flags are cleared only on the foundational path.
