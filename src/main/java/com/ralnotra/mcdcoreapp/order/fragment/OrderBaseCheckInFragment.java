@@ -100,7 +100,7 @@ public abstract class OrderBaseCheckInFragment extends McDBaseFragment implement
 
             // Alipay success takes the same path as WeChat success: non-delivery orders check in
             // with id 0 and end on the drive-through screen.
-            if (!OrderingManager.getInstance().getCurrentOrder().isDelivery()) {
+            if (isActivityAlive() && !OrderingManager.getInstance().getCurrentOrder().isDelivery()) {
                 initiateCheckIn(0);
             }
         }
