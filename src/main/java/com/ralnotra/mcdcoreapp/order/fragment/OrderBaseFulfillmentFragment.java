@@ -86,8 +86,8 @@ public class OrderBaseFulfillmentFragment extends McDBaseFragment {
     }
 
     /**
-     * This takes the location permission route. Without permission it only shows the dialog with
-     * request code 5, and the activity indicator started above is left running.
+     * This takes the location permission route. Without permission it stops the activity indicator
+     * started above and shows the dialog with request code 5.
      */
     protected void getStoresNearCurrentLocation() {
         AppDialogUtils.startActivityIndicator(getActivity(), R.string.fetching_current_location);
@@ -118,6 +118,7 @@ public class OrderBaseFulfillmentFragment extends McDBaseFragment {
                         }
                     });
         } else {
+            AppDialogUtils.stopAllActivityIndicators();
             PermissionUtil.showPermissionDialog(getActivity(), Manifest.permission.
                     ACCESS_FINE_LOCATION, 5);
         }
@@ -145,6 +146,7 @@ public class OrderBaseFulfillmentFragment extends McDBaseFragment {
                     }
                 });
         } else {
+            AppDialogUtils.stopAllActivityIndicators();
             PermissionUtil.showPermissionDialog(getActivity(), Manifest.permission.
                     ACCESS_FINE_LOCATION, 5);
         }
