@@ -703,12 +703,12 @@ public class OrderBasketFragment extends OrderBasketFragmentExtended implements 
         // With no saved date, the order's delivery date is taken from the store's expected time
         // when it has one, and otherwise from the earliest advance order time. Both cases return
         // true.
-        if (null == savedDate && null != mDeliveryStore.getExpectedDeliveryTime()) {
+        if (null == savedDate && null != mDeliveryStore && null != mDeliveryStore.getExpectedDeliveryTime()) {
             Date date = DeliveryHelper.getDateFromISO8601(mDeliveryStore.getExpectedDeliveryTime());
             String fmtDate = DeliveryHelper.formatDeliveryTime(getActivity(), mDeliveryStore.getCurrentDate(), date, true);
             OrderingManager.getInstance().getCurrentOrder().setDeliveryDate(date);
             OrderingManager.getInstance().getCurrentOrder().setDeliveryDateString(fmtDate);
-        } else if (null == savedDate) {
+        } else if (null == savedDate && null != mDeliveryStore) {
             Date date = DeliveryHelper.getAdvancedOrderMinimumTimeLimit(mDeliveryStore);
             String fmtDate = DeliveryHelper.formatDeliveryTime(getActivity(), mDeliveryStore.getCurrentDate(), date, true);
             OrderingManager.getInstance().getCurrentOrder().setDeliveryDate(date);
