@@ -429,9 +429,9 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
     }
 
     /**
-     * Each mismatching id sets changed. A matching id with modified products stops both loops.
-     * Only the last pairing of the final current promotion decides the result when nothing breaks
-     * out, so the outcome depends on list order.
+     * Each current promotion must find a cached promotion with the same id and unmodified
+     * products. A missing match or modified products stops both loops, so list order does not
+     * matter.
      */
     private boolean compareCurrentAndCachePromotionList(Collection<OrderPromotion> currentPromotions, List<OrderPromotion> previousPromotions) {
         boolean isChanged = true;
@@ -442,16 +442,14 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
                 if (orderPromotion.getId() == previousOrderPromotion.getId()) {
                     isChanged = isPromotionProductModified(orderPromotion.getPromotionOrderProducts(),
                             previousOrderPromotion.getPromotionOrderProducts());
-                    if (isChanged) {
-                        needToBreak = true;
-                        break;
-                    }
+                    needToBreak = isChanged;
+                    break;
                 } else {
                     isChanged = true;
                 }
             }
 
-            if (needToBreak) {
+            if (needToBreak || isChanged) {
                 break;
             }
         }
@@ -939,6 +937,7 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             removeUnavailableOrderProducts();
+                            mItemsRemovedFromBasket = true;
                             setBasketError(false);
                             checkForLargeOrder(mOrderResponse);
                             restrictUIIfRequired();
@@ -1006,23 +1005,18 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
         if (!ListUtils.isEmpty(orderProducts)) {
             for (OrderProduct orderProduct : orderProducts) {
                 orderProductCode = Integer.parseInt(orderProduct.getProductCode());
-                if (!ListUtils.isEmpty(mProductsUnavailable)) {
-                    orderProduct.setUnavailable(mProductsUnavailable.contains(orderProductCode));
-                }
-                if (!ListUtils.isEmpty(mProductsOutOfStock)) {
-                    orderProduct.setOutOfStock(mProductsOutOfStock.contains(orderProductCode));
-                }
-                if (!ListUtils.isEmpty(mProductUnavailableForDayPart)) {
-                    orderProduct.setUnavailableCurrentDayPart(mProductUnavailableForDayPart.contains(orderProductCode));
-                }
+                orderProduct.setUnavailable(mProductsUnavailable != null
+                        && mProductsUnavailable.contains(orderProductCode));
+                orderProduct.setOutOfStock(mProductsOutOfStock != null
+                        && mProductsOutOfStock.contains(orderProductCode));
+                orderProduct.setUnavailableCurrentDayPart(mProductUnavailableForDayPart != null
+                        && mProductUnavailableForDayPart.contains(orderProductCode));
 
-                if (!ListUtils.isEmpty(mProductItemTimeRestricted)) {
-                    orderProduct.setHasTimeRestrictions(mProductItemTimeRestricted.contains(orderProductCode));
-                }
+                orderProduct.setHasTimeRestrictions(mProductItemTimeRestricted != null
+                        && mProductItemTimeRestricted.contains(orderProductCode));
 
-                if (!ListUtils.isEmpty(mProductTimeRestrictionNotCoincide)) {
-                    orderProduct.setTimeRestrictionsDoNotCoincide(mProductTimeRestrictionNotCoincide.contains(orderProductCode));
-                }
+                orderProduct.setTimeRestrictionsDoNotCoincide(mProductTimeRestrictionNotCoincide != null
+                        && mProductTimeRestrictionNotCoincide.contains(orderProductCode));
             }
         }
     }
