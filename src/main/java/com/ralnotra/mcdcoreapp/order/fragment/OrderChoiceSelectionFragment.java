@@ -271,6 +271,9 @@ public class OrderChoiceSelectionFragment extends McDBaseFragment {
                             final OrderProduct orderWithBase = mActivity.setChoiceOnSave(orderForModifier);
                             mActivity.push(product, orderWithBase, 0);
                             mActivity.checkBaseProductsChoice(0);
+                            mOrderProduct = orderForModifier;
+                            choiceIndex = 0;
+                            groupSameTypeChoices(choiceIndex);
                             // Recurses so that chains of single choices are skipped level by
                             // level, until a level without choices is saved.
                             checkAndSkipSingleChoice(orderForModifier);
@@ -313,6 +316,7 @@ public class OrderChoiceSelectionFragment extends McDBaseFragment {
         // Recomputed from the multiplier rather than scaled again, so the cutoff is not multiplied
         // twice.
         mQuantityViewYCutOff = SCROLL_MIN_CUTOFF_MULTIPLIER * AppCoreUtils.getScreenHeight(McDonalds.getContext());
+        groupSameTypeChoices(choiceIndex);
         setAdapterData();
     }
 }
