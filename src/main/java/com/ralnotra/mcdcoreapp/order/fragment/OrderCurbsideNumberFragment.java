@@ -166,9 +166,9 @@ public class OrderCurbsideNumberFragment extends McDBaseFragment implements View
          }
 
          public void handleOrderResponse(OrderResponse orderResponse, AsyncToken asyncToken, final AsyncException e) {
-            // The callback can arrive after the screen has left the foreground; returning early
-            // leaves the activity indicator running and the result unset.
-            if (mActivity == null || !mActivity.isActivityForeground()) {
+            // The callback can arrive after the screen has left the foreground; it is still handled
+            // as long as the activity is alive.
+            if (mActivity == null || !isActivityAlive()) {
                return;
             }
 
@@ -367,7 +367,7 @@ public class OrderCurbsideNumberFragment extends McDBaseFragment implements View
       // enter pressed with a non-empty curbside number
       boolean isEnterPressed = event.getAction() == KeyEvent.ACTION_DOWN
             && keyCode == KeyEvent.KEYCODE_ENTER
-            && !AppCoreUtils.isEmpty(mCurbsideNumber.getText());
+            && !AppCoreUtils.isEmpty(AppCoreUtils.getTrimmedText(mCurbsideNumber));
 
       // Only ACTION_DOWN counts, so a single Enter press does not submit twice on key up.
       if (view.getId() == R.id.curbside_number && isEnterPressed) {
