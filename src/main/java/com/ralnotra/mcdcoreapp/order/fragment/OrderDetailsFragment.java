@@ -330,6 +330,7 @@ public class OrderDetailsFragment extends McDBaseFragment implements View.OnClic
                         handleFavoriteOrderDuplicateException(exception, name, popBackOnSuccess);
                     } else {
                         mOrderFavoriteCompleted = true;
+                        setNickName(name);
                         // The adapter exists at this point only if the product fetch in
                         // onViewCreated succeeded, and the favorite flow is reached only through
                         // it.
@@ -427,8 +428,8 @@ public class OrderDetailsFragment extends McDBaseFragment implements View.OnClic
                             ((McDBaseActivity) getActivity()).showErrorNotification(exception.getLocalizedMessage(),
                                     false, true);
                         } else {
-                            // A null response with no exception would throw when unboxed here.
-                            if (response) {
+                            // A null response with no exception is treated as not removed.
+                            if (Boolean.TRUE.equals(response)) {
                                 resetFavoriteView();
                                 ((BaseActivity) getActivity()).showErrorNotification(R.string.remove_fav_order_success,
                                         false, false);
