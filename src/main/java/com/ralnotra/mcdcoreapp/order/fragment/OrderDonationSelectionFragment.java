@@ -109,8 +109,8 @@ public class OrderDonationSelectionFragment extends McDBaseFragment {
             @Override
             public void onDonationSelected(OrderProduct donation) {
 
-                // A null donation marks the "not today" choice; the previously selected donation
-                // is kept so handleNotTodayDonation can remove it from the order.
+                // A null donation marks the "not today" choice; handleNotTodayDonation removes
+                // whichever donation the order currently holds.
                 if (donation == null) {
                     mSelectedNotToday = true;
                 } else {
@@ -148,8 +148,9 @@ public class OrderDonationSelectionFragment extends McDBaseFragment {
     public void handleNotTodayDonation() {
         trackDonationAmountSelection(getString(R.string.button_rmhc_not_today));
 
-        if (mSelectedDonation != null) {
-            OrderingManager.getInstance().removeOrderProduct(mSelectedDonation);
+        OrderProduct orderDonation = OrderDonationHelper.getInstance().getDonationOrderProductFromList(OrderingManager.getInstance().getCurrentOrder().getProducts());
+        if (orderDonation != null) {
+            OrderingManager.getInstance().removeOrderProduct(orderDonation);
         }
 
         launchOrderSummary();
