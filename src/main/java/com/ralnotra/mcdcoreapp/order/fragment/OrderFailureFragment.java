@@ -304,6 +304,8 @@ public class OrderFailureFragment extends McDBaseFragment implements View.OnClic
                             } else {
                                 reservationTrackOrder(mOrder.getOrderId());
                             }
+                        } else {
+                            showErrorDialog(error);
                         }
                     }
                     // The indicator is stopped even when the activity is gone, so it cannot stay
@@ -692,6 +694,7 @@ public class OrderFailureFragment extends McDBaseFragment implements View.OnClic
             com.ralnotra.mcdcoreapp.order.util.DeliveryHelper.preparePayment((BaseActivity) getActivity(), new AsyncListener<OrderResponse>() {
                 @Override
                 public void onResponse(OrderResponse prepareOrderResult, AsyncToken token, AsyncException errorCover) {
+                    AppDialogUtils.stopActivityIndicator();
                     if (isActivityAlive()) {
                         if (errorCover == null) {
                             // Nothing proceeds unless both the prepared order and a selected
@@ -748,7 +751,9 @@ public class OrderFailureFragment extends McDBaseFragment implements View.OnClic
                         checkoutDone(checkoutResponse);
                     } else {
                         if (isActivityAlive()) {
-
+                            if (error != null) {
+                                showErrorDialog(error);
+                            }
                         }
                     }
                 }
@@ -1015,6 +1020,20 @@ public class OrderFailureFragment extends McDBaseFragment implements View.OnClic
 
     private void showThirdPartyPaymentErrorDialog() {
         AppDialogUtils.showAlertDialogWithView(R.layout.dialog_third_party_payment_error, getActivity(), null, null);
+    }
+
+    private void showErrorDialog(AsyncException error) {
+        View dialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_sign, null, false);
+        AppDialogUtils.showDialog(mActivity, dialogView, R.drawable.popup1, error.getLocalizedMessage(),
+                null, mActivity.getString(R.string.location_iknow),
+                new View.OnClickListener() {
+                    @Override
+                    @SensorsDataInstrumented
+                    public void onClick(View v) {
+                        AppDialogUtils.hideAlertDialog();
+                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    }
+                });
     }
 
 
