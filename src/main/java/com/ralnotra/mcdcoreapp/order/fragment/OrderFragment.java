@@ -743,7 +743,7 @@ public class OrderFragment extends McDBaseFragment implements AccountHelperExten
         if (menuCategoryID == DEAL_CATEGORY_ID) {
             handleDealsCategoryClick(mMenuListItem);
         } else {
-            if (subCategories != null && !subCategories.isEmpty()) {
+            if (subCategories != null && subCategories.size() > 1) {
                 handleCategoryClick(orderMenuCategoryObj, categoryName, mMenuListItem);
             } else {
                 handleCategoryClickForOneorZero(orderMenuCategoryObj, categoryName, mMenuListItem);
@@ -776,14 +776,14 @@ public class OrderFragment extends McDBaseFragment implements AccountHelperExten
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-        } else if (!ListUtils.isEmpty(subCategories)) {
+        } else {
             mMenuListItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     // Reads the id as Number, so it works whether the value was parsed as Double
                     // or put in as an Integer.
-                    int menuCategoryId = ((Number) ((LinkedTreeMap) subCategories.get(0)).get("category_id")).intValue();
+                    int menuCategoryId = ((Number) orderMenuCategoryObj.get("category_id")).intValue();
                     AppCoreUtils.navigateToFragmentWithAnimation(getActivity(), AppCoreUtils.getPLPFragment(menuCategoryId, categoryName),
                             "ORDER_WALL_PLP");
                     AnalyticsHelper.getAnalyticsHelper().trackEvent(getString(R.string.user_interaction), getString(R.string.order_menu_screen), getString(R.string.tap), categoryName);
