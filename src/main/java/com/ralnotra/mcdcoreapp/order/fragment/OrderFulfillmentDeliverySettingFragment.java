@@ -576,6 +576,7 @@ public class OrderFulfillmentDeliverySettingFragment extends OrderFulfillmentDel
     private void setWhenText() {
         if (mDeliveryTime != null) {
             mCalendar.setTime(mDeliveryTime);
+            mOrderNowLink.setVisibility(View.VISIBLE);
             String deliveryTime = DateUtil.convertAndDisplayIn12HourFormat(mCalendar.getTime());
 
             if (!TextUtils.isEmpty(deliveryTime)) {
