@@ -82,7 +82,9 @@ public class OrderFulfillmentGateViewPagerFragment extends McDBaseFragment {
         // entries.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (Fragment f : fragments) {
-            f.onActivityResult(requestCode, resultCode, data);
+            if (f != null) {
+                f.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
     }
