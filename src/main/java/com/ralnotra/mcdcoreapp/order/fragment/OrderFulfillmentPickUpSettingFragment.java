@@ -157,7 +157,7 @@ public class OrderFulfillmentPickUpSettingFragment extends OrderBaseFulfillmentF
 
             Store store = OrderHelper.getStoreInformation();
 
-            if (store == null) {
+            if (store == null || store.getStoreId() != mStoreId) {
                 fetchDayPartInfo();
             } else {
                 updateDayPartUI(store, null);
@@ -454,12 +454,16 @@ public class OrderFulfillmentPickUpSettingFragment extends OrderBaseFulfillmentF
                                 }
 
                                 public void onRecipesLoaded(List<Product> resultList, AsyncToken asyncToken, AsyncException exception) {
-                                    // On a recipe load error the indicator keeps running and the
+                                    // On a recipe load error an error is shown and the
                                     // activity stays open.
+                                    AppDialogUtils.stopActivityIndicator();
                                     if (exception == null) {
-                                        AppDialogUtils.stopActivityIndicator();
                                         addPendingOrderOffers();
-                                        getActivity().finish();
+                                        if (isActivityAlive()) {
+                                            getActivity().finish();
+                                        }
+                                    } else if (isActivityAlive()) {
+                                        ((McDBaseActivity) getActivity()).showErrorNotification(R.string.error_generic, false, true);
                                     }
                                 }
                             });
@@ -559,8 +563,8 @@ public class OrderFulfillmentPickUpSettingFragment extends OrderBaseFulfillmentF
         final String storeName = (mStore.getStoreFavoriteName() != null) ? mStore.getStoreFavoriteName() : mStore.getAddress1();
 
         // Coming from the basket, the screen waits for the catalog before popping back; any
-        // failure, including a dead activity or a missing basket root, shows a generic error
-        // instead.
+        // failure, including a missing basket root, shows a generic error instead while the
+        // activity is alive.
         if (getArguments() != null && getArguments().getBoolean("IS_FROM_ORDER_BASKET")) {
             AppDialogUtils.startActivityIndicator(getActivity(), "");
             StoreCatalogObserver.checkCatalogDownloadStatus(McDonalds.getContext(), this.getClass(), new AsyncListener() {
@@ -572,7 +576,7 @@ public class OrderFulfillmentPickUpSettingFragment extends OrderBaseFulfillmentF
                     AppDialogUtils.stopAllActivityIndicators();
                     if (exp == null && isActivityAlive() && success && hasBasketRootFragment()) {
                         getFragmentManager().popBackStack();
-                    } else {
+                    } else if (isActivityAlive()) {
                         ((BaseActivity) getActivity()).showErrorNotification(R.string.error_generic, false, true);
                     }
                 }
