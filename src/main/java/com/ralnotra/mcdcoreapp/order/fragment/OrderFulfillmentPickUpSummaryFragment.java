@@ -361,7 +361,7 @@ public class OrderFulfillmentPickUpSummaryFragment extends OrderBaseFulfillmentF
         if (mSelectedDayPart != null) {
             displayDayPartInformation();
         } else if ((mSelectedDayPart = (MenuTypeCalendarItem) LocalDataManager.getSharedInstance().getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class)) == null) {
-            mSelectedDayPart = mCurrentStore.getCurrentMenuTypeCalendarItem(false);
+            mSelectedDayPart = mCurrentStore != null ? mCurrentStore.getCurrentMenuTypeCalendarItem(false) : null;
             displayDayPartInformation();
         } else {
             displayDayPartInformation();
@@ -370,9 +370,9 @@ public class OrderFulfillmentPickUpSummaryFragment extends OrderBaseFulfillmentF
     }
 
     private void displayDayPartInformation() {
-        DayPartHelper.setDayPartImage(mSelectedDayPart, mDayPartBackground, mDayPartSelected);
         mPickUpText.setText(getText(R.string.pick_up_later));
         if (mSelectedDayPart != null) {
+            DayPartHelper.setDayPartImage(mSelectedDayPart, mDayPartBackground, mDayPartSelected);
             String menuName = OrderHelper.getMenuName(mSelectedDayPart.getMenuTypeId());
             if (menuName != null) {
                 mDayPartSelected.setText(menuName);
