@@ -99,8 +99,8 @@ public class OrderManageAddressFragment extends McDBaseFragment implements View.
         } else {
             mDeliveryAddAddress.setVisibility(View.VISIBLE);
         }
-        // Replaces the globally selected address with the list entry of the same address type, so
-        // the selection refers to the current list's object.
+        // Replaces the globally selected address with the matching list entry, so the selection
+        // refers to the current list's object.
         CustomerAddress selectAddress = OrderHelper.getSelectedDeliveryAddress();
         if (selectAddress != null) {
             changeSelectAddressInfo(selectAddress);
@@ -109,13 +109,22 @@ public class OrderManageAddressFragment extends McDBaseFragment implements View.
 
     private void changeSelectAddressInfo(CustomerAddress selectAddress) {
         if (mCustomerAddress != null && mCustomerAddress.size() > 0) {
+            CustomerAddress typeMatch = null;
+            int typeMatchCount = 0;
             for (CustomerAddress customerAddress : mCustomerAddress) {
-                // Matches on address type only, taking the first match. Throws if the selected
-                // address has a null type.
-                if (selectAddress.getAddressType().equals(customerAddress.getAddressType())) {
+                if (customerAddress.equals(selectAddress)) {
                     OrderHelper.setSelectedDeliveryAddress(customerAddress);
                     return;
                 }
+                // Otherwise matches on address type, but only when that type is unique in the
+                // list. Throws if the selected address has a null type.
+                if (selectAddress.getAddressType().equals(customerAddress.getAddressType())) {
+                    typeMatch = customerAddress;
+                    typeMatchCount++;
+                }
+            }
+            if (typeMatchCount == 1) {
+                OrderHelper.setSelectedDeliveryAddress(typeMatch);
             }
         }
     }
