@@ -190,7 +190,9 @@ public class OrderPODSelectionFragment extends McDBaseFragment implements View.O
         // Also called from setData, so the exit listener may be set twice; each call sets it again
         // rather than adding a second one, assuming the manager keeps a single listener.
         startBoundaryListening();
-        initListeners();
+        if (mPodStore != null) {
+            initListeners();
+        }
 
     }
 
@@ -304,12 +306,13 @@ public class OrderPODSelectionFragment extends McDBaseFragment implements View.O
                 }
 
                 public void handleDaypartStoreResponse(Store store, AsyncToken asyncToken, AsyncException e) {
-                    // A null store or a dead activity disables the click targets but leaves the
-                    // progress indicator running.
+                    // A null store or a dead activity disables the click targets and stops the
+                    // progress indicator.
                     if (OrderPODSelectionFragment.this.isActivityAlive() && null != store) {
                         mPodStore = store;
                         handleStoreInfoResponse();
                     } else {
+                        AppDialogUtils.stopAllActivityIndicators();
                         mInsideRestaurant.setOnClickListener(null);
                         mCurbside.setOnClickListener(null);
                     }
