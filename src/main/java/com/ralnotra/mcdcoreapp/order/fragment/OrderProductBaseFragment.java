@@ -171,6 +171,10 @@ public abstract class OrderProductBaseFragment extends McDBaseFragment {
                             ListIterator<FavoriteItem> items = favoriteItems.listIterator(favoriteItems.size());
                             while (items.hasPrevious()) {
                                 FavoriteItem item = items.previous();
+                                if (checkForFavorite(item)) {
+                                    mOrderProduct.setFavoriteName(item.getName());
+                                    break;
+                                }
                             }
                             addToBasket();
                             // A copy is kept as the favorite baseline, so later edits to
