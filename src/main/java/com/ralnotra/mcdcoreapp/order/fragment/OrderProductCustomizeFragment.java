@@ -188,7 +188,7 @@ public class OrderProductCustomizeFragment extends McDBaseFragment implements Vi
 
                 integerOrderProductMap = mFinalSelectedIngredient.getCustomizations();
                 addCustomizationUnits(mFinalSelectedIngredient);
-            } else {
+            } else if (mFinalSelectedIngredient != null) {
                 // When the selected ingredient has no customizations of its own, the map from its
                 // last ingredient is kept, since each pass of the loop overwrites the previous
                 // one. The group list is still built from the selected ingredient itself.
@@ -197,6 +197,8 @@ public class OrderProductCustomizeFragment extends McDBaseFragment implements Vi
 
                 }
                 addCustomizationUnits(mFinalSelectedIngredient);
+            } else {
+                mCustomizeTypes = new LinkedHashMap<>();
             }
         }else{
             integerOrderProductMap = mCloneOrderProduct.getIngredients().get(mIngredientIndex).getRealChoices().get(mDataIndex).getSelection().getCustomizations();
@@ -319,7 +321,8 @@ public class OrderProductCustomizeFragment extends McDBaseFragment implements Vi
                 break;
             default:
                 if (mIngredientIndex == -1) {
-                    mFinalSelectedIngredient.setCustomizations(hashMap);
+                    if (mFinalSelectedIngredient != null)
+                        mFinalSelectedIngredient.setCustomizations(hashMap);
                 }else {
                     // The choice itself and its current selection both receive the same map.
                     mCloneOrderProduct.getIngredients().get(mIngredientIndex).getRealChoices().get(mDataIndex).setCustomizations(hashMap);
@@ -387,7 +390,8 @@ public class OrderProductCustomizeFragment extends McDBaseFragment implements Vi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if( keyCode == KeyEvent.KEYCODE_BACK ) {
-                    showCustomizationConfirmationDialog();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        showCustomizationConfirmationDialog();
                     // Consuming the key stops the activity's own Back handling. The dialog, or
                     // showCustomizationConfirmationDialog calling onBackPressed itself, decides
                     // whether the screen closes.
