@@ -332,6 +332,8 @@ public class OrderProductDetailsFragment extends OrderProductBaseFragment
         mBrowseRecipe = new ExtendedRecipe(mOrderProduct.getProduct());
         if (mBrowseRecipe.getNeedsFullDetails() == null || mBrowseRecipe.getNeedsFullDetails()) {
             initializeRecipe();
+        } else {
+            updateUI();
         }
     }
 
@@ -1052,7 +1054,7 @@ public class OrderProductDetailsFragment extends OrderProductBaseFragment
                     }
                     NotificationCenter.getSharedInstance().postNotification("FAVORITE_REFRESH");
                     if (isActivityAlive()) {
-                        if (isFavoriteRemoved) {
+                        if (Boolean.TRUE.equals(isFavoriteRemoved)) {
                             ToastUtil.showToastInUiThread(mActivity, mActivity.getString(R.string.cancel_collect));
                         }
                         collection.setCompoundDrawablesWithIntrinsicBounds(0, isCollection ? R.drawable.icon_star_active : R.drawable.icon_star, 0, 0);
@@ -2088,7 +2090,7 @@ public class OrderProductDetailsFragment extends OrderProductBaseFragment
                 setPrice();
 
                 //选择另一个规格时一定要更新图片、规格、收藏和点赞
-                if (!mCurrentProductCode.equals(mOrderProduct.getProductCode())) {
+                if (!mOrderProduct.getProductCode().equals(mCurrentProductCode)) {
 
                     setProductImage(mOrderProduct);
                     fetchDimensionProduct();
