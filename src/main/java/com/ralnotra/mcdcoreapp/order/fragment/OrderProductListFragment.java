@@ -222,7 +222,7 @@ public class OrderProductListFragment extends McDBaseFragment implements View.On
 
     private void refreshList() {
         // When this fails, mShouldRefreshPLP stays true so onStart retries.
-        if (isResumed() || isVisible()) {
+        if ((isResumed() || isVisible()) && mProductsInCategory != null) {
             populateListWithFavorite();
             mShouldRefreshPLP = false;
         }
@@ -266,7 +266,9 @@ public class OrderProductListFragment extends McDBaseFragment implements View.On
                 // Both branches stop the indicator, but only while the activity is alive.
                 if(isActivityAlive()) {
                     if (exception != null || response == null) {
-                        mActivity.showErrorNotification(exception.getLocalizedMessage(), false, true);
+                        if (exception != null) {
+                            mActivity.showErrorNotification(exception.getLocalizedMessage(), false, true);
+                        }
                         mActivity.getSupportFragmentManager().popBackStack();
                     } else {
                         populateData(mProductsInCategory);
@@ -364,6 +366,10 @@ public class OrderProductListFragment extends McDBaseFragment implements View.On
 
                 public void handleRecipeDimensionsResponse(final Product result, final AsyncToken token, final AsyncException exception) {
                     if(isActivityAlive()) {
+                        if (exception != null) {
+                            mActivity.showErrorNotification(exception.getLocalizedMessage(), false, true);
+                            return;
+                        }
                         checkForMealProduct(result, clickedView, position);
                     }
                 }
