@@ -424,7 +424,7 @@ public class OrderProductMealDetailsFragment extends OrderProductDetailsFragment
         // The flag is stored under the current container index, which addChoiceViewExtended
         // advances only after this call.
         if (!ListUtils.isEmpty(placeHolderText)
-                && !(ingredientChoice.getProduct().getLongName() == placeHolderText.get(0))) {
+                && !TextUtils.equals(ingredientChoice.getProduct().getLongName(), placeHolderText.get(0))) {
             if (maxQuantity == 1) {
                 // A multi-pick choice adds its whole maximum quantity, matching what addChoiceView
                 // added to the displayed total.
@@ -1019,7 +1019,7 @@ public class OrderProductMealDetailsFragment extends OrderProductDetailsFragment
             }
 
             public void handleRecipeResponse(final Product fullProduct, final AsyncToken token, final AsyncException error) {
-                if (isActivityAlive()) {
+                if (isActivityAlive() && error == null && fullProduct != null) {
                     handleFullRecipeResponse(fullProduct, newSize);
                 }
             }
