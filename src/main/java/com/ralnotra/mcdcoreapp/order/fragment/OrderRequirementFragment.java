@@ -105,6 +105,7 @@ public class OrderRequirementFragment extends McDBaseFragment implements View.On
         mMoreRequirement = (McDEditText)view.findViewById(R.id.requirement_txt);
         mConfirm = (McDTextView)view.findViewById(R.id.confirm);
         numsTv = (McDTextView)view.findViewById(R.id.mcd_nums);
+        addTitleView();
 
         mConfirm.setOnClickListener(this);
         mConfirm.setBackgroundResource(R.drawable.bg_yellow_round_radius_5);
