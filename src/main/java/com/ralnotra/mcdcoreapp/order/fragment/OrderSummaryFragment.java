@@ -2218,10 +2218,10 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
             public void handleSpecialProductResponse(SpecialProductJsonResponse response, AsyncToken token, AsyncException error) {
                 AppDialogUtils.stopAllActivityIndicators();
 
-                // On error or null response, the indicator is stopped but the listener is never
-                // called, so neither the retry path nor fetchOrderData runs.
+                // On error or null response, the listener gets a null list together with the
+                // error, so the caller can take the retry path or go on to fetchOrderData.
                 if (error != null || response == null) {
-                    return;
+                    listener.onResponse(null, token, error);
                 } else {
                     listener.onResponse(response.getNotEmployeeSupportedPLUs(), null, null);
                 }
