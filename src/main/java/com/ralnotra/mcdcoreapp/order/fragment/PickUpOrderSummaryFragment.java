@@ -432,7 +432,7 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
             return;
         }
         // This reads the manager's current order rather than mOrder. After
-        // OrderHelper.setCurrentOrder the two may no longer be the same object.
+        // OrderHelper.setCurrentOrder, onActivityResult reassigns mOrder to that same object.
         boolean isDelivery = OrderingManager.getInstance().getCurrentOrder().isDelivery();
         timeLeftInMenu = mStore.getMenuEndingTime(menu, isDelivery);
     }
@@ -950,6 +950,7 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                             // price type. The pay button state is then recalculated from both
                             // conditions.
                             OrderHelper.setCurrentOrder(currentManualStore , curSelectedPriceType, false);
+                            mOrder = OrderingManager.getInstance().getCurrentOrder();
                             if(paymentAdapter.getSelectedPosition() != -1 && mOrder.getPriceType() != Order.PriceType.Undefined)
                                 enablePayButton();
                             else
