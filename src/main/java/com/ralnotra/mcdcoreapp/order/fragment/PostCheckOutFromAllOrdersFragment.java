@@ -114,8 +114,11 @@ public class PostCheckOutFromAllOrdersFragment extends McDBaseFragment {
                         }
                     }
                 });
+            } else {
+                mRefresher.setRefreshing(false);
             }
         } else {
+            mRefresher.setRefreshing(false);
             AppDialogUtils.showStardardNetWorkDialog(mActivity);
         }
     }
