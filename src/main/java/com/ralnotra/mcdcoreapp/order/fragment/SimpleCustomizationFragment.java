@@ -704,6 +704,7 @@ public class SimpleCustomizationFragment extends McDBaseFragment {
 
     private void setCollection() {
         if (!ListUtils.isEmpty(mFavoriteItems)) {
+            collectionSearch:
             for (FavoriteItem item : mFavoriteItems) {
                 List<CustomerOrderProduct> customerOrderProducts = item.getProducts();
                 if (!ListUtils.isEmpty(customerOrderProducts)) {
@@ -713,14 +714,14 @@ public class SimpleCustomizationFragment extends McDBaseFragment {
                             for (OrderProduct product : mDimensionProducts) {
                                 if (product.getProductCode().equals(productCode)) {
                                     isCollection = true;
-                                    break;
+                                    break collectionSearch;
                                 }
                                 isCollection = false;
                             }
                         } else {
                             if (mOrderProduct.getProductCode().equals(productCode)) {
                                 isCollection = true;
-                                break;
+                                break collectionSearch;
                             }
                             isCollection = false;
                         }
@@ -940,7 +941,7 @@ public class SimpleCustomizationFragment extends McDBaseFragment {
                     }
                     NotificationCenter.getSharedInstance().postNotification("FAVORITE_REFRESH");
                     if (isActivityAlive()) {
-                        if (response) {
+                        if (Boolean.TRUE.equals(response)) {
                             ToastUtil.showToastInUiThread(mActivity, mActivity.getString(R.string.cancel_collect));
                         }
                         int drawId = isCollection ? R.drawable.icon_star_active : R.drawable.icon_star;
