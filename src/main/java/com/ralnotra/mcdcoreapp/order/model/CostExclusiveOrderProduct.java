@@ -81,18 +81,19 @@ public class CostExclusiveOrderProduct {
 
     private void fetchBottleFeeFromTotalize(OrderView orderView, int productCode) {
         List<ProductView> totalizeProducts = orderView.getProducts();
-        // The break only leaves the inner loop, so a later product with the same code overwrites
-        // the fee.
+        // Only this product's own lines are searched, and the return leaves both loops, so the
+        // first match there sets the fee.
         for (ProductView prodView : totalizeProducts) {
+            if (!String.valueOf(prodView.getProductCode()).equals(mOrderProduct.getProductCode())) {
+                continue;
+            }
             List<ProductView> customizations = prodView.getCustomizations();
             // Assumes getCustomizations is never null here, unlike the null check in the choice
             // path.
             for (ProductView customization : customizations) {
-                // Matching is by numeric product code only, so the first match may belong to
-                // another basket line with the same code.
                 if (customization.getProductCode() == productCode) {
                     mBottleFee = customization.getTotalValue();
-                    break;
+                    return;
                 }
             }
         }
