@@ -133,9 +133,9 @@ public class ExtendedRecipe extends Product implements Comparable<ExtendedRecipe
         if (product == null || product.getDisplayOrder() == null || this.getDisplayOrder() == null) {
             return 0;
         }
-        // Never returns 0 for equal display orders, so two equal items compare as less than each
-        // other.
-        return this.getDisplayOrder() > product.getDisplayOrder() ? +1 : -1;
+        // Returns 0 for equal display orders.
+        return this.getDisplayOrder() > product.getDisplayOrder() ? +1
+                : this.getDisplayOrder() < product.getDisplayOrder() ? -1 : 0;
 
     }
 
