@@ -112,7 +112,7 @@ public class AllOrdersPresenter {
                         allOrderData.setOrder(savedOrder);
                         allOrderData.setIsDelivery(false);
                         allOrderData.setOrderStatus(savedOrder.getSavedPickupOrderStage());
-                        List<OrderProduct> products = new ArrayList<>(savedOrder.getProducts());
+                        List<OrderProduct> products = savedOrder.getProducts() != null ? new ArrayList<OrderProduct>(savedOrder.getProducts()) : new ArrayList<OrderProduct>();
                         int numProducts = products.size();
                         if (savedOrder.getProducts() != null && !savedOrder.isEmpty() &&  numProducts > 0) {
                             allOrderData.setFirstItemName(products.get(0).getDisplayName());
