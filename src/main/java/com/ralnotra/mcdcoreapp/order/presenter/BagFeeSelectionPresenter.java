@@ -145,13 +145,13 @@ public class BagFeeSelectionPresenter extends BasePresenter<BagFeeSelectionView>
                     handleBagProductFetched(product, token, exception);
                 }
 
-                // Neither branch checks the exception; the product is passed on as received and
-                // may be null.
+                // Only the total request waits for a fetch without an exception; the view is
+                // given the product as received, which may be null.
                 private void handleBagProductFetched(Product product, AsyncToken token, AsyncException exception) {
                     AppDialogUtils.stopActivityIndicator();
                     if (fromInit) {
                         notifyUI(product);
-                    } else {
+                    } else if (null == exception) {
                         invokeTotalAPI(activity, product, quantity, pickupType);
                     }
                 }
