@@ -172,11 +172,13 @@ public class CheckInHelper {
         LocalDataManager.getSharedInstance().addObjectToCache("ORDER_RESPONSE_TYPE", getPODType(), cacheDuration);
         LocalDataManager.getSharedInstance().set("ORDER_PAYMENT_TYPE",
                 LocalDataManager.getSharedInstance().getBoolean("CURRENT_ORDER_PAYMENT_TYPE", false));
-        // This throws if no pickup store is set, because getAddress1 is called without a check.
+        // The store address is saved only when a pickup store is set.
         Store store = OrderHelper.getCurrentPickUpStore();
         // The store address is stored under the display order number itself, so it can later be
         // looked up by that number.
-        LocalDataManager.getSharedInstance().set(response.getDisplayOrderNumber(), store.getAddress1());
+        if (store != null) {
+            LocalDataManager.getSharedInstance().set(response.getDisplayOrderNumber(), store.getAddress1());
+        }
         LocalDataManager.getSharedInstance().set("ORDER_ID", response.getDisplayOrderNumber());
     }
 
