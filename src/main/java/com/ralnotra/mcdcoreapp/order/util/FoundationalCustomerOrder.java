@@ -48,6 +48,9 @@ public class FoundationalCustomerOrder extends CustomerOrder {
         this.mOrderResponse = in.readParcelable(OrderResponse.class.getClassLoader());
         mLocationNumber = in.readString();
         mPickupStoreAddress = in.readString();
+        mCheckInData = in.readString();
+        mAttendedOrder = in.readByte() != 0;
+        mNotificationScheduledOrShown = in.readByte() != 0;
     }
 
     /**
@@ -67,10 +70,13 @@ public class FoundationalCustomerOrder extends CustomerOrder {
         // null.
         dest.writeInt(this.mCheckInPOD == null ? -1 : this.mCheckInPOD.ordinal());
         dest.writeParcelable(this.mOrderResponse, flags);
-        // Check-in data, the attended flag and the notification flag are never written, so they
-        // come back as null and false after unparceling.
+        // Check-in data, the attended flag and the notification flag are written last, after the
+        // store details.
         dest.writeString(mLocationNumber);
         dest.writeString(mPickupStoreAddress);
+        dest.writeString(mCheckInData);
+        dest.writeByte((byte) (mAttendedOrder ? 1 : 0));
+        dest.writeByte((byte) (mNotificationScheduledOrShown ? 1 : 0));
     }
 
     /**
