@@ -331,13 +331,15 @@ public class GeofenceManager {
     private void verifyBoundaryCross(final OrderResponse response, LatLng currentLocation) {
         Store nearestStore = findNearestStore(currentLocation);
         // A store with no facility names has its day-part data fetched first. If that fetch fails,
-        // no boundary handling takes place and no further update is scheduled from here.
+        // no boundary handling takes place and only the next update is scheduled from here.
         if (null != nearestStore && ListUtils.isEmpty(nearestStore.getFacilityNames())) {
             OrderHelper.fetchDayPartForStore(nearestStore.getStoreId(), new AsyncListener<Store>() {
                 @Override
                 public void onResponse(Store storeLocation, AsyncToken token, AsyncException ex) {
                     if (null == ex) {
                         handleNearestStoreForBoundary(response, storeLocation);
+                    } else {
+                        scheduleNextLocationUpdate(getGeoFencingTrackingInterval(mGeoFencingConfiguration.getProximityDistance()));
                     }
                 }
             });
