@@ -45,7 +45,7 @@ public class McDAlarmManager {
          * Pending intent to be used by alarm manager when the requested alarm time gets reached.
          */
         PendingIntent pendingIntent = PendingIntent.getService(context, GEO_FENCE_REQUEST_CODE,
-                intent, 0);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         triggerAlarmAfter(context, intervalInSeconds, pendingIntent);
     }
