@@ -196,8 +196,8 @@ public class OrderDonationHelper {
         boolean shouldShowDonation = mMWRMHCConfigModel.isShowDonation();
 
         // Only the first available donation item is checked against the current store; an empty
-        // list throws here.
-        if (!ProductRepository.productIsInCurrentStore(McDonalds.getContext(),
+        // list hides the donation.
+        if (mAvailableDonationProducts.isEmpty() || !ProductRepository.productIsInCurrentStore(McDonalds.getContext(),
                 mAvailableDonationProducts.get(0).getItemId())) {
             shouldShowDonation = false;
         }
