@@ -409,7 +409,7 @@ public class OrderHelper extends OrderHelperExtended {
         Store pickupStore = getCurrentPickUpStore();
         Store deliveryStore = getCurrentDeliveryStore();
 
-        if (LocalDataManager.getSharedInstance().getBoolean("SAVED_ORDER_TYPE", false) || deliveryStore != null) {
+        if (LocalDataManager.getSharedInstance().getBoolean("SAVED_ORDER_TYPE", false) && deliveryStore != null) {
 
             setCurrentOrder(deliveryStore, LocalDataManager.getSharedInstance().getObjectFromCache("SAVED_DELIVERY_ADDRESS",
                     new TypeToken<CustomerAddress>() {
@@ -600,7 +600,7 @@ public class OrderHelper extends OrderHelperExtended {
                     @Override
                     public void onResponse(Store store, AsyncToken asyncToken, AsyncException e) {
                         if (store == null) {
-                            listener.onResponse(null, asyncToken, e);
+                            notifyStoreInfoFailure(storeId, asyncToken, e);
                         } else {
                             handleStoreInfoResponse(storeId, store, asyncToken, e);
                         }
@@ -613,7 +613,7 @@ public class OrderHelper extends OrderHelperExtended {
                     @Override
                     public void onResponse(Store store, AsyncToken asyncToken, AsyncException e) {
                         if (store == null) {
-                            listener.onResponse(null, asyncToken, e);
+                            notifyStoreInfoFailure(storeId, asyncToken, e);
                         } else {
                             handleStoreInfoResponse(storeId, store, asyncToken, e);
                         }
@@ -656,6 +656,17 @@ public class OrderHelper extends OrderHelperExtended {
             }
         }
         mListenerMap.remove(pStoreId);
+    }
+
+    private static void notifyStoreInfoFailure(int pStoreId, AsyncToken asyncToken, AsyncException e) {
+        final ArrayList<AsyncListener<Store>> listenerList = mListenerMap.remove(pStoreId);
+        if (!ListUtils.isEmpty(listenerList)) {
+            for (AsyncListener<Store> asyncListener : listenerList) {
+                if (asyncListener != null) {
+                    asyncListener.onResponse(null, asyncToken, e);
+                }
+            }
+        }
     }
 
     /**
@@ -750,7 +761,7 @@ public class OrderHelper extends OrderHelperExtended {
             closingTime = getPreviousDayClosingTime(store, dayOfWeek);
             if (current.after(closingTime)) {
                 closingTime = (Calendar) current.clone();
-                closingTime.roll(Calendar.DATE, true);
+                closingTime.add(Calendar.DATE, 1);
                 closingTime.set(Calendar.HOUR_OF_DAY, closeHour);
                 closingTime.set(Calendar.MINUTE, closeMinute);
             }
@@ -1076,7 +1087,7 @@ public class OrderHelper extends OrderHelperExtended {
         if (product != null && product.getEnergy() != null && Double.compare(product.getEnergy(), 0) >= 0 && shouldShowNutritionInfo()) {
             calorie += product.getEnergy().intValue();
         }
-        if (AppCoreUtils.isAutoSelectChoice()) {
+        if (product != null && AppCoreUtils.isAutoSelectChoice()) {
             checkForSingleChoiceCalorie(context, product);
         }
         // We either add them as a calorie (num) or an empty string
@@ -1430,8 +1441,8 @@ public class OrderHelper extends OrderHelperExtended {
                     if (recipe != null) {
                         product.setProduct(recipe);
                     }
-                    aggregator.success(product);
                     OrderingManager.getInstance().getCurrentOrder().addProduct(product);
+                    aggregator.success(product);
                 }
             });
         }
@@ -1626,6 +1637,7 @@ public class OrderHelper extends OrderHelperExtended {
      * @return the final selected ingredient
      */
     public static OrderProduct getFinalSelectedIngredient(Choice choice) {
+        mLastSelectedChoice = null;
         if (choice != null && choice.getProduct().getProductType() == Product.ProductType.Choice) {
             OrderProduct selectedChoice = choice.getSelection();
             if (selectedChoice == null) {
@@ -1644,7 +1656,10 @@ public class OrderHelper extends OrderHelperExtended {
         } else {
             if (selectedChoice.getRealChoices().size() > 0) {
                 for (Choice realChoice : selectedChoice.getRealChoices()) {
-                    getFinalSelectedIngredient(realChoice);
+                    OrderProduct previous = mLastSelectedChoice;
+                    if (getFinalSelectedIngredient(realChoice) == null) {
+                        mLastSelectedChoice = previous;
+                    }
                 }
             } else {
                 mLastSelectedChoice = selectedChoice;

@@ -1,6 +1,7 @@
 package com.ralnotra.mcdcoreapp.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,6 +73,21 @@ public class PodSelectionTest {
         assertTrue(GenBStandIn.shows(shown, pods.getString(R.string.order_pod_subtitle_unavailable)));
         assertTrue(GenBStandIn.find(shown, R.id.inside_layout, true) != null);
         screen.pause().stop().destroy(); // its poll of the order's status ends with the screen
+    }
+
+    /** A store the middleware did not know at first is loaded when it is asked for again. */
+    @Test
+    public void aStoreUnknownAtFirstLoadsWhenAskedAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        GenBStandIn.Answer<Store> first = new GenBStandIn.Answer<>();
+        OrderHelper.fetchDayPartForStore(79, first);
+        assertNull(first.value());
+        B2StandIn.addStoreSelling(server.get(), 79, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
+        GenBStandIn.Answer<Store> again = new GenBStandIn.Answer<>();
+        OrderHelper.fetchDayPartForStore(79, again);
+        assertEquals(79, (int) again.value().getStoreId());
     }
 
     /** The signed-in customer's order sent ahead to store 78 (as the summary sends it), and its number. */
