@@ -505,10 +505,9 @@ public class OrderHelperExtended {
                     menuEndTimeCal = getExpiredDayPartClosingTime(store, menu.getID(), now);
                     if (now.after(menuEndTimeCal)) {
                         menuEndTimeCal = (Calendar) now.clone();
-                        // roll changes only the day of month and does not carry into the month, so
-                        // on the last day of a month this wraps to day 1 of the same month rather
-                        // than the next one.
-                        menuEndTimeCal.roll(Calendar.DAY_OF_MONTH, true);
+                        // add carries into the month, so on the last day of a month this moves to
+                        // day 1 of the next month.
+                        menuEndTimeCal.add(Calendar.DAY_OF_MONTH, 1);
                         menuEndTimeCal.set(Calendar.HOUR_OF_DAY, hour);
                         menuEndTimeCal.set(Calendar.MINUTE, minute);
                     }
