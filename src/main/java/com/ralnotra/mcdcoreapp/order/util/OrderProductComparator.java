@@ -32,8 +32,7 @@ class OrderProductComparator implements Comparator<OrderProduct> {
      */
     public int compareProducts(OrderProduct orderProduct1, OrderProduct orderProduct2) {
         // Products the ordering manager sees as matching compare equal; others are ordered by
-        // basket position and never return 0, so distinct products at the same position do not
-        // sort consistently.
-        return !OrderingManager.getInstance().compareOrderProducts(orderProduct1, orderProduct2, false) ? (orderProduct1.getBasketPosition() < orderProduct2.getBasketPosition() ? -1 : 1) : 0;
+        // basket position, and distinct products at the same position compare equal.
+        return !OrderingManager.getInstance().compareOrderProducts(orderProduct1, orderProduct2, false) ? (orderProduct1.getBasketPosition() < orderProduct2.getBasketPosition() ? -1 : (orderProduct1.getBasketPosition() > orderProduct2.getBasketPosition() ? 1 : 0)) : 0;
     }
 }
