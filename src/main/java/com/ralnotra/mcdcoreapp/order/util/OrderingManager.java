@@ -888,9 +888,8 @@ public class OrderingManager {
 
         if (tempOrderForBag.isDelivery()) {
             tempOrderForBag.setTenderType(getTempTenderType());
-            if (tempOrderForBag.getTotalizeResult() != null) {
-                // Unlike updateTender, the total and the delivery fee are not checked for null
-                // here.
+            if (tempOrderForBag.getTotalizeResult() != null && tempOrderForBag.getTotalizeResult().getTotalValue() != null && tempOrderForBag.getTotalizeResult().getDeliveryFee() != null) {
+                // As in updateTender, the total and the delivery fee must both be known here.
                 tempOrderForBag.setTenderAmount(tempOrderForBag.getTotalizeResult().getTotalValue() + tempOrderForBag.getTotalizeResult().getDeliveryFee());
             } else {
                 tempOrderForBag.setTenderAmount(tempOrderForBag.getTotalValue());
