@@ -217,13 +217,11 @@ public class PriceUtil {
         for (OrderProduct ing : prod.getIngredients()) {
             if (ing != null && !ing.isCostInclusive()) {
                 Product p = ing.getProduct();
-                // Only the first non-inclusive NonFood ingredient is charged, because the loop
-                // stops after it. Food ingredients are skipped here whatever their flag.
+                // Every non-inclusive NonFood ingredient is charged. Food ingredients are skipped
+                // here whatever their flag.
                 if (p.getProductType() == Product.ProductType.NonFood) {
                     double price = p.getPrice(OrderHelper.getOrderPriceType()) * prod.getQuantity();
                     nonInclusiveIngredientCost += price;
-                    // Stops after one charge, so two NonFood extras cost only once.
-                    break;
                 }
             }
         }
@@ -320,7 +318,7 @@ public class PriceUtil {
             // quantity 0, price 0.5 gives -0.5. More than the charge threshold is a positive
             // charge. Quantities in between cost nothing.
             if (quantity < ingredient.getRefundThreshold()) {
-                itemCost = (ingredient.getRefundThreshold() - quantity) * ingredient.getProduct().getPrice(OrderHelper.getOrderPriceType());
+                itemCost = (quantity - ingredient.getRefundThreshold()) * ingredient.getProduct().getPrice(OrderHelper.getOrderPriceType());
             } else if (quantity > ingredient.getChargeThreshold()) {
                 itemCost = (quantity - ingredient.getChargeThreshold()) * ingredient.getProduct().getPrice(OrderHelper.getOrderPriceType());
             }

@@ -83,4 +83,18 @@ public class BasketRulesTest {
         assertFalse(basket.addOrderProduct(line(30, 5, 1, null)));
         assertEquals(10, basket.getPriceUtil().getCurrentOrderPrice(), 0.001);
     }
+
+    /** A line's two paid non-food extras (cup, lid) are both charged, per item of the line. */
+    @Test
+    public void everyNonFoodExtraOfALineIsCharged() {
+        OrderProduct burger = line(40, 10, 2, 5);
+        OrderProduct cup = line(41, 1, 1, null);
+        OrderProduct lid = line(42, 0.5, 1, null);
+        cup.getProduct().setProductType(Product.ProductType.NonFood);
+        lid.getProduct().setProductType(Product.ProductType.NonFood);
+        burger.addIngredient(cup);
+        burger.addIngredient(lid);
+        assertTrue(basket.addOrderProduct(burger));
+        assertEquals(2 * 10 + 2 * 1 + 2 * 0.5, basket.getPriceUtil().getCurrentOrderPrice(), 0.001);
+    }
 }
