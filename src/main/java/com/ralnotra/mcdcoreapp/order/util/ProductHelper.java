@@ -174,8 +174,8 @@ public class ProductHelper extends ProductHelperExtended {
         // Trimmed first so that the trailing separator from the last entry sits at the end of the
         // string. Cutting at the last comma then removes the final separator and anything after
         // it.
-        String customizationsString = getCustomizationsString(product, includePriceModifier, false, true).trim();
-        if (includePriceModifier && !TextUtils.isEmpty(customizationsString)) {
+        String customizationsString = getCustomizationsString(product, true, false, includePriceModifier).trim();
+        if (includePriceModifier && !TextUtils.isEmpty(customizationsString) && customizationsString.contains(",")) {
             customizationsString = customizationsString.substring(0, customizationsString.lastIndexOf(","));
         }
         return customizationsString;
@@ -1306,8 +1306,7 @@ public class ProductHelper extends ProductHelperExtended {
                 if (!TextUtils.isEmpty(displayName)) {
                     customizations.append(displayName);
                     // Once any entry has a dimension name, the flag stays set for the rest of the
-                    // loop. From then on, display names are no longer appended, and the whole text
-                    // uses the other prefix.
+                    // loop, and the whole text uses the other prefix.
                     isDimensionRequired = true;
                 }
                 final double customizationPrice = orderingProduct.getTotalPrice(OrderHelper.getOrderPriceType());
@@ -1315,7 +1314,7 @@ public class ProductHelper extends ProductHelperExtended {
                     customizations.append(" +" +
                             String.format(context.getString(R.string.meal_price_symbol), PriceUtil.numberFormat(customizationPrice)));
                 }
-                if (!isDimensionRequired) {
+                if (TextUtils.isEmpty(displayName)) {
                     customizations.append(orderingProduct.getDisplayName());
                 }
                 if (currentCustomizationCount < orderProduct.getCustomizations().size() - 1) {
@@ -1486,9 +1485,8 @@ public class ProductHelper extends ProductHelperExtended {
             customOrderProduct.setQuantity(orderProduct.getQuantity());
             customOrderProduct.setProductCode(Integer.parseInt(orderProduct.getProductCode()));
             wrapperProduct.mCustomerOP = customOrderProduct;
-            // Every item is added as a child and the root list starts empty, so findGrouping
-            // returns at once and the returned list stays empty.
-            productwithParentId.add(wrapperProduct);
+            // Order products carry no parent link, so every item is added as a root.
+            rootProductList.add(wrapperProduct);
         }
         findGrouping(0, rootProductList, productwithParentId);
         return rootProductList;
