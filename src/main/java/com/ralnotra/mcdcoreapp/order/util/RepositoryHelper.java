@@ -169,6 +169,12 @@ public class RepositoryHelper {
         OrderingModule orderModule = (OrderingModule) ModuleManager.getModule("Ordering");
 
         Store currentStore = OrderHelperExtended.getCurrentOrderingStore();
+        if (currentStore == null) {
+            if (null != asyncListener) {
+                asyncListener.onResponse(itemsList, null, null);
+            }
+            return;
+        }
 
         ArrayList<Product> childProduct = new ArrayList<Product>();
 
@@ -244,9 +250,11 @@ public class RepositoryHelper {
                                         // a window of 10:00–14:00, an order at 15:00 gives f2o = 1
                                         // and o2t = -1, a product below 0, so the product is
                                         // unavailable. A boundary hit gives 0 and stays available.
-                                        // If from is after to, both factors are negative in the
-                                        // gap between them, so the product is not excluded.
-                                        if (f2o * o2t < 0) {
+                                        // If from is after to, the window spans midnight and the
+                                        // product is unavailable only when both factors are
+                                        // negative, in the gap between them.
+                                        boolean spansMidnight = fromTimeDate.after(toTimeDate);
+                                        if (spansMidnight ? (f2o < 0 && o2t < 0) : (f2o * o2t < 0)) {
                                             isNotAvailableProduct = true;
                                         }
                                     }
