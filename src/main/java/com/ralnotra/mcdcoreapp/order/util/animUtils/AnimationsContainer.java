@@ -29,10 +29,15 @@ public class AnimationsContainer {
         // field's initial value of 0.
         mProgressAnimFrames = getData( resId);
     }
+    private AnimationsContainer(int resId, int fps) {
+        this.resId = resId;
+        FPS = fps;
+        mProgressAnimFrames = getData(resId);
+    }
     /** Return single instance of AnimationsContainer class */
     public static AnimationsContainer getInstance(int resId, int fps) {
         if (mInstance == null)
-            mInstance = new AnimationsContainer();
+            mInstance = new AnimationsContainer(resId, fps);
         return mInstance;
     }
     public void setResId(int resId) {
