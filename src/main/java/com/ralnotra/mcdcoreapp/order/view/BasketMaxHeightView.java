@@ -70,7 +70,7 @@ public class BasketMaxHeightView extends RecyclerView {
         final int heightMode = MeasureSpec.getMode(heightSpec);
         final int heightSize = MeasureSpec.getSize(heightSpec);
         int height = heightSize;
-        // The original mode is kept; only the size is reduced, to at most the cap.
+        // The original mode is kept, except UNSPECIFIED which becomes AT_MOST; the size is at most the cap.
         if (heightMode == MeasureSpec.EXACTLY) {
             if (heightSize <= mMaxHeight) {
                 height = heightSize;
@@ -85,15 +85,12 @@ public class BasketMaxHeightView extends RecyclerView {
                 height = (int) mMaxHeight;
             }
         }
-        // In UNSPECIFIED mode the size may be 0, which stays 0 here.
+        // In UNSPECIFIED mode the given size is only a hint, so the cap is used as the AT_MOST bound.
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            if (heightSize <= mMaxHeight) {
-                height = heightSize;
-            } else {
-                height = (int) mMaxHeight;
-            }
+            height = (int) mMaxHeight;
         }
-        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(height, heightMode));
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(height,
+                heightMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : heightMode));
     }
     /**
      * Uses the full default display height in pixels.
