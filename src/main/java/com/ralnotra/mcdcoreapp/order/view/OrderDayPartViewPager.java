@@ -107,9 +107,11 @@ public class OrderDayPartViewPager extends FrameLayout
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        initVelocityTracker(ev);
         // Records where the touch started and never intercepts the down event itself, so children
         // still receive taps.
         if(ev.getAction()==MotionEvent.ACTION_DOWN){
+            mPointerID=MotionEventCompat.getPointerId(ev, 0);
             dragDifference= ev.getX();
             mCurrentPosX= ev.getX();
             return  false;
@@ -118,6 +120,11 @@ public class OrderDayPartViewPager extends FrameLayout
             // the total horizontal travel passes MIN_DRAG_VALUE pixels.
             moveView(ev.getX()-mCurrentPosX);
             mCurrentPosX= ev.getX();
+        }else if(ev.getAction()==MotionEvent.ACTION_UP || ev.getAction()==MotionEvent.ACTION_CANCEL){
+            if(getChildCount()>0){
+                updateItemsPosition();
+            }
+            clearDragValues();
         }
         return  isDragged(ev);
     }
@@ -164,8 +171,7 @@ public class OrderDayPartViewPager extends FrameLayout
         // Slower swipes snap back to the current page.
         velocityTracker.computeCurrentVelocity(VELOCITY_UNIT);
         float velX = VelocityTrackerCompat.getXVelocity(velocityTracker, mPointerID);
-        // The velocity tracker is filled only in onTouchEvent; a drag that ends through another
-        // path would reach this line with no tracker.
+        // The velocity tracker is filled from onInterceptTouchEvent and onTouchEvent.
         if (velX < -MIN_VELOCITY) {
             setCurrentIndex(Math.min(getChildCount() - 1, mCurrentIdx + 1));
         } else if (velX > MIN_VELOCITY){
