@@ -94,7 +94,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 // leaves the URL empty and falls through to the splash screen.
                 String deepLinkUrl="";
                 if(bundle!=null){
-                    String extra = bundle.getString("cn.jpush.android.EXTRA");
+                    String extra = bundle.getString("cn.jpush.android.EXTRA", "{}");
                     try {
                         JSONObject jsonObject = new JSONObject(extra);
                         Iterator<String> it = jsonObject.keys();

@@ -46,4 +46,20 @@ public class PushEntryTest {
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("mcdmobileapp://order", started.getStringExtra("ROUTING_EXTRA_LINK"));
     }
+
+    /** A notification opened with no extra data still opens the splash. */
+    @Test
+    public void openedNotificationWithoutExtraGoesThroughSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        AppCoreConfig.getSharedInstance().setActivityCount(0);
+
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.putExtra("cn.jpush.android.MSG_ID", "1");
+        new JpushReceiver().onReceive(app, opened);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+    }
 }
