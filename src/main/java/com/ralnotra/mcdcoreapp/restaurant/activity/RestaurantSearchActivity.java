@@ -361,8 +361,8 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
             if (mParticipatingRestaurantSearch) {
                 // In participating-restaurant mode a store matches only when it has every selected
                 // facility and is either in the participating id list or covered by the national
-                // deal. Facility names are not null-checked on this path.
-                if (store.getFacilityNames().containsAll(selectedFilters) && (mParticipatingRestaurants.contains(store.getStoreId()) || isNationalWideDeal(mNationalParticipating, store))) {
+                // deal. A store with no facility list never matches.
+                if (store.getFacilityNames() != null && store.getFacilityNames().containsAll(selectedFilters) && (mParticipatingRestaurants.contains(store.getStoreId()) || isNationalWideDeal(mNationalParticipating, store))) {
                     restaurantFilterModel.setMatched(true);
                     matchingStoreResults.add(restaurantFilterModel);
                 } else {
@@ -689,12 +689,11 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
                 // typed search.
                 mStopCurrentLocationSearch = true;
                 boolean returnVal = false;
-                // Only key events count; a null event leaves the action unhandled.
-                if (null != event) {
-                    int keyCode = event.getKeyCode();
-                    boolean keyDownEvent = event.getAction() == KeyEvent.ACTION_DOWN;
-                    // Search runs on a key-down of Search or Enter, or on the IME search action
-                    // when an event is present.
+                // Key events count, and so does the IME search action without a key event.
+                if (null != event || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    int keyCode = null != event ? event.getKeyCode() : KeyEvent.KEYCODE_UNKNOWN;
+                    boolean keyDownEvent = null == event || event.getAction() == KeyEvent.ACTION_DOWN;
+                    // Search runs on a key-down of Search or Enter, or on the IME search action.
                     if (keyDownEvent && (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_SEARCH)) {
                         mSearchEditText.setCursorVisible(false);
                         if (AppCoreUtils.isEmpty(mSearchEditText.getText())) {
@@ -883,7 +882,7 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
             @Override
             public void currentLocation(MLocation location, AsyncException exception) {
                 mLocationFetcher.disconnect();
-                // With no fix nothing happens, so the spinner started earlier is not stopped here.
+                // With no fix the spinner started earlier is stopped.
                 if (location != null) {
                     mCurrentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     LocationHelper.getStoresNearLatLongWithinRadius(location.getLatitude(), location.getLongitude(), LocationHelper.getDefaultRadius(), new ArrayList<String>(FIRST_ELEMENT_INDEX), new AsyncListener() {
@@ -902,6 +901,8 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
                             processNearbyStores(stores, force);
                         }
                     });
+                } else {
+                    AppDialogUtils.stopAllActivityIndicators();
                 }
             }
         });
@@ -1234,7 +1235,7 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
         }
 
         for (Store store : mStoreList) {
-            if (store.getFacilityNames().containsAll(selectedFilters)) {
+            if (store.getFacilityNames() != null && store.getFacilityNames().containsAll(selectedFilters)) {
                 tempStoreList.add(store);
             }
         }
@@ -1441,6 +1442,9 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
     @Override
     public void onFragmentReady() {
         isFragmentReady = true;
+        if (isStoresReady) {
+            populateStoresInFragment();
+        }
     }
 
     @Override
