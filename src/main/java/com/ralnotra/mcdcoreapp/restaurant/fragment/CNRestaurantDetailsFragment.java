@@ -36,6 +36,7 @@ import com.ralnotra.sdk.services.analytics.AnalyticType;
 import com.ralnotra.sdk.services.analytics.Analytics;
 import com.ralnotra.sdk.services.analytics.AnalyticsArgs;
 
+import java.io.Serializable;
 import java.net.URISyntaxException;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -86,6 +87,15 @@ public class CNRestaurantDetailsFragment extends McDBaseFragment {
             isParticipatingRestaurant = savedInstanceState.getBoolean("IS_PARTICIPATING_RESTAURANT",false);
         }
         return inflater.inflate(R.layout.fragment_cn_restaurant_details, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("STORE", (Serializable) mStore);
+        outState.putBoolean("ORDER_GATE_PICKUP_FRAGMENT", isNavigationFromOrder);
+        outState.putBoolean("ORDER_FLOW_FROM_DEAL", mFromDealFlow);
+        outState.putBoolean("IS_PARTICIPATING_RESTAURANT", isParticipatingRestaurant);
     }
 
     @Override
