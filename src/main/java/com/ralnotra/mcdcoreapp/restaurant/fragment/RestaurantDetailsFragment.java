@@ -92,8 +92,7 @@ public class RestaurantDetailsFragment extends RestaurantDetailsFragmentExtended
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // On a fresh start the flags come from the arguments; after recreation they come from the
-        // saved state. onSaveInstanceState writes back only STORE and ORDER_GATE_PICKUP_FRAGMENT,
-        // so after recreation the deal-flow and participating flags read as false.
+        // saved state. onSaveInstanceState writes back the store and each of these flags.
         if (savedInstanceState == null) {
             mStore = (Store) getArguments().getSerializable("STORE");
             isNavigationFromOrder = getArguments().getBoolean("ORDER_GATE_PICKUP_FRAGMENT", false);
@@ -185,10 +184,11 @@ public class RestaurantDetailsFragment extends RestaurantDetailsFragmentExtended
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the store and the order-gate flag are saved; see onCreateView for what this means
-        // for the other flags.
+        // The store and the flags are saved; see onCreateView for how they are read back.
         outState.putSerializable("STORE", mStore);
         outState.putBoolean("ORDER_GATE_PICKUP_FRAGMENT", isNavigationFromOrder);
+        outState.putBoolean("ORDER_FLOW_FROM_DEAL", mFromDealFlow);
+        outState.putBoolean("IS_PARTICIPATING_RESTAURANT", isParticipatingRestaurant);
     }
 
     /**
@@ -731,10 +731,10 @@ public class RestaurantDetailsFragment extends RestaurantDetailsFragmentExtended
 
     private void launchRestaurantNavigation() {
         // This builds a geo URI that queries by coordinates with the store name in parentheses.
-        // For example: geo:0,0?q=41.880000,-87.630000,(Name). Locale.getDefault() can print
-        // decimal commas in some locales.
-        String geo = String.format(Locale.getDefault(), "%s%f,%f,(%s)", "geo:0,0?q=",
-                mStore.getLatitude(), mStore.getLongitude(), mStore.getName());
+        // For example: geo:0,0?q=41.880000,-87.630000,(Name). Locale.US keeps decimal points,
+        // and the name is encoded.
+        String geo = String.format(Locale.US, "%s%f,%f,(%s)", "geo:0,0?q=",
+                mStore.getLatitude(), mStore.getLongitude(), Uri.encode(mStore.getName()));
         Uri storeUri = Uri.parse(geo);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, storeUri);
         List<ResolveInfo> activities = getActivity().getPackageManager()
