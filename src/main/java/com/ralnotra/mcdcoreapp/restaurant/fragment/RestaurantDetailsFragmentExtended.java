@@ -244,6 +244,10 @@ public class RestaurantDetailsFragmentExtended extends McDBaseFragment {
                 count++;
             }
         }
+        // adds a last single-cell row that was not added inside the loop
+        if (serviceDrawn && serviceElement.getParent() == null) {
+            servicesGridContainer.addView(serviceElement);
+        }
     }
 
 
