@@ -175,6 +175,13 @@ public class TutorialPagerActivity extends BaseActivity implements TutorialActiv
             public int getCount() {
                 return mScreenFragments.size();
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mScreenFragments.set(position, fragment);
+                return fragment;
+            }
         });
         setContentDescriptionForTutorials();
         setAccessibilityDelegate();
