@@ -73,7 +73,9 @@ public class TutorialFragmentThird extends TutorialBaseFragment {
         mQrAnimation.post(new Runnable() {
             @Override
             public void run() {
-                animationDrawable.start();
+                if (!AccessibilityUtil.isAccessibilitySettingsEnabled()) {
+                    animationDrawable.start();
+                }
             }
         });
     }
