@@ -25,9 +25,9 @@ public class RSAUtils {
     public static final int DEFAULT_KEY_SIZE = 2048;
 
     /**
-     * Block size in bytes per encryption: 2048 / 8 - 11 = 245.
+     * Block size in bytes per encryption (OAEP with SHA-1): 2048 / 8 - 2 * 20 - 2 = 214.
      */
-    public static final int DEFAULT_BUFFERSIZE = (DEFAULT_KEY_SIZE / 8) - 11;
+    public static final int DEFAULT_BUFFERSIZE = (DEFAULT_KEY_SIZE / 8) - 2 * 20 - 2;
 
     /**
      * Marker written between encrypted blocks so the receiver can split them apart.
@@ -81,7 +81,7 @@ public class RSAUtils {
      * 分段加密
      */
     public static byte[] encryptByPublicKeyForSpilt(byte[] data, byte[] publicKey) throws Exception {
-        // Input of 245 bytes or less is encrypted as a single block with no split markers.
+        // Input of 214 bytes or less is encrypted as a single block with no split markers.
         int dataLen = data.length;
         if (dataLen <= DEFAULT_BUFFERSIZE) {
             return encryptByPublicKey(data, publicKey);
@@ -111,7 +111,7 @@ public class RSAUtils {
                     buf = null;
                 } else {
                     // The last buffer is sized to the remaining bytes, so no zero padding gets
-                    // encrypted. For example, 300 bytes gives blocks of 245 and 55.
+                    // encrypted. For example, 300 bytes gives blocks of 214 and 86.
                     buf = new byte[Math.min(DEFAULT_BUFFERSIZE, dataLen
                             - i - 1)];
                 }
