@@ -48,6 +48,9 @@ public class NativeWebActivity extends BaseActivity {
             mExternalBrowse = getIntent().getStringExtra("external_browser");
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
         mcDBaseFragment = new NativeWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("external_browser", mExternalBrowse);
