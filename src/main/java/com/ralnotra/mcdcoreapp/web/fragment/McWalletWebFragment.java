@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -173,7 +174,7 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
         if (bundle != null) {
             mExternalBrowse = bundle.getString("external_browser");
         }
-        MWebView.setWebContentsDebuggingEnabled(true);
+        MWebView.setWebContentsDebuggingEnabled((mActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.addJavascriptObject(new JsEchoApi(this), NAMESPACE);
         SensorsAnalyticsUtils.instance().showUpWebView(mWebView);
         mWebView.loadUrl(mExternalBrowse);
@@ -229,13 +230,15 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
 
                             }
                         });
+                    } else {
+                        fromLoginBack(mCompletionHandler);
                     }
                 } else {
                     fromLoginBack(mCompletionHandler);
                 }
             }
         } else if (requestCode == 600) {
-            InvoiceDataFromNav mInvoiceDataFromNav = (InvoiceDataFromNav) data.getParcelableExtra("TAX_INVOICE_DATA");
+            InvoiceDataFromNav mInvoiceDataFromNav = data == null ? null : (InvoiceDataFromNav) data.getParcelableExtra("TAX_INVOICE_DATA");
             if (mInvoiceDataFromNav != null) {
                 int tempType = mInvoiceDataFromNav.getInvoiceType();
                 if (mCompletionHandler != null) {
