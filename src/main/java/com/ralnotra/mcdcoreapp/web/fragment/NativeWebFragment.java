@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -128,7 +129,7 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
             mExternalBrowse = getArguments().getString("external_browser");
         }
 
-        MWebView.setWebContentsDebuggingEnabled(true);
+        MWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         mWebView.addJavascriptObject(new JsEchoApi(this), NAME_SPACE);
 
         SensorsAnalyticsUtils.instance().showUpWebView(mWebView);
@@ -184,6 +185,8 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
                                     }
                                 }
                             });
+                        } else {
+                            fromLoginBack(mCompletionHandler);
                         }
                     }
                 } else {
@@ -1120,10 +1123,10 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
                 maxQuality = midQuality - 1;
             }
         }
-        // the last attempt was too large: fall back to the lower bound
+        // the last attempt was too large: fall back to the highest quality known to fit
         if (maxQuality == midQuality - 1)     {
             byteArrayOutputStream.reset();
-            resource.compress(Bitmap.CompressFormat.JPEG, minQuality, byteArrayOutputStream);
+            resource.compress(Bitmap.CompressFormat.JPEG, Math.max(minQuality - 1, 0), byteArrayOutputStream);
         }
         return byteArrayOutputStream.toByteArray();
     }
