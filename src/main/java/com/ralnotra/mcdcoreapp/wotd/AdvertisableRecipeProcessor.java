@@ -43,7 +43,7 @@ public class AdvertisableRecipeProcessor extends BaseRecipeProcessor {
             @Override
             protected List<Product> doInBackground(String... params) {
                 String query = AdvertisableRecipeQueries.CATEGORY_RECIPE_QUERY;
-                Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(query, null);
+                Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(query, new String[]{params[0]});
                 String storeId = String.valueOf(
                         OrderingManager.getInstance().getCurrentOrder().getStoreId());
                 try {

@@ -8,7 +8,8 @@ import com.ralnotra.sdk.services.data.database.DatabaseModel;
  * The catalog queries of the advertisable recipes: each recipe of the store's catalog (columns
  * prefixed "p", its store data "sp") with, when an advertisable promotion swaps it for a base recipe,
  * that base recipe ("pb", "spb") and its id ("padvertisable_base_product_id", 0 when none).
- * SEARCH_RECIPE takes the upper-cased search text (quotes doubled by its caller) by String.format.
+ * CATEGORY_RECIPE_QUERY takes the category id as its one query argument; SEARCH_RECIPE takes the
+ * upper-cased search text (quotes doubled by its caller) by String.format.
  */
 final class AdvertisableRecipeQueries {
 
@@ -23,7 +24,8 @@ final class AdvertisableRecipeQueries {
                 + " LEFT JOIN advertisable_promotion ap ON ap.swap_product_id = p.external_id AND ap.store_id = sp.store_id"
                 + " LEFT JOIN products pb ON pb.external_id = ap.base_product_id"
                 + " LEFT JOIN store_product spb ON spb.id = pb.external_id AND spb.store_id = sp.store_id";
-        CATEGORY_RECIPE_QUERY = select + " ORDER BY p.name";
+        CATEGORY_RECIPE_QUERY = select + " WHERE p.external_id IN (SELECT product_id FROM store_product_category"
+                + " WHERE store_id = sp.store_id AND category_id = ?) ORDER BY p.name";
         SEARCH_RECIPE = select + " WHERE UPPER(p.long_name) LIKE '%%%s%%' ORDER BY p.name";
     }
 
