@@ -65,8 +65,8 @@ public class McDAutoFitTextView extends McDTextView {
                     - getCompoundDrawablePadding();
             float length = getTextLength(mTextSize, text);
             // Shrinks by one pixel per pass until the text fits on one line. Text that never fits
-            // keeps shrinking, down past zero.
-            while (length > availableWidth) {
+            // stops shrinking at one pixel.
+            while (length > availableWidth && mTextSize > 1) {
                 mTextSize = mTextSize - 1;
                 mPaint.setTextSize(mTextSize);
                 length = getTextLength(mTextSize, text);
