@@ -90,8 +90,12 @@ public class McDGridLayoutManager extends GridLayoutManager {
         final int row = getSpanGroupIndex(recycler, state, glp.getViewLayoutPosition());
 
         final AccessibilityNodeInfoCompat.CollectionItemInfoCompat itemInfo =
-                AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(glp.getSpanIndex(),
+                getOrientation() == HORIZONTAL
+                ? AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(glp.getSpanIndex(),
                         glp.getSpanSize(), row, 1,
+                        false, false)
+                : AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(row, 1,
+                        glp.getSpanIndex(), glp.getSpanSize(),
                         false, false);
 
         info.setCollectionItemInfo(itemInfo);
