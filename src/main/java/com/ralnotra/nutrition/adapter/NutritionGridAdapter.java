@@ -79,6 +79,8 @@ public class NutritionGridAdapter extends RecyclerView.Adapter<NutritionGridAdap
         holder.name.setText(recipe.getName());
         if (recipe.getHeroImage() != null && recipe.getHeroImage().getUrl() != null) {
             Glide.with(mContext).load(recipe.getHeroImage().getUrl()).into(holder.image);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.image);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
