@@ -130,6 +130,19 @@ public class NutritionTest {
     }
 
     @Test
+    public void aProductOpenedByIdWithoutNutrientsShowsItsName() {
+        B2NutritionStandIn.addNutrients(server.get(), 501);
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.NUTRITION);
+        Intent intent = new Intent(app, screen).putExtra("recipeID", "R501");
+        Activity details = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            View name = GenBStandIn.find(details.getWindow().getDecorView(), R.id.product_name, false);
+            return name != null && "Burger".contentEquals(((TextView) name).getText());
+        });
+    }
+
+    @Test
     public void aProductWithoutNutritionFactsSaysSoAndClosesItsPage() {
         FragmentActivity nutrients = (FragmentActivity) open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, catalogProduct("501"));
         GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -319,11 +319,15 @@ public class NutritionDetailsFragment extends McDBaseFragment implements View.On
     }
 
     /**
-     * With accessibility on, the recipe fetched is taken from the last focused item's text rather
-     * than the tapped position. The label shown and tracked still comes from position.
+     * With accessibility on, the recipe fetched is taken from the last focused item's text, when it
+     * matches a label, rather than the tapped position. The label shown and tracked still comes from
+     * position.
      */
     private void selectFilterItem(int position) {
         int fetchPosition = AccessibilityUtil.isAccessibilitySettingsEnabled() ? findSelectedFilterIndex() : position;
+        if (fetchPosition < 0) {
+            fetchPosition = position;
+        }
         fetchRecipeIfAlive(relationItems.get(fetchPosition).getId());
         popupWindow.dismiss();
         dropdownOpen = false;
@@ -574,7 +578,7 @@ public class NutritionDetailsFragment extends McDBaseFragment implements View.On
                     // The Ingredients tab fetches the recipe again only while no network load has
                     // completed. A recipe passed in the arguments therefore triggers one fetch
                     // here.
-                    if (recipe.getId() != null && loadedRecipe == null) {
+                    if (recipe != null && recipe.getId() != null && loadedRecipe == null) {
                         requestRecipeDetails(recipe.getId());
                     }
                     componentList.setVisibility(View.VISIBLE);
@@ -757,6 +761,9 @@ public class NutritionDetailsFragment extends McDBaseFragment implements View.On
      * 250 g (250 g)".
      */
     private void showServingSize() {
+        if (servingSizeView == null) {
+            return;
+        }
         String servingSize = buildServingSizeText();
         if (!TextUtils.isEmpty(servingSize)) {
             String perWeightServingSize = buildServingSizeText();
@@ -833,15 +840,15 @@ public class NutritionDetailsFragment extends McDBaseFragment implements View.On
 
     /**
      * Returns the first item whose label appears in the focused text, so a label contained in
-     * another, longer label can match first. With no match it falls back to index 0.
+     * another, longer label can match first. With no focused text or no match it returns -1.
      */
     private int findSelectedFilterIndex() {
-        for (int i = 0; i < relationItems.size(); i++) {
+        for (int i = 0; lastAccessibilityText != null && i < relationItems.size(); i++) {
             if (lastAccessibilityText.contains(relationItems.get(i).getLabel())) {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     @Nullable
