@@ -23,8 +23,8 @@ class NutritionProductListFragment$1 implements McDAsyncListener {
     public void onRecipesLoaded(List<NutritionRecipe> recipes, AsyncToken token, AsyncException exception) {
         if (exception != null) {
             // The error is shown only while the app is in the foreground; the activity is cast
-            // without a null check.
-            if (McDActivityCallBacks.isInForeground()) {
+            // only when the fragment is still attached.
+            if (McDActivityCallBacks.isInForeground() && this.fragment.getActivity() != null) {
                 ((BaseActivity) this.fragment.getActivity()).showErrorNotification(exception.getMessage(), false, true);
             }
         } else {
