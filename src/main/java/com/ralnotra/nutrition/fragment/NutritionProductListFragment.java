@@ -149,14 +149,15 @@ public class NutritionProductListFragment extends McDBaseFragment {
     private void trackVisibleImpressions() {
         List<NutritionRecipe> recipeList = recipes;
         if (recipeList != null && !recipeList.isEmpty() && !visibleItemPositions.isEmpty()) {
-            // Reports min(visible count, recipe count) recipes from the start of the list, not the
-            // recipes at the visible positions; for example, 3 visible positions with 10 recipes
-            // report recipes 0 to 2, including the header.
-            int recipesCount = visibleItemPositions.size() > recipeList.size() ? recipeList.size() : visibleItemPositions.size();
+            // Reports the recipes at the visible positions; adapter positions match list indexes,
+            // with the header at position 0.
             List<AnalyticsDataModel> itemCollection = new ArrayList<>();
-            for (int itemCount = 0; itemCount < recipesCount; itemCount++) {
+            for (Integer position : visibleItemPositions) {
+                if (position == null || position < 0 || position >= recipeList.size()) {
+                    continue;
+                }
                 AnalyticsDataModel dataModel = new AnalyticsDataModel();
-                NutritionRecipe recipe = recipeList.get(itemCount);
+                NutritionRecipe recipe = recipeList.get(position);
                 // The header row has no id, so it is skipped here.
                 if (recipe == null || recipe.getId() == null) {
                     continue;
