@@ -1,6 +1,7 @@
 package com.ralnotra.payments.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,11 +77,14 @@ public class PaymentCardListAdapter extends BaseAdapter{
 
             holder = new ViewHolder();
             holder.cardNameText = (McDTextView) convertView.findViewById(R.id.saved_card);
+            Drawable background = holder.cardNameText.getBackground();
+            holder.defaultBackground = background == null ? null : background.getConstantState();
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.cardNameText.setBackgroundDrawable(holder.defaultBackground == null ? null : holder.defaultBackground.newDrawable());
 
         // The cash row is always the last position, equal to the card count.
         if ((mCashRowRequired && position == mPaymentCardItems.size())) {
@@ -91,8 +95,7 @@ public class PaymentCardListAdapter extends BaseAdapter{
             // Cards without details show an empty name instead of failing.
             holder.cardNameText.setText(paymentCardDetails == null ? "" :  paymentCardDetails.getNickName());
 
-            // Only a highlight is ever set and never cleared, so a recycled row can keep the
-            // colour of a paid card shown in it before.
+            // The background is restored above, so only paid cards keep the highlight colour.
             if(PaymentUtils.checkCardIfPaid(paymentCard.getIdentifier(),mIsFromSplitPayment,mPartiallyPaidCards)){
                 holder.cardNameText.setBackgroundColor(mContext.getResources().getColor(R.color.nutrition_dropdown_color));
             }
@@ -103,5 +106,6 @@ public class PaymentCardListAdapter extends BaseAdapter{
 
     static class ViewHolder {
         McDTextView cardNameText;
+        Drawable.ConstantState defaultBackground;
     }
 }
