@@ -93,6 +93,7 @@ public class PaymentMethodsFragment extends McDBaseFragment implements AdapterVi
         // At first launch mPaymentCardItems is still null, so only the cash row, if any, is shown.
         // Cards are loaded through getDataAndPopulateList().
         populateList();
+        getDataAndPopulateList();
     }
 
     @Override
@@ -339,11 +340,13 @@ public class PaymentMethodsFragment extends McDBaseFragment implements AdapterVi
 
                     @Override
                     public void onError(AsyncException exception) {
-                        // With a null exception the indicator is left running and no message is
+                        // With a null exception the indicator is stopped and no message is
                         // shown.
-                        if (isActivityAlive() && exception != null) {
+                        if (isActivityAlive()) {
                             AppDialogUtils.stopAllActivityIndicators();
-                            ((BaseActivity) getActivity()).showErrorNotification(exception.getLocalizedMessage(), false, true);
+                            if (exception != null) {
+                                ((BaseActivity) getActivity()).showErrorNotification(exception.getLocalizedMessage(), false, true);
+                            }
                         }
                     }
 
