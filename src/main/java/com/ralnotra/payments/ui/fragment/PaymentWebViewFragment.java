@@ -273,7 +273,7 @@ public class PaymentWebViewFragment extends McDBaseFragment {
             handler.cancel();
             PaymentWebViewFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                AppDialogUtils.startActivityIndicator(fragment.getActivity(), "");
+                AppDialogUtils.stopAllActivityIndicators();
             }
         }
 
