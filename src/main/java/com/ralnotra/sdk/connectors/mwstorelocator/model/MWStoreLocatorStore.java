@@ -13,6 +13,8 @@ import com.ralnotra.sdk.utils.ListUtils;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -165,7 +167,6 @@ public class MWStoreLocatorStore {
         setAddressData(store);
         setStoreLocation(store);
         setStoreFacilities(store);
-        setPrimaryPhoneNumer(store);
         if (storeGeneralStatus != null) {
             // Only ever sets false; the Store default stands for an OPEN status.
             if (!OPEN.equalsIgnoreCase(storeGeneralStatus.status)) {
@@ -177,10 +178,11 @@ public class MWStoreLocatorStore {
             store.setCurrentStoreStatus(this.currentStatus.status);
         }
         if (numbers != null && !ListUtils.isEmpty(numbers.phoneNumbers)) {
-            // Overrides any PRIMARY number chosen by setPrimaryPhoneNumer with the first entry of
-            // the list.
+            // The first entry of the list is the default; setPrimaryPhoneNumer below replaces it
+            // with a PRIMARY number when one exists.
             store.setPhoneNumber(numbers.phoneNumbers.get(0).number);
         }
+        setPrimaryPhoneNumer(store);
         if (urls != null && urls.urlList != null) {
             for (int i = 0; i < urls.urlList.size(); i++) {
                 final MWStoreLocatorURL vUrl = urls.urlList.get(i);
@@ -268,7 +270,14 @@ public class MWStoreLocatorStore {
             final List<String[]> vOperatingHours = new ArrayList<>();
 
             final HashMap<String, List<MWDayOfWeekService>> vDayOfWeekStoreServices = getDayOfWeekServices();
-            for (String vDayOfWeek : vDayOfWeekStoreServices.keySet()) {
+            final List<String> vDaysOfWeek = new ArrayList<>(vDayOfWeekStoreServices.keySet());
+            Collections.sort(vDaysOfWeek, new Comparator<String>() {
+                @Override
+                public int compare(final String lhs, final String rhs) {
+                    return Integer.compare(getDayOfWeek(lhs), getDayOfWeek(rhs));
+                }
+            });
+            for (String vDayOfWeek : vDaysOfWeek) {
                 String vStartTime = "", vEndTime = "";
                 List<MWDayOfWeekService> vDayStoreServices = vDayOfWeekStoreServices.get(vDayOfWeek);
                 for (int i = 0; i < vDayStoreServices.size(); i++) {
