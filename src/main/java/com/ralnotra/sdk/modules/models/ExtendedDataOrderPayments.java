@@ -72,14 +72,14 @@ public class ExtendedDataOrderPayments extends AppModel implements Parcelable {
     /** {@inheritDoc} */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // mTransactionExternalId is not written, so it comes back null after a parcel round trip.
-        // Order is key, revert, settlement, transaction id.
+        // Order is key, revert, settlement, transaction id, transaction external id.
         dest.writeString(mKey);
         // writeParcelable records the class name, so null details round-trip as null and the
         // reader needs a class loader that can find the class.
         dest.writeParcelable(mRevertDetails, 0);
         dest.writeParcelable(mSettlementDetails, 0);
         dest.writeString(mTransactionId);
+        dest.writeString(mTransactionExternalId);
     }
 
     private ExtendedDataOrderPayments(Parcel parcel) {
@@ -89,6 +89,7 @@ public class ExtendedDataOrderPayments extends AppModel implements Parcelable {
         mRevertDetails = parcel.readParcelable(ExtendedDataOrderPaymentDetails.class.getClassLoader());
         mSettlementDetails = parcel.readParcelable(ExtendedDataOrderPaymentDetails.class.getClassLoader());
         mTransactionId = parcel.readString();
+        mTransactionExternalId = parcel.readString();
     }
 
     public static final Creator<ExtendedDataOrderPayments> CREATOR =
