@@ -201,11 +201,13 @@ public class ExtendedRecentOrderData extends AppModel implements Parcelable {
         dest.writeString(this.mTenderType);
         dest.writeString(this.mCreationTimeUTC);
         dest.writeString(this.mStoreName);
+        dest.writeDouble(this.mDeliveryCharge);
         dest.writeList(this.mPromos);
         dest.writeParcelable(this.mStoreAddress, 0);
         dest.writeList(this.mPayments);
-        // The boxed Integer is unboxed here, so this call needs a non-null price type.
-        dest.writeInt(this.mPriceType);
+        // The boxed Integer is written as a value, so a null price type is kept as null.
+        dest.writeValue(this.mPriceType);
+        dest.writeString(this.mOrderRemark);
     }
 
     /**
@@ -226,13 +228,15 @@ public class ExtendedRecentOrderData extends AppModel implements Parcelable {
         this.mTenderType = in.readString();
         this.mCreationTimeUTC = in.readString();
         this.mStoreName = in.readString();
+        this.mDeliveryCharge = in.readDouble();
         this.mPromos = new ArrayList<>();
         in.readList(this.mPromos, ExtendedDataPromoInfo.class.getClassLoader());
         this.mStoreAddress = in.readParcelable(ExtendedDataStoreAddress.class.getClassLoader());
         this.mPayments = new ArrayList<>();
         in.readList(this.mPayments, ExtendedDataOrderPayments.class.getClassLoader());
-        // An int read is auto-boxed, so after unparcelling the price type is never null.
-        this.mPriceType = in.readInt();
+        // The price type is read back as a value, so it is null if it was null when written.
+        this.mPriceType = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.mOrderRemark = in.readString();
     }
 
     public static final Creator<ExtendedRecentOrderData> CREATOR = new Creator<ExtendedRecentOrderData>() {
