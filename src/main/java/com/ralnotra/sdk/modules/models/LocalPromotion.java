@@ -198,9 +198,9 @@ public class LocalPromotion extends AppModel implements Comparable<LocalPromotio
 
             for (LocalPromotion promotion: promotions) {
                 // Both bounds are inclusive, so a promotion is still valid at exactly its
-                // through-time. A promotion whose dates failed to parse has null dates and throws
-                // NullPointerException here.
-                Boolean timeValid = promotion.getLocalValidFrom().getTime() <= filterDate.getTime() && promotion.getLocalValidThrough().getTime() >= filterDate.getTime();
+                // through-time. A promotion whose dates failed to parse has null dates and is
+                // never time valid.
+                Boolean timeValid = promotion.getLocalValidFrom() != null && promotion.getLocalValidThrough() != null && promotion.getLocalValidFrom().getTime() <= filterDate.getTime() && promotion.getLocalValidThrough().getTime() >= filterDate.getTime();
                 Boolean podValid = false;
                 // Unboxing isDelivery throws if it is null. A promotion with no pod conditions
                 // counts as both pickup and delivery.
@@ -358,6 +358,9 @@ public class LocalPromotion extends AppModel implements Comparable<LocalPromotio
 
     @Override
     public int compareTo(LocalPromotion another) {
+        if (mLocalValidFrom == null || another.getLocalValidFrom() == null) {
+            return mLocalValidFrom == null ? (another.getLocalValidFrom() == null ? 0 : 1) : -1;
+        }
         return mLocalValidFrom.compareTo(another.getLocalValidFrom());
     }
 
