@@ -189,9 +189,15 @@ public class Order extends AppModel {
     }
 
     /**
-     * Removes the first line equal to the given one (same recipe, quantity and choices).
+     * Removes the given line itself when the order holds it, else the first line equal to it (same recipe, quantity and choices).
      */
     public void removeProduct(OrderProduct product) {
+        for (int i = 0; i < mProducts.size(); i++) {
+            if (mProducts.get(i) == product) {
+                mProducts.remove(i);
+                return;
+            }
+        }
         for (int i = 0; i < mProducts.size(); i++) {
             OrderProduct line = mProducts.get(i);
             if (line == product || (line.getProductCode() != null && line.getProductCode().equals(product.getProductCode())

@@ -8,9 +8,12 @@ import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.connectors.ConnectorManager;
 import com.ralnotra.sdk.connectors.middleware.MiddlewareConnector;
+import com.ralnotra.sdk.modules.models.Choice;
 import com.ralnotra.sdk.modules.models.OrderProduct;
 import com.ralnotra.sdk.modules.models.Product;
 import com.ralnotra.sdk.services.data.CatalogManager;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +99,24 @@ public class BasketRulesTest {
         burger.addIngredient(lid);
         assertTrue(basket.addOrderProduct(burger));
         assertEquals(2 * 10 + 2 * 1 + 2 * 0.5, basket.getPriceUtil().getCurrentOrderPrice(), 0.001);
+    }
+
+    private OrderProduct meal(int drink) {
+        OrderProduct meal = line(40, 30, 1, 5);
+        Choice choice = new Choice(line(50, 0, 1, null));
+        choice.setSelection(line(drink, 0, 1, null));
+        meal.addChoice(choice);
+        return meal;
+    }
+
+    @Test
+    public void removingALineRemovesThatLineAndNotALikeOneBeforeIt() {
+        assertTrue(basket.addOrderProduct(meal(41)));
+        assertTrue(basket.addOrderProduct(meal(42)));
+        List<OrderProduct> lines = basket.getCurrentOrder().getProducts();
+        basket.removeOrderProduct(lines.get(1));
+
+        assertEquals(1, lines.size());
+        assertEquals("41", lines.get(0).getRealChoices().get(0).getSelection().getProductCode());
     }
 }
