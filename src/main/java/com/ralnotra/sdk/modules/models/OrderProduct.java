@@ -315,7 +315,7 @@ public class OrderProduct extends AppModel implements Parcelable {
         double energy = mProduct != null && mProduct.getEnergy() != null ? mProduct.getEnergy() * mQuantity : 0;
         for (Choice choice : mRealChoices) {
             if (choice != null && choice.getSelection() != null) {
-                energy += choice.getSelection().getTotalEnergy();
+                energy += choice.getSelection().getTotalEnergy() * mQuantity;
             }
         }
         return energy;
