@@ -132,6 +132,11 @@ public class OrderPromotion extends AppModel implements Parcelable {
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		return mId != null ? mId : 0;
+	}
+
 	public boolean isWOTDProduct() {
 		return isWOTDProduct;
 	}
