@@ -74,9 +74,15 @@ public class PromoProduct extends OrderProduct implements Parcelable {
                                 // Components are matched to ingredients by comparing the product
                                 // code with the ingredient's external id as ints, and only the
                                 // first match is used. An ingredient with a null external id
-                                // throws here.
-                                if (component.getProductCode().intValue() == ingredient.getProduct().getExternalId().intValue()) {
-                                    orderProduct.addIngredient(createProduct(ingredient.getProduct(), component, component.getQuantity()));
+                                // is not matched.
+                                if (ingredient.getProduct().getExternalId() != null &&
+                                        component.getProductCode().intValue() == ingredient.getProduct().getExternalId().intValue()) {
+                                    PromoProduct ingredientProduct = createProduct(ingredient.getProduct(), component, component.getQuantity());
+                                    if (ingredientProduct != null) {
+                                        ingredientProduct.setCostInclusive(ingredient.getCostInclusive());
+                                        ingredientProduct.setBasePriceReferenceProductCode(ingredient.getReferencePriceProductCode());
+                                    }
+                                    orderProduct.addIngredient(ingredientProduct);
                                     break;
                                 }
                             }
@@ -104,7 +110,7 @@ public class PromoProduct extends OrderProduct implements Parcelable {
             if (choices != null && customerOrderProduct != null && !ListUtils.isEmpty(customerOrderProduct.getChoices())) {
                 for (CustomerOrderProduct realChoice : customerOrderProduct.getChoices()) {
                     for (Ingredient choice : choices) {
-                        if (choice != null && choice.getProduct() != null &&
+                        if (choice != null && choice.getProduct() != null && choice.getProduct().getExternalId() != null &&
                                 realChoice.getProductCode().intValue() == choice.getProduct().getExternalId().intValue()) {
                             orderProduct.addChoice(createRealChoice(choice, realChoice, realChoice.getQuantity()));
                             break;
@@ -126,7 +132,7 @@ public class PromoProduct extends OrderProduct implements Parcelable {
                 if (!ListUtils.isEmpty(customizations)) {
                     for (CustomerOrderProduct customization : customizations) {
                         for (Ingredient ingredient : ingredients) {
-                            if (ingredient != null && ingredient.getProduct() != null &&
+                            if (ingredient != null && ingredient.getProduct() != null && ingredient.getProduct().getExternalId() != null &&
                                     ingredient.getProduct().getExternalId().intValue() == customization.getProductCode().intValue()) {
                                 orderProduct.addCustomization(customization.getProductCode(), createProduct(ingredient, customization.getQuantity()));
                                 break;
