@@ -47,6 +47,7 @@ public class PromotionOrderProduct extends OrderProduct implements Parcelable {
         // The read order must match writeToParcel.
         mAction = (Integer)in.readValue(Integer.class.getClassLoader());
         mPromotion = in.readParcelable(Promotion.class.getClassLoader());
+        mTotalValue = (Double)in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -55,6 +56,7 @@ public class PromotionOrderProduct extends OrderProduct implements Parcelable {
         dest.writeString(mAlias);
         dest.writeValue(mAction);
         dest.writeParcelable(mPromotion, flags);
+        dest.writeValue(mTotalValue);
     }
 
     @Override
