@@ -83,7 +83,7 @@ public class SocialCatalogManager {
             if (mMarketCatalog != null) {
                 try {
                     // A Transaction constructor that throws leaves mTransaction null, so the
-                    // finally block would throw NullPointerException.
+                    // finally block only finishes a transaction that was created.
                     mTransaction = new Transaction(mContext);
                     mTransaction.insert(mMarketCatalog.getSocialNetworks());
                     mTransaction.commit();
@@ -93,7 +93,9 @@ public class SocialCatalogManager {
                 } catch (SQLiteException e) {
                     e.printStackTrace();
                 } finally {
-                    mTransaction.finish();
+                    if (mTransaction != null) {
+                        mTransaction.finish();
+                    }
                 }
             }
         }
