@@ -485,7 +485,7 @@ public class CustomCenter extends SSOToken {
                             listener.onResponse(null, null, e);
                         } else if (source != null) {
                             try {
-                                Type tokenType = new TypeToken<UserInfoResponse>() {}.getType();
+                                Type tokenType = new TypeToken<TpaUnbindResponse>() {}.getType();
                                 Gson gson = mGsonBuilder.create();
                                 String json =  source.body().string();
                                 TpaUnbindResponse TpaUnbindResponse = (TpaUnbindResponse) (!(gson instanceof Gson) ? gson.fromJson(json, tokenType) : GsonInstrumentation.fromJson(gson, json, tokenType));
@@ -1153,7 +1153,7 @@ public class CustomCenter extends SSOToken {
                     listener.onResponse(null, null, e);
                 } else if (source != null) {
                     try {
-                        Type tokenType = new TypeToken<UserInfoResponse>() {}.getType();
+                        Type tokenType = new TypeToken<JpushInfoResponse>() {}.getType();
                         Gson gson = mGsonBuilder.create();
                         String json =  source.body().string();
                         JpushInfoResponse response1 = (JpushInfoResponse) (!(gson instanceof Gson) ? gson.fromJson(json, tokenType) : GsonInstrumentation.fromJson(gson, json, tokenType));
@@ -1207,7 +1207,7 @@ public class CustomCenter extends SSOToken {
                             listener.onResponse(null, null, e);
                         } else if (source != null) {
                             try {
-                                Type tokenType = new TypeToken<UserInfoResponse>() {}.getType();
+                                Type tokenType = new TypeToken<JpushInfoResponse>() {}.getType();
                                 Gson gson = mGsonBuilder.create();
                                 String json =  source.body().string();
                                 JpushInfoResponse response1 = (JpushInfoResponse) (!(gson instanceof Gson) ? gson.fromJson(json, tokenType) : GsonInstrumentation.fromJson(gson, json, tokenType));
