@@ -384,6 +384,8 @@ public class OfferInfo extends AppModel implements Parcelable, Comparable<OfferI
 
     public void setOrderDiscountType(OfferRedemptionType orderDiscountType) {
         this.offerRedemptionType = orderDiscountType;
+        this.orderDiscountType = orderDiscountType == OfferRedemptionType.OFFER_REDEMPTION_TYPE_PERCENT ? 1
+                : orderDiscountType == OfferRedemptionType.OFFER_REDEMPTION_TYPE_RELATIVE ? 2 : 0;
     }
 
 
@@ -415,7 +417,7 @@ public class OfferInfo extends AppModel implements Parcelable, Comparable<OfferI
     public void setLongDescription(String longDescription){this.longDescription = longDescription;}
     public void setLocalValidThrough(String validThrough){this.localValidThru = validThrough;}
     public void setProductSetses(List<ProductSets> productSets){this.productSetses = productSets;}
-    public String setRedeemedAt(String redeemedAt) {return  redeemedAt;}
+    public String setRedeemedAt(String redeemedAt) {this.redeemed_at = redeemedAt; return  redeemedAt;}
     public void setIsOfflineRedeem(int offlineRedeem){ this.isOfflineRedeem = offlineRedeem;}
     public int getSelected() {
         return selected;
