@@ -240,8 +240,8 @@ public class ProductSets extends AppModel implements Parcelable
     }
 
     /**
-     * Shallow copy: action is shared with the source. products is not copied, so the clone's
-     * getProducts returns an empty list.
+     * Shallow copy: action is shared with the source. products is copied, so the clone's
+     * getProducts returns the same product codes.
      */
     @Override
     public ProductSets clone()
@@ -257,6 +257,7 @@ public class ProductSets extends AppModel implements Parcelable
         productSets.setMaxUnitpriceAlias(this.getMaxUnitpriceAlias());
         productSets.setSwapMapping(this.getSwapMapping());
         productSets.setPromoItem(this.getPromoItem());
+        productSets.products = this.products != null ? this.products.clone() : null;
         return productSets;
     }
 }
