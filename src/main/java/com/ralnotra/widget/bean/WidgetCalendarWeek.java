@@ -1,12 +1,12 @@
 package com.ralnotra.widget.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Not Serializable, although WidgetCalendarData holds a list of it, so serializing a populated
- * month list will fail at runtime.
+ * Serializable, since WidgetCalendarData holds a list of it.
  */
-public class WidgetCalendarWeek {
+public class WidgetCalendarWeek implements Serializable {
     public boolean showBubble;
     public String bubbleText;
     public String bubbleBg;
