@@ -80,7 +80,7 @@ public class WidgetService extends JobIntentService implements WidgetLoadListene
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // No binding; the service runs only through enqueued work.
-        return null;
+        // The service runs only through enqueued work; the job engine handles the binding.
+        return super.onBind(intent);
     }
 }
