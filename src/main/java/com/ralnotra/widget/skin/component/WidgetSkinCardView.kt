@@ -250,6 +250,7 @@ class WidgetSkinCardView : FrameLayout {
             cardViews.add(view)
         }
 
+        skinBeans.clear()
         skinBeans.addAll(skins)
         if (cardOffsets.size > 0) {
             this.getLayoutParams()?.let {
@@ -336,15 +337,16 @@ class WidgetSkinCardView : FrameLayout {
                 tSkinBeans.add(bean)
             }
         }
-        // The flags are moved to the target before the index checks below.
-        for (bean in skinBeans) {
-            bean.isOnTopCard = bean.skinId == skinBean.skinId
-        }
         val currentIndex = if (tSkinBeans.isNotEmpty()) tSkinBeans[0].skinPosition ?: 0 else 0
         val targetIndex = skinBean.skinPosition ?: 0
 
         if (currentIndex >= cardViews.size || targetIndex >= cardViews.size) {
+            swiping = false
             return
+        }
+        // The flags are moved to the target after the index checks above.
+        for (bean in skinBeans) {
+            bean.isOnTopCard = bean.skinId == skinBean.skinId
         }
 
         val targetCard = cardViews[targetIndex]
@@ -389,9 +391,9 @@ class WidgetSkinCardView : FrameLayout {
                 .start()
 
 
-            // This is a prefix match: any current id that starts with the original id counts as
-            // the skin in use, and the switch is disabled.
-            if (!mCurrentShinId.isNullOrEmpty() && !mOriginalShinId.isNullOrEmpty() && mCurrentShinId!!.startsWith(mOriginalShinId!!)) {
+            // Only a current id equal to the original id counts as the skin in use, and the
+            // switch is disabled.
+            if (!mCurrentShinId.isNullOrEmpty() && !mOriginalShinId.isNullOrEmpty() && mCurrentShinId == mOriginalShinId) {
                 // now using the original skin for 100%, can't switch theme skin
                 switchSkinEnabled = false
                 tvSwitchSkin.text = context.getString(R.string.widget_in_use)
