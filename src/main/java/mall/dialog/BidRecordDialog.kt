@@ -124,6 +124,7 @@ class BidRecordDialog(mContext: Context, activity: FragmentActivity?) : Dialog(m
         // Both lists are emptied so a new query does not append to the previous one's records.
         items.clear()
         records.clear()
+        adapter?.notifyDataSetChanged()
         showLoadingDialog("")
 
         // Each new query starts again from page 1.
