@@ -259,20 +259,29 @@ class ErrorBottomDialog constructor(context: Context, alertDetail: AlertDetail?,
         // matched on.
         val detailButton = actionButtons[index]
         button?.text = detailButton?.text
-        // Color.parseColor throws on a null or malformed color string, so every bound button needs
-        // a valid textColor, and the last one also a valid bgColor.
-        button?.setTextColor(Color.parseColor(detailButton?.textColor))
+        // A null or malformed color string leaves that color unset, so the button keeps its layout
+        // text color and no fill or outline is drawn from it.
+        parseColorOrNull(detailButton?.textColor)?.let { button?.setTextColor(it) }
         button?.tag = detailButton
         val buttonBackground = GradientDrawable()
         if (blod) {
-            buttonBackground.setColor(Color.parseColor(detailButton?.bgColor)) // 背景
+            parseColorOrNull(detailButton?.bgColor)?.let { buttonBackground.setColor(it) } // 背景
         } else {
-            buttonBackground.setStroke(ExtendUtil.dip2px(getContext(), 0.5f), Color.parseColor(detailButton?.textColor))
+            parseColorOrNull(detailButton?.textColor)?.let { buttonBackground.setStroke(ExtendUtil.dip2px(getContext(), 0.5f), it) }
         }
         // A 100dp radius is larger than half of any normal button height, which gives pill-shaped
         // ends.
         buttonBackground.cornerRadius = ExtendUtil.dip2px(getContext(), 100F).toFloat()
         button?.background = buttonBackground
+    }
+
+    private fun parseColorOrNull(color: String?): Int? {
+        if (color.isNullOrEmpty()) return null
+        return try {
+            Color.parseColor(color)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
     }
 
     /**
