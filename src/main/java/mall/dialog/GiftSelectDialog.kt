@@ -196,6 +196,8 @@ class GiftSelectDialog(
     @SuppressLint("NotifyDataSetChanged")
     override fun onStart() {
         items?.clear()
+        selectedGood = null
+        selectedPosition = confirmedPosition
         for (index in 0 until (goodsChoose?.goods?.size ?: 0)) {
             if (confirmedPosition == index) {
                 selectedPosition = index
