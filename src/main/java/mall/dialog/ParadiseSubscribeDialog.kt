@@ -164,12 +164,14 @@ class ParadiseSubscribeDialog(context: Context) : Dialog(context), View.OnClickL
         if (listener != null) {
             listener?.onDismiss()
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         super.dismiss()
     }
 
     /**
-     * Unregistering is done only here, not in dismiss(), so a dismissed dialog stays registered
-     * until hide() is called.
+     * Unregistering is done here and in dismiss(), so a closed dialog no longer receives events.
      */
     override fun hide() {
         // 弹框关闭
