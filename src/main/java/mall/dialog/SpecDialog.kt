@@ -731,7 +731,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
     /**
      * Handles a selection change. The event's selectList replaces the selection, or its single
      * itemId is used when the list is empty. specSelected becomes true only when a mapping
-     * matches. Otherwise the earlier mapping and flag stay.
+     * matches. Otherwise the mapping and skuId are cleared and specSelected is false.
      */
     fun OnStartMap(event: OnStartMapEvent?) {
         if (event != null) {
@@ -746,6 +746,9 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
             }
         }
 
+        selectedMapping = null
+        skuId = null
+        specSelected = false
         for (m in 0 until (specDetail?.mapping?.size ?: 0)) {
             val itemIdList = specDetail?.mapping?.get(m)?.itemIdList
             if (itemIdList != null) {
