@@ -41,6 +41,9 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
   // ================ 回调 ================
   var listener: ConfirmArriveListener? = null;
 
+  // 弹窗关闭后地图已停止，再次绑定时需重新启动
+  private var mapStopped = false
+
 
   init {
     val view = LayoutInflater.from(this.context).inflate(R.layout.order_layout_dialog_map_confirm_arrive, null)
@@ -93,6 +96,10 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
     confirmTv.text = result.arrivedText
     cancelTv.text = result.laterArriveText
 
+    if (mapStopped) {
+      mapView.onStart()
+      mapStopped = false
+    }
     mapView.onResume();
     mapView.setZoomControlsEnabled(false)
     mapView.setAllGesturesEnabled(false)
@@ -194,6 +201,13 @@ class ConfirmArriveDialog(context: Context) : Dialog(context) {
     params?.gravity = Gravity.CENTER;
     window?.attributes = params;
     super.show();
+  }
+
+  override fun onStop() {
+    super.onStop()
+    mapView.onPause()
+    mapView.onStop()
+    mapStopped = true
   }
 
 
