@@ -221,10 +221,15 @@ class MapLocationDialog(context: Context): Dialog(context) {
             storeFaceImg.setImageUrl(output.storeFrontPic)
             val hierarchy = storeFaceImg.hierarchy
             hierarchy.setFailureImage(R.drawable.lib_store_face_err, ScalingUtils.ScaleType.FIT_END)
-            // With a storefront photo, the distance is shown even when the user location is 0.0,
-            // because it skips the check applied in the map branch.
-            distanceTv.text = formatDistance(distance)
-            distanceTv.visibility = View.VISIBLE
+            // With a storefront photo, the distance is shown only when both the user location and
+            // the store position are known, as in the map branch.
+            if (lat != 0.0 && lng != 0.0 && !(java.lang.Double.valueOf(AppConfig.userLat).equals(0.0) ||
+                            java.lang.Double.valueOf(AppConfig.userLng).equals(0.0))) {
+                distanceTv.text = formatDistance(distance)
+                distanceTv.visibility = View.VISIBLE
+            } else {
+                distanceTv.visibility = View.GONE
+            }
         } else {
             if (lat != 0.0 && lng != 0.0) {
                 if (storeMarkerId != -1) mapView.removeMarker(storeMarkerId)
