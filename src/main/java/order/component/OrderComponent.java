@@ -132,6 +132,9 @@ public class OrderComponent implements j {
             if (params.containsKey("remarkTip")) {
                 orderRemarkIntent.putExtra("REMARK_TIP", (String) params.get("remarkTip")); //备注提示语
             }
+            if (!(context instanceof Activity)) {
+                orderRemarkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(orderRemarkIntent);
             a.a(request.q, c_2.c());
         } else if ("order_list".equals(actionName)) {
@@ -165,7 +168,10 @@ public class OrderComponent implements j {
             if (redirectUrl != null) {
                 listIntent.putExtra("redirectUrl", redirectUrl.toString());
             }
-            // As in the remark branch, no NEW_TASK flag is added here.
+            // As in the remark branch, the NEW_TASK flag is added for a non-Activity context.
+            if (!(context instanceof Activity)) {
+                listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(listIntent);
             a.a(request.q, c_2.c());
         }
