@@ -28,6 +28,7 @@ class FreightCouponModel : IBaseModel, CouponSource {
 
     //配送费
     fun createFreightModel(context: Context, productInfo: ProductInfo?): IBaseModel? {
+        selectedCoupon = null
         // With no real delivery price there is no freight row; an empty string counts the same as
         // null.
         if (TextUtils.isEmpty(productInfo?.realDeliveryPrice)) {
@@ -64,8 +65,8 @@ class FreightCouponModel : IBaseModel, CouponSource {
             }
 
             //已选优惠券
-            if (!ExtendUtil.isListNull(ExtendUtil.removeNull(freightCouponInfo.usedCouponList)) && !TextUtils.isEmpty(freightCouponInfo.usedCouponList[0].couponName)) {
-                val item = freightCouponInfo.usedCouponList[0]
+            if (!ExtendUtil.isListNull(ExtendUtil.removeNull(freightCouponInfo.usedCouponList)) && !TextUtils.isEmpty(freightCouponInfo.usedCouponList.first { it != null }.couponName)) {
+                val item = freightCouponInfo.usedCouponList.first { it != null }
                 couponViewModel.showArrow = true
                 selectedInfo = item
                 // A card-type coupon (cardType of zero or more with a name) shows card title and
