@@ -58,9 +58,9 @@ class OrderCouponModel  : IBaseModel,CouponSource{
         var selectedPrice: CouponItem? = null
 
         if (hasUsableCoupon) {
-            // The non-null check ran on a null-stripped copy, yet this reads index 0 of the raw
-            // list.
-            val item = orderCouponInfo.usedCouponList[0]
+            // The non-null check ran on a null-stripped copy, so this reads the first non-null
+            // entry of the list.
+            val item = orderCouponInfo.usedCouponList.first { it != null }
             couponViewModel.showArrow = true
             selectedPrice = item
 
