@@ -133,12 +133,10 @@ class RechargeDialog(
         // 设置余额显示
         // 余额
         val denomination: BigDecimal? = result.denomination?.let { MapBuilder.divide(100, it) }
-        // Values appear to be stored in cents and divided by 100. BigDecimal equality includes
-        // scale, so a zero with a different scale, or a null, still counts as not equal and stays
-        // visible.
-        mBalance.visibility = if (denomination != BigDecimal(0)) {
-            // This recomputes the same division as denomination; a null amount would show as the
-            // text "null".
+        // Values appear to be stored in cents and divided by 100. The comparison ignores scale,
+        // so a zero of any scale, or a null, is hidden.
+        mBalance.visibility = if (denomination != null && denomination.compareTo(BigDecimal.ZERO) != 0) {
+            // This recomputes the same division as denomination.
             mBalance.text = "${result.denomination?.let { MapBuilder.divide(100, it) }}"
             View.VISIBLE
         } else View.GONE
@@ -171,9 +169,8 @@ class RechargeDialog(
         // 获取实际到账金额
         val accountAmount: BigDecimal? = result.accountAmount?.let { MapBuilder.divide(100, it) }
         // 设置到账描述显示
-        mReceiveGroup.visibility = if (accountAmount != BigDecimal(0)) {
-            // Same check as for the balance: the group is hidden only when the amount divides
-            // exactly to a scale-equal zero.
+        mReceiveGroup.visibility = if (accountAmount != null && accountAmount.compareTo(BigDecimal.ZERO) != 0) {
+            // Same check as for the balance: the group is hidden when the amount is null or zero.
             mReceiveFee.text = "${result.accountAmount?.let { MapBuilder.divide(100, it) }}"
             View.VISIBLE
         } else View.GONE
@@ -181,7 +178,7 @@ class RechargeDialog(
         // 获取手续费金额
         val managementAmount: BigDecimal? = result.managementAmount?.let { MapBuilder.divide(100, it) }
         // 设置手续费描述显示
-        mManageGroup.visibility = if (managementAmount != BigDecimal(0)) {
+        mManageGroup.visibility = if (managementAmount != null && managementAmount.compareTo(BigDecimal.ZERO) != 0) {
             mManageFee.text = "${result.managementAmount?.let { MapBuilder.divide(100, it) }}"
             View.VISIBLE
         } else View.GONE
