@@ -50,8 +50,8 @@ class ProductComponentRouter : IComponent {
 
     /**
      * Returns false when the call is dropped by the debounce or the action is unknown. "menu_list"
-     * sends its result before returning, and "query_cart_state" returns true when params exist so
-     * the framework waits for the async callback.
+     * sends its result before returning, and "query_cart_state" returns true when a cart request is
+     * made so the framework waits for the async callback.
      */
     override fun onCall(cc: CC): Boolean {
         val context = cc.context
@@ -65,8 +65,8 @@ class ProductComponentRouter : IComponent {
             }
             lastClickTime = time
 
-            // The default target is the FC list. Each later branch may replace the intent, and
-            // doing so discards any extras already put on the old one.
+            // The default target is the FC list. Each later branch may replace the intent; only the
+            // orderType branch carries over extras already put on the old one.
             var activityName = "ProductFcListActivity"
             var intent = Intent(context, ProductFcListActivity::class.java)
             val params = cc.params
@@ -150,9 +150,9 @@ class ProductComponentRouter : IComponent {
                             NumberUtil.stringToInteger(ot, 0)
                     // Only a non-modified intent is replaced here, so the extras added so far are
                     // kept for beType, orderMode and tableId targets. When the intent is replaced,
-                    // extras put earlier, such as productInfo, are lost.
+                    // extras put earlier, such as productInfo, are carried over.
                     if (!hasModify && orderType == 2) {
-                        intent = Intent(context, ProductMdsListActivity::class.java)
+                        intent = Intent(intent).setClass(context, ProductMdsListActivity::class.java)
                         activityName = "ProductMdsListActivity"
                     }
                     intent.putExtra("intent_order_type", orderType)
@@ -332,8 +332,8 @@ class ProductComponentRouter : IComponent {
                     }
                 }
                 if (params.containsKey("homeStoreCode")) {
-                    // A null or non-String value throws here, and nothing catches it.
-                    intent.putExtra("homeStoreCode", params["homeStoreCode"] as String)
+                    // A null or non-String value puts a null extra.
+                    intent.putExtra("homeStoreCode", params["homeStoreCode"] as? String)
                 }
             }
             // Finishes any open menu list activity of the same name before starting the new one.
@@ -361,7 +361,11 @@ class ProductComponentRouter : IComponent {
             CC.sendCCResult(cc.callId, CCResult.success())
         } else if ("view_mode_menu_list" == cc.actionName) {
             // 浏览模式切换使用
-            context.startActivity(Intent(context, ViewMenuActivity::class.java))
+            val viewIntent = Intent(context, ViewMenuActivity::class.java)
+            if (context !is Activity) {
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(viewIntent)
         } else if ("query_cart_state" == cc.actionName) { // 查询购物车状态
             val params = cc.params
             if (null != params) {
@@ -375,7 +379,7 @@ class ProductComponentRouter : IComponent {
                 val time = (params["time"] as? String ?: "")
 
                 // With a non-FragmentActivity context or a logged-out user, no request is made,
-                // yet true is still returned.
+                // and false is returned.
                 if (cc.context is FragmentActivity) {
                     if(AppConfig.isLoggedIn()){
                         val cartInitInput = CartInitInput()
@@ -398,9 +402,9 @@ class ProductComponentRouter : IComponent {
                         }
                         // CartInitCallback receives cc, presumably so it can send the CC result.
                         ProductService().requestInitShopCar(cartInitInput,CartInitCallback(cc))
+                        return true
                     }
                 }
-                return true
             }
         }
         return false
