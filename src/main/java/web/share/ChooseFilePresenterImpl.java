@@ -137,8 +137,8 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
             Uri videoUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, videoFile.getAbsolutePath());
-                videoUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                contentValues.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
+                videoUri = activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
                 videoUri = Uri.fromFile(videoFile);
             }
@@ -165,7 +165,15 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
                 // returned later.
                 photoUri = "file:" + photoFile.getAbsolutePath();
 
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                Uri photoOutputUri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    ContentValues contentValues = new ContentValues(1);
+                    contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
+                    photoOutputUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                } else {
+                    photoOutputUri = Uri.fromFile(photoFile);
+                }
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
             } else {
                 // If no file could be made, the camera entry is dropped and only the picker is
                 // offered.
@@ -206,7 +214,7 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
             // A camera that writes to EXTRA_OUTPUT returns no intent. The file it wrote is then
             // used, and the media-scan broadcast makes it visible to galleries.
             if (result == null && intent == null && resultCode == Activity.RESULT_OK) {
-                File cameraFile = new File(photoUri);
+                File cameraFile = new File(Uri.parse(photoUri).getPath());
                 if (cameraFile.exists()) {
                     result = Uri.fromFile(cameraFile);
                     Intent contentIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
@@ -233,6 +241,8 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
                 String dataString = intent.getDataString();
                 if (dataString != null) {
                     result = new Uri[]{Uri.parse(dataString)};
+                } else if (photoUri != null) {
+                    result = new Uri[]{Uri.parse(photoUri)};
                 }
             }
         }
