@@ -221,8 +221,8 @@ public class WebShareHandler implements LoadingHost<WebActivityView> {
             // read it, with "&" if the fragment already holds a query; otherwise it is a normal
             // query parameter.
             if (originalUri.getFragment() != null) {
-                String newFragmentPrefix = originalUri.getFragment().contains("?") ? "&" : "?";
-                builder.encodedFragment(originalUri.getFragment() + newFragmentPrefix + ENV_H + "=" + envTag);
+                String newFragmentPrefix = originalUri.getEncodedFragment().contains("?") ? "&" : "?";
+                builder.encodedFragment(originalUri.getEncodedFragment() + newFragmentPrefix + ENV_H + "=" + envTag);
             } else {
                 builder.appendQueryParameter(ENV_H, envTag);
             }
