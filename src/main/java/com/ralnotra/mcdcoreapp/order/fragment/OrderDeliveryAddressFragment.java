@@ -481,8 +481,8 @@ public class OrderDeliveryAddressFragment extends McDBaseFragment implements Vie
             mSearchRecyclerView.setVisibility(View.VISIBLE);
             showMap(false, true);
             // The stored coordinates belong to defaultName only if a location callback has filled
-            // them in; until then they are still 0.0.
-            if (city.equals(defaultName))
+            // them in; until then they are 0.0 and the city is searched by name.
+            if (city.equals(defaultName) && (latitude != 0 || longitude != 0))
                 searchPOI(longitude, latitude, city);
             else
                 searchPlace(city, null);
