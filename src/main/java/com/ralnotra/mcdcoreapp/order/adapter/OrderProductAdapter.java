@@ -786,12 +786,14 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
         LinearLayout ll_meal_arrow = (LinearLayout) view.findViewById(R.id.ll_meal_arrow);
         RelativeLayout layoutDimension = (RelativeLayout) view.findViewById(R.id.layout_dimension);
 
-        // Personal-menu products get no plus handler here. They get one below only when they are
-        // not in the basket and take the plain branch.
+        // A personal-menu product's plus uses plusListener2, which carries the personalized item.
         if(!product.isPersonalMenu()){
             customizePlus.setTag(product);
             customizePlus.setOnClickListener(plusListener);
 
+        } else if (int_dimensions != null) {
+            customizePlus.setTag(int_dimensions);
+            customizePlus.setOnClickListener(plusListener2);
         }
 
         customizeMinus.setTag(product);
