@@ -735,6 +735,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
                 @Override
                 public void onResponse(SSOInfo response, AsyncToken token, AsyncException exception) {
                     handleRefreshedToken(response, token, exception);
+                    sendRefreshLoginResult(completionHandler);
                 }
 
                 // On a null SSOInfo the profile is left unchanged; the access token is written
@@ -747,13 +748,16 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
                         profile.setcRefreshToken(refresh_token);
                         profile.setCToken(access_token);
                         module.updateCurrentProfile(profile);
+                        mToken = access_token;
                     }
                 }
             });
+            return;
         }
-        // The status is decided from the token read before the refresh request returns, so the
-        // reply always carries the old token; the refreshed token only reaches the profile later
-        // through updateCurrentProfile.
+        sendRefreshLoginResult(completionHandler);
+    }
+
+    private void sendRefreshLoginResult(CompletionHandler completionHandler) {
         if (null != profile && !TextUtils.isEmpty(mToken) && !TextUtils.isEmpty(mMeedyID)) {
             mStatusCode = "C001";
         } else {
