@@ -526,6 +526,7 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
         }
 
         public void bindItem(Object object) {
+            productPrice.setVisibility(View.VISIBLE);
             if (object instanceof OrderProduct) {
                 OrderProduct orderProduct = (OrderProduct) object;
                 // An inactive promo product clears the row and returns before the other views are
