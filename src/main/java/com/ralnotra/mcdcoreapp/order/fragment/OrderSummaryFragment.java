@@ -2373,7 +2373,8 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
                                                           AsyncException exception) {
                             // Nothing happens if the activity is gone, the call failed, or no
                             // payment method is selected; the indicator started before the call is
-                            // not stopped here.
+                            // stopped first.
+                            AppDialogUtils.stopActivityIndicator();
                             if (isActivityAlive() && exception == null && response != null) {
 
                                 if (mPaymentMethod == null) {
