@@ -127,6 +127,9 @@ public class CostExclusiveOrderProduct {
         // exists.
         List<ProductView> totalizeProducts = response.getOrderView().getProducts();
         for (ProductView prodView : totalizeProducts) {
+            if (!String.valueOf(prodView.getProductCode()).equals(mOrderProduct.getProductCode())) {
+                continue;
+            }
             List<ProductView> choices = prodView.getChoices();
             for (ProductView choice : choices) {
                 List<ProductView> customizations = choice.getChoiceSelection().getCustomizations();
