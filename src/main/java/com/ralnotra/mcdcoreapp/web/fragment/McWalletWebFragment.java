@@ -1099,7 +1099,7 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
             if (right == mid - 1) {
                 baos.reset();
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, left, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(left - 1, 0), baos);
             }
             return baos.toByteArray();
         }
