@@ -188,6 +188,8 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
                         } else {
                             fromLoginBack(mCompletionHandler);
                         }
+                    } else {
+                        fromLoginBack(mCompletionHandler);
                     }
                 } else {
                     fromLoginBack(mCompletionHandler);
