@@ -144,7 +144,14 @@ public class OrderProduct extends AppModel implements Parcelable {
                 }
                 CustomerOrderProduct component = customer == null ? null : find(customer.getComponents(), ingredient);
                 if (component != null) {
-                    orderProduct.addIngredient(createProduct(ingredient.getProduct(), component, component.getQuantity()));
+                    OrderProduct line = createProduct(ingredient.getProduct(), component, component.getQuantity());
+                    if (line != null) {
+                        line.setCostInclusive(Boolean.TRUE.equals(ingredient.getCostInclusive()));
+                        if (ingredient.getReferencePriceProductCode() != null) {
+                            line.setBasePriceReferenceProductCode(ingredient.getReferencePriceProductCode());
+                        }
+                    }
+                    orderProduct.addIngredient(line);
                 } else if (customer == null || ListUtils.isEmpty(customer.getComponents())) {
                     orderProduct.addIngredient(createProduct(ingredient, ingredient.getDefaultQuantity()));
                 }
