@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import com.elrotia.library.rn.RNConfig;
 import com.elrotia.library.rn.load.RNBundleManager;
 import com.elrotia.library.rn.load.RNLoadEvent;
+import com.elrotia.library.rn.load.RNLoadHelper;
 import com.elrotia.library.ui.base.BaseActivity;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.LogUtil;
 import com.elrotia.library.utils.PermissionMediator;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import vendor.framework.react.MallProductListType;
 import com.facebook.react.modules.core.PermissionListener;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.PermissionAwareActivity;
@@ -87,7 +87,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
             if (((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager().hasStartedCreatingInitialContext()) {
                 loadViewScript();
             } else {
-                if (MallProductListType.isCommonBundleReady(getApplication())) {
+                if (RNLoadHelper.isCommonBundleReady(getApplication())) {
                     RNBundleManager.getInstance().initRnCommon();
                 } else {
                     if (!RNBundleManager.getInstance().hasRNInited()) {
@@ -312,7 +312,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
                 loadViewScript();
             } else {
                 // The error view is shown here only if the common bundle is not ready either.
-                if (!MallProductListType.isCommonBundleReady(getApplication())) {
+                if (!RNLoadHelper.isCommonBundleReady(getApplication())) {
                     addErrorView();
                 }
                 LogUtil.i(TAG, "jsBundleFile is not ready, load fail");
@@ -342,7 +342,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
                 public void run() {
                     if (!mAtomicBoolean.get()) {
                         mHaveJsError = true;
-                        MallProductListType.showErrorView(new WeakReference<>(mRlRootView));
+                        RNLoadHelper.showErrorView(new WeakReference<>(mRlRootView));
                     }
                 }
             }, 50L);
@@ -357,7 +357,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
                     if (!mAddErrorView.get()) {
                         mAddErrorView.set(true);
                         mHaveJsError = true;
-                        MallProductListType.showErrorView(new WeakReference<>(mRlRootView));
+                        RNLoadHelper.showErrorView(new WeakReference<>(mRlRootView));
                     }
                 }
             }, 50L);
@@ -372,7 +372,7 @@ public abstract class BaseReactActivity extends BaseActivity implements Permissi
                     // The error view is hidden only when no JS error is flagged and either a
                     // script has loaded or the exception view has already been shown.
                     if (!mHaveJsError && (mAtomicBoolean.get() || mAddErrorView.get())) {
-                        MallProductListType.hideErrorView(new WeakReference<>(mRlRootView));
+                        RNLoadHelper.hideErrorView(new WeakReference<>(mRlRootView));
                     }
                 }
             }, 50L);

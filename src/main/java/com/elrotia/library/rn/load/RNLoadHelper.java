@@ -1,4 +1,4 @@
-package vendor.framework.react;
+package com.elrotia.library.rn.load;
 
 import android.app.Application;
 import android.view.View;
@@ -14,11 +14,11 @@ import java.lang.ref.WeakReference;
  * The React Native screens' load helpers (BaseReactActivity): whether the common bundle is on disk,
  * and the error view laid over a screen's root while its script can't load.
  */
-public final class MallProductListType {
+public final class RNLoadHelper {
 
     private static final String ERROR_VIEW_TAG = "rn_error_view";
 
-    private MallProductListType() {
+    private RNLoadHelper() {
     }
 
     /**
