@@ -1,7 +1,6 @@
-package unnamed
+package mall.dialog
 
 import android.view.Gravity
-import mall.dialog.ErrorBottomDialog
 
 /**
  * Runs once the bottom dialog's views are laid out: step 0 lays the container out again with the

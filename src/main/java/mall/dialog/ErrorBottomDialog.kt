@@ -28,7 +28,6 @@ import com.elrotia.mall.model.AlertDetail
 import com.elrotia.mall.model.DetailButton
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import unnamed.DelayedLayoutAction
 
 /**
  * 底部弹窗

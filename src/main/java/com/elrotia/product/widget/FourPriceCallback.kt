@@ -1,7 +1,6 @@
-package unnamed
+package com.elrotia.product.widget
 
 import com.elrotia.product.R
-import com.elrotia.product.widget.ProductBottomProView
 import java.math.BigDecimal
 
 /**

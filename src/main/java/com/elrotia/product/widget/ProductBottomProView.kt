@@ -41,11 +41,6 @@ import com.bumptech.glide.request.target.Target
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import unnamed.FirstPriceCallback
-import unnamed.FourPriceCallback
-import unnamed.LastPriceCallback
-import unnamed.SecondPriceCallback
-import unnamed.ThirdPriceCallback
 
 /**
  * Price calculation view.

@@ -1,4 +1,4 @@
-package unnamed
+package com.ralnotra.widget.skin.component
 
 import android.view.View
 import com.github.florent37.viewanimator.AnimationListener

@@ -29,7 +29,6 @@ import com.ralnotra.widget.skin.ui.WidgetSkinActivity
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
-import unnamed.ViewFadeListener
 
 /**
  * Stack of skin cards: the card on top sits at translationY 0 and shows its shadow and switch row.
