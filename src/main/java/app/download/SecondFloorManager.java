@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.download.task.DownloadCenter;
 import app.download.task.DownloadController;
-import app.download.task.DownloadListener2;
+import app.download.task.DownloadCenterListener;
 
 import com.elrotia.library.event.home.LottieDownloadEvent;
 import com.elrotia.library.utils.FileUtil;
@@ -208,7 +208,7 @@ public class SecondFloorManager {
         return "";
     }
 
-    public final DownloadListener2 listener = new DownloadListener2() {
+    public final DownloadCenterListener listener = new DownloadCenterListener() {
         @Override
         public void onStart(DownloadController mControlCallBack) {
             super.onStart(mControlCallBack);

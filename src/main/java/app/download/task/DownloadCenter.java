@@ -19,7 +19,7 @@ public class DownloadCenter {
 
     public static DownloadCenter instance;
 
-    public final List<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
+    public final List<DownloadCenterListener> listeners = new CopyOnWriteArrayList<>();
 
     public final OkHttpClient client;
 
@@ -37,7 +37,7 @@ public class DownloadCenter {
     }
 
     public static void notifyError(DownloadCenter center, String url, Throwable e) {
-        for (DownloadListener2 listener : center.listeners) {
+        for (DownloadCenterListener listener : center.listeners) {
             listener.onError(url, e);
         }
     }
@@ -50,26 +50,26 @@ public class DownloadCenter {
         final DownloadController controller = new DownloadController(url, targetFile, speedLimit) {
             @Override
             public void onDone(String url) {
-                for (DownloadListener2 listener : listeners) {
+                for (DownloadCenterListener listener : listeners) {
                     listener.onSuccess(url, targetFile);
                 }
             }
 
             @Override
             public void onPaused(String url) {
-                for (DownloadListener2 listener : listeners) {
+                for (DownloadCenterListener listener : listeners) {
                     listener.onPaused(url);
                 }
             }
 
             @Override
             public void onDeleted(String url) {
-                for (DownloadListener2 listener : listeners) {
+                for (DownloadCenterListener listener : listeners) {
                     listener.onDeleted(url);
                 }
             }
         };
-        for (DownloadListener2 listener : listeners) {
+        for (DownloadCenterListener listener : listeners) {
             listener.onStart(controller);
         }
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {

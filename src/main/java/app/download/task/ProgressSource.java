@@ -26,7 +26,7 @@ public class ProgressSource extends ForwardingSource {
         long contentLength = responseBody.delegate.contentLength();
         boolean done = bytesReadTemp == -1;
         // notify every registered progress listener
-        for (DownloadListener2 listener : ((DownloadHandler) observer).downloadCenter.listeners) {
+        for (DownloadCenterListener listener : ((DownloadHandler) observer).downloadCenter.listeners) {
             listener.onProgress(url, contentLength, totalRead, done);
         }
         return bytesReadTemp;

@@ -36,7 +36,7 @@ public class DownloadCenterTest {
     private final byte[] body = new byte[50_000];
     private final Recorder recorder = new Recorder();
 
-    static final class Recorder extends DownloadListener2 {
+    static final class Recorder extends DownloadCenterListener {
         final CountDownLatch finished = new CountDownLatch(1);
         final List<long[]> progress = new CopyOnWriteArrayList<>();
         volatile File saved;

@@ -2,9 +2,9 @@ package app.download.task;
 
 import java.io.File;
 
-public abstract class DownloadListener2 {
+public abstract class DownloadCenterListener {
     //================================= initialization ===================================
-    public DownloadListener2(){
+    public DownloadCenterListener(){
 
     }
     //================================= public methods ==================================
