@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import app.api.AppConfig
 import app.event.index.HomeApiService
-import app.home.callback.HomeView2
+import app.home.callback.MainLaunchView
 import app.location.LocationCallback
 import app.location.LocationManager2
 import app.location.LocationPriority
@@ -39,8 +39,8 @@ import com.ralnotra.gma.cn.model.home.PathInput
 
 class MainLaunchPresenter(
     val activity: FragmentActivity,
-    val view: HomeView2?
-) : LoadingHost<HomeView2> {
+    val view: MainLaunchView?
+) : LoadingHost<MainLaunchView> {
     companion object {
         /**
          * Shared across presenter instances; once any grant sets it, refreshLocation keeps asking

@@ -21,7 +21,7 @@ import com.ralnotra.gma.cn.fragment.HomeSecondFragment;
 import com.ralnotra.gma.cn.model.MainTabData;
 import com.ralnotra.gma.cn.model.home.CityOutput;
 
-import app.home.callback.HomeView2;
+import app.home.callback.MainLaunchView;
 import app.home.secondfloor.MainLaunchPresenter;
 import app.main.tabs.MainTabManager;
 import app.router.UrlRouter;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * MainLaunchPresenter. Links handed on by LaunchActivity ("intent_home_jump_url") and by the home
  * route (selectedIndex, selectedName, extParams, redirectUrl) are opened here.
  */
-public class MainActivity extends BaseActivity implements HomeView2 {
+public class MainActivity extends BaseActivity implements MainLaunchView {
 
     public MainTabAdapter mAdapter;
     public MainTabManager mTabManager;
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements HomeView2 {
         super.onBackPressed();
     }
 
-    // HomeView2: the launch presenter's results.
+    // MainLaunchView: the launch presenter's results.
 
     @Override
     public void onInitMainFragment() {

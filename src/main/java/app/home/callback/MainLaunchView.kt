@@ -8,7 +8,7 @@ import app.ui.loading.LoadingDialogView
  * Callbacks a home screen implements so the launch presenter can drive loading, city location,
  * permission and other-app prompts.
  */
-interface HomeView2 : LoadingDialogView {
+interface MainLaunchView : LoadingDialogView {
     fun onInitMainFragment()
     fun onCityLocated(isLocated: Boolean, data: CityOutput?)
     fun onCurrentCityLoaded(model: LocationModel?)
