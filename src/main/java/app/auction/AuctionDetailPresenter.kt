@@ -31,7 +31,7 @@ import com.elrotia.mall.model.AuctionRecordInput
 import com.elrotia.mall.model.LastBidTimeOutput
 import com.elrotia.mall.model.MallAuctionOutput
 import com.elrotia.mall.model.ShareOutput
-import app.list.item.ProductItem2
+import app.list.item.SaleDetailItem
 import app.list.item.SignUpEntity
 import app.location.LocationCallback
 import app.location.LocationManager2
@@ -384,7 +384,7 @@ class AuctionDetailPresenter(
 
     /*底部操作栏点击*/
     @Suppress("UNCHECKED_CAST")
-    fun handleOperation(activity: MallSaleDetailActivity, output: AuctionDetailOutput?, spuId: String?, productId: String?, activityId: String?, cityCode: String?, channelCode: String?, shopId: String?, from: String?, isSuit: String?, sku: ArrayList<ProductItem2>?){
+    fun handleOperation(activity: MallSaleDetailActivity, output: AuctionDetailOutput?, spuId: String?, productId: String?, activityId: String?, cityCode: String?, channelCode: String?, shopId: String?, from: String?, isSuit: String?, sku: ArrayList<SaleDetailItem>?){
         // With no operations there is nothing to act on or track, so the method returns without
         // any tracking.
         if(output?.operations.isNullOrEmpty()){

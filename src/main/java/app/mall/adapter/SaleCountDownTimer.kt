@@ -4,14 +4,14 @@ import android.os.CountDownTimer
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elrotia.mall.R
 import com.elrotia.mall.adapter.MallSaleDetailAdapter
-import app.list.item.ProductItem2
+import app.list.item.SaleDetailItem
 import java.text.DecimalFormat
 
 /**
  * Renders one holder's countdown, then calls countFinishListener with no arguments when time runs
  * out.
  */
-class SaleCountDownTimer(adapter: MallSaleDetailAdapter,model: ProductItem2,holder:BaseViewHolder,startTime: Long, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
+class SaleCountDownTimer(adapter: MallSaleDetailAdapter,model: SaleDetailItem,holder:BaseViewHolder,startTime: Long, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
     private val adapter = adapter
     private val model = model
     private val holder = holder

@@ -7,10 +7,10 @@ import com.elrotia.library.ui.view.video.TextureVideoView
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.NetWorkUtils
 import com.elrotia.mall.adapter.MallSaleDetailAdapter
-import app.list.item.ProductItem2
+import app.list.item.SaleDetailItem
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-class VideoStateListener(adapter : MallSaleDetailAdapter,imageCover : ImageView, listRef: List<*>?,videoView: TextureVideoView, videoUrl:String?,model : ProductItem2,sound: ImageView, banner:Banner<*, *>) : TextureVideoView.VideoStateListener {
+class VideoStateListener(adapter : MallSaleDetailAdapter,imageCover : ImageView, listRef: List<*>?,videoView: TextureVideoView, videoUrl:String?,model : SaleDetailItem,sound: ImageView, banner:Banner<*, *>) : TextureVideoView.VideoStateListener {
 
     private val adapter = adapter
     private val cover  = imageCover

@@ -48,7 +48,7 @@ import app.router.UrlRouter
 import app.api.share.MiniProgramHelper
 import app.auction.AuctionDetailPresenter
 import app.event.index.MallEventIndex
-import app.list.item.ProductItem2
+import app.list.item.SaleDetailItem
 import app.mall.view.AuctionDetailView
 import mall.dialog.BidRecordDialog
 import mall.dialog.CreateFailDialog
@@ -63,7 +63,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
     private var mPresenter: AuctionDetailPresenter? = null
     private var mRecyclerView: RecyclerView? = null
     private var mAdapter: MallSaleDetailAdapter? = null
-    private var mList: ArrayList<ProductItem2>? = ArrayList<ProductItem2>()
+    private var mList: ArrayList<SaleDetailItem>? = ArrayList<SaleDetailItem>()
     private var mIvBack: ImageView? = null
     private var mIvShare: ImageView? = null
     private var mRlError: RelativeLayout? = null
@@ -613,29 +613,29 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
         // Item type 1, the header with a promotion countdown, is used only when promotion seconds
         // remain; otherwise type 2, the plain header, is used.
         if (promotion != null && promotion.remainSecond != null && (promotion.remainSecond ?: 0) > 0) {
-            mList?.add(ProductItem2(1, detail.backgroundImage, detail.medias, detail.boxRate, detail.promotion, detail.processDesc))
+            mList?.add(SaleDetailItem(1, detail.backgroundImage, detail.medias, detail.boxRate, detail.promotion, detail.processDesc))
         } else {
-            mList?.add(ProductItem2(2, detail.backgroundImage, detail.medias, detail.boxRate))
+            mList?.add(SaleDetailItem(2, detail.backgroundImage, detail.medias, detail.boxRate))
         }
 
-        mList?.add(ProductItem2(3, detail.priceInfo, detail.joinInfo, detail.auctionStatus))
-        if (!detail.name.isNullOrEmpty()) mList?.add(ProductItem2(4, detail.name))
-        if (!detail.selling.isNullOrEmpty()) mList?.add(ProductItem2(5, detail.selling))
+        mList?.add(SaleDetailItem(3, detail.priceInfo, detail.joinInfo, detail.auctionStatus))
+        if (!detail.name.isNullOrEmpty()) mList?.add(SaleDetailItem(4, detail.name))
+        if (!detail.selling.isNullOrEmpty()) mList?.add(SaleDetailItem(5, detail.selling))
 
         // The bid record row exists only for statuses 1 and 3. That matches the check in the
         // bid-history click, so the dialog opens only when the row could be shown.
         if (detail.auctionStatus == 1 || detail.auctionStatus == 3) {
             if (detail.placeRecord != null) {
-                mList?.add(ProductItem2(10, detail.placeRecord, detail.auctionStatus))
+                mList?.add(SaleDetailItem(10, detail.placeRecord, detail.auctionStatus))
             }
         }
 
-        mList?.add(ProductItem2(6, detail.auctionTitle))
-        mList?.add(ProductItem2(7, detail.actionTitleDesc))
-        mList?.add(ProductItem2(6, detail.introduction))
-        mList?.add(ProductItem2(9, detail.detail))
-        mList?.add(ProductItem2(6, detail.noteTitle))
-        mList?.add(ProductItem2(8, detail.note))
+        mList?.add(SaleDetailItem(6, detail.auctionTitle))
+        mList?.add(SaleDetailItem(7, detail.actionTitleDesc))
+        mList?.add(SaleDetailItem(6, detail.introduction))
+        mList?.add(SaleDetailItem(9, detail.detail))
+        mList?.add(SaleDetailItem(6, detail.noteTitle))
+        mList?.add(SaleDetailItem(8, detail.note))
 
         mAdapter?.notifyDataSetChanged()
 

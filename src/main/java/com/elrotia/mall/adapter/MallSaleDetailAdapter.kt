@@ -18,7 +18,7 @@ import app.mall.adapter.BannerVideoCallback
 import app.mall.adapter.SaleCountDownTimer
 import app.mall.adapter.SoundClickListener
 import app.mall.adapter.VideoStateListener
-import app.list.item.ProductItem2
+import app.list.item.SaleDetailItem
 import app.text.TextImageGetter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -34,8 +34,8 @@ import com.elrotia.mall.R
 import com.elrotia.mall.model.AuctionPlaceRecordDetail
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 
-class MallSaleDetailAdapter(list: MutableList<ProductItem2>?) :
-    BaseMultiItemQuickAdapter<ProductItem2, BaseViewHolder>(list) {
+class MallSaleDetailAdapter(list: MutableList<SaleDetailItem>?) :
+    BaseMultiItemQuickAdapter<SaleDetailItem, BaseViewHolder>(list) {
 
     init {
         addItemType(1, R.layout.mall_item_detail_sale_start_top)
@@ -83,7 +83,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem2>?) :
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    override fun convert(helper: BaseViewHolder, item: ProductItem2) {
+    override fun convert(helper: BaseViewHolder, item: SaleDetailItem) {
         when (helper.itemViewType) {
             1 -> {
                 bindBanner(helper = helper, item = item)
@@ -391,7 +391,7 @@ class MallSaleDetailAdapter(list: MutableList<ProductItem2>?) :
         }
     }
 
-    fun bindBanner(helper: BaseViewHolder, item: ProductItem2) {
+    fun bindBanner(helper: BaseViewHolder, item: SaleDetailItem) {
         val banner = helper.getView<Banner<Any, BannerImageAdapter>>(R.id.mall_banner)
 
         val ivBannerBg = helper.getView<McdImage>(R.id.iv_banner_bg)

@@ -11,7 +11,7 @@ import com.elrotia.mall.model.PriceInfo
  * One list row for a multi-type adapter; each constructor fills only the fields its itemType
  * reads, leaving the rest at their defaults.
  */
-class ProductItem2 : MultiItemEntity{
+class SaleDetailItem : MultiItemEntity{
     override var itemType: Int = 0
     var title: String? = ""
     var mediaList: List<AuMedia>? = null
