@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
 import app.router.UrlRouter
 import app.ui.ProgressDialogCallback
-import app.list.item.SpecItem2
+import app.list.item.SpecDialogItem
 import app.auction.MallDetailPresenter
 import app.mall.view.ProductDetailView
 import app.ui.widget.RoundCornerOutlineProvider
@@ -70,7 +70,7 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
     private var subtractButton: ImageView? = null
     var specRecycler: RecyclerView? = null
     private var adapter: SpecDialogAdapter? = null
-    private var specItems: ArrayList<SpecItem2>? = ArrayList()
+    private var specItems: ArrayList<SpecDialogItem>? = ArrayList()
     private var selectedItemIds: ArrayList<Int>? = ArrayList()
     private var selectedSpecText: TextView? = null
     private var selectedMapping: Mapping? = null
@@ -380,9 +380,9 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
         // the mappings.
         for (y in 0 until (specDetail?.spec?.size ?: 0)) {
             if (y == 0) {
-                specItems?.add(SpecItem2(1, specDetail?.spec?.get(y), specDetail?.mapping, specDetail?.limit))
+                specItems?.add(SpecDialogItem(1, specDetail?.spec?.get(y), specDetail?.mapping, specDetail?.limit))
             } else {
-                specItems?.add(SpecItem2(1, specDetail?.spec?.get(y), specDetail?.mapping))
+                specItems?.add(SpecDialogItem(1, specDetail?.spec?.get(y), specDetail?.mapping))
             }
         }
         setupRecycler()
@@ -548,9 +548,9 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
         specItems?.clear()
         for (y in 0 until (specDetail?.spec?.size ?: 0)) {
             if (y == 0) {
-                specItems?.add(SpecItem2(1, specDetail?.spec?.get(y), specDetail?.mapping, specDetail?.limit))
+                specItems?.add(SpecDialogItem(1, specDetail?.spec?.get(y), specDetail?.mapping, specDetail?.limit))
             } else {
-                specItems?.add(SpecItem2(1, specDetail?.spec?.get(y), specDetail?.mapping))
+                specItems?.add(SpecDialogItem(1, specDetail?.spec?.get(y), specDetail?.mapping))
             }
         }
 

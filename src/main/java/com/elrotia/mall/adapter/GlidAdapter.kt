@@ -18,7 +18,7 @@ import com.elrotia.mall.event.OnResttMapEvent
 import com.elrotia.mall.event.OnStartMapEvent
 import com.elrotia.mall.model.Item
 import app.api.AppConfig
-import app.list.item.SpecItem2
+import app.list.item.SpecDialogItem
 import org.greenrobot.eventbus.EventBus
 
 class GlidAdapter(private val context: Context, private val items: List<Item>?) :
@@ -139,7 +139,7 @@ class GlidAdapter(private val context: Context, private val items: List<Item>?) 
                     // Takes the first selected item of each spec; a spec with none selected adds
                     // nothing, so the size check below shows whether every spec has a choice.
                     for (index in 0 until adapter.getSpecItems().size) {
-                        val specItem: SpecItem2 = adapter.getSpecItems()[index] as SpecItem2
+                        val specItem: SpecDialogItem = adapter.getSpecItems()[index] as SpecDialogItem
                         val specItemList = specItem.spec?.itemList
                         for (itemIndex in 0 until (specItemList?.size ?: 0)) {
                             if (specItemList!![itemIndex].defaulted == true) {

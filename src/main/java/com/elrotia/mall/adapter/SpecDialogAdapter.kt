@@ -4,7 +4,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.list.item.SpecItem2
+import app.list.item.SpecDialogItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elrotia.mall.R
@@ -14,13 +14,13 @@ import com.elrotia.mall.model.Spec
 /**
  * Multi-type adapter for the spec dialog; only view type 1 has a layout and is bound.
  */
-class SpecDialogAdapter(list: MutableList<SpecItem2>?) : BaseMultiItemQuickAdapter<SpecItem2, BaseViewHolder>(list) {
+class SpecDialogAdapter(list: MutableList<SpecDialogItem>?) : BaseMultiItemQuickAdapter<SpecDialogItem, BaseViewHolder>(list) {
 
     init {
         addItemType(1, R.layout.mall_item_spec_dialog)
     }
 
-    override fun convert(holder: BaseViewHolder, item: SpecItem2) {
+    override fun convert(holder: BaseViewHolder, item: SpecDialogItem) {
         if (holder.getItemViewType() == 1) {
             // Keeps the layout's default limit text when the item text is null or empty.
             if (item.text?.isEmpty() == false) {
@@ -88,7 +88,7 @@ class SpecDialogAdapter(list: MutableList<SpecItem2>?) : BaseMultiItemQuickAdapt
     }
 
     /** The specs' rows, as the choice grids read them. */
-    fun getSpecItems(): List<SpecItem2> = data
+    fun getSpecItems(): List<SpecDialogItem> = data
 
     /** A choice grid's taps: the grid's choices and the adapter of all the specs. */
     class ItemClickListener(@JvmField val adapter: SpecDialogAdapter, @JvmField val items: List<Item>?) : GlidAdapter.Listener

@@ -7,7 +7,7 @@ import com.elrotia.mall.model.Spec
 /**
  * Row holding one Spec and an optional text.
  */
-class SpecItem2 : MultiItemEntity{
+class SpecDialogItem : MultiItemEntity{
     override var itemType: Int = 0
     var spec: Spec? = null
     var text: String? = null
