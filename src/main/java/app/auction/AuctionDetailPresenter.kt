@@ -34,7 +34,7 @@ import com.elrotia.mall.model.ShareOutput
 import app.list.item.SaleDetailItem
 import app.list.item.SignUpEntity
 import app.location.LocationCallback
-import app.location.LocationManager2
+import app.location.AppLocationManager
 import app.location.LocationPriority
 import app.mall.api.AuctionApi
 import app.mall.api.AuctionDetailCallback
@@ -308,7 +308,7 @@ class AuctionDetailPresenter(
         // detail itself. With GPS off, the detail loads right away with the city code passed in.
         if (isGPSOpen) {
             gpsLayout?.visibility = View.GONE
-            val locationManager = LocationManager2.getInstance()
+            val locationManager = AppLocationManager.getInstance()
             val callback: LocationCallback = object : LocationCallback {
                 override fun onLocationFirstFail() {}
                 override fun onLocationFinished(isSuccess: Boolean, locationModel: LocationModel?) {
@@ -326,7 +326,7 @@ class AuctionDetailPresenter(
             // The callback must be registered before requestLocation, so the first result is not
             // missed.
             locationManager.gpsLocator?.addCallback(callback, true)
-            LocationManager2.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY)
+            AppLocationManager.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY)
         } else {
             listener?.showLoadingDialog("")
             if (cityCode.isNullOrEmpty()) {

@@ -1,6 +1,6 @@
 package app.auction
 
-import app.location.LocationManager2
+import app.location.AppLocationManager
 import app.location.LocationPriority
 import app.permission.LocationPermissionHelper
 import com.elrotia.library.utils.AppSystemUtil
@@ -10,8 +10,8 @@ class LocationPermissionCallback(private val presenter: ParadisePresenter) : Loc
         if (granted == true) {
             if (AppSystemUtil.isGPSOpen(presenter.context)) {
                 val locationCallback = LocationFinishCallback(presenter)
-                LocationManager2.getInstance().gpsLocator?.addCallback(locationCallback, true)
-                LocationManager2.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY)
+                AppLocationManager.getInstance().gpsLocator?.addCallback(locationCallback, true)
+                AppLocationManager.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY)
             } else {
                 presenter.setLocation(null)
             }

@@ -7,7 +7,7 @@ import app.api.AppConfig
 import app.api.AppNames
 import app.list.item.GoodsDetailItem
 import app.location.LocationCallback
-import app.location.LocationManager2
+import app.location.AppLocationManager
 import app.location.LocationPriority
 import app.mall.api.MallApi
 import mall.dialog.ErrorBottomDialog
@@ -76,7 +76,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
         private set
 
     fun cancelLocation() {
-        LocationManager2.getInstance().removeCallback(locationRequestId)
+        AppLocationManager.getInstance().removeCallback(locationRequestId)
     }
 
     fun onEvent(mallDetailActivity: MallDetailActivity, notificationRequest: NotificationRequest?, errorBottomDialog: ErrorBottomDialog?,
@@ -450,7 +450,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
             errorBottomDialog?.dismiss()
             // Falls back to -1 when there is no gpsLocator, so locationRequestId never keeps an
             // earlier, stale id.
-            locationRequestId = LocationManager2.getInstance().gpsLocator?.addCallback(object : LocationCallback {
+            locationRequestId = AppLocationManager.getInstance().gpsLocator?.addCallback(object : LocationCallback {
 
                 override fun onLocationFinished(
                     isSuccess: Boolean,
@@ -475,7 +475,7 @@ class MallDetailPresenter(private val context: Context?, private val view: Produ
 
             // The callback is registered above before the request is started, so a result that
             // arrives quickly still reaches it.
-            LocationManager2.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY)
+            AppLocationManager.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY)
 
         } else {
             view?.showLoadingDialog("")

@@ -25,7 +25,7 @@ import app.api.AppConfig
 import app.api.PortalApi
 import app.geo.MapUtils
 import app.location.LocationCallback
-import app.location.LocationManager2
+import app.location.AppLocationManager
 import app.location.LocationPriority
 import app.permission.LocationPermissionHelper
 import app.ui.dialog.ConfirmDialog
@@ -125,7 +125,7 @@ class OrderDTUploadManager {
             orderInfoMap = null
         }
         // Only networkLocator is stopped, the one startLocationUpdate uses.
-        LocationManager2.getInstance().networkLocator?.stopUpdates()
+        AppLocationManager.getInstance().networkLocator?.stopUpdates()
     }
 
     /**
@@ -138,7 +138,7 @@ class OrderDTUploadManager {
         locating = true
 
         // The interval is intervalScale seconds, e.g. a scale of 5 gives 5 * 1000 = 5000 ms.
-        LocationManager2.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY ,intervalScale * intervalUnitMillis, locationCallback)
+        AppLocationManager.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY ,intervalScale * intervalUnitMillis, locationCallback)
     }
 
     /**
@@ -375,7 +375,7 @@ class OrderDTUploadManager {
             orderInfoMap?.clear()
             orderInfoMap = null
         }
-        LocationManager2.getInstance().networkLocator?.stopUpdates()
+        AppLocationManager.getInstance().networkLocator?.stopUpdates()
         // The empty string is what restoreUploadTask reads back when nothing is stored.
         SharedPreferenceUtil.setSharedPreferences(AppConfig.context, "dt_location_upload_info", "")
     }

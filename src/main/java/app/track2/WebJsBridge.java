@@ -52,7 +52,7 @@ import app.db.entity.TidEntity;
 import app.download.TidManager;
 import app.event.index.UserWebSubscriberIndex;
 import app.location.LocationCallback;
-import app.location.LocationManager2;
+import app.location.AppLocationManager;
 import app.location.LocationPriority;
 import app.permission.CameraPermissionRequest;
 import app.permission.LocationPermissionHelper;
@@ -155,7 +155,7 @@ public class WebJsBridge {
             @Override
             public void handler(final String data, final CallBackFunction callback) {
 
-                LocationManager2.Companion.getInstance().addCallback(new LocationCallback() {
+                AppLocationManager.Companion.getInstance().addCallback(new LocationCallback() {
                     @Override
                     public void onLocationFinished(boolean isSuccess, LocationModel locationModel) {
 
@@ -174,7 +174,7 @@ public class WebJsBridge {
                     public void onLocationFirstFail() {
                     }
                 });
-                LocationManager2.Companion.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY, false);
+                AppLocationManager.Companion.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY, false);
             }
         });
 

@@ -8,7 +8,7 @@ import app.api.AppConfig
 import app.event.index.HomeApiService
 import app.home.callback.MainLaunchView
 import app.location.LocationCallback
-import app.location.LocationManager2
+import app.location.AppLocationManager
 import app.location.LocationPriority
 import app.permission.LocationPermissionHelper
 import app.resource.anim.AnimPaths
@@ -212,8 +212,8 @@ class MainLaunchPresenter(
     fun requestLocation(priority: LocationPriority) {
         // Registers the callback before starting the locator so the result cannot arrive
         // unobserved.
-        locationTaskId = LocationManager2.getInstance().addCallback(locationCallback, true)
-        val locator = LocationManager2.getInstance().gpsLocator
+        locationTaskId = AppLocationManager.getInstance().addCallback(locationCallback, true)
+        val locator = AppLocationManager.getInstance().gpsLocator
         if (locator != null) {
             locator.requestLocation(priority, false)
         }

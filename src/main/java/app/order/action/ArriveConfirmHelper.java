@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elrotia.library.location.LocationModel;
 import com.elrotia.library.utils.ExtendUtil;
 
-import app.location.LocationManager2;
+import app.location.AppLocationManager;
 import app.location.LocationPriority;
 
 /**
@@ -35,7 +35,7 @@ public class ArriveConfirmHelper {
             return false;
         }
         pending = callback;
-        LocationManager2.Companion.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY, LOCATION_TIMEOUT_MS,
+        AppLocationManager.Companion.getInstance().requestLocation(LocationPriority.HIGH_ACCURACY, LOCATION_TIMEOUT_MS,
                 new app.location.LocationCallback() {
                     @Override
                     public void onLocationFinished(boolean success, LocationModel model) {

@@ -56,7 +56,7 @@ import app.api.share.ShareChannel;
 import app.api.share.ShareDialog;
 import app.geo.MapUtils;
 import app.location.LocationCallback;
-import app.location.LocationManager2;
+import app.location.AppLocationManager;
 import app.location.LocationPriority;
 import app.permission.CameraPermissionRequest;
 import app.permission.PhotoPermission;
@@ -137,7 +137,7 @@ public class RNPresenter {
             return;
         }
         mLocationCallback = callback;
-        final LocationManager2 manager = LocationManager2.Companion.getInstance();
+        final AppLocationManager manager = AppLocationManager.Companion.getInstance();
         final int[] callbackId = new int[1];
         callbackId[0] = manager.addCallback(new LocationCallback() {
             @Override

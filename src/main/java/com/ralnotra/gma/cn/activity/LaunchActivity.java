@@ -48,7 +48,7 @@ import app.update.ChannelCallback;
 import app.update.AppVersionCallback;
 import app.api.AppConfig;
 import app.api.PortalApi;
-import app.location.LocationManager2;
+import app.location.AppLocationManager;
 import app.download.TidManager;
 import app.router.UrlRouter;
 import app.ui.dialog.PrivacyDialog;
@@ -158,8 +158,8 @@ public class LaunchActivity extends BaseActivity {
             UmengUtil.initUmengPushSDK(this);
         }
         if (mIsAgreePrivacy) {
-            if (!LocationManager2.Companion.getInstance().isPrivacyAgreed()) {
-                LocationManager2.Companion.getInstance().setPrivacyAgreed(true);
+            if (!AppLocationManager.Companion.getInstance().isPrivacyAgreed()) {
+                AppLocationManager.Companion.getInstance().setPrivacyAgreed(true);
             }
             AppInfoUtil.setMcdDeviceToken(this);
             goIntoApp();
@@ -271,7 +271,7 @@ public class LaunchActivity extends BaseActivity {
         // Accept marks consent for this screen and for location before entering the app.
         privacyDialog.bindListeners(() -> {
             mIsAgreePrivacy = true;
-            LocationManager2.Companion.getInstance().setPrivacyAgreed(true);
+            AppLocationManager.Companion.getInstance().setPrivacyAgreed(true);
             goIntoApp();
             return null;
         }, () -> {

@@ -7,7 +7,7 @@ import com.elrotia.library.common.McdLifecycleCallback
  * Facade that sends nearly every call to gpsLocator; only the timed request with a callback goes
  * to networkLocator.
  */
-class LocationManager2 private constructor() : LocationController {
+class AppLocationManager private constructor() : LocationController {
     /**
      * Read once, at first getInstance(), so an activity must already be on top at that moment.
      */
@@ -64,11 +64,11 @@ class LocationManager2 private constructor() : LocationController {
          * Built lazily under a lock, so the context above is taken on first use, not at class
          * load.
          */
-        private val holder: LocationManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            LocationManager2()
+        private val holder: AppLocationManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            AppLocationManager()
         }
 
         @JvmStatic
-        fun getInstance(): LocationManager2 = holder
+        fun getInstance(): AppLocationManager = holder
     }
 }
