@@ -43,7 +43,7 @@ import app.router.UrlRouter
 import app.list.item.BannerListItem
 import app.list.item.RedeemItem
 import app.mall.api.AuctionApi
-import app.mall.api.AuctionShareCallback2
+import app.mall.api.NullableAuctionShareCallback
 import app.core.mall.presenter.MallGradePresenter
 import app.auction.PointShareCallback
 import app.text.EventTracker
@@ -600,7 +600,7 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
                         }
                         val map = hashMapOf("biz_from" to "1031", "biz_scenario" to "300")
                         val observable = HttpManager.getInstance().getService(AuctionApi::class.java).getPointShare(map)
-                        val subscriber = APISubscriber<AuctionShareOutput?>(AuctionShareCallback2(callback))
+                        val subscriber = APISubscriber<AuctionShareOutput?>(NullableAuctionShareCallback(callback))
                         mallModel.shareSubscriber = subscriber
                         HttpManager.getInstance().toSubscribe(observable, subscriber)
                     }

@@ -4,7 +4,7 @@ import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.AuctionShareOutput
 
-class AuctionShareCallback2(private val callback: APICallback<AuctionShareOutput?>?) :
+class NullableAuctionShareCallback(private val callback: APICallback<AuctionShareOutput?>?) :
     APICallback<AuctionShareOutput?> {
     override fun onError(error: APIException) {
         if (callback != null) {
