@@ -4,7 +4,7 @@ import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.mall.model.ShareOutput
 
-class ShareCallback2(private val callback: APICallback<ShareOutput?>?) :
+class NullableShareCallback(private val callback: APICallback<ShareOutput?>?) :
     APICallback<ShareOutput?> {
     override fun onError(error: APIException) {
         if (callback != null) {
