@@ -34,7 +34,7 @@ class CameraPermissionRequest {
          * CameraRetryClickListener.
          */
         fun checkCameraPermission(owner: CameraPermissionRequest) {
-            PermissionMediator.checkPermission(owner.activity, cameraPermissions, CameraPermissionRequest2(owner), true)
+            PermissionMediator.checkPermission(owner.activity, cameraPermissions, CameraPermissionResultForwarder(owner), true)
         }
     }
 
@@ -66,7 +66,7 @@ class CameraPermissionRequest {
 
         // If CAMERA is already held, the mediator still runs and its result reaches the callback.
         if (ExtendUtil.hasPermission(context, Manifest.permission.CAMERA)) {
-            PermissionMediator.checkPermission(this.activity, cameraPermissions, CameraPermissionRequest2(this), true)
+            PermissionMediator.checkPermission(this.activity, cameraPermissions, CameraPermissionResultForwarder(this), true)
         } else {
             val lastSetTime = SharedPreferenceUtil.getSharedPreferences(context, "sp_key_permission_camera_dialog", 0L)
             // 48-hour window (172,800,000 ms) since the camera dialog last showed: the callback

@@ -5,7 +5,7 @@ import com.elrotia.library.utils.PermissionMediator
  /**
   * Passes mediator results for CameraPermissionRequest on to its callback.
   */
- class CameraPermissionRequest2 : PermissionMediator.DefaultPermissionRequest {
+ class CameraPermissionResultForwarder : PermissionMediator.DefaultPermissionRequest {
 
     private val owner: CameraPermissionRequest
 
