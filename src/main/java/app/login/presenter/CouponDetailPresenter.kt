@@ -1,6 +1,6 @@
 package app.login.presenter
 
-import app.redpacket.contract.CouponDetailView2
+import app.redpacket.contract.CouponDetailPageView
 import app.user.api.CouponApi
 import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
@@ -11,7 +11,7 @@ import com.elrotia.user.model.CouponDetailInfo
 /**
  * A coupon's detail for the coupon detail screen.
  */
-class CouponDetailPresenter(private val view: CouponDetailView2) : app.redpacket.contract.CouponDetailPresenter {
+class CouponDetailPresenter(private val view: CouponDetailPageView) : app.redpacket.contract.CouponDetailPresenter {
 
     fun requestCouponDetail(couponCode: String, couponId: String) {
         view.showLoadingDialog("")

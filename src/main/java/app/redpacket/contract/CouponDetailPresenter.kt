@@ -5,4 +5,4 @@ import app.ui.loading.LoadingHost
 /**
  * MVP接口：couponDetail
  */
-interface CouponDetailPresenter : LoadingHost<CouponDetailView2>
+interface CouponDetailPresenter : LoadingHost<CouponDetailPageView>

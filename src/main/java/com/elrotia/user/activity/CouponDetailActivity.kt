@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.router.UrlRouter
-import app.redpacket.contract.CouponDetailView2
+import app.redpacket.contract.CouponDetailPageView
 import app.login.presenter.CouponDetailPresenter
 import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.library.ui.view.CustomTopBarLayout
@@ -23,7 +23,7 @@ import com.elrotia.user.view.ProductCouponDetailView
 /**
  * 优惠券详情
  */
-class CouponDetailActivity : BaseActivity(), ObservableScrollView.OnScrollListener, CouponDetailView2 {
+class CouponDetailActivity : BaseActivity(), ObservableScrollView.OnScrollListener, CouponDetailPageView {
 
     lateinit var mBackBtn: View
     lateinit var mShareBtn: View

@@ -7,7 +7,7 @@ import com.elrotia.user.model.CouponDetailInfo
  * MVP接口：couponDetail
  */
 
-interface CouponDetailView2 : LoadingDialogView {
+interface CouponDetailPageView : LoadingDialogView {
 
     /**
      * Shown when the coupon detail request fails.
