@@ -63,7 +63,7 @@ class SelectStoreDialog(val activity: Activity, var sourcePage: String?) : Dialo
 
         val scrollView = contentView.findViewById<MaxHeightScrollView>(R.id.scroll_view)
 
-        dialogBgView?.setOnClickListener(DismissClickListener2(this))
+        dialogBgView?.setOnClickListener(SelectStoreDismissClickListener(this))
         // Clears any click handling on the sheet body, so that only the background view dismisses
         // the dialog.
         rlDialog?.setOnClickListener(null)

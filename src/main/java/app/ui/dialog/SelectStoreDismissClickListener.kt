@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 /**
  * Dismisses the store sheet when its background is tapped. The change listener is not notified.
  */
-internal class DismissClickListener2(private val dialog: SelectStoreDialog) : View.OnClickListener {
+internal class SelectStoreDismissClickListener(private val dialog: SelectStoreDialog) : View.OnClickListener {
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
