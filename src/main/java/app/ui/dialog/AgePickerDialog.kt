@@ -68,7 +68,7 @@ class AgePickerDialog(context: Context, themeResId: Int = R.style.custom_alert_d
         agePicker = findViewById(R.id.loop_age)
         actionLayout = findViewById(R.id.ll_bottom_action)
 
-        findViewById<View>(R.id.view_dialog_bg)?.setOnClickListener(DismissClickListener3(this))
+        findViewById<View>(R.id.view_dialog_bg)?.setOnClickListener(AgePickerDismissClickListener(this))
         findViewById<View>(R.id.ll_dialog)?.setOnClickListener(null)
 
         cancelView?.setOnClickListener(this)

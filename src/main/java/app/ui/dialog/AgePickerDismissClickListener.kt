@@ -4,7 +4,7 @@ import android.view.View
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-internal class DismissClickListener3(private val dialog: AgePickerDialog) : View.OnClickListener {
+internal class AgePickerDismissClickListener(private val dialog: AgePickerDialog) : View.OnClickListener {
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {
