@@ -10,7 +10,7 @@ import app.pay.error.ErrorCode;
 import app.net.http.PasswordCrypto;
 import app.net.http.RequestCallback;
 import app.net.http.RequestResult;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 import pay.api.PaySettings;
 
@@ -27,14 +27,14 @@ public class ChangePasswordRequest extends EncryptedJsonRequest {
 
         final String random = String.valueOf(PasswordCrypto.generateRandom());
         // The old password is encrypted first; if it fails, the new one is never processed.
-        final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
+        final String password = PasswordCrypto.encrypt(SafeJsonUtil.getString(data, "password", ""), random);
         if (AmountUtil.isEmpty(password)) {
             callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));
             return;
         }
 
         // Must use the same random as the old password, since only one random value is sent.
-        final String newPassword = PasswordCrypto.encrypt(JsonUtil2.getString(data, "newPassword", ""), random);
+        final String newPassword = PasswordCrypto.encrypt(SafeJsonUtil.getString(data, "newPassword", ""), random);
         // On failure, data still holds the plain old and new passwords.
         if (AmountUtil.isEmpty(newPassword)) {
             callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));

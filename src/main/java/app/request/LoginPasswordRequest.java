@@ -10,7 +10,7 @@ import app.pay.error.ErrorCode;
 import app.net.http.PasswordCrypto;
 import app.net.http.RequestCallback;
 import app.net.http.RequestResult;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 import pay.api.PaySettings;
 
@@ -27,7 +27,7 @@ public class LoginPasswordRequest extends EncryptedJsonRequest {
 
         final String random = String.valueOf(PasswordCrypto.generateRandom());
         // A missing password is encrypted as the empty string, not rejected here.
-        final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
+        final String password = PasswordCrypto.encrypt(SafeJsonUtil.getString(data, "password", ""), random);
         // Failure is reported only through the callback; fields are not cleared.
         if (AmountUtil.isEmpty(password)) {
             callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));

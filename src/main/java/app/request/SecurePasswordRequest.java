@@ -10,7 +10,7 @@ import app.net.http.EncryptedRequestHandler;
 import app.net.http.PasswordCrypto;
 import app.net.http.RequestCallback;
 import app.net.http.RequestResult;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 import pay.api.PaySettings;
 
@@ -29,7 +29,7 @@ public class SecurePasswordRequest extends EncryptedRequestHandler {
 
         final String random = String.valueOf(PasswordCrypto.generateRandom());
         // The random is generated right before encryption and must match the one sent below.
-        final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
+        final String password = PasswordCrypto.encrypt(SafeJsonUtil.getString(data, "password", ""), random);
         // The callback gets PACK_DATA_ERROR; data keeps the plain password.
         if (AmountUtil.isEmpty(password)) {
             callback.onFailure(new RequestResult(ErrorCode.PACK_DATA_ERROR.code, ErrorCode.PACK_DATA_ERROR.message, ErrorCode.PACK_DATA_ERROR.code));

@@ -10,7 +10,7 @@ import app.pay.error.ErrorCode;
 import app.net.http.PasswordCrypto;
 import app.net.http.RequestCallback;
 import app.net.http.RequestResult;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 import pay.api.PaySettings;
 
@@ -27,7 +27,7 @@ public class VerifyPasswordRequest extends EncryptedJsonRequest {
 
         // A fresh random is made per request and sent with the request so the server can decrypt.
         final String random = String.valueOf(PasswordCrypto.generateRandom());
-        final String password = PasswordCrypto.encrypt(JsonUtil2.getString(data, "password", ""), random);
+        final String password = PasswordCrypto.encrypt(SafeJsonUtil.getString(data, "password", ""), random);
         // On encryption failure the callback is told, but data stays unchanged and still holds the
         // plain password.
         if (AmountUtil.isEmpty(password)) {

@@ -3,7 +3,7 @@ package app.balancecard.flow;
 import android.view.View;
 
 import app.dialog.prompt.CommonDialog;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class BalanceRetryListener implements CommonDialog.DialogButtonListener2 
     public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
         // This overwrites the handler's params, so any entries added earlier are lost.
-        this.outer.handler.params = JsonUtil2.toMap(response);
+        this.outer.handler.params = SafeJsonUtil.toMap(response);
         this.outer.handler.handleResponse(this.outer.handler.context, this.outer.handler.request, new JSONObject(this.outer.handler.params));
     }
 }

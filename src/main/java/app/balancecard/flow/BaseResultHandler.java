@@ -6,7 +6,7 @@ import pay.api.model.BaseRequest;
 import app.pay.error.ErrorCode;
 import app.net.http.RequestResult;
 import pay.flow.PayWorkflow;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainDataModel;
 import app.util.AmountUtil;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public abstract class BaseResultHandler<T extends BaseRequest> implements Result
      * secret-ok.
      */
     public boolean isSecretOk(final JSONObject response) {
-        return response.has("secretStatus") && AmountUtil.isEqual(JsonUtil2.getString(response, "secretStatus", (String) null), "SS00");
+        return response.has("secretStatus") && AmountUtil.isEqual(SafeJsonUtil.getString(response, "secretStatus", (String) null), "SS00");
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class BaseResultHandler<T extends BaseRequest> implements Result
      */
     public static void applySecretFreeStatus(final JSONObject response, final PluginMainDataModel model) {
         if (response.has("secretFreeStatus")) {
-            final String secretFreeStatus = JsonUtil2.getString(response, "secretFreeStatus", "");
+            final String secretFreeStatus = SafeJsonUtil.getString(response, "secretFreeStatus", "");
             model.setResultPending(AmountUtil.isEqual(secretFreeStatus, "SF01"));
         }
     }
@@ -52,7 +52,7 @@ public abstract class BaseResultHandler<T extends BaseRequest> implements Result
      */
     public static void applySecretStatus(final JSONObject response, final PluginMainDataModel model) {
         if (response.has("secretStatus")) {
-            final String secretStatus = JsonUtil2.getString(response, "secretStatus", "");
+            final String secretStatus = SafeJsonUtil.getString(response, "secretStatus", "");
             if (AmountUtil.isEqual(secretStatus, "SS01")) {
                 model.setTransPwdSet(true);
                 return;
@@ -69,7 +69,7 @@ public abstract class BaseResultHandler<T extends BaseRequest> implements Result
      * A missing errorCode reads as "", so it is not an auth error.
      */
     public boolean isAuthError(final JSONObject response) {
-        final String errorCode = JsonUtil2.getString(response, "errorCode", "");
+        final String errorCode = SafeJsonUtil.getString(response, "errorCode", "");
         return AmountUtil.isEqual(errorCode, "EA002");
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseResultHandler<T extends BaseRequest> implements Result
      */
     public static void applyAuthStatus(final JSONObject response, final PluginMainDataModel model) {
         if (response.has("errorCode")) {
-            final String errorCode = JsonUtil2.getString(response, "errorCode", "");
+            final String errorCode = SafeJsonUtil.getString(response, "errorCode", "");
             if (AmountUtil.isEqual(errorCode, "EA002")) {
                 model.setAgreementSigned(false);
                 return;

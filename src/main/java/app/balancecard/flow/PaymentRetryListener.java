@@ -3,7 +3,7 @@ package app.balancecard.flow;
 import android.view.View;
 
 import app.dialog.prompt.CommonDialog;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import org.json.JSONObject;
 
 /**
@@ -22,6 +22,6 @@ public class PaymentRetryListener implements CommonDialog.DialogButtonListener2 
     @Override
     public void onClick2(final View view, final CommonDialog dialog) {
         dialog.dismiss();
-        this.outer.handler.handleResponse(outer.context, outer.request, new JSONObject(JsonUtil2.toMap(response)));
+        this.outer.handler.handleResponse(outer.context, outer.request, new JSONObject(SafeJsonUtil.toMap(response)));
     }
 }

@@ -20,7 +20,7 @@ import app.request.CloseAccountRequest;
 import app.request.YecRecordRequest;
 import app.prefs.PreferenceStore;
 import app.dialog.prompt.CommonDialog;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import pay.flow.PayWorkflow;
 import cn.bramelio.mcbalancecard.plugin.R;
 import app.util.AmountUtil;
@@ -80,20 +80,20 @@ public abstract class TransactionHandler extends BaseResultHandler {
      */
     public final void handleTransStatus(final String transStatus, final JSONObject response) {
         if (AmountUtil.isEqual(transStatus, "TS02")) {
-            final String responseMsg = JsonUtil2.getString(response, "responseMsg", this.context.getString(R.string.hint_trans_result_fails));
-            final String responseCode = JsonUtil2.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            final String responseMsg = SafeJsonUtil.getString(response, "responseMsg", this.context.getString(R.string.hint_trans_result_fails));
+            final String responseCode = SafeJsonUtil.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             final String mappedCode = ResultStatus.RESP_FAIL.code;
             PayWorkflow.Holder.INSTANCE.deliverFail(PayWorkflow.Result.newFailure(responseCode, responseMsg));
         } else if (AmountUtil.isEqual(transStatus, "TS01")) {
             PayWorkflow.Holder.INSTANCE.deliverSuccess(PayWorkflow.Result.newSuccess());
         } else if (AmountUtil.isEqual(transStatus, "TS04")) {
-            final String responseMsg = JsonUtil2.getString(response, "responseMsg", this.context.getString(R.string.hint_trans_result_close));
-            final String responseCode = JsonUtil2.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            final String responseMsg = SafeJsonUtil.getString(response, "responseMsg", this.context.getString(R.string.hint_trans_result_close));
+            final String responseCode = SafeJsonUtil.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             final String mappedCode = ResultStatus.RESP_FAIL.code;
             PayWorkflow.Holder.INSTANCE.deliverFail(PayWorkflow.Result.newFailure(responseCode, responseMsg));
         } else if (AmountUtil.isEqual(transStatus, "TS05")) {
-            final String responseMsg = JsonUtil2.getString(response, "responseMsg", this.context.getString(R.string.hint_trans_result_unknown));
-            final String responseCode = JsonUtil2.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            final String responseMsg = SafeJsonUtil.getString(response, "responseMsg", this.context.getString(R.string.hint_trans_result_unknown));
+            final String responseCode = SafeJsonUtil.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             final String mappedCode = ResultStatus.RESP_FAIL.code;
             PayWorkflow.Holder.INSTANCE.deliverFail(PayWorkflow.Result.newFailure(responseCode, responseMsg));
         }
@@ -107,10 +107,10 @@ public abstract class TransactionHandler extends BaseResultHandler {
         @Override
         public void onSuccess(final Object data) {
             final JSONObject response = (JSONObject) data;
-            final String transStatus = JsonUtil2.getString(response, "transStatus", "");
+            final String transStatus = SafeJsonUtil.getString(response, "transStatus", "");
             if (AmountUtil.isEqual(transStatus, "TS03")) {
-                final String responseMsg = JsonUtil2.getString(response, "responseMsg", TransactionHandler.this.context.getString(R.string.hint_trans_result_unknown));
-                final String responseCode = JsonUtil2.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                final String responseMsg = SafeJsonUtil.getString(response, "responseMsg", TransactionHandler.this.context.getString(R.string.hint_trans_result_unknown));
+                final String responseCode = SafeJsonUtil.getString(response, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                 final RequestResult result = new RequestResult(ResultStatus.RESP_UNKNOWN.code, responseMsg, responseCode);
                 TransactionHandler.this.showResult(result);
             } else {
@@ -155,15 +155,15 @@ public abstract class TransactionHandler extends BaseResultHandler {
             ResponseChecker.check(response);
             // A missing enablePwd reads as -1 and falls to the error branch below, as any value
             // other than 0 or 1 does.
-            final int enablePwd = JsonUtil2.getInt(response, "enablePwd", -1);
+            final int enablePwd = SafeJsonUtil.getInt(response, "enablePwd", -1);
             if (enablePwd == 1) {
                 // Response fields are merged into params, so keys from the account check stay
                 // unless the response overwrites them.
-                TransactionHandler.this.params.putAll(JsonUtil2.toMap(response));
+                TransactionHandler.this.params.putAll(SafeJsonUtil.toMap(response));
                 TransactionHandler.this.handleResponse(TransactionHandler.this.context, TransactionHandler.this.request, new JSONObject(TransactionHandler.this.params));
                 ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
             } else if (enablePwd == 0) {
-                final String transStatus = JsonUtil2.getString(response, "transStatus", "");
+                final String transStatus = SafeJsonUtil.getString(response, "transStatus", "");
                 // TS03 and TS05 are re-queried through the record request instead of being
                 // reported directly.
                 if (AmountUtil.isEqual(transStatus, "TS03") || AmountUtil.isEqual(transStatus, "TS05")) {
@@ -203,7 +203,7 @@ public abstract class TransactionHandler extends BaseResultHandler {
             // instead of ending the flow.
             final boolean isFailure = "EC027".equals(errorCode) || "EC028".equals(errorCode) || "EC029".equals(errorCode);
             if (isFailure) {
-                TransactionHandler.this.params.putAll(JsonUtil2.toMap(result.json));
+                TransactionHandler.this.params.putAll(SafeJsonUtil.toMap(result.json));
                 TransactionHandler.this.handleResponse(TransactionHandler.this.context, TransactionHandler.this.request, new JSONObject(TransactionHandler.this.params));
             } else if ("EA004".equals(errorCode)) {
                 // The balance comes from params filled by the account check; if it is absent, the
@@ -243,7 +243,7 @@ public abstract class TransactionHandler extends BaseResultHandler {
                     @Override
                     public void onClick2(final View view, final CommonDialog dialog) {
                         dialog.dismiss();
-                        TransactionHandler.this.params.putAll(JsonUtil2.toMap(result.json));
+                        TransactionHandler.this.params.putAll(SafeJsonUtil.toMap(result.json));
                         TransactionHandler.this.params.put("errorCode", errorCode);
                         TransactionHandler.this.params.put("needRechargeAmount", finalAmount);
                         TransactionHandler.this.handleResponse(TransactionHandler.this.context, TransactionHandler.this.request, new JSONObject(TransactionHandler.this.params));
@@ -283,14 +283,14 @@ public abstract class TransactionHandler extends BaseResultHandler {
             // The resource type is stored before the status is checked, so it is recorded even
             // when the account is rejected.
             PreferenceStore.Holder.INSTANCE.setOrderResourceType(TransactionHandler.this.request.getAppId());
-            final String accStatus = JsonUtil2.getString(response, "accStatus", "");
+            final String accStatus = SafeJsonUtil.getString(response, "accStatus", "");
             if ("AS01".equals(accStatus)) {
                 if (TransactionHandler.this.isSecretOk(response)) {
                     TransactionHandler.this.handleResponse(TransactionHandler.this.context, TransactionHandler.this.request, response);
                     ((ExceptionCallback) TransactionHandler.this.callback).callback.hide();
                 } else {
                     // This replaces params entirely, dropping any entries put there earlier.
-                    TransactionHandler.this.params = JsonUtil2.toMap(response);
+                    TransactionHandler.this.params = SafeJsonUtil.toMap(response);
                     if (TransactionHandler.this.params != null) {
                         String balance = TransactionHandler.this.params.get("balance");
                         String balanceMessage = TransactionHandler.this.context.getString(R.string.hint_balance_lack_first_part) + TransactionHandler.this.context.getString(R.string.recharge_amtselect_amt_unit);

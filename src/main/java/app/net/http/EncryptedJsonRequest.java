@@ -15,7 +15,7 @@ import app.pay.error.ErrorCode;
 import net.rentarex.validation.JsonResponse;
 
 import app.pay.sdk.core.log.ResponseChecker;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 /**
  * 请求回来的数据为json,数据加密
@@ -63,11 +63,11 @@ public abstract class EncryptedJsonRequest extends StringRequest {
     public RequestResult buildResult(Object json) {
         String displayCode, code, msg;
         JSONObject jsonObject = (JSONObject) json;
-        msg = JsonUtil2.optString(jsonObject, "errorMsg",
+        msg = SafeJsonUtil.optString(jsonObject, "errorMsg",
                 "\u7cfb\u7edf\u5f02\u5e38\uff1a\u5931\u8d25\u539f\u56e0\u672a\u53d6\u5230");
         // code and displayCode are always equal here; SYSTEM_ERROR is used when errorCode is
         // absent.
-        code = displayCode = JsonUtil2.optString(jsonObject, "errorCode", ErrorCode.SYSTEM_ERROR.code);
+        code = displayCode = SafeJsonUtil.optString(jsonObject, "errorCode", ErrorCode.SYSTEM_ERROR.code);
         return new RequestResult(code, displayCode, msg, jsonObject);
     }
 
@@ -141,7 +141,7 @@ public abstract class EncryptedJsonRequest extends StringRequest {
         object.put("type", "app");
 
         // 请求体中所有请求需要传递的信息
-        userId = JsonUtil2.optString(json, "memberId", JsonUtil2.optString(json, "userId", ""));
+        userId = SafeJsonUtil.optString(json, "memberId", SafeJsonUtil.optString(json, "userId", ""));
         extend.put("userId", userId);
         extend.put("token", AmountUtil.getString("TOKEN"));
         extend.put("pwdVersion", 1);

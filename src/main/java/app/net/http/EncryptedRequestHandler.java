@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.pay.error.ErrorCode;
 import net.rentarex.validation.JsonResponse;
 import app.pay.sdk.core.log.ResponseChecker;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 
 public abstract class EncryptedRequestHandler extends StringRequest {
@@ -33,8 +33,8 @@ public abstract class EncryptedRequestHandler extends StringRequest {
     @Override
     public RequestResult buildResult(Object obj) {
         JSONObject object=(JSONObject)obj;
-        String msg = JsonUtil2.optString(object, "responseMsg", "系统异常：失败原因未取到");
-        String code = JsonUtil2.optString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+        String msg = SafeJsonUtil.optString(object, "responseMsg", "系统异常：失败原因未取到");
+        String code = SafeJsonUtil.optString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
         return new RequestResult(code, code, msg, object);
     }
 
@@ -61,7 +61,7 @@ public abstract class EncryptedRequestHandler extends StringRequest {
         outer.put("cooperator", cooperator);
         outer.put("version", version);
         outer.put("type", "app");
-        String memberId = JsonUtil2.optString(object, "memberId", JsonUtil2.optString(object, "userId", ""));
+        String memberId = SafeJsonUtil.optString(object, "memberId", SafeJsonUtil.optString(object, "userId", ""));
         JSONObject ext = new JSONObject();
         ext.put("userId", memberId);
         ext.put("token", AmountUtil.getStoredValue("TOKEN"));

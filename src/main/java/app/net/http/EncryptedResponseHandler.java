@@ -11,7 +11,7 @@ import app.request.DefaultPostRequest;
 import net.rentarex.validation.JsonResponse;
 import pay.api.PaySettings;
 import app.pay.sdk.core.log.ResponseChecker;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 
 public abstract class EncryptedResponseHandler extends JsonRequest {
@@ -98,7 +98,7 @@ public abstract class EncryptedResponseHandler extends JsonRequest {
         body.put("type", "app");
 
         // user info
-        String member = JsonUtil2.optString(params, "memberId", JsonUtil2.optString(params, "userId", ""));
+        String member = SafeJsonUtil.optString(params, "memberId", SafeJsonUtil.optString(params, "userId", ""));
         JSONObject ext = new JSONObject();
         ext.put("userId", member);
         ext.put("token", AmountUtil.getStoredValue("TOKEN"));

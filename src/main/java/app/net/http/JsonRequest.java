@@ -10,7 +10,7 @@ import app.util.AmountUtil;
 
 import app.pay.error.ErrorCode;
 
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 /**
  * {@link #verifySignature(Object)}
@@ -95,9 +95,9 @@ public abstract class JsonRequest<Q> extends StringRequest {
     }
 
     public RequestResult buildError(JSONObject json) throws Exception {
-        String message = JsonUtil2.optString(json, "message",
+        String message = SafeJsonUtil.optString(json, "message",
                 "\u7cfb\u7edf\u5f02\u5e38\uff1a\u5931\u8d25\u539f\u56e0\u672a\u53d6\u5230");
-        int codeNumber = JsonUtil2.optInt(json, "code", 0);
+        int codeNumber = SafeJsonUtil.optInt(json, "code", 0);
         // A missing or zero code becomes SYSTEM_ERROR; otherwise the number is used as both code
         // and display code.
         String code = codeNumber == 0 ? ErrorCode.SYSTEM_ERROR.code : String.valueOf(codeNumber);

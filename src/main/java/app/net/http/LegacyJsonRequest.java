@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.util.AmountUtil;
 
 import app.pay.sdk.core.log.ResponseChecker;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 import net.rentarex.validation.JsonResponse;
 
@@ -66,7 +66,7 @@ public abstract class LegacyJsonRequest extends PlainJsonRequest {
         object.put("type", "app");
 
         // 请求体中所有请求需要传递的信息
-        userId = JsonUtil2.optString(json, "memberId", JsonUtil2.optString(json, "userId", ""));
+        userId = SafeJsonUtil.optString(json, "memberId", SafeJsonUtil.optString(json, "userId", ""));
         extend.put("userId", userId);
         extend.put("token", AmountUtil.getString("TOKEN"));
         extend.put("pwdVersion", 1);

@@ -6,7 +6,7 @@ import app.util.AmountUtil;
 
 import app.pay.error.ErrorCode;
 
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 /**
  * 请求序列化: json
@@ -27,11 +27,11 @@ public abstract class PlainJsonRequest<Q> extends JsonRequest<Q> {
     @Override
     public RequestResult buildError(JSONObject json) throws Exception {
         String displayCode, code, msg;
-        msg = JsonUtil2.optString(json, "respMsg",
+        msg = SafeJsonUtil.optString(json, "respMsg",
                 "\u7cfb\u7edf\u5f02\u5e38\uff1a\u5931\u8d25\u539f\u56e0\u672a\u53d6\u5230");
         // An absent or empty respCode falls back to SYSTEM_ERROR so the result never carries an
         // empty code.
-        code = displayCode = JsonUtil2.optString(json, "respCode", "");
+        code = displayCode = SafeJsonUtil.optString(json, "respCode", "");
         if (AmountUtil.isEmpty(code)) {
             code = displayCode = ErrorCode.SYSTEM_ERROR.code;
         }

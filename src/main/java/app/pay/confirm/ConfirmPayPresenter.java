@@ -18,7 +18,7 @@ import app.request.SecurePasswordRequest;
 import app.request.CloseAccountRequest;
 import app.request.YecDetailRequest;
 import app.request.YecRecordRequest;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 import mvp.view.BasePresenter;
 import app.loading.hud.LoadingStyle;
@@ -50,7 +50,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
                 if (hasView()) {
                     // A missing transId becomes "" and is still passed to queryTransaction, so the
                     // status query decides the outcome.
-                    String orderId = JsonUtil2.getString(json, "transId", "");
+                    String orderId = SafeJsonUtil.getString(json, "transId", "");
                     queryTransaction(orderId);
                 }
             }
@@ -89,7 +89,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
 
             // 隐藏加载框
             getView().dismissDialog();
-            String balance = JsonUtil2.getString(json, "balance", "");
+            String balance = SafeJsonUtil.getString(json, "balance", "");
             getView().showBalance(balance);
         }
 
@@ -171,7 +171,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
                 super.onSuccess(json);
                 if (!hasView()) return;
                 // 交易状态
-                String transStatus = JsonUtil2.getString(json, "transStatus", "");
+                String transStatus = SafeJsonUtil.getString(json, "transStatus", "");
                 // Only TS01 counts as success. TS03 reports RESP_UNKNOWN, while TS02, TS04, TS05
                 // and any other value report RESP_FAIL. A missing responseMsg falls back to a
                 // local string, and a missing responseCode falls back to SYSTEM_ERROR.
@@ -179,26 +179,26 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
                     getView().showPaySuccess();
                 } else if (AmountUtil.isEqual(transStatus, "TS03")) {
                     // 交易结果不确定
-                    String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-                    String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                    String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+                    String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                     getView().showError(new RequestResult(ResultStatus.RESP_UNKNOWN.code, message, responseCode));
                 } else if (AmountUtil.isEqual(transStatus, "TS02")) {
                     // 交易失败
-                    String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_fails));
-                    String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                    String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_fails));
+                    String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                     getView().showError(new RequestResult(ResultStatus.RESP_FAIL.code, message, responseCode));
                 } else if (AmountUtil.isEqual(transStatus, "TS04")) {
                     // 交易关闭
-                    String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_close));
-                    String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                    String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_close));
+                    String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                     getView().showError(new RequestResult(ResultStatus.RESP_FAIL.code, message, responseCode));
                 } else if (AmountUtil.isEqual(transStatus, "TS05")) {
-                    String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-                    String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                    String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+                    String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                     getView().showError(new RequestResult(ResultStatus.RESP_FAIL.code, message, responseCode));
                 } else {
-                    String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-                    String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                    String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+                    String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                     getView().showError(new RequestResult(ResultStatus.RESP_FAIL.code, message, responseCode));
                 }
             }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.balancecard.flow.BaseHandler;
 import app.balancecard.flow.BaseResultHandler;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import pay.api.model.BaseRequest;
 import pay.api.model.QueryRequest;
 
@@ -28,7 +28,7 @@ public class OfflinePayHandler extends BaseHandler {
 		// The cast assumes the caller only passes a QueryRequest here; any other BaseRequest
 		// throws ClassCastException.
 		HashMap<String, String> params = ((QueryRequest) request).toMap();
-		Map<String, String> rs = JsonUtil2.parseMap(result);
+		Map<String, String> rs = SafeJsonUtil.parseMap(result);
 		// Response fields are merged after the request fields, so a key present in both takes the
 		// response value.
 		params.putAll(rs);
@@ -43,7 +43,7 @@ public class OfflinePayHandler extends BaseHandler {
 		} else {
             // Defaults to an empty string so a missing accStatus never matches AS02 and falls
             // through to the plain offline flow.
-            String accStatus = JsonUtil2.getString(result, "accStatus", "");
+            String accStatus = SafeJsonUtil.getString(result, "accStatus", "");
 			// AS02 sends the user to reset the payment password first
 			if ("AS02".equals(accStatus)) {
 				PluginMainDataModel dataModel = new PluginMainDataModel();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.balancecard.flow.BaseResultHandler;
 import app.balancecard.flow.TransactionHandler;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.AmountUtil;
 import pay.api.model.BaseRequest;
 import pay.api.model.PaymentRequest;
@@ -34,14 +34,14 @@ public class OnlinePayHandler extends TransactionHandler {
         // The cast assumes a PaymentRequest; any other request type throws ClassCastException.
         PaymentRequest request = (PaymentRequest) baseRequest;
         HashMap<String, String> params = request.toMap();
-        Map<String, String> rs = JsonUtil2.parseMap(result);
+        Map<String, String> rs = SafeJsonUtil.parseMap(result);
         params.putAll(rs);
         // Written after the merge so the request's amount overrides any amount returned in the
         // response.
         params.put("amount", request.amount);
         boolean authError = isAuthError(result);
         boolean secretOk = isSecretOk(result);
-        String errorCode = JsonUtil2.getString(result, "errorCode", "");
+        String errorCode = SafeJsonUtil.getString(result, "errorCode", "");
         // EA004 also opens the main screen, but unlike the auth and secret cases it does not set
         // needRechargeAmount.
         boolean needRechargeError = AmountUtil.isEqual(errorCode, "EA004");
@@ -59,7 +59,7 @@ public class OnlinePayHandler extends TransactionHandler {
             dataModel.setMainFlow(WorkFlow.ONLINE_TRANS);
             PluginMainActivity.start(context, dataModel);
         } else {
-            String accStatus = JsonUtil2.getString(result, "accStatus", "");
+            String accStatus = SafeJsonUtil.getString(result, "accStatus", "");
             // AS02 sends the user to reset the payment password first
             if ("AS02".equals(accStatus)) {
                 PluginMainDataModel dataModel = new PluginMainDataModel();

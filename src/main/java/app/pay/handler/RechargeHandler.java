@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.balancecard.flow.ActionHandler;
 import app.balancecard.flow.BaseResultHandler;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.prefs.PreferenceStore;
 import pay.api.model.BaseRequest;
 import pay.api.model.CancelRequest;
@@ -29,11 +29,11 @@ public class RechargeHandler extends ActionHandler {
 		// The cast assumes a CancelRequest; any other request type throws ClassCastException.
 		CancelRequest request = (CancelRequest) baseRequest;
 		HashMap<String, String> params = request.toMap();
-		Map<String, String> rs = JsonUtil2.parseMap(result);
+		Map<String, String> rs = SafeJsonUtil.parseMap(result);
 		params.putAll(rs);
         // A missing accStatus defaults to empty, so only an explicit AS02 takes the reset-password
         // path.
-        String accStatus = JsonUtil2.getString(result, "accStatus", "");
+        String accStatus = SafeJsonUtil.getString(result, "accStatus", "");
 		// AS02 sends the user to reset the payment password first
 		if ("AS02".equals(accStatus)) {
 			PluginMainDataModel dataModel = new PluginMainDataModel();

@@ -31,7 +31,7 @@ import net.rentarex.validation.JsonResponse;
 import app.util.AmountUtil;
 import app.dialog.prompt.CommonDialog;
 import app.pay.sdk.core.log.ResponseChecker;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 /**
  * Presenter for the offline QR payment screen: fetches a payment code, polls the order status
@@ -147,7 +147,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                 new BaseCallback(null) {
                     @Override
                     public void onSuccess(Object data) {
-                        String payAuthCode = JsonUtil2.getString((JSONObject) data, "payAuthCode", null);
+                        String payAuthCode = SafeJsonUtil.getString((JSONObject) data, "payAuthCode", null);
                         // An empty code is treated as a failure: the same request is resent with
                         // this callback, and retryPending suppresses the next scheduled refresh.
                         if (AmountUtil.isEmpty(payAuthCode)) {
@@ -233,7 +233,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                     ResponseChecker.log("因为正要请求YEC009刷新二维码停止重试");
                     return true;
                 }
-                String remotePayAuthCode = JsonUtil2.getString(data, "payAuthCode", "");
+                String remotePayAuthCode = SafeJsonUtil.getString(data, "payAuthCode", "");
                 // The server is answering for a different code than the one shown, so polling
                 // stops. fetchingPayCode is cleared here so the next request is not blocked.
                 if (!AmountUtil.isEqual(OffLineQrPayPresenter.this.payAuthCode ,remotePayAuthCode)){
@@ -261,13 +261,13 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                     ResponseChecker.log("因为未获得到返回信息继续刷新");
                     return true;
                 }
-                String responseCode = JsonUtil2.getString(json, "responseCode", "");
+                String responseCode = SafeJsonUtil.getString(json, "responseCode", "");
                 // On "0000" every branch stops polling except TS03 with enablePwd 0; the inner
                 // enablePwd checks always see 0 there.
                 if (AmountUtil.isEqual(responseCode, "0000")) {
-                    int enablePwd = JsonUtil2.getInt(json, "enablePwd", -1);
+                    int enablePwd = SafeJsonUtil.getInt(json, "enablePwd", -1);
                     if (enablePwd == 0) {
-                        String transStatus = JsonUtil2.getString(json, "transStatus", "");
+                        String transStatus = SafeJsonUtil.getString(json, "transStatus", "");
                         if (AmountUtil.isEqual(transStatus, "TS01")) {
                             result.setValid(false);
                             return true;
@@ -326,12 +326,12 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
             @Override
             public void onSuccess(Object data) {
                 JSONObject orderInfo = (JSONObject) data;
-                String transStatus = JsonUtil2.getString(orderInfo, "transStatus", "");
+                String transStatus = SafeJsonUtil.getString(orderInfo, "transStatus", "");
                 // TS01 is success. transId and amount are stored on the presenter for later use by
                 // onResult.
                 if (AmountUtil.isEqual(transStatus, "TS01")) {
-                    transId = JsonUtil2.getString(orderInfo, "transId", null);
-                    amount = JsonUtil2.getString(orderInfo, "amount", null);
+                    transId = SafeJsonUtil.getString(orderInfo, "transId", null);
+                    amount = SafeJsonUtil.getString(orderInfo, "amount", null);
                     OffLinePayResultDataModel successModel = new OffLinePayResultDataModel(true, transId,amount, "","");
                     successModel.copyFrom(model);
                     getView().showOfflineResult(successModel);
@@ -343,7 +343,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                     params.put("token", model.getParams().get("token"));
                     new CloseAccountRequest(new JSONObject(params), DataFormat.SERIALIZATION, new BalanceQueryCallback(getView(), orderInfo));
                 }else if (AmountUtil.isEqual(transStatus, "TS03")) {
-                    int enablePwd = JsonUtil2.getInt(orderInfo, "enablePwd", -1);
+                    int enablePwd = SafeJsonUtil.getInt(orderInfo, "enablePwd", -1);
                     if (enablePwd == 0) {
                         new YecRecordRequest(new JSONObject(params), DataFormat.SERIALIZATION, this);
                     } else if (enablePwd == 1) {
@@ -353,9 +353,9 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                             dialogShowing = true;
                             cancelPolling();
                             getView().setLoadingState(getStyle().getDefaultLight());
-                            amount = JsonUtil2.getString(orderInfo, "amount", "");
-                            transId = JsonUtil2.getString(orderInfo, "transId", "");
-                            String responseMsg = JsonUtil2.getString(orderInfo, "responseMsg", "");
+                            amount = SafeJsonUtil.getString(orderInfo, "amount", "");
+                            transId = SafeJsonUtil.getString(orderInfo, "transId", "");
+                            String responseMsg = SafeJsonUtil.getString(orderInfo, "responseMsg", "");
                             PayPwdInputDataModel payPwdInputDataModel = new PayPwdInputDataModel(amount, transId, (String) model.getParams().get("userId"), (String) model.getParams().get("token") , responseMsg) ;
                             payPwdInputDataModel.copyFrom(model);
                             getView().showPayPwdInput(payPwdInputDataModel);
@@ -364,8 +364,8 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                         new YecRecordRequest(new JSONObject(params), DataFormat.SERIALIZATION, this);
                     }
                 } else if(AmountUtil.isEqual(transStatus, "TS04")){
-                    String responseCode = JsonUtil2.getString(orderInfo, "responseCode", "");
-                    String responseMsg = JsonUtil2.getString(orderInfo, "responseMsg", "");
+                    String responseCode = SafeJsonUtil.getString(orderInfo, "responseCode", "");
+                    String responseMsg = SafeJsonUtil.getString(orderInfo, "responseMsg", "");
                     // 交易失败时弹窗提示并重新请求支付确认交易
                     if (hasView()) {
                         dialogShowing = true;
@@ -376,8 +376,8 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                                 new TransRetryListener(params, this));
                     }
                 }else {
-                    String responseCode = JsonUtil2.getString(orderInfo, "responseCode", "");
-                    String responseMsg = JsonUtil2.getString(orderInfo, "responseMsg", "");
+                    String responseCode = SafeJsonUtil.getString(orderInfo, "responseCode", "");
+                    String responseMsg = SafeJsonUtil.getString(orderInfo, "responseMsg", "");
 
                     // 交易返回其他状态显示Toast重试，带重试原因说明
                     if (hasView()) {
@@ -476,8 +476,8 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
         public void onSuccess(Object data) {
             JSONObject orderInfo = (JSONObject) data;
             super.onSuccess(orderInfo);
-            String balanceStr = JsonUtil2.getString(orderInfo, "balance", "");
-            String amountStr = JsonUtil2.getString(requestParams, "amount", "");
+            String balanceStr = SafeJsonUtil.getString(orderInfo, "balance", "");
+            String amountStr = SafeJsonUtil.getString(requestParams, "amount", "");
             // The BigDecimal constructor throws NumberFormatException on the "" default when
             // balance or amount is missing.
             BigDecimal balance = new BigDecimal(balanceStr);
@@ -489,10 +489,10 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                 dialogShowing = true;
                 getView().showDialog(surplusMoney, new BalanceLackCancelListener(OffLineQrPayPresenter.this), new RechargeRedirectListener(OffLineQrPayPresenter.this, surplusMoney));
             } else {
-                transId = JsonUtil2.getString(requestParams, "transId", "");
-                OffLineQrPayPresenter.this.amount = JsonUtil2.getString(requestParams, "amount", "");
-                String responseCode = JsonUtil2.getString(requestParams, "responseCode", "");
-                String responseMsg = JsonUtil2.getString(requestParams, "responseMsg", "");
+                transId = SafeJsonUtil.getString(requestParams, "transId", "");
+                OffLineQrPayPresenter.this.amount = SafeJsonUtil.getString(requestParams, "amount", "");
+                String responseCode = SafeJsonUtil.getString(requestParams, "responseCode", "");
+                String responseMsg = SafeJsonUtil.getString(requestParams, "responseMsg", "");
 
                 OffLinePayResultDataModel failModel = new OffLinePayResultDataModel(false, transId, OffLineQrPayPresenter.this.amount, responseCode, responseMsg);
                 failModel.copyFrom(model);

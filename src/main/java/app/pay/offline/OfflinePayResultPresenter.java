@@ -20,7 +20,7 @@ import app.net.http.RequestResult;
 import app.pay.error.ErrorCode;
 import app.request.ClientTypeRequest;
 import app.request.CloseAccountRequest;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.loading.hud.LoadingStyle;
 import app.util.AmountUtil;
 import mvp.view.BasePresenter;
@@ -119,7 +119,7 @@ public class OfflinePayResultPresenter extends BasePresenter<OffLinePayResultDat
         @Override
         public void onSuccess(Object obj) {
             // A missing "balance" field falls back to "" and is treated like an empty value.
-            String value = JsonUtil2.getString((JSONObject) obj, "balance", "");
+            String value = SafeJsonUtil.getString((JSONObject) obj, "balance", "");
             // This branch removes the loading indicator and shows a toast, but only while a view
             // is attached.
             if (AmountUtil.isEmpty(value)) {
@@ -186,7 +186,7 @@ public class OfflinePayResultPresenter extends BasePresenter<OffLinePayResultDat
             // If the view is gone, the response is dropped without showing anything.
             if (OfflinePayResultPresenter.isAliveInBalanceError(OfflinePayResultPresenter.this)) {
                 OfflinePayResultPresenter.this.getView().dismissDialog();
-                String payAuthCode = JsonUtil2.getString(response, "payAuthCode", "");
+                String payAuthCode = SafeJsonUtil.getString(response, "payAuthCode", "");
                 if (AmountUtil.isEmpty(payAuthCode)) {
                     OfflinePayResultPresenter.this.getView().showToast(ErrorCode.SYSTEM_ERROR.message);
                     return;

@@ -16,7 +16,7 @@ import app.pay.error.ErrorCode;
 import app.request.ClientTypeQueryRequest;
 import app.request.ClientTypeRequest;
 import app.request.YecRecordRequest;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.util.MapBuilder;
 import app.util.AmountUtil;
 import mvp.view.BasePresenter;
@@ -50,7 +50,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
                     getView().dismissDialog();
                 }
                 // 获取支付码
-                String code = JsonUtil2.getString(json, "payAuthCode", (String) null);
+                String code = SafeJsonUtil.getString(json, "payAuthCode", (String) null);
                 if (!hasView()) {
                     return;
                 }
@@ -95,14 +95,14 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
             public void onSuccess(Object data) {
                 JSONObject json = (JSONObject) data;
                 super.onSuccess(json);
-                int enablePwd = JsonUtil2.getInt(json, "enablePwd", -1);
+                int enablePwd = SafeJsonUtil.getInt(json, "enablePwd", -1);
                 if (enablePwd == 1) {
-                    String message = JsonUtil2.getString(json, "responseMsg", "");
+                    String message = SafeJsonUtil.getString(json, "responseMsg", "");
                     getView().showMessage(message);
                     // 提交处理完成
                     getView().dismissDialog();
                 } else if (enablePwd == 0) {
-                    String transStatus = JsonUtil2.getString(json, "transStatus", "");
+                    String transStatus = SafeJsonUtil.getString(json, "transStatus", "");
                     // TS03 and TS05 need a second query. The dialog is left open here, and
                     // queryTransResult dismisses it when that query finishes.
                     if (AmountUtil.isEqual(transStatus, "TS03")
@@ -177,13 +177,13 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
                 super.onSuccess(json);
 
                 // 交易状态
-                String transStatus = JsonUtil2.getString(json, "transStatus", "");
+                String transStatus = SafeJsonUtil.getString(json, "transStatus", "");
                 // In this second query TS03 is final and is shown as an error. TS05 and every
                 // other status go to handleTransStatus, so no further query is made.
                 if (AmountUtil.isEqual(transStatus, "TS03")) {
                     // 交易结果不确定
-                    String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-                    String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                    String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+                    String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                     getView().showToast(message + "【" + responseCode + "】");
                     getView().showPayError(message, responseCode);
                 } else {
@@ -212,8 +212,8 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
     public final void handleTransStatus(String transStatus, JSONObject json) {
         if (AmountUtil.isEqual(transStatus, "TS02")) {
             // 交易失败
-            String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_fails));
-            String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_fails));
+            String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             getView().showToast(message + responseCode);
             getView().showPayError(message, responseCode);
         } else if (AmountUtil.isEqual(transStatus, "TS01")) {
@@ -221,13 +221,13 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
             getView().showPending();
         } else if (AmountUtil.isEqual(transStatus, "TS04")) {
             // 交易关闭
-            String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_close));
-            String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_close));
+            String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             getView().showToast(message + responseCode);
             getView().showPayError(message, responseCode);
         } else if (AmountUtil.isEqual(transStatus, "TS05")) {
-            String message = JsonUtil2.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-            String responseCode = JsonUtil2.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            String message = SafeJsonUtil.getString(json, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+            String responseCode = SafeJsonUtil.getString(json, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             getView().showToast(message + responseCode);
             getView().showPayError(message, responseCode);
         } else {

@@ -2,7 +2,7 @@ package app.transrecord.model;
 
 import org.json.JSONObject;
 
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 public class AmountSummary {
     public long rechargeAmount;
@@ -12,7 +12,7 @@ public class AmountSummary {
      * Absent keys leave both amounts at 0.
      */
     public void parseFrom(JSONObject object) {
-        rechargeAmount = JsonUtil2.getLong(object, "rechargeAmount", 0L);
-        consumeAmount = JsonUtil2.getLong(object, "consumAmount", 0L);
+        rechargeAmount = SafeJsonUtil.getLong(object, "rechargeAmount", 0L);
+        consumeAmount = SafeJsonUtil.getLong(object, "consumAmount", 0L);
     }
 }

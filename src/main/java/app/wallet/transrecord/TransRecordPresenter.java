@@ -24,7 +24,7 @@ import mvp.view.BasePresenter;
 import app.util.AmountUtil;
 import app.transrecord.model.AmountSummary;
 import app.transrecord.model.TransGroup;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 
 /**
  * @desc: 交易记录列表请求
@@ -96,13 +96,13 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
 
                 // A missing "data" field counts as failure. An empty string or unparsable JSON
                 // also leaves the array null.
-                String records = JsonUtil2.getString(data, "data", null);
+                String records = SafeJsonUtil.getString(data, "data", null);
                 boolean success = (records != null);
                 if (success) {
                     JSONArray array;
                     if (!AmountUtil.isEmpty(records)) {
                         try {
-                            array = JsonUtil2.getJSONArray(new JSONObject(records), "groupedTransLists", null);
+                            array = SafeJsonUtil.getJSONArray(new JSONObject(records), "groupedTransLists", null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             array = null;
@@ -117,23 +117,23 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
                         for (int i = 0; i < array.length(); i++) {
                             // Entries that are not objects are skipped rather than failing the
                             // page.
-                            JSONObject detailObj = JsonUtil2.getJSONObject(array, i);
+                            JSONObject detailObj = SafeJsonUtil.getJSONObject(array, i);
                             if (detailObj != null) {
                                 group = new TransGroup();
                                 //解析年份
-                                group.year = JsonUtil2.getInt(detailObj, "year", 0);
+                                group.year = SafeJsonUtil.getInt(detailObj, "year", 0);
                                 //解析月份
-                                group.month = JsonUtil2.getInt(detailObj, "month", 0);
+                                group.month = SafeJsonUtil.getInt(detailObj, "month", 0);
                                 //读取月份描述，结果不保存
-                                JsonUtil2.getString(detailObj, "monthDesc", "");
+                                SafeJsonUtil.getString(detailObj, "monthDesc", "");
                                 //解析详情列表
-                                JSONArray infoArray = JsonUtil2.getJSONArray(detailObj, "details", null);
+                                JSONArray infoArray = SafeJsonUtil.getJSONArray(detailObj, "details", null);
                                 if (infoArray != null) {
                                     group.transInfos = new ArrayList<>();
                                     JSONObject transObj = null;
                                     TransInfoModel info;
                                     for (int j = 0; j < infoArray.length(); j++) {
-                                        transObj = JsonUtil2.getJSONObject(infoArray, j);
+                                        transObj = SafeJsonUtil.getJSONObject(infoArray, j);
                                         if (transObj != null) {
                                             info = new TransInfoModel();
                                             info.parseJson(transObj);
@@ -214,7 +214,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
             @Override
             public void onSuccess(JSONObject data) {
                 super.onSuccess(data);
-                String downloadUrl = JsonUtil2.getString(data, "downloadUrl", "");
+                String downloadUrl = SafeJsonUtil.getString(data, "downloadUrl", "");
                 // A null or empty downloadUrl means no PDF exists for this order, so the info is
                 // shown without one.
                 if (AmountUtil.isNullOrEmpty(downloadUrl)) {

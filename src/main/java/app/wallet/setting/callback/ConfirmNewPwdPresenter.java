@@ -23,7 +23,7 @@ import app.request.ClientTypeQueryRequest;
 import app.request.ClientTypeRequest;
 import app.request.YecRecordRequest;
 import app.pay.sdk.core.log.ResponseChecker;
-import app.util.JsonUtil2;
+import app.util.SafeJsonUtil;
 import app.dialog.prompt.CommonDialog;
 import app.util.AmountUtil;
 import mvp.view.BasePresenter;
@@ -93,7 +93,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
      */
     public final boolean isPwdUnset(JSONObject object) {
         if (object.has("secretStatus")) {
-            String accStatus = JsonUtil2.getString(object, "secretStatus", null);
+            String accStatus = SafeJsonUtil.getString(object, "secretStatus", null);
             if (AmountUtil.isEqual(accStatus, "SS00")) {
                 return true;
             }
@@ -110,18 +110,18 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
         if (AmountUtil.isEqual(status, "TS02")) {// 交易失败
             // responseMsg and responseCode fall back to a localized hint and SYSTEM_ERROR when
             // absent.
-            String message = JsonUtil2.getString(object, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_fails));
-            String code = JsonUtil2.getString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            String message = SafeJsonUtil.getString(object, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_fails));
+            String code = SafeJsonUtil.getString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             getView().onPayResult(PayWorkflow.Result.newFailure(code, message));
         } else if (AmountUtil.isEqual(status, "TS01")) {// 交易成功
             getView().onPayResult(PayWorkflow.Result.newSuccess());
         } else if (AmountUtil.isEqual(status, "TS04")) {// 交易关闭
-            String message = JsonUtil2.getString(object, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_close));
-            String code = JsonUtil2.getString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            String message = SafeJsonUtil.getString(object, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_close));
+            String code = SafeJsonUtil.getString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             getView().onPayResult(PayWorkflow.Result.newFailure(code, message));
         } else if (AmountUtil.isEqual(status, "TS05")) {// 未知状态
-            String message = JsonUtil2.getString(object, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-            String code = JsonUtil2.getString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+            String message = SafeJsonUtil.getString(object, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+            String code = SafeJsonUtil.getString(object, "responseCode", ErrorCode.SYSTEM_ERROR.code);
             getView().onPayResult(PayWorkflow.Result.newFailure(code, message));
         }
     }
@@ -135,12 +135,12 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
         public void onSuccess(Object object) {
             JSONObject resp = (JSONObject)object;
 
-            String transStatus = JsonUtil2.getString(resp, "transStatus", "");
+            String transStatus = SafeJsonUtil.getString(resp, "transStatus", "");
             // TS03 is still unresolved after the record query, so it is reported as a failure with
             // the unknown-result hint instead of being queried again.
             if (AmountUtil.isEqual(transStatus, "TS03")) {
-                String message = JsonUtil2.getString(resp, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
-                String code = JsonUtil2.getString(resp, "responseCode", ErrorCode.SYSTEM_ERROR.code);
+                String message = SafeJsonUtil.getString(resp, "responseMsg", getView().getContext().getString(R.string.hint_trans_result_unknown));
+                String code = SafeJsonUtil.getString(resp, "responseCode", ErrorCode.SYSTEM_ERROR.code);
                 getView().onPayResult(PayWorkflow.Result.newFailure(code, message));
             } else {
                 handleTransStatus(transStatus, resp);
@@ -193,12 +193,12 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
             JSONObject resp = (JSONObject)object;
             ResponseChecker.checkResponse(resp);
             // -1 marks an absent enablePwd and falls through to the program-error branch.
-            int enablePwd = JsonUtil2.getInt(resp, "enablePwd", -1);
+            int enablePwd = SafeJsonUtil.getInt(resp, "enablePwd", -1);
             if (enablePwd == 1) {
                 getView().dismissDialog();
                 showPayPwdDialog();
             } else if (enablePwd == 0) {
-                String transStatus = JsonUtil2.getString(resp, "transStatus", "");
+                String transStatus = SafeJsonUtil.getString(resp, "transStatus", "");
                 // For TS03 or TS05 the record is queried with transId, memberId and token before a
                 // result is reported.
                 if (AmountUtil.isEqual(transStatus, "TS03")
@@ -238,7 +238,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
         @Override
         public void onFailure(RequestResult result) {
             final String code = result.message;
-            Map<String, String> data = JsonUtil2.toMap(result.json);
+            Map<String, String> data = SafeJsonUtil.toMap(result.json);
             // These three codes reopen the password dialog instead of failing the payment.
             boolean isFail = "EC027".equals(code) || "EC028".equals(code) || "EC029".equals(code);
             if (isFail) {
@@ -334,7 +334,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
         public void onSuccess(Object object) {
             JSONObject resp = (JSONObject)object;
             ResponseChecker.checkResponse(resp);
-            String status = JsonUtil2.getString(resp, "accStatus", "");
+            String status = SafeJsonUtil.getString(resp, "accStatus", "");
             if ("AS01".equals(status)) {// 正常
                 // An unset password ends the flow with code "SS00" before any balance or offline
                 // check.
@@ -366,7 +366,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
                     return;
                 }
 
-                Map<String, String> data = JsonUtil2.toMap(resp);
+                Map<String, String> data = SafeJsonUtil.toMap(resp);
                 if (data != null) {
                     String balance = data.get("balance");
                     String message = getView().getContext().getString(R.string.hint_balance_lack_first_part) +
@@ -479,7 +479,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
             getView().dismissDialog();
             // putAll overwrites any existing params key that has the same name as a response
             // field.
-            model.getParams().putAll(JsonUtil2.toMap(resp));
+            model.getParams().putAll(SafeJsonUtil.toMap(resp));
 
             OffLineQrPayDataModel select = new OffLineQrPayDataModel(model.getParams().get("payAuthCode"), model.getParams().get("balance"));
             select.copyFrom(model);

@@ -11,9 +11,9 @@ import java.util.Map;
  * Reads of the wallet plugin's JSON answers that never throw: a missing object, key or JSON null
  * gives the caller's default.
  */
-public final class JsonUtil2 {
+public final class SafeJsonUtil {
 
-    private JsonUtil2() {
+    private SafeJsonUtil() {
     }
 
     private static boolean absent(JSONObject json, String key) {
