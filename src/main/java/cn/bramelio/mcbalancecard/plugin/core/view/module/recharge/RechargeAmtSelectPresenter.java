@@ -4,7 +4,7 @@ import cn.bramelio.mcbalancecard.plugin.api.listener.AlipayPaymentResultListener
 import cn.bramelio.mcbalancecard.plugin.api.listener.WechatPaymentResultListener;
 import cn.bramelio.mcbalancecard.plugin.api.model.AlipayResultModel;
 import cn.bramelio.mcbalancecard.plugin.api.model.WechatPayResultModel;
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.QueryAccountMsgApi;
@@ -49,7 +49,7 @@ public class RechargeAmtSelectPresenter
     HashMap<String, Object> accMap = new HashMap<>(1);
     accMap.put("userId", initData.getMchData().get("userId"));
     new QueryAccountMsgApi(new JSONObject(accMap), TaskWorkType.SERIALIZATION,
-        new ApiCallBack1(getView()) {
+        new ViewApiCallBack(getView()) {
           @Override
           public void onSucc(Object o) {
             handleBalanceResponse((JSONObject) o);
@@ -91,7 +91,7 @@ public class RechargeAmtSelectPresenter
     // Amount is sent in fen, as already converted by checkAccountBalance.
     map.put("amount", amount);
     new RechargeApi(new JSONObject(map), TaskWorkType.SERIALIZATION,
-        new ApiCallBack1(getView()) {
+        new ViewApiCallBack(getView()) {
           @Override
           public void onSucc(Object o) {
             handleRechargeResponse((JSONObject) o);
@@ -141,7 +141,7 @@ public class RechargeAmtSelectPresenter
     map.put("transId", transId);
     map.put("memberId", initData.getMchData().get("userId"));
     new ReChargeQueryResultApi(new JSONObject(map), TaskWorkType.SERIALIZATION,
-        new ApiCallBack1(getView(), LoadingStyle.POINT_RHYTHM, "查询充值结果") {
+        new ViewApiCallBack(getView(), LoadingStyle.POINT_RHYTHM, "查询充值结果") {
           // Retry counter for this query; it lives in the callback, so each query call starts
           // again from 0.
           private int retryCount = 0;

@@ -2,7 +2,7 @@ package cn.bramelio.mcbalancecard.plugin.core.view.module.recharge;
 
 import cn.bramelio.mcbalancecard.plugin.core.conf.PluginError;
 import cn.bramelio.mcbalancecard.plugin.core.conf.WorkFlow;
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.OffLinePayGetPayQrApi;
@@ -34,7 +34,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
         rechargeParams.put("memberId", initData.getMchData().get("userId"));
         // 结果处理中（TS03）时每3秒重新查询一次，最多重试4次
         new ReChargeQueryResultApi(new JSONObject(rechargeParams), TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(getView(), LoadingStyle.POINT_RHYTHM, "查询充值结果") {
+                new ViewApiCallBack(getView(), LoadingStyle.POINT_RHYTHM, "查询充值结果") {
                     // Per-request retry counter that onHandleNetRetry reads and updates.
                     private int retryCount = 0;
 
@@ -147,7 +147,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
         requestParam.put("transId", transId);
         JSONObject dataObj = new JSONObject(requestParam);
         new OnlinePayOrderInitApi(dataObj, TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(getView(), LoadingStyle.POINT_RHYTHM, "支付中", false) {
+                new ViewApiCallBack(getView(), LoadingStyle.POINT_RHYTHM, "支付中", false) {
                     @Override
                     public void onSucc(Object data) {
                         handleOnlinePayOrderInitResult((JSONObject) data);
@@ -222,7 +222,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
         requestParam.put("memberId", memberId);
         requestParam.put("token", token);
         JSONObject dataObj = new JSONObject(requestParam);
-        new TransPayResultQueryApi(dataObj, TaskWorkType.SERIALIZATION, new ApiCallBack1(getView()) {
+        new TransPayResultQueryApi(dataObj, TaskWorkType.SERIALIZATION, new ViewApiCallBack(getView()) {
             @Override
             public void onSucc(Object data) {
                 handleOnlinePayQueryResult((JSONObject) data);
@@ -297,7 +297,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
         paramsMap.put("memberId", initData.getMchData().get("userId"));
         JSONObject dataObj = new JSONObject(paramsMap);
         new OffLinePayGetPayQrApi(dataObj, TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(getView(), LoadingStyle.POINT_RHYTHM, "获取付款码") {
+                new ViewApiCallBack(getView(), LoadingStyle.POINT_RHYTHM, "获取付款码") {
                     @Override
                     public void onSucc(Object data) {
                         handleOfflinePayQrResult((JSONObject) data);

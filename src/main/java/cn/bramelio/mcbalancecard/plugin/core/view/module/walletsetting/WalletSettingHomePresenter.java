@@ -1,6 +1,6 @@
 package cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.CancelUnPasswdPayApi;
@@ -31,14 +31,14 @@ public class WalletSettingHomePresenter extends BasePresenter<WalletSettingHomeD
         // Both requests use TaskWorkType.SERIALIZATION with the same userId and token body, so
         // only the API class tells on from off.
         new SetUnPasswdPayApi(new JSONObject(getFreeSecretReqParams()),
-                TaskWorkType.SERIALIZATION, new ApiCallBack1(getView()) {
+                TaskWorkType.SERIALIZATION, new ViewApiCallBack(getView()) {
             @Override
             public void onSucc(Object result) {
                 handleSuccess((JSONObject) result);
             }
 
             public void handleSuccess(JSONObject result) {
-                // Calls the base success handling before the view update, so whatever ApiCallBack1
+                // Calls the base success handling before the view update, so whatever ViewApiCallBack
                 // does on success comes first.
                 super.onSucc(result);
                 WalletSettingHomePresenter.this.getView().showUserHasUnPasswdPayView("");
@@ -57,7 +57,7 @@ public class WalletSettingHomePresenter extends BasePresenter<WalletSettingHomeD
      */
     public void closeFreeSecret() {
         new CancelUnPasswdPayApi(new JSONObject(getFreeSecretReqParams()),
-                TaskWorkType.SERIALIZATION, new ApiCallBack1(getView()) {
+                TaskWorkType.SERIALIZATION, new ViewApiCallBack(getView()) {
             @Override
             public void onSucc(Object result) {
                 handleSuccess((JSONObject) result);

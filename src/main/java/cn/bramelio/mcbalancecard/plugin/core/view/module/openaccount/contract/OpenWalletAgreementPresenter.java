@@ -1,6 +1,6 @@
 package cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.contract;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.OpenAccountApi;
 import cn.bramelio.mcbalancecard.plugin.core.view.BasePresenter;
@@ -39,7 +39,7 @@ public class OpenWalletAgreementPresenter extends BasePresenter<OpenWalletAgreem
         mchData.put("token", initData.getMchData().get("token"));
         // The result is handled in the callback, and the page moves on only after the server
         // reports success.
-        new OpenAccountApi(new JSONObject(mchData), TaskWorkType.SERIALIZATION, new ApiCallBack1(getView()) {
+        new OpenAccountApi(new JSONObject(mchData), TaskWorkType.SERIALIZATION, new ViewApiCallBack(getView()) {
             @Override
             public void onSucc(Object data) {
                 // A successful response is cast to JSONObject, so a response of any other type

@@ -1,6 +1,6 @@
 package cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.FirstSetPasswdApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.SetUnPasswdPayApi;
@@ -58,7 +58,7 @@ public class ConfirmTransPwdPresenter extends BasePresenter<ConfirmTransPwdDataM
      * The chain has two steps. After the password is set, password-free payment is switched on,
      * and the result page opens only after that second call succeeds.
      */
-    private class FirstSetPwdHandler extends ApiCallBack1 {
+    private class FirstSetPwdHandler extends ViewApiCallBack {
         FirstSetPwdHandler(BaseViewAble viewAble) {
             super(viewAble);
         }
@@ -88,7 +88,7 @@ public class ConfirmTransPwdPresenter extends BasePresenter<ConfirmTransPwdDataM
     /**
      * Handles success of the password-free setup, the last step of first-time password setup.
      */
-    private class SetUnPwdPayHandler extends ApiCallBack1 {
+    private class SetUnPwdPayHandler extends ViewApiCallBack {
         @Override
         public void onSucc(Object data) {
 

@@ -1,6 +1,6 @@
 package cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.CancelUnPasswdPayApi;
@@ -49,7 +49,7 @@ public class SetTransPwdResultPresenter extends BasePresenter<SetTransPwdResultD
      * Any failure of the enable call shows the disabled state, so the screen reflects that it did
      * not switch on.
      */
-    private class SetUnPwdPayHandler extends ApiCallBack1 {
+    private class SetUnPwdPayHandler extends ViewApiCallBack {
         @Override
         public void onSucc(Object data) {
             handleSetUnPwdSuccess((JSONObject) data);
@@ -124,7 +124,7 @@ public class SetTransPwdResultPresenter extends BasePresenter<SetTransPwdResultD
      * This mirrors SetUnPwdPayHandler. Success shows the disabled state, and every failure shows
      * the enabled state because the cancel request did not take effect.
      */
-    private class SetPwdPayHandler extends ApiCallBack1 {
+    private class SetPwdPayHandler extends ViewApiCallBack {
         @Override
         public void onSucc(Object data) {
             handleCancelUnPwdSuccess((JSONObject) data);

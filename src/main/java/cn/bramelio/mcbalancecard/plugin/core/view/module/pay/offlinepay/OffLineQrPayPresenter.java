@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.OffLinePayGetPayQrApi;
@@ -208,7 +208,7 @@ public class OffLineQrPayPresenter
         // The same params map is reused for every retry from this callback, so retries keep the
         // pay code captured at this call even after mPayAuthCode changes.
         new TransPayResultQueryApi(new JSONObject(params), TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(null) {
+                new ViewApiCallBack(null) {
                     @Override
                     public void onSucc(Object json) {
                         handleTransResult((JSONObject) json);
@@ -281,7 +281,7 @@ public class OffLineQrPayPresenter
                             }
                         } else if (StringUtils.isEquals(transStatus, "TS04")) {
                             //交易失败
-                            final ApiCallBack1 retryCallback = this;
+                            final ViewApiCallBack retryCallback = this;
                             String errorCode = JSONUtils.getString(jsonObject, "responseCode", "");
                             String errorMsg = JSONUtils.getString(jsonObject, "responseMsg", "");
                             // The retry button reuses this same callback, so a retried query goes
@@ -311,7 +311,7 @@ public class OffLineQrPayPresenter
                             if (OffLineQrPayPresenter.this.isViewAttached()) {
                                 OffLineQrPayPresenter.this.getView().showToast(errorMsg + "【" + errorCode + "】,正再次尝试");
                             }
-                            final ApiCallBack1 retryCallback = this;
+                            final ViewApiCallBack retryCallback = this;
                             if (OffLineQrPayPresenter.this.isViewAttached()) {
                                 isShowRetryOrExitView = true;
                                 OffLineQrPayPresenter.this.getView().showErrorAndRetryDialog("交易失败",  errorCode,
@@ -336,7 +336,7 @@ public class OffLineQrPayPresenter
                     @Override
                     public void onError(ErrorMsg errorMsg) {
                         super.onError(errorMsg);
-                        final ApiCallBack1 back = this;
+                        final ViewApiCallBack back = this;
                         // Code 2006 is the result the retry hook treats as not yet present, so no
                         // dialog is shown for it and polling just stops here.
                         if (!StringUtils.isEquals(errorMsg.getRespCode(), "2006")) {
@@ -475,7 +475,7 @@ public class OffLineQrPayPresenter
         params.put("token", initData.getMchData().get("token"));
         params.put("memberId", initData.getMchData().get("userId"));
         new OffLinePayGetPayQrApi(new JSONObject(params), TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(null) {
+                new ViewApiCallBack(null) {
                     @Override
                     public void onSucc(Object context) {
                         JSONObject json = (JSONObject) context;
@@ -511,7 +511,7 @@ public class OffLineQrPayPresenter
                     // decrypt and exception failures refetch at once with no count limit.
                     @Override
                     public void onError(ErrorMsg errorMsg) {
-                        final ApiCallBack1 back = this;
+                        final ViewApiCallBack back = this;
                         if (OffLineQrPayPresenter.this.isViewAttached()) {
                             isShowRetryOrExitView = true;
                             OffLineQrPayPresenter.this.getView()
@@ -592,7 +592,7 @@ public class OffLineQrPayPresenter
      * Compares the account balance with the amount from the TS02 response. On any failure it
      * starts the transaction query again rather than ending the flow.
      */
-    private class QueryAccountMsgHandler extends ApiCallBack1 {
+    private class QueryAccountMsgHandler extends ViewApiCallBack {
         private JSONObject transData;
 
         @Override

@@ -2,7 +2,7 @@ package cn.bramelio.mcbalancecard.plugin.core.view.module.pay.onlinepay;
 
 import cn.bramelio.mcbalancecard.plugin.api.code.CallMhtRespCode;
 import cn.bramelio.mcbalancecard.plugin.core.conf.PluginError;
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.BaseCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
@@ -40,7 +40,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
         // view.
         new OffLinePayConfirmPayApi(
                 new JSONObject(reqParams), TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(getView(), LoadingStyle.POINT_RHYTHM, false) {
+                new ViewApiCallBack(getView(), LoadingStyle.POINT_RHYTHM, false) {
 
                     @Override
                     public void onSucc(Object o) {
@@ -97,7 +97,7 @@ public class ConfirmPayPresenter extends BasePresenter<ConfirmPayDataModel, Conf
 
         new TransPayResultQueryApi(new JSONObject(reqParams),
                 TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(getView(), LoadingStyle.POINT_RHYTHM, "查询支付结果") {
+                new ViewApiCallBack(getView(), LoadingStyle.POINT_RHYTHM, "查询支付结果") {
 
                     @Override
                     public void onSucc(Object o) {

@@ -7,7 +7,7 @@ import android.view.View;
 import cn.bramelio.mcbalancecard.plugin.api.code.CallMhtRespCode;
 import cn.bramelio.mcbalancecard.plugin.core.conf.PluginError;
 import cn.bramelio.mcbalancecard.plugin.core.conf.WorkFlow;
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.BaseCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
@@ -61,8 +61,8 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
             reqParams.put("newPassword", checkNewPwdInput);
             reqParams.put("userId", (String) initData.getMchData().get("memberId"));
             // SERIALIZATION is passed as the task work type. Results are reported through the
-            // ApiCallBack1 overrides below.
-            new ModifyPasswdApi(new JSONObject(reqParams), TaskWorkType.SERIALIZATION, new ApiCallBack1(getView(), false) {
+            // ViewApiCallBack overrides below.
+            new ModifyPasswdApi(new JSONObject(reqParams), TaskWorkType.SERIALIZATION, new ViewApiCallBack(getView(), false) {
 
                 @Override
                 public void onSucc(Object body) {
@@ -126,7 +126,7 @@ public class ConfirmNewPwdPresenter extends BasePresenter<ConfirmNewPwdDataModel
             Map<String, String> reqParams = new HashMap<>();
             reqParams.put("password", getView().getConfirmPasswd());
             reqParams.put("userId", (String) initData.getMchData().get("memberId"));
-            new ResetPasswdApi(new JSONObject(reqParams), TaskWorkType.SERIALIZATION, new ApiCallBack1(getView(), false) {
+            new ResetPasswdApi(new JSONObject(reqParams), TaskWorkType.SERIALIZATION, new ViewApiCallBack(getView(), false) {
 
                 @Override
                 public void onSucc(Object body) {

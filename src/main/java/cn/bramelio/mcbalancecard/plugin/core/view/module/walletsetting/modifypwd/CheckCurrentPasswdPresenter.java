@@ -1,7 +1,7 @@
 package cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd;
 
 import cn.bramelio.mcbalancecard.plugin.core.conf.PluginError;
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.CheckPasswdApi;
@@ -32,7 +32,7 @@ public class CheckCurrentPasswdPresenter extends BasePresenter<CheckCurrentPassw
         params.put("userId", initData.getMchData().get("memberId"));
         params.put("token", initData.getMchData().get("token"));
         new CheckPasswdApi(new JSONObject(params), TaskWorkType.SERIALIZATION,
-                new ApiCallBack1(getView(), false) {
+                new ViewApiCallBack(getView(), false) {
 
                     @Override
                     public void onSucc(Object result) {

@@ -1,6 +1,6 @@
 package cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.resetpwd;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.CheckSmcCodeApi;
@@ -33,7 +33,7 @@ public class CheckUserPhonePresenter extends BasePresenter<CheckUserPhoneDataMod
             Map<String, Object> params = new HashMap<>(1);
             params.put("userId", initData.getMchData().get("userId"));
             new SendSmsCodeApi(new JSONObject(params), TaskWorkType.SERIALIZATION,
-                    new ApiCallBack1<JSONObject>(getView(), LoadingStyle.SPIN_INDETERMINATE) {
+                    new ViewApiCallBack<JSONObject>(getView(), LoadingStyle.SPIN_INDETERMINATE) {
                         @Override
                         public void onSucc(JSONObject result) {
                             super.onSucc(result);
@@ -60,7 +60,7 @@ public class CheckUserPhonePresenter extends BasePresenter<CheckUserPhoneDataMod
             params.put("smsCode", getView().getUserInputSmsCode());
 
             new CheckSmcCodeApi(new JSONObject(params), TaskWorkType.SERIALIZATION,
-                    new ApiCallBack1<JSONObject>(getView(),false) {
+                    new ViewApiCallBack<JSONObject>(getView(),false) {
                         @Override
                         public void onSucc(JSONObject result) {
                             super.onSucc(result);

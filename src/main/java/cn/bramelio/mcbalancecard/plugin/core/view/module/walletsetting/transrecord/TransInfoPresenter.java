@@ -3,7 +3,7 @@ package cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrec
 import android.os.Handler;
 
 import cn.bramelio.mcbalancecard.plugin.api.model.InvoicResultModel;
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.downloads.DownloadFile;
@@ -63,7 +63,7 @@ public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransI
         params.put("orderId", invoicResultModel.getOrderID());
         params.put("memberId", initData.getMchData().get("userId"));
 
-        new InvoiceApplyApi(new JSONObject(params), TaskWorkType.SERIALIZATION, new ApiCallBack1<JSONObject>(getView()) {
+        new InvoiceApplyApi(new JSONObject(params), TaskWorkType.SERIALIZATION, new ViewApiCallBack<JSONObject>(getView()) {
             @Override
             public void onSucc(JSONObject result) {
                 super.onSucc(result);

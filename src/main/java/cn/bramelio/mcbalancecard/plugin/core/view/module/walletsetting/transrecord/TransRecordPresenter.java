@@ -2,7 +2,7 @@ package cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.transrec
 
 import android.util.Log;
 
-import cn.bramelio.mcbalancecard.plugin.core.data.ApiCallBack1;
+import cn.bramelio.mcbalancecard.plugin.core.data.ViewApiCallBack;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.ErrorMsg;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.TaskWorkType;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.GetInvoiceMsgApi;
@@ -70,7 +70,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
         // The negative count asks for months going back from the offset month.
         params.put("monthCount", -3);
         Log.e("monthAgo", "year:" + lastYear + "   month:" + lastMonth);
-        new TransHistoryQueryApi(new JSONObject(params), TaskWorkType.SERIALIZATION, new ApiCallBack1<JSONObject>(getView()) {
+        new TransHistoryQueryApi(new JSONObject(params), TaskWorkType.SERIALIZATION, new ViewApiCallBack<JSONObject>(getView()) {
             @Override
             public void onSucc(JSONObject result) {
                 super.onSucc(result);
@@ -128,7 +128,7 @@ public class TransRecordPresenter extends BasePresenter<TransRecordDataModel, Tr
         Map<String, Object> params = new HashMap<>(2);
         params.put("orderId", transInfoDataModel.getTransInfoModel().getSerialNumber());
         params.put("memberId", initData.getMchData().get("userId"));
-        new GetInvoiceMsgApi(new JSONObject(params), TaskWorkType.SERIALIZATION, new ApiCallBack1<JSONObject>(getView(),false) {
+        new GetInvoiceMsgApi(new JSONObject(params), TaskWorkType.SERIALIZATION, new ViewApiCallBack<JSONObject>(getView(),false) {
 
 
             @Override

@@ -12,7 +12,7 @@ import cn.bramelio.mcbalancecard.plugin.utils.StringUtils;
  * Base callback that ties a request to a view: each constructor shows loading at once, and every
  * terminal callback dismisses it. A null view turns all UI work into no-ops.
  */
-public abstract class ApiCallBack1<R> extends BaseCallBack<R> {
+public abstract class ViewApiCallBack<R> extends BaseCallBack<R> {
 
     private BaseViewAble view;
 
@@ -21,21 +21,21 @@ public abstract class ApiCallBack1<R> extends BaseCallBack<R> {
      */
     private  boolean isShowErrorToast = true;
 
-    public ApiCallBack1(BaseViewAble view) {
+    public ViewApiCallBack(BaseViewAble view) {
         this.view = view;
         if(this.view != null){
             this.view.showLoading(LoadingStyle.SPIN_INDETERMINATE);
         }
     }
 
-    public ApiCallBack1(BaseViewAble view, LoadingStyle loadingStyle) {
+    public ViewApiCallBack(BaseViewAble view, LoadingStyle loadingStyle) {
         this.view = view;
         if(this.view != null){
             this.view.showLoading(loadingStyle);
         }
     }
 
-    public ApiCallBack1(BaseViewAble view, LoadingStyle loadingStyle, String loadingMsg) {
+    public ViewApiCallBack(BaseViewAble view, LoadingStyle loadingStyle, String loadingMsg) {
         this.view = view;
         if(this.view != null){
             this.view.showLoading(loadingStyle,loadingMsg);
@@ -45,7 +45,7 @@ public abstract class ApiCallBack1<R> extends BaseCallBack<R> {
     /**
      * The flag is set before showLoading, though no constructor reads it during loading.
      */
-    public ApiCallBack1(BaseViewAble view, LoadingStyle loadingStyle, String loadingMsg,boolean isShowErrorToast) {
+    public ViewApiCallBack(BaseViewAble view, LoadingStyle loadingStyle, String loadingMsg,boolean isShowErrorToast) {
         this.isShowErrorToast = isShowErrorToast;
         this.view = view;
         if(this.view != null){
@@ -53,7 +53,7 @@ public abstract class ApiCallBack1<R> extends BaseCallBack<R> {
         }
     }
 
-    public ApiCallBack1(BaseViewAble view, LoadingStyle loadingStyle, boolean isShowErrorToast) {
+    public ViewApiCallBack(BaseViewAble view, LoadingStyle loadingStyle, boolean isShowErrorToast) {
         this.isShowErrorToast = isShowErrorToast;
         this.view = view;
 
@@ -63,7 +63,7 @@ public abstract class ApiCallBack1<R> extends BaseCallBack<R> {
 
     }
 
-    public ApiCallBack1(BaseViewAble view, boolean isShowErrorToast) {
+    public ViewApiCallBack(BaseViewAble view, boolean isShowErrorToast) {
         this.isShowErrorToast = isShowErrorToast;
         this.view = view;
 
