@@ -81,7 +81,7 @@ class MapLocationDialog(context: Context): Dialog(context) {
         val title = view.findViewById<TextView>(R.id.map_title)
         mapViewLayout.addView(mapView.getMapView())
         iconLayout = view.findViewById(R.id.cl_icon)
-        view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(CancelClickListener2(this))
+        view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(MapLocationCancelClickListener(this))
         view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(ConfirmClickListener2(this))
         iconLayout.setOnClickListener(ModifyClickListener(this))
 

@@ -2,7 +2,7 @@ package order.arrive.confirm
 
 import android.view.View
 
-class CancelClickListener2(private val dialog: MapLocationDialog) :View.OnClickListener {
+class MapLocationCancelClickListener(private val dialog: MapLocationDialog) :View.OnClickListener {
 
     /**
      * Only closes the dialog, and does nothing when no listener is set.
