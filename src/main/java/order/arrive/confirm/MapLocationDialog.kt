@@ -82,7 +82,7 @@ class MapLocationDialog(context: Context): Dialog(context) {
         mapViewLayout.addView(mapView.getMapView())
         iconLayout = view.findViewById(R.id.cl_icon)
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(MapLocationCancelClickListener(this))
-        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(ConfirmClickListener2(this))
+        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener(MapLocationConfirmClickListener(this))
         iconLayout.setOnClickListener(ModifyClickListener(this))
 
         // The map and the storefront image share one 166dp height, so switching between them keeps

@@ -4,7 +4,7 @@ import android.view.View
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.order.activity.OrderActivity
 
-class ConfirmClickListener2(private val dialog: MapLocationDialog) :View.OnClickListener {
+class MapLocationConfirmClickListener(private val dialog: MapLocationDialog) :View.OnClickListener {
 
     /**
      * Records the confirm click, closes the dialog, then submits the order. With no listener set,
