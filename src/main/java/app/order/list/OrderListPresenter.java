@@ -15,17 +15,17 @@ import org.jetbrains.annotations.NotNull;
 import app.util.MapBuilder;
 import app.order.net.OrderApi;
 import app.ui.loading.LoadingHost;
-import order.view.OrderListView2;
+import order.view.OrderCategoryView;
 
 /**
  * Loads the order category list and passes the result or the error to the list view.
  */
-public class OrderListPresenter implements LoadingHost<OrderListView2> {
-    public OrderListView2 view;
+public class OrderListPresenter implements LoadingHost<OrderCategoryView> {
+    public OrderCategoryView view;
 
     // Constructor
 
-    public OrderListPresenter(FragmentActivity activity, OrderListView2 view) {
+    public OrderListPresenter(FragmentActivity activity, OrderCategoryView view) {
         this.view = view;
     }
 

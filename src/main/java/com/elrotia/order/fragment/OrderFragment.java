@@ -51,7 +51,7 @@ import app.api.AppConfig;
 import app.router.UrlRouter;
 import app.order.list.OrderListPresenter;
 import app.event.index.OrderEventIndex;
-import order.view.OrderListView2;
+import order.view.OrderCategoryView;
 import app.util.MapBuilder;
 
 import java.lang.reflect.Field;
@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class OrderFragment extends BaseMainFragment implements OrderListView2, View.OnClickListener {
+public class OrderFragment extends BaseMainFragment implements OrderCategoryView, View.OnClickListener {
 
     public OrderListPresenter presenter;
     public LinearLayout       emptyLayout;

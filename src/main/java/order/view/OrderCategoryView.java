@@ -4,7 +4,7 @@ import com.elrotia.order.model.list.ListOutput;
 
 import app.ui.loading.LoadingDialogView;
 
-public interface OrderListView2 extends LoadingDialogView {
+public interface OrderCategoryView extends LoadingDialogView {
 
     /**
      * Called in place of showOrderList when there are no orders.
