@@ -30,7 +30,7 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.product.loader.ProductService
 import com.elrotia.product.model.cart.CartUpdateInput
-import product.router.ui.view.ProductView2
+import product.router.ui.view.BaseProductView
 import java.math.BigDecimal
 
 /**
@@ -38,7 +38,7 @@ import java.math.BigDecimal
  * detail's combo groups, customizations, special offer and association products into the lists the
  * screen shows and the lines the cart receives.
  */
-open class CoffeePresenter<V : ProductView2>(val context: Context, val mView: V?) {
+open class CoffeePresenter<V : BaseProductView>(val context: Context, val mView: V?) {
 
     private val productService by lazy { ProductService() }
 

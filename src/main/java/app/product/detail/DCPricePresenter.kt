@@ -14,7 +14,7 @@ import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.product.loader.ProductService
 import com.elrotia.product.model.cart.CartUpdateInput
 import com.elrotia.product.model.detail.ProductPriceOutput
-import product.router.ui.view.ProductView2
+import product.router.ui.view.BaseProductView
 import java.math.BigDecimal
 
 /**
@@ -22,8 +22,8 @@ import java.math.BigDecimal
  * that every group holds a valid number of products, decides whether the price is fixed, shown as
  * text or asked from the server, asks for it, and shows the price tag over the product picture.
  */
-class DCPricePresenter(context: Context, view: ProductView2?, private val dayPartTimeData: DayPartTimeData?) :
-    CoffeePresenter<ProductView2>(context, view) {
+class DCPricePresenter(context: Context, view: BaseProductView?, private val dayPartTimeData: DayPartTimeData?) :
+    CoffeePresenter<BaseProductView>(context, view) {
 
     private val productService by lazy { ProductService() }
     private var product: ProductDetailInfo? = null

@@ -31,7 +31,7 @@ import app.product.tracking.SerializationUtil
 import app.listener.OnItemClickListener
 import app.core.library.ui.flow.config.TabFlowConfig
 import app.core.library.ui.flow.config.TabItemStyle
-import product.router.ui.view.ProductView2
+import product.router.ui.view.BaseProductView
 import e.p.a.a.e_2
 import java.math.BigDecimal
 
@@ -59,7 +59,7 @@ class ProductCustomizedView @JvmOverloads constructor(
     /**
      * The non-null assertion throws here if the view is created with a null context.
      */
-    private var customizationHelper : CoffeePresenter<ProductView2>? = CoffeePresenter(context!!, null)
+    private var customizationHelper : CoffeePresenter<BaseProductView>? = CoffeePresenter(context!!, null)
     private val moveListener: MoveTopAndDownView.MoveDirectionListener = object : MoveTopAndDownView.MoveDirectionListener {
         override fun onMoveDirection(isOnTop: Boolean, isOnBottom: Boolean) {
             // Any drag that leaves the panel away from the top closes it, and the close is

@@ -3,4 +3,4 @@ package product.router.ui.view
 /**
  * View of the set meal and dynamic combo detail screens.
  */
-interface ComboView : ProductView2
+interface ComboView : BaseProductView

@@ -3,4 +3,4 @@ package product.router.ui.view
 /**
  * View of the single product detail screen with its customizations.
  */
-interface CustomizationView : ProductView2
+interface CustomizationView : BaseProductView

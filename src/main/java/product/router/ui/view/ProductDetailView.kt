@@ -3,4 +3,4 @@ package product.router.ui.view
 /**
  * View of the group and spec product detail screen.
  */
-interface ProductDetailView : ProductView2
+interface ProductDetailView : BaseProductView

@@ -8,7 +8,7 @@ import com.elrotia.library.model.store.DayPartTimeData
 import com.elrotia.library.net.retrofit.APICallback
 import com.elrotia.library.net.retrofit.APIException
 import com.elrotia.product.loader.ProductService
-import product.router.ui.view.ProductView2
+import product.router.ui.view.BaseProductView
 
 /**
  * The requests every detail screen makes besides its product: the menu manual of its business
@@ -22,11 +22,11 @@ class BaseProductPresenter(private val activity: BaseProductDetailActivity) {
     fun loadProductManual(beType: Int?) {
         productService.requestProductManual(beType, object : APICallback<String?> {
             override fun onNext(data: String?) {
-                (activity as? ProductView2)?.onGetProductManualResult(data)
+                (activity as? BaseProductView)?.onGetProductManualResult(data)
             }
 
             override fun onError(exception: APIException) {
-                (activity as? ProductView2)?.onGetProductManualResult(null)
+                (activity as? BaseProductView)?.onGetProductManualResult(null)
             }
         })
     }

@@ -9,7 +9,7 @@ import com.elrotia.product.model.cart.CartUpdateOutput
  * request type, id and count they were made for), cart updates, the menu manual and the loading
  * dialog.
  */
-interface ProductView2 {
+interface BaseProductView {
     fun onProductDetailResult(requestType: Int, requestID: Int, diffCount: Int, output: ProductDetailOutput?, updateDetailInfo: Boolean, message: String?)
 
     fun onCartUpdated(input: CartUpdateInput?, output: CartUpdateOutput?, message: String?)
