@@ -15,7 +15,7 @@ import java.util.List;
  * Handles the combined first page: splicing orders are shown before the order list is processed.
  */
 public class OrderListCallback implements APICallback {
-    public final OrderListPresenter2 presenter;
+    public final OrderListMergePresenter presenter;
     /**
      * Holds the page passed to loadOrders and type holds its type, matching handleOrderList's
      * order.
@@ -23,8 +23,8 @@ public class OrderListCallback implements APICallback {
     public final int page;
     public final int type;
 
-    public OrderListCallback(OrderListPresenter2 orderListPresenter2, int i, int i2) {
-        this.presenter = orderListPresenter2;
+    public OrderListCallback(OrderListMergePresenter orderListMergePresenter, int i, int i2) {
+        this.presenter = orderListMergePresenter;
         this.page = i;
         this.type = i2;
     }
@@ -39,7 +39,7 @@ public class OrderListCallback implements APICallback {
     public void onNext(@Nullable Object obj) {
         Pair pair = (Pair) obj;
         this.presenter.view.appendSplicingOrders((List) pair.second);
-        OrderListPresenter2 orderListPresenter2 = this.presenter;
-        OrderListPresenter2.handleOrderList(orderListPresenter2, (OrderListOutput) pair.first, this.page, this.type);
+        OrderListMergePresenter orderListMergePresenter = this.presenter;
+        OrderListMergePresenter.handleOrderList(orderListMergePresenter, (OrderListOutput) pair.first, this.page, this.type);
     }
 }

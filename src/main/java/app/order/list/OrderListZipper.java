@@ -10,7 +10,7 @@ import java.util.List;
  * Pairs the order list result with the splicing order list so one callback gets both.
  */
 public class OrderListZipper implements u.b.o.b {
-    public OrderListZipper(OrderListPresenter2 orderListPresenter2) {
+    public OrderListZipper(OrderListMergePresenter orderListMergePresenter) {
     }
 
     @Override

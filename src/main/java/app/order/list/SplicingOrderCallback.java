@@ -13,11 +13,11 @@ import order.view.OrderListMergeView;
  * Both outcomes reset the view to its empty state; only success then shows the splicing order.
  */
 public class SplicingOrderCallback implements APICallback<Object> {
-    public final OrderListPresenter2 presenter;
+    public final OrderListMergePresenter presenter;
     public final SplicingOrder order;
 
-    public SplicingOrderCallback(OrderListPresenter2 orderListPresenter2, SplicingOrder splicingOrder) {
-        this.presenter = orderListPresenter2;
+    public SplicingOrderCallback(OrderListMergePresenter orderListMergePresenter, SplicingOrder splicingOrder) {
+        this.presenter = orderListMergePresenter;
         this.order = splicingOrder;
     }
 

@@ -46,7 +46,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import order.adapter.ActionItemAdapter;
-import app.order.list.OrderListPresenter2;
+import app.order.list.OrderListMergePresenter;
 import order.view.OrderListMergeView;
 import app.order.listener.CardItemListener;
 import app.order.listener.CardActionListener;
@@ -77,7 +77,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
     public NetworkErrorView errorView;
     public TextView buyButton;
     public int listType;
-    public OrderListPresenter2 presenter;
+    public OrderListMergePresenter presenter;
 
     public int pageNo = 1;
     public boolean hasMore = true;
@@ -194,7 +194,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
             build.build();
             EventBus.getDefault().register(this);
         }
-        presenter = new OrderListPresenter2(getActivity(), this);
+        presenter = new OrderListMergePresenter(getActivity(), this);
 
         adapter = new OrderListAdapter(getContext(), this, this);
         recyclerView.setAdapter(adapter);

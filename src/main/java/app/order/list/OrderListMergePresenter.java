@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * Presenter for the order list; keeps unpaid cards with their list positions so a running timer
  * can cancel them in place.
  */
-public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
+public class OrderListMergePresenter implements LoadingHost<OrderListMergeView> {
 
     public FragmentActivity activity;
     public OrderListMergeView view;
@@ -44,7 +44,7 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
      */
     public List<Integer> canceledOffsets;
 
-    public OrderListPresenter2(FragmentActivity fragmentActivity, OrderListMergeView mergeView) {
+    public OrderListMergePresenter(FragmentActivity fragmentActivity, OrderListMergeView mergeView) {
         this.activity = fragmentActivity;
         this.view = mergeView;
     }
@@ -61,7 +61,7 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
             // Ticks with less than one second left are skipped, so no card is decremented or
             // canceled on them.
             if (j >= 1000) {
-                Iterator it = OrderListPresenter2.this.cardList.iterator();
+                Iterator it = OrderListMergePresenter.this.cardList.iterator();
                 while (it.hasNext()) {
                     CardItem cardItem = (CardItem) it.next();
                     // A card with one second left is canceled on this tick rather than shown at
@@ -73,22 +73,22 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
                         // A canceled card gets status code "9", the canceled texts and a single
                         // "another_one" action in place of its old actions.
                         cardItem.orderStatusCode = "9";
-                        cardItem.orderCancelReasons = OrderListPresenter2.this.activity.getString(R.string.order_unpaid);
-                        cardItem.orderStatus = OrderListPresenter2.this.activity.getString(R.string.order_canceled);
+                        cardItem.orderCancelReasons = OrderListMergePresenter.this.activity.getString(R.string.order_unpaid);
+                        cardItem.orderStatus = OrderListMergePresenter.this.activity.getString(R.string.order_canceled);
                         cardItem.orderActionList.clear();
-                        cardItem.orderActionList.add(new ActionItem(OrderListPresenter2.this.activity.getString(R.string.order_one_more), "another_one", ""));
+                        cardItem.orderActionList.add(new ActionItem(OrderListMergePresenter.this.activity.getString(R.string.order_one_more), "another_one", ""));
                         // indexOf runs before it.remove() so the offset still lines up with the
                         // card; removing the card first would shift every later pairing.
-                        OrderListPresenter2.this.canceledOffsets.add((Integer) OrderListPresenter2.this.offsets.get(OrderListPresenter2.this.cardList.indexOf(cardItem)));
-                        OrderListPresenter2.this.offsets.remove(OrderListPresenter2.this.cardList.indexOf(cardItem));
+                        OrderListMergePresenter.this.canceledOffsets.add((Integer) OrderListMergePresenter.this.offsets.get(OrderListMergePresenter.this.cardList.indexOf(cardItem)));
+                        OrderListMergePresenter.this.offsets.remove(OrderListMergePresenter.this.cardList.indexOf(cardItem));
                         it.remove();
                     }
                 }
                 // The view gets the surviving positions and the positions canceled on this tick,
                 // which are then cleared for the next tick.
-                OrderListPresenter2.this.view.updateSelectedIds(OrderListPresenter2.this.offsets);
-                OrderListPresenter2.this.view.showSelectedIds(OrderListPresenter2.this.canceledOffsets);
-                OrderListPresenter2.this.canceledOffsets.clear();
+                OrderListMergePresenter.this.view.updateSelectedIds(OrderListMergePresenter.this.offsets);
+                OrderListMergePresenter.this.view.showSelectedIds(OrderListMergePresenter.this.canceledOffsets);
+                OrderListMergePresenter.this.canceledOffsets.clear();
             }
         }
 
@@ -111,20 +111,20 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
             HttpManager.Companion.getInstance().toSubscribe(HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderList(hashMap, i, i2), new APISubscriber<>(new APICallback<OrderListOutput>() {
                 @Override
                 public void onError(@NotNull APIException aPIException) {
-                    if (OrderListPresenter2.this.view != null) {
+                    if (OrderListMergePresenter.this.view != null) {
                         // A failed first page is reported as an error, while a failed later page
                         // appends null so the view can end its loading.
                         if (i2 == 1) {
-                            OrderListPresenter2.this.view.onDataError(aPIException.getMessage(), aPIException.getMErrorCode());
+                            OrderListMergePresenter.this.view.onDataError(aPIException.getMessage(), aPIException.getMErrorCode());
                         } else {
-                            OrderListPresenter2.this.view.appendOrderList((OrderListOutput) null);
+                            OrderListMergePresenter.this.view.appendOrderList((OrderListOutput) null);
                         }
                     }
                 }
 
                 @Override
                 public void onNext(OrderListOutput orderListOutput) {
-                    OrderListPresenter2.handleOrderList(OrderListPresenter2.this, orderListOutput, i2, i);
+                    OrderListMergePresenter.handleOrderList(OrderListMergePresenter.this, orderListOutput, i2, i);
                 }
             }));
             return;
@@ -149,7 +149,7 @@ public class OrderListPresenter2 implements LoadingHost<OrderListMergeView> {
     /**
      * Here i is the page number and i2 the type, the reverse of loadOrders' argument order.
      */
-    public static void handleOrderList(OrderListPresenter2 presenter, OrderListOutput orderListOutput, int i, int i2) {
+    public static void handleOrderList(OrderListMergePresenter presenter, OrderListOutput orderListOutput, int i, int i2) {
         if (presenter.view != null) {
             if (orderListOutput != null && !ExtendUtil.isListNull(orderListOutput.list)) {
                 if (i == 1) {
