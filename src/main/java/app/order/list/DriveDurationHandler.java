@@ -1,10 +1,12 @@
 package app.order.list;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Records the chosen drive duration in the submit input and reprices at once, so the price always
  * reflects the latest duration.
  */
-public class DriveDurationHandler implements w.u.b.l {
+public class DriveDurationHandler implements Function1 {
     public final OrderConfirmPresenter presenter;
 
     public DriveDurationHandler(OrderConfirmPresenter orderConfirmPresenter) {
