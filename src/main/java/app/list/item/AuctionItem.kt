@@ -1,13 +1,13 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.list.MyAuctionInfo
-import e.c.a.a.a.f.a
 
 /**
  * Each constructor fills one subset of fields; every field it leaves out keeps its default, for
  * example an empty string for title or zero for count.
  */
-class AuctionItem : a{
+class AuctionItem : MultiItemEntity{
     override var itemType: Int = 0
     var title: String? = ""
     var subtitle: String? = ""

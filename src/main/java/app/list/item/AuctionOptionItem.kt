@@ -1,13 +1,13 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.list.MyAuctionInfo
 import com.elrotia.mall.model.list.Option
-import e.c.a.a.a.f.a
 
 /**
  * Any field a constructor leaves unset keeps its default, which is false, empty or null.
  */
-class AuctionOptionItem : a {
+class AuctionOptionItem : MultiItemEntity {
     override var itemType: Int = 0
     var text: String? = ""
     var flag: Boolean? = false

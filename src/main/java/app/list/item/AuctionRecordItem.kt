@@ -1,12 +1,12 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.AuctionPlaceRecord
-import e.c.a.a.a.f.a
 
 /**
  * Exactly one of text or placeRecord is filled, depending on which constructor is used.
  */
-class AuctionRecordItem : a{
+class AuctionRecordItem : MultiItemEntity{
     override var itemType: Int = 0
     var text: String? = ""
     var placeRecord: AuctionPlaceRecord? = null

@@ -1,15 +1,15 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.FlashListOutput
 import com.elrotia.mall.model.list.MallBannerInfo
 import com.elrotia.mall.model.list.PointAccountOutput
-import e.c.a.a.a.f.a
 
 /**
  * Each constructor fills one group of fields; tip is set by the first two, and name and items by
  * the third.
  */
-class BannerListItem: a {
+class BannerListItem: MultiItemEntity {
 
     override var itemType: Int = 0
     var banners: ArrayList<MallBannerInfo>? = null

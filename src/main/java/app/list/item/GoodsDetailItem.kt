@@ -1,16 +1,16 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.Activity
 import com.elrotia.reward.model.Label
 import com.elrotia.mall.model.Media
 import com.elrotia.mall.model.SpecShort
-import e.c.a.a.a.f.a
 
 /**
  * Each constructor sets itemType, active and one group of fields, and every other field keeps its
  * default of empty, zero, false or null.
  */
-class GoodsDetailItem : a{
+class GoodsDetailItem : MultiItemEntity{
     override var itemType: Int = 0
     var stock: Int? = 0
     var code: String? = ""

@@ -1,13 +1,13 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.Activity
 import com.elrotia.reward.model.Label
-import e.c.a.a.a.f.a
 
 /**
  * The primary constructor leaves activity null and checked false.
  */
-class LabelItem  (override var itemType: Int, var label: Label?) :  a {
+class LabelItem  (override var itemType: Int, var label: Label?) :  MultiItemEntity {
 
     var checked: Boolean? = false
      var activity: Activity? = null

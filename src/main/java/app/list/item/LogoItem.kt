@@ -1,13 +1,13 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.Logo
 import com.elrotia.mall.model.Pic
-import e.c.a.a.a.f.a
 
 /**
  * Only one of pic or logos is set by each constructor, and the other stays null.
  */
-class LogoItem : a{
+class LogoItem : MultiItemEntity{
     override var itemType: Int = 0
     var pic: Pic? = null
     var logos: List<Logo>? = null

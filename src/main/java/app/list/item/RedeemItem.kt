@@ -1,12 +1,12 @@
 package app.list.item
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.elrotia.mall.model.Redeem
-import e.c.a.a.a.f.a
 
 /**
  * redeem stays null unless the two-argument Redeem constructor is used.
  */
-class RedeemItem : a{
+class RedeemItem : MultiItemEntity{
     override var itemType: Int = 0
     var redeem: Redeem? = null
 
