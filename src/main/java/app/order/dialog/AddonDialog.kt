@@ -16,6 +16,7 @@ import com.github.florent37.viewanimator.ViewAnimator
 import com.github.penfeizhou.animation.FrameAnimationDrawable
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.github.penfeizhou.animation.gif.GifDrawable
+import com.github.penfeizhou.animation.loader.FileLoader
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.BitmapUtil
@@ -122,7 +123,7 @@ class AddonDialog(context: Context) : Dialog(context) {
                         val drawable: FrameAnimationDrawable<*> = if (BitmapUtil.isGif(resource.path)) {
                             GifDrawable.fromFile(resource.path)
                         } else {
-                            APNGDrawable(e.p.c.a.f.a(resource.path))
+                            APNGDrawable(FileLoader(resource.path))
                         }
                         // Only weak references are kept, so this set never keeps a drawable alive
                         // after the view drops it.

@@ -3,6 +3,7 @@ package app.product.listener
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.github.penfeizhou.animation.apng.APNGDrawable
+import com.github.penfeizhou.animation.loader.FileLoader
 import com.elrotia.product.widget.ProductUpgradeView
 import e.k.a.t.m.c_2
 import e.k.a.t.n.b
@@ -22,7 +23,7 @@ class UpgradeApngTarget(private val upgradeView: ProductUpgradeView) : c_2<File>
         // Only rebuild the animation when the file actually changed
         if (upgradeView.bannerBackground.tag != file.path) {
             upgradeView.bannerBackground.tag = file.path
-            upgradeView.bannerBackground.setImageDrawable(APNGDrawable(e.p.c.a.f.a(file.path)))
+            upgradeView.bannerBackground.setImageDrawable(APNGDrawable(FileLoader(file.path)))
         }
         // Prices and images refresh on every successful load, even when the file is unchanged.
         upgradeView.refreshPriceAndImages()

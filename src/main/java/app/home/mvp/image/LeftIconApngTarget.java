@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.FileLoader;
 import com.elrotia.library.utils.ThreadUtils;
 import com.ralnotra.gma.cn.viewmode.model.ViewHomeIndexModel;
 
 import e.k.a.t.m.c_2;
 import e.k.a.t.n.b;
-import e.p.c.a.f.a;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class LeftIconApngTarget extends c_2 {
         // Decoding and setImageDrawable run on the UI thread because views may only be changed
         // there.
         ThreadUtils.runOnUiThread(() -> {
-            a apngLoader = new a(file.getPath());
+            FileLoader apngLoader = new FileLoader(file.getPath());
             APNGDrawable apngDrawable = new APNGDrawable(apngLoader);
             holder.leftIcon.setImageDrawable(apngDrawable);
         });

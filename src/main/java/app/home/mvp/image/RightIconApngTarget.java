@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.FileLoader;
 import com.elrotia.library.utils.ThreadUtils;
 import com.ralnotra.gma.cn.viewmode.model.ViewHomeIndexModel;
 
 import e.k.a.t.m.c_2;
 import e.k.a.t.n.b;
-import e.p.c.a.f.a;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class RightIconApngTarget extends c_2 {
         File file = (File) resource;
         // The drawable is built and set on the UI thread, as view changes require.
         ThreadUtils.runOnUiThread(() -> {
-            a apngLoader = new a(file.getPath());
+            FileLoader apngLoader = new FileLoader(file.getPath());
             APNGDrawable apngDrawable = new APNGDrawable(apngLoader);
             holder.rightIcon.setImageDrawable(apngDrawable);
         });

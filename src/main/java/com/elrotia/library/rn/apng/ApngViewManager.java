@@ -9,6 +9,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.FileLoader;
 import com.airbnb.android.react.lottie.LottieAnimationViewPropertyManager;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.LogUtil;
@@ -93,7 +94,7 @@ public class ApngViewManager extends SimpleViewManager<ImageView> {
                             if (!file.getPath().equals(view.getTag())) {
                                 // The field keeps only the most recent drawable, even though one
                                 // manager serves every view.
-                                apngDrawable = new APNGDrawable(new e.p.c.a.f.a(file.getPath()));
+                                apngDrawable = new APNGDrawable(new FileLoader(file.getPath()));
                                 view.setTag(file.getPath());
                                 view.setImageDrawable(apngDrawable);
                             }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.FileLoader;
 import com.elrotia.library.event.AppStartEvent;
 import com.elrotia.library.event.BaseEvent;
 import com.elrotia.library.event.home.LottieDownloadEvent;
@@ -622,7 +623,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                     int imageHeight = AppConfig.screenWidth * mSecondFloorInfo.getImageFileHeight() / mSecondFloorInfo.getImageFileWidth();
                     params.height = imageHeight;
                 }
-                apngDrawable = new APNGDrawable(new e.p.c.a.f.a(mSecondFloorInfo.getFirstGuideImgFilePath()));
+                apngDrawable = new APNGDrawable(new FileLoader(mSecondFloorInfo.getFirstGuideImgFilePath()));
                 mOTNFirstGuideIv.setImageDrawable(apngDrawable);
                 if (!TextUtils.isEmpty(mSecondFloorInfo.getTextColor())) {
                     mOTNFirstTipTv.setTextColor(ColorUtil.INSTANCE.parseColor(mSecondFloorInfo.getTextColor(), ContextCompat.getColor(getContext(), R.color.white_color)));
@@ -648,7 +649,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 showGuideViewAnimation();
             }
             if (mSecondFloorInfo.getGuideImgFilePath() != null) {
-                apngDrawable = new APNGDrawable(new e.p.c.a.f.a(mSecondFloorInfo.getGuideImgFilePath()));
+                apngDrawable = new APNGDrawable(new FileLoader(mSecondFloorInfo.getGuideImgFilePath()));
                 mOTNGuideIv.setImageDrawable(apngDrawable);
             }
             RequestManager with = Glide.with(getContext().getApplicationContext());
@@ -1155,7 +1156,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
                     File file = (File) resource;
                     if (!file.getPath().equals(homeTitleBgIv.getTag())) {//如果是重复的地址,不重新赋值;
-                        apngDrawable = new APNGDrawable(new e.p.c.a.f.a(file.getPath()));
+                        apngDrawable = new APNGDrawable(new FileLoader(file.getPath()));
                         homeTitleBgIv.setTag(file.getPath());
                         homeTitleBgIv.setImageDrawable(apngDrawable);
                     }

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 import com.elrotia.library.model.store.StoreInfoOutput;
 import com.elrotia.library.rn.event.NotificationRequest;
 import com.elrotia.library.rn.model.RNPageParameter;
@@ -43,7 +44,6 @@ import e.k.a.p.o.r_2;
 import e.k.a.t.i;
 import e.k.a.t.m.j;
 import e.k.a.t.n.b;
-import e.p.c.a.f.c_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -290,7 +290,7 @@ public class NearbyStoreModel implements IBaseModel {
             mChangeStore.setBackground(null);
             // A new animated arrow is created on every bind without promotion. bindPromotionData
             // stops and drops it when promotion appears.
-            iconDrawable = new APNGDrawable(new c_2(context, R.raw.icon_nearby_arrow));
+            iconDrawable = new APNGDrawable(new ResourceStreamLoader(context, R.raw.icon_nearby_arrow));
             apngIv.setImageDrawable(iconDrawable);
         }
 
