@@ -20,6 +20,7 @@ import com.elrotia.mall.R
 import com.elrotia.mall.adapter.AuctionListMyAdapter
 import com.elrotia.mall.event.OnActivityRefreshEvent
 import com.elrotia.mall.model.list.AuctionListMyOutput
+import org.greenrobot.eventbus.EventBus
 
 class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : LoadingHost<AuctionHistoryView> {
     var repository = MallApi()
@@ -119,7 +120,7 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
                     if (item?.auctionInfo?.countdown ?: 0 >= 1) {
                         item?.auctionInfo?.countdown = item?.auctionInfo?.countdown?.minus(1)
                         if ((item?.auctionInfo?.countdown ?: 0) <= 0) {
-                            y.d.a.c_2.b().b(OnActivityRefreshEvent())
+                            EventBus.getDefault().post(OnActivityRefreshEvent())
                         }
                         Log.e("countDownTime", "${item?.auctionInfo?.countdown}")
                         adapter?.notifyItemChanged(i)

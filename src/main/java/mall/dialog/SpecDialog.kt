@@ -50,6 +50,7 @@ import com.elrotia.mall.model.Mapping
 import com.elrotia.mall.model.ShareOutput
 import com.elrotia.mall.model.Spec
 import com.elrotia.mall.model.SpecDetailOutput
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.facebook.drawee.drawable.ScalingUtils
@@ -1134,11 +1135,11 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
 
         super.show()
 
-        if (!y.d.a.c_2.b().a(this)) {
-            val builder = y.d.a.d()
-            builder.a(MallEventIndex())
-            y.d.a.c_2(builder)
-            y.d.a.c_2.b().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            val builder = EventBus.builder()
+            builder.addIndex(MallEventIndex())
+            builder.build()
+            EventBus.getDefault().register(this)
         }
 
         if (productDetail?.status == 11 && mContext is MallDetailActivity) {
@@ -1231,14 +1232,14 @@ class SpecDialog(mContext: Context, spec: SpecDetailOutput?, listPriceStr: Strin
     /** Hears the choice grid's selections while shown; onStop stops listening. */
     override fun onStart() {
         super.onStart()
-        if (!y.d.a.c_2.b().a(this)) {
-            y.d.a.c_2.b().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        y.d.a.c_2.b().e(this)
+        EventBus.getDefault().unregister(this)
         var specName2 = ""
 
         if (specSelected == true) {

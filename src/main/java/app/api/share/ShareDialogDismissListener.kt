@@ -2,6 +2,7 @@ package app.api.share
 
 import android.content.DialogInterface
 import com.elrotia.library.rn.event.NotificationRequest
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Releases the QR bitmap and posts the poster-done notification on every dismiss path.
@@ -10,6 +11,6 @@ class ShareDialogDismissListener(val dialog: ShareDialog) : DialogInterface.OnDi
     override fun onDismiss(dialog: DialogInterface?) {
         // Recycled here, so qrBitmap must not be drawn after dismissal.
         this.dialog.qrBitmap?.recycle()
-        y.d.a.c_2.b().b(NotificationRequest().apply { notifName = "MCDECSRedPacketSharePosterDone"  })
+        EventBus.getDefault().post(NotificationRequest().apply { notifName = "MCDECSRedPacketSharePosterDone"  })
     }
 }

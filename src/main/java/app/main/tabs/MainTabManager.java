@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Holds the four bottom-tab fragments in fixed order: 0 home, 1 reward, 2 mall or web list, 3
  * user. Each is tagged with its index string.
@@ -120,7 +122,7 @@ public class MainTabManager {
             fragment.onResume();
             // Re-selecting an already added tab only resumes it and posts a bottom-bar refresh
             // event.
-            y.d.a.c_2.b().b(new BottomBarRefreshEvent(currentIndex));
+            EventBus.getDefault().post(new BottomBarRefreshEvent(currentIndex));
         } else {
             List<Fragment> fragmentList = activity.getSupportFragmentManager().getFragments();
             Fragment item = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(index));

@@ -11,6 +11,7 @@ import com.elrotia.order.event.RefreshMealOrderDetailEvent;
 import com.elrotia.order.event.RefreshMealOrderListEvent;
 import com.elrotia.order.model.list.MealConfirmOutput;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -38,9 +39,9 @@ public final class MealConfirmCallback implements APICallback {
         // The output is cast but unused; any success refreshes.
         MealConfirmOutput mealConfirmOutput = (MealConfirmOutput) obj;
         if (this.isDetailPage) {
-            y.d.a.c_2.b().b(new RefreshMealOrderDetailEvent());
+            EventBus.getDefault().post(new RefreshMealOrderDetailEvent());
         } else {
-            y.d.a.c_2.b().b(new RefreshMealOrderListEvent());
+            EventBus.getDefault().post(new RefreshMealOrderListEvent());
         }
     }
 }

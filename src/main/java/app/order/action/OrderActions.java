@@ -53,6 +53,7 @@ import order.arrive.confirm.ConfirmArriveDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -223,12 +224,12 @@ public class OrderActions {
             public void onNext(Object o) {
                 // The result is posted as a RemindEvent carrying success true or false, plus the
                 // order id and source, so listeners can tell which screen's order it belongs to.
-                y.d.a.c_2.b().b(new RemindEvent(true, orderId, showSource));
+                EventBus.getDefault().post(new RemindEvent(true, orderId, showSource));
             }
 
             @Override
             public void onError(@NotNull APIException apiException) {
-                y.d.a.c_2.b().b(new RemindEvent(false, orderId, showSource));
+                EventBus.getDefault().post(new RemindEvent(false, orderId, showSource));
             }
         });
         HttpManager.Companion.getInstance().toSubscribe(apiCall, apiSubscriber);
@@ -287,7 +288,7 @@ public class OrderActions {
                         public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 result) {
                             // A PayEvent is posted for every pay result, including failures,
                             // before any checks run.
-                            y.d.a.c_2.b().b(new PayEvent());
+                            EventBus.getDefault().post(new PayEvent());
                             AppInfoOperateProvider.getInstance().saveEventInfo("payment_jump_from_util", System.currentTimeMillis(), result.toString());
                             // Tracking runs only when result.a is true and a result map is
                             // present.

@@ -12,7 +12,7 @@ import com.elrotia.library.common.McdLifecycleCallback;
 import com.elrotia.library.rn.load.RNLoadEvent;
 
 import app.api.AppConfig;
-import y.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single shared instance that routes React Native JS errors either to a debug crash or to an event
@@ -59,7 +59,7 @@ public class McdCrashHandler {
                 // The event payload is the JSON text prefixed with "RNCrash_", timestamped now.
                 AppInfoOperateProvider.getInstance().saveEventInfo("ReactNativeLoad", System.currentTimeMillis(), "RNCrash_" + jsonObject.toString());
 
-                c_2.b().b(new RNLoadEvent(true));
+                EventBus.getDefault().post(new RNLoadEvent(true));
 
                 Log.e("rn js error: ", throwable.getMessage() == null ? "" : throwable.getMessage());
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.elrotia.library.event.QRBackEvent
 import com.elrotia.library.ui.base.BaseActivity
 import com.elrotia.library.utils.ExtendUtil
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ARActivity : BaseActivity() {
 
@@ -72,7 +72,7 @@ class ARActivity : BaseActivity() {
      */
     private fun finishQRActivity() {
         val qrBackEvent = QRBackEvent()
-        c_2.b().b(qrBackEvent)
+        EventBus.getDefault().post(qrBackEvent)
     }
 
     private fun imageIdentify() {

@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -210,7 +211,7 @@ public class QRScanFragment extends BaseFragment implements QRScanView, SurfaceH
             beepPlayer.release();
             beepPlayer = null;
         }
-        y.d.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
         // Announces that the scan page is closing, while the activity is still available to send
         // the broadcast.
         Intent intent = new Intent("com.ralnotra.ar_page_close");
@@ -408,7 +409,7 @@ public class QRScanFragment extends BaseFragment implements QRScanView, SurfaceH
                 showErrorDialog(result.getContent());
                 break;
             case 3:
-                y.d.a.c_2.b().b(new ScanQREvent(result.getContent()));
+                EventBus.getDefault().post(new ScanQREvent(result.getContent()));
                 getActivity().finish();
                 break;
             default:

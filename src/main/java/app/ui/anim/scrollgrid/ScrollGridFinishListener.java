@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import com.elrotia.library.utils.SharedPreferenceUtil;
 
 import app.api.AppConfig;
-import y.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScrollGridFinishListener extends AnimatorListenerAdapter {
 
@@ -22,7 +22,7 @@ public class ScrollGridFinishListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
 
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
         //将首次展示标记置为否，说明已经引导过了
         SharedPreferenceUtil.setSharedPreferences(AppConfig.context, "is_first_show_scroll_grid", false);
 

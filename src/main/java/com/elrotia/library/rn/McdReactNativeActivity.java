@@ -31,6 +31,7 @@ import module.bridge.map.event.MapEvent;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -164,7 +165,7 @@ public class McdReactNativeActivity extends BaseReactActivity {
 
         // Registers for the @Subscribe handlers below; it is paired with the unregister in
         // onDestroy.
-        y.d.a.c_2.b().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class McdReactNativeActivity extends BaseReactActivity {
             mHandler = null;
         }
 
-        y.d.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

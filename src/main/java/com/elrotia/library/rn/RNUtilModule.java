@@ -105,14 +105,13 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 import u.b.e_2;
 import u.b.r.b;
-
-import y.d.a.c_2;
 
 public class RNUtilModule extends ReactContextBaseJavaModule implements ActivityEventListener, LifecycleEventListener {
     public static final String TAG = "ReactNative" + RNUtilModule.class.getSimpleName();
@@ -130,8 +129,8 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
         reactContext.addActivityEventListener(this);
         reactContext.addLifecycleEventListener(this);
         // 防止重复注册
-        if (!c_2.b().a(this)) {
-            c_2.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mPresenter = new RNPresenter();
     }
@@ -902,15 +901,15 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
     public void onHostResume() {
         LogUtil.i(TAG, "onHostResume");
         // 防止重复注册
-        if (!c_2.b().a(this)) {
-            c_2.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (mIndex > 0 && getCurrentActivity() != null && !getCurrentActivity().isFinishing()) {
             mIndex--;
             getCurrentActivity().finish();
         }
-        if (!c_2.b().a(this)) {
-            c_2.b().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -921,7 +920,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
     @Override
     public void onHostDestroy() {
         LogUtil.i(TAG, "onHostDestroy");
-        c_2.b().a(this);
+        EventBus.getDefault().isRegistered(this);
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
@@ -1178,7 +1177,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
             return;
         }
         NotificationRequest event = RNUtil.decodeFromJson(input, NotificationRequest.class);
-        c_2.b().b(event);
+        EventBus.getDefault().post(event);
     }
 
     @ReactMethod

@@ -47,10 +47,9 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.c_2
-import y.d.a.d
 
 /**
  * 亲子乐园
@@ -259,11 +258,11 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
 
         // The registration check stops this activity from being registered twice if initData runs
         // again. The builder with MallEventIndex is set up only on that first registration.
-        if (!c_2.b().a(this)) {
-            val builder = d()
-            builder.a(MallEventIndex())
-            c_2(builder)
-            c_2.b().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            val builder = EventBus.builder()
+            builder.addIndex(MallEventIndex())
+            builder.build()
+            EventBus.getDefault().register(this)
         }
 
         val cityName = intent.getStringExtra("cityName")
@@ -517,8 +516,8 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
     override fun onDestroy() {
         super.onDestroy()
         // This unregisters only if registered, so onDestroy stays balanced with initData.
-        if (c_2.b().a(this)) {
-            c_2.b().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -50,6 +50,7 @@ import app.text.EventTracker
 import app.mall.view.PointView
 import app.event.index.MallEventIndex
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.lang.reflect.Type
@@ -109,10 +110,10 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
         mTvErrorMessage = findViewById(R.id.tv_error_message)
         mView = findViewById(R.id.view_status_height)
         // build the event bus with the generated subscriber index
-        val builder = y.d.a.c_2.a()
-        builder.a(MallEventIndex())
-        y.d.a.c_2(builder)
-        y.d.a.c_2.b().d(this)
+        val builder = EventBus.builder()
+        builder.addIndex(MallEventIndex())
+        builder.build()
+        EventBus.getDefault().register(this)
     }
 
     override fun initData() {
@@ -644,8 +645,8 @@ class MallGradeActivity : BaseActivity(), PointView, View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Unregister only if registered, to match the registration done in initContentView.
-        if (y.d.a.c_2.b().a(this)) {
-            y.d.a.c_2.b().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
 
         // Drops the pending delayed share so it cannot run after the activity is destroyed.

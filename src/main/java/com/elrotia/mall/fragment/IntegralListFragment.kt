@@ -16,9 +16,9 @@ import app.mall.view.PointListView
 import app.event.index.MallEventIndex
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.c_2
 
 /**
  * Two-column staggered list of redeemable items for one rule; every point-list request it makes
@@ -77,16 +77,16 @@ class IntegralListFragment : BaseFragment(), PointListView {
             }
         })
         // bus built with the generated subscriber index; this fragment registers on the default bus
-        val builder = c_2.a()
-        builder.a(MallEventIndex())
-        c_2(builder)
-        c_2.b().d(this)
+        val builder = EventBus.builder()
+        builder.addIndex(MallEventIndex())
+        builder.build()
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (c_2.b().a(this)) {
-            c_2.b().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -41,10 +41,9 @@ import app.mall.listener.MallBannerClickListener
 import app.util.MapBuilder
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.c_2
-import y.d.a.d
 
 /**
  * Mall home list. It keeps showing the last loaded models when a reload returns nothing, and it
@@ -202,12 +201,12 @@ class MallListFragment : BaseMainFragment(), BaseListView {
         super.initData()
         // The check prevents a second registration when initData runs again while the fragment is
         // still subscribed.
-        if (!c_2.b().a(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // bus built with the generated subscriber index; this fragment registers on the default bus
-            val builder = d()
-            builder.a(MallEventIndex())
-            c_2(builder)
-            c_2.b().d(this)
+            val builder = EventBus.builder()
+            builder.addIndex(MallEventIndex())
+            builder.build()
+            EventBus.getDefault().register(this)
         }
         showLoadingDialog("")
         presenter = MallListCachePresenter(context, this)
@@ -226,8 +225,8 @@ class MallListFragment : BaseMainFragment(), BaseListView {
      * Unregisters and stops the adapter timer before the base class is torn down.
      */
     override fun onDestroy() {
-        if (c_2.b().a(this)) {
-            c_2.b().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         adapter?.cancelTimer()
         super.onDestroy()

@@ -143,6 +143,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
@@ -947,10 +949,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
 
         // Registers the event index and this screen on the event bus before the first load.
         // onDestroy unregisters it.
-        y.d.a.d builder = y.d.a.c_2.a();
-        builder.a(new OrderEventIndex());
-        new y.d.a.c_2(builder);
-        y.d.a.c_2.b().d(this);
+        EventBusBuilder builder = EventBus.builder();
+        builder.addIndex(new OrderEventIndex());
+        builder.build();
+        EventBus.getDefault().register(this);
 
         mAdapter = new OrderDetailAdapter(this, this, this, this, this, this, this, this, this, this);
         mManager = new LinearLayoutManager(this);
@@ -1601,7 +1603,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
 
         // Unregisters from the bus that initData registered with, so events stop reaching a
         // destroyed screen.
-        y.d.a.c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
 
         if (mHandler != null) {
             // Drops every queued timed reload. mHandler is set to null so a late message cannot

@@ -28,9 +28,9 @@ import com.elrotia.product.model.CouponProductInput
 import com.elrotia.product.model.CouponProductOutput
 import com.elrotia.product.model.cart.CartUpdateInput
 import com.elrotia.product.widget.MoveTopAndDownView
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import y.d.a.c_2
 import java.math.BigDecimal
 
 open class CouponProductListActivity : BaseActivity(), LoadingDialogView {
@@ -83,10 +83,10 @@ open class CouponProductListActivity : BaseActivity(), LoadingDialogView {
         super.initContentView()
         // Builds the event bus with the product event index and registers this page for
         // ChoiceProductInfoEvent.
-        val builder = c_2.a()
-        builder.a(ProductEventIndex())
-        c_2(builder)
-        c_2.b().d(this)
+        val builder = EventBus.builder()
+        builder.addIndex(ProductEventIndex())
+        builder.build()
+        EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
             finishPage()
         }
@@ -287,10 +287,10 @@ open class CouponProductListActivity : BaseActivity(), LoadingDialogView {
     }
 
     override fun onDestroy() {
-        val eventBus = c_2.b()
+        val eventBus = EventBus.getDefault()
         // Unregisters only if registered, since unregistering an unknown subscriber is not needed.
-        if (eventBus.a(this)) {
-            eventBus.e(this)
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this)
         }
         super.onDestroy()
     }

@@ -37,7 +37,7 @@ import app.module.product.listener.ProductTouchListener
 import app.product.tracking.ProductTracker
 import kotlin.jvm.internal.Ref
 import kotlinx.android.synthetic.main.product_view_menu_list_container.view.*
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class MenuListContainerView @JvmOverloads constructor(
     context: Context?,
@@ -221,7 +221,7 @@ class MenuListContainerView @JvmOverloads constructor(
                     headerText?.visibility = View.GONE
                     imageHeaderLayout?.setOnClickListener {
                         ProductTracker.trackModuleButtonClick("", "\u6253\u5f00\u8bbe\u7f6e\u9875\u9762")
-                        c_2.b().b(ShowExclusiveSettingEvent(true))
+                        EventBus.getDefault().post(ShowExclusiveSettingEvent(true))
                     }
                     View.VISIBLE // 如果是专属分类，显示专属订阅布局
                 } else {
@@ -762,7 +762,7 @@ class MenuListContainerView @JvmOverloads constructor(
                             container.headerText?.visibility = View.GONE
                             container.imageHeaderLayout?.setOnClickListener {
                                 ProductTracker.trackModuleButtonClick("", "\u6253\u5f00\u8bbe\u7f6e\u9875\u9762")
-                                c_2.b().b(
+                                EventBus.getDefault().post(
                                     ShowExclusiveSettingEvent(
                                         true
                                     )

@@ -24,7 +24,7 @@ import com.elrotia.library.utils.SwitchLanguageUtils
 import com.elrotia.product.R
 import com.elrotia.product.model.detail.CouponInfo
 import com.elrotia.product.model.detail.MenuCampaignPrepaidCoupon
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
@@ -134,7 +134,7 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
                 // A drag that reached the scroll end posts a CouponEvent on the bus after the
                 // snap-back starts.
                 if (scrollEnd == true) {
-                    c_2.b().b(CouponEvent())
+                    EventBus.getDefault().post(CouponEvent())
                 }
             }
         })

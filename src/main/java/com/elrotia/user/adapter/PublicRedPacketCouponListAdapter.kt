@@ -21,7 +21,7 @@ import core.app.redpacket.listener.CouponCountChangeListener
 import core.app.redpacket.listener.HistoryClickListener
 import core.app.redpacket.listener.PublicCountChangeListener
 import core.helper.common.util.ViewAnimatorUtil
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 
 class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<RedPacketCouponListViewHolder>(), RedPacketChooseView {
@@ -188,7 +188,7 @@ class PublicRedPacketCouponListAdapter(val context: Context) : RecyclerView.Adap
 
             // Counts are summed per couponType; rows with any other type are left out of both
             // totals.
-            c_2.b().b(RedPacketCouponCountChangeEvent(generalCount, rechargeCount, adapter.hasCoupons, adapter.hasRechargeCoupons, 1))
+            EventBus.getDefault().post(RedPacketCouponCountChangeEvent(generalCount, rechargeCount, adapter.hasCoupons, adapter.hasRechargeCoupons, 1))
         }
     }
 

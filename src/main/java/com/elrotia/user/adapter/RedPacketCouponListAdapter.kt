@@ -31,7 +31,7 @@ import com.elrotia.user.model.CouponInfo
 import com.elrotia.user.model.RedPacketCouponModel
 import com.elrotia.user.model.RedPacketSubmitModel
 import com.elrotia.user.view.CouponTagView
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.math.BigDecimal
 
 class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<RedPacketCouponListAdapter.RedPacketCouponListViewHolder>(),
@@ -449,7 +449,7 @@ class RedPacketCouponListAdapter(val context: Context) : RecyclerView.Adapter<Re
             instance.dataList.forEach { data ->
                 if (data.couponType == 0) personalCouponCount += data.count else if (data.couponType == 1) rechargeCouponCount += data.count
             }
-            c_2.b().b(RedPacketCouponCountChangeEvent(personalCouponCount, rechargeCouponCount, instance.hasCoupons, instance.hasRechargeCoupons, 0))
+            EventBus.getDefault().post(RedPacketCouponCountChangeEvent(personalCouponCount, rechargeCouponCount, instance.hasCoupons, instance.hasRechargeCoupons, 0))
         }
     }
 

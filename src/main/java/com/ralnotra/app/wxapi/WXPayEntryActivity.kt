@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
@@ -46,14 +46,14 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             // value, including null, goes to the generic payment result.
             val walletRecharge = payResp.extData == "WALLET"
             if(walletRecharge) {
-                c_2.b().b(
+                EventBus.getDefault().post(
                     WalletRechargeEvent("WX", resp.errCode.toString(), null,
                         resp.errStr,payResp.prepayId)
                 )
             } else {
                 if (payResp.extData == "H5") {
                     val weChatPayResponse = WXPayEvent(resp.errCode)
-                    c_2.b().b(weChatPayResponse)
+                    EventBus.getDefault().post(weChatPayResponse)
                 } else {
                     val builder = PaymentResultEvent.Builder()
                             .channelCode("WX")
@@ -76,7 +76,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                                     .shouldCallback(false)
                         }
                     }
-                    c_2.b().b(builder.build())
+                    EventBus.getDefault().post(builder.build())
                 }
             }
         }

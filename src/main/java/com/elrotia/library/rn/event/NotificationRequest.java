@@ -2,7 +2,7 @@ package com.elrotia.library.rn.event;
 
 import android.text.TextUtils;
 
-import y.d.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class NotificationRequest {
     public String notifName;
@@ -17,6 +17,6 @@ public class NotificationRequest {
         } else {
             this.params = params;
         }
-        c_2.b().b(this);
+        EventBus.getDefault().post(this);
     }
 }

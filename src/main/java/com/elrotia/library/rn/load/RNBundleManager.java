@@ -57,6 +57,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import u.b.e_2;
@@ -141,7 +142,7 @@ public class RNBundleManager {
                         @Override
                         public void onReactContextInitialized(ReactContext context) {
                             mInited.set(true);
-                            y.d.a.c_2.b().b(new RNLoadEvent());
+                            EventBus.getDefault().post(new RNLoadEvent());
                             // Removes itself after the first callback, so the load event is posted
                             // only once per start.
                             reactInstanceManager.removeReactInstanceEventListener(this);

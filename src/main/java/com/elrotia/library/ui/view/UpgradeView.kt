@@ -22,10 +22,9 @@ import e.k.a.b
 import e.k.a.p.q.c.y_2
 import e.k.a.t.i
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-
-import y.d.a.c_2
 
 class UpgradeView : RelativeLayout {
     private var visibilityState: Int = View.GONE
@@ -42,7 +41,7 @@ class UpgradeView : RelativeLayout {
      * attached stays registered.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        c_2.b().d(this)
+        EventBus.getDefault().register(this)
         val adView = inflate(getContext(), R.layout.lib_layout_upgrade_view, this)
         adView.visibility = View.GONE
 
@@ -51,7 +50,7 @@ class UpgradeView : RelativeLayout {
     }
 
     override fun onDetachedFromWindow() {
-        c_2.b().e(this)
+        EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }
 
@@ -148,7 +147,7 @@ class UpgradeView : RelativeLayout {
 
         with(UpgradeEvent()) {
             dismiss = true
-            c_2.b().b(this)
+            EventBus.getDefault().post(this)
         }
     }
 

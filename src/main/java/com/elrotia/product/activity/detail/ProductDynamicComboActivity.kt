@@ -80,7 +80,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import product.router.ui.view.ComboView
 import product.router.ui.view.DetailMoveListener
-import y.d.a.c_2
 
 
 /**
@@ -1651,7 +1650,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 choiceProductInfoEvent.discountPriceText = mProductDetailInput?.subRealPrice
                     ?.divide(BigDecimal(100))?.setScale(2, RoundingMode.HALF_UP).toString()
 
-                y.d.a.c_2.b().b(choiceProductInfoEvent)
+                EventBus.getDefault().post(choiceProductInfoEvent)
 
 
                 val intent = Intent()
@@ -1664,7 +1663,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 )
                 val couponAddEvent = CouponAddEvent()
                 couponAddEvent.input = couponAddInput
-                y.d.a.c_2.b().b(couponAddEvent)
+                EventBus.getDefault().post(couponAddEvent)
 
                 // After a coupon add the given count of appointed pages is closed instead of
                 // returning a result.
@@ -2033,8 +2032,8 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
 
     override fun onDestroy() {
-        if (c_2.b().a(this)) {
-            c_2.b().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }

@@ -65,7 +65,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import product.router.ui.view.ComboView
-import y.d.a.c_2
 
 
 open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView {
@@ -1639,10 +1638,10 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
 
         // The event bus is built with the product index and this activity is registered on it
         // before any views are wired.
-        val busBuilder = c_2.a()
-        busBuilder.a(ProductEventIndex())
-        c_2(busBuilder)
-        c_2.b().d(this)
+        val busBuilder = EventBus.builder()
+        busBuilder.addIndex(ProductEventIndex())
+        busBuilder.build()
+        EventBus.getDefault().register(this)
         mTopCorner = ExtendUtil.dip2px(this, 20f).toFloat()
         val dialogParams = rl_detail_dialog?.layoutParams
         dialogParams?.height = mInitHeight

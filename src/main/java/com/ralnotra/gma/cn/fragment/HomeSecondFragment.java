@@ -111,12 +111,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.text.StringsKt;
-import y.d.a.c_2;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
@@ -403,7 +403,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     dealBrokenPlay();
                 } else {//非停止状态，告诉动画，停掉
-                    c_2.b().b(new BrokenViewStartEvent());
+                    EventBus.getDefault().post(new BrokenViewStartEvent());
                 }
             }
 
@@ -495,7 +495,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     @Override
     public void initData() {
         super.initData();
-        c_2.b().d(this);
+        EventBus.getDefault().register(this);
         mAdapter = new HomeSecondAdapter(getActivity());
         mAdapter.setHasStableIds(true);
         layoutManager = new WrapContentLinearLayoutManager(getContext());
@@ -513,7 +513,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
     @Override
     public void onDestroy() {
         mSecondFloorView.onDestroy();
-        c_2.b().e(this);
+        EventBus.getDefault().unregister(this);
         mAdapter.destroyRecyclerViews();
         if (mOTNRunnable != null) {
             ThreadUtils.removeCallbacks(mOTNRunnable);
@@ -687,7 +687,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
         if (!SharedPreferenceUtil.getSharedPreferences(AppConfig.context, "is_first_show_scroll_grid",true)){
             return;
         }
-        c_2.b().b(new GuideFinishEvent());
+        EventBus.getDefault().post(new GuideFinishEvent());
 
     }
     /**
@@ -1066,7 +1066,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             LogUtil.d(TAG, "dealBrokenPlay send "+tempPosition+" to play,other stop");
             if (mAdapter.getItem(tempPosition) instanceof IBrokenModel) {
                 ClickAnimHolder.helper.setPlayingPosition(tempPosition);
-                c_2.b().b(new BrokenViewEvent(tempPosition));
+                EventBus.getDefault().post(new BrokenViewEvent(tempPosition));
             }
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import y.d.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat delivers the pay result here, and the activity closes itself after every response.
@@ -49,9 +49,9 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             // extData picks which result type is built; null or any other tag falls through to the
             // generic PaymentResultEvent.
             if (resultMsg == "WALLET") {
-                c_2.b().b(WalletRechargeEvent("WX", resp.errCode.toString(), null, resp.errStr, payResp.prepayId))
+                EventBus.getDefault().post(WalletRechargeEvent("WX", resp.errCode.toString(), null, resp.errStr, payResp.prepayId))
             } else if (resultMsg == "H5") {
-                c_2.b().b(WXPayEvent(resp.errCode))
+                EventBus.getDefault().post(WXPayEvent(resp.errCode))
             } else {
                 val paymentResultEventBuilder = PaymentResultEvent.Builder()
                         .channelCode("WX")
@@ -72,7 +72,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                             .shouldCallback(false)
                 }
                 val paymentResultEvent = paymentResultEventBuilder.build()
-                c_2.b().b(paymentResultEvent)
+                EventBus.getDefault().post(paymentResultEvent)
             }
         }
         // Runs for non-pay responses too, so the activity never stays open.

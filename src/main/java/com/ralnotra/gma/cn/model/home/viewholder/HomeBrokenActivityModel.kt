@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.libpag.PAGComposition
@@ -72,7 +73,7 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
 
 
        init {
-            y.d.a.c_2.b().d(this)
+            EventBus.getDefault().register(this)
         }
 
         /**
