@@ -9,7 +9,6 @@ import app.mall.api.AuctionApi
 import app.mall.api.ArrayListCallback
 import app.mall.api.MallApi
 import app.mall.api.MallProductListCallback
-import app.mall.api.ArrayListCallback2
 import app.mall.api.SecKillListCallback
 import app.mall.view.BaseListView
 import com.google.gson.JsonParser
@@ -419,7 +418,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
         params["biz_scenario"] = "300"
         val observable = HttpManager.getInstance().getService(AuctionApi::class.java)
             .listSaleVolume(input.cityCode, input.shopId, params)
-        holder.saleVolumeListRequest = APISubscriber(ArrayListCallback2(callback))
+        holder.saleVolumeListRequest = APISubscriber(ArrayListCallback(callback))
         HttpManager.getInstance().toSubscribe(observable, holder.saleVolumeListRequest)
     }
 
