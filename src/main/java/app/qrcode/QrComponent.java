@@ -9,11 +9,11 @@ import android.graphics.Color;
 import com.elrotia.qrcode.ARActivity;
 import com.elrotia.qrcode.QRScanCodeActivity;
 
-import e.i.b.a.a.a;
-import e.i.b.a.a.c_2;
-import e.i.b.a.a.j;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
-public class QrComponent implements j {
+public class QrComponent implements IComponent {
 
     @Override
     public String getName() {
@@ -21,12 +21,12 @@ public class QrComponent implements j {
     }
 
     @Override
-    public boolean a(a request) {
+    public boolean onCall(CC request) {
 
-        Context context = request.c();
-        String action = request.h_2;
+        Context context = request.getContext();
+        String action = request.getActionName();
         if ("capture".equals(action)) {
-            boolean isArVal = "true".equals(request.a("isAr"));
+            boolean isArVal = "true".equals(request.getParamItem("isAr"));
             Intent intent = new Intent(context, QRScanCodeActivity.class);
             if (isArVal) {
                 intent = new Intent(context, ARActivity.class);
@@ -36,32 +36,32 @@ public class QrComponent implements j {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            Object qrNeedAnimObj = request.a("qr_need_anim");
+            Object qrNeedAnimObj = request.getParamItem("qr_need_anim");
             // A missing value means animation on and scene 1. A value of another type makes the
             // cast throw ClassCastException.
             boolean needAnim = qrNeedAnimObj != null ? (boolean) qrNeedAnimObj : true;
-            Object sceneObj = request.a("qr_scene");
+            Object sceneObj = request.getParamItem("qr_scene");
             int scene = sceneObj != null ? (int) sceneObj : 1;
             intent.putExtra("scene", scene);
             intent.putExtra("qr_need_anim", needAnim);
             context.startActivity(intent);
-            a.a(request.q, c_2.c());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("create_barcode".equals(action)) {
             // qr_width and qr_height must be present as Integers. A null value makes the int
             // unboxing throw NullPointerException.
-            Bitmap bitmap = QrCodeEncoder.encodeBarcode((String) request.a("qr_contents"),
-                    (int) request.a("qr_width"),
-                    (int) request.a("qr_height"));
-            a.a(request.q, c_2.a("qr_contents", bitmap));
+            Bitmap bitmap = QrCodeEncoder.encodeBarcode((String) request.getParamItem("qr_contents"),
+                    (int) request.getParamItem("qr_width"),
+                    (int) request.getParamItem("qr_height"));
+            CC.sendCCResult(request.getCallId(), CCResult.success("qr_contents", bitmap));
         } else if ("create_qrcode".equals(action)) {
-            Bitmap qrBitmap = QrCodeEncoder.createQrCodeBitmap((String) request.a("qr_contents"),
-                    (int) request.a("qr_width"),
-                    (int) request.a("qr_height"),
+            Bitmap qrBitmap = QrCodeEncoder.createQrCodeBitmap((String) request.getParamItem("qr_contents"),
+                    (int) request.getParamItem("qr_width"),
+                    (int) request.getParamItem("qr_height"),
                     "UTF-8", "H", "1",
                     Color.BLACK, Color.WHITE);
-            a.a(request.q, c_2.a("qr_contents", qrBitmap));
+            CC.sendCCResult(request.getCallId(), CCResult.success("qr_contents", qrBitmap));
         }
-        // Returns false on every path. An unknown action reaches no a.a call.
+        // Returns false on every path. An unknown action reaches no CC.sendCCResult call.
         return false;
     }
 }

@@ -22,9 +22,9 @@ import app.api.AppConfig;
 import app.config.wechat.WechatConfig;
 import app.api.share.MiniProgramHelper;
 import app.download.TidManager;
-import e.i.b.a.a.a;
-import e.i.b.a.a.c_2;
-import e.i.b.a.a.k_2;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,12 +147,12 @@ public class UrlRouter {
         return false;
     }
 
-    public static c_2 startComponent(Context context, String rnComponentName, String moduleName, Map<String, Object> data) {
-        a.b builder = a.b(rnComponentName);
-        builder.a(context);
-        builder.a_5.h_2 = moduleName;
-        builder.a(data);
-        return builder.a().a();
+    public static CCResult startComponent(Context context, String rnComponentName, String moduleName, Map<String, Object> data) {
+        CC.Builder builder = CC.obtainBuilder(rnComponentName);
+        builder.setContext(context);
+        builder.setActionName(moduleName);
+        builder.addParams(data);
+        return builder.build().call();
     }
 
     public static boolean routePageFromUri(Uri uri, Context context, Map<String, String> map) {
@@ -169,17 +169,17 @@ public class UrlRouter {
                 if (map != null && map.size() > 0) {
                     params.putAll(map);
                 }
-                c_2 callResult = startComponent(context, pageName, androidPageAction, params);
+                CCResult callResult = startComponent(context, pageName, androidPageAction, params);
 
                 Map<String, Object> jumpParams = JsonConvertUtil.convertJsonToMapWithOpenFlag(uri.getQueryParameter("jumpParams"));
                 if (jumpParams.get("needPopCount") instanceof Integer) {
                     int count = (int) jumpParams.get("needPopCount");
-                    if (callResult.a && count > 0) {
+                    if (callResult.isSuccess() && count > 0) {
                         Runnable runnable = () -> McdLifecycleCallback.getInstance().closeAppointCount(1, count);
                         ThreadUtils.runOnUiThread(runnable, 200L);
                     }
                 }
-                return callResult.a;
+                return callResult.isSuccess();
             }
         } catch (Exception e) {
             LogUtil.e("d", e.toString());
@@ -195,7 +195,7 @@ public class UrlRouter {
      * @param rnComponentName   目标component
      * @param moduleName        目标Module
      */
-    public static c_2 startComponentDefault(Context context, String rnComponentName, String moduleName) {
+    public static CCResult startComponentDefault(Context context, String rnComponentName, String moduleName) {
         return startComponent(context, rnComponentName, moduleName, null);
     }
 
@@ -220,11 +220,11 @@ public class UrlRouter {
             startComponent(context, componentName, action, params);
             return;
         }
-        a.b builder = a.b(componentName);
-        builder.a_5.h_2 = action;
-        builder.a(params);
-        builder.a(context);
-        builder.a().a((k_2) null);
+        CC.Builder builder = CC.obtainBuilder(componentName);
+        builder.setActionName(action);
+        builder.addParams(params);
+        builder.setContext(context);
+        builder.build().callAsync(null);
     }
 
     /**
@@ -234,14 +234,13 @@ public class UrlRouter {
      * @param rnComponentName   目标component
      * @param navigationCallback 回调
      */
-    public static void startComponentWithCallback(Context context, String rnComponentName, String action, Map<String, Object> params, k_2 navigationCallback) {
-        a.b builder = a.b(rnComponentName);
-        builder.a_5.h_2 = action;
-        builder.a(context);
-        builder.a(params);
-        a routeRequest = builder.a();
-        routeRequest.m = true;
-        routeRequest.b(navigationCallback);
+    public static void startComponentWithCallback(Context context, String rnComponentName, String action, Map<String, Object> params, IComponentCallback navigationCallback) {
+        CC.Builder builder = CC.obtainBuilder(rnComponentName);
+        builder.setActionName(action);
+        builder.setContext(context);
+        builder.addParams(params);
+        CC routeRequest = builder.build();
+        routeRequest.callAsyncCallbackOnMainThread(navigationCallback);
     }
 
     /**
@@ -262,11 +261,11 @@ public class UrlRouter {
        Uri uri = Uri.parse(url);
        boolean isAllowedHost = isAllowedHost(uri.getHost(), uri);
         if (isAllowedHost) {
-            a.b builder = a.b("ComponentWeb");
-            a.a(builder.a_5).put("title", title);
-            a.a(builder.a_5).put("url", url);
-            a.a(builder.a_5).put("h5_extra_data", data);
-            return builder.a().a().a;
+            CC.Builder builder = CC.obtainBuilder("ComponentWeb");
+            builder.addParam("title", title);
+            builder.addParam("url", url);
+            builder.addParam("h5_extra_data", data);
+            return builder.build().call().isSuccess();
         } else {
             return false;
         }

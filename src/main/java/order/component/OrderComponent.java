@@ -12,9 +12,9 @@ import com.elrotia.order.activity.OrderListActivity;
 import com.elrotia.order.activity.OrderRemarkActivity;
 import com.elrotia.order.fragment.OrderFragment;
 
-import e.i.b.a.a.a;
-import e.i.b.a.a.c_2;
-import e.i.b.a.a.j;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 订单模块外部调用实现类
  */
-public class OrderComponent implements j {
+public class OrderComponent implements IComponent {
 
     @Override
     public String getName() {
@@ -32,49 +32,49 @@ public class OrderComponent implements j {
 
     /**
      * Dispatches on the action name; unknown names do nothing. Every branch returns false, and
-     * results go back through request.q.
+     * results go back through request.getCallId().
      */
     @Override
-    public boolean a(a request) {
-        Context context = request.c();
-        String actionName = request.h_2;
+    public boolean onCall(CC request) {
+        Context context = request.getContext();
+        String actionName = request.getActionName();
 
         if ("order".equals(actionName)) {
             //订单商品选择页
             Intent intent = new Intent(context, OrderActivity.class);
-            intent.putExtra("orderType", (String) request.a("orderType"));
-            intent.putExtra("storeId", (String) request.a("storeId"));
-            intent.putExtra("storeName", (String) request.a("storeName"));
-            intent.putExtra("daypartCode", (String) request.a("daypartCode"));
-            intent.putExtra("address", (String) request.a("address"));
-            intent.putExtra("fromScene", (String) request.a("fromScene"));
-            intent.putExtra("mindCardId", (String) request.a("mindCardId"));
-            intent.putExtra("time", (String) request.a("time"));
-            intent.putExtra("id", (String) request.a("id"));
-            intent.putExtra("cityCode", (String) request.a("cityCode"));
-            intent.putExtra("storeBeCode", (String) request.a("storeBeCode"));
-            intent.putExtra("beType", (String) request.a("beType"));
+            intent.putExtra("orderType", (String) request.getParamItem("orderType"));
+            intent.putExtra("storeId", (String) request.getParamItem("storeId"));
+            intent.putExtra("storeName", (String) request.getParamItem("storeName"));
+            intent.putExtra("daypartCode", (String) request.getParamItem("daypartCode"));
+            intent.putExtra("address", (String) request.getParamItem("address"));
+            intent.putExtra("fromScene", (String) request.getParamItem("fromScene"));
+            intent.putExtra("mindCardId", (String) request.getParamItem("mindCardId"));
+            intent.putExtra("time", (String) request.getParamItem("time"));
+            intent.putExtra("id", (String) request.getParamItem("id"));
+            intent.putExtra("cityCode", (String) request.getParamItem("cityCode"));
+            intent.putExtra("storeBeCode", (String) request.getParamItem("storeBeCode"));
+            intent.putExtra("beType", (String) request.getParamItem("beType"));
             // Cast to Integer, so a value of any other type throws ClassCastException before the
             // activity starts.
-            intent.putExtra("changeAddress", (Integer) request.a("changeAddress"));
-            intent.putExtra("fixedOptDate", (String) request.a("fixedOptDate"));
-            intent.putExtra("scanScene", (String) request.a("scanScene"));
-            intent.putExtra("tableId", (String) request.a("tableId"));
-            intent.putExtra("orderMode", (String) request.a("orderMode"));
-            intent.putExtra("pinId", (String) request.a("pinId"));
+            intent.putExtra("changeAddress", (Integer) request.getParamItem("changeAddress"));
+            intent.putExtra("fixedOptDate", (String) request.getParamItem("fixedOptDate"));
+            intent.putExtra("scanScene", (String) request.getParamItem("scanScene"));
+            intent.putExtra("tableId", (String) request.getParamItem("tableId"));
+            intent.putExtra("orderMode", (String) request.getParamItem("orderMode"));
+            intent.putExtra("pinId", (String) request.getParamItem("pinId"));
             // Coordinates are added only as a pair; if either is missing, neither is passed. The
             // double casts unbox, so a non-Double value throws.
-            if (request.a("lat") != null && request.a("lng") != null) {
-                intent.putExtra("lat", (double) request.a("lat"));
-                intent.putExtra("lng", (double) request.a("lng"));
+            if (request.getParamItem("lat") != null && request.getParamItem("lng") != null) {
+                intent.putExtra("lat", (double) request.getParamItem("lat"));
+                intent.putExtra("lng", (double) request.getParamItem("lng"));
             }
-            if (request.a("storeInfo") != null) {
-                intent.putExtra("storeInfo", (Serializable) request.a("storeInfo"));
+            if (request.getParamItem("storeInfo") != null) {
+                intent.putExtra("storeInfo", (Serializable) request.getParamItem("storeInfo"));
             }
-            if (request.a("storeInfoJson") != null) {
-                intent.putExtra("storeInfoJson", (String) request.a("storeInfoJson"));
+            if (request.getParamItem("storeInfoJson") != null) {
+                intent.putExtra("storeInfoJson", (String) request.getParamItem("storeInfoJson"));
             }
-            intent.putExtra("confirmInfo", (String) request.a("confirmInfo"));
+            intent.putExtra("confirmInfo", (String) request.getParamItem("confirmInfo"));
 
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
             // startActivity throws.
@@ -83,45 +83,45 @@ public class OrderComponent implements j {
             }
             context.startActivity(intent);
             // Success is reported after startActivity returns, not after the page opens.
-            a.a(request.q, c_2.c());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("order_fragment".equals(actionName)) {
             //订单Fragment
-            a.a(request.q, c_2.a("key", new OrderFragment()));
+            CC.sendCCResult(request.getCallId(), CCResult.success("key", new OrderFragment()));
         } else if ("order_detail".equals(actionName)) {
             //订单详情页
             Intent intent = new Intent(context, OrderDetailActivity.class);
-            intent.putExtra("orderId", (String) request.a("orderId"));
-            if (request.a("from") != null) {
-                intent.putExtra("from", (String) request.a("from"));
+            intent.putExtra("orderId", (String) request.getParamItem("orderId"));
+            if (request.getParamItem("from") != null) {
+                intent.putExtra("from", (String) request.getParamItem("from"));
             }
-            if (request.a("token") != null) {
-                intent.putExtra("token", (String) request.a("token"));
+            if (request.getParamItem("token") != null) {
+                intent.putExtra("token", (String) request.getParamItem("token"));
             }
-            if (request.a("sok") != null) {
-                intent.putExtra("sok", (String) request.a("sok"));
+            if (request.getParamItem("sok") != null) {
+                intent.putExtra("sok", (String) request.getParamItem("sok"));
             }
-            if (request.a("payChannel") != null) {
-                intent.putExtra("payChannel", (String) request.a("payChannel"));
+            if (request.getParamItem("payChannel") != null) {
+                intent.putExtra("payChannel", (String) request.getParamItem("payChannel"));
             }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-            a.a(request.q, c_2.c());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("phone_call".equals(actionName)) {
             //拨打电话
             if (context instanceof Activity) {
-                String phoneNum = (String) request.a("phoneNum");
+                String phoneNum = (String) request.getParamItem("phoneNum");
                 AppSystemUtil.jumpToTelPage((Activity) context, phoneNum);
-                a.a(request.q, c_2.c());
+                CC.sendCCResult(request.getCallId(), CCResult.success());
             } else {
-                a.a(request.q, c_2.b("The context is not instance of Activity."));
+                CC.sendCCResult(request.getCallId(), CCResult.error("The context is not instance of Activity."));
             }
         } else if ("order_remark".equals(actionName)) {
             //添加备注页
             Intent orderRemarkIntent = new Intent(context, OrderRemarkActivity.class);
-            Map<String, Object> params = request.i;
-            // Keys are read straight from request.i and renamed to the upper-case extras the
+            Map<String, Object> params = request.getParams();
+            // Keys are read straight from request.getParams() and renamed to the upper-case extras the
             // remark page reads.
             if (params.containsKey("pageSource")) {
                 orderRemarkIntent.putExtra("PAGE_SOURCE", (String) params.get("pageSource")); //备注页来源
@@ -136,12 +136,12 @@ public class OrderComponent implements j {
                 orderRemarkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(orderRemarkIntent);
-            a.a(request.q, c_2.c());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         } else if ("order_list".equals(actionName)) {
             //全部订单列表页
             Intent listIntent = new Intent(context, OrderListActivity.class);
-            Object extParams = request.a("extParams");
-            Map<String, Object> params = request.i;
+            Object extParams = request.getParamItem("extParams");
+            Map<String, Object> params = request.getParams();
             // A caller's extParams wins; otherwise a JSON object of only orderCategoryId and
             // shopId is built, possibly empty.
             if (extParams != null) {
@@ -164,7 +164,7 @@ public class OrderComponent implements j {
             if (params.containsKey("needBack")) {
                 listIntent.putExtra("needBack", (String) params.get("needBack"));
             }
-            Object redirectUrl = request.a("redirectUrl");
+            Object redirectUrl = request.getParamItem("redirectUrl");
             if (redirectUrl != null) {
                 listIntent.putExtra("redirectUrl", redirectUrl.toString());
             }
@@ -173,7 +173,7 @@ public class OrderComponent implements j {
                 listIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(listIntent);
-            a.a(request.q, c_2.c());
+            CC.sendCCResult(request.getCallId(), CCResult.success());
         }
         return false;
     }

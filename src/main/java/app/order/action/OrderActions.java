@@ -13,6 +13,9 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 import com.elrotia.appcatch.AppInfoOperateProvider;
 import com.elrotia.library.common.McdLifecycleCallback;
 import com.elrotia.library.event.order.PayEvent;
@@ -282,20 +285,20 @@ public class OrderActions {
                     }
                     parametersMap.put("needPayResult", "true");
                     parametersMap.put("is_gift", "0");
-                    UrlRouter.startComponentWithCallback(context, "ComponentPay", "pay", parametersMap, new e.i.b.a.a.k_2() {
+                    UrlRouter.startComponentWithCallback(context, "ComponentPay", "pay", parametersMap, new IComponentCallback() {
                         @SuppressWarnings("unchecked")
                         @Override
-                        public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 result) {
+                        public void onResult(CC request, CCResult result) {
                             // A PayEvent is posted for every pay result, including failures,
                             // before any checks run.
                             EventBus.getDefault().post(new PayEvent());
                             AppInfoOperateProvider.getInstance().saveEventInfo("payment_jump_from_util", System.currentTimeMillis(), result.toString());
-                            // Tracking runs only when result.a is true and a result map is
+                            // Tracking runs only when result.isSuccess() is true and a result map is
                             // present.
-                            if (!result.a) {
+                            if (!result.isSuccess()) {
                                 return;
                             }
-                            Map<String, Object> resultMap = result.d_3;
+                            Map<String, Object> resultMap = result.getData();
                             if (resultMap == null) {
                                 return;
                             }

@@ -1,10 +1,10 @@
 package app.order.list
 
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponentCallback
 import com.elrotia.order.fragment.NewOrderListFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import e.i.b.a.a.a
-import e.i.b.a.a.c_2
-import e.i.b.a.a.k_2
 
 /**
  * Back from paying a mall order: the list reloads from its first page for the same shop, since the
@@ -14,8 +14,8 @@ class PayResultCallback(private val presenter: OrderOperationPresenter,
                         private val fragment: NewOrderListFragment,
                         private val refreshLayout: SmartRefreshLayout?,
                         private val lastId: Long?,
-                        private val shopId: String?) : k_2 {
-    override fun a(cc: a?, result: c_2?) {
+                        private val shopId: String?) : IComponentCallback {
+    override fun onResult(cc: CC, result: CCResult) {
         if (!fragment.isAdded) {
             return
         }

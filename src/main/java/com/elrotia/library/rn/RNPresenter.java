@@ -14,6 +14,9 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 import com.facebook.react.BaseReactActivity;
 import com.facebook.react.bridge.Callback;
 import com.elrotia.library.R;
@@ -462,10 +465,10 @@ public class RNPresenter {
         params.put("from_channel", request.pageSource);
         params.put("needPayResult", request.needPayResult);
         params.put("is_gift", TextUtils.isEmpty(request.giftType) ? "0" : request.giftType);
-        UrlRouter.startComponentWithCallback(activity, "ComponentPay", "pay", params, new e.i.b.a.a.k_2() {
+        UrlRouter.startComponentWithCallback(activity, "ComponentPay", "pay", params, new IComponentCallback() {
             @Override
-            public void a(e.i.b.a.a.a cc, e.i.b.a.a.c_2 result) {
-                RNUtil.invokeCallback(callback, result.a, result.a ? 0 : -1, result.d_3);
+            public void onResult(CC cc, CCResult result) {
+                RNUtil.invokeCallback(callback, result.isSuccess(), result.isSuccess() ? 0 : -1, result.getData());
             }
         });
     }

@@ -147,7 +147,9 @@ import app.order.action.OrderTrackHelper;
 import order.view.OrderPaymentView;
 import app.event.index.OrderEventIndex;
 
-import e.i.b.a.a.k_2;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -951,16 +953,16 @@ public class OrderActivity extends BaseActivity implements
         }
         params.put("parameters_failed_url", "mcdapp://page?iosPageName=MCDTabBarController&androidPageName=ComponentOrder&androidPageAction=order_list&parameters={\"selectedIndex\":\"3\",\"extParams\":{\"orderCategoryId\":\"" + orderCategoryId + "\"}}");
 
-        UrlRouter.startComponentWithCallback(this, "ComponentPay", "pay", params, new k_2() {
+        UrlRouter.startComponentWithCallback(this, "ComponentPay", "pay", params, new IComponentCallback() {
             @Override
-            public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 result) {
+            public void onResult(CC request, CCResult result) {
                 AppInfoOperateProvider.getInstance().saveEventInfo("payment_jump_from_order_detail", System.currentTimeMillis(),result.toString());
                 // A failed call, or one with no data, leaves the page open. Only a result carrying
                 // data is tracked and closes the page.
-                if(!result.a){
+                if(!result.isSuccess()){
                     return;
                 }
-                Map data = result.d_3;
+                Map data = result.getData();
                 if(data == null){
                     return;
                 }
@@ -1838,11 +1840,11 @@ public class OrderActivity extends BaseActivity implements
             params.put("orderType", mOrderType);
             params.put("daypartCode", mDayPartCode);
             params.put("time", mExpectDeliveryTime);
-            UrlRouter.startComponentWithCallback(this, "ComponentProduct", "query_cart_state", params, new k_2() {
+            UrlRouter.startComponentWithCallback(this, "ComponentProduct", "query_cart_state", params, new IComponentCallback() {
                 @Override
-                public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 result) {
-                    if (result.a) {
-                        Object cartEmpty = result.a("cartEmpty");
+                public void onResult(CC request, CCResult result) {
+                    if (result.isSuccess()) {
+                        Object cartEmpty = result.getDataItem("cartEmpty");
                         if ((Boolean) (cartEmpty != null ? cartEmpty : false)) {
                             jumpToOrderList();
                             return;

@@ -522,7 +522,7 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, Payme
         mTitle.text = title ?: getString(R.string.pay_discount_title)
         val map = HashMap<String, Any>()
         map["url"] = url ?: ""
-        val view = UrlRouter.startComponent(this, "ComponentWeb", "web_view", map).a() as View
+        val view = UrlRouter.startComponent(this, "ComponentWeb", "web_view", map).getDataItemWithNoKey<Any>() as View
         val param = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT
         )

@@ -144,7 +144,7 @@ class CouponDetailActivity : BaseActivity(), ObservableScrollView.OnScrollListen
             // The QR bitmap comes from a component through the router. Its result map is read
             // under the same "qr_contents" key as the input. A null bitmap leaves the image empty.
             val result = UrlRouter.startComponent(this, "ComponentQr", "create_qrcode", infoMap)
-            mQrCode.setImageBitmap(result.a("qr_contents") as Bitmap?)
+            mQrCode.setImageBitmap(result.getDataItem<Any>("qr_contents") as Bitmap?)
             mQrCodeTv.text = couponInfo.code
 
         }else{

@@ -34,6 +34,8 @@ import app.api.AppConfig;
 import app.pay.component.PayComponent;
 import app.router.UrlRouter;
 import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponentCallback;
 import com.elrotia.library.net.retrofit.HttpManager;
 import com.elrotia.pay.R;
 import stubs.server.A5Endpoints;
@@ -79,7 +81,7 @@ public class CashierTest {
     @Test
     public void anUnpaidThirdPartyPaymentLeavesTheOrderUnpaid() throws Exception {
         A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-1", 2550);
-        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        CCResult[] result = new CCResult[1];
         PaymentActivity cashier = openCashier(order, result);
         TextView price = cashier.findViewById(R.id.price);
         assertEquals("25.5", price.getText().toString());
@@ -98,7 +100,7 @@ public class CashierTest {
         // password-free payment within the limit, so no password is asked
         account.secretFreeStatus = "SF01";
         A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-2", 2550);
-        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        CCResult[] result = new CCResult[1];
         PaymentActivity cashier = openCashier(order, result);
 
         pay(cashier, "Wallet");
@@ -117,7 +119,7 @@ public class CashierTest {
     public void theWalletChannelPaysWithTheRightPasswordOnly() throws Exception {
         A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 5000);
         A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-3", 2550);
-        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        CCResult[] result = new CCResult[1];
         PaymentActivity cashier = openCashier(order, result);
 
         pay(cashier, "Wallet");
@@ -158,30 +160,30 @@ public class CashierTest {
     public void theBalanceQueryAnswersTheMembersBalance() throws Exception {
         state.openAccount(MEMBER, "246810", 1234);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        e.i.b.a.a.c_2[] result = new e.i.b.a.a.c_2[1];
+        CCResult[] result = new CCResult[1];
         UrlRouter.startComponentWithCallback(host, "ComponentPay", "query_balance", new HashMap<>(),
-                new e.i.b.a.a.k_2() {
+                new IComponentCallback() {
                     @Override
-                    public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 answer) {
+                    public void onResult(CC request, CCResult answer) {
                         result[0] = answer;
                     }
                 });
         waitFor(() -> result[0] != null);
         assertTrue(result[0].isSuccess());
-        assertEquals("12.34", result[0].a());
+        assertEquals("12.34", result[0].getDataItemWithNoKey());
     }
 
     /** The cashier as an order's pay button opens it: ComponentPay "pay" through UrlRouter. */
-    private PaymentActivity openCashier(A5Endpoints.PayOrder order, e.i.b.a.a.c_2[] result) throws Exception {
+    private PaymentActivity openCashier(A5Endpoints.PayOrder order, CCResult[] result) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("parameters_pay_id", order.payId);
         params.put("orderId", order.orderId);
         params.put("needPayResult", "true");
         params.put("is_gift", "0");
-        UrlRouter.startComponentWithCallback(host, "ComponentPay", "pay", params, new e.i.b.a.a.k_2() {
+        UrlRouter.startComponentWithCallback(host, "ComponentPay", "pay", params, new IComponentCallback() {
             @Override
-            public void a(e.i.b.a.a.a request, e.i.b.a.a.c_2 answer) {
+            public void onResult(CC request, CCResult answer) {
                 result[0] = answer;
             }
         });

@@ -118,7 +118,7 @@ public class InfoModel implements IBaseDetail {
                 data.put("qr_width", ExtendUtil.getRatioHeight(305));
                 data.put("qr_contents", infoModel.info1);
                 Bitmap result = (Bitmap) UrlRouter.startComponent(context, "ComponentQr", "create_barcode", data)
-                        .a("qr_contents");
+                        .getDataItem("qr_contents");
                 mIvBarcode.setImageBitmap(result);
                 
                 // Moves the divider below the barcode when it is shown and below the info block

@@ -78,7 +78,7 @@ class LockerModel : IBaseDetail {
             params["qr_width"] = widthData;
             val cr = UrlRouter.startComponent(context, "ComponentQr", "create_qrcode", params)
             // A missing result leaves the image empty instead of failing the cast.
-            mIvQRCode.setImageBitmap(cr.a("qr_contents") as Bitmap?)
+            mIvQRCode.setImageBitmap(cr.getDataItem<Any>("qr_contents") as Bitmap?)
 
             mTvLockerTip.text = model.lockerMarkText
         }
