@@ -318,22 +318,22 @@ class PaymentActivity : BaseActivity(), View.OnClickListener, PaymentView, Payme
         super.getIntentData()
         val remoteCC = intent.getParcelableExtra<RemoteCC>("cc_extra_remote_cc")
         if (null != remoteCC) {
-            mCallerId = remoteCC.b()
+            mCallerId = remoteCC.callId
             // A missing source, or one that is not an Int, becomes 0 rather than null.
-            mSource = remoteCC.d()["source"] as? Int ?: 0
-            mStoreCode = remoteCC.d()["sc"] as? String
-            mCityCode = remoteCC.d()["cityCode"] as? String
-            mShowDaypart = remoteCC.d()["daypartCode"] as? String
-            mOrderId = remoteCC.d()["orderId"] as String
-            mPayId = remoteCC.d()["parameters_pay_id"] as String
-            mSuccessUrl = remoteCC.d()["parameters_success_url"] as? String
-            mFailedUrl = remoteCC.d()["parameters_failed_url"] as? String
-            mFromChannel = remoteCC.d()["from_channel"] as? String
-            val needPayRet = remoteCC.d()["needPayResult"] as? String
+            mSource = remoteCC.params["source"] as? Int ?: 0
+            mStoreCode = remoteCC.params["sc"] as? String
+            mCityCode = remoteCC.params["cityCode"] as? String
+            mShowDaypart = remoteCC.params["daypartCode"] as? String
+            mOrderId = remoteCC.params["orderId"] as String
+            mPayId = remoteCC.params["parameters_pay_id"] as String
+            mSuccessUrl = remoteCC.params["parameters_success_url"] as? String
+            mFailedUrl = remoteCC.params["parameters_failed_url"] as? String
+            mFromChannel = remoteCC.params["from_channel"] as? String
+            val needPayRet = remoteCC.params["needPayResult"] as? String
             // An empty or missing needPayResult keeps the default "true".
             if (needPayRet.isNullOrEmpty().not())
                 mNeedPayResult = needPayRet
-            mGiftType = remoteCC.d()["is_gift"] as? String
+            mGiftType = remoteCC.params["is_gift"] as? String
         }
     }
 

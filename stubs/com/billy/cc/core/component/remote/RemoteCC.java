@@ -1,5 +1,5 @@
 // Stand-in (not project code) for the component bus's RemoteCC: a call's id and parameters carried
-// to a started screen in an Intent (b() = callId, d() = params).
+// to a started screen in an Intent.
 package com.billy.cc.core.component.remote;
 
 import android.os.Parcel;
@@ -26,13 +26,11 @@ public class RemoteCC implements Parcelable {
         this.mainThreadSyncCall = mainThreadSyncCall;
     }
 
-    /** callId */
-    public String b() {
+    public String getCallId() {
         return callId;
     }
 
-    /** params */
-    public Map<String, Object> d() {
+    public Map<String, Object> getParams() {
         return params;
     }
 
