@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.event.OnRefreshEvent
 import com.elrotia.library.location.LocationModel
@@ -109,13 +110,13 @@ class AuctionDetailPresenter(
         // about 4 s in total, FadeOutListener hides it.
         val duration: Long = 1000
         val startDelay: Long = 3000
-        val animator = ViewAnimator.c(target)
-        animator.a("alpha", 1f, 0f)
-        animator.a.b = duration
+        val animator = ViewAnimator.animate(target)
+        animator.property("alpha", 1f, 0f)
+        animator.duration(duration)
         val listener = FadeOutListener(target)
-        animator.a.j = listener
-        animator.a.c = startDelay
-        animator.d()
+        animator.onStop(listener)
+        animator.startDelay(startDelay)
+        animator.start()
     }
 
     /*加载拍卖详情*/
@@ -258,7 +259,7 @@ class AuctionDetailPresenter(
      * When the animation stops, the view is set to GONE, so it no longer takes up layout space
      * once it is transparent.
      */
-    private class FadeOutListener internal constructor(private val view: View?) : e.p.a.a.e {
+    private class FadeOutListener internal constructor(private val view: View?) : AnimationListener.Stop {
         override fun onStop() {
             view?.visibility = View.GONE
         }

@@ -1,8 +1,5 @@
 // Stand-in (not project code) for ViewAnimator's AnimationBuilder (the library is not served by
-// Maven Central): collects one animator per view and property for its ViewAnimator step. It carries
-// the real names and the obfuscated ones the code uses (field a = its ViewAnimator; a(name, values)
-// property, a(update, values) custom, a(path), a(x)/b(y) pivot, b(values) scaleX, a() the animator
-// unstarted, d() start).
+// Maven Central): collects one animator per view and property for its ViewAnimator step.
 package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
@@ -18,15 +15,13 @@ import java.util.List;
 
 public class AnimationBuilder {
 
-    /** the ViewAnimator (obfuscated name) */
-    public final ViewAnimator a;
+    /** the ViewAnimator, to set up before start */
     public final ViewAnimator viewAnimator;
     private final View[] views;
     private final List<Animator> animators = new ArrayList<>();
     private boolean valuesInDp;
 
     protected AnimationBuilder(ViewAnimator viewAnimator, View... views) {
-        this.a = viewAnimator;
         this.viewAnimator = viewAnimator;
         this.views = views;
     }
@@ -60,11 +55,6 @@ public class AnimationBuilder {
         return this;
     }
 
-    /** property */
-    public AnimationBuilder a(String propertyName, float... values) {
-        return property(propertyName, values);
-    }
-
     @SuppressWarnings("unchecked")
     public AnimationBuilder custom(AnimationListener.Update update, float... values) {
         for (View view : views) {
@@ -73,11 +63,6 @@ public class AnimationBuilder {
             animators.add(animator);
         }
         return this;
-    }
-
-    /** custom */
-    public AnimationBuilder a(AnimationListener.Update update, float... values) {
-        return custom(update, values);
     }
 
     public AnimationBuilder translationX(float... x) {
@@ -94,11 +79,6 @@ public class AnimationBuilder {
 
     public AnimationBuilder scaleX(float... scaleX) {
         return property("scaleX", scaleX);
-    }
-
-    /** scaleX */
-    public AnimationBuilder b(float... scaleX) {
-        return scaleX(scaleX);
     }
 
     public AnimationBuilder scaleY(float... scaleY) {
@@ -125,21 +105,11 @@ public class AnimationBuilder {
         return this;
     }
 
-    /** pivotX */
-    public AnimationBuilder a(float pivotX) {
-        return pivotX(pivotX);
-    }
-
     public AnimationBuilder pivotY(float pivotY) {
         for (View view : views) {
             view.setPivotY(pivotY);
         }
         return this;
-    }
-
-    /** pivotY */
-    public AnimationBuilder b(float pivotY) {
-        return pivotY(pivotY);
     }
 
     public AnimationBuilder height(float... height) {
@@ -174,65 +144,50 @@ public class AnimationBuilder {
         }, 0f, measure.getLength());
     }
 
-    /** path */
-    public AnimationBuilder a(Path path) {
-        return path(path);
-    }
-
     public AnimationBuilder duration(long duration) {
-        a.b = duration;
+        viewAnimator.duration = duration;
         return this;
     }
 
     public AnimationBuilder startDelay(long startDelay) {
-        a.c = startDelay;
+        viewAnimator.startDelay = startDelay;
         return this;
     }
 
     public AnimationBuilder interpolator(Interpolator interpolator) {
-        a.d = interpolator;
+        viewAnimator.interpolator = interpolator;
         return this;
     }
 
     public AnimationBuilder repeatCount(int repeatCount) {
-        a.repeatCount = repeatCount;
+        viewAnimator.repeatCount = repeatCount;
         return this;
     }
 
     public AnimationBuilder repeatMode(int repeatMode) {
-        a.repeatMode = repeatMode;
+        viewAnimator.repeatMode = repeatMode;
         return this;
     }
 
     public AnimationBuilder onStart(AnimationListener.Start start) {
-        a.i = start;
+        viewAnimator.startListener = start;
         return this;
     }
 
     public AnimationBuilder onStop(AnimationListener.Stop stop) {
-        a.j = stop;
+        viewAnimator.stopListener = stop;
         return this;
     }
 
     public AnimationBuilder andAnimate(View... views) {
-        return a.addAnimationBuilder(views);
+        return viewAnimator.addAnimationBuilder(views);
     }
 
     public AnimationBuilder thenAnimate(View... views) {
-        return a.thenAnimate(views);
-    }
-
-    /** the ViewAnimator, to set up before start */
-    public ViewAnimator a() {
-        return a;
+        return viewAnimator.thenAnimate(views);
     }
 
     public ViewAnimator start() {
-        return a.start();
-    }
-
-    /** start */
-    public ViewAnimator d() {
-        return start();
+        return viewAnimator.start();
     }
 }

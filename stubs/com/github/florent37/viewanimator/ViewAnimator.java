@@ -1,8 +1,7 @@
 // Stand-in (not project code) for the ViewAnimator library (not served by Maven Central), written
 // from the app's calls and animating for real with android.animation: each step is one AnimatorSet
 // of its builders' animators played together; thenAnimate chains a step that starts when the
-// previous one ends. It carries the real names and the obfuscated ones the code uses (fields b
-// duration, c start delay, d interpolator, i start and j stop listener).
+// previous one ends.
 package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
@@ -19,16 +18,11 @@ public class ViewAnimator {
 
     private static final long DEFAULT_DURATION = 3000;
 
-    /** duration */
-    public long b = DEFAULT_DURATION;
-    /** startDelay */
-    public long c;
-    /** interpolator */
-    public Interpolator d;
-    /** start listener */
-    public AnimationListener.Start i;
-    /** stop listener */
-    public AnimationListener.Stop j;
+    long duration = DEFAULT_DURATION;
+    long startDelay;
+    Interpolator interpolator;
+    AnimationListener.Start startListener;
+    AnimationListener.Stop stopListener;
 
     int repeatCount;
     int repeatMode = ValueAnimator.RESTART;
@@ -42,45 +36,38 @@ public class ViewAnimator {
         return new ViewAnimator().addAnimationBuilder(views);
     }
 
-    /** animate */
-    public static e.p.a.a.a c(View... views) {
-        return new ViewAnimator().addAnimationBuilder(views);
-    }
-
     /** A builder for more views animated in this step (andAnimate). */
-    public e.p.a.a.a addAnimationBuilder(View... views) {
-        e.p.a.a.a builder = new e.p.a.a.a(this, views);
+    public AnimationBuilder addAnimationBuilder(View... views) {
+        AnimationBuilder builder = new AnimationBuilder(this, views);
         builders.add(builder);
         return builder;
     }
 
-    /** addAnimationBuilder */
-    public e.p.a.a.a a(View... views) {
-        return addAnimationBuilder(views);
-    }
-
     /** A builder for the step that starts when this one ends. */
-    public e.p.a.a.a thenAnimate(View... views) {
+    public AnimationBuilder thenAnimate(View... views) {
         ViewAnimator following = new ViewAnimator();
         following.prev = this;
         next = following;
         return following.addAnimationBuilder(views);
     }
 
-    /** thenAnimate */
-    public e.p.a.a.a b(View... views) {
-        return thenAnimate(views);
-    }
-
-    /** onStart */
-    public ViewAnimator a(AnimationListener.Start start) {
-        i = start;
+    public ViewAnimator onStart(AnimationListener.Start start) {
+        startListener = start;
         return this;
     }
 
-    /** interpolator */
-    public ViewAnimator a(Interpolator interpolator) {
-        d = interpolator;
+    public ViewAnimator duration(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public ViewAnimator startDelay(long startDelay) {
+        this.startDelay = startDelay;
+        return this;
+    }
+
+    public ViewAnimator interpolator(Interpolator interpolator) {
+        this.interpolator = interpolator;
         return this;
     }
 
@@ -94,13 +81,8 @@ public class ViewAnimator {
         return this;
     }
 
-    /** start */
-    public ViewAnimator b() {
-        return start();
-    }
-
     public ViewAnimator onStop(AnimationListener.Stop stop) {
-        j = stop;
+        stopListener = stop;
         return this;
     }
 
@@ -118,11 +100,6 @@ public class ViewAnimator {
         }
     }
 
-    /** cancel */
-    public void a() {
-        cancel();
-    }
-
     private void play() {
         cancelled = false;
         List<Animator> animators = new ArrayList<>();
@@ -137,24 +114,24 @@ public class ViewAnimator {
         }
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animators);
-        set.setDuration(b);
-        set.setStartDelay(c);
-        if (d != null) {
-            set.setInterpolator(d);
+        set.setDuration(duration);
+        set.setStartDelay(startDelay);
+        if (interpolator != null) {
+            set.setInterpolator(interpolator);
         }
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (i != null) {
-                    i.onStart();
+                if (startListener != null) {
+                    startListener.onStart();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 running = null;
-                if (j != null) {
-                    j.onStop();
+                if (stopListener != null) {
+                    stopListener.onStop();
                 }
                 if (next != null && !cancelled) {
                     next.play();

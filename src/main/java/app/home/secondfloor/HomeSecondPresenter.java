@@ -814,7 +814,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
     public void stopAnimators(ViewAnimator... animators) {
         for(ViewAnimator animator: animators){
             if(animator!=null){
-                animator.a();
+                animator.cancel();
             }
         }
 

@@ -3,6 +3,7 @@ package app.order.dialog
 import android.view.View
 import android.widget.RelativeLayout
 import app.api.AppConfig
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 
 /**
@@ -39,30 +40,30 @@ class FlyToCartRunnable(
     val rightChild =
       if (position == owner.pagerViews.size - 1) null else owner.pagerViews[position + 1]
 
-    val builder = ViewAnimator.c(animationView)
-    builder.a(
+    val builder = ViewAnimator.animate(animationView)
+    builder.property(
       "translationX", 0f, -location[0] / 2f, -animationView.width.toFloat()
     )
-    builder.a("translationY", 0f, -150f, 150f, location[1].toFloat(), 1776f - location[1])
-    builder.a("scaleX", 1f, .5f, .1f)
-    builder.a("scaleY", 1f, .5f, .1f)
-    builder.a("alpha", 1f, 0f)
+    builder.property("translationY", 0f, -150f, 150f, location[1].toFloat(), 1776f - location[1])
+    builder.property("scaleX", 1f, .5f, .1f)
+    builder.property("scaleY", 1f, .5f, .1f)
+    builder.property("alpha", 1f, 0f)
     // 弹窗根布局同时淡出
-    val rootBuilder = builder.a.a(owner.rootView)
-    rootBuilder.a(
+    val rootBuilder = builder.andAnimate(owner.rootView)
+    rootBuilder.property(
       "alpha", 1f, 0f
     )
-    rootBuilder.a.b = 800L
-    rootBuilder.a.i = NeighborSlideListener(leftChild, location, rightChild)
-    rootBuilder.a.j = object : e.p.a.a.e_2 {
+    rootBuilder.duration(800L)
+    rootBuilder.onStart(NeighborSlideListener(leftChild, location, rightChild))
+    rootBuilder.onStop(object : AnimationListener.Stop {
       override fun onStop() {
         owner.rootView.visibility = View.GONE;
         // This runs only after the fade-out stops. It reports the recommend item at the same
         // position as the animated view.
         owner.addClickListener?.onAdd(owner.recommendItems[position])
       }
-    }
-    rootBuilder.d()
+    })
+    rootBuilder.start()
   }
 
   class NeighborSlideListener(
@@ -70,22 +71,22 @@ class FlyToCartRunnable(
     val location: IntArray,
     val rightChild: View?,
   ) :
-    e.p.a.a.d {
+    AnimationListener.Start {
 
     override fun onStart() {
       if (leftChild != null) {
-        val builder = ViewAnimator.c(leftChild)
+        val builder = ViewAnimator.animate(leftChild)
         // Neighbours slide apart by the flying view's left offset. For example, a view at x=120
         // pushes the left page 120 px left and the right page 120 px right.
-        builder.a("translationX", 0f, -location[0].toFloat())
-        builder.a.b = 500L
-        builder.d()
+        builder.property("translationX", 0f, -location[0].toFloat())
+        builder.duration(500L)
+        builder.start()
       }
       if (rightChild != null) {
-        val builder = ViewAnimator.c(rightChild)
-        builder.a("translationX", 0f, location[0].toFloat())
-        builder.a.b = 500L
-        builder.d()
+        val builder = ViewAnimator.animate(rightChild)
+        builder.property("translationX", 0f, location[0].toFloat())
+        builder.duration(500L)
+        builder.start()
       }
     }
   }

@@ -1,12 +1,12 @@
 package app.product.listener
 
 import com.elrotia.product.widget.ProductCardListView
-import e.p.a.a.e_2
+import com.github.florent37.viewanimator.AnimationListener
 
 /**
  * Marks the card list as initialized once the stop event fires.
  */
-class CardListStopListener(private val cardList: ProductCardListView) : e_2 {
+class CardListStopListener(private val cardList: ProductCardListView) : AnimationListener.Stop {
     override fun onStop() {
         cardList.initialized = true
     }

@@ -1,9 +1,9 @@
 package app.product.listener
 
 import com.elrotia.product.widget.DynamicComboAnimationView
-import e.p.a.a.e_2
+import com.github.florent37.viewanimator.AnimationListener
 
-class ComboStopListener( val view: DynamicComboAnimationView, val position: Int?) : e_2 {
+class ComboStopListener( val view: DynamicComboAnimationView, val position: Int?) : AnimationListener.Stop {
 
     /**
      * When playback stops the item at the position is removed; the position may be null.

@@ -1,11 +1,11 @@
 package app.product.listener
 
-import e.p.a.a.e_2
+import com.github.florent37.viewanimator.AnimationListener
 
 /**
  * Stop callback that does nothing, for callers that require an e_2.
  */
-object EmptyStopCallback : e_2 {
+object EmptyStopCallback : AnimationListener.Stop {
     override fun onStop() {
     }
 }

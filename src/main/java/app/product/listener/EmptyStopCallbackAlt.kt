@@ -1,11 +1,11 @@
 package app.product.listener
 
-import e.p.a.a.e_2
+import com.github.florent37.viewanimator.AnimationListener
 
 /**
  * No-op stop callback, the same as EmptyStopCallback.
  */
-object EmptyStopCallbackAlt : e_2 {
+object EmptyStopCallbackAlt : AnimationListener.Stop {
     override fun onStop() {
     }
 }

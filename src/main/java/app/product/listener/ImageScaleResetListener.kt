@@ -1,14 +1,14 @@
 package app.product.listener
 
 import com.elrotia.library.ui.view.McdImage
-import e.p.a.a.e_2
+import com.github.florent37.viewanimator.AnimationListener
 
 /**
  * 还原动画的scale为1
  * */
 class ImageScaleResetListener (
     private val mcdImage: McdImage
-) : e_2 {
+) : AnimationListener.Stop {
     /**
      * Resets scale so a later animation starts from normal size.
      */

@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.elrotia.library.common.McdLifecycleCallback;
 import com.elrotia.library.ui.view.McdImage;
@@ -97,17 +99,17 @@ public class ProductAnimHelper {
         final McdImage animImg = new McdImage(context);
         animImg.setImageUrl(imageUrl);
         rootLayout.addView(animImg, new CoordinatorLayout.LayoutParams(beginW, mBeginH));// 把动画小球添加到动画层
-        e.p.a.a.a widthBuilder = ViewAnimator.c(animImg);
-        widthBuilder.a(new e.p.a.a.c_2(widthBuilder), new float[]{beginW, mEndW});
-        widthBuilder.a.b = 500;
-        e.p.a.a.a heightBuilder = widthBuilder.a.a(animImg);
+        AnimationBuilder widthBuilder = ViewAnimator.animate(animImg);
+        widthBuilder.width(new float[]{beginW, mEndW});
+        widthBuilder.duration(500);
+        AnimationBuilder heightBuilder = widthBuilder.andAnimate(animImg);
         animateHeight(heightBuilder, new float[]{mBeginH, mEndH});
-        heightBuilder.a.b = 500;
-        e.p.a.a.a pathBuilder = heightBuilder.a.a(animImg);
-        pathBuilder.a(path);
-        ViewAnimator animator = pathBuilder.a();
-        animator.b = 500;
-        animator.j = new e.p.a.a.e_2() {
+        heightBuilder.duration(500);
+        AnimationBuilder pathBuilder = heightBuilder.andAnimate(animImg);
+        pathBuilder.path(path);
+        ViewAnimator animator = pathBuilder.viewAnimator;
+        animator.duration(500);
+        animator.onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 if (listener != null) {
@@ -118,8 +120,8 @@ public class ProductAnimHelper {
                 ExtendUtil.doVibration(rootLayout.getContext(), 0);
                 rootLayout.removeView(animImg);
             }
-        };
-        animator.b();
+        });
+        animator.start();
     }
 
     /**
@@ -185,20 +187,20 @@ public class ProductAnimHelper {
         PathMeasure pathMeasure = new PathMeasure(path, false);
         final float[] position = new float[2];
         PathInterpolator mPResult = new PathInterpolator(0.65f, 0f, 0.35f, 1f);
-        e.p.a.a.a productBuilder = ViewAnimator.c(productImg);
-        productBuilder.a("alpha", new float[]{1, 0.8f});
+        AnimationBuilder productBuilder = ViewAnimator.animate(productImg);
+        productBuilder.property("alpha", new float[]{1, 0.8f});
         float[] productScale = {1, 0.8f};
-        productBuilder.b(productScale);
-        productBuilder.a("scaleY", productScale);
-        e.p.a.a.a animBuilder = productBuilder.a.a(new View[]{animImg});
-        animBuilder.a("alpha", new float[]{1, 0.8f});
+        productBuilder.scaleX(productScale);
+        productBuilder.property("scaleY", productScale);
+        AnimationBuilder animBuilder = productBuilder.andAnimate(new View[]{animImg});
+        animBuilder.property("alpha", new float[]{1, 0.8f});
         float[] animScale = {1, 0.8f};
-        animBuilder.b(animScale);
-        animBuilder.a("scaleY", animScale);
-        e.p.a.a.a pathBuilder = animBuilder.a.a(new View[]{productImg});
-        pathBuilder.a(new e.p.a.a.f() {
+        animBuilder.scaleX(animScale);
+        animBuilder.property("scaleY", animScale);
+        AnimationBuilder pathBuilder = animBuilder.andAnimate(new View[]{productImg});
+        pathBuilder.custom(new AnimationListener.Update<View>() {
             @Override
-            public void a(View v, float value) {
+            public void update(View v, float value) {
                 pathMeasure.getPosTan(value, position, null);//position此时就是当前贝塞尔曲线上的坐标：[0] 存储的是 x坐标，[1] 是 y坐标
                 v.setX(position[0]);
                 v.setY(position[1]);
@@ -212,9 +214,9 @@ public class ProductAnimHelper {
                 }
             }
         }, new float[]{0, pathMeasure.getLength()});
-        pathBuilder.a.a(mPResult);
-        pathBuilder.a.b = 500;
-        pathBuilder.a.j = new e.p.a.a.e_2() {
+        pathBuilder.interpolator(mPResult);
+        pathBuilder.duration(500);
+        pathBuilder.onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 if (listener != null) {
@@ -223,8 +225,8 @@ public class ProductAnimHelper {
                 productImg.setVisibility(View.GONE);
                 rootLayout.removeView(animImg);
             }
-        };
-        pathBuilder.d();
+        });
+        pathBuilder.start();
     }
 
     /**
@@ -267,17 +269,17 @@ public class ProductAnimHelper {
         clickView.setVisibility(View.GONE);
         rootLayout.addView(animImg, new CoordinatorLayout.LayoutParams(beginW, mBeginH));// 把动画小球添加到动画层
         BezierInterpolator mPResult = new BezierInterpolator(0.75f, 0f, 0.35f, 1f);
-        e.p.a.a.a widthBuilder = ViewAnimator.c(animImg);
-        widthBuilder.a(new e.p.a.a.c_2(widthBuilder), new float[]{beginW, mEndW});
-        widthBuilder.a.b = 800;
-        e.p.a.a.a heightBuilder = widthBuilder.a.a(animImg);
+        AnimationBuilder widthBuilder = ViewAnimator.animate(animImg);
+        widthBuilder.width(new float[]{beginW, mEndW});
+        widthBuilder.duration(800);
+        AnimationBuilder heightBuilder = widthBuilder.andAnimate(animImg);
         animateHeight(heightBuilder, new float[]{mBeginH, mEndH});
-        heightBuilder.a.b = 800;
-        e.p.a.a.a pathBuilder = heightBuilder.a.a(animImg);
-        pathBuilder.a(path);
-        pathBuilder.a.a(mPResult);
-        pathBuilder.a.b = 800;
-        pathBuilder.a.j = new e.p.a.a.e_2() { // 结束后删除
+        heightBuilder.duration(800);
+        AnimationBuilder pathBuilder = heightBuilder.andAnimate(animImg);
+        pathBuilder.path(path);
+        pathBuilder.interpolator(mPResult);
+        pathBuilder.duration(800);
+        pathBuilder.onStop(new AnimationListener.Stop() { // 结束后删除
             @Override
             public void onStop() {
                 if (listener != null) {
@@ -285,8 +287,8 @@ public class ProductAnimHelper {
                 }
                 rootLayout.removeView(animImg);
             }
-        };
-        pathBuilder.d();
+        });
+        pathBuilder.start();
     }
 
     /**
@@ -300,18 +302,18 @@ public class ProductAnimHelper {
         // opacity for a frame.
         icon.setAlpha(0f);
         icon.setVisibility(View.VISIBLE);
-        e.p.a.a.a builder = ViewAnimator.c(icon);
-        builder.a("alpha", new float[]{0f, 1});
-        builder.a.b = 300;
-        ViewAnimator animator = builder.a();
-        animator.j = new e.p.a.a.e_2() {
+        AnimationBuilder builder = ViewAnimator.animate(icon);
+        builder.property("alpha", new float[]{0f, 1});
+        builder.duration(300);
+        ViewAnimator animator = builder.viewAnimator;
+        animator.onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 // Alpha is forced to 1 at the end, so the view ends fully opaque.
                 icon.setAlpha(1);
             }
-        };
-        animator.b();
+        });
+        animator.start();
     }
 
     /**
@@ -349,19 +351,19 @@ public class ProductAnimHelper {
         animImg.setAlpha(0);
         rootLayout.addView(animImg, new CoordinatorLayout.LayoutParams(clickView.getWidth(), clickView.getHeight()));// 把动画小球添加到动画层
         BezierInterpolator mPResult = new BezierInterpolator(0.5f, 0f, 0.2f, 1f);
-        e.p.a.a.a scaleBuilder = ViewAnimator.c(animImg);
+        AnimationBuilder scaleBuilder = ViewAnimator.animate(animImg);
         float[] scaleValues = {scale};
-        scaleBuilder.b(scaleValues);
-        scaleBuilder.a("scaleY", scaleValues);
-        scaleBuilder.a.b = 300;
-        e.p.a.a.a alphaBuilder = scaleBuilder.a.a(animImg);
-        alphaBuilder.a("alpha", new float[]{0f, 1, 0f});
-        alphaBuilder.a.b = 300;
-        e.p.a.a.a pathBuilder = alphaBuilder.a.a(animImg);
-        pathBuilder.a(path);
-        pathBuilder.a.a(mPResult);
-        pathBuilder.a.b = 300;
-        pathBuilder.a.j = new e.p.a.a.e_2() { // 结束后删除
+        scaleBuilder.scaleX(scaleValues);
+        scaleBuilder.property("scaleY", scaleValues);
+        scaleBuilder.duration(300);
+        AnimationBuilder alphaBuilder = scaleBuilder.andAnimate(animImg);
+        alphaBuilder.property("alpha", new float[]{0f, 1, 0f});
+        alphaBuilder.duration(300);
+        AnimationBuilder pathBuilder = alphaBuilder.andAnimate(animImg);
+        pathBuilder.path(path);
+        pathBuilder.interpolator(mPResult);
+        pathBuilder.duration(300);
+        pathBuilder.onStop(new AnimationListener.Stop() { // 结束后删除
             @Override
             public void onStop() {
                 // Set back to transparent before removal, so the view is invisible even if the
@@ -372,8 +374,8 @@ public class ProductAnimHelper {
                 }
                 rootLayout.removeView(animImg);
             }
-        };
-        pathBuilder.d();
+        });
+        pathBuilder.start();
     }
 
     /**
@@ -385,14 +387,14 @@ public class ProductAnimHelper {
         if (view == null) {
             return;
         }
-        e.p.a.a.a builder = ViewAnimator.c(view);
+        AnimationBuilder builder = ViewAnimator.animate(view);
         // Grows from nothing and overshoots to 1.2, then settles at 0.95 and 1.01 before ending at
         // 1, which gives the bounce.
         float[] values = {0, 1.2f, 0.95f, 1.01f, 1};
-        builder.b(values);
-        builder.a("scaleY", values);
-        builder.a.b = 800;
-        builder.d();
+        builder.scaleX(values);
+        builder.property("scaleY", values);
+        builder.duration(800);
+        builder.start();
     }
 
     /**
@@ -406,7 +408,7 @@ public class ProductAnimHelper {
         // A pulse that is still running is handled before a new one starts, so at most one is
         // tracked in pulseAnimator.
         if (pulseAnimator != null) {
-            pulseAnimator.a();
+            pulseAnimator.cancel();
         }
         // Posted so that the width and height used below come from a finished layout rather than
         // from zero-sized measurements.
@@ -418,22 +420,22 @@ public class ProductAnimHelper {
                 float translationX = destinationView.getWidth() - ExtendUtil.dip2px(destinationView.getContext(), 33);
                 float translationY = destinationView.getHeight();
                 float scale = 1.2f;
-                e.p.a.a.a showBuilder = ViewAnimator.c(destinationView);
-                showBuilder.a(translationX);
-                showBuilder.b(translationY);
+                AnimationBuilder showBuilder = ViewAnimator.animate(destinationView);
+                showBuilder.pivotX(translationX);
+                showBuilder.pivotY(translationY);
                 float[] showScale = {0, scale, 0.9f, 1};
-                showBuilder.a("scaleX", showScale);
-                showBuilder.a("scaleY", showScale);
-                showBuilder.a.b = 500;
-                e.p.a.a.a hideBuilder = showBuilder.a.b(destinationView);
+                showBuilder.property("scaleX", showScale);
+                showBuilder.property("scaleY", showScale);
+                showBuilder.duration(500);
+                AnimationBuilder hideBuilder = showBuilder.thenAnimate(destinationView);
                 float[] hideScale = {1, 0.9f, scale, 0};
-                hideBuilder.a("scaleX", hideScale);
-                hideBuilder.a("scaleY", hideScale);
-                hideBuilder.a.b = 500;
+                hideBuilder.property("scaleX", hideScale);
+                hideBuilder.property("scaleY", hideScale);
+                hideBuilder.duration(500);
                 // The hide step waits 3000 ms before it starts, so the view stays visible for
                 // about three seconds after it appears.
-                hideBuilder.a.c = 3000;
-                hideBuilder.a.j = new e.p.a.a.e_2() {
+                hideBuilder.startDelay(3000);
+                hideBuilder.onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         destinationView.setVisibility(View.GONE);
@@ -441,8 +443,8 @@ public class ProductAnimHelper {
                         // to handle.
                         pulseAnimator = null;
                     }
-                };
-                pulseAnimator = hideBuilder.d();
+                });
+                pulseAnimator = hideBuilder.start();
             }
         });
 
@@ -699,10 +701,10 @@ public class ProductAnimHelper {
     /**
      * 高度变化动画
      */
-    private static void animateHeight(e.p.a.a.a builder, float[] values) {
-        builder.a(new e.p.a.a.f() {
+    private static void animateHeight(AnimationBuilder builder, float[] values) {
+        builder.custom(new AnimationListener.Update<View>() {
             @Override
-            public void a(View view, float value) {
+            public void update(View view, float value) {
                 // Changes the height on the layout params and asks for a new layout pass; the view
                 // must already be attached to a parent so that it has layout params.
                 view.getLayoutParams().height = (int) value;

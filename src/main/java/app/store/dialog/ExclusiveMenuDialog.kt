@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.AppConfig
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.product.R
 import com.elrotia.product.adapter.ExclusiveMenuSettingAdapter
 import com.elrotia.product.model.ExclusiveSettingModel
-import e.p.a.a.e_2
 
 /**
  * Bottom sheet for picking exclusive menu items, animated in and out; selections are read back
@@ -80,18 +80,18 @@ class ExclusiveMenuDialog(val activity: Activity): Dialog(activity) {
         // Resetting the bar color first keeps a white strip from lingering during the fade-out.
         window?.navigationBarColor = Color.TRANSPARENT
 
-        ViewAnimator.c(rootView).apply {
-            a("translationY", 0f, 300f)
-            a("alpha", 1f, 0f)
-            a.b = 200L
-            a.j = object: e_2 {
+        ViewAnimator.animate(rootView).apply {
+            property("translationY", 0f, 300f)
+            property("alpha", 1f, 0f)
+            duration(200L)
+            onStop(object: AnimationListener.Stop {
                 override fun onStop() {
                     // The real dismiss runs only when the 200ms slide and fade ends, so the
                     // animation stays visible.
                     super@ExclusiveMenuDialog.dismiss()
                 }
-            }
-        }.d()
+            })
+        }.start()
     }
 
     override fun show() {
@@ -110,11 +110,11 @@ class ExclusiveMenuDialog(val activity: Activity): Dialog(activity) {
         // The dialog must be attached before the enter animation starts, so show comes first.
         super.show()
 
-        ViewAnimator.c(rootView).apply {
-            a("translationY", 300f, 0f)
-            a("alpha", 0f, 1f)
-            a.b = 250L
-        }.d()
+        ViewAnimator.animate(rootView).apply {
+            property("translationY", 300f, 0f)
+            property("alpha", 0f, 1f)
+            duration(250L)
+        }.start()
     }
 
     interface OnSubmitListener {

@@ -1,8 +1,8 @@
 package ui.login.coupon;
 
-import e.p.a.a.d;
+import com.github.florent37.viewanimator.AnimationListener;
 
-public class CouponCardStartListener implements d {
+public class CouponCardStartListener implements AnimationListener.Start {
 
     public final com.elrotia.user.view.coupon.CouponCardLayout cardLayout;
 

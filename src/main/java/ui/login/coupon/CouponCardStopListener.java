@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import com.elrotia.user.model.CouponCardData;
 
-import e.p.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationListener;
 
-public class CouponCardStopListener implements e_2 {
+public class CouponCardStopListener implements AnimationListener.Stop {
 
     public final com.elrotia.user.view.coupon.CouponCardLayout cardLayout;
 

@@ -86,11 +86,11 @@ class CmsProductListActivity : BaseActivity() {
         super.initData()
         // Fade the mask in
         val animationBuilder = ViewAnimator.animate(maskView)
-        animationBuilder.a("alpha", 0f, 1f)
-        val viewAnimator = animationBuilder.a
-        viewAnimator.b = 100L
-        viewAnimator.c = 200L
-        animationBuilder.d()
+        animationBuilder.property("alpha", 0f, 1f)
+        val viewAnimator = animationBuilder.viewAnimator
+        viewAnimator.duration(100L)
+        viewAnimator.startDelay(200L)
+        animationBuilder.start()
         adapter = CmsProductListAdapter(this, productInfo?.products, "dialog", null,"","")
         adapter?.setSelectListener(object: CmsProductView.ProductActionListener {
             override fun onJumpDetail() {

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.elrotia.cms.R;
 import com.elrotia.library.ui.videoplayer.VideoPlayerBase;
@@ -482,13 +483,13 @@ public class CmsVideoPlayerView extends VideoPlayerBase {
         // The pop-in animation runs only when the play button is being shown, and is started
         // before the visibility is set.
         if(playVisibility==View.VISIBLE){
-            e.p.a.a.a animation = ViewAnimator.c(playButton);
+            AnimationBuilder animation = ViewAnimator.animate(playButton);
             float[] scale = {1.0F, 0.6F};
-            animation.b(scale);
-            animation.a("scaleY", scale);
-            animation.a.b = 300L;
-            animation.a("alpha", new float[]{0.0F, 1.0F});
-            animation.d();
+            animation.scaleX(scale);
+            animation.property("scaleY", scale);
+            animation.duration(300L);
+            animation.property("alpha", new float[]{0.0F, 1.0F});
+            animation.start();
         }
         playButton.setVisibility(playVisibility);
 

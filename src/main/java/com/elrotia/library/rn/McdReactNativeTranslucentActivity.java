@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.facebook.react.BaseReactActivity;
 import com.facebook.react.ReactRootView;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.elrotia.library.R;
 import com.elrotia.library.rn.event.NotificationRequest;
@@ -16,7 +18,6 @@ import com.elrotia.library.utils.JsonUtil;
 import com.elrotia.library.utils.LogUtil;
 
 import app.util.MapBuilder;
-import e.p.a.a.e_2;
 
 import java.io.File;
 
@@ -62,22 +63,22 @@ public class McdReactNativeTranslucentActivity extends BaseReactActivity {
             bgView.setAlpha(0f);
 
             // 背景渐显：透明度0到1，时长200ms，延迟400ms
-            e.p.a.a.a builder = ViewAnimator.c(bgView);
-            builder.a("alpha", new float[]{0.0F, 1.0F});
-            builder.a.b = 200L;
+            AnimationBuilder builder = ViewAnimator.animate(bgView);
+            builder.property("alpha", new float[]{0.0F, 1.0F});
+            builder.duration(200L);
             // Forces full opacity when the animation stops, so the background is not left
             // part-faded.
-            e_2 stopListener = new e_2() {
+            AnimationListener.Stop stopListener = new AnimationListener.Stop() {
                 @Override
                 public void onStop() {
                     bgView.setAlpha(1);
                 }
             };
-            ViewAnimator viewAnimator = builder.a;
-            viewAnimator.j = stopListener;
+            ViewAnimator viewAnimator = builder.viewAnimator;
+            viewAnimator.onStop(stopListener);
             // The animation starts after 400 ms and lasts 200 ms.
-            viewAnimator.c = 400L;
-            builder.d();
+            viewAnimator.startDelay(400L);
+            builder.start();
         }
 
     }

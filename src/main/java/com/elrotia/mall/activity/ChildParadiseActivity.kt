@@ -404,12 +404,12 @@ class ChildParadiseActivity : BaseActivity(), ProductListView, View.OnClickListe
         val alpha = if (show) 0.6f else 1.0f
         // Only the return is delayed; hiding always starts at once.
         val delay = if (show) 0L else gapTime
-        val animator = ViewAnimator.c(mTagIv)
-        animator.a("translationX", x)
-        animator.a("alpha", alpha)
-        animator.a.b = 300
-        animator.a.c = delay
-        animator.d()
+        val animator = ViewAnimator.animate(mTagIv)
+        animator.property("translationX", x)
+        animator.property("alpha", alpha)
+        animator.duration(300)
+        animator.startDelay(delay)
+        animator.start()
     }
 
     override fun addViewByPosition(position: Int) {

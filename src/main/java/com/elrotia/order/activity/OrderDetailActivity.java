@@ -36,6 +36,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.elrotia.library.common.McdLifecycleCallback;
 import com.elrotia.library.event.order.CancelEvent;
@@ -1837,11 +1839,11 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
      */
     @Override
     public void showRedEnvelopeImageWithAnim(String url, @NonNull View redenvelopeButtonView, @NonNull View shopTitleView) {
-        e.p.a.a.a animatorBuilder = ViewAnimator.c(shopTitleView);
-        animatorBuilder.a("rotation", new float[]{3.1415927f, -3.1415927f, 2.9762456f, -2.9762456f, 2.8274336f, -2.8274336f, 0.0f});
-        ViewAnimator viewAnimator = animatorBuilder.a();
-        viewAnimator.b = 700L;
-        viewAnimator.b();
+        AnimationBuilder animatorBuilder = ViewAnimator.animate(shopTitleView);
+        animatorBuilder.property("rotation", new float[]{3.1415927f, -3.1415927f, 2.9762456f, -2.9762456f, 2.8274336f, -2.8274336f, 0.0f});
+        ViewAnimator viewAnimator = animatorBuilder.viewAnimator;
+        viewAnimator.duration(700L);
+        viewAnimator.start();
 
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mFrom) && mFrom.equals("ComponentPay")) {
             mRedEnvelopeBg.setVisibility(View.VISIBLE);
@@ -1872,26 +1874,26 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     // The control point at (end x, start y) makes the icon move sideways first,
                     // then curve down to the button.
                     path.quadTo(end[0], start[1], end[0], end[1]);
-                    e.p.a.a.a fadeBuilder = ViewAnimator.c(imageView);
-                    fadeBuilder.a("alpha", new float[]{1.0f, 0.0f});
+                    AnimationBuilder fadeBuilder = ViewAnimator.animate(imageView);
+                    fadeBuilder.property("alpha", new float[]{1.0f, 0.0f});
                     long duration = 600;
-                    fadeBuilder.a.b = duration;
+                    fadeBuilder.duration(duration);
                     View[] bgViews = {mRedEnvelopeBg};
-                    e.p.a.a.a bgBuilder = fadeBuilder.a.a(bgViews);
-                    bgBuilder.a("alpha", new float[]{1.0f, 0.0f});
-                    ViewAnimator bgAnimator = bgBuilder.a;
-                    bgAnimator.b = duration;
-                    e.p.a.a.a scaleBuilder = bgAnimator.a(imageView);
+                    AnimationBuilder bgBuilder = fadeBuilder.andAnimate(bgViews);
+                    bgBuilder.property("alpha", new float[]{1.0f, 0.0f});
+                    ViewAnimator bgAnimator = bgBuilder.viewAnimator;
+                    bgAnimator.duration(duration);
+                    AnimationBuilder scaleBuilder = bgAnimator.addAnimationBuilder(imageView);
                     float[] scale = {1.0f, 0.0f};
-                    scaleBuilder.b(scale);
-                    scaleBuilder.a("scaleY", scale);
-                    ViewAnimator scaleAnimator = scaleBuilder.a;
-                    scaleAnimator.b = duration;
-                    e.p.a.a.a pathBuilder = scaleAnimator.a(imageView);
-                    pathBuilder.a(path);
-                    ViewAnimator pathAnimator = pathBuilder.a();
-                    pathAnimator.b = duration;
-                    pathAnimator.j = new e.p.a.a.e_2() {
+                    scaleBuilder.scaleX(scale);
+                    scaleBuilder.property("scaleY", scale);
+                    ViewAnimator scaleAnimator = scaleBuilder.viewAnimator;
+                    scaleAnimator.duration(duration);
+                    AnimationBuilder pathBuilder = scaleAnimator.addAnimationBuilder(imageView);
+                    pathBuilder.path(path);
+                    ViewAnimator pathAnimator = pathBuilder.viewAnimator;
+                    pathAnimator.duration(duration);
+                    pathAnimator.onStop(new AnimationListener.Stop() {
                         @Override
                         public void onStop() {
                             mRedEnvelopeImg.setVisibility(View.GONE);
@@ -1902,8 +1904,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                             mFrom = null;
                             mIsDialogShown = true;
                         }
-                    };
-                    pathAnimator.b();
+                    });
+                    pathAnimator.start();
                 }
             }, 2000L);
         } else if (!TextUtils.isEmpty(mPayChannel)) { // 存在支付渠道，展示支付宝免密支付弹窗

@@ -11,13 +11,13 @@ class MealMethodStartRunnable(private val view: MealMethodView) : Runnable {
     override fun run() {
         val tick = view.findCachedView(R.id.iv_selected) ?: return
         tick.visibility = View.VISIBLE
-        view.selectedAnimator = ViewAnimator.c(tick).run {
-            b(0f, 1.2f, 1.0f)
-            a("scaleY", 0f, 1.2f, 1.0f)
-            a()
+        view.selectedAnimator = ViewAnimator.animate(tick).run {
+            scaleX(0f, 1.2f, 1.0f)
+            property("scaleY", 0f, 1.2f, 1.0f)
+            viewAnimator
         }.apply {
-            b = 450L
-            b()
+            duration(450L)
+            start()
         }
     }
 }

@@ -142,7 +142,7 @@ class MealMethodView : RelativeLayout {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        animator?.a()
+        animator?.cancel()
         animator = null
     }
 
@@ -224,7 +224,7 @@ class MealMethodView : RelativeLayout {
         if (selected) {
             findCachedView(R.id.iv_selected)?.visibility = View.VISIBLE
         }
-        selectedAnimator?.a()
+        selectedAnimator?.cancel()
         findCachedView(R.id.rl_item)?.background = if (selected) ContextCompat.getDrawable(context, R.drawable.order_bg_method_selected) else ContextCompat.getDrawable(context, R.drawable.order_bg_method_unselected)
     }
 
@@ -239,22 +239,22 @@ class MealMethodView : RelativeLayout {
                 // The selected pulse runs for 750 ms with an extra 1.05 hold frame; the unselected
                 // pulse is 600 ms without the hold.
                 view.postDelayed(MealMethodStartRunnable(view), 300L)
-                view.animator = ViewAnimator.c(view).run {
-                    b(1.0f, 0.95f, 1.05f, 1.05f, 1.0f)
-                    a("scaleY", 1.0f, 0.95f, 1.05f, 1.05f, 1.0f)
-                    a()
+                view.animator = ViewAnimator.animate(view).run {
+                    scaleX(1.0f, 0.95f, 1.05f, 1.05f, 1.0f)
+                    property("scaleY", 1.0f, 0.95f, 1.05f, 1.05f, 1.0f)
+                    viewAnimator
                 }.apply {
-                    b = 750L
-                    b()
+                    duration(750L)
+                    start()
                 }
             } else {
-                view.animator = ViewAnimator.c(view).run {
-                    b(1.0f, 0.95f, 1.05f, 1.0f)
-                    a("scaleY", 1.0f, 0.95f, 1.05f, 1.0f)
-                    a()
+                view.animator = ViewAnimator.animate(view).run {
+                    scaleX(1.0f, 0.95f, 1.05f, 1.0f)
+                    property("scaleY", 1.0f, 0.95f, 1.05f, 1.0f)
+                    viewAnimator
                 }.apply {
-                    b = 600L
-                    b()
+                    duration(600L)
+                    start()
                 }
             }
         }

@@ -265,25 +265,25 @@ open class CouponProductListActivity : BaseActivity(), LoadingDialogView {
 
     // Fades the back button out and the close button in over 300 ms
     private fun goToInit() {
-        val backAnimation = ViewAnimator.c(findViewById<ImageView>(R.id.iv_back))
-        backAnimation.a("alpha", 1f, 0f)
-        backAnimation.a.b = 300L
-        val closeAnimation = backAnimation.a.a(findViewById<ImageView>(R.id.iv_down_to_close))
-        closeAnimation.a("alpha", 0f, 1f)
-        closeAnimation.a.b = 300L
+        val backAnimation = ViewAnimator.animate(findViewById<ImageView>(R.id.iv_back))
+        backAnimation.property("alpha", 1f, 0f)
+        backAnimation.duration(300L)
+        val closeAnimation = backAnimation.andAnimate(findViewById<ImageView>(R.id.iv_down_to_close))
+        closeAnimation.property("alpha", 0f, 1f)
+        closeAnimation.duration(300L)
         // The end listener is set on the combined animation that runs both fades.
-        closeAnimation.d().j = InitAnimEndListener
+        closeAnimation.start().onStop(InitAnimEndListener)
     }
 
     // Fades the back button in and the close button out over 300 ms
     private fun goToCustomized() {
-        val backAnimation = ViewAnimator.c(findViewById<ImageView>(R.id.iv_back))
-        backAnimation.a("alpha", 0f, 1f)
-        backAnimation.a.b = 300L
-        val closeAnimation = backAnimation.a.a(findViewById<ImageView>(R.id.iv_down_to_close))
-        closeAnimation.a("alpha", 1f, 0f)
-        closeAnimation.a.b = 300L
-        closeAnimation.d().j = CustomizedAnimEndListener
+        val backAnimation = ViewAnimator.animate(findViewById<ImageView>(R.id.iv_back))
+        backAnimation.property("alpha", 0f, 1f)
+        backAnimation.duration(300L)
+        val closeAnimation = backAnimation.andAnimate(findViewById<ImageView>(R.id.iv_down_to_close))
+        closeAnimation.property("alpha", 1f, 0f)
+        closeAnimation.duration(300L)
+        closeAnimation.start().onStop(CustomizedAnimEndListener)
     }
 
     override fun onDestroy() {

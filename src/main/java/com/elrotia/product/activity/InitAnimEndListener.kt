@@ -1,8 +1,8 @@
 package com.elrotia.product.activity
 
-import e.p.a.a.e_2
+import com.github.florent37.viewanimator.AnimationListener
 
-internal object InitAnimEndListener : e_2 {
+internal object InitAnimEndListener : AnimationListener.Stop {
     /**
      * Listener for the fade back to the initial state; it does no work.
      */

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
 import app.api.AppConfig
 import app.product.listener.AnimEndHandler
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.utils.DisplayUtil
 import kotlin.math.abs
@@ -46,16 +47,16 @@ class MoveTopAndDownView @JvmOverloads constructor(
         // The height is captured here so the reverse move in onTouchEvent uses the same value.
         allViewHeight = this.height
         moveDirectionListener?.onMoveDirection(true, false)
-        val animatorTranslation = ViewAnimator.c(this)
+        val animatorTranslation = ViewAnimator.animate(this)
         animatorTranslation.translationY(*floatArrayOf(allViewHeight?.toFloat() ?: 0f, baseYPosition?.toFloat() ?: 0f)
         )
-        animatorTranslation.a.b = 300L
-        animatorTranslation.a.j = object : e.p.a.a.e {
+        animatorTranslation.duration(300L)
+        animatorTranslation.onStop(object : AnimationListener.Stop {
             override fun onStop() {
                 isAnimFin = true
             }
-        }
-        animatorTranslation.d()
+        })
+        animatorTranslation.start()
     }
 
 
@@ -116,12 +117,12 @@ class MoveTopAndDownView @JvmOverloads constructor(
                                 // The listener is told about the downward move even when the
                                 // animation is locked.
                                 if (!isLockAnimation) {
-                                    val animatorTranslation = ViewAnimator.c(this)
+                                    val animatorTranslation = ViewAnimator.animate(this)
                                     animatorTranslation.translationY(*floatArrayOf(baseYPosition?.toFloat() ?: 0f, allViewHeight?.toFloat() ?: 0f)
                                     )
-                                    animatorTranslation.a.b = 300L
-                                    animatorTranslation.a.j = AnimEndHandler(this)
-                                    animatorTranslation.d()
+                                    animatorTranslation.duration(300L)
+                                    animatorTranslation.onStop(AnimEndHandler(this))
+                                    animatorTranslation.start()
                                 }
                             }
                         } else if (direction < 0) startAnimation() else {

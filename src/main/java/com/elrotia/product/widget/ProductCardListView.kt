@@ -84,13 +84,13 @@ class ProductCardListView @JvmOverloads constructor(
     }
 
     private fun hideCardDialog() {
-        ViewAnimator.c(view_detail_bg).let {
-            it.a("alpha", 1f, 0f)
-            it.a.b = 300L
-            it.a.a(rl_card_dialog).let { dialogAnimation ->
-                dialogAnimation.a("translationY", 0f, AppConfig.screenHeight.toFloat())
-                dialogAnimation.a.b = 300L
-                dialogAnimation.d().j = CardHideStopListener(this)
+        ViewAnimator.animate(view_detail_bg).let {
+            it.property("alpha", 1f, 0f)
+            it.duration(300L)
+            it.andAnimate(rl_card_dialog).let { dialogAnimation ->
+                dialogAnimation.property("translationY", 0f, AppConfig.screenHeight.toFloat())
+                dialogAnimation.duration(300L)
+                dialogAnimation.start().onStop(CardHideStopListener(this))
             }
         }
     }
@@ -138,13 +138,13 @@ class ProductCardListView @JvmOverloads constructor(
     }
 
     fun showBackButton() {
-        ViewAnimator.c(iv_back).let {
-            it.a("alpha", 0f, 1f)
-            it.a.b = 300L
-            it.a.a(iv_down_to_close).let { closeAnimation ->
-                closeAnimation.a("alpha", 1f, 0f)
-                closeAnimation.a.b = 300L
-                closeAnimation.d().j = EmptyStopCallback
+        ViewAnimator.animate(iv_back).let {
+            it.property("alpha", 0f, 1f)
+            it.duration(300L)
+            it.andAnimate(iv_down_to_close).let { closeAnimation ->
+                closeAnimation.property("alpha", 1f, 0f)
+                closeAnimation.duration(300L)
+                closeAnimation.start().onStop(EmptyStopCallback)
             }
         }
     }
@@ -187,18 +187,18 @@ class ProductCardListView @JvmOverloads constructor(
             contentView?.visibility = View.GONE
         }
 
-        ViewAnimator.c(view_detail_bg).let {
-            it.a("alpha", 0f, 1f)
-            it.a.b = 300L
-            it.a.a(rl_card_dialog).let { dialogAnimation ->
-                dialogAnimation.a("translationY", AppConfig.screenHeight.toFloat(), 0f)
-                dialogAnimation.a.b = 300L
-                val animator = dialogAnimation.d()
+        ViewAnimator.animate(view_detail_bg).let {
+            it.property("alpha", 0f, 1f)
+            it.duration(300L)
+            it.andAnimate(rl_card_dialog).let { dialogAnimation ->
+                dialogAnimation.property("translationY", AppConfig.screenHeight.toFloat(), 0f)
+                dialogAnimation.duration(300L)
+                val animator = dialogAnimation.start()
                 // The start and stop listeners get this view, so they can react at each end of the
                 // slide-in.
-                animator.a(CardListStartListener(this))
-                animator.j = CardListStopListener(this)
-                animator.b()
+                animator.onStart(CardListStartListener(this))
+                animator.onStop(CardListStopListener(this))
+                animator.start()
             }
         }
 
@@ -293,13 +293,13 @@ class ProductCardListView @JvmOverloads constructor(
 
     fun toggleCloseButton(canMove: Boolean) {
         if (canMove) {
-            ViewAnimator.c(iv_back).let {
-                it.a("alpha", 1f, 0f)
-                it.a.b = 300L
-                it.a.a(iv_down_to_close).let { closeAnimation ->
-                    closeAnimation.a("alpha", 0f, 1f)
-                    closeAnimation.a.b = 300L
-                    closeAnimation.d().j = EmptyStopCallbackAlt
+            ViewAnimator.animate(iv_back).let {
+                it.property("alpha", 1f, 0f)
+                it.duration(300L)
+                it.andAnimate(iv_down_to_close).let { closeAnimation ->
+                    closeAnimation.property("alpha", 0f, 1f)
+                    closeAnimation.duration(300L)
+                    closeAnimation.start().onStop(EmptyStopCallbackAlt)
                 }
             }
         } else {

@@ -120,14 +120,14 @@ class ProductCouponCampaignView(context: Context?, attrs: AttributeSet?) :
                 }
                 if (moveFinish) return
 
-                val animator = ViewAnimator.c(
+                val animator = ViewAnimator.animate(
                     multiFirstCoupon, multiSecondCoupon
                 )
                 // Animates the cards back to 0 from the drag offset, clamped to -300 so the return
                 // never starts further out than the cards were allowed to move.
-                animator.a("translationX", if ((x ?: 0f) < -300F) -300F else x ?: 0F, 0F)
-                animator.a.b = 400
-                animator.d()
+                animator.property("translationX", if ((x ?: 0f) < -300F) -300F else x ?: 0F, 0F)
+                animator.duration(400)
+                animator.start()
 
 
 

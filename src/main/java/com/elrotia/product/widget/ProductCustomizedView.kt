@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
 import com.elrotia.library.model.detail.ComboProduct
 import com.elrotia.library.model.detail.CustomizationsGroup
@@ -32,7 +33,6 @@ import app.listener.OnItemClickListener
 import app.core.library.ui.flow.config.TabFlowConfig
 import app.core.library.ui.flow.config.TabItemStyle
 import product.router.ui.view.BaseProductView
-import e.p.a.a.e_2
 import java.math.BigDecimal
 
 class ProductCustomizedView @JvmOverloads constructor(
@@ -311,13 +311,13 @@ class ProductCustomizedView @JvmOverloads constructor(
         customizedBackground?.alpha = 1F
         // The panel slides up from 300 pixels below while the dim background fades in, so both
         // finish together.
-        val slideBuilder = ViewAnimator.c(customizedBackground)
-        slideBuilder.a("translationY", 300F, 0F)
-        slideBuilder.a.b = 250L
-        val alphaBuilder = slideBuilder.a.a(alphaBackground)
-        alphaBuilder.a("alpha", 0F, 1F)
-        alphaBuilder.a.b = 250L
-        alphaBuilder.d()
+        val slideBuilder = ViewAnimator.animate(customizedBackground)
+        slideBuilder.property("translationY", 300F, 0F)
+        slideBuilder.duration(250L)
+        val alphaBuilder = slideBuilder.andAnimate(alphaBackground)
+        alphaBuilder.property("alpha", 0F, 1F)
+        alphaBuilder.duration(250L)
+        alphaBuilder.start()
     }
 
     /**
@@ -325,20 +325,20 @@ class ProductCustomizedView @JvmOverloads constructor(
      * default of 2 separates other closes from the drag close, which passes 1.
      */
     fun animateHide(position: Int = 2) {
-        val slideBuilder = ViewAnimator.c(customizedBackground)
-        slideBuilder.a("translationY", 0F, 300F)
-        slideBuilder.a("alpha", 1F, 0f)
-        slideBuilder.a.b = 250L
-        val alphaBuilder = slideBuilder.a.a(alphaBackground)
-        alphaBuilder.a("alpha", 1F, 0f)
-        alphaBuilder.a.b = 250L
-        alphaBuilder.a.j = object : e_2 {
+        val slideBuilder = ViewAnimator.animate(customizedBackground)
+        slideBuilder.property("translationY", 0F, 300F)
+        slideBuilder.property("alpha", 1F, 0f)
+        slideBuilder.duration(250L)
+        val alphaBuilder = slideBuilder.andAnimate(alphaBackground)
+        alphaBuilder.property("alpha", 1F, 0f)
+        alphaBuilder.duration(250L)
+        alphaBuilder.onStop(object : AnimationListener.Stop {
             override fun onStop() {
                 visibility = View.GONE
                 closeListener?.onCloseView(position)
             }
-        }
-        alphaBuilder.d()
+        })
+        alphaBuilder.start()
     }
 
     /**

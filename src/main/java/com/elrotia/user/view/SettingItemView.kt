@@ -122,7 +122,7 @@ class SettingItemView : ConstraintLayout, View.OnClickListener, Observer<Setting
         if (data.needAnimation) {
             if (animator == null) {
                 // Builds the animator once: endless linear 360° rotation that restarts each turn.
-                // Later binds reuse it through b() rather than rebuilding it.
+                // Later binds reuse it through start() rather than rebuilding it.
                 animator = ViewAnimator.animate(actionImageView)
                         .rotation(360f)
                         .repeatMode(ValueAnimator.RESTART)
@@ -130,11 +130,11 @@ class SettingItemView : ConstraintLayout, View.OnClickListener, Observer<Setting
                         .interpolator(LinearInterpolator())
                         .start()
             } else if (animator != null) {
-                animator!!.b()
+                animator!!.start()
             }
         } else {
             if (animator != null) {
-                animator!!.a()
+                animator!!.cancel()
             }
         }
     }
@@ -150,7 +150,7 @@ class SettingItemView : ConstraintLayout, View.OnClickListener, Observer<Setting
         // The observer is removed first so a late update cannot re-bind a detached view; then the
         // animator is released so a reattach creates a new one.
         data.removeObserver(this)
-        animator?.a()
+        animator?.cancel()
         animator = null
     }
 

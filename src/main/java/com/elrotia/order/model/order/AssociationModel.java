@@ -297,13 +297,13 @@ public class AssociationModel implements IBaseModel, IBaseDetail, IBaseProduct {
                 mIvFood.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AnimationBuilder rotationBuilder = ViewAnimator.c(mIvFood);
+                        AnimationBuilder rotationBuilder = ViewAnimator.animate(mIvFood);
                         rotationBuilder.property("rotationY", new float[]{-180f, 0f});
-                        rotationBuilder.viewAnimator.d = new OvershootInterpolator();
-                        rotationBuilder.viewAnimator.b = 800;
-                        AnimationBuilder alphaBuilder = rotationBuilder.viewAnimator.a(new View[]{mIvFood});
+                        rotationBuilder.interpolator(new OvershootInterpolator());
+                        rotationBuilder.duration(800);
+                        AnimationBuilder alphaBuilder = rotationBuilder.andAnimate(new View[]{mIvFood});
                         alphaBuilder.property("alpha", new float[]{0f, 1f});
-                        alphaBuilder.viewAnimator.b = 300;
+                        alphaBuilder.duration(300);
                         alphaBuilder.start();
                     }
                 }, 400);

@@ -70,7 +70,6 @@ import com.facebook.drawee.generic.RoundingParams
 import com.github.florent37.viewanimator.ViewAnimator
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import e.p.a.a.e
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -596,17 +595,17 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
 
     private fun goToInit() {
-        val backBuilder = ViewAnimator.c(findViewById<ImageView>(R.id.iv_top_bar_back))
+        val backBuilder = ViewAnimator.animate(findViewById<ImageView>(R.id.iv_top_bar_back))
         backBuilder.property("alpha", 1F, 0F)
-        backBuilder.viewAnimator.b = 300L
-        val closeBuilder = backBuilder.viewAnimator.a(findViewById<ImageView>(R.id.iv_down_to_close))
+        backBuilder.duration(300L)
+        val closeBuilder = backBuilder.andAnimate(findViewById<ImageView>(R.id.iv_down_to_close))
         closeBuilder.property("alpha", 0F, 1F)
-        closeBuilder.viewAnimator.b = 300L
-        val shareBuilder = closeBuilder.viewAnimator.a(findViewById<ImageView>(R.id.iv_share))
+        closeBuilder.duration(300L)
+        val shareBuilder = closeBuilder.andAnimate(findViewById<ImageView>(R.id.iv_share))
         shareBuilder.property("alpha", 1F, 0F)
-        shareBuilder.viewAnimator.b = 300L
+        shareBuilder.duration(300L)
         // the stop listener is set on the animator returned by start()
-        shareBuilder.start().j = object : AnimationListener.Stop {
+        shareBuilder.start().onStop(object : AnimationListener.Stop {
             override fun onStop() {
                 changeComplimentaryView(
                     findViewById<ProductComplimentaryView>(R.id.product_complimentary),
@@ -637,7 +636,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                 findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
                 findViewById<DynamicComboAnimationView>(R.id.view_dynamic_combo_anim)?.setBackgroundDrawable(false)
             }
-        }
+        })
     }
 
     /**
@@ -1931,10 +1930,10 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
         // The -1 positions mark a load for the main product, not for an item inside a group.
         mPresenter?.loadProductDetail(-1, -1, mProductDetailInput, false)
         val bgView = findViewById<View>(R.id.view_detail_bg)
-        val animatorBuilder = ViewAnimator.c(bgView)
-        animatorBuilder.a("alpha", 0f, 1f)
-        animatorBuilder.a.b = 1000
-        animatorBuilder.d()
+        val animatorBuilder = ViewAnimator.animate(bgView)
+        animatorBuilder.property("alpha", 0f, 1f)
+        animatorBuilder.duration(1000)
+        animatorBuilder.start()
     }
 
 
@@ -1951,22 +1950,22 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
 
     override fun moveToUp() {
         val topBarBack = findViewById<ImageView>(R.id.iv_top_bar_back)
-        val animatorBuilder = ViewAnimator.c(topBarBack)
-        animatorBuilder.a("alpha", 0f, 1f)
-        animatorBuilder.a.b = 300
+        val animatorBuilder = ViewAnimator.animate(topBarBack)
+        animatorBuilder.property("alpha", 0f, 1f)
+        animatorBuilder.duration(300)
         val iv_down_to_close = findViewById<ImageView>(R.id.iv_down_to_close)
-        val downToCloseBuilder = animatorBuilder.a.a(iv_down_to_close)
-        downToCloseBuilder.a("alpha", 1f, 0f)
-        downToCloseBuilder.a.b = 300
+        val downToCloseBuilder = animatorBuilder.andAnimate(iv_down_to_close)
+        downToCloseBuilder.property("alpha", 1f, 0f)
+        downToCloseBuilder.duration(300)
         val iv_share = findViewById<ImageView>(R.id.iv_share)
-        val shareBuilder = downToCloseBuilder.a.a(iv_share)
-        shareBuilder.a("alpha", 0f, 1f)
-        shareBuilder.a.b = 300
+        val shareBuilder = downToCloseBuilder.andAnimate(iv_share)
+        shareBuilder.property("alpha", 0f, 1f)
+        shareBuilder.duration(300)
 
-        val animator = shareBuilder.d()
+        val animator = shareBuilder.start()
         // This runs only after the whole fade chain stops, so floating views and the header
         // background change once the top bar is fully shown.
-        animator.j = object : e {
+        animator.onStop(object : AnimationListener.Stop {
             override fun onStop() {
                 val productComplementary = findViewById<ProductComplimentaryView>(R.id.product_complimentary)
                 val rvComplementary = findViewById<RecyclerView>(R.id.rv_complimentary)
@@ -1995,7 +1994,7 @@ open class ProductDynamicComboActivity : BaseProductDetailActivity(), ComboView,
                     dcAnimationView.setBackgroundDrawable(true)
                 }
             }
-        }
+        })
     }
 
 

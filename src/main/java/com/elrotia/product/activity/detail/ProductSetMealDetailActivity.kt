@@ -55,8 +55,8 @@ import com.elrotia.product.widget.ProductNestedScrollLayout
 import com.elrotia.product.widget.ProductSuggestionView
 import com.elrotia.product.widget.ProductUpgradeView
 import com.facebook.drawee.generic.GenericDraweeHierarchy
+import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
-import e.p.a.a.e_2
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
@@ -655,18 +655,18 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
     }
 
     private fun goToInit() {
-        val backBuilder = ViewAnimator.c(findViewById<ImageView>(R.id.iv_top_bar_back))
-        backBuilder.a("alpha", 1f, 0f)
-        backBuilder.a.b = 300L
-        val closeBuilder = backBuilder.a.a(findViewById<ImageView>(R.id.iv_down_to_close))
-        closeBuilder.a("alpha", 0f, 1f)
-        closeBuilder.a.b = 300L
-        val shareBuilder = closeBuilder.a.a(findViewById<ImageView>(R.id.iv_share))
-        shareBuilder.a("alpha", 1f, 0f)
-        shareBuilder.a.b = 300L
+        val backBuilder = ViewAnimator.animate(findViewById<ImageView>(R.id.iv_top_bar_back))
+        backBuilder.property("alpha", 1f, 0f)
+        backBuilder.duration(300L)
+        val closeBuilder = backBuilder.andAnimate(findViewById<ImageView>(R.id.iv_down_to_close))
+        closeBuilder.property("alpha", 0f, 1f)
+        closeBuilder.duration(300L)
+        val shareBuilder = closeBuilder.andAnimate(findViewById<ImageView>(R.id.iv_share))
+        shareBuilder.property("alpha", 1f, 0f)
+        shareBuilder.duration(300L)
         // The listener is attached to the last chained builder, so onStop fires after all three
         // 300 ms fades finish.
-        shareBuilder.d().j = object : e_2 {
+        shareBuilder.start().onStop(object : AnimationListener.Stop {
             override fun onStop() {
                 changeComplimentaryView(findViewById(R.id.product_complimentary), (findViewById(R.id.rv_complimentary)), true)
                 showOrHideAssociationFloatView(findViewById(R.id.rv_association), findViewById(R.id.product_set_association_view), true)
@@ -682,7 +682,7 @@ open class ProductSetMealDetailActivity : BaseProductDetailActivity(), ComboView
                 hierarchy.setRoundingParams(RoundingParams.fromCornersRadii(mTopCorner, mTopCorner, 0f, 0f))
                 findViewById<MoveTopAndDownView>(R.id.rl_detail_dialog)?.setBackgroundResource(R.drawable.product_bg_white_top_corner)
             }
-        }
+        })
     }
 
     override fun hasRights() = mProductDetailInfo?.promotionInfo?.hasRights ?: false

@@ -9,13 +9,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.user.model.CouponCardData;
 
-import e.p.a.a.a;
-import e.p.a.a.d;
-import e.p.a.a.e_2;
 import ui.login.coupon.CouponCardStartListener;
 import ui.login.coupon.CouponCardStopListener;
 
@@ -218,24 +217,24 @@ public class CouponCardLayout extends ViewGroup {
      * Returns the top card to translationY 0 and blocks drags while it moves.
      */
     public final void snapBack() {
-        a viewAnimator = ViewAnimator.c(topCard);
-        viewAnimator.a("translationY",
+        AnimationBuilder viewAnimator = ViewAnimator.animate(topCard);
+        viewAnimator.property("translationY",
                 new float[]{topCard.getTranslationY(), 0});
-        viewAnimator.a.b = 200;
-        viewAnimator.a.a(new d() {
+        viewAnimator.duration(200);
+        viewAnimator.onStart(new AnimationListener.Start() {
             @Override
             public void onStart() {
                 animating = true;
             }
         });
-        viewAnimator.a.j = new e_2() {
+        viewAnimator.onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 animating = false;
             }
-        };
+        });
 
-        viewAnimator.d();
+        viewAnimator.start();
     }
 
     @Override
@@ -270,12 +269,12 @@ public class CouponCardLayout extends ViewGroup {
                         if (cards.size() == 1) {
                             snapBack();
                         } else {
-                            a viewAnimator = ViewAnimator.c(topCard);
-                            viewAnimator.a("alpha", new float[]{1, 0});
-                            viewAnimator.a.b = 200;
-                            viewAnimator.a.a(new CouponCardStartListener(this));
-                            viewAnimator.a.j = new CouponCardStopListener(this);
-                            viewAnimator.d();
+                            AnimationBuilder viewAnimator = ViewAnimator.animate(topCard);
+                            viewAnimator.property("alpha", new float[]{1, 0});
+                            viewAnimator.duration(200);
+                            viewAnimator.onStart(new CouponCardStartListener(this));
+                            viewAnimator.onStop(new CouponCardStopListener(this));
+                            viewAnimator.start();
                         }
                     } else {
                         snapBack();

@@ -16,15 +16,12 @@ import androidx.core.view.NestedScrollingParentHelper;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.elrotia.library.utils.DisplayUtil;
 import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.user.R;
-
-import e.p.a.a.a;
-import e.p.a.a.d;
-import e.p.a.a.e_2;
-import e.p.a.a.f;
 
 /**
  * Hosts the coupon area and a content panel that slides up over it through nested scrolling, then
@@ -113,30 +110,30 @@ public class CouponScrollLayout extends FrameLayout implements NestedScrollingPa
         }
         // Does nothing once the content is at or above topLimit.
         if (contentView.getTranslationY() > topLimit) {
-            a viewAnimator = ViewAnimator.c(contentView);
-            viewAnimator.a(new f() {
+            AnimationBuilder viewAnimator = ViewAnimator.animate(contentView);
+            viewAnimator.custom(new AnimationListener.Update<View>() {
                         @Override
-                        public void a(View view, float v) {
+                        public void update(View view, float v) {
                             view.setTranslationY(v);
                             float percentage = getScrollPercentage();
                             applyScrollPercentage(percentage);
                         }
                     },
                     new float[]{contentView.getTranslationY(), topLimit});
-            viewAnimator.a.b = 200;
-            viewAnimator.a.a(new d() {
+            viewAnimator.duration(200);
+            viewAnimator.onStart(new AnimationListener.Start() {
                 @Override
                 public void onStart() {
                 }
             });
-            viewAnimator.a.j = new e_2() {
+            viewAnimator.onStop(new AnimationListener.Stop() {
                 @Override
                 public void onStop() {
                     animating = false;
                 }
-            };
-            viewAnimator.d();
-            // Set after d(); the start callback leaves the flag unchanged.
+            });
+            viewAnimator.start();
+            // Set after start(); the start callback leaves the flag unchanged.
             animating = true;
         }
     }
@@ -309,29 +306,29 @@ public class CouponScrollLayout extends FrameLayout implements NestedScrollingPa
         // Does nothing once the content is at or above topLimit, so a fully expanded panel does
         // not collapse here.
         if (contentView.getTranslationY() > topLimit) {
-            a viewAnimator = ViewAnimator.c(contentView);
-            viewAnimator.a(new f() {
+            AnimationBuilder viewAnimator = ViewAnimator.animate(contentView);
+            viewAnimator.custom(new AnimationListener.Update<View>() {
                         @Override
-                        public void a(View view, float v) {
+                        public void update(View view, float v) {
                             view.setTranslationY(v);
                             float percentage = getScrollPercentage();
                             applyScrollPercentage(percentage);
                         }
                     },
                     new float[]{contentView.getTranslationY(), contentTransY});
-            viewAnimator.a.b = 200;
-            viewAnimator.a.a(new d() {
+            viewAnimator.duration(200);
+            viewAnimator.onStart(new AnimationListener.Start() {
                 @Override
                 public void onStart() {
                 }
             });
-            viewAnimator.a.j = new e_2() {
+            viewAnimator.onStop(new AnimationListener.Stop() {
                 @Override
                 public void onStop() {
                     animating = false;
                 }
-            };
-            viewAnimator.d();
+            });
+            viewAnimator.start();
             animating = true;
         }
     }

@@ -102,7 +102,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import e.k.a.b;
-import e.p.a.a.a;
+import com.github.florent37.viewanimator.AnimationBuilder;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -1401,7 +1401,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
 
     private void hideGuideViewAnimation() {
         if(mOTNFirstGuideShowAnimator != null){// cancel定制首拉引导
-            mOTNFirstGuideShowAnimator.a();
+            mOTNFirstGuideShowAnimator.cancel();
             mOTNFirstGuideShowAnimator = null;
             mOTNFirstRl.setAlpha(0);
         }
@@ -1426,13 +1426,13 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 int originOffset = -mOTNGuideIv.getHeight();
                 int toOffset = mGuideHeight + originOffset;
                 toOffset = toOffset > 0 ? 0 : toOffset;
-                a builder = ViewAnimator.c(mOTNGuideIv);
-                builder.a("translationY", new float[]{toOffset, originOffset});
-                builder.a("alpha", new float[]{1f, 0f});
-                ViewAnimator animator = builder.a;
-                animator.b = 200L;
-                animator.j = ()-> mOTNGuideHideAnimator = null;
-                mOTNGuideHideAnimator = builder.d();
+                AnimationBuilder builder = ViewAnimator.animate(mOTNGuideIv);
+                builder.property("translationY", new float[]{toOffset, originOffset});
+                builder.property("alpha", new float[]{1f, 0f});
+                ViewAnimator animator = builder.viewAnimator;
+                animator.duration(200L);
+                animator.onStop(()-> mOTNGuideHideAnimator = null);
+                mOTNGuideHideAnimator = builder.start();
             };
         }
         ThreadUtils.runOnUiThread(mOTNGuideHideRunnable);
@@ -1477,13 +1477,13 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 int originOffset = -mOTNGuideIv.getHeight();
                 int toOffset = mGuideHeight + originOffset;
                 toOffset = toOffset > 0 ? 0 : toOffset;
-                a builder = ViewAnimator.c(mOTNGuideIv);
-                builder.a("translationY", new float[]{originOffset, toOffset});
-                builder.a("alpha", new float[]{0f, 1f});
-                ViewAnimator animator = builder.a;
-                animator.b = 300L;
-                animator.j = ()-> mOTNGuideShowAnimator = null;
-                mOTNGuideShowAnimator = builder.d();
+                AnimationBuilder builder = ViewAnimator.animate(mOTNGuideIv);
+                builder.property("translationY", new float[]{originOffset, toOffset});
+                builder.property("alpha", new float[]{0f, 1f});
+                ViewAnimator animator = builder.viewAnimator;
+                animator.duration(300L);
+                animator.onStop(()-> mOTNGuideShowAnimator = null);
+                mOTNGuideShowAnimator = builder.start();
             };
         }
         ThreadUtils.runOnUiThread(mOTNGuideShowRunnable);
@@ -1532,47 +1532,47 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 float IconText = height*0.08f+ pullText;
                 float MainFirstText = height*0.12f+ pullText;
                 //View动画容器
-                a builder = ViewAnimator.c(mOTNFirstRl);
+                AnimationBuilder builder = ViewAnimator.animate(mOTNFirstRl);
                 // 透明变化
-                builder.a("alpha", new float[]{0f, 1f});
-                builder.a.b = 10L;
+                builder.property("alpha", new float[]{0f, 1f});
+                builder.duration(10L);
                 // y 位移幅度
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-height, -IconText});
-                builder.a.b = 250L;
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-IconText, -MainFirstText});
-                builder.a.b = 100L;
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-MainFirstText, -IconText});
-                builder.a.b = 100L;
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-height, -IconText});
+                builder.duration(250L);
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-IconText, -MainFirstText});
+                builder.duration(100L);
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-MainFirstText, -IconText});
+                builder.duration(100L);
                 // 停留 2.5s
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-IconText, -IconText});
-                builder.a.b = 2500L;
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-IconText, -IconText});
+                builder.duration(2500L);
                 // 位移恢复动画容器
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-IconText, -pullText});
-                builder.a.b = 170L;
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-pullText, -IconText});
-                builder.a.b = 170L;
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-IconText, -PullVewRoot});
-                builder.a.b = 130L;
-                builder = builder.a.b(new View[]{mOTNFirstRl});
-                builder.a("translationY", new float[]{-PullVewRoot, -height});
-                ViewAnimator lastAnimator = builder.a;
-                lastAnimator.b = 250L;
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-IconText, -pullText});
+                builder.duration(170L);
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-pullText, -IconText});
+                builder.duration(170L);
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-IconText, -PullVewRoot});
+                builder.duration(130L);
+                builder = builder.thenAnimate(new View[]{mOTNFirstRl});
+                builder.property("translationY", new float[]{-PullVewRoot, -height});
+                ViewAnimator lastAnimator = builder.viewAnimator;
+                lastAnimator.duration(250L);
                 // 状态监听管理
-                lastAnimator.j = ()->{
+                lastAnimator.onStop(()->{
                     mOTNFirstGuideShowAnimator = null;
                     mOTNFirstRl.setAlpha(0);
 
                     isGuideCanShow = true;
                     showGuideViewAnimation();
-                };
-                mOTNFirstGuideShowAnimator = builder.d();
+                });
+                mOTNFirstGuideShowAnimator = builder.start();
             }
         });
 

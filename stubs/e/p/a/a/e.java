@@ -1,8 +1,0 @@
-// Stand-in (not project code): ViewAnimator's AnimationListener.Stop under the obfuscated name
-// e.p.a.a.e; part of the ViewAnimator stand-in.
-package e.p.a.a;
-
-import com.github.florent37.viewanimator.AnimationListener;
-
-public interface e extends AnimationListener.Stop {
-}
