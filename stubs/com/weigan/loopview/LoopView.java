@@ -15,8 +15,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import e.b0.a.e_2;
-
 public class LoopView extends View {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -26,7 +24,7 @@ public class LoopView extends View {
     private int selected;
     private int visibleCount = 7;
     private boolean loop = true;
-    private e_2 listener;
+    private OnItemSelectedListener listener;
     private float dragStartY;
     private int dragStartIndex;
 
@@ -63,7 +61,7 @@ public class LoopView extends View {
         return selected;
     }
 
-    public void setListener(e_2 listener) {
+    public void setListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -85,8 +83,8 @@ public class LoopView extends View {
         invalidate();
     }
 
-    /** setNotLoop: the wheel stops at its first and last item */
-    public void d() {
+    /** The wheel stops at its first and last item. */
+    public void setNotLoop() {
         loop = false;
     }
 
@@ -155,7 +153,7 @@ public class LoopView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (listener != null && selected != dragStartIndex) {
-                    listener.a(selected);
+                    listener.onItemSelected(selected);
                 }
                 return true;
             default:

@@ -80,7 +80,7 @@ class AgePickerDialog(context: Context, themeResId: Int = R.style.custom_alert_d
                     setTextSize(24F)
                     setItemsVisibleCount(7)
                     setDividerColor(ContextCompat.getColor(this@AgePickerDialog.context, R.color.lib_transparent))
-                    d()
+                    setNotLoop()
                 }
             }
         }

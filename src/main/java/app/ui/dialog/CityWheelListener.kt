@@ -1,13 +1,13 @@
 package app.ui.dialog
 
-import e.b0.a.e_2
+import com.weigan.loopview.OnItemSelectedListener
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 
 class CityWheelListener(private val picker: ReservationDateDialog, private val items: Ref.ObjectRef<ArrayList<String>>,
-                        private val index: Ref.IntRef) : e_2 {
+                        private val index: Ref.IntRef) : OnItemSelectedListener {
 
-    override fun a(position: Int) {
+    override fun onItemSelected(position: Int) {
         // Only the minute wheel is rebuilt here; the position goes to 0 before the items are
         // replaced.
         items.element = picker.getMinuteData(position)

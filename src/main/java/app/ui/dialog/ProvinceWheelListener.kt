@@ -1,18 +1,18 @@
 package app.ui.dialog
 
-import e.b0.a.e_2
+import com.weigan.loopview.OnItemSelectedListener
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 
 class ProvinceWheelListener(private val picker: ReservationDateDialog, private val firstItems: Ref.ObjectRef<ArrayList<String>>,
                             private val firstIndex: Ref.IntRef, private val secondItems: Ref.ObjectRef<ArrayList<String>>,
-                            private val secondIndex: Ref.IntRef) : e_2 {
+                            private val secondIndex: Ref.IntRef) : OnItemSelectedListener {
 
     /**
      * Changing the first wheel rebuilds the hour items, then the minute items for the new default
      * hour.
      */
-    override fun a(index: Int) {
+    override fun onItemSelected(index: Int) {
         firstItems.element = picker.getHourData(index)
         firstIndex.element = picker.getDefaultHourIndex()
         // The position is reset to 0 before the new items go in, so an old index is never held

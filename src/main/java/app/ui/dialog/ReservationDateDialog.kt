@@ -101,7 +101,7 @@ class ReservationDateDialog(activity: Activity) : Dialog(activity), View.OnClick
             wheel?.setDividerColor(
                 ContextCompat.getColor(context, R.color.lib_transparent)
             )
-            wheel?.d()
+            wheel?.setNotLoop()
         }
         backgroundView?.setOnClickListener(DismissClickListener(this))
         // A null listener on the panel stops it from passing taps through to the background, which
