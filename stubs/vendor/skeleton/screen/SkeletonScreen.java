@@ -31,6 +31,8 @@ public class SkeletonScreen {
         public int itemLayout;
         public RecyclerView.Adapter<?> actualAdapter;
         public int itemCount = 10;
+        /** shimmer (the stand-in draws none) */
+        public boolean shimmer = true;
         int colorRes;
 
         public Builder(RecyclerView recyclerView) {

@@ -20,7 +20,7 @@ import app.api.share.ImageShareItem
 import app.api.share.PosterShare
 import app.api.share.PosterShareDialog
 import app.api.share.ShareChannel
-import e.n.a.a
+import vendor.skeleton.screen.SkeletonScreen
 import com.elrotia.cms.model.ShareInfo
 
 class CmsDetailActivity: CmsDetailBaseActivity() {
@@ -31,7 +31,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var container: View
     private lateinit var share: View
-    private var mSkeletonView: a? = null
+    private var mSkeletonView: SkeletonScreen? = null
 
     override fun getContentLayout(): Int {
         return R.layout.cms_activity_detail
@@ -89,7 +89,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
                     titleView.text = it.shortTitle
                     // Dismisses the skeleton placeholder once real content has been handed to the
                     // adapter. The error and offline paths dismiss it too.
-                    mSkeletonView?.a()
+                    mSkeletonView?.hide()
                 }
 
             }
@@ -164,17 +164,17 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
     private fun onSkeleton() {
         // Builds a skeleton overlay on the list from cms_detail_skeleton, bound to the adapter, so
         // something shows while the detail loads.
-        val builder = a.b(recyclerView)
-        builder.e = R.layout.cms_detail_skeleton
-        builder.a = adapter
-        builder.a(R.color.alpha_white_80)
-        mSkeletonView = builder.a()
+        val builder = SkeletonScreen.Builder(recyclerView)
+        builder.itemLayout = R.layout.cms_detail_skeleton
+        builder.actualAdapter = adapter
+        builder.color(R.color.alpha_white_80)
+        mSkeletonView = builder.show()
     }
 
     override fun updateErrorView() {
         super.updateErrorView()
         recyclerView.visibility = View.GONE
-        mSkeletonView?.a()
+        mSkeletonView?.hide()
     }
 
     private fun updateShareInfo(shareInfo: ShareInfo?, shortTitle: String) {
@@ -212,7 +212,7 @@ class CmsDetailActivity: CmsDetailBaseActivity() {
         if (!NetWorkUtils.isConnected(this)) {
             recyclerView.visibility = View.GONE
             bottomLayout.visibility = View.GONE
-            mSkeletonView?.a()
+            mSkeletonView?.hide()
             addNetworkErrorView()
         } else {
             mNetworkView?.visibility = View.GONE

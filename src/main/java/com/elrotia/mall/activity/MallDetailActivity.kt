@@ -63,7 +63,7 @@ import mall.dialog.CreateFailDialog
 import mall.dialog.PromoteDialog
 import mall.dialog.SpecDialog
 import app.event.index.MallEventIndex
-import e.n.a.a
+import vendor.skeleton.screen.SkeletonScreen
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -110,7 +110,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
     private var mCtlLocation: ConstraintLayout? = null
     private var mDetailBottomDialog: ErrorBottomDialog? = null
     private var mCtlBottomError: ConstraintLayout? = null
-    private var mSkeletonView: a? = null
+    private var mSkeletonView: SkeletonScreen? = null
     private var mHandler: Handler? = null
     private var mLabelList: List<Label>? = null
     private var mTvTitle: TextView? = null
@@ -371,7 +371,7 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
             return
         }
 
-        mSkeletonView?.a()
+        mSkeletonView?.hide()
         // The list is rebuilt from scratch on every call, so repeated renders from the cache, a
         // refresh or a countdown end don't stack items.
         mList?.clear()
@@ -761,11 +761,11 @@ class MallDetailActivity : BaseActivity(), ProductDetailView, View.OnClickListen
     }
 
     private fun onSkeleton() {
-        val skeletonBuilder = a.b(mRecyclerView)
-        skeletonBuilder.e = R.layout.mall_detail_skeleton
-        skeletonBuilder.a = mAdapter
-        skeletonBuilder.c = false
-        mSkeletonView = skeletonBuilder.a()
+        val skeletonBuilder = SkeletonScreen.Builder(mRecyclerView)
+        skeletonBuilder.itemLayout = R.layout.mall_detail_skeleton
+        skeletonBuilder.actualAdapter = mAdapter
+        skeletonBuilder.shimmer = false
+        mSkeletonView = skeletonBuilder.show()
     }
 
     override fun getContentLayout(): Int {
