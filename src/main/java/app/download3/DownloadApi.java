@@ -5,7 +5,7 @@ package app.download3;
  */
 public interface DownloadApi {
 
-	interface DownloadListener2 {
+	interface DownloadListener {
 		void onSuccess(String url, String fileName);
 
 		/*error*/

@@ -25,9 +25,9 @@ public class Downloader implements DownloadApi {
 	/**
 	 * The constructor keeps this default when a null listener is passed in.
 	 */
-	public DownloadListener2 listener = new NoOpListener();
+	public DownloadListener listener = new NoOpListener();
 
-	public class NoOpListener implements DownloadListener2 {
+	public class NoOpListener implements DownloadListener {
 
 		@Override
 		public void onSuccess(String url, String fileName) {
@@ -46,7 +46,7 @@ public class Downloader implements DownloadApi {
 	/**
 	 * The context is taken but not kept; with a null handler no callback is ever delivered.
 	 */
-	public Downloader(Context context, Handler handler, DownloadListener2 listener) {
+	public Downloader(Context context, Handler handler, DownloadListener listener) {
 		this.handler = handler;
 		if (listener != null)
 			this.listener = listener;

@@ -21,7 +21,7 @@ import compat.text.string.helper.StringConcat;
  *
  */
 
-public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransDetailView> implements PdfDownloadTag, DownloadApi.DownloadListener2 {
+public class TransInfoPresenter extends BasePresenter<TransInfoDataModel, TransDetailView> implements PdfDownloadTag, DownloadApi.DownloadListener {
     //pdf的下载器
     public Downloader pdfDownloader;
 
