@@ -5,20 +5,19 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.FileLoader;
 import com.elrotia.library.utils.ThreadUtils;
 import com.ralnotra.gma.cn.viewmode.model.ViewHomeIndexModel;
-
-import e.k.a.t.m.c_2;
-import e.k.a.t.n.b;
 
 import java.io.File;
 
 /**
  * Receives a downloaded file and shows it as an animated APNG in the holder's left icon.
  */
-public class LeftIconApngTarget extends c_2 {
+public class LeftIconApngTarget extends CustomTarget {
     public final ViewHomeIndexModel.ViewHolder holder;
 
     public LeftIconApngTarget(ViewHomeIndexModel.ViewHolder holder) {
@@ -26,7 +25,7 @@ public class LeftIconApngTarget extends c_2 {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         File file = (File) resource;
         // Decoding and setImageDrawable run on the UI thread because views may only be changed
         // there.

@@ -5,20 +5,19 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.FileLoader;
 import com.elrotia.library.utils.ThreadUtils;
 import com.ralnotra.gma.cn.viewmode.model.ViewHomeIndexModel;
-
-import e.k.a.t.m.c_2;
-import e.k.a.t.n.b;
 
 import java.io.File;
 
 /**
  * Same as the left-icon target, but it writes into the holder's right icon.
  */
-public class RightIconApngTarget extends c_2 {
+public class RightIconApngTarget extends CustomTarget {
     public final ViewHomeIndexModel.ViewHolder holder;
 
     public RightIconApngTarget(ViewHomeIndexModel.ViewHolder holder) {
@@ -26,7 +25,7 @@ public class RightIconApngTarget extends c_2 {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
         File file = (File) resource;
         // The drawable is built and set on the UI thread, as view changes require.
         ThreadUtils.runOnUiThread(() -> {
