@@ -14,20 +14,22 @@ import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.elrotia.library.ui.dialog.BaseDialogFragment
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.FragmentNullableArgsDelegate
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.user.R
 import com.elrotia.user.model.CollectCouponListInfo
-import e.k.a.b
-import e.k.a.p.a
-import e.k.a.p.m
-import e.k.a.p.o.k_2
-import e.k.a.p.o.r_2
-import e.k.a.t.h
-import e.k.a.t.m.j
 
 /**
  * Base for coupon-take dialogs: holds the coupon info argument and manages a one-off webp
@@ -67,7 +69,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
     internal fun resetWebpResource() {
         try {
             webpDrawable?.stop()
-            webpDrawable?.j()
+            webpDrawable?.recycle()
         } catch (e: Exception) {
             LogUtil.i(getTagName(), "resetWebpResource ${e.message}")
         }
@@ -121,7 +123,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
     internal fun loadWebpAnim(
         imageView: ImageView?,
         url: String?,
-        scaleType: m<Bitmap> = e.k.a.p.q.c.i(),
+        scaleType: Transformation<Bitmap> = FitCenter(),
         callback: (() -> Unit)? = null,
         loopCount: Int = 1,
     ) {
@@ -147,16 +149,16 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
             return
         }
         imageView.visibility = View.VISIBLE
-        val requestBuilder = b.a(requireActivity()).b()
-            .a(url).a(k_2.b)
-            .a(scaleType, false)
-            .a(WebpDrawable::class.java, e.k.a.o.a.c.l(scaleType), false)
+        val requestBuilder = Glide.with(requireActivity()).asDrawable()
+            .load(url).diskCacheStrategy(DiskCacheStrategy.NONE)
+            .optionalTransform(scaleType)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(scaleType))
         requestBuilder
-            .a(object : h<Any> {
+            .addListener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
-                    e: r_2?,
+                    e: GlideException?,
                     model: Any?,
-                    target: j<Any>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     LogUtil.e(
@@ -169,19 +171,19 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
                 }
 
                 override fun onResourceReady(
-                    resource: Any,
-                    model: Any?,
-                    target: j<Any>?,
-                    dataSource: a?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    val resourceDrawable = resource as Drawable
+                    val resourceDrawable = resource
                     LogUtil.i(getTagName(), "onResourceReady webp format?${resourceDrawable is WebpDrawable}")
                     // Only webp results get a loop count and an end callback; other drawables show
                     // with no completion callback.
                     if (resourceDrawable is WebpDrawable) {
                         webpDrawable = resourceDrawable
-                        resourceDrawable.a(loopCount)
+                        resourceDrawable.setLoopCount(loopCount)
                         webpDrawable?.registerAnimationCallback(object :
                             Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable?) {
@@ -197,7 +199,7 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
                     return false
                 }
             })
-            .a(imageView)
+            .into(imageView)
     }
 
 
@@ -229,8 +231,8 @@ abstract class BaseCouponTakeDialog(@LayoutRes resId: Int) : BaseDialogFragment(
             LogUtil.w(getTagName(), "loadImage anim failed url is empty")
             return
         }
-        b.a(requireActivity()).b().a(url)
-            .a(Int.MIN_VALUE, Int.MIN_VALUE).a(view)
+        Glide.with(requireActivity()).asDrawable().load(url)
+            .override(Int.MIN_VALUE, Int.MIN_VALUE).into(view)
     }
 
     override fun onDestroyView() {

@@ -14,6 +14,7 @@ import app.redpacket.dialog.ui.ShowCouponAnimationAction
 import app.redpacket.dialog.ui.ShowCouponAnimatorListener
 import ui.flip.FlipAnimation
 import app.router.UrlRouter
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.LogUtil
@@ -22,7 +23,6 @@ import com.elrotia.user.dialog.coupon.adapter.CenterLinearLayoutManager
 import com.elrotia.user.dialog.coupon.adapter.CouponNTakeOneVH
 import com.elrotia.user.dialog.coupon.adapter.CouponTakeOneAdapter
 import com.elrotia.user.model.CouponInfo
-import e.k.a.p.q.c.q_2
 
 class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_take_one) {
 
@@ -99,7 +99,7 @@ class CouponNTakeOneDialog: BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
                     loadWebpAnim(
                         this.view?.findViewById(R.id.fireworks),
                         info.fireworksImg,
-                        q_2()
+                        CenterCrop()
                     )
                     this.view?.findViewById<Group>(R.id.content_group)
                         ?.visibility = View.VISIBLE

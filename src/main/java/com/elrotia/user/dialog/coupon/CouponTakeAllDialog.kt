@@ -9,6 +9,8 @@ import app.mobile.user.dialog.coupon.ActionClickListener
 import app.mobile.user.dialog.coupon.CloseClickListener
 import app.mobile.user.dialog.coupon.WebpRequestListener
 import app.coupon.util.CouponJumpHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.library.utils.LogUtil
@@ -16,8 +18,6 @@ import com.elrotia.user.R
 import com.elrotia.user.dialog.coupon.adapter.CouponTakeAllAdapter
 import com.elrotia.user.dialog.coupon.adapter.CouponTakeAllVH
 import com.elrotia.user.model.CouponInfo
-import e.k.a.b
-import e.k.a.p.q.c.q_2
 import kotlinx.android.synthetic.main.user_dialog_coupon_take_all.*
 
 /**
@@ -68,7 +68,7 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
         if(data != null){
             loadWebpAnim(
                 fireworks, data.fireworksImg,
-                q_2())
+                CenterCrop())
         }
     }
 
@@ -156,7 +156,7 @@ class CouponTakeAllDialog : BaseCouponTakeDialog(R.layout.user_dialog_coupon_tak
                     if (TextUtils.isEmpty(imgUrl)) {
                         LogUtil.w(getTagName(), "load  webp anim failed url is empty")
                     } else {
-                        b.a(requireActivity()).a().a(imgUrl as Any?).a(WebpRequestListener(this))
+                        Glide.with(requireActivity()).asBitmap().load(imgUrl as Any?).addListener(WebpRequestListener(this))
                     }
                 }
                 showFireworks()

@@ -12,10 +12,12 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.elrotia.library.utils.BitmapUtil
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.user.R
-import e.k.a.t.m.c_2
 import java.io.File
 
 /**
@@ -56,10 +58,10 @@ class CouponCardView @JvmOverloads constructor(
             if ((context as Activity?)!!.isFinishing) return
             if ((context as Activity?)!!.isDestroyed) return
         }
-        e.k.a.b.c(context).d().a(imageUrl as Any).a(object :
-            c_2<File>() {
+        Glide.with(context).asFile().load(imageUrl as Any).into(object :
+            CustomTarget<File>() {
             // 图片文件下载完成后解码并压缩
-            override fun onResourceReady(resource: File, transition: e.k.a.t.n.b<in File>?) {
+            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                 val path = resource.path
                 // decodeFile returns null for an undecodable file. loadedBitmap then stays null
                 // and onDraw keeps showing the placeholder.

@@ -10,11 +10,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.user.R
 import com.elrotia.user.model.CouponInfo
-
-import e.k.a.b
 
 /**
  * 展示时的item逻辑
@@ -140,7 +139,7 @@ internal class CouponTakeAllVH(parent: ViewGroup) :
             return
         }
 
-        b.c(view.context).b().a(url).a(Int.MIN_VALUE, Int.MIN_VALUE).a(view)
+        Glide.with(view.context).asDrawable().load(url).override(Int.MIN_VALUE, Int.MIN_VALUE).into(view)
     }
 
 }

@@ -1,22 +1,21 @@
-// Stand-in (not project code) for the WebP integration's WebpDrawableTransformation (obfuscated
-// e.k.a.o.a.c.l): it would apply a bitmap transformation to each WebP frame; as no WebpDrawable is
+// Stand-in (not project code) for the WebP integration's WebpDrawableTransformation (not served by
+// Maven Central): it would apply a bitmap transformation to each WebP frame; as no WebpDrawable is
 // ever decoded here (see WebpDrawable), it hands the resource back unchanged.
-package e.k.a.o.a.c;
+package com.bumptech.glide.integration.webp.decoder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public class l implements Transformation<WebpDrawable> {
+public class WebpDrawableTransformation implements Transformation<WebpDrawable> {
 
     private final Transformation<Bitmap> frameTransformation;
 
-    public l(Transformation<Bitmap> frameTransformation) {
+    public WebpDrawableTransformation(Transformation<Bitmap> frameTransformation) {
         this.frameTransformation = frameTransformation;
     }
 
@@ -32,7 +31,7 @@ public class l implements Transformation<WebpDrawable> {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof l && ((l) o).frameTransformation.equals(frameTransformation);
+        return o instanceof WebpDrawableTransformation && ((WebpDrawableTransformation) o).frameTransformation.equals(frameTransformation);
     }
 
     @Override
