@@ -12,6 +12,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.github.florent37.viewanimator.ViewAnimator
 import com.github.penfeizhou.animation.FrameAnimationDrawable
 import com.github.penfeizhou.animation.apng.APNGDrawable
@@ -108,8 +111,8 @@ class AddonDialog(context: Context) : Dialog(context) {
             }
             // Returns without loading when the url is null or empty, or when the view's context is
             // already destroyed.
-            e.k.a.b.c(viewContext).d().a(url as Any?).a(object : e.k.a.t.m.c_2<File>() {
-                override fun onResourceReady(resource: File, transition: e.k.a.t.n.b<in File>?) {
+            Glide.with(viewContext).asFile().load(url as Any?).into(object : CustomTarget<File>() {
+                override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                     // The tag holds the path of the file last applied to this view; a repeat
                     // delivery of the same file is skipped, so a running animation is not
                     // replaced.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.github.florent37.viewanimator.AnimationBuilder;
 import com.github.florent37.viewanimator.ViewAnimator;
+import com.bumptech.glide.Glide;
 import com.elrotia.cms.R;
 import com.elrotia.library.ui.videoplayer.VideoPlayerBase;
 import com.elrotia.library.utils.ExtendUtil;
@@ -463,9 +464,9 @@ public class CmsVideoPlayerView extends VideoPlayerBase {
         // Falls back to the video URL when there is no cover, letting the loader take a frame from
         // the video.
         String thumbUrl = StringUtil.isNullOrEmpty(coverUrl) ? videoUrl : coverUrl;
-        e.k.a.b.c(getContext().getApplicationContext())
-                .a(thumbUrl)
-                .a(thumbImageView);
+        Glide.with(getContext().getApplicationContext())
+                .load(thumbUrl)
+                .into(thumbImageView);
         // Called last, after the thumbnail has been configured.
         afterSetUp();
     }

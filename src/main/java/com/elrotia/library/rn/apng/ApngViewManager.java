@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
@@ -15,8 +18,6 @@ import com.elrotia.library.utils.ExtendUtil;
 import com.elrotia.library.utils.LogUtil;
 
 import com.facebook.react.common.MapBuilder;
-import e.k.a.t.m.c_2;
-import e.k.a.t.n.b;
 import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.io.File;
@@ -82,11 +83,11 @@ public class ApngViewManager extends SimpleViewManager<ImageView> {
         }
 
         try {
-            e.k.a.b.c(view.getContext()).d().
-                    a((Object) url).
-                    a(new c_2() {
+            Glide.with(view.getContext()).asFile().
+                    load((Object) url).
+                    into(new CustomTarget() {
                         @Override
-                        public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+                        public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             File file = (File) resource;
                             // The view tag holds the path of the file currently shown. Loading the
                             // same file again therefore keeps the running animation instead of

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elrotia.library.R;
 import com.elrotia.library.utils.StringUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -277,7 +278,7 @@ public class McdVideoPlayerView  extends VideoPlayerBase {
         showErrorLayout();
         // 有缩略图地址时优先加载缩略图
         String imageUrl = !StringUtil.isNullOrEmpty(thumbUrl) ? thumbUrl : url;
-        e.k.a.b.c(getContext().getApplicationContext()).a(imageUrl).a(thumbImageView);
+        Glide.with(getContext().getApplicationContext()).load(imageUrl).into(thumbImageView);
         prepare();
     }
 
