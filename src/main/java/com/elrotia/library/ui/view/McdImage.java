@@ -16,7 +16,18 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elrotia.appcatch.AppInfoOperateProvider;
 import com.elrotia.library.R;
@@ -31,11 +42,6 @@ import app.ui.listener.RoundCornerTransformation;
 import app.ui.listener.RoundedBitmapTransform;
 import app.core.common.ui.image.save.SaveImageListener;
 import app.core.common.ui.image.save.SaveImageTask;
-import e.k.a.b;
-import e.k.a.p.o.r_2;
-import e.k.a.p.q.c.q_2;
-import e.k.a.t.h;
-import e.k.a.t.i;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -200,7 +206,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
         if (imageUri == null) return;
         imageUrl = imageUri.toString();
         Context context = getContext();
-        ((e.k.a.j) b.c(context).b().a(imageUri).a()).a(this);
+        Glide.with(context).asDrawable().load((Object) imageUri).dontAnimate().into(this);
     }
 
 
@@ -247,7 +253,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
         Context context = getContext();
-        ((e.k.a.j) b.c(context).b().a(url).a()).a(this);
+        Glide.with(context).asDrawable().load(url).dontAnimate().into(this);
     }
 
     /**
@@ -339,7 +345,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadImageWithCallback(String url, ImageLoadCallback imageLoadCallback) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        b.c(getContext()).a().a((Object) url).a(new e.k.a.t.m.h() {
+        Glide.with(getContext()).asBitmap().load((Object) url).into(new SimpleTarget() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -349,7 +355,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 // The callback fires before the view updates. The aspect ratio is width over
                 // height, for example 400x200 gives 2.0.
                 Bitmap bitmap = (Bitmap) resource;
@@ -412,10 +418,10 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
         imageUrl = url;
         // Transformations run in the listed order: the image is cropped first, then its corners
         // are rounded.
-        i requestOptions = new i().a(new q_2(), new RoundedBitmapTransform(getContext(), topLeft, topRight, bottomLeft, bottomRight));
-        b.c(getContext())
-                .b().a(url).a(requestOptions)
-                .a(this);
+        RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedBitmapTransform(getContext(), topLeft, topRight, bottomLeft, bottomRight));
+        Glide.with(getContext())
+                .asDrawable().load(url).apply(requestOptions)
+                .into(this);
     }
 
     /**
@@ -430,9 +436,9 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadImageWithRadiiAndTransform(String url, float topLeft, float topRight, float bottomLeft, float bottomRight) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        e.k.a.j<Drawable> requestBuilder = (e.k.a.j) b.c(getContext()).b().a((Object) url).a();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).asDrawable().load((Object) url).dontAnimate();
         RoundCornerTransformation roundCornerTransformation = new RoundCornerTransformation(getContext(), topLeft, topRight,bottomLeft,bottomRight);
-        requestBuilder.a((i) new i().a(roundCornerTransformation, true)).a(this);
+        requestBuilder.apply(new RequestOptions().transform(roundCornerTransformation)).into(this);
     }
 
 
@@ -455,9 +461,9 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadGifWithLoopCount(final String url, final int loopCount) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        b.c(getContext()).c().a((Object) url).a(new e.k.a.t.m.h() {
+        Glide.with(getContext()).asGif().load((Object) url).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 GifDrawable gifDrawable = (GifDrawable) resource;
                 // The loop count is applied before the drawable is shown and started.
                 // setScaleImageUrlOrAsGif passes -1.
@@ -480,11 +486,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadRoundedGifWithOption(final String url,float radius, int loopCount) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        i requestOptions = new i()
-                .a(new e.k.a.p.q.c.i(), new RoundedBitmapTransform(getContext(),radius, radius,radius, radius))
-                .b(loopCount);
-        b.c(getContext())
-                .b().a(url).a(requestOptions).a(this);
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new FitCenter(), new RoundedBitmapTransform(getContext(),radius, radius,radius, radius))
+                .fallback(loopCount);
+        Glide.with(getContext())
+                .asDrawable().load(url).apply(requestOptions).into(this);
     }
 
     /**
@@ -498,11 +504,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadRoundedGifWithOptionCompat(final String url,float radius, int loopCount) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        i requestOptions = new i()
-                .a(new q_2(), new RoundedBitmapTransform(getContext(),radius, radius,radius, radius))
-                .b(loopCount);
-        b.c(getContext())
-                .b().a(url).a(requestOptions).a(this);
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedBitmapTransform(getContext(),radius, radius,radius, radius))
+                .fallback(loopCount);
+        Glide.with(getContext())
+                .asDrawable().load(url).apply(requestOptions).into(this);
     }
 
 
@@ -516,11 +522,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadRoundedImageWithPlaceholder(String url,float rad,Drawable placeHolder) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        i requestOptions = new i()
-                .a(new q_2(), new RoundedBitmapTransform(getContext(),rad, rad,rad, rad))
-                .a(placeHolder);
-        b.c(getContext())
-                .b().a(url).a(requestOptions).a(this);
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedBitmapTransform(getContext(),rad, rad,rad, rad))
+                .placeholder(placeHolder);
+        Glide.with(getContext())
+                .asDrawable().load(url).apply(requestOptions).into(this);
 
     }
 
@@ -530,11 +536,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadRoundedImageWithOption(String url, float rad, @DrawableRes int errorRes) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        i requestOptions = new i()
-                .a(new q_2(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
         requestOptions.error(errorRes);
-        b.c(getContext())
-                .b().a(url).a(requestOptions).a(this);
+        Glide.with(getContext())
+                .asDrawable().load(url).apply(requestOptions).into(this);
     }
 
     /**
@@ -546,12 +552,12 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadRoundedImage(final String url, float rad) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        i requestOptions = new i()
-                .a(new q_2(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
-        b.c(getContext())
-                .b().a(url).a(requestOptions).a(new h() {
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
+        Glide.with(getContext())
+                .asDrawable().load(url).apply(requestOptions).addListener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable r_2 exception, Object model, e.k.a.t.m.j target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean isFirstResource) {
                 // Returning false lets the target still handle the failure or the resource as it
                 // normally would.
                 reportLoadFailure(McdImage.this, url, exception);
@@ -559,11 +565,11 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, e.k.a.t.m.j target, e.k.a.p.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
                 return false;
             }
-        }).a(this);
+        }).into(this);
     }
 
     /**
@@ -660,9 +666,9 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void loadImageWithCallbackAndFailure(String url,float rad, ImageLoadCallback imageLoadCallback) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        i requestOptions = new i()
-                .a(new q_2(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
-        b.c(getContext()).a().a((Object) url).a(requestOptions).a(new e.k.a.t.m.h() {
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new CenterCrop(), new RoundedBitmapTransform(getContext(), rad, rad, rad, rad));
+        Glide.with(getContext()).asBitmap().load((Object) url).apply(requestOptions).into(new SimpleTarget() {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
@@ -672,7 +678,7 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             }
 
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 currentBitmap = bitmap;
                 if (imageLoadCallback != null) {
@@ -789,20 +795,20 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
             return;
         }
         imageUrl = url;
-        b.c(getContext())
-                .b().a(url).a(new h() {
+        Glide.with(getContext())
+                .asDrawable().load(url).addListener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable r_2 exception, Object model, e.k.a.t.m.j target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean isFirstResource) {
                 reportLoadFailure(McdImage.this, url, exception);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, e.k.a.t.m.j target, e.k.a.p.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = (Drawable) resource;
                 return false;
             }
-        }).a(this);
+        }).into(this);
     }
 
     /**
@@ -813,10 +819,10 @@ public class McdImage extends SimpleDraweeView implements View.OnLongClickListen
     public void setGlideScaleImageUrl(final String url) {
         if (ExtendUtil.isContextDestroy(getContext())) return;
         imageUrl = url;
-        b.c(getContext())
-                .a().a((Object) url).a(new e.k.a.t.m.h() {
+        Glide.with(getContext())
+                .asBitmap().load((Object) url).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 Bitmap bitmap = (Bitmap) resource;
                 currentBitmap = bitmap;
                 setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
