@@ -10,11 +10,11 @@ import app.ui.SpacedImageSpan
 import app.list.item.LabelItem
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.bumptech.glide.Glide
 import com.elrotia.component.tag.TagTxtView
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.mall.R
 import com.elrotia.reward.model.Label
-import e.k.a.b
 
 /**
  * Two row types share one list: type 1 shows a label with optional icon, type 2 shows a promotion
@@ -40,7 +40,7 @@ class MallNormalDialogAdapter(list: MutableList<LabelItem>?): BaseMultiItemQuick
                         holder.setGone(R.id.iv_dialog_title, true)
                     } else {
                         holder.setGone(R.id.iv_dialog_title, false)
-                        b.c(context).a(this.icon).a(mcdImage)
+                        Glide.with(context).load(this.icon).into(mcdImage)
                     }
                     holder.setText(R.id.tv__dialog_title, name)
                     holder.setText(R.id.tv_dialog_subtitle, info)

@@ -10,13 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.product.listener.UpgradeApngTarget
 import app.product.tracking.ProductTracker
+import com.bumptech.glide.Glide
 import com.elrotia.library.model.detail.ProductDetailInfo
 import com.elrotia.library.model.detail.ProductDetailUpgradeOutput
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.BitmapUtil
 import com.elrotia.product.R
-import e.k.a.b
 import java.util.HashMap
 
 /**
@@ -48,16 +48,16 @@ class ProductUpgradeView(context: Context?, attrs: AttributeSet?) : LinearLayout
         this.upgradeOutput = upgradeOutput
         this.productInfo = productInfo
 
-        val glide = b.c(context)
+        val glide = Glide.with(context)
 
         // GIF backgrounds load straight into the view and the prices fill in at once; otherwise
         // UpgradeApngTarget receives the file and the prices are not filled in by this branch.
         if (BitmapUtil.isGif(this.upgradeOutput?.bannerBackground)) {
-            glide.c().a(this.upgradeOutput?.bannerBackground as Any?).a(bannerBackground)
+            glide.asGif().load(this.upgradeOutput?.bannerBackground as Any?).into(bannerBackground)
             refreshPriceAndImages()
         } else {
             // Non-GIF backgrounds are downloaded as a file and handled by the target
-            glide.d().a(this.upgradeOutput?.bannerBackground as Any?).a(UpgradeApngTarget(this))
+            glide.asFile().load(this.upgradeOutput?.bannerBackground as Any?).into(UpgradeApngTarget(this))
         }
     }
 

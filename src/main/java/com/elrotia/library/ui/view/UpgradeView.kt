@@ -10,6 +10,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.elrotia.library.R
 import com.elrotia.library.event.UpgradeEvent
 import com.elrotia.library.track.AppTrackUtil
@@ -18,9 +21,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import app.ui.listener.AdImageLoadListener
 import app.ui.listener.UpgradeViewClickListener
-import e.k.a.b
-import e.k.a.p.q.c.y_2
-import e.k.a.t.i
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -113,7 +113,7 @@ class UpgradeView : RelativeLayout {
                 if (context is Activity && (context as Activity).isDestroyed)
                     return@loadImage
 
-                b.c(context).a().a(url as Any).a(i.b(y_2(10))).a(AdImageLoadListener(this, params, adImage))
+                Glide.with(context).asBitmap().load(url as Any).apply(RequestOptions.bitmapTransform(RoundedCorners(10))).into(AdImageLoadListener(this, params, adImage))
             }
         }
 

@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.view.McdImage
 import com.elrotia.library.utils.ExtendUtil
 import com.elrotia.order.R
-import e.k.a.b
 import java.util.HashMap
 
 /**
@@ -28,7 +28,7 @@ class RedEnvelopeModel(val data: RedEnvelopeItem, val orderId: String): IBaseDet
         private val mBackground: McdImage = itemView.findViewById(R.id.background)
 
         fun bindData(model: RedEnvelopeModel, listener: RedEnvelopeCallback) {
-            b.c(itemView.context).a(model.data.icon).a(mIcon)
+            Glide.with(itemView.context).load(model.data.icon).into(mIcon)
             // Text longer than 13 characters is cut to its first 13. Null or empty text is passed
             // through to the view unchanged.
             var content = model.data.text
@@ -38,7 +38,7 @@ class RedEnvelopeModel(val data: RedEnvelopeItem, val orderId: String): IBaseDet
                 }
             }
             mContent.text = content
-            b.c(itemView.context).a(model.data.btnImg).a(mBtnImg)
+            Glide.with(itemView.context).load(model.data.btnImg).into(mBtnImg)
             mBackground.setImageUrl(model.data.background)
             // Runs on every bind, so a recycled holder restarts the callback's image animation
             // each time it is bound.

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.elrotia.library.ui.banner.BannerAndVideoView;
 import com.elrotia.library.ui.banner.adapter.BannerAndVideoAdapter;
 import com.elrotia.library.ui.banner.config.IndicatorConfig;
@@ -31,7 +32,6 @@ import app.ui.dialog.PrivacyDialog;
 import app.home.mvp.image.LeftIconApngTarget;
 import app.home.mvp.image.RightIconApngTarget;
 import app.settings.AppSettings;
-import e.k.a.b;
 import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
@@ -300,13 +300,13 @@ public class ViewHomeIndexModel implements IBaseModel {
                     // The icon is loaded with the application context, so the request is not tied
                     // to this view's context. LeftIconApngTarget receives this holder to set the
                     // result.
-                    b.c(context.getApplicationContext()).d().a((Object) itemLeft.iconImg).a(new LeftIconApngTarget(this));
+                    Glide.with(context.getApplicationContext()).asFile().load((Object) itemLeft.iconImg).into(new LeftIconApngTarget(this));
 
                 } else {
                     leftIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_module_flag_left));
                 }
                 if (!TextUtils.isEmpty(itemRight.iconImg)) {
-                    b.c(context.getApplicationContext()).d().a((Object) itemRight.iconImg).a(new RightIconApngTarget(this));
+                    Glide.with(context.getApplicationContext()).asFile().load((Object) itemRight.iconImg).into(new RightIconApngTarget(this));
                 } else {
                     // The right icon falls back to the same left-flag drawable as the left icon.
                     rightIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_module_flag_left));
