@@ -134,7 +134,8 @@ import app.order.list.OrderDetailPresenter;
 import app.order.list.RedEnvelopeMapper;
 import order.view.OrderDetailView;
 import app.event.index.OrderEventIndex;
-import e.k.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import u.b.e_2;
@@ -1451,9 +1452,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         // made with this activity.
         if ("31".equals(mOutput.mpOrderStatusCode) && !ExtendUtil.isActivityDestroy(this)) {
             mIvStatus.setVisibility(View.VISIBLE);
-            k_2 requestManager = e.k.a.b.a(this);
+            RequestManager requestManager = Glide.with(this);
             Integer prepareIcon = R.drawable.order_icon_prepare;
-            requestManager.b().a(prepareIcon).a(mIvStatus);
+            requestManager.asDrawable().load((Object) prepareIcon).into(mIvStatus);
         } else {
             mIvStatus.setVisibility(View.GONE);
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.elrotia.library.common.GrayFrameLayout;
 import com.elrotia.library.event.PrivacyRefreshEvent;
 import com.elrotia.library.net.HostManager;
@@ -401,7 +402,7 @@ public class LaunchActivity extends BaseActivity {
         super.statusBarInit();
         mIsShowSplash = true;
         if (!isFinishing() && !isDestroyed()) {
-            ((e.k.a.j) e.k.a.b.a(this).b().a(url).a()).a(mSplash);
+            Glide.with(this).asDrawable().load(url).dontAnimate().into(mSplash);
         }
         // A link makes the overlay clickable. mIsAd then makes onResume() go home when the user
         // returns from the opened page.

@@ -19,7 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.elrotia.library.track.AppTrackUtil;
 import com.elrotia.library.ui.view.McdImage;
 import com.ralnotra.gma.cn.R;
@@ -27,12 +32,6 @@ import com.ralnotra.gma.cn.activity.MainActivity;
 import com.ralnotra.gma.cn.model.MainTabData;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-
-import e.k.a.b;
-import e.k.a.p.a;
-import e.k.a.p.o.r_2;
-import e.k.a.t.h;
-import e.k.a.t.m.j;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -247,20 +246,20 @@ public class MainTabAdapter extends RecyclerView.Adapter implements View.OnClick
         Drawable drawable = holder.iconImage.getDrawable();
         // The current drawable is passed as the placeholder so the icon doesn't blank out while
         // the GIF loads.
-        b.a(holder.iconImage).b().a(file).a(drawable).b(new h() {
+        Glide.with(holder.iconImage).asDrawable().load(file).placeholder(drawable).listener(new RequestListener() {
             @Override
-            public boolean onLoadFailed(@Nullable r_2 e, Object model, j target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, j target, a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 // Returning false lets the library still set the resource on the target after the
                 // loop is set up.
                 onGifReady((Drawable) resource, holder, data);
                 return false;
             }
-        }).a(holder.iconImage);
+        }).into(holder.iconImage);
     }
 
     private void onGifReady(Drawable resource, MainTabViewHolder holder, MainTabData data) {

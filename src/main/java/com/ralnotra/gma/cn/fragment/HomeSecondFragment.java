@@ -101,8 +101,9 @@ import app.ui.home.second.SecondFloorImageListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import e.k.a.b;
 import com.github.florent37.viewanimator.AnimationBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -335,7 +336,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                         }else {
                             mOTNLottieIv.setVisibility(View.GONE);
                             mOTNGifIv.setVisibility(View.VISIBLE);
-                            b.c(getActivity().getApplicationContext()).a().a((Object) mSecondFloorInfo.getImageFilePath()).a(mOTNGifIv);
+                            Glide.with(getActivity().getApplicationContext()).asBitmap().load((Object) mSecondFloorInfo.getImageFilePath()).into(mOTNGifIv);
                         }
                     }
                     mOTNTipTv.setVisibility(View.VISIBLE);
@@ -661,7 +662,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
                 mSecondFloorInfo.initLottieLocalAnimation(getActivity(),mOTNLottieIv);
             }else {
                 mOTNGifIv.setVisibility(View.VISIBLE);
-                b.c(getContext().getApplicationContext()).a(mSecondFloorInfo.getImageFilePath()).a(mOTNGifIv);
+                Glide.with(getContext().getApplicationContext()).load(mSecondFloorInfo.getImageFilePath()).into(mOTNGifIv);
             }
             mTwoHeader.setMaxRate(3.8f);
             mTwoHeader.setRefreshRate(1.0f);
@@ -1151,9 +1152,9 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             final int titleBarHeight = statusHeight + titleHeight;
             homeTitleBgIv.getLayoutParams().height = titleBarHeight;
             mTitleLl.getLayoutParams().height = titleBarHeight;
-            b.c(getActivity().getApplicationContext()).d().a((Object) pushUpConfig.bgImg).a(new e.k.a.t.m.c_2() {
+            Glide.with(getActivity().getApplicationContext()).asFile().load((Object) pushUpConfig.bgImg).into(new CustomTarget() {
                 @Override
-                public void onResourceReady(@NonNull Object resource, @Nullable e.k.a.t.n.b transition) {
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                     File file = (File) resource;
                     if (!file.getPath().equals(homeTitleBgIv.getTag())) {//如果是重复的地址,不重新赋值;
                         apngDrawable = new APNGDrawable(new FileLoader(file.getPath()));
