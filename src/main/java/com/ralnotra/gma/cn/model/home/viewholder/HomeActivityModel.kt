@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -24,7 +25,6 @@ import app.router.UrlRouter
 import app.ui.listener.RoundedBitmapTransform
 import app.home.callback.ClickAnimHolder
 import app.home.track.PageTrackUtil
-import e.k.a.p.q.c.q_2
 import java.io.File
 
 class HomeActivityModel : IBaseModel {
@@ -158,7 +158,7 @@ class HomeActivityModel : IBaseModel {
                                     .apply(
                                         RequestOptions()
                                             .transform(
-                                                q_2(),
+                                                CenterCrop(),
                                                 RoundedBitmapTransform(
                                                     itemView.context,
                                                     0F,

@@ -7,6 +7,9 @@ import app.api.AppConfig
 import app.home.callback.ClickAnimHolder
 import app.home.callback.flag
 import app.home.track.PageTrackUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.elrotia.library.utils.ExtendUtil
 import com.ralnotra.gma.cn.McdonaldsApplication
 import com.ralnotra.gma.cn.R
@@ -404,11 +407,11 @@ class HomeBrokenActivityModel(var data: HotActivityOutput.HotActivityItem) : IBr
             var resumed = false
             val application = McdonaldsApplication.getInstance()
             if (application != null) {
-                e.k.a.b.c(application.applicationContext)
-                    .d()
-                    .a(url)
-                    .a(object : e.k.a.t.m.c_2<File>() {
-                        override fun onResourceReady(resource: File, transition: e.k.a.t.n.b<in File>?) {
+                Glide.with(application.applicationContext)
+                    .asFile()
+                    .load(url)
+                    .into(object : CustomTarget<File>() {
+                        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                             val fileCache = ClickAnimHolder.cache
                             fileCache[url?:""] = resource.path
                             if (!resumed) {

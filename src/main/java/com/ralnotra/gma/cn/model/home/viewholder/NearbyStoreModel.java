@@ -20,6 +20,14 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.loader.ResourceStreamLoader;
 import com.elrotia.library.model.store.StoreInfoOutput;
@@ -39,11 +47,6 @@ import com.ralnotra.gma.cn.model.home.IBaseModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import app.router.UrlRouter;
-import e.k.a.p.a;
-import e.k.a.p.o.r_2;
-import e.k.a.t.i;
-import e.k.a.t.m.j;
-import e.k.a.t.n.b;
 
 import java.util.HashMap;
 import java.util.List;
@@ -419,13 +422,13 @@ public class NearbyStoreModel implements IBaseModel {
 
         private void loadGridAdBg(Context context, HomePromotionOutput output) {
 
-            e.k.a.b.c(context)
-                    .a()
-                    .a((Object) output.getPalaceLatticeBgImg())
-                    .a(new i().a(R.drawable.bg_grid_shoot))
-                    .a(new e.k.a.t.h() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load((Object) output.getPalaceLatticeBgImg())
+                    .apply(new RequestOptions().placeholder(R.drawable.bg_grid_shoot))
+                    .addListener(new RequestListener() {
                         @Override
-                        public boolean onLoadFailed(@Nullable r_2 failure, Object handle, j target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException failure, Object handle, Target target, boolean isFirstResource) {
                             // On a failed load the grid falls back to the local background
                             // resource. Returning false keeps the loader's default failure
                             // handling.
@@ -434,12 +437,12 @@ public class NearbyStoreModel implements IBaseModel {
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object memorySource, j target, a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object memorySource, Target target, DataSource dataSource, boolean isFirstResource) {
                             final Bitmap tmp = (Bitmap) resource;
                             return false;
                         }
                     })
-                    .a(new e.k.a.t.m.c_2() {
+                    .into(new CustomTarget() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                             // When the load is cleared the background is removed, so no stale
@@ -448,7 +451,7 @@ public class NearbyStoreModel implements IBaseModel {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Object resource, @Nullable b transition) {
+                        public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                             mGridAdInclude.setBackground(drawable);
