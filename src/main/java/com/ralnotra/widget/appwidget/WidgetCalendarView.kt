@@ -9,13 +9,15 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.elrotia.library.utils.ColorUtil
 import com.elrotia.library.utils.LogUtil
 import com.ralnotra.widget.R
 import com.ralnotra.widget.bean.WidgetCalendarData
 import com.ralnotra.widget.bean.WidgetCalendarWeek
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import e.k.a.p.q.c.y_2
 
 /**
  * Builds one week row per non-null week and one cell per day inside it.
@@ -153,11 +155,11 @@ class WidgetCalendarView: RemoteViews {
         if (dayItemView == null || TextUtils.isEmpty(imageUrl)) return result
         try {
             val bitmap = context?.applicationContext?.let {
-                e.k.a.b.c(it)
-                        .a()
-                        .a(imageUrl as Any?)
-                        .a(e.k.a.t.i().c().a(y_2(1), true))
-                        .n()
+                Glide.with(it)
+                        .asBitmap()
+                        .load(imageUrl as Any?)
+                        .apply(RequestOptions().centerCrop().transform(RoundedCorners(1)))
+                        .submit()
                         .get()
             }
 

@@ -2,12 +2,18 @@ package com.ralnotra.widget.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.elrotia.library.model.widget.WidgetItem;
 import com.elrotia.library.model.widget.WidgetOutput;
 import com.elrotia.library.model.widget.WidgetSkin;
@@ -21,8 +27,6 @@ import com.elrotia.library.utils.ThreadUtils;
 import app.widget.WidgetUtils;
 import app.widget.core.load.WidgetLoadListener;
 import app.widget.core.load.WidgetLoader;
-import e.k.a.j;
-import e.k.a.t.m.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,12 +154,20 @@ public class WidgetJobIntentService extends JobIntentService implements WidgetLo
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        j request = e.k.a.b.c(getApplicationContext())
-                .a()
-                .a((Object) url);
+        RequestBuilder<Bitmap> request = Glide.with(getApplicationContext())
+                .asBitmap()
+                .load((Object) url);
         // Integer.MIN_VALUE for both sizes asks the image loader for the original image size, so
         // the image is only downloaded and cached, not shown.
-        request.a(new g(request.H, Integer.MIN_VALUE, Integer.MIN_VALUE));
+        request.into(new CustomTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     @Override
