@@ -124,7 +124,7 @@ object CollectionUtil {
         input.products = presenter.toProductList(input.products)
     }
 
-    // ---- the product service and screens (part A3) ----
+    // ---- the product service and screens ----
 
     /** The business scenario header of the product service's calls (the cart's fixed calls send the same). */
     @JvmStatic
