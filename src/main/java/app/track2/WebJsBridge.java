@@ -1,5 +1,6 @@
 package app.track2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -733,7 +734,7 @@ public class WebJsBridge {
                 EventBus.getDefault().post(invoiceData);
                 Intent intent = activity.getIntent();
                 intent.putExtra("TAX_INVOICE_DATA", invoiceData);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
         });

@@ -2,6 +2,7 @@ package app.loading.hud;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -30,7 +31,7 @@ public abstract class LoadingDrawable extends Drawable implements Animatable {
 
     public LoadingDrawable() {
         this.paint = new Paint();
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setAntiAlias(true);
     }

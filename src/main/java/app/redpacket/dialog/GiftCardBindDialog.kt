@@ -3,6 +3,7 @@ package app.redpacket.dialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -72,7 +73,7 @@ class GiftCardBindDialog(context: Context, themeResId: Int = R.style.custom_aler
             it.setWindowAnimations(R.style.custom_dialog_anim_style)
             it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-            it.statusBarColor = 0
+            it.statusBarColor = Color.TRANSPARENT
         }
 
         setCancelable(false)

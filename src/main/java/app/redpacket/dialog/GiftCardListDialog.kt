@@ -2,6 +2,7 @@ package app.redpacket.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -55,7 +56,7 @@ class GiftCardListDialog(context: Context, themeResId: Int = R.style.custom_aler
             it.setWindowAnimations(R.style.custom_dialog_anim_style)
             it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-            it.statusBarColor = 0
+            it.statusBarColor = Color.TRANSPARENT
         }
     }
 

@@ -2,6 +2,7 @@ package app.redpacket.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -49,7 +50,7 @@ class GiftCardTransferDialog(context: Context, themeResId: Int = R.style.custom_
             it.setWindowAnimations(R.style.custom_dialog_anim_style)
             it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             it.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-            it.statusBarColor = 0
+            it.statusBarColor = Color.TRANSPARENT
         }
 
         setCancelable(false)

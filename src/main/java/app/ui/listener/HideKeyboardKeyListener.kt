@@ -16,7 +16,7 @@ class HideKeyboardKeyListener(private val view: NumberEditView) : View.OnKeyList
                 // on an enter-type key, drop focus and hide the soft keyboard
                 when (keyCode) {
                     // Acts on key down only, so one press is handled once.
-                    KeyEvent.KEYCODE_ENTER, 160, 261 -> {
+                    KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER, KeyEvent.KEYCODE_NAVIGATE_NEXT -> {
                         view.editText?.clearFocus()
                         ExtendUtil.hideSoftInput(v)
                     }

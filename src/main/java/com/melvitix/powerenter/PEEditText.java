@@ -288,7 +288,7 @@ public class PEEditText extends EditText {
 		if (!initialized) {
 			return true;
 		}
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (pendingStation) {
 				return true;
 			}
@@ -303,7 +303,7 @@ public class PEEditText extends EditText {
 						refreshMask();
 						Intent localIntent = new Intent(context,
 								PEKbdActivity.class);
-						localIntent.setFlags(268435456);
+						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						localIntent.putExtras(buildExtras());
 						context.startActivity(localIntent);  
 					}
@@ -315,7 +315,7 @@ public class PEEditText extends EditText {
 				refreshMask();
 				Intent localIntent = new Intent(this.context,
 						PEKbdActivity.class);
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				localIntent.putExtras(buildExtras());
 				context.startActivity(localIntent);	
 			}

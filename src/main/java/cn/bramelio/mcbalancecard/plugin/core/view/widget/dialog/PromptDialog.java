@@ -3,6 +3,7 @@ package cn.bramelio.mcbalancecard.plugin.core.view.widget.dialog;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.content.res.AppCompatResources;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public class PromptDialog extends Dialog {
         @SuppressLint("ResourceType") View dividerView =
                 this.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (dividerView != null){
-            dividerView.setBackgroundColor(0);
+            dividerView.setBackgroundColor(Color.TRANSPARENT);
         }
         Window window = getWindow();
         // Full-width window with a transparent background, so only the layout's own rounded shape

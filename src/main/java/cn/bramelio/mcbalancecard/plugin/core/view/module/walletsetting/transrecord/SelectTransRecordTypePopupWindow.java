@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
@@ -131,9 +132,8 @@ public class SelectTransRecordTypePopupWindow {
      * @return the pop up window
      */
     private PopupWindow getPopupWindow(View contentView) {
-        // Full width (-1, MATCH_PARENT) and wrap-content height (-2); focusable so back and
-        // outside taps go to the popup.
-        PopupWindow popupWindow = new PopupWindow(contentView, -1, -2, true);
+        // Full width and wrap-content height; focusable so back and outside taps go to the popup.
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(false);
         // Half-transparent black covers the area below the list as a dim layer.
         int grayColor = 0x80000000;
