@@ -83,8 +83,8 @@ class CmsImageBannerView @JvmOverloads constructor(context: Context, attributeSe
 
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerImageViewHolder {
             val imageView = McdImage(context)
-            // -1 is MATCH_PARENT in both directions, so each page fills the banner.
-            imageView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            // Each page fills the banner.
+            imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return BannerImageViewHolder(imageView)
         }
 

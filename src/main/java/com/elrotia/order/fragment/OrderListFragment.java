@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -540,7 +541,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
         if (roomAbove) {
             if (upPopup == null) {
                 View contentView = View.inflate(getContext(), R.layout.order_popup_window_up, null);
-                upPopup = new PopupWindow(contentView, -2, -2, true);
+                upPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 ListView listView = contentView.findViewById(R.id.lv_list);
                 upAdapter = new ActionItemAdapter(getContext());
                 listView.setAdapter(upAdapter);
@@ -562,7 +563,7 @@ public class OrderListFragment extends BaseFragment implements OrderListMergeVie
         } else {
             if (downPopup == null) {
                 View contentView = View.inflate(getContext(), R.layout.order_popup_window, null);
-                downPopup = new PopupWindow(contentView, -2, -2, true);
+                downPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 ListView listView = contentView.findViewById(R.id.lv_list);
                 downAdapter = new ActionItemAdapter(getContext());
                 listView.setAdapter(downAdapter);

@@ -8,6 +8,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StrikethroughSpan
@@ -180,11 +181,10 @@ class ViewModeProductListAdapter(
                             SpannableStringBuilder().apply { append(context.getString(R.string.product_price_with_number, priceInfo.separatePriceText)) }
                         val spannableString2 = AbsoluteSizeSpan(10, true)
                         val spannableString3 = StrikethroughSpan()
-                        // Flag 17 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The 10dp size span covers
-                        // only the first character of the formatted string, and the strikethrough
-                        // covers all of it.
-                        spannableString.setSpan(spannableString2, 0, 1, 17)
-                        spannableString.setSpan(spannableString3, 0, spannableString.length, 17)
+                        // The 10dp size span covers only the first character of the formatted
+                        // string, and the strikethrough covers all of it.
+                        spannableString.setSpan(spannableString2, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                        spannableString.setSpan(spannableString3, 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         holder.separatePriceView?.text = spannableString
                     } else {
                         holder.separatePriceView?.text = ""
@@ -234,7 +234,7 @@ class ViewModeProductListAdapter(
                             if (tags?.size == 1 && tags[0]?.image.orEmpty().isNotEmpty() && tags[0]?.style == 3) {
                                 hasLabel = true
                                 val imageView = McdImage(context).apply {
-                                    layoutParams = LinearLayout.LayoutParams(-2, ExtendUtil.getRatioHeight(13f))
+                                    layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ExtendUtil.getRatioHeight(13f))
                                     val roundingParams = RoundingParams.fromCornersRadius(3f)
                                     val cornerRadius = ExtendUtil.dip2px(this@ViewModeProductListAdapter.context, 3f).toFloat()
                                     roundingParams.setCornersRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
@@ -293,7 +293,7 @@ class ViewModeProductListAdapter(
                                             text = tag.name ?: ""
                                         }
 
-                                        val layoutParams = LinearLayout.LayoutParams(-2, -2)
+                                        val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                                         var backgroundDrawable: Drawable? =
                                             context.getDrawable(
                                                 if (isMcCafeItem == true) R.drawable.product_tag_bg_brown else R.drawable.product_tag_bg_red
@@ -508,11 +508,11 @@ class ViewModeProductListAdapter(
                             layout.height = ExtendUtil.getRatioHeight(140f)
                         }
                         snackImage?.layoutParams?.let { layout -> layout.height = ExtendUtil.getRatioHeight(140f) }
-                        snackImage?.layoutParams?.let { layout -> layout.width = -1 }
+                        snackImage?.layoutParams?.let { layout -> layout.width = ViewGroup.LayoutParams.MATCH_PARENT }
                         layoutParams?.width = ExtendUtil.getRatioHeight(130f)
                     } else {
                         itemLayout?.layoutParams?.let { layout ->
-                            layout.height = -2
+                            layout.height = ViewGroup.LayoutParams.WRAP_CONTENT
                         }
 
                         layoutParams?.width = ExtendUtil.getRatioHeight(130f)

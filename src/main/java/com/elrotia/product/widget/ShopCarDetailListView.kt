@@ -14,6 +14,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -972,7 +973,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
             var lp: LinearLayout.LayoutParams? = null
 
             // Equal weights in a horizontal row with full height: each card gets 1/N of the width.
-            lp = LinearLayout.LayoutParams(0, -1, 1f)
+            lp = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
             lp.setMargins(margin, 0, margin, 0)
 
             promotionLayout.addView(item, lp!!)

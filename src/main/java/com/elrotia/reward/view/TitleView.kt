@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.viewpager2.widget.ViewPager2
 import app.api.AppConfig
 import app.router.UrlRouter
 import app.reward.util.PromotionTracker
@@ -63,7 +64,7 @@ class TitleView(context: Context?, attrs: AttributeSet?): RelativeLayout(context
         pointDesBanner.setUserInputEnabled(false)
         // The banner is set to vertical with input off, so it can only change page on its own. Its
         // lifecycle is tied to the fragment through setLifeCycleOwner.
-        pointDesBanner.setOrientation(1);
+        pointDesBanner.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
 
     }
 

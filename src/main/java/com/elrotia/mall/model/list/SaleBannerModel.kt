@@ -3,6 +3,7 @@ package com.elrotia.mall.model.list
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.elrotia.library.track.AppTrackUtil
 import com.elrotia.library.ui.banner.Banner
 import com.elrotia.library.ui.banner.adapter.BannerAdapter
@@ -44,7 +45,7 @@ class SaleBannerModel : IBaseModel{
         init {
             mBanner?.addPageTransformer(AlphaPageTransformer())
             mBanner?.setUserInputEnabled(false)    //不支持左右滑动
-            mBanner?.setOrientation(1)
+            mBanner?.setOrientation(ViewPager2.ORIENTATION_VERTICAL)
         }
 
         /**

@@ -3,6 +3,7 @@ package com.elrotia.product.adapter.detail
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.AbsoluteSizeSpan
 import android.util.TypedValue
@@ -886,16 +887,15 @@ class DetailFoodListAdapter(private val context: Context, private var animView: 
                 .append(mulPrice.toString())
         val currencyIndex = builder.indexOf(tagPrefix)
         val prefixSpan = AbsoluteSizeSpan(priceStyle, true)
-        // 0x11 is SPAN_EXCLUSIVE_EXCLUSIVE, 0x21, combined with priority bits. The prefix is sized
-        // in dp.
-        builder.setSpan(prefixSpan, currencyIndex, currencyIndex + tagPrefix.length, 0x00000011)
+        // The prefix is sized in dp.
+        builder.setSpan(prefixSpan, currencyIndex, currencyIndex + tagPrefix.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         if (showLine) {
             // 小数部分字号缩小
             val startIndex = builder.indexOf(".")
             // The digits after the decimal point are drawn 3 sp smaller than the view's text size.
             if (startIndex > 0) {
                 if (priceView.textSize - 3 > 0)
-                    builder.setSpan(AbsoluteSizeSpan((priceView.textSize / priceView.context.resources.displayMetrics.scaledDensity - 3).toInt(), true), startIndex + 1, builder.length, 0x00000011)
+                    builder.setSpan(AbsoluteSizeSpan((priceView.textSize / priceView.context.resources.displayMetrics.scaledDensity - 3).toInt(), true), startIndex + 1, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
         }
 
