@@ -3,6 +3,7 @@ package com.ralnotra.gma.cn.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -198,8 +199,8 @@ public class RightCardAdapter extends RecyclerView.Adapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
-            cardViewHolder.textBubbleLayout.setVisibility(8);
-            cardViewHolder.promoLayout.setVisibility(0);
+            cardViewHolder.textBubbleLayout.setVisibility(View.GONE);
+            cardViewHolder.promoLayout.setVisibility(View.VISIBLE);
             cardViewHolder.promoBubbleImage.getLayoutParams().width = ExtendUtil.getRatioHeight(148.0f);
             cardViewHolder.promoBubbleImage.setScaleImageUrl(bubble.getBubbleImg());
             cardViewHolder.promoButtonImage.setFailureImage(2131230836);
@@ -208,16 +209,16 @@ public class RightCardAdapter extends RecyclerView.Adapter {
             if (indexOf != -1) {
                 String replace = text.replace("&", bubble.getNumber());
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(replace);
-                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(12, true), indexOf, indexOf + 1, 34);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(bubble.getTextColor())), 0, replace.length(), 34);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(bubble.getNumberColor())), indexOf, indexOf + 1, 34);
+                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(12, true), indexOf, indexOf + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(bubble.getTextColor())), 0, replace.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(bubble.getNumberColor())), indexOf, indexOf + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 cardViewHolder.promoText.setText(spannableStringBuilder);
             } else {
                 cardViewHolder.promoText.setText(text);
             }
         } else if (bubble.getType().intValue() == 1) {
-            cardViewHolder.textBubbleLayout.setVisibility(0);
-            cardViewHolder.promoLayout.setVisibility(8);
+            cardViewHolder.textBubbleLayout.setVisibility(View.VISIBLE);
+            cardViewHolder.promoLayout.setVisibility(View.GONE);
             cardViewHolder.textBubbleImage.getLayoutParams().width = ExtendUtil.getRatioHeight(135.0f);
             cardViewHolder.textBubbleText.setText(text);
             cardViewHolder.textBubbleText.setTextColor(Color.parseColor(bubble.getTextColor()));
@@ -271,7 +272,7 @@ public class RightCardAdapter extends RecyclerView.Adapter {
                     final CouponsItem couponsItem2 = coupons.get(index);
                     PageTrackUtil.instance.trackCouponExpose(couponsItem2.getCouponId(), couponsItem2.getCouponName(), rightCardType.intValue());
                     View inflate2 = LayoutInflater.from(this.context).inflate(2131558558, (ViewGroup) null, false);
-                    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(halfWidth, -2);
+                    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(halfWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                     inflate2.setLayoutParams(layoutParams3);
                     if (index == 0) {
                         layoutParams3.rightMargin = ExtendUtil.getRatioHeight(5.0f);
@@ -317,7 +318,7 @@ public class RightCardAdapter extends RecyclerView.Adapter {
                     final CouponsItem couponsItem3 = coupons.get(index);
                     PageTrackUtil.instance.trackCouponExpose(couponsItem3.getCouponId(), couponsItem3.getCouponName(), rightCardType.intValue());
                     View inflate3 = LayoutInflater.from(this.context).inflate(2131558557, (ViewGroup) null, false);
-                    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(couponWidth, -2);
+                    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(couponWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                     inflate3.setLayoutParams(layoutParams4);
                     if (hasMore) {
                         layoutParams4.rightMargin = ExtendUtil.getRatioHeight(5.0f);

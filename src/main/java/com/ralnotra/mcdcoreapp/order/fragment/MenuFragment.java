@@ -1784,7 +1784,7 @@ public class MenuFragment extends McDBaseFragment {
 
             int height = dip2px(mActivity, 60);
             mcDTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            mcDTextView.setGravity(17);
+            mcDTextView.setGravity(Gravity.CENTER);
 
             mCategoryView.add(mcDTextView);
             mCategoryRl.add(rLayout);
@@ -2273,7 +2273,7 @@ public class MenuFragment extends McDBaseFragment {
         LinearLayout multiTextRl = new LinearLayout(mActivity);
         multiTextRl.setOrientation(LinearLayout.VERTICAL);
         multiTextRl.setBackgroundResource(R.color.white);
-        multiTextRl.setGravity(17);
+        multiTextRl.setGravity(Gravity.CENTER);
 
         int height = dip2px(mActivity, 50);
 
@@ -2414,7 +2414,7 @@ public class MenuFragment extends McDBaseFragment {
                                     });
                                     int height = dip2px(mActivity, 60);
                                     categoryName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                                    categoryName.setGravity(17);
+                                    categoryName.setGravity(Gravity.CENTER);
                                     mCategoryView.add(categoryName);
                                     mCategoryRl.add(rl);
                                     mCategoryIvList.add(ivSelected);

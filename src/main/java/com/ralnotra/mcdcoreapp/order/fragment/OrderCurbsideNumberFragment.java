@@ -179,7 +179,7 @@ public class OrderCurbsideNumberFragment extends McDBaseFragment implements View
             if (OrderCurbsideNumberFragment.this.mSavedResponse != null && orderResponse != null && !OrderCurbsideNumberFragment.this.mSavedResponse.getCheckInCode().equals(orderResponse.getCheckInCode())) {
                OrderCurbsideNumberFragment.this.mActivity.setResult(10102);
             } else {
-               OrderCurbsideNumberFragment.this.mActivity.setResult(-1);
+               OrderCurbsideNumberFragment.this.mActivity.setResult(Activity.RESULT_OK);
             }
 
             // A null fresh response keeps the cached one, so the toolbar can still show the cached

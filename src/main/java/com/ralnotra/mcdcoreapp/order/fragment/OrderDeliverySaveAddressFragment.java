@@ -751,10 +751,9 @@ public class OrderDeliverySaveAddressFragment extends McDBaseFragment implements
                         }
                         if (isNewAdd) {
                             try {
-                                // Flag 1 is POP_BACK_STACK_INCLUSIVE. The entry tagged
-                                // "ORDER_DELIVER_ADDRESS_SAVE" is popped along with everything
-                                // above it.
-                                mActivity.getSupportFragmentManager().popBackStackImmediate("ORDER_DELIVER_ADDRESS_SAVE", 1);
+                                // The entry tagged "ORDER_DELIVER_ADDRESS_SAVE" is popped along
+                                // with everything above it.
+                                mActivity.getSupportFragmentManager().popBackStackImmediate("ORDER_DELIVER_ADDRESS_SAVE", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             } catch (Exception e) {
                             }
                             (mActivity).backToSelectAddress();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,12 +129,12 @@ public class OrderSuccessFragment extends McDBaseFragment implements View.OnClic
     }
 
     /**
-     * Shrinks the first two characters to two thirds size; flag 33 is SPAN_EXCLUSIVE_INCLUSIVE.
+     * Shrinks the first two characters to two thirds size.
      */
     private SpannableString spannableString(String price) {
         SpannableString spannable = new SpannableString(price);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.6666667f);
-        spannable.setSpan(sizeSpan, 0, 2, 33);
+        spannable.setSpan(sizeSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -176,7 +177,7 @@ public class RestaurantDetailsFragment extends RestaurantDetailsFragmentExtended
         mRestaurantNickName.clearFocus();
         mRestaurantNickName.setText(mStore.getStoreFavoriteName());
         ((ViewGroup) mRestaurantNickName.getParent())
-                .setBackgroundColor(0);
+                .setBackgroundColor(Color.TRANSPARENT);
         showHideCross(true);
         super.onResume();
     }
