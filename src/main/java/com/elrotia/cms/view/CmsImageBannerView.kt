@@ -51,7 +51,7 @@ class CmsImageBannerView @JvmOverloads constructor(context: Context, attributeSe
         banner.setIndicator(
             NumberIndicator(context)
         ).setIndicatorNormalColorRes(R.color.lib_white)
-            .setIndicatorSelectedColorRes(R.color.lib_white).setIndicatorGravity(2)
+            .setIndicatorSelectedColorRes(R.color.lib_white).setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
             .setIndicatorMargins(
                 IndicatorConfig.Margins(
                     0, 0,

@@ -148,7 +148,7 @@ class GiftThemeListAdapter(private val context: Context, items: ArrayList<LogoIt
                     .setIndicator(CircleLineIndicator(context))
                     .setIndicatorNormalColorRes(R.color.lib_white)
                     .setIndicatorSelectedColorRes(R.color.lib_white)
-                    .setIndicatorGravity(2)
+                    .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                     .setIndicatorMargins(IndicatorConfig.Margins(0, 0, ExtendUtil.dip2px(context, 4f), ExtendUtil.dip2px(context, 10f)))
                     .setBannerRound(ExtendUtil.dip2px(context, 10f).toFloat())
                     .setIndicatorWidth(ExtendUtil.dip2px(context, 4f), ExtendUtil.dip2px(context, 15f))

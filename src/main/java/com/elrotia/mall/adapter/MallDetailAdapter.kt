@@ -989,7 +989,7 @@ class MallDetailAdapter(list: MutableList<GoodsDetailItem>?) : BaseMultiItemQuic
                 .setIndicator(CircleLineIndicator(context))
                 .setIndicatorNormalColorRes(R.color.lib_white)
                 .setIndicatorSelectedColorRes(R.color.lib_white)
-                .setIndicatorGravity(2)
+                .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 .setIndicatorMargins(IndicatorConfig.Margins(0, 0, ExtendUtil.dip2px(context, 12f), ExtendUtil.dip2px(context, 12f)))
                 .setBannerRound(ExtendUtil.dip2px(context, 15f).toFloat())
                 .setIndicatorWidth(ExtendUtil.dip2px(context, 5f), ExtendUtil.dip2px(context, 18f))

@@ -426,7 +426,7 @@ class MallSaleDetailAdapter(list: MutableList<SaleDetailItem>?) :
                 .setIndicator(CircleLineIndicator(context))
                 .setIndicatorNormalColorRes(R.color.lib_white)
                 .setIndicatorSelectedColorRes(R.color.lib_white)
-                .setIndicatorGravity(2)
+                .setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 .setIndicatorMargins(
                     IndicatorConfig.Margins(
                         0,

@@ -157,8 +157,7 @@ class ProductFcListActivity : BaseProductListActivity() {
                 }
             }
             findViewById<BannerAndVideoView>(R.id.banner_and_video)?.setData(itemList, true)
-            // Indicator gravity 2 is passed as is; its meaning comes from the banner view.
-            findViewById<BannerAndVideoView>(R.id.banner_and_video)?.setIndicatorGravity(2)
+            findViewById<BannerAndVideoView>(R.id.banner_and_video)?.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 ?.setIndicatorMargins(
                     IndicatorConfig.Margins(
                         0,

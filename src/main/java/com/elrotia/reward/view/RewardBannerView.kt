@@ -50,7 +50,7 @@ class RewardBannerView(context: Context, attrs: AttributeSet?): ConstraintLayout
             banner?.setIndicator(indicator, false)
                     ?.setIndicatorNormalColorRes(R.color.lib_white)
                     ?.setIndicatorSelectedColorRes(R.color.lib_white)
-                    ?.setIndicatorGravity(2)
+                    ?.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                     ?.setIndicatorMargins(
                         IndicatorConfig.Margins(
                             0, 0, ExtendUtil.dip2px(context,

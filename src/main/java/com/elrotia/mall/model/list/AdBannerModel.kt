@@ -172,7 +172,7 @@ class AdBannerModel : IBaseModel {
             mBanner?.setIndicator(mIndicator, false)
                 ?.setIndicatorNormalColorRes(R.color.lib_white)
                 ?.setIndicatorSelectedColorRes(R.color.lib_white)
-                ?.setIndicatorGravity(2)
+                ?.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 ?.setIndicatorMargins(
                     IndicatorConfig.Margins(
                         0,

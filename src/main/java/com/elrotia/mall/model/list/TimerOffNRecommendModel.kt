@@ -94,7 +94,7 @@ class TimerOffNRecommendModel: IBaseModel {
                 mBanner?.setIndicator(mIndicator, false)
                     ?.setIndicatorNormalColorRes(R.color.lib_gray_E9E9E9)
                     ?.setIndicatorSelectedColorRes(R.color.lib_orange_FFFFBC0C)
-                    ?.setIndicatorGravity(2)
+                    ?.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
 
                     ?.setIndicatorMargins(
                         IndicatorConfig.Margins(

@@ -91,7 +91,7 @@ class OrderStatusView : ConstraintLayout {
             banner?.setIndicator(indicator, false)
                 ?.setIndicatorNormalColorRes(R.color.gray_banner_indicator_normal)
                 ?.setIndicatorSelectedColorRes(R.color.yellow_striped3)
-                ?.setIndicatorGravity(2)
+                ?.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
                 ?.setIndicatorMargins(
                     IndicatorConfig.Margins(0, 0, indicatorMarginRight, indicatorMarginBottom)
                 )
