@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Hosts the order list and shows cancel-order results, whether passed in at launch or returned
- * from request 1003.
+ * from request CANCEL_ORDER_REQUEST_CODE.
  */
 public class AllOrdersActivity extends BaseActivity {
 
@@ -81,10 +81,10 @@ public class AllOrdersActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1003 is the cancel-order flow. Result code 1 is success. Codes -21002 and -21017
+        // CANCEL_ORDER_REQUEST_CODE is the cancel-order flow. Result code 1 is success. Codes -21002 and -21017
         // close silently, with no refresh and no dialog. Any other code is shown as an error that
         // includes the number.
-        if (requestCode == 1003) {
+        if (requestCode == AppCoreConstants.CANCEL_ORDER_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 String title;
                 String content = null;

@@ -76,12 +76,12 @@ public class OrderActionActivity extends BaseActivity implements OrderBaseCheckI
 	}
 	
 	/**
-	 * The caller receives result code 1011 with the failure intent, so it must check for that code
-	 * to read the check-in error.
+	 * The caller receives result code CHECK_IN_RESULT_CODE with the failure intent, so it must
+	 * check for that code to read the check-in error.
 	 */
 	@Override
 	public void checkInFailed(Intent intent) {
-		setResult(1011, intent);
+		setResult(OrderCheckInActivity.CHECK_IN_RESULT_CODE, intent);
 		finish();
 	}
 

@@ -122,7 +122,7 @@ public class OrderDeliveryConfirmActivity extends McDBaseActivity {
             if (resultCode == RESULT_OK && mFragment != null) {
                 mFragment.refreshUI();
             }
-        } else if (requestCode == 1003) {
+        } else if (requestCode == AppCoreConstants.CANCEL_ORDER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data == null || null == data) {
                     return;

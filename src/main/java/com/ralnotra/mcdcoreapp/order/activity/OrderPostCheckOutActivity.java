@@ -105,19 +105,19 @@ public class OrderPostCheckOutActivity extends McDBaseActivity {
     }
 
     /**
-     * A resultCode of 1011 is sent to the checkout fragment whatever the requestCode, and is
-     * checked before any requestCode branch.
+     * A resultCode of CHECK_IN_RESULT_CODE is sent to the checkout fragment whatever the
+     * requestCode, and is checked before any requestCode branch.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1011) {
+        if (resultCode == OrderCheckInActivity.CHECK_IN_RESULT_CODE) {
             checkPaymentsResult(requestCode, resultCode, data);
             return;
         }
         if (requestCode == 1001) {
             checkPaymentsResult(requestCode, resultCode, data);
-        } else if (requestCode == 1003) {
+        } else if (requestCode == AppCoreConstants.CANCEL_ORDER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // Only a status of 1 counts as a successful cancel; a missing extra (-1) or
@@ -126,7 +126,7 @@ public class OrderPostCheckOutActivity extends McDBaseActivity {
                     if (status == 1) {
                         showCancelOrderResultDialog(getString(R.string.cancel_order_success), getString(R.string.cancel_order_subtitle));
                         // The result is passed on only when the fragment in the holder is the
-                        // all-orders one; the checkout fragment gets nothing for 1003.
+                        // all-orders one; the checkout fragment gets nothing for CANCEL_ORDER_REQUEST_CODE.
                         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.post_checkout_holder);
                         if (fragment instanceof PostCheckOutFromAllOrdersFragment) {
                             fragment.onActivityResult(requestCode, resultCode, data);

@@ -148,7 +148,7 @@ public class OrderReceiptActivity extends McDBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super.onActivityResult is not called, so fragments do not receive these results from
         // this activity.
-        if (requestCode == 1003) {
+        if (requestCode == AppCoreConstants.CANCEL_ORDER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     // The cancel status is passed on unchanged, -1 when missing, to all-orders or

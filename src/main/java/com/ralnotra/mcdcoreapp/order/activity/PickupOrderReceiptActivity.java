@@ -19,7 +19,7 @@ public class PickupOrderReceiptActivity extends McDBaseActivity {
 
     /**
      * Request code for results that should refresh the all-orders receipt; it must not collide
-     * with 1003, which is handled separately below.
+     * with CANCEL_ORDER_REQUEST_CODE, which is handled separately below.
      */
     public static int INVOICE_REQ_CODE = 25;
     private PickupFromAllOrdersReceiptFragment mPickupFromAllOrdersReceiptFragment;
@@ -78,9 +78,9 @@ public class PickupOrderReceiptActivity extends McDBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful 1003 result returns to HomeActivity, and CLEAR_TOP drops the activities
+        // A successful CANCEL_ORDER_REQUEST_CODE result returns to HomeActivity, and CLEAR_TOP drops the activities
         // stacked above an existing home instance.
-        if(requestCode == 1003){
+        if(requestCode == AppCoreConstants.CANCEL_ORDER_REQUEST_CODE){
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent(this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

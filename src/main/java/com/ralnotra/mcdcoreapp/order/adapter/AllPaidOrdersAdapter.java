@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.analytics.AnalyticsHelper;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.activity.BaseActivity;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
@@ -170,9 +171,9 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
                     b.putString("cancel_order_number", orderData.getCustomerOrder().getOrderNumber());
                     b.putBoolean("cancel_order_delivery", orderData.isDelivery());
                     intent.putExtras(b);
-                    // Request code 1003 identifies the cancel result when it returns to the
+                    // CANCEL_ORDER_REQUEST_CODE identifies the cancel result when it returns to the
                     // activity.
-                    mActivity.launchActivityWithTopBottomAnimation(intent, 1003);
+                    mActivity.launchActivityWithTopBottomAnimation(intent, AppCoreConstants.CANCEL_ORDER_REQUEST_CODE);
                     mPresenter.trackClickOnOrderAgain(orderData);
                 }else {
                     if (AppCoreUtils.isNetworkAvailable()) {

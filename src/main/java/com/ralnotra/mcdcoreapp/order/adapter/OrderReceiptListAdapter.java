@@ -948,8 +948,7 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
                 bundle.putString("cancel_order_number", mOrderResponse.getOrderView().getOrderNumber());
                 bundle.putBoolean("cancel_order_delivery", mIsDelivery);
                 intent.putExtras(bundle);
-                // 1003 is the request code for the cancel screen's result.
-                mActivity.launchActivityWithTopBottomAnimation(intent, 1003);
+                mActivity.launchActivityWithTopBottomAnimation(intent, AppCoreConstants.CANCEL_ORDER_REQUEST_CODE);
                 trackClickOnCancelOrder();
             } else if (view.getId() == R.id.invoice_layout) {
                 // Once setInvoiceStatusInProgress has been called, a second request only shows the

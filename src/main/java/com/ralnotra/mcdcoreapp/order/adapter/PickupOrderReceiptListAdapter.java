@@ -462,9 +462,9 @@ public class PickupOrderReceiptListAdapter extends RecyclerView.Adapter<PickupOr
                 public void onClick(View v) {
                     trackClickOnCancel();
                     Intent cancelIntent = new Intent(mActivity, CancelOrderActivity.class);
-                    // Request code 1003 lets the activity recognise the result of the cancel
+                    // CANCEL_ORDER_REQUEST_CODE lets the activity recognise the result of the cancel
                     // screen.
-                    mActivity.launchActivityWithTopBottomAnimation(cancelIntent, 1003);
+                    mActivity.launchActivityWithTopBottomAnimation(cancelIntent, AppCoreConstants.CANCEL_ORDER_REQUEST_CODE);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

@@ -869,12 +869,11 @@ public class OrderBasketFragment extends OrderBasketFragmentExtended implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 132 and 5 are the request codes this fragment uses. Only RESULT_OK results are
-            // handled.
-            if (requestCode == 132) {
+            // Only RESULT_OK results are handled.
+            if (requestCode == ADD_ADDRESS_REQ_CODE) {
                 ((McDBaseActivity) getActivity()).showErrorNotification(R.string.address_added_success, false, false);
                 navigateToOrderSettings();
-            } else if (requestCode == 5) {
+            } else if (requestCode == DEALS_UPDATE_REQUEST_CODE) {
                 refreshCurrentOrder();
             }
         }

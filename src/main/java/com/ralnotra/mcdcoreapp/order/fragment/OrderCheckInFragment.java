@@ -898,15 +898,15 @@ public class OrderCheckInFragment extends OrderBaseCheckInFragment implements Mc
     }
 
     /**
-     * The result code 1011 and the "qr_scan_string" extra carry the scanned code back to the
-     * caller. Any failure of popBackStack, such as after state is saved, is ignored so the
+     * The result code CHECK_IN_RESULT_CODE and the "qr_scan_string" extra carry the scanned code
+     * back to the caller. Any failure of popBackStack, such as after state is saved, is ignored so the
      * activity still finishes.
      */
     private void qrScanCompleted(String qrString) {
         if (isActivityAlive()) {
             Intent intent = getActivity().getIntent();
             intent.putExtra("qr_scan_string", qrString);
-            mActivity.setResult(1011, intent);
+            mActivity.setResult(OrderCheckInActivity.CHECK_IN_RESULT_CODE, intent);
             try {
                 mActivity.getSupportFragmentManager().popBackStack();
             } catch (Exception exception) {

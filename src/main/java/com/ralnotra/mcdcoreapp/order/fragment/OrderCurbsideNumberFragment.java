@@ -19,6 +19,7 @@ import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.common.util.AccessibilityUtil;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
+import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
 import com.ralnotra.mcdcoreapp.order.activity.OrderCurbsideConfirmActivity;
 import com.ralnotra.mcdcoreapp.order.util.FoundationalCustomerOrder;
 import com.ralnotra.mcdcoreapp.order.util.FoundationalOrderManager;
@@ -174,10 +175,11 @@ public class OrderCurbsideNumberFragment extends McDBaseFragment implements View
 
             AppDialogUtils.stopAllActivityIndicators();
             // When both a cached and a fresh response exist and their check-in codes differ, the
-            // activity result is 10102; otherwise it is -1 (RESULT_OK). This runs before the saved
-            // response is replaced, so the comparison sees the cached code.
+            // activity result is FOUNDATIONAL_CHECK_IN_CODE_CHANGED; otherwise it is RESULT_OK.
+            // This runs before the saved response is replaced, so the comparison sees the cached
+            // code.
             if (OrderCurbsideNumberFragment.this.mSavedResponse != null && orderResponse != null && !OrderCurbsideNumberFragment.this.mSavedResponse.getCheckInCode().equals(orderResponse.getCheckInCode())) {
-               OrderCurbsideNumberFragment.this.mActivity.setResult(10102);
+               OrderCurbsideNumberFragment.this.mActivity.setResult(HomeActivity.FOUNDATIONAL_CHECK_IN_CODE_CHANGED);
             } else {
                OrderCurbsideNumberFragment.this.mActivity.setResult(Activity.RESULT_OK);
             }

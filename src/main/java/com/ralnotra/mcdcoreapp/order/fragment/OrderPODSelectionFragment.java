@@ -25,6 +25,7 @@ import com.ralnotra.mcdcoreapp.common.util.AccessibilityUtil;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
 import com.ralnotra.mcdcoreapp.core.StoreCatalogObserver;
+import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
 import com.ralnotra.mcdcoreapp.order.activity.OrderCurbsideConfirmActivity;
 import com.ralnotra.mcdcoreapp.order.activity.OrderPODSelectionActivity;
 import com.ralnotra.mcdcoreapp.order.util.FoundationalOrderManager;
@@ -124,7 +125,8 @@ public class OrderPODSelectionFragment extends McDBaseFragment implements View.O
 
     /**
      * Shows the pending order at once, then refreshes it; a different response object sets result
-     * 10102 for the caller, while the same or a null response with a cached order sets RESULT_OK.
+     * FOUNDATIONAL_CHECK_IN_CODE_CHANGED for the caller, while the same or a null response with a
+     * cached order sets RESULT_OK.
      */
     private void getCachedResponse() {
         OrderResponse cachedResponse = FoundationalOrderManager.getPendingFoundationalOrderResponse();
@@ -145,7 +147,7 @@ public class OrderPODSelectionFragment extends McDBaseFragment implements View.O
                         if (orderResponse != null && mCachedOrderResponse != orderResponse) {
                             setOrderResponse(orderResponse);
                             setData();
-                            getActivity().setResult(10102);
+                            getActivity().setResult(HomeActivity.FOUNDATIONAL_CHECK_IN_CODE_CHANGED);
                         } else if (mCachedOrderResponse != null) {
                             setData();
                             getActivity().setResult(Activity.RESULT_OK);

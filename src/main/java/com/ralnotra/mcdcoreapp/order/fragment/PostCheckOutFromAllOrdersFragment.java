@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.activity.BaseActivity;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
@@ -133,7 +134,7 @@ public class PostCheckOutFromAllOrdersFragment extends McDBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003
+        if (requestCode == AppCoreConstants.CANCEL_ORDER_REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             fetchPickupStatus();
         }

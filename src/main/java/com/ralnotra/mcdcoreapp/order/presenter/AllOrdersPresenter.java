@@ -161,7 +161,7 @@ public class AllOrdersPresenter {
     public void cancelOrder(AllOrderData data) {
         trackClickOnCancel(data);
         Intent cancelOrderIntent = new Intent(mView.getActivity(), CancelOrderActivity.class);
-        ((BaseActivity) mView.getActivity()).launchActivityWithTopBottomAnimation(cancelOrderIntent, 1003);
+        ((BaseActivity) mView.getActivity()).launchActivityWithTopBottomAnimation(cancelOrderIntent, AppCoreConstants.CANCEL_ORDER_REQUEST_CODE);
     }
 
     public void clearCartAndOrderAgain(AllOrderData data) {
