@@ -79,7 +79,7 @@ public class RoutingStarter extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 9124) {
+        if (requestCode == AppCoreConstants.DELIVERY_LOADING_MENU) {
             if (resultCode == RESULT_OK) {
                 mPresenter.startDeliveryAfterSetAddress(data);
             }

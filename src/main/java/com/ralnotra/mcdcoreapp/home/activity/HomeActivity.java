@@ -958,7 +958,7 @@ public class HomeActivity extends McDBaseActivity implements ActivityCompat.OnRe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9124) {
+        if (requestCode == AppCoreConstants.DELIVERY_LOADING_MENU) {
             if (resultCode == RESULT_OK) {
                 mHomeOrderPresenter.startDeliveryAfterSetAddress();
             }
@@ -982,7 +982,7 @@ public class HomeActivity extends McDBaseActivity implements ActivityCompat.OnRe
                     return;
                 }
             }
-        } else if (requestCode == 600) {
+        } else if (requestCode == AppCoreConstants.TAX_INVOICE_REQUEST) {
             List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragmentList) {
                 if (fragment instanceof McWalletWebFragment && fragment != null) {

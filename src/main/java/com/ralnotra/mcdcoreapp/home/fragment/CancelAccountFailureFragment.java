@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.home.activity.AccountSecurityActivity;
 import com.ralnotra.mcduikit.widget.McDTextView;
@@ -66,9 +67,9 @@ public class CancelAccountFailureFragment extends McDBaseFragment implements Vie
     public void onClick(View v) {
         if (v.getId() == R.id.back_to_member) {
             Intent resultIntent = new Intent();
-            // Result code 9000 is the same one the success page returns, so the caller treats both
-            // exits alike.
-            mActivity.setResult(9000, resultIntent);
+            // CANCEL_ACCOUNT_BACK is the same result code the success page returns, so the caller
+            // treats both exits alike.
+            mActivity.setResult(AppCoreConstants.CANCEL_ACCOUNT_BACK, resultIntent);
             mActivity.finish();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

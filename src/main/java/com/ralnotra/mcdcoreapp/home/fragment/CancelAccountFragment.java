@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
@@ -483,7 +484,7 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
 
     /**
      * Shown when the server says the account cannot be cancelled. Its only action button returns
-     * result code 9000 to the caller and finishes the activity.
+     * result code CANCEL_ACCOUNT_BACK to the caller and finishes the activity.
      */
     private void showCancelCheckDialog() {
         View backDialogView = mActivity.getLayoutInflater().inflate(R.layout.dialog_standard_twobutton, null, false);
@@ -544,9 +545,9 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        // The caller decides what result code 9000 means; an empty Intent is
+                        // The caller decides what result code CANCEL_ACCOUNT_BACK means; an empty Intent is
                         // returned with it.
-                        mActivity.setResult(9000, intent);
+                        mActivity.setResult(AppCoreConstants.CANCEL_ACCOUNT_BACK, intent);
                         mActivity.finish();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.home.activity.AccountSecurityActivity;
 import com.ralnotra.mcduikit.widget.McDTextView;
@@ -71,12 +72,12 @@ public class CancelAccountSuccessFragment extends McDBaseFragment implements Vie
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
         }
         /**
-         * When time runs out the activity closes with result 9000, like the button and back press.
+         * When time runs out the activity closes with result CANCEL_ACCOUNT_BACK, like the button and back press.
          */
         @Override
         public void onFinish() {
             Intent resultIntent = new Intent();
-            mActivity.setResult(9000, resultIntent);
+            mActivity.setResult(AppCoreConstants.CANCEL_ACCOUNT_BACK, resultIntent);
             mActivity.finish();
         }
 
@@ -105,7 +106,7 @@ public class CancelAccountSuccessFragment extends McDBaseFragment implements Vie
     public void onClick(View v) {
         if(v.getId() == R.id.tv_back_to_member){
             Intent resultIntent = new Intent();
-            mActivity.setResult(9000, resultIntent);
+            mActivity.setResult(AppCoreConstants.CANCEL_ACCOUNT_BACK, resultIntent);
             mActivity.finish();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -114,7 +115,7 @@ public class CancelAccountSuccessFragment extends McDBaseFragment implements Vie
     @Override
     public boolean onBackPressed() {
         Intent resultIntent = new Intent();
-        mActivity.setResult(9000, resultIntent);
+        mActivity.setResult(AppCoreConstants.CANCEL_ACCOUNT_BACK, resultIntent);
         mActivity.finish();
         // The activity is finished before the base result is returned, so back always leaves this
         // page.

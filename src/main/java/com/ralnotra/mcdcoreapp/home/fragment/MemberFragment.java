@@ -931,9 +931,9 @@ public class MemberFragment extends McDBaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10103 is the request code used by gotoH5Fragment; coming back from that page reloads
-        // everything.
-        if (requestCode == 10103) {
+        // WEB_REQ_CODE is the request code used by gotoH5Fragment; coming back from that page
+        // reloads everything.
+        if (requestCode == HomeActivity.WEB_REQ_CODE) {
             setData();
         } else if (resultCode == Activity.RESULT_OK) {
             refreshLayout.setVisibility(View.VISIBLE);
@@ -1180,9 +1180,9 @@ public class MemberFragment extends McDBaseFragment implements View.OnClickListe
         h5NativeFragment.setArguments(H5NativeFragment.setArguments(2));
         Intent intent = new Intent(mActivity, WebActivity.class);
         intent.putExtra("FRAGMENT_KEY", DataPassUtils.getInstance().putData(h5NativeFragment));
-        // This is started with request code 10103 so that onActivityResult reloads the page when
-        // it closes.
-        mActivity.launchActivityWithAnimation(intent, 10103);
+        // This is started with request code WEB_REQ_CODE so that onActivityResult reloads the page
+        // when it closes.
+        mActivity.launchActivityWithAnimation(intent, HomeActivity.WEB_REQ_CODE);
     }
 
     /**

@@ -70,9 +70,9 @@ public class CrmDealsActivity extends McDBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 9124 is the only result handled here; other codes and non-OK results
+            // DELIVERY_LOADING_MENU is the only result handled here; other codes and non-OK results
             // are ignored.
-            if (requestCode == 9124) {
+            if (requestCode == AppCoreConstants.DELIVERY_LOADING_MENU) {
                 if (com.ralnotra.mcdcoreapp.order.util.OrderHelper.getSelectedDeliveryAddress() != null) {
                     launchOrderActivity(true, false, AppCoreConstants.OrderType.DELIVERY);
                 } else {

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.activity.MLoginActivity;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
 import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
@@ -237,7 +238,7 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
                     fromLoginBack(mCompletionHandler);
                 }
             }
-        } else if (requestCode == 600) {
+        } else if (requestCode == AppCoreConstants.TAX_INVOICE_REQUEST) {
             InvoiceDataFromNav mInvoiceDataFromNav = data == null ? null : (InvoiceDataFromNav) data.getParcelableExtra("TAX_INVOICE_DATA");
             if (mInvoiceDataFromNav != null) {
                 int tempType = mInvoiceDataFromNav.getInvoiceType();
@@ -827,7 +828,7 @@ public class McWalletWebFragment extends McDBaseFragment implements OnCompletion
             intent.putExtra("ORDER_TIME", orderTime);
             intent.putExtra("ORDER_AMT", orderAmt);
             intent.putExtra("FROM_NAV", true);
-            mActivity.startActivityForResult(intent, 600);
+            mActivity.startActivityForResult(intent, AppCoreConstants.TAX_INVOICE_REQUEST);
         } catch (JSONException e) {
             JsonObject object = new JsonObject();
             object.addProperty(STATUS, "C012");

@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.activity.MLoginActivity;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
+import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
 import com.ralnotra.mcdcoreapp.common.util.ToastUtil;
@@ -195,7 +196,7 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
                     fromLoginBack(mCompletionHandler);
                 }
             }
-        } else if (requestCode == 600 && data != null) {
+        } else if (requestCode == AppCoreConstants.TAX_INVOICE_REQUEST && data != null) {
             InvoiceDataFromNav invoiceData = data.getParcelableExtra("TAX_INVOICE_DATA");
             if (invoiceData != null) {
                 int invoiceType = invoiceData.getInvoiceType();
@@ -802,7 +803,7 @@ public class NativeWebFragment extends McDBaseFragment implements OnCompletionLi
             taxInvoiceIntent.putExtra("ORDER_TIME", orderTime);
             taxInvoiceIntent.putExtra("ORDER_AMT", amount);
             taxInvoiceIntent.putExtra("FROM_NAV", true);
-            mActivity.startActivityForResult(taxInvoiceIntent, 600);
+            mActivity.startActivityForResult(taxInvoiceIntent, AppCoreConstants.TAX_INVOICE_REQUEST);
         } catch (JSONException e) {
             JsonObject jo = new JsonObject();
             jo.addProperty(STATUS, "C012");
