@@ -21,7 +21,7 @@ public class WebLayoutAdjuster {
        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
                @Override public void onGlobalLayout() { adjustHeight(); } 
        });
-       contentParams = (ViewGroup.LayoutParams) contentView.getLayoutParams();
+       contentParams = contentView.getLayoutParams();
    }
    
    /**

@@ -52,9 +52,9 @@ public class FlipAnimation extends Animation {
             // Pushing the camera out by centerX, rotating and pulling back again moves the
             // rotation axis off the view plane; a 200px-wide view is turned about a point 100
             // units deep.
-            mCamera.translate(0.0f, 0.0f, (float) centerX);
+            mCamera.translate(0.0f, 0.0f, centerX);
             mCamera.rotateY(degrees);
-            mCamera.translate(0.0f, 0.0f, -(float) centerX);
+            mCamera.translate(0.0f, 0.0f, -centerX);
             mCamera.getMatrix(matrix);
             mCamera.restore();
         }

@@ -356,7 +356,7 @@ public class OffLineQrPayPresenter extends BasePresenter<OffLineQrPayDataModel, 
                             amount = SafeJsonUtil.getString(orderInfo, "amount", "");
                             transId = SafeJsonUtil.getString(orderInfo, "transId", "");
                             String responseMsg = SafeJsonUtil.getString(orderInfo, "responseMsg", "");
-                            PayPwdInputDataModel payPwdInputDataModel = new PayPwdInputDataModel(amount, transId, (String) model.getParams().get("userId"), (String) model.getParams().get("token") , responseMsg) ;
+                            PayPwdInputDataModel payPwdInputDataModel = new PayPwdInputDataModel(amount, transId, model.getParams().get("userId"), model.getParams().get("token") , responseMsg) ;
                             payPwdInputDataModel.copyFrom(model);
                             getView().showPayPwdInput(payPwdInputDataModel);
                         }

@@ -80,9 +80,9 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
 
     public void queryPayStatus() {
         Map<String, Object> param = new HashMap<>();
-        final String orderId = (String) model.getParams().get("transId");
-        final String memberId = (String) model.getParams().get("memberId");
-        final String token = (String) model.getParams().get("token");
+        final String orderId = model.getParams().get("transId");
+        final String memberId = model.getParams().get("memberId");
+        final String token = model.getParams().get("token");
         param.put("memberId", memberId);
         param.put("token", token);
         param.put("tn", model.getParams().get("tn"));
@@ -139,7 +139,7 @@ public class RechargeResultPresenter extends BasePresenter<RechargeResultDataMod
                     getView().dismissDialog();
                     // 提示剩余金额
                     try {
-                        String orderAmount = (String) model.getParams().get("amount");
+                        String orderAmount = model.getParams().get("amount");
                         // the model keeps the recharged amount in resultMsg
                         String rechargedAmount = model.getResultMsg();
                         // Example: an order amount of "10000" and a paid amount of "6000" leave

@@ -118,9 +118,9 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                             // The server field "userId" is filled from the "memberId" entry of the
                             // model params; if that entry is missing, the request carries a null
                             // value rather than failing here.
-                            params.put("userId", ((ConfirmTransPwdDataModel) confirmPresenter.model).getParams().get("memberId"));
+                            params.put("userId", confirmPresenter.model.getParams().get("memberId"));
                             params.put("password", confirmPresenter.getView().getPwd());
-                            params.put("token", ((ConfirmTransPwdDataModel) confirmPresenter.model).getParams().get("token"));
+                            params.put("token", confirmPresenter.model.getParams().get("token"));
                             new LoginPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
                                     confirmPresenter.new ConfirmPwdRequestCallback(confirmPresenter.getView()));
                         }
@@ -142,7 +142,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                                 // confirmed new one; reset below sends only the new one.
                                 params.put("password", newPwdPresenter.model.getConfirmPwd());
                                 params.put("newPassword", confirmPwd);
-                                params.put("userId", ((ConfirmNewPwdDataModel) newPwdPresenter.model).getParams().get("memberId"));
+                                params.put("userId", newPwdPresenter.model.getParams().get("memberId"));
                                 new ChangePasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
                                         new ModifyPasswordCallback(newPwdPresenter, newPwdPresenter.getView(), false));
                             } else if (newPwdPresenter.hasView()) {
@@ -155,7 +155,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                             if (newPwdPresenter.model.getNewPwd().equals(confirmPwd)) {
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put("password", newPwdPresenter.getView().getPwd());
-                                params.put("userId", ((ConfirmNewPwdDataModel) newPwdPresenter.model).getParams().get("memberId"));
+                                params.put("userId", newPwdPresenter.model.getParams().get("memberId"));
                                 new UnbindPasswordRequest(new JSONObject(params), DataFormat.SERIALIZATION,
                                         new ResetPasswordCallback(newPwdPresenter, newPwdPresenter.getView(), false));
                             } else if (newPwdPresenter.hasView()) {
@@ -274,7 +274,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                                         getString(R.string.loading_paying));
                         // The continue choice sends the model params unchanged as the request
                         // body, and a SubmitCallback with no argument handles the reply.
-                        new CloseAccountRequest(new JSONObject(((ConfirmNewPwdDataModel) presenter.model).getParams()),
+                        new CloseAccountRequest(new JSONObject(presenter.model.getParams()),
                                 DataFormat.SERIALIZATION, presenter.new AccountStatusCallback());
 
                     }
@@ -305,7 +305,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                                 , presenter.getView().getContext().
                                         getString(R.string.loading_getpaycode));
 
-                        new CloseAccountRequest(new JSONObject(((ConfirmNewPwdDataModel) presenter.model).getParams()),
+                        new CloseAccountRequest(new JSONObject(presenter.model.getParams()),
                                 DataFormat.SERIALIZATION, presenter.new AccountStatusCallback());
                     }
                 };
@@ -334,7 +334,7 @@ public abstract class BaseConfirmTransPwdTemplateFragment<D extends MhtDataModel
                         // The recharge branch shows the loading style with no message, unlike the
                         // paying and pay-code branches.
                         presenter.getView().showFragment(LoadingStyle.POINT_RHYTHM);
-                        new CloseAccountRequest(new JSONObject(((ConfirmNewPwdDataModel) presenter.model).getParams()),
+                        new CloseAccountRequest(new JSONObject(presenter.model.getParams()),
                                 DataFormat.SERIALIZATION, presenter.new AccountStatusCallback());
 
                     }

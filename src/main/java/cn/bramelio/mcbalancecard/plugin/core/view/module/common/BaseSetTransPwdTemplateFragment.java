@@ -74,32 +74,32 @@ public abstract class BaseSetTransPwdTemplateFragment<D extends MhtDataModel, P 
                         // Without an attached view getView has nothing to return, so the completed
                         // input is ignored.
                         if (setPwdPresenter.hasView()) {
-                            String pwd = ((NewPwdView) setPwdPresenter.getView()).getNewPwd();
+                            String pwd = setPwdPresenter.getView().getNewPwd();
                             // A password on the weak list shows an error and clears the input
                             // instead of going on to confirmation.
                             if (!SetPwdPresenter.weakPasswords.contains(pwd)) {
-                                ConfirmTransPwdDataModel transPwdDataModel = new ConfirmTransPwdDataModel(((NewPwdView) setPwdPresenter.getView()).getNewPwd());
+                                ConfirmTransPwdDataModel transPwdDataModel = new ConfirmTransPwdDataModel(setPwdPresenter.getView().getNewPwd());
                                 // Merchant data is carried over from the presenter's model so the
                                 // confirm page keeps the same context.
                                 transPwdDataModel.copyFrom((MhtDataModel) setPwdPresenter.model);
-                                ((NewPwdView) setPwdPresenter.getView()).showConfirmPwd(transPwdDataModel);
+                                setPwdPresenter.getView().showConfirmPwd(transPwdDataModel);
                             } else {
-                                ((NewPwdView) setPwdPresenter.getView()).setNewPwd(((NewPwdView) setPwdPresenter.getView()).getContext().getString(R.string.hint_transpwd_nosafe));
+                                setPwdPresenter.getView().setNewPwd(setPwdPresenter.getView().getContext().getString(R.string.hint_transpwd_nosafe));
                             }
                         }
                     }
                     //模式是修改支付密码
                     if (presenter instanceof WeakPwdPresenter) {
                         WeakPwdPresenter weakPwdPresenter = (WeakPwdPresenter) presenter;
-                        String pwd = ((NewPwdView) weakPwdPresenter.getView()).getNewPwd();
+                        String pwd = weakPwdPresenter.getView().getNewPwd();
                         if (!WeakPwdPresenter.weakPwds.contains(pwd)) {
                             // The new password goes along with the one kept on the incoming
                             // SetNewTransPwdDataModel, so the presenter's model must be of that
                             // type here.
-                            ConfirmNewPwdDataModel transPwdDataModel = new ConfirmNewPwdDataModel(pwd, ((SetNewTransPwdDataModel) weakPwdPresenter.model).getPwd());
-                            ((NewPwdView) weakPwdPresenter.getView()).showConfirmNewPwd(transPwdDataModel);
+                            ConfirmNewPwdDataModel transPwdDataModel = new ConfirmNewPwdDataModel(pwd, weakPwdPresenter.model.getPwd());
+                            weakPwdPresenter.getView().showConfirmNewPwd(transPwdDataModel);
                         } else {
-                            ((NewPwdView) weakPwdPresenter.getView()).setNewPwd(((NewPwdView) weakPwdPresenter.getView()).getContext().getString(R.string.hint_usr_setpwd_weak_retry));
+                            weakPwdPresenter.getView().setNewPwd(weakPwdPresenter.getView().getContext().getString(R.string.hint_usr_setpwd_weak_retry));
                         }
                     }
                     //模式是验证当前密码

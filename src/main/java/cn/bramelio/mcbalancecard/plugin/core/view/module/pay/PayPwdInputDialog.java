@@ -102,7 +102,7 @@ public class PayPwdInputDialog extends BasicDialogFragment<PayPwdInputDataModel>
                 model.setAgreementSigned(true);
                 model.setResultPending(true);
                 model.setTransPwdSet(true);
-                ((PayPwdInputDataModel) dataModel).getParams().put("needRechargeAmount", "");
+                dataModel.getParams().put("needRechargeAmount", "");
                 model.copyFrom(dataModel);
                 model.setSubFlow(WorkFlow.IN_RECHARGE);
                 model.setSubFlow(dataModel.getMainFlow());
@@ -177,7 +177,7 @@ public class PayPwdInputDialog extends BasicDialogFragment<PayPwdInputDataModel>
         ConfirmPayDataModel model = new ConfirmPayDataModel()
                 .setAmount(dataModel.getPayeeName())
                 .setOrderNo(dataModel.getOrderNo());
-        model.setParams(((PayPwdInputDataModel) dataModel).getParams());
+        model.setParams(dataModel.getParams());
         model.setMainFlow(dataModel.getMainFlow());
         model.setSubFlow(dataModel.getSubFlow());
         presenter = new ConfirmPayPresenter(model);

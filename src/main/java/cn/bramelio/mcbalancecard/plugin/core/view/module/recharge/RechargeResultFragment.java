@@ -172,7 +172,7 @@ public class RechargeResultFragment extends BaseFragment<RechargeResultDataModel
      */
     @Override
     public void showMessage(final String message) {
-        HashMap<String, String> params = ((RechargeResultDataModel) dataModel).getParams();
+        HashMap<String, String> params = dataModel.getParams();
         PayPwdInputDataModel payPwdInputDataModel = new PayPwdInputDataModel(
                 params.get("amount"), params.get("transId"), params.get("memberId"), params.get("token"), message);
         payPwdInputDataModel.copyFrom(dataModel);

@@ -109,7 +109,7 @@ public class CheckUserPhoneFragment extends BaseFragment
         this.mErrorMsg = (TextView) view.findViewById(R.id.mErrorMsgTvCheckuserphone);
         // The phone number comes from the params map under "userPhoneNo"; if missing or empty, the
         // phone row is hidden.
-        this.phoneNo = (String) ((CheckUserPhoneDataModel) this.dataModel).getParams().get("userPhoneNo");
+        this.phoneNo = this.dataModel.getParams().get("userPhoneNo");
         this.keyBoardLayout = (KeyBoardLayout) view.findViewById(R.id.keyBoardLayout);
         // Long-press and selection are off so the code is entered only through the custom keyboard
         // below.
@@ -196,7 +196,7 @@ public class CheckUserPhoneFragment extends BaseFragment
             // detached view.
             if (presenter.hasView()) {
                 HashMap<String, Object> map = new HashMap<>(1);
-                map.put("userId", ((CheckUserPhoneDataModel) presenter.model).getParams().get("userId"));
+                map.put("userId", presenter.model.getParams().get("userId"));
                 new QueryAccountRequest(new JSONObject(map), DataFormat.SERIALIZATION,
                         new SetTransPwdCallback(presenter, presenter.getView(), LoadingStyle.SPIN_INDETERMINATE));
             }
@@ -212,7 +212,7 @@ public class CheckUserPhoneFragment extends BaseFragment
             CheckUserPhonePresenter presenter = this.presenter;
             if (presenter.hasView()) {
                 HashMap<String, Object> map = new HashMap<>(2);
-                map.put("userId", ((CheckUserPhoneDataModel) presenter.model).getParams().get("userId"));
+                map.put("userId", presenter.model.getParams().get("userId"));
                 map.put("smsCode", presenter.getView().getButtonText());
                 new AccountStatusRequest(new JSONObject(map), DataFormat.SERIALIZATION,
                         new VerifySmsCallback(presenter, presenter.getView(), false));
