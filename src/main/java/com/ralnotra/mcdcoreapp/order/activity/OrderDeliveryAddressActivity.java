@@ -246,7 +246,7 @@ public class OrderDeliveryAddressActivity extends McDBaseActivity {
             // Request code 50 comes back from the location permission flow; location lookup runs
             // only when coarse location is now granted.
             if (PermissionUtil.isPermissionGranted(McDonalds.getContext(), "android.permission.ACCESS_COARSE_LOCATION") && mOrderDeliverySelectAddressFragment != null) {
-                OrderDeliverySelectAddressFragment orderDeliverySelectAddressFragment = (OrderDeliverySelectAddressFragment) mOrderDeliverySelectAddressFragment;
+                OrderDeliverySelectAddressFragment orderDeliverySelectAddressFragment = mOrderDeliverySelectAddressFragment;
                 orderDeliverySelectAddressFragment.location();
             }
         }
@@ -346,27 +346,27 @@ public class OrderDeliveryAddressActivity extends McDBaseActivity {
         // duplicate of a type overwrites the earlier one.
         for (AddressElement address : elements) {
             if (address.getAddressElementType() == AddressElementType.City) {
-                mAddress = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                mAddress = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.Street) {
-                mAddress1 = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                mAddress1 = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.HouseNumber) {
-                mAddressNumber = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                mAddressNumber = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.Company) {
-                mCompany = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                mCompany = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.PhoneNumber) {
-                mPhone = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                mPhone = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.Department) {
-                mDepartment = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                mDepartment = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.Latitude) {
-                lat = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                lat = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.Longitude) {
-                lng = ((AddressAliasValue) address.getValue().get(0)).getAlias();
+                lng = address.getValue().get(0).getAlias();
             } else if (address.getAddressElementType() == AddressElementType.Block) {
-                mUnitInfo.append(((AddressAliasValue) address.getValue().get(0)).getAlias());
+                mUnitInfo.append(address.getValue().get(0).getAlias());
             } else if (address.getAddressElementType() == AddressElementType.Level) {
-                mUnitInfo.append(((AddressAliasValue) address.getValue().get(0)).getAlias());
+                mUnitInfo.append(address.getValue().get(0).getAlias());
             } else if (address.getAddressElementType() == AddressElementType.Unit) {
-                mUnitInfo.append(((AddressAliasValue) address.getValue().get(0)).getAlias());
+                mUnitInfo.append(address.getValue().get(0).getAlias());
             }
         }
         return new String[]{mAddress, mAddress1, mCompany, mDepartment, mPhone, mAddressNumber, mUnitInfo.toString(), lat, lng};

@@ -643,7 +643,7 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
         if (finalChoiceList.get(itemCount) instanceof Choice) {
             OrderProduct selectedProduct = ((Choice) finalChoiceList.get(itemCount)).getSelection();
             if (!ListUtils.isEmpty(mChoiceIndexes) && mChoiceIndexes.size() > SECOND_LAST_INDEX) {
-                ((Choice) first.getRealChoices().get(mChoiceIndexes.get(mChoiceIndexes.size() - SECOND_LAST_INDEX))).setSelection(selectedProduct);
+                first.getRealChoices().get(mChoiceIndexes.get(mChoiceIndexes.size() - SECOND_LAST_INDEX)).setSelection(selectedProduct);
                 finalChoiceList.add(first);
             }
         }
@@ -747,11 +747,11 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
         // Every slot is cleared first, so no selection from an earlier pass survives in a slot
         // that is not reassigned.
         for (int index = 0; index < realProductSize; index++) {
-            ((Choice) getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).getRealChoices().get(index)).setSelection(null);
+            getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).getRealChoices().get(index).setSelection(null);
         }
 
         if (selectedChoicesSize > realProductSize) {
-            Choice choice = ((Choice) getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).getRealChoices().get(mChoiceIndex));
+            Choice choice = getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).getRealChoices().get(mChoiceIndex);
             while (realProductSize < selectedChoicesSize) {
                 getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).addChoice(OrderingManager.getInstance().cloneChoice(choice));
                 realProductSize++;
@@ -765,7 +765,7 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
         }
 
         for (int i = 0; i < selectedChoicesSize; i++) {
-            ((Choice) getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).getRealChoices().get(i)).setSelection(productOrderProductSparseArray.valueAt(i));
+            getTempOrderProduct().getIngredients().get(builder.getIngredientProductIndex()).getRealChoices().get(i).setSelection(productOrderProductSparseArray.valueAt(i));
         }
     }
 
@@ -778,16 +778,16 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
         int selectedChoicesSize = productOrderProductSparseArray.size();
         int realProductSize = getTempOrderProduct().getRealChoices().size();
         for (int index = 0; index < realProductSize; index++) {
-            ((Choice) getTempOrderProduct().getRealChoices().get(index)).setSelection(null);
+            getTempOrderProduct().getRealChoices().get(index).setSelection(null);
         }
-        Choice choice = ((Choice) getTempOrderProduct().getRealChoices().get(mChoiceIndex));
+        Choice choice = getTempOrderProduct().getRealChoices().get(mChoiceIndex);
         while (realProductSize < selectedChoicesSize) {
             getTempOrderProduct().addChoice(OrderingManager.getInstance().cloneChoice(choice));
             realProductSize++;
         }
 
         for (int i = 0; i < productOrderProductSparseArray.size(); i++) {
-            ((Choice) getTempOrderProduct().getRealChoices().get(i)).setSelection(productOrderProductSparseArray.valueAt(i));
+            getTempOrderProduct().getRealChoices().get(i).setSelection(productOrderProductSparseArray.valueAt(i));
         }
     }
 
@@ -833,10 +833,10 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
                 // copied from that original, so earlier customizations are kept. Otherwise the
                 // fresh product is used.
                 if (!ListUtils.isEmpty(mBasketProduct.getRealChoices())) {
-                    Choice choice = (Choice) mBasketProduct.getRealChoices().get(builder.getChoiceIndex());
+                    Choice choice = mBasketProduct.getRealChoices().get(builder.getChoiceIndex());
                     OrderProduct selectedItem = null;
                     if(mOriginalOrderProduct != null) {
-                         selectedItem = ((Choice) mOriginalOrderProduct.getRealChoices().get(builder.getChoiceIndex())).getSelection();
+                         selectedItem = mOriginalOrderProduct.getRealChoices().get(builder.getChoiceIndex()).getSelection();
                     }
                     // Compare by product code
                     if (selectedItem != null && firstOrderProduct.getProductCode().equals(selectedItem.getProductCode())) {
@@ -1157,7 +1157,7 @@ public class OrderProductDetailsActivity extends McDBaseActivity implements Choi
     public void continueAutoSelectChoice(OrderProduct first, OrderProduct base) {
         if (first != null) {
             if (first.getRealChoices() != null && first.getRealChoices().size() == 1) {
-                Product choicePdt = RepositoryHelper.getRepositoryHelper().fetchFullRecipe((((Choice) first.getRealChoices().get(0))).getProduct().getExternalId().intValue());
+                Product choicePdt = RepositoryHelper.getRepositoryHelper().fetchFullRecipe(first.getRealChoices().get(0).getProduct().getExternalId().intValue());
                 OrderProduct choice = setChoiceOnSave(OrderingManager.getInstance().createProduct(choicePdt, 1));
 
                 push(first, choice, 0);

@@ -124,7 +124,7 @@ public class OrderBasketItemsAdapter extends RecyclerView.Adapter<OrderBasketIte
     private void addOrders(final Order order){
         mItemsList = new ArrayList<>();
         List<OrderPromotion> promotionList = order.getPromotions();
-        List<OrderOffer> offerList = (List<OrderOffer>) order.getOffers();
+        List<OrderOffer> offerList = order.getOffers();
 
         if (!ListUtils.isEmpty(promotionList)) {
             PromotionHelper.addPromotionData(mItemsList, promotionList, true);

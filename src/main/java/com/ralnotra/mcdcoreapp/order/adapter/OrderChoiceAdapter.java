@@ -66,7 +66,7 @@ public class OrderChoiceAdapter extends RecyclerView.Adapter<OrderChoiceAdapter.
     this.mOrderProduct = orderProduct;
     // mChoiceIndex must be a valid index into the product's choices and the entry must be an
     // Ingredient, or construction fails here before anything is bound.
-    this.mIngredient = (Ingredient) this.mOrderProduct.getProduct().getChoices().get(this.mChoiceIndex);
+    this.mIngredient = this.mOrderProduct.getProduct().getChoices().get(this.mChoiceIndex);
     this.mCanCustomize = mCanCustomize;
     // Runs after mActivity is set, since setChoiceMinPrice reads the activity's temp order
     // product; with a null activity mMinCost stays 0.
@@ -166,7 +166,7 @@ public class OrderChoiceAdapter extends RecyclerView.Adapter<OrderChoiceAdapter.
           }
           Ingredient child = mSortedChoiceIngredients.get(position);
           Product choiceProduct = child.getProduct();
-          OrderProduct choiceOrderProduct = ((Choice)mOrderProduct.getRealChoices().get(mChoiceIndex)).getSelection();
+          OrderProduct choiceOrderProduct = mOrderProduct.getRealChoices().get(mChoiceIndex).getSelection();
           //If customization button clicked for image shown in product detail
           if (choiceProduct.getExternalId().intValue() == choiceOrderProduct.getProduct().getExternalId().intValue()) {
             SimpleCustomizationFragment simpleCustomizationFragment = new SimpleCustomizationFragment();
@@ -187,7 +187,7 @@ public class OrderChoiceAdapter extends RecyclerView.Adapter<OrderChoiceAdapter.
 
     // Customization text is shown only on the card whose product matches the current selection of
     // this choice.
-    OrderProduct choiceOrderProduct = ((Choice)mOrderProduct.getRealChoices().get(mChoiceIndex)).getSelection();
+    OrderProduct choiceOrderProduct = mOrderProduct.getRealChoices().get(mChoiceIndex).getSelection();
     if (choiceProduct.getExternalId().intValue() == choiceOrderProduct.getProduct().getExternalId().intValue()) {
       String choiceCustomization = ProductHelper.getCustomizationString(choiceOrderProduct);
       if (choiceCustomization.isEmpty()) {
@@ -258,8 +258,8 @@ public class OrderChoiceAdapter extends RecyclerView.Adapter<OrderChoiceAdapter.
     if (mActivity != null) {
       int referenceCode = 0;
       if (!ListUtils.isEmpty(mActivity.getTempOrderProduct().getProduct().getChoices())) {
-        referenceCode = ((Ingredient) mActivity.getTempOrderProduct().getProduct()
-            .getChoices().get(choiceIndex)).getReferencePriceProductCode();
+        referenceCode = mActivity.getTempOrderProduct().getProduct()
+            .getChoices().get(choiceIndex).getReferencePriceProductCode();
       }
       if (referenceCode != 0) {
         mMinCost = PriceUtil.getReferenceProductPrice(referenceCode);

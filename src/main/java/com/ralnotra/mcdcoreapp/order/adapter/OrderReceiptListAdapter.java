@@ -694,7 +694,7 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
 
             String key = ServerConfig.getSharedInstance().getLocalizedUrl("urls.discovery_url");
 
-            DiscoveryJsonResponse discoveryJsonBean = (DiscoveryJsonResponse) LocalDataManager.getSharedInstance().getObjectFromCache(key, DiscoveryJsonResponse.class);
+            DiscoveryJsonResponse discoveryJsonBean = LocalDataManager.getSharedInstance().getObjectFromCache(key, DiscoveryJsonResponse.class);
             if (discoveryJsonBean != null) {
                 CampaignBanner campaignBanner = findActiveBanner(discoveryJsonBean);
                 if (campaignBanner != null) {
@@ -1746,15 +1746,15 @@ public class OrderReceiptListAdapter extends RecyclerView.Adapter<OrderReceiptLi
     private void matchAddress(CustomerAddress customerAddress, final AsyncListener<CustomerAddress> listener) {
         for (AddressElement ae : customerAddress.getAddressElements()) {
             if (ae.getAddressElementType() == AddressElementType.City) {
-                city = ((AddressAliasValue) ae.getValue().get(0)).getAlias();
+                city = ae.getValue().get(0).getAlias();
             } else if (ae.getAddressElementType() == AddressElementType.Street) {
-                street = ((AddressAliasValue) ae.getValue().get(0)).getAlias();
+                street = ae.getValue().get(0).getAlias();
             } else if (ae.getAddressElementType() == AddressElementType.HouseNumber) {
-                houseNum = ((AddressAliasValue) ae.getValue().get(0)).getAlias();
+                houseNum = ae.getValue().get(0).getAlias();
             } else if (ae.getAddressElementType() == AddressElementType.Latitude) {
-                latStr = ((AddressAliasValue) ae.getValue().get(0)).getAlias();
+                latStr = ae.getValue().get(0).getAlias();
             } else if (ae.getAddressElementType() == AddressElementType.Longitude) {
-                longStr = ((AddressAliasValue) ae.getValue().get(0)).getAlias();
+                longStr = ae.getValue().get(0).getAlias();
             }
         }
 

@@ -108,7 +108,7 @@ public class PickupOrderReceiptListAdapter extends RecyclerView.Adapter<PickupOr
 
             //Check for cost exclusive information
             List<ProductView> productResults = mOrderResponse.getOrderView().getProducts();
-            addCostExclusiveOrderProduct((List<OrderProduct>) orderResult.getProducts(), productResults);
+            addCostExclusiveOrderProduct(orderResult.getProducts(), productResults);
         }
     }
 

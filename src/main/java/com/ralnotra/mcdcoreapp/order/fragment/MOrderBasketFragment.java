@@ -140,8 +140,8 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
         mBasketDone = (McDTextView) view.findViewById(R.id.basket_done);
         mBasketDone.setOnClickListener(this);
 
-        mOrderOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
-        mOrderProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+        mOrderOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+        mOrderProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
 
         RelativeLayout rlClearProduct = (RelativeLayout)view.findViewById(R.id.rl_clear_product);
         McDTextView tvClear = (McDTextView)view.findViewById(R.id.tv_clear);
@@ -178,12 +178,12 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
                 // The total is recomputed from the current order on every tap rather than kept
                 // incrementally, so edits made elsewhere are counted.
                 totalQuantity = 0;
-                mOrderProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+                mOrderProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
                 for (OrderProduct cartProduct : mOrderProducts) {
                     totalQuantity = totalQuantity + cartProduct.getQuantity();
                 }
 
-                List<OrderOffer> mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+                List<OrderOffer> mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
                 if (mOffers != null) {
                     totalQuantity = totalQuantity + mOffers.size();
                 }
@@ -365,7 +365,7 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
                         public void addOrderProduct(Product product, McDTextView quantity, ImageView edit) {
                             if (product != null) {
                                 totalQuantity = 0;
-                                mCartOrderProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+                                mCartOrderProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
                                 for (OrderProduct cartProduct : mCartOrderProducts) {
                                     totalQuantity = totalQuantity + cartProduct.getQuantity();
                                 }
@@ -419,7 +419,7 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
                         @Override
                         public void removeOrderProduct(Product product, McDTextView quantity, ImageView edit) {
 
-                            mMinusCartOrderProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+                            mMinusCartOrderProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
                             int size = mMinusCartOrderProducts.size();
 
                             OrderProduct orderProduct = OrderProduct.createProduct(product, 1);
@@ -578,8 +578,8 @@ public class MOrderBasketFragment extends McDBaseFragment implements View.OnClic
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            mOrderOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
-            mOrderProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+            mOrderOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+            mOrderProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
 
             basketProducts.clear();
             // Copied before clearing so the bottom bar can be updated with the products that were

@@ -1216,7 +1216,7 @@ public class MenuFragment extends McDBaseFragment {
 
             List<Product> productList = new ArrayList<>();
             for (int j = 0; j < addonInMenus.get(i).getPopupItems().size(); j++) {
-                String PLU = (String) addonInMenus.get(i).getPopupItems().get(j);
+                String PLU = addonInMenus.get(i).getPopupItems().get(j);
 
                 if (!TextUtils.isEmpty(PLU)) {
 
@@ -2085,7 +2085,7 @@ public class MenuFragment extends McDBaseFragment {
     private void showBannerView() {
         //get discoveryInfo from cache, include banners for delivery and pickup
         String discoveryUrl = ServerConfig.getSharedInstance().getLocalizedUrl("urls.discovery_url");
-        DiscoveryJsonResponse mDiscoveryJsonResponse = (DiscoveryJsonResponse) LocalDataManager.getSharedInstance().getObjectFromCache(discoveryUrl, DiscoveryJsonResponse.class);
+        DiscoveryJsonResponse mDiscoveryJsonResponse = LocalDataManager.getSharedInstance().getObjectFromCache(discoveryUrl, DiscoveryJsonResponse.class);
 
         if (mDiscoveryJsonResponse != null) {
             List<Promos> promoList = new ArrayList<>();
@@ -2612,7 +2612,7 @@ public class MenuFragment extends McDBaseFragment {
         });
 
         //get the addon data from cache
-        SpecialProductJsonResponse specialProductJsonResponse = (SpecialProductJsonResponse) LocalDataManager.getSharedInstance().getObjectFromCache(
+        SpecialProductJsonResponse specialProductJsonResponse = LocalDataManager.getSharedInstance().getObjectFromCache(
                 "ADDON_IN_PRODUCT", SpecialProductJsonResponse.class);
 
         List<AddonInMenu> addonInMenus = new ArrayList<>();

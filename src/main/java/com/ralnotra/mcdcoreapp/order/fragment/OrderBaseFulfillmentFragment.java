@@ -356,7 +356,7 @@ public class OrderBaseFulfillmentFragment extends McDBaseFragment {
                                                                  boolean mShowFulfillmentSetting,
                                                                  boolean isFromBasket) {
         return gateType == 0 ?
-                (OrderFulfillmentGateViewPagerFragment) OrderHelper.getSummaryFragment(gateType, address, null, AppCoreConstants.OrderType.PICK_UP, mShowFulfillmentSetting,isFromBasket) : (OrderFulfillmentGateViewPagerFragment) OrderHelper.getSummaryFragment(gateType, null, null, AppCoreConstants.OrderType.DELIVERY, mShowFulfillmentSetting,false);
+                OrderHelper.getSummaryFragment(gateType, address, null, AppCoreConstants.OrderType.PICK_UP, mShowFulfillmentSetting,isFromBasket) : OrderHelper.getSummaryFragment(gateType, null, null, AppCoreConstants.OrderType.DELIVERY, mShowFulfillmentSetting,false);
     }
 
     protected void replaceBasketFragmentWithPickupFragment() {

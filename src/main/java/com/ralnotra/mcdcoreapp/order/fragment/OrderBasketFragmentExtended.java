@@ -272,7 +272,7 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
     private MenuTypeCalendarItem getCurrentDayPart() {
         LocalDataManager localDataManager = LocalDataManager.getSharedInstance();
         return OrderHelper.getSelectedDayPart() == null
-                ? (MenuTypeCalendarItem) localDataManager.getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class) :
+                ? localDataManager.getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class) :
                 OrderHelper.getSelectedDayPart();
     }
 
@@ -289,7 +289,7 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
     private boolean isCurrentDealAndRelatedProductChanged(PromotionBasketInfo previousPromotionBasketInfo) {
         boolean isChanged = true;
         Collection<OrderOffer> currentOrderOffer = OrderingManager.getInstance().getCurrentOrder().getOffers();
-        List<OrderOffer> previousOrderOfferItem = (List<OrderOffer>) previousPromotionBasketInfo.getOrder().getOffers();
+        List<OrderOffer> previousOrderOfferItem = previousPromotionBasketInfo.getOrder().getOffers();
 
         if (currentOrderOffer == null || previousOrderOfferItem == null) {
             isChanged = !(currentOrderOffer == null && previousOrderOfferItem == null);
@@ -372,7 +372,7 @@ public class OrderBasketFragmentExtended extends OrderBaseFulfillmentFragment {
     private boolean isCurrentProductListChanged(PromotionBasketInfo previousPromotionBasketInfo) {
         boolean isChanged = true;
         Collection<OrderProduct> currentProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
-        List<OrderProduct> previousProducts = (List<OrderProduct>) previousPromotionBasketInfo.getOrder().getProducts();
+        List<OrderProduct> previousProducts = previousPromotionBasketInfo.getOrder().getProducts();
 
         if (currentProducts == null || previousProducts == null) {
             isChanged = !(currentProducts == null && previousProducts == null);

@@ -146,7 +146,7 @@ public class OrderFailureFragment extends McDBaseFragment implements View.OnClic
         otherPayMethodTv.setOnClickListener(this);
         finishedTv.setOnClickListener(this);
 
-        mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+        mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
         isDelivery = OrderingManager.getInstance().getCurrentOrder().isDelivery();
         availablePaymentMethod = getAllAvailablePaymentMethod();
 

@@ -967,7 +967,7 @@ public class OrderFragment extends McDBaseFragment implements AccountHelperExten
         for (FavoriteItem favoriteItem : mFavoriteItems) {
             // Only the first product of each favorite is turned into an order product; every
             // favorite reaching here is of a non-order type.
-            ProductHelper.createOrderProduct((CustomerOrderProduct) favoriteItem.getProducts().get(0), mOrderingModule, new AsyncListener<OrderProduct>() {
+            ProductHelper.createOrderProduct(favoriteItem.getProducts().get(0), mOrderingModule, new AsyncListener<OrderProduct>() {
                 @Override
                 public void onResponse(OrderProduct response, AsyncToken token, AsyncException exception) {
                     handleOrderProductResponse(response, token, exception);

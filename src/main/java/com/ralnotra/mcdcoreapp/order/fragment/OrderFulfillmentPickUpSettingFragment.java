@@ -103,7 +103,7 @@ public class OrderFulfillmentPickUpSettingFragment extends OrderBaseFulfillmentF
             mShowFulfillmentSetting = getArguments().getBoolean("ORDER_WALL_SHOW_SUMMARY_FRAGMENT");
         }
 
-        mSelectedDayPart = (MenuTypeCalendarItem)
+        mSelectedDayPart =
                 LocalDataManager.getSharedInstance().getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class);
 
         View view = layoutInflater.inflate(R.layout.fulfillment_pickup_setting, viewGroup, false);

@@ -360,7 +360,7 @@ public class OrderFulfillmentPickUpSummaryFragment extends OrderBaseFulfillmentF
         AppCoreUtils.enableButton(mSave);
         if (mSelectedDayPart != null) {
             displayDayPartInformation();
-        } else if ((mSelectedDayPart = (MenuTypeCalendarItem) LocalDataManager.getSharedInstance().getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class)) == null) {
+        } else if ((mSelectedDayPart = LocalDataManager.getSharedInstance().getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class)) == null) {
             mSelectedDayPart = mCurrentStore != null ? mCurrentStore.getCurrentMenuTypeCalendarItem(false) : null;
             displayDayPartInformation();
         } else {

@@ -224,8 +224,8 @@ public abstract class OrderProductBaseFragment extends McDBaseFragment {
      */
     protected boolean checkForFavorite(FavoriteItem item) {
         return mOrderProduct.getProductCode() != null && item.getProducts() != null
-                && !item.getProducts().isEmpty() && ((CustomerOrderProduct) item.getProducts().get(0)).getProductCode() != null &&
-                Integer.parseInt(mOrderProduct.getProductCode()) == ((CustomerOrderProduct) item.getProducts().get(0)).getProductCode();
+                && !item.getProducts().isEmpty() && item.getProducts().get(0).getProductCode() != null &&
+                Integer.parseInt(mOrderProduct.getProductCode()) == item.getProducts().get(0).getProductCode();
     }
 
     public void showHideHtmlCross(boolean showHtml) {}

@@ -1619,7 +1619,7 @@ public class OrderProductDetailsFragment extends OrderProductBaseFragment
      */
     @Override
     public void itemsUpdated() {
-        OrderProductIngredientAdapter adapter = (OrderProductIngredientAdapter) mCustomizableAttributeList.getListAdapter();
+        OrderProductIngredientAdapter adapter = mCustomizableAttributeList.getListAdapter();
         final List<PDPIngredientViewManager> customizableIngredientList = adapter.getIngredientViewManagers();
         if (mOrderProduct != null) {
             Map<Integer, OrderProduct> customizationMap = mOrderProduct.getCustomizations();
@@ -1701,7 +1701,7 @@ public class OrderProductDetailsFragment extends OrderProductBaseFragment
             launchChoiceSelectionFragment(foundConstant, -1, new ArrayList<Integer>());
         } else {
             View choiceToFocus = mChoiceViewsHolder.getChildAt(mNoChoiceSelectionItemList.get(0));
-            View backgroundView = (View) choiceToFocus.findViewById(R.id.choice_container);
+            View backgroundView = choiceToFocus.findViewById(R.id.choice_container);
             if ((int) backgroundView.getTag() == choiceID) {
                 launchChoiceSelectionFragment(foundConstant, -1, new ArrayList<Integer>());
             } else {

@@ -315,7 +315,7 @@ public class OrderProductListFragment extends McDBaseFragment implements View.On
                         mActivity.launchSimplePDPForOrderProduct(orderProduct);
                     }
                 } else {
-                    Product product = (Product) mProductList.get(position);
+                    Product product = mProductList.get(position);
                     if (product != null) {
                         trackProductClick(product);
                         checkIfMealProductAvailable(product, view, position);

@@ -1436,7 +1436,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 	}
 
 	private void showType4Error() {
-		List<OrderOffer> offer = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+		List<OrderOffer> offer = OrderingManager.getInstance().getCurrentOrder().getOffers();
 		OfferInfo offerInfo = offer.get(0).getCrmOffer();
 		showTypeError(offer.get(0), offerInfo.getName(), null);
 	}
@@ -1697,8 +1697,8 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 	 */
 	private void setData() {
 		getOffers();
-		mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
-		mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+		mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+		mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
 		addProductAndOfferToBasket();
 		OrderingManager.getInstance().getCurrentOrder().setDeliveryAddress(mCustomerAddress);
 		setPrice();
@@ -3796,8 +3796,8 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 										UpsellAdapter upsellAdapter = (UpsellAdapter) view.getTag();
 
 										// user clicked "Yes" to upsell
-										List<OrderProduct> productList = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
-										mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+										List<OrderProduct> productList = OrderingManager.getInstance().getCurrentOrder().getProducts();
+										mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
 
 										// Basket size counts product quantities, the upsell items
 										// about to be added, and one per offer. Example: 95 items
@@ -3845,7 +3845,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 															@Override
 															public void run() {
 																if (isActivityAlive()) {
-																	mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+																	mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
 																	addProductAndOfferToBasket();
 																	setPrice();
 																}
@@ -3858,7 +3858,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 											// This redraw runs immediately with the local order;
 											// the promotion callback redraws again once the
 											// promotion result is known.
-											mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+											mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
 											addProductAndOfferToBasket();
 											setPrice();
 										}
@@ -4164,7 +4164,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 	 * Remove the offer from order summary page if it is not supported by the given delivery date.
      */
 	private void deleteOffer(Order order, Date deliveryDate) {
-		List<OrderOffer> offers = (List<OrderOffer>) order.getOffers();
+		List<OrderOffer> offers = order.getOffers();
 		if (offers != null && offers.size() > 0) {
 			// Validation uses the fragment's stored delivery date, while the per-product check
 			// below uses the date passed in.
@@ -4189,7 +4189,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 	private void showDaypartItemError(List<Integer> productIds, String deliveryTime, Date deliveryDate) {
 		List<OrderProduct> productsToBeRemoved = new ArrayList<>();
 		Order currentOrder = OrderingManager.getInstance().getCurrentOrder();
-		List<OrderOffer> offers = (List<OrderOffer>) currentOrder.getOffers();
+		List<OrderOffer> offers = currentOrder.getOffers();
 		String subTitle;
 		boolean first = true;
 		StringBuilder itemsRemoved = new StringBuilder();
@@ -4240,7 +4240,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 				for (OrderProduct orderProduct : productsToBeRemoved) {
 					currentOrder.removeProductExact(orderProduct);
 				}
-				List<OrderOffer> offers = (List<OrderOffer>) currentOrder.getOffers();
+				List<OrderOffer> offers = currentOrder.getOffers();
 				if (!offers.isEmpty()) {
 					OrderingManager.getInstance().removeOrderOffer(offers.get(0));
 					mProductLayout.removeView(offerView);
@@ -4259,7 +4259,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
 	}
 
 	private void showDaypartItemError2(final Date deliveryDate) {
-		final List<OrderOffer> offers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+		final List<OrderOffer> offers = OrderingManager.getInstance().getCurrentOrder().getOffers();
 		String subTitle;
 
 		// Called only after the order response reports the offer unavailable, so the order is
@@ -4964,7 +4964,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+            mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
 
             // With products still in the cart the offer is removed directly. With an empty cart,
             // removing the offer would leave the basket empty, so a confirmation popup is shown
@@ -5156,7 +5156,7 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
                 // Last unit of this line: the line is removed rather than set to zero, or a dialog
                 // is shown instead.
                 if (count - 1 == 0) {
-                    List<OrderProduct> orderProducts = (List<OrderProduct>) order.getProducts();
+                    List<OrderProduct> orderProducts = order.getProducts();
                     int drink = 0;
                     int toy = 0;
                     // Every line is counted as either non-NonFood ("drink") or NonFood ("toy"), so
@@ -5268,9 +5268,9 @@ public class OrderSummaryFragment extends McDBaseFragment implements View.OnClic
             // totalQuantity is a field reused on every tap, so it must be reset before summing or
             // counts would pile up across clicks.
             totalQuantity = 0;
-            mOrderProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+            mOrderProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
             // Offers count as one unit each toward the cap, whatever they contain.
-            mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+            mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
             for (OrderProduct product : mOrderProducts) {
                 totalQuantity = totalQuantity + product.getQuantity();
             }

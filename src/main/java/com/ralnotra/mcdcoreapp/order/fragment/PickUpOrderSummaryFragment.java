@@ -633,8 +633,8 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
 
     private void setData() {
         getOffers();
-        mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
-        mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+        mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
+        mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
         addProductAndOfferToBasket();
         setPrice();
         if (AccountHelper.isUserLoggedIn()) {
@@ -808,8 +808,8 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                                                 AppDialogUtils.hideAlertDialog();
                                                 final Order mOrder = OrderingManager.getInstance().getCurrentOrder();
                                                 UpsellAdapter adapter = (UpsellAdapter) view.getTag();
-                                                List<OrderProduct> mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
-                                                mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
+                                                List<OrderProduct> mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
+                                                mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
 
                                                 int mProCount = 0;
                                                 for (OrderProduct orderProduct : mProducts) {
@@ -844,7 +844,7 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                                                     // The fragment's product list is read again after
                                                     // the additions, so that the basket view and the
                                                     // price include them.
-                                                    PickUpOrderSummaryFragment.this.mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+                                                    PickUpOrderSummaryFragment.this.mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
                                                     addProductAndOfferToBasket();
                                                     setPrice();
                                                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -991,7 +991,7 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                 fetchBalance();
             } else if (requestCode == 9125) {
 
-                final List<OrderOffer> offers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getTempOffers();
+                final List<OrderOffer> offers = OrderingManager.getInstance().getCurrentOrder().getTempOffers();
                 // Only the first temporary offer is verified and added. clearOffers drops any
                 // offers already in the order.
                 if(!ListUtils.isEmpty(offers)) {
@@ -1042,8 +1042,8 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                                                         }
                                                     });
                                         }
-                                        mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
-                                        mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+                                        mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+                                        mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
                                         addProductAndOfferToBasket();
                                         setPrice();
                                     }
@@ -1052,8 +1052,8 @@ public class PickUpOrderSummaryFragment extends OrderSummaryFragment implements
                         }
                     });
                 } else {
-                    mOffers = (List<OrderOffer>) OrderingManager.getInstance().getCurrentOrder().getOffers();
-                    mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+                    mOffers = OrderingManager.getInstance().getCurrentOrder().getOffers();
+                    mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
                     addProductAndOfferToBasket();
                     setPrice();
                 }

@@ -353,7 +353,7 @@ public class DeliveryHelper {
                 // Only the first value of the matching element is read, and it is cast to
                 // AddressAliasValue. An element with no values or another value type throws. Only
                 // the first element of the matching type is used.
-                AddressAliasValue alias = (AddressAliasValue) element.getValue().get(0);
+                AddressAliasValue alias = element.getValue().get(0);
                 value = alias.getAlias();
                 break;
             }

@@ -1574,7 +1574,7 @@ public class OrderHelper extends OrderHelperExtended {
 
             promotionBasketInfo.setStoreId(getStoreId());
 
-            MenuTypeCalendarItem daypart = getSelectedDayPart() != null ? getSelectedDayPart() : (MenuTypeCalendarItem) LocalDataManager.getSharedInstance()
+            MenuTypeCalendarItem daypart = getSelectedDayPart() != null ? getSelectedDayPart() : LocalDataManager.getSharedInstance()
                 .getObjectFromCache("SELECTED_PICK_UP_DAY_PART", MenuTypeCalendarItem.class);
 
             promotionBasketInfo.setDaypart(daypart);
@@ -1596,7 +1596,7 @@ public class OrderHelper extends OrderHelperExtended {
      * @return cached promotionBasketInfo
      */
     public static PromotionBasketInfo getPromotionBasketInfo() {
-        return (PromotionBasketInfo) LocalDataManager.getSharedInstance().getObjectFromCache("PROMOTION_BASKET_INFO", PromotionBasketInfo.class);
+        return LocalDataManager.getSharedInstance().getObjectFromCache("PROMOTION_BASKET_INFO", PromotionBasketInfo.class);
     }
 
     /**
@@ -2878,18 +2878,18 @@ public class OrderHelper extends OrderHelperExtended {
                             if (!(gson instanceof Gson)) {
                                 jsonString = gson.toJson(jsonObj);
                             } else {
-                                jsonString = GsonInstrumentation.toJson((Gson) gson, jsonObj);
+                                jsonString = GsonInstrumentation.toJson(gson, jsonObj);
                             }
 
                             CategoryMapJsonValue value = null;
                             if (!(gson instanceof Gson)) {
                                 value = gson.fromJson(jsonString, type);
                             } else {
-                                value = GsonInstrumentation.fromJson((Gson) gson, jsonString, type);
+                                value = GsonInstrumentation.fromJson(gson, jsonString, type);
                             }
 
                             if (value != null) {
-                                mCatMapping.put(iteratorKey, (CategoryMapJsonValue) value);
+                                mCatMapping.put(iteratorKey, value);
                             }
                         }
                     }

@@ -105,7 +105,7 @@ public class OrderHelperExtended {
     public static OrderDeliveryDetail getSavedDeliveryAddress() {
         if (mSelectedDeliveryAddress == null) {
             mSelectedDeliveryAddress =
-                    (OrderDeliveryDetail) LocalDataManager.getSharedInstance().getObjectFromCache(
+                    LocalDataManager.getSharedInstance().getObjectFromCache(
                             "SAVED_DELIVERY_INFO", OrderDeliveryDetail.class);
             if (mSelectedDeliveryAddress == null) {
                 mSelectedDeliveryAddress = new OrderDeliveryDetail();

@@ -338,7 +338,7 @@ public class ProductHelper extends ProductHelperExtended {
             // id is zero. Consecutive choices with the same id share one break.
             int id = 0;
             for (int index = 0; index < ingredient.getRealChoices().size(); index++) {
-                Choice choiceProduct = (Choice) ingredient.getRealChoices().get(index);
+                Choice choiceProduct = ingredient.getRealChoices().get(index);
                 if (id != choiceProduct.getProduct().getExternalId()) {
                     customization.append("<br/>");
                 }
@@ -776,13 +776,13 @@ public class ProductHelper extends ProductHelperExtended {
                     setIngredientSelection(orderProductList, orderProduct1);
                 }
             } else if (cloneCustomerOrderProductList.size() == 1) {
-                ((Choice) orderProduct.getRealChoices().get(choiceIndex)).setSelection(cloneCustomerOrderProductList.get(0));
+                orderProduct.getRealChoices().get(choiceIndex).setSelection(cloneCustomerOrderProductList.get(0));
             }
         }
         // The tail of orderProductList is the fully linked chain. It becomes the selection of the
         // choice at choiceIndex and replaces any single-item selection set inside the loop.
         if (!ListUtils.isEmpty(orderProductList)) {
-            ((Choice) orderProduct.getRealChoices().get(choiceIndex)).setSelection(orderProductList.get(orderProductList.size() - 1));
+            orderProduct.getRealChoices().get(choiceIndex).setSelection(orderProductList.get(orderProductList.size() - 1));
         }
     }
 
@@ -1211,7 +1211,7 @@ public class ProductHelper extends ProductHelperExtended {
             final OrderProduct orderProduct, final int choiceIndex, final Integer productId) {
         OrderProduct result = null;
         // Returns the first option with the given code, or null when there is none.
-        for (OrderProduct ingredient : ((Choice) orderProduct.getRealChoices().get(choiceIndex)).getOptions()) {
+        for (OrderProduct ingredient : orderProduct.getRealChoices().get(choiceIndex).getOptions()) {
             if (ingredient.getProduct().getExternalId().equals(productId)) {
                 result = ingredient;
                 break;

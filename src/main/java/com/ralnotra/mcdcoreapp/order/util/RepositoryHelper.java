@@ -642,7 +642,7 @@ public class RepositoryHelper {
         if (!(db instanceof SQLiteDatabase)) {
             cursor = db.rawQuery(query, null);
         } else {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, query, null);
+            cursor = SQLiteInstrumentation.rawQuery(db, query, null);
         }
 
         return getMainRecipe(fetchIngredients, cursor);
@@ -657,7 +657,7 @@ public class RepositoryHelper {
         if (!(db instanceof SQLiteDatabase)) {
             cursor = db.rawQuery(query, null);
         } else {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, query, null);
+            cursor = SQLiteInstrumentation.rawQuery(db, query, null);
         }
         return getMainRecipe(fetchIngredients, cursor);
     }
@@ -783,7 +783,7 @@ public class RepositoryHelper {
         if (!(db instanceof SQLiteDatabase)) {
             cursor = db.rawQuery(query, null);
         } else {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, query, null);
+            cursor = SQLiteInstrumentation.rawQuery(db, query, null);
         }
         List<Integer> menuIds = new ArrayList<>();
         if (cursor.getCount() > 0) {
@@ -807,7 +807,7 @@ public class RepositoryHelper {
         if (!(db instanceof SQLiteDatabase)) {
             cursor = db.rawQuery(query, null);
         } else {
-            cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, query, null);
+            cursor = SQLiteInstrumentation.rawQuery(db, query, null);
         }
         List<ProductDimension> dimensionList = new ArrayList<>();
         if (cursor.getCount() > 0) {

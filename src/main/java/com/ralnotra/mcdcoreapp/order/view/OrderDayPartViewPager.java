@@ -214,7 +214,7 @@ public class OrderDayPartViewPager extends FrameLayout
         getLocalVisibleRect(rect);
         // Shift needed to centre the current child in the visible area. For example, a visible
         // right edge of 1080, child left 430 and width 430 give 540 - 430 - 215 = -105.
-        int translateBy = (int) ((rect.right >>1) - c.getLeft() - (c.getWidth() >>1));
+        int translateBy = (rect.right >>1) - c.getLeft() - (c.getWidth() >>1);
         for (int i = 0; i < getChildCount(); i++) {
             c = getChildAt(i);
             c.setTranslationX(translateBy);
