@@ -270,7 +270,7 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
 
                     riderOneInfoView.setText("");// 顶部描述
 
-                    float showDistance = (int) distance;
+                    float showDistance = distance;
                     if (distance > 1000) {
                         showDistance = distance / 100 / 10.0f;
                     }

@@ -525,7 +525,7 @@ public class RestaurantAutoNaviMapFragment extends RestaurantHelperMapFragment i
     }
 
     private void onSelectStore(Store store) {
-        mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+        mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
         Store currentPickUpStore = OrderHelper.getCurrentPickUpStore();
         boolean isPickUpFlow = false;
         if (currentPickUpStore != null && mSelectedStore != null) {
@@ -1042,7 +1042,7 @@ public class RestaurantAutoNaviMapFragment extends RestaurantHelperMapFragment i
             return;
         }
         mSelectedStore = mAutoNaviStoresMap.get(marker);
-        mProducts = (List<OrderProduct>) OrderingManager.getInstance().getCurrentOrder().getProducts();
+        mProducts = OrderingManager.getInstance().getCurrentOrder().getProducts();
         Store currentPickUpStore = OrderHelper.getCurrentPickUpStore();
         boolean isPickUpFlow = false;
         if (currentPickUpStore != null && mSelectedStore != null) {

@@ -1784,7 +1784,7 @@ public class CustomCenter extends SSOToken {
         if (!(builder instanceof Request.Builder)){
             request = builder.build();
         }else {
-            request = OkHttp2Instrumentation.build((Request.Builder) builder);
+            request = OkHttp2Instrumentation.build(builder);
         }
 
          OkHttpClient okHttpClient = this.okHttpClient;
@@ -1794,7 +1794,7 @@ public class CustomCenter extends SSOToken {
         if (!(okHttpClient instanceof  OkHttpClient)){
             call = okHttpClient.newCall(request);
         }else {
-            call = OkHttp2Instrumentation.newCall((OkHttpClient) okHttpClient, request);
+            call = OkHttp2Instrumentation.newCall(okHttpClient, request);
         }
 
         // The callbacks run on OkHttp's worker thread, not the caller's, so listeners must switch
@@ -1846,7 +1846,7 @@ public class CustomCenter extends SSOToken {
         if (!(builder instanceof Request.Builder)){
             request = builder.build();
         }else {
-            request = OkHttp2Instrumentation.build((Request.Builder) builder);
+            request = OkHttp2Instrumentation.build(builder);
         }
 
         OkHttpClient okHttpClient = this.okHttpClient;
@@ -1854,7 +1854,7 @@ public class CustomCenter extends SSOToken {
         if (!(okHttpClient instanceof  OkHttpClient)){
             call = okHttpClient.newCall(request);
         }else {
-            call = OkHttp2Instrumentation.newCall((OkHttpClient) okHttpClient, request);
+            call = OkHttp2Instrumentation.newCall(okHttpClient, request);
         }
 
         call.enqueue(new Callback() {
@@ -1905,7 +1905,7 @@ public class CustomCenter extends SSOToken {
         if (!(builder instanceof Request.Builder)){
             request = builder.build();
         }else {
-            request = OkHttp2Instrumentation.build((Request.Builder) builder);
+            request = OkHttp2Instrumentation.build(builder);
         }
 
         OkHttpClient okHttpClient = this.okHttpClient;
@@ -1913,7 +1913,7 @@ public class CustomCenter extends SSOToken {
         if (!(okHttpClient instanceof  OkHttpClient)){
             call = okHttpClient.newCall(request);
         }else {
-            call = OkHttp2Instrumentation.newCall((OkHttpClient) okHttpClient, request);
+            call = OkHttp2Instrumentation.newCall(okHttpClient, request);
         }
 
         call.enqueue(new Callback() {

@@ -61,7 +61,7 @@ public class HomeVieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return ((IBaseModel)getItem(position)).getType();
+        return getItem(position).getType();
     }
 
     @Override

@@ -757,7 +757,7 @@ public class FavoriteFragment extends McDBaseFragment implements View.OnClickLis
             });
             for (final FavoriteItem product : productList) {
                 // Only the first product of each favorite item is converted.
-                ProductHelper.createOrderProduct(((CustomerOrderProduct) product.getProducts().get(0)), orderingModule, new AsyncListener() {
+                ProductHelper.createOrderProduct(product.getProducts().get(0), orderingModule, new AsyncListener() {
                     @Override
                     public void onResponse(Object orderProduct, AsyncToken asyncToken, AsyncException e) {
                         handleProductCreated((OrderProduct) orderProduct, asyncToken, e);

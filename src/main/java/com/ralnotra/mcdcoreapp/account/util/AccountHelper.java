@@ -478,8 +478,8 @@ public class AccountHelper extends AccountHelperExtended {
         final Iterator itemIterator = favoriteItems.iterator();
         while (itemIterator.hasNext()) {
             final FavoriteItem favoriteItem = (FavoriteItem) itemIterator.next();
-            mFavouriteProductsCodes.delete(((CustomerOrderProduct) favoriteItem.
-                    getProducts().get(0)).getProductCode());
+            mFavouriteProductsCodes.delete(favoriteItem.
+                    getProducts().get(0).getProductCode());
         }
     }
 
@@ -823,7 +823,7 @@ public class AccountHelper extends AccountHelperExtended {
             if (customerFavoriteItem.getType() == FavoriteItem.FavoriteProductType.FAVORITE_PRODUCT_TYPE_ITEM) {
                 ++favoriteItemOrderProductsCount;
 
-                customerOrderProductToOrderProduct((CustomerOrderProduct) customerFavoriteItem.getProducts().get(0), new AsyncListener<OrderProduct>() {
+                customerOrderProductToOrderProduct(customerFavoriteItem.getProducts().get(0), new AsyncListener<OrderProduct>() {
                     @Override
                     public void onResponse(final OrderProduct fromProduct, final AsyncToken asyncToken, final AsyncException e) {
                         handleOrderProductCreated(fromProduct, asyncToken, e);

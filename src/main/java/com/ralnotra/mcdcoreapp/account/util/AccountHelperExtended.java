@@ -156,7 +156,7 @@ public class AccountHelperExtended {
      * Gets frequently visit store from cache
      */
     public static Store getFrequentlyVisitStore() {
-        return (Store) LocalDataManager.getSharedInstance().getObjectFromCache("FREQUENTLY_VISIT_STORE", Store.class);
+        return LocalDataManager.getSharedInstance().getObjectFromCache("FREQUENTLY_VISIT_STORE", Store.class);
     }
 
     /**
@@ -186,7 +186,7 @@ public class AccountHelperExtended {
     public static boolean isPreviousStore(Store store) {
         final Store previousStore;
         if (store != null) {
-            previousStore = (Store) LocalDataManager.getSharedInstance().getObjectFromCache("LAST_VISITED_STORE", Store.class);
+            previousStore = LocalDataManager.getSharedInstance().getObjectFromCache("LAST_VISITED_STORE", Store.class);
             if (previousStore != null) {
                 return (store.getStoreId() == previousStore.getStoreId());
             }
@@ -205,8 +205,8 @@ public class AccountHelperExtended {
      * Get Daypart and store hours for given store ID, using cached stores when they match
      */
     public static void getStoreInformation(final int storeId, @NonNull final AsyncListener<Store> listener) {
-        Store store = (Store) LocalDataManager.getSharedInstance().getObjectFromCache(CACHE_KEY_NEAREST_STORE, Store.class);
-        Store favStore = (Store) LocalDataManager.getSharedInstance().getObjectFromCache(CACHE_KEY_NEAREST_FAV_STORE, Store.class);
+        Store store = LocalDataManager.getSharedInstance().getObjectFromCache(CACHE_KEY_NEAREST_STORE, Store.class);
+        Store favStore = LocalDataManager.getSharedInstance().getObjectFromCache(CACHE_KEY_NEAREST_FAV_STORE, Store.class);
         Store storeCached = OrderHelper.getStoreInformation();
 
         // Lookup order is the ordering store, then the nearest store, then the nearest favourite

@@ -414,7 +414,7 @@ public class LocationHelper {
 
     // Location of the last store search, cached alongside the search results
     private static LatLng getCachedLocation() {
-        return (LatLng) LocalDataManager.getSharedInstance()
+        return LocalDataManager.getSharedInstance()
                 .getObjectFromCache("caching_expiry.restaurants.distance_from_last_search_exceeds", LatLng.class);
     }
 

@@ -434,7 +434,7 @@ public class SplashActivity extends SocialRegLoginHelperActivity implements Loca
 			// The device update is sent only when a profile, a push registration id and a stored
 			// coupon push status all exist. "true" selects the first status code; any other
 			// non-empty value selects the second.
-			String jPushId = (String) LocalDataManager.getSharedInstance().getString("JPUSH_REGISTERATION_ID", "");
+			String jPushId = LocalDataManager.getSharedInstance().getString("JPUSH_REGISTERATION_ID", "");
 			if (customerProfile != null && !TextUtils.isEmpty(jPushId)) {
 				String couponPush = LocalDataManager.getSharedInstance().getString("COUPON_JPUSH_STATUS", "");
 				if (!TextUtils.isEmpty(couponPush)) {

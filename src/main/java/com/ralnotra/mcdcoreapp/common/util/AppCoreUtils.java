@@ -143,7 +143,7 @@ public class AppCoreUtils {
      */
     public static int getScreenHeightInDp(Context context) {
         float height = (float) context.getResources().getDisplayMetrics().heightPixels;
-        float scale = ((float) Resources.getSystem().getDisplayMetrics().density);
+        float scale = Resources.getSystem().getDisplayMetrics().density;
         // The height comes from the given context, but the density comes from the system
         // resources.
         return (int) (height / scale);
@@ -1248,7 +1248,7 @@ public class AppCoreUtils {
      * @param mcdBaseActivity
      */
     public static void setCurrentCheckinCodeAsTitle(McDBaseActivity mcdBaseActivity) {
-        OrderResponse orderResponse = (OrderResponse) FoundationalOrderManager.getPendingFoundationalOrderResponse();
+        OrderResponse orderResponse = FoundationalOrderManager.getPendingFoundationalOrderResponse();
         if (orderResponse != null) {
             // Only the first four characters of the check-in code become the title. A shorter code
             // throws StringIndexOutOfBoundsException.

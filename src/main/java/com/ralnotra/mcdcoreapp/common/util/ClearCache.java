@@ -61,7 +61,7 @@ public class ClearCache extends CacheHandler {
         final boolean isLocaleChanged = !TextUtils.equals(LocalDataManager.getSharedInstance().getString("CURRENT_LOCALE", null), Locale.getDefault().getDisplayName());
         if (isRemoveAll) {
             String discoveryUrl = ServerConfig.getSharedInstance().getLocalizedUrl("urls.discovery_url");
-            DiscoveryJsonResponse discoveryObject = (DiscoveryJsonResponse) LocalDataManager.getSharedInstance().getObjectFromCache(discoveryUrl, DiscoveryJsonResponse.class);
+            DiscoveryJsonResponse discoveryObject = LocalDataManager.getSharedInstance().getObjectFromCache(discoveryUrl, DiscoveryJsonResponse.class);
             cacheGenericData();
             resetAll();
             if (null != discoveryObject) {

@@ -324,7 +324,7 @@ public class HomeActivity extends McDBaseActivity implements ActivityCompat.OnRe
         mOrderLayout = (LinearLayout) findViewById(R.id.order_layout);
         mDiscoveryLayout = (LinearLayout) findViewById(R.id.discovery_layout);
         mMineLayout = (LinearLayout) findViewById(R.id.mine_layout);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         titleRl = (RelativeLayout) findViewById(R.id.rl_title);
         scanIv = (ImageView) findViewById(R.id.iv_scan);
         mBell = (ImageView) findViewById(R.id.iv_notif);

@@ -404,7 +404,7 @@ public class CardDetailFragment extends McDBaseFragment implements View.OnClickL
                         OrderingManager.getInstance().getCurrentOrder().setOfferPOD(isDelivery);
                         // Assumes conditions and their POD list hold at least one entry. Two or
                         // more POD types let the user choose, and an empty list throws on get(0).
-                        List<String> podConditions = ((Conditions) mOfferInfo.getConditions().get(0)).getPodConditions();
+                        List<String> podConditions = mOfferInfo.getConditions().get(0).getPodConditions();
                         if (podConditions.size() >= 2) {
                             showChooseOfferTypeDialog(podConditions);
                         } else {
@@ -724,7 +724,7 @@ public class CardDetailFragment extends McDBaseFragment implements View.OnClickL
         List<String> types = new ArrayList<>();
         // Like onClick, this assumes at least one condition. "Coffee" is appended when offline
         // redeem is 1, so it may appear next to POD types.
-        List<String> podConditions = ((Conditions) mOfferInfo.getConditions().get(0)).getPodConditions();
+        List<String> podConditions = mOfferInfo.getConditions().get(0).getPodConditions();
         if (!ListUtils.isEmpty(podConditions)) {
             types.addAll(podConditions);
         }

@@ -132,7 +132,7 @@ public class CardFragment extends McDBaseFragment implements OnCompletionListene
         mToolbarManageLayout.setVisibility(View.VISIBLE);
         mToolBarRightIv = getActivity().findViewById(R.id.iv_more);
         mToolBarRightIv.setImageResource(R.drawable.icon_more_light);
-        int dpWidth = (int) AppCoreUtils.dPToPixels(10F);
+        int dpWidth = AppCoreUtils.dPToPixels(10F);
         mToolBarRightIv.setPadding(dpWidth,dpWidth,dpWidth,dpWidth);
         mToolBarRightIv.setVisibility(View.VISIBLE);
         mToolBarRightIv.setOnClickListener(new View.OnClickListener() {

@@ -279,7 +279,7 @@ public class HomeHelper {
     public static boolean showOrHideLink(HomeCardModel bean) {
         String orderId = bean.getOrderNumber();
         if (!orderId.isEmpty()) {
-            CustomerDeliveryOrder orderDetail = (CustomerDeliveryOrder)
+            CustomerDeliveryOrder orderDetail =
                     LocalDataManager.getSharedInstance().getObjectFromCache(bean.getOrderNumber(), CustomerDeliveryOrder.class);
             if (orderDetail != null) {
                 return true;

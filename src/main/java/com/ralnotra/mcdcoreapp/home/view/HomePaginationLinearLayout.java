@@ -54,7 +54,7 @@ public class HomePaginationLinearLayout extends LinearLayout {
             this.mPageCount = numPages;
             // Each side gets half the dot size, so neighbouring dots sit one full dot size apart;
             // e.g. a 10px circumference gives 5px per side.
-            int margin = (int) (getResources().getDimensionPixelSize(R.dimen.pagination_circumference) / TWO);
+            int margin = getResources().getDimensionPixelSize(R.dimen.pagination_circumference) / TWO;
             // With zero or one page no dots are drawn, though the count is still stored.
             if (mPageCount > 1) {
                 for (int index = 0; index < mPageCount; index++) {

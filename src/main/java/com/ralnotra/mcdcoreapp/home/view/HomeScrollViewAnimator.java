@@ -157,7 +157,7 @@ public class HomeScrollViewAnimator implements Runnable {
         }
         // Within 2 pixels counts as reached, since the damped step alone would approach the target
         // without ever landing on it.
-        return (Math.abs((float) mTargetX - view.getScrollX()) < 2);
+        return (Math.abs(mTargetX - view.getScrollX()) < 2);
     }
 
     public synchronized boolean reachedTargetY() {
@@ -165,7 +165,7 @@ public class HomeScrollViewAnimator implements Runnable {
         if (view == null) {
             return true;
         }
-        return (Math.abs((float) mTargetY - view.getScrollY()) < 2);
+        return (Math.abs(mTargetY - view.getScrollY()) < 2);
     }
 
     /**

@@ -154,7 +154,7 @@ public class DealsProductListAdapter extends RecyclerView.Adapter<DealsProductLi
     }
 
     private void setListenersForSingleChoice(ChoiceMainViewHolder viewHolder, final int position) {
-        ((ChoiceMainViewHolder)viewHolder).itemHolder.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {

@@ -211,7 +211,7 @@ public class DealsDetailFragment extends DealBaseFragment implements View.OnClic
         mOfferImage = (ImageView) dealCardRootView.findViewById(R.id.offer_image);
         mBarcodeImage = (ImageView) dealCardRootView.findViewById(R.id.barcode_image);
         mBarcodeDetails = (McDTextView) dealCardRootView.findViewById(R.id.barcode_details);
-        mColorPallet = (View) dealCardRootView.findViewById(R.id.price_border);
+        mColorPallet = dealCardRootView.findViewById(R.id.price_border);
         mOfferExpiry = (McDTextView) dealCardRootView.findViewById(R.id.offer_expiry);
         mOfferShortDescrition = (McDTextView) dealCardRootView.findViewById(R.id.offer_long_description);
         if (mDealItem.isPunchCard()) {

@@ -202,7 +202,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         // One thread per view, so building offer rows never runs in parallel with itself.
         mExecutor = Executors.newSingleThreadExecutor();
         mOrder = OrderingManager.getInstance().getCurrentOrder();
-        mOrderOffers = (List<OrderOffer>) mOrder.getOffers();
+        mOrderOffers = mOrder.getOffers();
         mActivity.setBackIcon();
         mOfferInfo = getArguments().getParcelable(OFFER_INFO);
         isDelivery = getArguments().getBoolean(IS_DELIVERY);
@@ -252,7 +252,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         super.onResume();
         // Rows start again from tag 0 in addProductOption, where they are built.
         mOrder = OrderingManager.getInstance().getCurrentOrder();
-        mOrderOffers = (List<OrderOffer>) mOrder.getOffers();
+        mOrderOffers = mOrder.getOffers();
         // Relabels the add buttons when the order's first offer is this one.
         if (hasbeenAdded()) {
             mBasket.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.font_14));
@@ -547,7 +547,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
             // Order of steps: favourites first, then the default, then the rest; outage and POD
             // filters remove entries; the final sort by display order decides the order shown.
             ArrayList<Ingredient> choices = sortChoicesForFavourites(orderProduct, position);
-            choices = (ArrayList<Ingredient>)
+            choices =
                     ProductHelper.filterOutageProducts(choices, OrderHelper.getCurrentStore());
             // Only choices available for the current mode are kept, Delivery when isDelivery is
             // set and Pickup otherwise.
@@ -857,7 +857,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         // A max quantity of 1 uses the plain long name; any other value uses the multiple-choice
         // text path.
         if (maxQty == 1) {
-            longNames.add(addDefaultSolution((Ingredient) product.getProduct().getChoices().get(tag)));
+            longNames.add(addDefaultSolution(product.getProduct().getChoices().get(tag)));
         } else {
             longNames.add(getChoiceTextMultipleChoice(tag, product));
         }
@@ -869,7 +869,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
      */
     private String getChoiceTextMultipleChoice(int tag, OrderProduct product) {
         String placeHolderText = null;
-        Ingredient ingredient = (Ingredient) product.getProduct().getChoices().get(tag);
+        Ingredient ingredient = product.getProduct().getChoices().get(tag);
         placeHolderText = addDefaultSolution(ingredient);
         placeHolderText = getPlaceHolderText(ingredient, placeHolderText);
         return placeHolderText;
@@ -1016,7 +1016,7 @@ public class DealsOffer2Fragment extends McDBaseFragment implements View.OnClick
         synchronized (this) {
             // Index is the row tag from the layout, and position has to lie within that row's
             // option list.
-            final OfferProductOption offerProductOptions = (OfferProductOption) offerProducts.get(index).get(position);
+            final OfferProductOption offerProductOptions = offerProducts.get(index).get(position);
             OrderingModule module = (OrderingModule) ModuleManager.getModule("Ordering");
             module.getProductForExternalId(offerProductOptions.getProductCode(), new AsyncListener<Product>() {
                 @Override

@@ -291,7 +291,7 @@ public class OfferHelper {
                     if (!ListUtils.isEmpty(offerInfo.getConditions())) {
                         // Only the first conditions entry is read; any further entries are ignored
                         // when deciding pickup or delivery.
-                        Conditions conditions = (Conditions) offerInfo.getConditions().get(0);
+                        Conditions conditions = offerInfo.getConditions().get(0);
                         List<String> podConditions = conditions.getPodConditions();
                         if (!ListUtils.isEmpty(podConditions)) {
                             // An offer is added once for every matching pod condition, so a
@@ -505,7 +505,7 @@ public class OfferHelper {
      */
     public OrderOffer getAssociatedOrderOffer(OfferInfo offer) {
         Order order = OrderingManager.getInstance().getCurrentOrder();
-        List<OrderOffer> offerList = (List<OrderOffer>) order.getOffers();
+        List<OrderOffer> offerList = order.getOffers();
         if (!ListUtils.isEmpty(offerList)) {
             OrderOffer orderOffer = offerList.get(0);
             if (orderOffer.getCrmOffer().getOfferId().equals(offer.getOfferId())) {
@@ -558,7 +558,7 @@ public class OfferHelper {
                 if (!ListUtils.isEmpty(order.getOffers()) && getAssociatedOrderOffer(orderOffer.getCrmOffer()) == null) {
                     View view = activity.getLayoutInflater().inflate(R.layout.dialog_title_cn, null, false);
                     String title = activity.getString(R.string.deals_offer_pop_replace_title);
-                    OrderOffer associatedOfferDeal = ((List<OrderOffer>) order.getOffers()).get(0);
+                    OrderOffer associatedOfferDeal = order.getOffers().get(0);
                     String currOfferDeal = associatedOfferDeal.getCrmOffer().getName();
                     String confirmContent = activity.getString(R.string.deals_offer_pop_replace_content);
                     String message = String.format(confirmContent, currOfferDeal);

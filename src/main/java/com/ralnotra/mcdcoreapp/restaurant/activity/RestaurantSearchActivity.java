@@ -856,7 +856,7 @@ public class RestaurantSearchActivity extends RestaurantSearchExtendedActivity i
                 // The cached position from the last search is compared with the current fix;
                 // within the configured distance the cached stores are reused, otherwise a new
                 // search runs.
-                LatLng target = (LatLng) LocalDataManager.getSharedInstance().getObjectFromCache("caching_expiry.restaurants.distance_from_last_search_exceeds", LatLng.class);
+                LatLng target = LocalDataManager.getSharedInstance().getObjectFromCache("caching_expiry.restaurants.distance_from_last_search_exceeds", LatLng.class);
                 if ((location != null) && (target != null)) {
                     mCurrentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     if (SphericalUtil.computeDistanceBetween(target, mCurrentLatLng) <= BuildAppConfig.getSharedInstance().getDoubleForKey("caching_expiry.restaurants.distance_from_last_search_exceeds")) {

@@ -90,7 +90,7 @@ public class RestaurantStatusUtil {
         if (store.getStoreLongestHours().size() > index && McDonalds.getContext().getString(R.string.label_open_all_day).equals(store.getStoreLongestHours().get(index))) {
             timings = McDonalds.getContext().getString(R.string.home_store_open_24_hours);
         } else {
-            final String[] hours = (String[]) store.getStoreLongestOperatingHours().get(index);
+            final String[] hours = store.getStoreLongestOperatingHours().get(index);
             timings = hours[0] + " - " + hours[1];
         }
         return timings;

@@ -163,7 +163,7 @@ public class PromoProduct extends OrderProduct implements Parcelable {
     public static PromoProduct createProduct(Ingredient ingredient, Integer quantity) {
         // The cast is redundant since the overload already returns PromoProduct. The result is
         // null when the ingredient's product or its id is null.
-        PromoProduct orderProduct = (PromoProduct) createProduct(ingredient.getProduct(), quantity);
+        PromoProduct orderProduct = createProduct(ingredient.getProduct(), quantity);
         if (orderProduct != null) {
             orderProduct.setCostInclusive(ingredient.getCostInclusive());
             orderProduct.setBasePriceReferenceProductCode(ingredient.getReferencePriceProductCode());

@@ -85,7 +85,7 @@ public class RightCardModel implements IBaseModel {
                         int screenDpi = context.getResources().getDisplayMetrics().densityDpi;
                         // The badge offset is worked from densityDpi as a width, e.g. 480 dpi
                         // gives disWidth 450 and dateWidth 450 * 15 / 345 ≈ 19.6.
-                        int disWidth = (int) (screenDpi - 30);
+                        int disWidth = screenDpi - 30;
                         float dateWidth = disWidth * 15 / 345.0F;
                         // Half of the extra width the 91-unit block gains once scaled from a 345
                         // base, e.g. disWidth 450 gives (118.7 - 91) / 2 ≈ 13.9.

@@ -108,7 +108,7 @@ public class OrderingHelper {
         // pod.type_name, the menu type name, sp.store_id, and a LIKE pattern for p.name.
         return !(d instanceof SQLiteDatabase)
                 ? d.rawQuery(raw, args)
-                : SQLiteInstrumentation.rawQuery((SQLiteDatabase)d, raw, args);
+                : SQLiteInstrumentation.rawQuery(d, raw, args);
     }
 
     public static Cursor getIngredients(DatabaseHelper helper, String ingredientType, String[] args) {
@@ -175,7 +175,7 @@ public class OrderingHelper {
         SQLiteDatabase d = helper.getReadableDatabase();
         return !(d instanceof SQLiteDatabase)
                 ? d.rawQuery(raw, args)
-                : SQLiteInstrumentation.rawQuery((SQLiteDatabase)d, raw, args);
+                : SQLiteInstrumentation.rawQuery(d, raw, args);
     }
 
     public static Cursor getDimensions(DatabaseHelper helper, String[] args) {
@@ -241,7 +241,7 @@ public class OrderingHelper {
         SQLiteDatabase d = helper.getReadableDatabase();
         return !(d instanceof SQLiteDatabase)
                 ? d.rawQuery(raw, args)
-                : SQLiteInstrumentation.rawQuery((SQLiteDatabase)d, raw, args);
+                : SQLiteInstrumentation.rawQuery(d, raw, args);
     }
 
     public static Cursor getRecipeMapForStore(DatabaseHelper helper, String[] args) {
@@ -254,7 +254,7 @@ public class OrderingHelper {
 
         return !(d instanceof SQLiteDatabase)
                 ? d.rawQuery(raw, storeArgs)
-                : SQLiteInstrumentation.rawQuery((SQLiteDatabase)d, raw, storeArgs);
+                : SQLiteInstrumentation.rawQuery(d, raw, storeArgs);
     }
 
     public static Cursor getAdvertisableRecipeList(DatabaseHelper helper, String[] args) {
@@ -291,7 +291,7 @@ public class OrderingHelper {
 
         SQLiteDatabase d = helper.getReadableDatabase();
         return !(d instanceof SQLiteDatabase) ? d.rawQuery(command, args) : SQLiteInstrumentation
-            .rawQuery((SQLiteDatabase) d, command, args);
+            .rawQuery(d, command, args);
     }
 
     public static Cursor getAdvertisableSearchResults(DatabaseHelper helper, String[] args) {
@@ -325,7 +325,7 @@ public class OrderingHelper {
 
         SQLiteDatabase d = helper.getReadableDatabase();
         return !(d instanceof SQLiteDatabase) ? d.rawQuery(command, args) : SQLiteInstrumentation
-            .rawQuery((SQLiteDatabase) d, command, args);
+            .rawQuery(d, command, args);
     }
 
     /**
@@ -430,7 +430,7 @@ public class OrderingHelper {
 
         SQLiteDatabase d = helper.getReadableDatabase();
         return !(d instanceof SQLiteDatabase) ? d.rawQuery(command, args) : SQLiteInstrumentation
-                .rawQuery((SQLiteDatabase) d, command, args);
+                .rawQuery(d, command, args);
     }
 
     /**
@@ -476,6 +476,6 @@ public class OrderingHelper {
 
         SQLiteDatabase d = helper.getReadableDatabase();
         return !(d instanceof SQLiteDatabase) ? d.rawQuery(command, args) : SQLiteInstrumentation
-            .rawQuery((SQLiteDatabase) d, command, args);
+            .rawQuery(d, command, args);
     }
 }
