@@ -9,7 +9,7 @@ import com.elrotia.mall.model.list.HistoryTabOutput
 class AuctionHistoryTabCallback(val presenter: AuctionPresenter) : APICallback<HistoryTabOutput> {
 
     override fun onNext(o: HistoryTabOutput?) {
-        val item: HistoryTabOutput? = o as HistoryTabOutput?
+        val item: HistoryTabOutput? = o
         presenter.view?.hideLoadingDialog()
         if (item != null) {
             presenter.view?.onAuctionHistoryTabResult(item, "", "")

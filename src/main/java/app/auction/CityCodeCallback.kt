@@ -8,7 +8,7 @@ import com.elrotia.mall.R
 
 class CityCodeCallback(val presenter: MallPresenter) : APICallback<CityOutput> {
     override fun onNext(o: CityOutput?) {
-        val item: CityOutput? = o as CityOutput?
+        val item: CityOutput? = o
         if (item != null) {
             presenter.view?.onCityCodeResult(item, "", "")
         } else {

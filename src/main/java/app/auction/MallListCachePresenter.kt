@@ -329,7 +329,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
             }
 
             override fun onNext(obj: AggregationThemeListOutput?) {
-                val output = obj as AggregationThemeListOutput?
+                val output = obj
                 giftThemeLoaded = true
                 if (output != null) {
                     val models = ArrayList<IBaseModel?>()
@@ -530,7 +530,7 @@ class MallListCachePresenter(val context: Context?, val view: BaseListView?) : L
             override fun onError(exception: APIException) { dispatchModels(null) }
 
             override fun onNext(obj: MallProductListOutput?) {
-                val output = obj as MallProductListOutput?
+                val output = obj
                 mallListLoaded = true
                 if (output != null) {
                     // The first title is kept only from a live response, not from cached data.

@@ -10,7 +10,7 @@ import com.elrotia.mall.model.AuctionShareOutput
 class PointShareCallback (val presenter: MallGradePresenter) : APICallback<AuctionShareOutput?> {
 
     override fun onNext(o: AuctionShareOutput?) {
-        val item: AuctionShareOutput? = o as AuctionShareOutput?
+        val item: AuctionShareOutput? = o
         presenter.view?.hideLoadingDialog()
         if (item != null) {
             presenter.view?.onPointShareResult(item, "", "")

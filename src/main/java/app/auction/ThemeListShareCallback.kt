@@ -9,7 +9,7 @@ import com.elrotia.mall.model.ThemeListShareOutput
 class ThemeListShareCallback (val presenter: MallPresenter) : APICallback<ThemeListShareOutput> {
 
     override fun onNext(o: ThemeListShareOutput?) {
-        val item: ThemeListShareOutput? = o as ThemeListShareOutput?
+        val item: ThemeListShareOutput? = o
         presenter.view?.hideLoadingDialog()
         if (item != null) {
             presenter.view?.onThemeListShareResult(item, "", "")

@@ -339,7 +339,7 @@ class OrderDTUploadManager {
         val requestCall = HttpManager.getInstance().getService(PortalApi::class.java).updateExpectPickupTime(orderInfo)
         val requestSub = APISubscriber(object : APICallback<OrderDTUpdateOutput?> {
             override fun onNext(baseApiResponseObj: OrderDTUpdateOutput?) {
-                val result = baseApiResponseObj as OrderDTUpdateOutput?
+                val result = baseApiResponseObj
                 if (result == null) {
                     return
                 }

@@ -101,9 +101,7 @@ class ProductComponentRouter : IComponent {
                     val orderMode = params["orderMode"]
                     if ("1" == orderMode) {
                         intent = Intent(context, ProductCollageOrderActivity::class.java)
-                        // An orderMode that is not a String would fail this cast, but the equality
-                        // check only passes for the string "1", so the cast always succeeds.
-                        intent.putExtra("intent_order_mode", orderMode as String)
+                        intent.putExtra("intent_order_mode", orderMode)
                         activityName = "ProductCollageOrderActivity"
                         hasModify = true;
                     }

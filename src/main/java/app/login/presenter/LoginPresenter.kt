@@ -89,7 +89,7 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
             }
 
             override fun onNext(t: Boolean?) {
-                val result = t as Boolean?
+                val result = t
                 view?.hideLoadingDialog()
                 // A null result is reported as failure with an empty message, the same as a false
                 // result.

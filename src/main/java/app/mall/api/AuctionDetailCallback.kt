@@ -11,7 +11,7 @@ class AuctionDetailCallback(@JvmField val callback: APICallback<AuctionDetailOut
     }
 
     override fun onNext(data: AuctionDetailOutput?) {
-        val output = data as AuctionDetailOutput?
+        val output = data
         callback?.onNext(output)
     }
 }

@@ -11,7 +11,7 @@ class AuctionListCallback(@JvmField val callback: APICallback<AuctionListOutput>
     }
 
     override fun onNext(data: AuctionListOutput?) {
-        val listOutput = data as AuctionListOutput?
+        val listOutput = data
         callback?.onNext(listOutput)
     }
 }

@@ -11,7 +11,7 @@ class AuctionMyHistoryCallback(@JvmField val callback: APICallback<AuctionListMy
     }
 
     override fun onNext(data: AuctionListMyOutput?) {
-        val listOutput = data as AuctionListMyOutput?
+        val listOutput = data
         callback?.onNext(listOutput)
     }
 }

@@ -11,7 +11,7 @@ class AuctionMyListCallback(@JvmField val callback: APICallback<AuctionListMyOut
     }
 
     override fun onNext(data: AuctionListMyOutput?) {
-        val listOutput = data as AuctionListMyOutput?
+        val listOutput = data
         callback?.onNext(listOutput)
     }
 }

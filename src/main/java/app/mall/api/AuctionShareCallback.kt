@@ -11,7 +11,7 @@ class AuctionShareCallback(@JvmField val callback: APICallback<AuctionShareOutpu
     }
 
     override fun onNext(data: AuctionShareOutput?) {
-        val output = data as AuctionShareOutput?
+        val output = data
         callback?.onNext(output)
     }
 }

@@ -11,7 +11,7 @@ class BidRecordCallback(@JvmField val callback: APICallback<BidRecordOutput>?) :
     }
 
     override fun onNext(data: BidRecordOutput?) {
-        val bidRecordOutput = data as BidRecordOutput?
+        val bidRecordOutput = data
         callback?.onNext(bidRecordOutput)
     }
 }

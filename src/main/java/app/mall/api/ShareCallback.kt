@@ -11,7 +11,7 @@ class ShareCallback(@JvmField val callback: APICallback<ShareOutput>?) : APICall
     }
 
     override fun onNext(data: ShareOutput?) {
-        val shareOutput = data as ShareOutput?
+        val shareOutput = data
         callback?.onNext(shareOutput)
     }
 }

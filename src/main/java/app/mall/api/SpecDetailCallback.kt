@@ -11,7 +11,7 @@ class SpecDetailCallback(@JvmField val callback: APICallback<SpecDetailOutput>?)
     }
 
     override fun onNext(data: SpecDetailOutput?) {
-        val spendDetailOut = data as SpecDetailOutput?
+        val spendDetailOut = data
         callback?.onNext(spendDetailOut)
     }
 }

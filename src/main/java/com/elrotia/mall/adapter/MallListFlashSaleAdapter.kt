@@ -71,11 +71,11 @@ class MallListFlashSaleAdapter(val mContext: Context): RecyclerView.Adapter<Recy
             holder.flashImage?.let {
                 if (data.type == "1") {
                     it.setImageUrl(data.url?: "")
-                    (it.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
+                    it.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_Y)
                 } else {
                     val corner = ExtendUtil.dip2px(mContext, 10f).toFloat()
                     it.setImageUrlWithRadii(data.url?: "", corner, corner, corner, corner)
-                    (it.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
+                    it.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
                 }
             }
 

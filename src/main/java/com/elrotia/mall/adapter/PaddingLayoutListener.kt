@@ -18,10 +18,10 @@ internal class PaddingLayoutListener(
      */
     override fun onGlobalLayout() {
         (holder as IntegralListAdapter.LegoViewHolder).contentText?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-        val width: Float? = (holder as IntegralListAdapter.LegoViewHolder).labelText?.paint?.measureText(
-            (holder as IntegralListAdapter.LegoViewHolder).labelText?.text.toString()
+        val width: Float? = holder.labelText?.paint?.measureText(
+            holder.labelText?.text.toString()
         )
-        val spaceWide: Float? = (holder as IntegralListAdapter.LegoViewHolder).contentText?.paint?.measureText(" ")
+        val spaceWide: Float? = holder.contentText?.paint?.measureText(" ")
 
         // Pads with as many spaces as fit the label width, plus six. A 90px label with 10px spaces
         // gives 9 + 6 = 15 spaces.
@@ -30,6 +30,6 @@ internal class PaddingLayoutListener(
         for (i in 0 until padding + 6) {
             paddingText.element += " "
         }
-        (holder as IntegralListAdapter.LegoViewHolder).contentText?.text = paddingText.element + (redeem.name)
+        holder.contentText?.text = paddingText.element + (redeem.name)
     }
 }

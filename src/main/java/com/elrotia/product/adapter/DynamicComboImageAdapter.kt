@@ -186,7 +186,7 @@ class DynamicComboImageAdapter(private val context: Context?) : RecyclerView.Ada
 
         init {
             productImage?.apply {
-                (hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
+                hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.FIT_END)
             }
         }
 

@@ -842,7 +842,7 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
                                     if (idx == -1) {
                                         continue
                                     }
-                                    (content as SpannableStringBuilder).setSpan(
+                                    content.setSpan(
                                         ForegroundColorSpan(
                                             ContextCompat.getColor(
                                                 context,
@@ -850,12 +850,12 @@ class ShopCarDetailListView @JvmOverloads constructor(context: Context?, attrs: 
                                             )
                                         ), idx, idx + bindText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                     )
-                                    (content as SpannableStringBuilder).setSpan(
+                                    content.setSpan(
                                         CustomTypefaceSpan(
                                             "", FontUtil.getSpeedeeBold(context)
                                         ), idx, idx + bindText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                     )
-                                    (content as SpannableStringBuilder).setSpan(
+                                    content.setSpan(
                                         AbsoluteSizeSpan(15, true),
                                         idx,
                                         idx + bindText.length,

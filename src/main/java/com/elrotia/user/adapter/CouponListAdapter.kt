@@ -103,7 +103,7 @@ open class CouponListAdapter(
             if (info.isShow) {
                 holder.setItemHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
 
-                (holder as ProductCouponViewHolder).let {
+                holder.let {
                     if (!info.isShow) {
                         it.setItemHeight(0)
                         return
@@ -305,7 +305,7 @@ open class CouponListAdapter(
             if (info.isShow) {
                 holder.setItemHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
 
-                (holder as ProductCouponBigCardViewHolder).let {
+                holder.let {
                     bindBigCard(it, info)
                 }
             } else {
@@ -1165,7 +1165,7 @@ open class CouponListAdapter(
                 dialog.dismiss()
             }
 
-            dialog.show((context as FragmentActivity).supportFragmentManager, "")
+            dialog.show(context.supportFragmentManager, "")
         } else {
             CouponJumpHelper.jumpByCoupon(
                 context,

@@ -187,7 +187,7 @@ internal class FoodListener(
                 comboItemInput.parentPosition ?: -1,
                 comboItemInput.childPosition ?: -1,
                 comboItemInput.comboPosition ?: -1,
-                out as ProductDetailOutput?,
+                out,
                 true,
                 null
             )
