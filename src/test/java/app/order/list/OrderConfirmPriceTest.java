@@ -30,7 +30,7 @@ import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja5's price rules, through the confirmation presenter the order page uses, against the stand-in: the
+ * The price rules, through the confirmation presenter the order page uses, against the stand-in: the
  * total row shows what the cart's lines cost (the list price struck only when it differs), choosing
  * tableware adds its row at its fee and the fee to the total sent, and the submitted order is created
  * for that total and handed on with its payment.

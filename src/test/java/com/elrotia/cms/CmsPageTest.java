@@ -39,7 +39,7 @@ import stubs.server.A7Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja17, content pages: an androidPageName link naming an article opens CmsDetailActivity, which
+ * Content pages: an androidPageName link naming an article opens CmsDetailActivity, which
  * loads the article (each load counts a view) and shows it; the like button of its bottom bar
  * likes it for the signed-in user.
  */

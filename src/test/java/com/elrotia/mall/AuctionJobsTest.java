@@ -40,7 +40,7 @@ import stubs.server.A7Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja12, points auctions: an activity's auction list -> an auction's page -> a bid in the bid
+ * Points auctions: an activity's auction list -> an auction's page -> a bid in the bid
  * dialog -> the user's involved list; then the dialog's bid rules.
  */
 @RunWith(RobolectricTestRunner.class)

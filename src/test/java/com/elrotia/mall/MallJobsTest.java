@@ -47,7 +47,7 @@ import stubs.server.A7Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja12, the points mall: the points goods list (ComponentMall's "mall_integral") -> a good's
+ * The points mall: the points goods list (ComponentMall's "mall_integral") -> a good's
  * detail -> its choices (SpecDialog) -> the order confirmation -> the payment (ComponentPay).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import stubs.server.A3Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja4: a coupon's "use now" opens the menu with the coupon; once the menu is in, the screen asks the
+ * A coupon's "use now" opens the menu with the coupon; once the menu is in, the screen asks the
  * server for the coupon's products and shows them in the coupon product list (the half-price burger
  * coupon covers the burger and its set meal).
  */

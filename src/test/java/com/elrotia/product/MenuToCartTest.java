@@ -48,7 +48,7 @@ import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja3: a table scan's menu card opens the pick-up menu of the stand-in's store, a burger goes into the
+ * A table scan's menu card opens the pick-up menu of the stand-in's store, a burger goes into the
  * cart through CartManager and the cart bar shows the total the server computed, and the search finds
  * the menu's fries; the set-meal, group and dynamic-combo rows open their detail screens.
  */

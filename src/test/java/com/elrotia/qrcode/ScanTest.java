@@ -50,7 +50,7 @@ import app.router.UrlRouter;
 import stubs.server.StubServerRule;
 
 /**
- * Ja14, scan: ComponentQr's "capture" opens QRScanCodeActivity; a camera frame showing a QR code is
+ * Scan: ComponentQr's "capture" opens QRScanCodeActivity; a camera frame showing a QR code is
  * decoded, the backend says it is a link, and the page routes it and closes; a code that is no link
  * is refused in place, and another scene gets the content back.
  */

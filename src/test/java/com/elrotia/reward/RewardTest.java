@@ -40,7 +40,7 @@ import stubs.server.A7Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja13, rewards: the rewards tab (ComponentReward's "reward_fragment") shows its home page for a
+ * Rewards: the rewards tab (ComponentReward's "reward_fragment") shows its home page for a
  * member of the plan; choosing a reward of the points plate opens its detail page, and redeeming
  * it there takes its points and hands the home page the popup to show.
  */

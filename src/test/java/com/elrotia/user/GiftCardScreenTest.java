@@ -44,7 +44,7 @@ import stubs.server.A6Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja11, the gift card screens: the bind screen (ComponentUser/gift_card) with the card's number typed, its
+ * The gift card screens: the bind screen (ComponentUser/gift_card) with the card's number typed, its
  * pin entered on the secure keyboard the password field opens, and the card bound to the member on the
  * server; the transfer screen it opens, with the member's cards to give from.
  */

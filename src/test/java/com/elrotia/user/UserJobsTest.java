@@ -115,7 +115,7 @@ public class UserJobsTest {
         told.add(event);
     }
 
-    /** Ja8: login with phone and SMS code; an incomplete code is not sent, a wrong one is refused, the right one opens the session. */
+    /** Login with phone and SMS code; an incomplete code is not sent, a wrong one is refused, the right one opens the session. */
     @Test
     public void loginWithPhoneAndCode() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -153,7 +153,7 @@ public class UserJobsTest {
     }
 
     /**
-     * Ja9: the "My" tab (ComponentUser/my_fragment) shows the logged-in member's data, a member without a wallet
+     * The "My" tab (ComponentUser/my_fragment) shows the logged-in member's data, a member without a wallet
      * too: the points and the right cards, the employee card and an interest card opening their details, the
      * wallet button opening the wallet.
      */
@@ -219,7 +219,7 @@ public class UserJobsTest {
         return front;
     }
 
-    /** Ja10: the wallet's cash coupon tab lists the member's cash coupons; using one opens the menu with it, which offers its products. */
+    /** The wallet's cash coupon tab lists the member's cash coupons; using one opens the menu with it, which offers its products. */
     @Test
     public void cashCouponTabUsesItsCoupon() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -263,7 +263,7 @@ public class UserJobsTest {
         return view;
     }
 
-    /** Ja10: the menu's coupon page lists the member's usable coupons; with none it shows its error view. */
+    /** The menu's coupon page lists the member's usable coupons; with none it shows its error view. */
     @Test
     public void menuCouponListShowsUsableCoupons() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -290,7 +290,7 @@ public class UserJobsTest {
         assertTrue(none.findViewById(R.id.error_layout).isShown());
     }
 
-    /** Ja10: the red packet's coupon list offers the member's usable coupons. */
+    /** The red packet's coupon list offers the member's usable coupons. */
     @Test
     public void redPacketListOffersTheMembersCoupons() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -300,7 +300,7 @@ public class UserJobsTest {
         assertTrue(texts(decor).contains(member.coupons.get(0).title));
     }
 
-    /** Ja10: choosing a red packet coupon that came without a code and pressing "done" keeps the list up. */
+    /** Choosing a red packet coupon that came without a code and pressing "done" keeps the list up. */
     @Test
     public void redPacketChoiceOfACouponWithoutCodeIsSent() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -315,7 +315,7 @@ public class UserJobsTest {
         assertNotNull(shownText(decor, "无码券"));
     }
 
-    /** Ja15: the password-free list opens a signed contract's detail, and signing for a channel without one. */
+    /** The password-free list opens a signed contract's detail, and signing for a channel without one. */
     @Test
     public void passwordFreeListOpensTheContract() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -371,7 +371,7 @@ public class UserJobsTest {
         return null;
     }
 
-    /** Ja10: the wallet's coupons (ComponentUser/coupon_list) are the member's usable ones. */
+    /** The wallet's coupons (ComponentUser/coupon_list) are the member's usable ones. */
     @Test
     public void couponListShowsUsableCoupons() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -393,7 +393,7 @@ public class UserJobsTest {
         assertEquals(CouponProductListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Ja11: the member's gift cards, opened as the wallet's card row opens them, with their balances. */
+    /** The member's gift cards, opened as the wallet's card row opens them, with their balances. */
     @Test
     public void giftCardListShowsTheBoundCards() throws Exception {
         A6Endpoints.Member member = logIn();
@@ -412,7 +412,7 @@ public class UserJobsTest {
         assertTrue(shown.toString(), shown.contains(list.getString(R.string.user_item_gift_card_foot_hint_text)));
     }
 
-    /** Ja15: settings, opened from the "My" tab's settings item: logout ends the session here and on the server. */
+    /** Settings, opened from the "My" tab's settings item: logout ends the session here and on the server. */
     @Test
     public void settingsLogoutEndsTheSession() throws Exception {
         logIn();

@@ -20,7 +20,7 @@ import stubs.server.A6Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja11, the gift card transfer (its screen's presenter): the member's cards to give from, the balance of
+ * The gift card transfer (its screen's presenter): the member's cards to give from, the balance of
  * the card given out, the receiving card checked, and the transfer, refused past the balance or with a
  * wrong pin.
  */

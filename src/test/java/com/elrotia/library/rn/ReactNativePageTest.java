@@ -34,7 +34,7 @@ import app.router.UrlRouter;
 import stubs.server.StubServerRule;
 
 /**
- * Ja18: a React Native page opened by link starts, and its
+ * A React Native page opened by link starts, and its
  * JS side (the runtime stand-in) calls the app's "AndroidUtil" module, which answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja7, cancelling: an order the stand-in holds is cancelled on the cancel page with the reason the user
+ * Cancelling: an order the stand-in holds is cancelled on the cancel page with the reason the user
  * taps; confirming without a reason sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja5, confirming an order: the cart's "go to order" opens ComponentOrder's order page, which shows what
+ * Confirming an order: the cart's "go to order" opens ComponentOrder's order page, which shows what
  * the cart's lines cost; submitting (after the store confirmation) creates the order on the stand-in for
  * that total and hands its payment to ComponentPay's cashier. A product taken from the add-on popup is
  * priced into the order by the server; a pickup slot that closed before submitting is replaced. The

@@ -40,7 +40,7 @@ import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja7, order history: ComponentOrder's "order_list" shows the user's orders the stand-in holds in the
+ * Order history: ComponentOrder's "order_list" shows the user's orders the stand-in holds in the
  * chosen category's tab, and tapping one opens its detail in the state the server gives it; the
  * arrival at the store is confirmed from the detail.
  */
@@ -107,7 +107,7 @@ public class OrderDetailTest {
     }
 
     /**
-     * Ja7, arrival: a paid order opened through ComponentOrder's "order_detail" waits for the user.
+     * Arrival: a paid order opened through ComponentOrder's "order_detail" waits for the user.
      * "I have arrived" asks for the user's location; at the store the server's validation passes,
      * the app asks once more, and confirming has the store start the order: the result dialog says
      * so and, closed, the detail shows the order being made.
@@ -140,7 +140,7 @@ public class OrderDetailTest {
     }
 
     /**
-     * Ja7, order history: an unpaid order on the list's second page counts down like one on the first.
+     * Order history: an unpaid order on the list's second page counts down like one on the first.
      */
     @Test
     public void unpaidOrderOnALaterPageCountsDown() throws Exception {

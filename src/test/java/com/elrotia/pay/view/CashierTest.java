@@ -42,7 +42,7 @@ import stubs.server.A5Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja6, paying for an order at the cashier, as an order's pay button opens it (ComponentPay "pay"
+ * Paying for an order at the cashier, as an order's pay button opens it (ComponentPay "pay"
  * through UrlRouter): the cashier lists the channels the server offers for the order; a third-party
  * channel whose app leaves the payment unpaid leaves the order unpaid and tells the caller; the wallet
  * channel pays from the member's balance through the wallet flow.
@@ -155,7 +155,7 @@ public class CashierTest {
         }
     }
 
-    /** Ja11's balance query through ComponentPay "query_balance": the member's wallet balance as shown. */
+    /** The balance query through ComponentPay "query_balance": the member's wallet balance as shown. */
     @Test
     public void theBalanceQueryAnswersTheMembersBalance() throws Exception {
         state.openAccount(MEMBER, "246810", 1234);

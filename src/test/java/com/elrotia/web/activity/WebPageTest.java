@@ -25,7 +25,7 @@ import app.router.UrlRouter;
 import stubs.server.StubServerRule;
 
 /**
- * Ja16, a web page: a web link goes through UrlRouter and ComponentWeb to BaseWebActivity, which
+ * A web page: a web link goes through UrlRouter and ComponentWeb to BaseWebActivity, which
  * loads it and whose page bridge (WebJsBridge) answers the page's calls.
  */
 @RunWith(RobolectricTestRunner.class)

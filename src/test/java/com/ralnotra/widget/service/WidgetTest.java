@@ -38,7 +38,7 @@ import app.widget.WidgetUtils;
 import stubs.server.StubServerRule;
 
 /**
- * Ja20, the home-screen widgets: a placed widget asks WidgetService for the user's widgets and
+ * The home-screen widgets: a placed widget asks WidgetService for the user's widgets and
  * shows its clock once the stand-in grants it (a guest keeps the default picture); the skin pages
  * show the state that their data calls for.
  */

@@ -41,7 +41,7 @@ import app.ui.dialog.PrivacyDialog;
 import stubs.server.StubServerRule;
 
 /**
- * Ja1, the launch: the privacy consent of a first start, agreeing into the main screen's home tab,
+ * The launch: the privacy consent of a first start, agreeing into the main screen's home tab,
  * declining into visitor mode; the emulator check before it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.api.AppConfig;
 import stubs.server.StubServerRule;
 
 /**
- * Ja19, a push's entry: the push screen hands its link to the launch, the launch to the main
+ * A push's entry: the push screen hands its link to the launch, the launch to the main
  * screen, and the main screen opens it (here a web page).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import stubs.server.A2Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja21, the update check: the main screen asks the stand-in for the latest version; a newer one
+ * The update check: the main screen asks the stand-in for the latest version; a newer one
  * is offered, and taking it on Wi-Fi downloads it through UpdateService.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import stubs.server.A2Endpoints;
 import stubs.server.StubServerRule;
 
 /**
- * Ja2, the home tab: its rows come from the stand-in's home data for the app's city, the hot
+ * The home tab: its rows come from the stand-in's home data for the app's city, the hot
  * activities after them.
  */
 @RunWith(RobolectricTestRunner.class)
