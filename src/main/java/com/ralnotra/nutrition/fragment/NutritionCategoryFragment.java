@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.reflect.TypeToken;
+import com.ralnotra.mcdcoreapp.analytics.AnalyticsHelper;
 import com.ralnotra.mcdcoreapp.common.ApplicationContext;
 import com.ralnotra.mcdcoreapp.common.activity.BaseActivity;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
@@ -15,12 +17,15 @@ import com.ralnotra.mcdcoreapp.common.model.DataSourceHelperModel;
 import com.ralnotra.mcdcoreapp.common.util.AccessibilityUtil;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
+import com.ralnotra.mcdcoreapp.listeners.McDAsyncListener;
 import com.ralnotra.middleware.datasource.NutritionDataSourceImpl;
 import com.ralnotra.nutrition.R;
 import com.ralnotra.nutrition.adapter.NutritionCategoryAdapter;
 import com.ralnotra.nutrition.adapter.VerticalSpaceItemDecorator;
 import com.ralnotra.nutrition.model.NutritionCategory;
 import com.ralnotra.nutrition.utils.NutritionHelper;
+import com.ralnotra.sdk.AsyncException;
+import com.ralnotra.sdk.AsyncToken;
 
 import java.util.List;
 
@@ -59,7 +64,7 @@ public class NutritionCategoryFragment extends McDBaseFragment {
          * Check the local cache first
          */
 
-       final List<NutritionCategory> categories = (List<NutritionCategory>) DataSourceHelperModel.getLocalDataManagerDataSource().getObjectFromCache("CATEGORIES_FOR_UI", new NutritionCategoryFragment$1(this).getType());
+       final List<NutritionCategory> categories = (List<NutritionCategory>) DataSourceHelperModel.getLocalDataManagerDataSource().getObjectFromCache("CATEGORIES_FOR_UI", new CategoryListType(this).getType());
 
         // A cached list skips both the network check and the request, so categories still show
         // while offline.
@@ -86,7 +91,7 @@ public class NutritionCategoryFragment extends McDBaseFragment {
         // The indicator is stopped in the listener or in showCategories; every path that calls the
         // network must reach one of those.
         AppDialogUtils.startActivityIndicator(getActivity(), "");
-        helper.getCategoriesAsync(new NutritionCategoryFragment$2(this));
+        helper.getCategoriesAsync(new CategoriesListener(this));
     }
 
     private void setupRecyclerView(View view) {
@@ -120,7 +125,7 @@ public class NutritionCategoryFragment extends McDBaseFragment {
      */
     void showCategories(List<NutritionCategory> categories) {
         AppDialogUtils.stopAllActivityIndicators();
-        NutritionCategoryAdapter adapter = new NutritionCategoryAdapter(categories, new NutritionCategoryFragment$3(this));
+        NutritionCategoryAdapter adapter = new NutritionCategoryAdapter(categories, new CategoryClickListener(this));
         recyclerView.setAdapter(adapter);
     }
 
@@ -128,4 +133,74 @@ public class NutritionCategoryFragment extends McDBaseFragment {
         AccessibilityUtil.setImportantForAccessibilityNo(recyclerView);
     }
 
+    /**
+     * Carries the generic type List<NutritionCategory> so the cache can rebuild the stored list with
+     * the right element type.
+     */
+    static class CategoryListType extends TypeToken<List<NutritionCategory>> {
+        final NutritionCategoryFragment fragment;
+
+        CategoryListType(NutritionCategoryFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+    }
+
+    static class CategoriesListener implements McDAsyncListener {
+        final NutritionCategoryFragment fragment;
+
+        CategoriesListener(NutritionCategoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * The indicator is stopped before the liveness check, so it never stays up when the screen has
+         * already gone.
+         */
+        public void onCategoriesLoaded(List<NutritionCategory> categories, AsyncToken token, AsyncException exception) {
+            AppDialogUtils.stopAllActivityIndicators();
+
+            if (!this.fragment.isActivityAlive()) {
+                return;
+            }
+
+            // A non-null list wins even when an exception is also reported; with both null nothing is
+            // shown.
+            if (categories != null) {
+                this.fragment.showCategories(categories);
+                return;
+            }
+
+            if (exception != null) {
+                AppDialogUtils.showAlert(this.fragment.getActivity(), exception.getMessage());
+            }
+        }
+
+        @Override
+        public void onResponse(Object response, AsyncToken token, AsyncException exception) {
+            // The response is cast unchecked; a result of another type only fails later, when it is
+            // used.
+            onCategoriesLoaded((List) response, token, exception);
+        }
+    }
+
+    /**
+     * Handles a category tap: an analytics event named by the category name, then navigation to its
+     * products.
+     */
+    static class CategoryClickListener implements NutritionCategoryAdapter.OnCategoryClickListener {
+        final NutritionCategoryFragment fragment;
+
+        CategoryClickListener(NutritionCategoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCategoryClicked(NutritionCategory category) {
+            AnalyticsHelper.getAnalyticsHelper().trackEvent(this.fragment.getString(R.string.user_interaction), this.fragment.getString(R.string.nutrition_screen), this.fragment.getString(R.string.tap), category.getCategoryName());
+            // openCategoryProducts casts the activity without a null check, so a tap after detach
+            // would fail there.
+            this.fragment.openCategoryProducts(category.getCategoryId());
+        }
+    }
 }
