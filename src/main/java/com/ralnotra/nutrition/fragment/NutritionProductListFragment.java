@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import com.ralnotra.mcdcoreapp.analytics.AnalyticsDataModel;
@@ -16,12 +17,16 @@ import com.ralnotra.mcdcoreapp.common.activity.BaseActivity;
 import com.ralnotra.mcdcoreapp.common.fragment.McDBaseFragment;
 import com.ralnotra.mcdcoreapp.common.util.AppCoreUtils;
 import com.ralnotra.mcdcoreapp.common.util.AppDialogUtils;
+import com.ralnotra.mcdcoreapp.core.McDActivityCallBacks;
+import com.ralnotra.mcdcoreapp.listeners.McDAsyncListener;
 import com.ralnotra.mcduikit.widget.McDGridLayoutManager;
 import com.ralnotra.middleware.datasource.NutritionDataSourceImpl;
 import com.ralnotra.nutrition.R;
 import com.ralnotra.nutrition.activity.NutritionLandingActivity;
 import com.ralnotra.nutrition.adapter.NutritionGridAdapter;
 import com.ralnotra.nutrition.utils.NutritionHelper;
+import com.ralnotra.sdk.AsyncException;
+import com.ralnotra.sdk.AsyncToken;
 import com.ralnotra.sdk.modules.models.Category;
 import com.ralnotra.sdk.modules.models.NutritionRecipe;
 
@@ -72,7 +77,7 @@ public class NutritionProductListFragment extends McDBaseFragment {
         if (AppCoreUtils.isNetworkAvailable()) {
             AppDialogUtils.startActivityIndicator(getActivity(), "");
 
-            helper.getRecipesForCategory(categoryId, new NutritionProductListFragment$1(this));
+            helper.getRecipesForCategory(categoryId, new RecipesListener(this));
         } else {
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).showErrorNotification(R.string.error_no_network_connectivity, false, true);
@@ -195,12 +200,12 @@ public class NutritionProductListFragment extends McDBaseFragment {
 
         final NutritionGridAdapter productsGridAdapter = new NutritionGridAdapter(getActivity(), recipes, categoryName, 2);
 
-        layoutManager.setSpanSizeLookup(new NutritionProductListFragment$2(this, productsGridAdapter));
+        layoutManager.setSpanSizeLookup(new AdapterSpanSizeLookup(this, productsGridAdapter));
 
-        productsGridAdapter.setOnItemClickListener(new NutritionProductListFragment$3(this));
+        productsGridAdapter.setOnItemClickListener(new RecipeClickListener(this));
 
         // A new scroll listener is added on each call, so repeated responses stack listeners.
-        recyclerView.addOnScrollListener(new NutritionProductListFragment$4(this));
+        recyclerView.addOnScrollListener(new VisibleItemsScrollListener(this));
         setAccessibilityDelegate();
         recyclerView.setAdapter(productsGridAdapter);
     }
@@ -222,8 +227,131 @@ public class NutritionProductListFragment extends McDBaseFragment {
 
     protected void setAccessibilityDelegate() {
         if (recyclerView != null) {
-            recyclerView.setAccessibilityDelegate(new NutritionProductListFragment$5(this));
+            recyclerView.setAccessibilityDelegate(new FocusedItemScrollDelegate(this));
         }
     }
 
+    /**
+     * Receives the recipes for one category and passes them on, or shows the error.
+     */
+    static class RecipesListener implements McDAsyncListener {
+        final NutritionProductListFragment fragment;
+
+        RecipesListener(NutritionProductListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onRecipesLoaded(List<NutritionRecipe> recipes, AsyncToken token, AsyncException exception) {
+            if (exception != null) {
+                // The error is shown only while the app is in the foreground; the activity is cast
+                // only when the fragment is still attached.
+                if (McDActivityCallBacks.isInForeground() && this.fragment.getActivity() != null) {
+                    ((BaseActivity) this.fragment.getActivity()).showErrorNotification(exception.getMessage(), false, true);
+                }
+            } else {
+                this.fragment.onRecipesReceived(recipes);
+            }
+            // Runs on both paths, so the indicator always stops once a response arrives.
+            AppDialogUtils.stopAllActivityIndicators();
+        }
+
+        @Override
+        public void onResponse(Object response, AsyncToken token, AsyncException exception) {
+            onRecipesLoaded((List) response, token, exception);
+        }
+    }
+
+    /**
+     * Asks the adapter for each row's column span, so the header can span differently from a product
+     * cell.
+     */
+    static class AdapterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+        final NutritionProductListFragment fragment;
+        final NutritionGridAdapter adapter;
+
+        AdapterSpanSizeLookup(NutritionProductListFragment fragment, NutritionGridAdapter nutritionGridAdapter) {
+            super();
+            this.fragment = fragment;
+            this.adapter = nutritionGridAdapter;
+        }
+
+        @Override
+        public int getSpanSize(int position) {
+            // The adapter was built with 2 columns, matching the layout manager.
+            return this.adapter.getOrigSpanSize(position);
+        }
+    }
+
+    /**
+     * Passes taps on product cells to the details screen and ignores the header.
+     */
+    static class RecipeClickListener implements NutritionGridAdapter.OnItemClickListener {
+        final NutritionProductListFragment fragment;
+
+        RecipeClickListener(NutritionProductListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(View view, int position, NutritionRecipe nutritionRecipe) {
+            // Position 0 is the category header
+            if (position != 0) {
+                // The liveness check happens inside openRecipeDetails.
+                this.fragment.openRecipeDetails(nutritionRecipe);
+            }
+        }
+    }
+
+    /**
+     * Records every completely visible position while scrolling; the set removes duplicates.
+     */
+    static class VisibleItemsScrollListener extends RecyclerView.OnScrollListener {
+        final NutritionProductListFragment fragment;
+
+        VisibleItemsScrollListener(NutritionProductListFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int firstVisibleItemPosition = this.fragment.layoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastVisibleItemPosition = this.fragment.layoutManager.findLastCompletelyVisibleItemPosition();
+            // If none is completely visible, both values are -1 and only -1 is added.
+            while (firstVisibleItemPosition <= lastVisibleItemPosition) {
+                this.fragment.visibleItemPositions.add(firstVisibleItemPosition);
+                firstVisibleItemPosition += 1;
+            }
+        }
+    }
+
+    /**
+     * When an item gains accessibility focus, scrolls the grid to that item.
+     */
+    static class FocusedItemScrollDelegate extends View.AccessibilityDelegate {
+        final NutritionProductListFragment fragment;
+
+        FocusedItemScrollDelegate(NutritionProductListFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
+            // Scroll to the item that received accessibility focus
+            if (event.getEventType() == 32768 && !event.getText().isEmpty()) {
+                String menuItemName = event.getText().get(0).toString();
+                int position = this.fragment.findRecipePosition(menuItemName);
+                // No match (-1), the header (0) and the first product (1) all scroll to the top, so
+                // the header stays in view.
+                if (position <= 1) {
+                    position = 0;
+                }
+                this.fragment.recyclerView.smoothScrollToPosition(position);
+            }
+            // The event is always passed on, whatever the scroll.
+            return super.onRequestSendAccessibilityEvent(host, child, event);
+        }
+    }
 }
