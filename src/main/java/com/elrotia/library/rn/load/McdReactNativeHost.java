@@ -11,7 +11,7 @@ import com.airbnb.android.react.lottie.LottiePackage;
 import com.elrotia.library.rn.module.keyboard.McdKeyboardPackage;
 import com.elrotia.library.rn.module.largeimage.McdLargeImagePackage;
 
-import e.o.o.e_2;
+import e.o.o.RNUtilPackage;
 
 import s.a.a.g;
 import s.a.c.b;
@@ -67,7 +67,7 @@ public class McdReactNativeHost extends ReactNativeHost {
     public List<ReactPackage> getPackages() {
         List<ReactPackage> packages = new ArrayList<>();
         packages.add(new com.facebook.react.shell.MainReactPackage());
-        packages.add(new e_2());
+        packages.add(new RNUtilPackage());
         packages.add(new e.e.a.a());
 
         packages.add(new r.b.a.a.a());

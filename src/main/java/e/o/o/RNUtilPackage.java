@@ -13,7 +13,7 @@ import java.util.List;
  * The app's own React Native package (McdReactNativeHost hands it in right after the main
  * package): it registers the "AndroidUtil" native module.
  */
-public class e_2 implements ReactPackage {
+public class RNUtilPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
