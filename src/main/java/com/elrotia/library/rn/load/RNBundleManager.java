@@ -46,7 +46,7 @@ import app.rn.bundle.BundleInitTask;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
-import e.o.o.v_2;
+import e.o.o.RNBridgeHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -582,14 +582,14 @@ public class RNBundleManager {
     }
 
     /**
-     * Each script path is loaded into the bridge once; v_2.a records the paths already loaded.
+     * Each script path is loaded into the bridge once; RNBridgeHelper.a records the paths already loaded.
      * Returns false when there is no bridge instance, when a file script is missing, or when
      * loading throws.
      */
     public boolean loadScript(Context context, String scriptName, ReactNativeHost reactNativeHost) {
         RNConfig.ScriptType scriptType = getInstance().getScriptPathType();
         String scriptFilePath;
-        CatalystInstance instance = v_2.a(reactNativeHost);
+        CatalystInstance instance = RNBridgeHelper.a(reactNativeHost);
         if (instance == null) {
             LogUtil.i(TAG, "---loadScript--->instance is null");
             return false;
@@ -598,9 +598,9 @@ public class RNBundleManager {
             scriptFilePath = RNConfig.BUNDLE_DIR + scriptName;
             if (context != null) {
                 Context app = context.getApplicationContext();
-                if (!v_2.a.contains(scriptFilePath)) {
+                if (!RNBridgeHelper.a.contains(scriptFilePath)) {
                     BridgeUtil.loadScriptFromAsset(app, instance, scriptFilePath, false);
-                    v_2.a.add(scriptFilePath);
+                    RNBridgeHelper.a.add(scriptFilePath);
                 }
             }
         } else {
@@ -613,10 +613,10 @@ public class RNBundleManager {
                 return false;
             }
             try {
-                if (!v_2.a.contains(scriptFilePath)) {
+                if (!RNBridgeHelper.a.contains(scriptFilePath)) {
                     // The absolute path serves as both the file to read and the source URL.
                     BridgeUtil.loadScriptFromFile(scriptFilePath, instance, scriptFilePath, false);
-                    v_2.a.add(scriptFilePath);
+                    RNBridgeHelper.a.add(scriptFilePath);
                 }
             } catch (Exception e) {
                 LogUtil.i(TAG, "---loadScript--->{}", e.getMessage());

@@ -1,6 +1,6 @@
-// Shim (not project code): a helper over React Native's API that the RN bundle loader calls under the
-// obfuscated name e.o.o.v_2: the bridge (CatalystInstance) of a host's current React context, and
-// the set of script paths already loaded into it.
+// Shim (not project code): a helper over React Native's API that the RN bundle loader calls: the
+// bridge (CatalystInstance) of a host's current React context, and the set of script paths already
+// loaded into it.
 package e.o.o;
 
 import com.facebook.react.ReactNativeHost;
@@ -11,12 +11,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class v_2 {
+public final class RNBridgeHelper {
 
     /** the script paths loaded into the bridge */
     public static final Set<String> a = Collections.synchronizedSet(new HashSet<>());
 
-    private v_2() {
+    private RNBridgeHelper() {
     }
 
     /** the host's CatalystInstance, null before its React context exists */
