@@ -4,16 +4,16 @@ import com.google.gson.reflect.TypeToken;
 import com.ralnotra.sdk.connectors.middleware.response.MWGetAllRecipesResponse;
 
 // Type token used to deserialize the cached all-recipes response.
-class MWNutritionConnectorHelper$GetAllRecipesFromCacheTasks$1 extends TypeToken<MWGetAllRecipesResponse> {
+class AllRecipesResponseType extends TypeToken<MWGetAllRecipesResponse> {
     /**
-     * Reference to the enclosing task instance, held because this is an anonymous inner subclass.
+     * Reference to the task instance that creates this token.
      */
     final MWNutritionConnectorHelper.GetAllRecipesFromCacheTasks tasks;
 
     /**
      * Subclassing TypeToken captures the generic type at runtime so Gson can rebuild the response.
      */
-    MWNutritionConnectorHelper$GetAllRecipesFromCacheTasks$1(MWNutritionConnectorHelper.GetAllRecipesFromCacheTasks tasks) {
+    AllRecipesResponseType(MWNutritionConnectorHelper.GetAllRecipesFromCacheTasks tasks) {
         super();
         this.tasks = tasks;
     }
