@@ -229,11 +229,9 @@ public class ProgramStart {
             open += com.ralnotra.sdk.GenBStandIn.sending();
             Field retrofit = com.elrotia.library.net.retrofit.HttpManager.class.getDeclaredField("mRetrofit");
             retrofit.setAccessible(true);
-            Object shim = retrofit.get(com.elrotia.library.net.retrofit.HttpManager.Companion.getInstance());
-            if (shim != null) {
-                Field real = z.h0.class.getDeclaredField("retrofit");
-                real.setAccessible(true);
-                okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) real.get(shim)).callFactory()).dispatcher();
+            retrofit2.Retrofit real = (retrofit2.Retrofit) retrofit.get(com.elrotia.library.net.retrofit.HttpManager.Companion.getInstance());
+            if (real != null) {
+                okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) real.callFactory()).dispatcher();
                 open += calls.runningCallsCount() + calls.queuedCallsCount();
             }
         } catch (ReflectiveOperationException e) {

@@ -7,13 +7,13 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import z.h0
-import z.l
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 /**
  * GSONConvert factory
  */
-class GsonConverterFactory(gson: Gson) : l.a() {
+class GsonConverterFactory(gson: Gson) : Converter.Factory() {
 
     private var mGson: Gson = gson
 
@@ -59,7 +59,7 @@ class GsonConverterFactory(gson: Gson) : l.a() {
     /**
      * Every request body is sent as JSON, whatever the declared type.
      */
-    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: h0): l<*, RequestBody>? {
+    override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody>? {
         val adapter = mGson.getAdapter(TypeToken.get(type))
         return GsonRequestBodyConvert<Any>(
                 mGson,
@@ -67,7 +67,7 @@ class GsonConverterFactory(gson: Gson) : l.a() {
         )
     }
 
-    override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: h0): l<ResponseBody, *>? {
+    override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *>? {
         // Example: a declared User becomes ResponseT<User>.
         val resultType = this.getType(type, ResponseT::class.java)
         val adapter = mGson.getAdapter(TypeToken.get(resultType))

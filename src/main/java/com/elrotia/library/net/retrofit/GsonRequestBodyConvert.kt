@@ -8,9 +8,9 @@ import java.nio.charset.Charset
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.Buffer
-import z.l
+import retrofit2.Converter
 
-class GsonRequestBodyConvert<T>(private val mGson: Gson, private val mAdapter: TypeAdapter<T>) : l<T, RequestBody> {
+class GsonRequestBodyConvert<T>(private val mGson: Gson, private val mAdapter: TypeAdapter<T>) : Converter<T, RequestBody> {
 
     companion object {
         private val UTF_8 = Charset.forName("UTF-8")

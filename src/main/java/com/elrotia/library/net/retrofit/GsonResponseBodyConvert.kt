@@ -4,9 +4,9 @@ import app.api.AppConfig
 import com.google.gson.TypeAdapter
 import java.io.IOException
 import okhttp3.ResponseBody
-import z.l
+import retrofit2.Converter
 
-class GsonResponseBodyConvert<T>(private val mAdapter: TypeAdapter<T>, private val mIsBffRequest: Boolean?) : l<ResponseBody, Any> {
+class GsonResponseBodyConvert<T>(private val mAdapter: TypeAdapter<T>, private val mIsBffRequest: Boolean?) : Converter<ResponseBody, Any> {
 
     override fun convert(value: ResponseBody): Any? {
         try {

@@ -17,7 +17,6 @@ import com.elrotia.library.utils.SharedPreferenceUtil
 import com.elrotia.library.utils.SmSDK
 import u.b.e_2
 import u.b.r.b
-import z.h0
 import z.k0.a.h
 import java.io.File
 import java.io.IOException
@@ -36,6 +35,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
+import retrofit2.Retrofit
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -43,13 +43,13 @@ import org.json.JSONObject
 class HttpManager private constructor() {
 
     lateinit var mContext  : Context
-    lateinit var mRetrofit : h0
+    lateinit var mRetrofit : Retrofit
 
     /**
      * 获取网络接口信息
      */
     fun <T> getService(c: Class<T>): T {
-        return mRetrofit.a(c)
+        return mRetrofit.create(c)
     }
 
     fun <T> toIOSubscribe(apiCall: e_2<T>?, subscriber: u.b.q.a<T>?) {
@@ -149,17 +149,17 @@ class HttpManager private constructor() {
         }
 
 
-        val builder: h0.b = h0.b().run {
-            a(httpClientBuilder.build())
-            d.add(Objects.requireNonNull(GsonConverterFactory.create(needEcode), "factory == null"))
-            e.add(Objects.requireNonNull(h.a(), "factory == null"))
-            a(baseUrl)
+        val builder: Retrofit.Builder = Retrofit.Builder().run {
+            client(httpClientBuilder.build())
+            converterFactories().add(Objects.requireNonNull(GsonConverterFactory.create(needEcode), "factory == null"))
+            callAdapterFactories().add(Objects.requireNonNull(h.a(), "factory == null"))
+            baseUrl(baseUrl)
             this
         }
 
         // mRetrofit stays uninitialized until init or setupRetrofit runs, and getService throws
         // before then.
-        mRetrofit = builder.a()
+        mRetrofit = builder.build()
     }
 
     class BasicParamsInterceptor : Interceptor {
