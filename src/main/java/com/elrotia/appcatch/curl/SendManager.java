@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 
 import org.jetbrains.annotations.NotNull;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 
 /**
  * 数据上传上报管理
@@ -165,7 +165,7 @@ public class SendManager {
     private void requestUpload(RequestBody body) {
         // Fixed business headers sent with every request upload.
         HashMap<String, String> headMap = MapBuilder.hashMapOf("biz_from", "1024", "biz_scenario", "500");
-        e_2<Object> apiCall = SendHttpManager.Companion.getInstance().getService(PortalApi.class).
+        Observable<Object> apiCall = SendHttpManager.Companion.getInstance().getService(PortalApi.class).
                 collectLog("request", body, headMap);
         // Results and errors are ignored; a failed upload is not retried.
         APISubscriber<Object> callback = new APISubscriber<>(new APICallback<Object>() {
@@ -188,7 +188,7 @@ public class SendManager {
      */
     private void eventUpload(RequestBody body) {
         HashMap<String, String> headMap = MapBuilder.hashMapOf("biz_from", "1024", "biz_scenario", "500");
-        e_2<Object> apiCall = SendHttpManager.Companion.getInstance().getService(PortalApi.class).
+        Observable<Object> apiCall = SendHttpManager.Companion.getInstance().getService(PortalApi.class).
                 collectLogAgain("event", body, headMap);
         APISubscriber<Object> callback = new APISubscriber<>(new APICallback<Object>() {
             @Override

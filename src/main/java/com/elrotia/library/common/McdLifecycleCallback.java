@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -114,7 +114,7 @@ public class McdLifecycleCallback implements Application.ActivityLifecycleCallba
         if (mFinalCount == 1) {
             Context appContext = activity.getApplicationContext();
             if (AppConfig.newPrivacyAgreed) {
-                e_2 call = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
+                Observable call = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
                 APISubscriber subscriber = new APISubscriber<>(new WidgetCallback(appContext));
                 HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
             }

@@ -9,7 +9,7 @@ import com.elrotia.library.utils.JsonUtil
 import com.elrotia.library.utils.LogUtil
 import com.elrotia.library.utils.SharedPreferenceUtil
 import retrofit2.http.GET
-import u.b.e_2
+import io.reactivex.Observable
 import java.io.File
 
 /**
@@ -28,7 +28,7 @@ object HostManager {
 
     interface HostApi {
         @GET("/bff/common/normal/hosts")
-        fun getHostConfig(): e_2<HostConfig?>
+        fun getHostConfig(): Observable<HostConfig?>
     }
 
     private var config: HostConfig? = null

@@ -13,7 +13,7 @@ import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * reactNative 请求API
@@ -25,7 +25,7 @@ interface RNService {
     fun get(
         @Url url: String?,
         @QueryMap map: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
     /**
      * Each overload with a header map sends its entries as headers on that call only.
@@ -35,21 +35,21 @@ interface RNService {
         @Url url: String?,
         @QueryMap map: Map<String, Any>,
         @HeaderMap headerMap: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
 
     @POST
     fun post(
         @Url url: String?,
         @Body body: Any?
-    ): e_2<Any>
+    ): Observable<Any>
 
     @POST
     fun post(
         @Url url: String?,
         @Body body: Any?,
         @HeaderMap headerMap: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
 
     /**
@@ -62,7 +62,7 @@ interface RNService {
         @Url url: String?,
         @PartMap partMap: HashMap<String, RequestBody?>,
         @Part file: MultipartBody.Part?
-    ): e_2<Any>
+    ): Observable<Any>
 
     @Multipart
     @POST
@@ -71,32 +71,32 @@ interface RNService {
         @PartMap partMap: HashMap<String, RequestBody?>,
         @Part file: MultipartBody.Part?,
         @HeaderMap headers: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
     @PUT
     fun put(
         @Url url: String?,
         @Body body: Any?
-    ): e_2<Any>
+    ): Observable<Any>
 
     @PUT
     fun put(
         @Url url: String?,
         @Body body: Any?,
         @HeaderMap headerMap: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
     @DELETE
     fun delete(
         @Url url: String?,
         @QueryMap map: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
     @DELETE
     fun delete(
         @Url url: String?,
         @QueryMap map: Map<String, Any>,
         @HeaderMap headerMap: Map<String, Any>
-    ): e_2<Any>
+    ): Observable<Any>
 
 }

@@ -110,8 +110,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import u.b.e_2;
-import u.b.r.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RNUtilModule extends ReactContextBaseJavaModule implements ActivityEventListener, LifecycleEventListener {
     public static final String TAG = "ReactNative" + RNUtilModule.class.getSimpleName();
@@ -445,7 +447,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
             path = path.substring(0, path.length() - 1);
         }
 
-        e_2 apiCall = null;
+        Observable apiCall = null;
         Map<String, Object> headers = null;
         try {
             headers = JsonUtil.objectToMap(JsonUtil.encodeWithoutNull(reqModel.header));
@@ -568,7 +570,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
             }
         }
 
-        e_2 apiCall = headers == null
+        Observable apiCall = headers == null
                 ? HttpManager.Companion.getInstance().getService(RNService.class).post(path, partMap, filePart)
                 : HttpManager.Companion.getInstance().getService(RNService.class).post(path, partMap, filePart, headers);
         HttpManager.Companion.getInstance().toSubscribe(apiCall, apiSubscriber);
@@ -1049,7 +1051,7 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
         }
         Context context = getCurrentActivity().getApplicationContext();
         if (AppConfig.newPrivacyAgreed) {
-            e_2 appCall  = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
+            Observable appCall  = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
             APISubscriber apiSubscriber = new APISubscriber<>(new WidgetCallback(context));
             HttpManager.Companion.getInstance().toSubscribe(appCall, apiSubscriber);
         }
@@ -1192,21 +1194,21 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
         if (rnImageInfo == null || TextUtils.isEmpty(rnImageInfo.imageUrl)) {
             return;
         }
-        e_2.a((u.b.g<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             if (FileUtil.returnBitmap(rnImageInfo.imageUrl) == null) {
                 Throwable throwable = new Throwable();
-                ((u.b.p.e.b.b.a) emitter).a(throwable);
+                emitter.onError(throwable);
             } else {
                 Bitmap bitmap = FileUtil.returnBitmap(rnImageInfo.imageUrl);
                 if (bitmap != null) {
-                    ((u.b.p.e.b.b.a) emitter).a(bitmap);
+                    emitter.onNext(bitmap);
                 } else {
                     Throwable throwable = new Throwable();
-                    ((u.b.p.e.b.b.a) emitter).a(throwable);
+                    emitter.onError(throwable);
                 }
             }
-            ((u.b.p.e.b.b.a) emitter).a();
-        }).b(b.a()).a(u.b.l.a.a.a()).a(bitmapImg -> {
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmapImg -> {
             if (bitmapImg == null) {
                 DialogUtil.showLongPromptToast(currentActivity, currentActivity.getResources().getString(R.string.save_photo_fail));
             } else {

@@ -43,7 +43,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 
 public class UpdateManager {
 
@@ -201,7 +201,7 @@ public class UpdateManager {
         map.put("biz_from", "1020");
         map.put("biz_scenario", "201");
 
-        e_2<UpgradeInfo> call = portalApi.checkUpgrade(map);
+        Observable<UpgradeInfo> call = portalApi.checkUpgrade(map);
         APISubscriber<UpgradeInfo> subscriber = new APISubscriber<UpgradeInfo>(new APICallback<UpgradeInfo>() {
 
             @Override

@@ -15,8 +15,10 @@ import com.elrotia.library.utils.LogUtil
 import com.elrotia.library.utils.SecurityUtils
 import com.elrotia.library.utils.SharedPreferenceUtil
 import com.elrotia.library.utils.SmSDK
-import u.b.e_2
-import u.b.r.b
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import z.k0.a.h
 import java.io.File
 import java.io.IOException
@@ -52,22 +54,22 @@ class HttpManager private constructor() {
         return mRetrofit.create(c)
     }
 
-    fun <T> toIOSubscribe(apiCall: e_2<T>?, subscriber: u.b.q.a<T>?) {
+    fun <T> toIOSubscribe(apiCall: Observable<T>?, subscriber: DisposableObserver<T>?) {
         // A null call or null subscriber turns the call into a silent no-op.
         if (apiCall == null || subscriber == null) {
             return
         }
-        // Subscribing, observing and unsubscribing all use the same scheduler from b.a(), so
+        // Subscribing, observing and unsubscribing all use the same scheduler, Schedulers.io(), so
         // delivery stays off the main thread. toSubscribe differs only in where results are
         // observed.
-        apiCall.b(b.a()).c(b.a()).a(b.a()).a(subscriber)
+        apiCall.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(subscriber)
     }
 
-    fun <T> toSubscribe(apiCall: e_2<out T>?, subscriber: u.b.q.a<in T>?) {
+    fun <T> toSubscribe(apiCall: Observable<out T>?, subscriber: DisposableObserver<in T>?) {
         if (apiCall == null || subscriber == null) {
             return
         }
-        apiCall.b(b.a()).c(b.a()).a(u.b.l.a.a.a()).a(subscriber)
+        apiCall.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber)
     }
 
     val url: String

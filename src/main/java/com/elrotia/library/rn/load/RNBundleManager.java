@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 
 /**
  * Singleton that prepares React Native bundles on disk, checks the server for module updates,
@@ -302,7 +302,7 @@ public class RNBundleManager {
         }
         mIsUpdating = true;
         final RnPatchRequest rnPatchRequest = getRnUpdateList();
-        e_2 rnUpdateListCall = HttpManager.Companion.getInstance().getService(PortalApi.class).checkRnPatch(rnPatchRequest);
+        Observable rnUpdateListCall = HttpManager.Companion.getInstance().getService(PortalApi.class).checkRnPatch(rnPatchRequest);
         APISubscriber<RnPatchResponse> erpApiSubscriber = new APISubscriber<>(new APICallback<RnPatchResponse>() {
             @Override
             public void onError(@NotNull APIException e) {

@@ -51,7 +51,7 @@ public class HttpManagerStandInTest {
     }
 
     /** Runs a call the way the app does (toSubscribe) and waits for its callback on the main looper. */
-    private static <T> Object[] call(u.b.e_2<T> observable) throws InterruptedException {
+    private static <T> Object[] call(io.reactivex.Observable<T> observable) throws InterruptedException {
         final AtomicReference<Object[]> result = new AtomicReference<>();
         HttpManager.Companion.getInstance().toSubscribe(observable, new APISubscriber<>(new APICallback<T>() {
             @Override
