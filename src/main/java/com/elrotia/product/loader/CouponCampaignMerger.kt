@@ -3,11 +3,11 @@ package com.elrotia.product.loader
 import android.text.TextUtils
 import com.elrotia.product.model.detail.ProductCardOutput
 import com.elrotia.product.model.detail.ProductMenuCampaignOutput
-import u.b.o.b
+import io.reactivex.functions.BiFunction
 
-object CouponCampaignMerger : b<ProductCardOutput, ProductMenuCampaignOutput, ProductMenuCampaignOutput>{
+object CouponCampaignMerger : BiFunction<ProductCardOutput, ProductMenuCampaignOutput, ProductMenuCampaignOutput>{
 
-    override fun a(productCard: ProductCardOutput, productCampaign: ProductMenuCampaignOutput): ProductMenuCampaignOutput {
+    override fun apply(productCard: ProductCardOutput, productCampaign: ProductMenuCampaignOutput): ProductMenuCampaignOutput {
         if (!TextUtils.isEmpty(productCard.couponLoyat?.buttonText)) {
             productCampaign.couponLoyat = productCard.couponLoyat
         }

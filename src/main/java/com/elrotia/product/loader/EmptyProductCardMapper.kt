@@ -1,9 +1,9 @@
 package com.elrotia.product.loader
 
 import com.elrotia.product.model.detail.ProductCardOutput
-import u.b.o.d
+import io.reactivex.functions.Function
 
-object EmptyProductCardMapper : d<Throwable, ProductCardOutput> {
+object EmptyProductCardMapper : Function<Throwable, ProductCardOutput> {
     override fun apply(throwable: Throwable): ProductCardOutput {
         return ProductCardOutput()
     }

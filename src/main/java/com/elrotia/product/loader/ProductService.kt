@@ -50,17 +50,17 @@ import app.api.AppConfig
 import app.api.PortalApi
 import app.download.TidManager
 import app.auth.request.error.CollectionUtil
-import u.b.e_2
-import u.b.q.a
+import io.reactivex.Observable
+import io.reactivex.observers.DisposableObserver
 
 class ProductService {
 
     /**
      * Declared as a field only; no request in this class assigns it.
      */
-    private var requestAddressRecommendSubscriber: a<AddressRecommendOutput?>? = null
+    private var requestAddressRecommendSubscriber: DisposableObserver<AddressRecommendOutput?>? = null
 
-    private var requestPointSubscriber: a<ProductMenuCampaignOutput?>? = null
+    private var requestPointSubscriber: DisposableObserver<ProductMenuCampaignOutput?>? = null
 
     /**
      * 首页_校验地址
@@ -104,7 +104,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, checkStoreSubscriber)
     }
 
-    private var checkStoreSubscriber: a<StoreOutput?>? = null
+    private var checkStoreSubscriber: DisposableObserver<StoreOutput?>? = null
 
     /**
      * 再来一单
@@ -129,7 +129,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestAnotherOrderSubscriber)
     }
 
-    private var requestAnotherOrderSubscriber: a<AnotherOrderOutput?>? = null
+    private var requestAnotherOrderSubscriber: DisposableObserver<AnotherOrderOutput?>? = null
 
     /**
      * 查询营销活动
@@ -154,7 +154,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestPromotionSubscriber)
     }
 
-    private var requestPromotionSubscriber: a<AssociationPromotionOutput?>? = null
+    private var requestPromotionSubscriber: DisposableObserver<AssociationPromotionOutput?>? = null
 
 
     /**
@@ -210,7 +210,7 @@ class ProductService {
         callback?.onNext(null)
     }
 
-    private var requestCallMdsSubscriber: a<CallMdsOutput?>? = null
+    private var requestCallMdsSubscriber: DisposableObserver<CallMdsOutput?>? = null
 
     /**
      * 中转优惠券可用商品
@@ -405,7 +405,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestExclusiveSubscriber)
     }
 
-    private var requestExclusiveSubscriber: a<ExclusiveSettingModel?>? = null
+    private var requestExclusiveSubscriber: DisposableObserver<ExclusiveSettingModel?>? = null
 
 
     /**
@@ -477,7 +477,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestInitShopCarSubscriber)
     }
 
-    private var requestInitShopCarSubscriber: a<CartInitOutput?>? = null
+    private var requestInitShopCarSubscriber: DisposableObserver<CartInitOutput?>? = null
 
 
     /**
@@ -578,7 +578,7 @@ class ProductService {
             val latestObservable = HttpManager.getInstance()
                 .getService(ProductServiceImp::class.java)
                 .requestLatestAndRegular(latestMap, input?.orderType, type, input?.daypartCodes)
-                .b { it }
+                .map { it }
             val instance = HttpManager.getInstance()
             var menuData: MenuListOutput? = null
             var latestAndRegular: Any? = null
@@ -586,7 +586,7 @@ class ProductService {
             // requestMenuList call therefore cannot dispose it, and both requests run to
             // completion.
             instance.toSubscribe(
-                e_2.a(menuObservable, latestObservable),
+                Observable.merge(menuObservable, latestObservable),
                 APICompleteSubscriber(object : APICompleteCallback<Any?> {
                     override fun onComplete() {
                     }
@@ -625,7 +625,7 @@ class ProductService {
         }
     }
 
-    private var requestMenuListSubscriber: a<MenuListOutput?>? = null
+    private var requestMenuListSubscriber: DisposableObserver<MenuListOutput?>? = null
 
 
     /**
@@ -667,7 +667,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestNearbyStoresSubscriber)
     }
 
-    private var requestNearbyStoresSubscriber: a<StoreOutput?>? = null
+    private var requestNearbyStoresSubscriber: DisposableObserver<StoreOutput?>? = null
 
 
     /**
@@ -688,7 +688,7 @@ class ProductService {
             3,
             input?.date,
             input?.time)
-            .b { it }
+            .map { it }
         val campaignObservable = HttpManager.getInstance()
             .getService(ProductServiceImp::class.java)
             .requestMenuCampaign(input?.beCode?:"", input?.beType?.let{ "$it" }?: "",
@@ -704,7 +704,7 @@ class ProductService {
         // Both requests are combined, but only the campaign result reaches the callback and the
         // menu-card result is discarded. An error from either request still surfaces through
         // onError.
-        val couponObservable = e_2.a(menuCardObservable, campaignObservable) { _, campaign -> campaign }
+        val couponObservable = Observable.zip(menuCardObservable, campaignObservable) { _, campaign -> campaign }
         HttpManager.getInstance().toSubscribe(couponObservable, APISubscriber(object : APICallback<ProductMenuCampaignOutput?> {
             override fun onNext(response: ProductMenuCampaignOutput?) {
                 callback?.onNext(response)
@@ -781,7 +781,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestProductDiscountSubscriber)
     }
 
-    private var requestProductDiscountSubscriber: a<ProductCouponOutput?>? = null
+    private var requestProductDiscountSubscriber: DisposableObserver<ProductCouponOutput?>? = null
 
 
     /**
@@ -1013,7 +1013,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestStoreInfoByCodeSubscriber)
     }
 
-    private var requestStoreInfoByCodeSubscriber: a<StoreInfoOutput?>? = null
+    private var requestStoreInfoByCodeSubscriber: DisposableObserver<StoreInfoOutput?>? = null
 
 
     /**
@@ -1052,7 +1052,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestUpdateShopCarSubscriber)
     }
 
-    private var requestUpdateShopCarSubscriber: a<CartUpdateOutput?>? = null
+    private var requestUpdateShopCarSubscriber: DisposableObserver<CartUpdateOutput?>? = null
 
 
     /**
@@ -1117,7 +1117,7 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestVicinityStoreListSubscriber)
     }
 
-    private var requestVicinityStoreListSubscriber: a<StoreOutput?>? = null
+    private var requestVicinityStoreListSubscriber: DisposableObserver<StoreOutput?>? = null
 
 
     /**
@@ -1150,6 +1150,6 @@ class ProductService {
         HttpManager.getInstance().toSubscribe(observable, requestSaveExclusiveSubscriber)
     }
 
-    private var requestSaveExclusiveSubscriber: a<SaveExclusiveOutput?>? = null
+    private var requestSaveExclusiveSubscriber: DisposableObserver<SaveExclusiveOutput?>? = null
 
 }

@@ -1,6 +1,6 @@
 package com.elrotia.product.loader
 
-import u.b.e_2
+import io.reactivex.Observable
 import com.google.gson.JsonElement
 import com.elrotia.library.model.DayPartTimeOutput
 import com.elrotia.library.model.detail.AnotherOrderOutput
@@ -42,20 +42,20 @@ interface ProductServiceImp {
      * 获取Store信息
      */
     @GET("/bff/store/stores/{{storeCode}}/beInfo")
-    fun getBeCodeByStoreCode(@Path("storeCode") storeCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?): e_2<StoreInfoOutput?>
+    fun getBeCodeByStoreCode(@Path("storeCode") storeCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?): Observable<StoreInfoOutput?>
 
     /**
      * 获取Store信息
      */
     @GET("/bff/store/stores/be/{{beCode}}")
     fun getStoreByBeCode(@HeaderMap headers: Map<String, String>,@Path("beCode") beCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,@Query("date") date: String?,@Query("time") time: String?,
-        @Query("orderTime") orderTime: String?): e_2<StoreInfoOutput?>
+        @Query("orderTime") orderTime: String?): Observable<StoreInfoOutput?>
 
     /**
      * 获取Store dayPartTime
      */
     @GET("/bff/store/stores/{{storeCode}}/menu/daypartsTimeoption")
-    fun requestDayPartTime(@HeaderMap headers: Map<String, String>,@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("fixedOptDate") fixedOptDate: String?): e_2<DayPartTimeOutput?>
+    fun requestDayPartTime(@HeaderMap headers: Map<String, String>,@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("fixedOptDate") fixedOptDate: String?): Observable<DayPartTimeOutput?>
 
     /**
      * Get product search
@@ -63,20 +63,20 @@ interface ProductServiceImp {
     @GET("/bff/spc/products/search")
     fun requestSearchList(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,
                           @Query("orderType") orderType: Int?,@Query("beCode") beCode: String?,@Query("orderMode") orderMode: String?,
-                          @Query("pinId") pinId: String?,@Query("keyword") keyword: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductSearchOutput?>
+                          @Query("pinId") pinId: String?,@Query("keyword") keyword: String?,@Query("date") date: String?,@Query("time") time: String?): Observable<ProductSearchOutput?>
 
     /**
      * request last order and regular
      */
     @GET("bff/order/orders/last/products")
-    fun requestLatestAndRegular(@HeaderMap headers: Map<String, String>,@Query("orderType") orderType: Int?,@Query("beType") beType: Int?,@Query("dayPartCode") dayPartCode: String?): e_2<LastOrderNRegular?>
+    fun requestLatestAndRegular(@HeaderMap headers: Map<String, String>,@Query("orderType") orderType: Int?,@Query("beType") beType: Int?,@Query("dayPartCode") dayPartCode: String?): Observable<LastOrderNRegular?>
 
     /**
-     * Unlike most calls here, this one takes no header map and declares a nullable e_2.
+     * Unlike most calls here, this one takes no header map and declares a nullable Observable.
      * Callers must null-check the result before using it.
      */
     @GET("/bff/promotion/coupons/association/{{couponId}}")
-    fun requestAssociationPromotion(@Path("couponId") couponId: String?,@Query("hasRights") hasRights: Boolean?): e_2<AssociationPromotionOutput?>?
+    fun requestAssociationPromotion(@Path("couponId") couponId: String?,@Query("hasRights") hasRights: Boolean?): Observable<AssociationPromotionOutput?>?
 
     /**
      * Get Coupon and discount
@@ -85,7 +85,7 @@ interface ProductServiceImp {
     fun requestProductDiscount(@HeaderMap headers: Map<String, String>,
                                @Query("daypartCodes") daypartCodes: String?,@Query("storeCode") storeCode: String?,
                                @Query("channelCode") channelCode: String?,@Query("orderType") orderType: Int?,
-                               @Query("beCode") beCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<ProductCouponOutput?>
+                               @Query("beCode") beCode: String?,@Query("date") date: String?,@Query("time") time: String?): Observable<ProductCouponOutput?>
 
     /**
      * Coupon products are looked up by couponCode, couponId and promotionId together. Any of them
@@ -97,7 +97,7 @@ interface ProductServiceImp {
                               @Query("channelCode") channelCode: String?,@Query("orderType") orderType: Int?,@Query("orderMode") orderMode: String?,
                               @Query("beCode") beCode: String?,
                               @Query("couponCode") couponCode: String?,@Query("couponId") couponId: String?,@Query("promotionId") promotionId: String?,
-                              @Query("date") date: String?,@Query("time") time: String?): e_2<CouponProductOutput?>
+                              @Query("date") date: String?,@Query("time") time: String?): Observable<CouponProductOutput?>
 
     /**
      * Get menu list
@@ -105,7 +105,7 @@ interface ProductServiceImp {
     @GET("/bff/spc/menu")
     fun requestMenuList(@HeaderMap headers: Map<String, String>,@Query("storeCode") storeCode: String?,@Query("orderType") orderType: Int?,
                         @Query("beCode") beCode: String?,@Query("beType") beType: Int?,@Query("orderMode") orderMode: String?,@Query("pinId") pinId: String?,
-                        @Query("dayPartCode") dayPartCode: String?,@Query("date") date: String?,@Query("time") time: String?): e_2<MenuListOutput?>
+                        @Query("dayPartCode") dayPartCode: String?,@Query("date") date: String?,@Query("time") time: String?): Observable<MenuListOutput?>
 
     /**
      * orderType is a String here but an Int in requestMenuList. Callers building both requests
@@ -113,7 +113,7 @@ interface ProductServiceImp {
      */
     @GET("/bff/spc/menu/card")
     fun requestCardList(@HeaderMap headers: Map<String, String>,@Query("cardId") cardId: String?,@Query("dayPartCode") dayPartCode: String?,@Query("storeCode") storeCode: String?,
-                        @Query("orderType") orderType: String?): e_2<CardListOutput?>
+                        @Query("orderType") orderType: String?): Observable<CardListOutput?>
 
     /**
      * Here orderType and beType are Strings, while most methods in this interface take orderType
@@ -124,7 +124,7 @@ interface ProductServiceImp {
     fun requestMenuCampaign(@Query("beCode") beCode: String?,@Query("beType") beType: String?,
                         @Query("orderType") orderType: String?,@Query("storeCode") storeCode: String?,@Query("dayPartCode") dayPartCode: String?,@Query("orderMode") orderMode: String?,
                         @Query("uniCode") uniCode: String?,@Query("hasStoreAnnounce") hasStoreAnnounce: Int?,@Query("date") date: String?,@Query("time") time: String?,@Query("pinId") pinId: String?
-    ): e_2<ProductMenuCampaignOutput?>
+    ): Observable<ProductMenuCampaignOutput?>
 
     /**
      * isPromoter and scene are sent as Int. orderType and beType are Strings, as in
@@ -136,7 +136,7 @@ interface ProductServiceImp {
                            @Query("orderType") orderType: String?,@Query("storeCode") storeCode: String?,@Query("daypartCode") daypartCode: String?,@Query("orderMode") orderMode: String?,
                            @Query("isPromoter") isPromoter: Int?,@Query("themeId") themeId: String?,@Query("uniCode") uniCode: String?,@Query("scene") scene: Int?
                            ,@Query("date") date: String?,@Query("time") time: String?
-    ): e_2<ProductCardOutput?>
+    ): Observable<ProductCardOutput?>
 
     /**
      * The product code goes out twice, once in the path and once as the productCode query
@@ -148,7 +148,7 @@ interface ProductServiceImp {
                              @Query("cartType") cartType: String?,@Query("channelCode") channelCode: String?,@Query("daypartCode") daypartCode: String?,
                              @Query("orderType") orderType: Int?,@Query("productCode") queryProductCode: String?,@Query("storeCode") storeCode: String?,
                              @Query("date") date: String?,@Query("time") time: String?
-    ): e_2<ProductDetailOutput?>
+    ): Observable<ProductDetailOutput?>
 
     /**
      * This GET variant adds combo, smart-price, card, coupon and abtestIds switches on top of
@@ -162,14 +162,14 @@ interface ProductServiceImp {
                              @Query("date") date: String?,@Query("time") time: String?,@Query("fromCombo") fromCombo: Boolean?
                              ,@Query("ignoreSmartPrice") ignoreSmartPrice: Boolean?,@Query("hasCard") hasCard: Boolean?,
                              @Query("couponId") couponId: String?,@Query("couponCode") couponCode: String?,@Query("abtestIds") abtestIds: String?,
-    ): e_2<ProductDetailOutput?>
+    ): Observable<ProductDetailOutput?>
 
     /**
      * The path segment is a key supplied by the caller, and the body is returned as a plain String
      * with no model mapping. A null key cannot be used as a path value.
      */
     @GET("/bff/spc/kvs/{{productManual}}")
-    fun requestProductManual(@HeaderMap headers: Map<String, String>,@Path("productManual") productManual: String?): e_2<String?>
+    fun requestProductManual(@HeaderMap headers: Map<String, String>,@Path("productManual") productManual: String?): Observable<String?>
 
     /**
      * This overloads the name requestProductNewDetail with a POST to the same path. It sends a
@@ -177,7 +177,7 @@ interface ProductServiceImp {
      * argument types, so passing the body selects this one.
      */
     @POST("/bff/spc/products/detail/{{productCode}}")
-    fun requestProductNewDetail(@HeaderMap headers: Map<String, String>,@Path("productCode") productCode: String?,@Body input: ProductDetailPostInput?): e_2<ProductDetailOutput?>
+    fun requestProductNewDetail(@HeaderMap headers: Map<String, String>,@Path("productCode") productCode: String?,@Body input: ProductDetailPostInput?): Observable<ProductDetailOutput?>
 
     /**
      * Init shopCar
@@ -188,26 +188,26 @@ interface ProductServiceImp {
                            @Query("orderType") orderType: Int?,@Query("storeCode") storeCode: String?,
                            @Query("beCode") beCode: String?,@Query("orderMode") orderMode: String?,
                            @Query("pinId") pinId: String?,@Query("date") date: String?,@Query("time") time: String?
-    ): e_2<CartInitOutput?>
+    ): Observable<CartInitOutput?>
 
     /**
      * Update shopCar
      */
     @PUT("/bff/cart/carts")
-    fun requestUpdateShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartUpdateInput?): e_2<CartUpdateOutput?>
+    fun requestUpdateShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartUpdateInput?): Observable<CartUpdateOutput?>
 
     /**
      * Empty shopCar
      */
     @PUT("/bff/cart/carts/empty")
-    fun requestEmptyShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartInitInput?): e_2<CartInitOutput?>
+    fun requestEmptyShopCar(@HeaderMap headers: Map<String, String>,@Body input: CartInitInput?): Observable<CartInitOutput?>
 
     /**
      * Another order
      */
     @GET("/bff/order/orders/{{id}}/another")
     fun requestAnotherOrder(@HeaderMap headers: Map<String, String>,@Path("id") id: String,@Query("productCode") productCode: String
-    ): e_2<AnotherOrderOutput?>
+    ): Observable<AnotherOrderOutput?>
 
     /**
      * The validation result comes back as a raw JsonElement rather than a typed model, so callers
@@ -220,7 +220,7 @@ interface ProductServiceImp {
                                @Query("beCode") beCode: String?,@Query("expectDeliveryTime") expectDeliveryTime: String?,
                                @Query("addressId") addressId: String?,@Query("fixedOptDate") fixedOptDate: String?,@Query("enterScene") enterScene: String?,
                                @Query("tableId") tableId: String?,@Query("date") date: String?,@Query("time") time: String?
-    ): e_2<JsonElement?>
+    ): Observable<JsonElement?>
 
     /**
      * isGroupMeal is an Int flag rather than a Boolean. type and beType are free Strings. This
@@ -228,14 +228,14 @@ interface ProductServiceImp {
      */
     @GET("/bff/store/stores/{{storeCode}}/menu/reservationTimeOption")
     fun requestReservationTimeOption(@Path("storeCode") storeCode: String?,@Query("beCode") beCode: String?,@Query("beType") beType: String?,@Query("dayPartCode") dayPartCode: String?,
-                                     @Query("fixedOptDate") fixedOptDate: String?,@Query("isGroupMeal") isGroupMeal: Int?,@Query("type") type: String?): e_2<DayPartTimeOutput?>
+                                     @Query("fixedOptDate") fixedOptDate: String?,@Query("isGroupMeal") isGroupMeal: Int?,@Query("type") type: String?): Observable<DayPartTimeOutput?>
 
     /**
      * This reuses CartUpdateInput, the same body type as the cart update, so price calculation
      * sees the same shape the cart sends. It carries no header map, unlike requestUpdateShopCar.
      */
     @POST("/bff/promotion/price/calculate/product")
-    fun requestPromotionPrice(@Body input: CartUpdateInput?): e_2<ProductPriceOutput?>
+    fun requestPromotionPrice(@Body input: CartUpdateInput?): Observable<ProductPriceOutput?>
 
     /**
      * Call MDS
@@ -247,37 +247,37 @@ interface ProductServiceImp {
     /**
      * The two fixed headers are attached to every call of this method. Because they are constant,
      * a caller cannot override them per request. The return type is nullable, so callers must
-     * handle a null e_2.
+     * handle a null Observable.
      */
     @POST("/bff/store/stores/call/mds")
-    fun requestCallMds(@Body input: CallMdsInput?): e_2<CallMdsOutput?>?
+    fun requestCallMds(@Body input: CallMdsInput?): Observable<CallMdsOutput?>?
 
 
     /**
      * Upgrade
      */
     @POST("/bff/spc/products/upgrade")
-    fun requestUpgrade(@Body input: ProductUpgradeInput?): e_2<ProductDetailUpgradeOutput?>?
+    fun requestUpgrade(@Body input: ProductUpgradeInput?): Observable<ProductDetailUpgradeOutput?>?
 
     @POST("/bff/promotion/price/calculate/upgrade")
-    fun requestUpgradePrice(@Body input: CartUpdateInput?): e_2<ProductPriceOutput?>?
+    fun requestUpgradePrice(@Body input: CartUpdateInput?): Observable<ProductPriceOutput?>?
 
     /**
      *  Get Exclusive setting
      */
     @GET("/bff/member/exclusive/config")
-    fun requestExclusiveSetting(@HeaderMap headers: Map<String, String>): e_2<ExclusiveSettingModel?>?
+    fun requestExclusiveSetting(@HeaderMap headers: Map<String, String>): Observable<ExclusiveSettingModel?>?
 
     /**
      *  save Exclusive setting
      */
     @POST("/bff/member/exclusive/save")
-    fun saveExclusiveSetting(@HeaderMap headers: Map<String, String>,@Body setting: ExclusiveSettingModel?): e_2<SaveExclusiveOutput?>?
+    fun saveExclusiveSetting(@HeaderMap headers: Map<String, String>,@Body setting: ExclusiveSettingModel?): Observable<SaveExclusiveOutput?>?
 
     /**
      *  Update group pin user
      */
     @PUT("/bff/pinserv/pin/user")
-    fun requestGroupPinUser(@Body input: GroupPinUserInput?): e_2<Any?>
+    fun requestGroupPinUser(@Body input: GroupPinUserInput?): Observable<Any?>
 
 }
