@@ -167,6 +167,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
 import u.b.e_2;
 
 /**
@@ -2508,7 +2509,7 @@ public class OrderActivity extends BaseActivity implements
 
         // The points-term request runs outside the presenter's normal flow. PointsTermCallback
         // with POINTS_TERM_TYPE handles the response and the loading dialog.
-        e_2 call = e_2.a(new PointsTermRequest(mPresenter));
+        Observable call = e_2.a(new PointsTermRequest(mPresenter));
         APISubscriber subscriber = new APISubscriber<>(new PointsTermCallback(mPresenter, POINTS_TERM_TYPE));
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }

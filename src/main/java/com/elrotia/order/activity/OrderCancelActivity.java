@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -274,7 +274,7 @@ public class OrderCancelActivity extends BaseActivity{
         // The request always carries these two fixed values.
         maps.put("biz_from", "1033");
         maps.put("biz_scenario", "202");
-        e_2 apiCall = mOrderService.submitCancellation(maps,mOrderId,  input);
+        Observable apiCall = mOrderService.submitCancellation(maps,mOrderId,  input);
         APISubscriber subscriber= new APISubscriber(
                 new APICallback<CancelSubmitOutput>(){
                     @Override

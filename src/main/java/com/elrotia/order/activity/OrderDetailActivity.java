@@ -138,6 +138,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import io.reactivex.Observable;
 import u.b.e_2;
 
 import java.io.File;
@@ -1723,7 +1724,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
         HashMap<String, String> headers = new HashMap<>();
         headers.put("biz_from", "1026");
         headers.put("biz_scenario", "202");
-        e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).bindRedEnvelope(headers, input).a(new RedEnvelopeMapper(presenter));
+        Observable observable = HttpManager.Companion.getInstance().getService(OrderApi.class).bindRedEnvelope(headers, input).flatMap(new RedEnvelopeMapper(presenter));
         APISubscriber subscriber = new APISubscriber<>(new RedEnvelopeCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
     }
@@ -1829,7 +1830,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             detailView.showProgress();
         }
         int operationType = collectInput.getOperationType();
-        e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).collectShop(collectInput);
+        Observable observable = HttpManager.Companion.getInstance().getService(OrderApi.class).collectShop(collectInput);
         APISubscriber subscriber = new APISubscriber<>(new CollectCallback(presenter, operationType));
         HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
     }
@@ -1952,7 +1953,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             Map<String, String> headers = new HashMap<>();
             headers.put("biz_from", "1036");
             headers.put("biz_scenario", "202");
-            e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).copyOrderKey(headers, input);
+            Observable observable = HttpManager.Companion.getInstance().getService(OrderApi.class).copyOrderKey(headers, input);
             holder.subject = new APISubscriber<>(new ObjectCallbackWrapper(callback));
             HttpManager.Companion.getInstance().toSubscribe(observable, holder.subject);
         }
@@ -1970,7 +1971,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
             HashMap<String, String> headers = new HashMap<>();
             headers.put("biz_from", "1040");
             headers.put("biz_scenario", "202");
-            e_2 observable = HttpManager.Companion.getInstance().getService(OrderApi.class).getWarmShare(headers, orderId);
+            Observable observable = HttpManager.Companion.getInstance().getService(OrderApi.class).getWarmShare(headers, orderId);
             APISubscriber subscriber = new APISubscriber<>(new WarmServiceCallback(presenter));
             HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
         }
@@ -2151,7 +2152,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     FileUtil.openFile(presenter.activity, file, "pdf");
                     presenter.view.hideLoadingDialog();
                 } else {
-                    e_2 observable = e_2.a(new InvoiceDownloadTask(presenter, pdfUrl, filePath));
+                    Observable observable = e_2.a(new InvoiceDownloadTask(presenter, pdfUrl, filePath));
                     APISubscriber subscriber = new APISubscriber<>(new InvoiceCallback(presenter));
                     HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
                 }

@@ -44,7 +44,7 @@ import app.order.list.OrderRemarkPresenter;
 import app.order.list.RemarkCheckCallback;
 import app.order.net.OrderApi;
 import order.view.OrderRemarkView;
-import u.b.e_2;
+import io.reactivex.Observable;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
@@ -258,7 +258,7 @@ public class OrderRemarkActivity extends BaseActivity implements OrderRemarkView
         // The loading dialog is shown through the presenter's view, which is this activity, so
         // hideLoadingDialog dismisses the same progress dialog.
         presenter.view.showLoadingDialog("");
-        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkRemarkRisk(new CheckSensitiveInput(remark));
+        Observable call = HttpManager.Companion.getInstance().getService(OrderApi.class).checkRemarkRisk(new CheckSensitiveInput(remark));
         APISubscriber subscriber = new APISubscriber<>(new RemarkCheckCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }
