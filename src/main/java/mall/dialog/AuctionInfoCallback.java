@@ -15,7 +15,7 @@ import app.mall.api.AuctionApi;
 
 import app.util.MapBuilder;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -55,7 +55,7 @@ public class AuctionInfoCallback implements APICallback {
             String str3 = auctionOfferDialog.skuId;
             String str4 = auctionOfferDialog.storeId;
             HashMap build = MapBuilder.mapOfPairs("biz_from", "1004", "biz_scenario", "300");
-            e_2 apiCall = HttpManager.Companion.getInstance().getService(AuctionApi.class).initAuctionPlace(str, str2, str3, str4, auctionOfferDialog.sessionId, auctionOfferDialog.channelCode, build);
+            Observable apiCall = HttpManager.Companion.getInstance().getService(AuctionApi.class).initAuctionPlace(str, str2, str3, str4, auctionOfferDialog.sessionId, auctionOfferDialog.channelCode, build);
             // The reload completes asynchronously through AuctionDialogCallback. The refreshes
             // below run before the new data arrives.
             APISubscriber aPISubscriber = new APISubscriber<>(new AuctionDialogCallback(auctionOfferDialog));

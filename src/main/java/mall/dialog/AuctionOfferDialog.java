@@ -26,7 +26,7 @@ import com.elrotia.mall.model.AuctionPlaceInput;
 import app.api.AppConfig;
 import app.mall.api.AuctionApi;
 import app.text.DebounceClickListener;
-import u.b.o.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class AuctionOfferDialog extends Dialog {
     public String channelCode;
     public String sessionId;
     public AuctionDialogOutput auctionData;
-    public c_2<Integer> resultConsumer;
+    public Consumer<Integer> resultConsumer;
     public TextView popDescText;
     public DebounceClickListener clickListener = new DebounceClickListener() {
         @Override
@@ -142,7 +142,7 @@ public class AuctionOfferDialog extends Dialog {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("biz_from", "1002");
                     headers.put("biz_scenario", "300");
-                    u.b.e_2 call = HttpManager.Companion.getInstance().getService(AuctionApi.class).placeAuctionBid(new AuctionPlaceInput(AuctionOfferDialog.this.productId, AuctionOfferDialog.this.skuId, AuctionOfferDialog.this.saleId, AppConfig.getNickName(), AppConfig.getUserHeadUrl(), AuctionOfferDialog.this.storeId, AuctionOfferDialog.this.channelCode, String.valueOf(AuctionOfferDialog.this.currentBid), AuctionOfferDialog.this.sessionId), headers);
+                    io.reactivex.Observable call = HttpManager.Companion.getInstance().getService(AuctionApi.class).placeAuctionBid(new AuctionPlaceInput(AuctionOfferDialog.this.productId, AuctionOfferDialog.this.skuId, AuctionOfferDialog.this.saleId, AppConfig.getNickName(), AppConfig.getUserHeadUrl(), AuctionOfferDialog.this.storeId, AuctionOfferDialog.this.channelCode, String.valueOf(AuctionOfferDialog.this.currentBid), AuctionOfferDialog.this.sessionId), headers);
                     APISubscriber apiSubscriber = new APISubscriber<>(new AuctionInfoCallback(AuctionOfferDialog.this));
                     HttpManager.Companion.getInstance().toSubscribe(call, apiSubscriber);
                 }
@@ -157,7 +157,7 @@ public class AuctionOfferDialog extends Dialog {
         return !TextUtils.isEmpty(str) ? str : "";
     }
 
-    public AuctionOfferDialog(@NonNull MallSaleDetailActivity mallSaleDetailActivity, c_2<Integer> resultCallback) {
+    public AuctionOfferDialog(@NonNull MallSaleDetailActivity mallSaleDetailActivity, Consumer<Integer> resultCallback) {
         super(mallSaleDetailActivity);
         this.resultConsumer = resultCallback;
         this.activity = mallSaleDetailActivity;

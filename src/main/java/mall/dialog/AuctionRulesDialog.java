@@ -33,7 +33,7 @@ import app.list.item.SignUpEntity;
 import app.auction.RulesPresenter;
 import app.core.mall.presenter.SignUpListener;
 import app.mall.view.SignUpView;
-import u.b.o.c_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -50,14 +50,14 @@ public class AuctionRulesDialog extends Dialog implements View.OnClickListener, 
     public TextView remindText;
     public TextView rulesText;
     public RulesPresenter presenter;
-    public c_2 resultConsumer;
+    public Consumer resultConsumer;
     public String productId;
     public String skuId;
     public String storeId;
     public String channelCode;
     public String activityId;
 
-    public AuctionRulesDialog(@NonNull Context context, c_2<SignUpEntity> resultConsumer, Rule rule, MallSaleDetailActivity activity, String productId, String skuId, String storeId, String channelCode, String activityId) {
+    public AuctionRulesDialog(@NonNull Context context, Consumer<SignUpEntity> resultConsumer, Rule rule, MallSaleDetailActivity activity, String productId, String skuId, String storeId, String channelCode, String activityId) {
         super(context);
         this.context = context;
         this.resultConsumer = resultConsumer;
@@ -139,7 +139,7 @@ public class AuctionRulesDialog extends Dialog implements View.OnClickListener, 
             headers.put("biz_from", "1005");
             headers.put("biz_scenario", "300");
             SignUpInput input = new SignUpInput(this.productId, this.skuId, nickName, headUrl, this.storeId, this.channelCode, this.activityId);
-            u.b.e_2 call = HttpManager.Companion.getInstance().getService(AuctionApi.class).signUp(input, headers);
+            io.reactivex.Observable call = HttpManager.Companion.getInstance().getService(AuctionApi.class).signUp(input, headers);
             model.signUpSubscriber = new APISubscriber<>(new SignUpCallback(listener));
             HttpManager.Companion.getInstance().toSubscribe(call, model.signUpSubscriber);
         }

@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * The content pages' calls: a page's detail, its like, and the stores it names.
@@ -15,13 +15,13 @@ interface CmsApi {
 
     @Headers("biz_from:1006", "biz_scenario:100")
     @GET("/bff/cms/content/detail")
-    fun getDetail(@Query("detailId") detailId: String?): e_2<CmsDetail?>
+    fun getDetail(@Query("detailId") detailId: String?): Observable<CmsDetail?>
 
     @Headers("biz_from:1006", "biz_scenario:100")
     @POST("/bff/cms/content/like")
-    fun like(@Query("detailId") detailId: String?, @Query("like") like: Boolean): e_2<Any?>
+    fun like(@Query("detailId") detailId: String?, @Query("like") like: Boolean): Observable<Any?>
 
     @Headers("biz_from:1006", "biz_scenario:100")
     @GET("/bff/cms/content/stores")
-    fun getStores(@Query("detailId") detailId: String?): e_2<CmsStore?>
+    fun getStores(@Query("detailId") detailId: String?): Observable<CmsStore?>
 }

@@ -12,7 +12,7 @@ import com.elrotia.mall.R
 import com.elrotia.mall.activity.MallIntegralActivity
 import com.elrotia.mall.model.ListData
 import com.facebook.drawee.drawable.ScalingUtils
-import u.b.o.c_2
+import io.reactivex.functions.Consumer
 
 /**
  * @Description :积分Tab-积分拍卖适配器
@@ -20,7 +20,7 @@ import u.b.o.c_2
 class MallPointsAuctionAdapter(
     val mContext: MallIntegralActivity,
     val mList: List<ListData>?,
-	val mConsumer: c_2<Boolean> // 列表Tab点击事件
+	val mConsumer: Consumer<Boolean> // 列表Tab点击事件
 )
     : RecyclerView.Adapter<MallPointsAuctionAdapter.GridViewHolder>() {
 

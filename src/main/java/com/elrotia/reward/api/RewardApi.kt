@@ -14,7 +14,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * The rewards tab's calls: the home page (user, banners, points plate), a reward's detail and its
@@ -24,29 +24,29 @@ interface RewardApi {
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/myrewards/home/user")
-    fun getUserInfo(@Query("cityCode") cityCode: String?): e_2<UserOutput?>
+    fun getUserInfo(@Query("cityCode") cityCode: String?): Observable<UserOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/myrewards/home/banner")
-    fun getBanners(@Query("cityCode") cityCode: String?): e_2<BannerOutput?>
+    fun getBanners(@Query("cityCode") cityCode: String?): Observable<BannerOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/myrewards/home/plate")
-    fun getPlate(@Query("cityCode") cityCode: String?): e_2<PlateOutput?>
+    fun getPlate(@Query("cityCode") cityCode: String?): Observable<PlateOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/myrewards/product/detail")
-    fun getProductDetail(@Query("spuId") spuId: Long?, @Query("shopId") shopId: String?): e_2<ECSDetailOutput?>
+    fun getProductDetail(@Query("spuId") spuId: Long?, @Query("shopId") shopId: String?): Observable<ECSDetailOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/myrewards/product/precommit")
-    fun preCommit(@Query("spuId") spuId: Long?, @Query("shopId") shopId: Int?): e_2<PreCommitOutput?>
+    fun preCommit(@Query("spuId") spuId: Long?, @Query("shopId") shopId: Int?): Observable<PreCommitOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @POST("/bff/myrewards/order/create")
-    fun createOrder(@Body input: RewardCreateInput): e_2<RewardCreateOutput?>
+    fun createOrder(@Body input: RewardCreateInput): Observable<RewardCreateOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:100")
     @POST("/bff/myrewards/popup/config")
-    fun getPopupConfig(@Body input: PopupConfigInput): e_2<PopupConfigOutput?>
+    fun getPopupConfig(@Body input: PopupConfigInput): Observable<PopupConfigOutput?>
 }

@@ -77,7 +77,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u.b.e_2;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
@@ -863,7 +863,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             // After a successful login, the portal URL is requested with the application context,
             // because this activity finishes immediately afterwards.
             if (AppConfig.portalWidgetEnabled) {
-                e_2 call = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
+                Observable call = HttpManager.Companion.getInstance().getService(PortalApi.class).getUserWidget(null);
                 APISubscriber subscriber = new APISubscriber<>(new WidgetCallback(applicationContext));
                 HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
             }

@@ -37,7 +37,7 @@ import com.google.gson.reflect.TypeToken
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import u.b.e_2
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 
 class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
@@ -317,7 +317,7 @@ class RedPacketCouponListActivity : BaseActivity(), RedPacketCouponView,
         var params = mapOf("biz_from" to "1075", "biz_scenario" to "201")
         val ecsMonitor =
             HttpManager.getInstance().getService(CouponApi::class.java).getGiftShareEcs(params)
-        val observable = e_2.a<Any?>(
+        val observable = Observable.merge<Any?>(
             HttpManager.getInstance().getService(CouponApi::class.java)
                 .getOfficeShareGift(params),
             ecsMonitor

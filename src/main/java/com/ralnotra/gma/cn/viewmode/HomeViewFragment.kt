@@ -11,10 +11,10 @@ import com.ralnotra.gma.cn.R
 import com.ralnotra.gma.cn.layoutmanager.WrapContentLinearLayoutManager
 import com.ralnotra.gma.cn.model.home.IBaseModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import u.b.e_2
 import u.b.g
-import u.b.l.a.a
-import u.b.r.b
 
 /**
  * Home page list backed by a pull-to-refresh layout; data arrives through the HomeView callbacks
@@ -54,9 +54,9 @@ class HomeViewFragment : BaseFragment(), HomeView {
             // which holds this presenter.
             e_2.a(g<Any> {
                 loadBrowseHome(it)
-            }).b(b.a())
-                .a(a.a())
-                .a(HomeObserver(this))
+            }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(HomeObserver(this))
         }
         refreshLayout?.setEnableRefresh(false)
     }
