@@ -14,13 +14,13 @@ import java.util.Set;
 public final class RNBridgeHelper {
 
     /** the script paths loaded into the bridge */
-    public static final Set<String> a = Collections.synchronizedSet(new HashSet<>());
+    public static final Set<String> loadedScripts = Collections.synchronizedSet(new HashSet<>());
 
     private RNBridgeHelper() {
     }
 
     /** the host's CatalystInstance, null before its React context exists */
-    public static CatalystInstance a(ReactNativeHost host) {
+    public static CatalystInstance catalystInstance(ReactNativeHost host) {
         if (!host.hasInstance()) {
             return null;
         }

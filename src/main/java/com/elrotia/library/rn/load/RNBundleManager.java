@@ -582,14 +582,14 @@ public class RNBundleManager {
     }
 
     /**
-     * Each script path is loaded into the bridge once; RNBridgeHelper.a records the paths already loaded.
+     * Each script path is loaded into the bridge once; RNBridgeHelper.loadedScripts records the paths already loaded.
      * Returns false when there is no bridge instance, when a file script is missing, or when
      * loading throws.
      */
     public boolean loadScript(Context context, String scriptName, ReactNativeHost reactNativeHost) {
         RNConfig.ScriptType scriptType = getInstance().getScriptPathType();
         String scriptFilePath;
-        CatalystInstance instance = RNBridgeHelper.a(reactNativeHost);
+        CatalystInstance instance = RNBridgeHelper.catalystInstance(reactNativeHost);
         if (instance == null) {
             LogUtil.i(TAG, "---loadScript--->instance is null");
             return false;
@@ -598,9 +598,9 @@ public class RNBundleManager {
             scriptFilePath = RNConfig.BUNDLE_DIR + scriptName;
             if (context != null) {
                 Context app = context.getApplicationContext();
-                if (!RNBridgeHelper.a.contains(scriptFilePath)) {
+                if (!RNBridgeHelper.loadedScripts.contains(scriptFilePath)) {
                     BridgeUtil.loadScriptFromAsset(app, instance, scriptFilePath, false);
-                    RNBridgeHelper.a.add(scriptFilePath);
+                    RNBridgeHelper.loadedScripts.add(scriptFilePath);
                 }
             }
         } else {
@@ -613,10 +613,10 @@ public class RNBundleManager {
                 return false;
             }
             try {
-                if (!RNBridgeHelper.a.contains(scriptFilePath)) {
+                if (!RNBridgeHelper.loadedScripts.contains(scriptFilePath)) {
                     // The absolute path serves as both the file to read and the source URL.
                     BridgeUtil.loadScriptFromFile(scriptFilePath, instance, scriptFilePath, false);
-                    RNBridgeHelper.a.add(scriptFilePath);
+                    RNBridgeHelper.loadedScripts.add(scriptFilePath);
                 }
             } catch (Exception e) {
                 LogUtil.i(TAG, "---loadScript--->{}", e.getMessage());
