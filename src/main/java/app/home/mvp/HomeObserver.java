@@ -2,10 +2,10 @@ package app.home.mvp;
 
 import com.ralnotra.gma.cn.viewmode.bean.BrowseHomeOutput;
 
-import u.b.i;
-import u.b.m.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class HomeObserver implements i {
+public class HomeObserver implements Observer {
 
     public final HomePresenter presenter;
 
@@ -14,7 +14,7 @@ public class HomeObserver implements i {
     }
 
     @Override
-    public void onSubscribe(b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 

@@ -17,9 +17,13 @@ import app.ui.loading.LoadingHost;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import u.b.f;
-import u.b.g;
-import u.b.i;
 import u.b.p.e.b.b;
 
 public class HomePresenter implements LoadingHost<HomeView> {
@@ -56,17 +60,17 @@ public class HomePresenter implements LoadingHost<HomeView> {
     public void loadActivityItems() {
         // Reads the asset off the main thread and delivers on the main thread; null output is
         // emitted on failure and ignored in onNext.
-        u.b.e_2.a((g<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             BrowseHomeItemOutput output = null;
             try {
                 String content = JsonUtil.getJsonFromAssets(activity, "browse_home_activity.json");
                 output = JsonUtil.decode(content, BrowseHomeItemOutput.class);
             } catch (Exception e) {
             }
-            ((b.a) emitter).a(output);
-        }).b(u.b.r.b.a()).a(u.b.l.a.a.a()).a(new i() {
+            emitter.onNext(output);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(u.b.m.b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override

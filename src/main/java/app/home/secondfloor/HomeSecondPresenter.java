@@ -57,8 +57,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import u.b.e_2;
-import u.b.m.b;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class HomeSecondPresenter implements LoadingHost<HomeView> {
     public static final String TAG = "HomeSecondPresenter";
@@ -69,7 +73,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
     public String storeCode;
     public String marketingStoreCode;
     public CountDownLatch vicinityLatch;
-    public b requestDisposable;
+    public Disposable requestDisposable;
     public String pendingStoreCode;
     public HomeOutput homeOutput;
     public HotActivityOutput hotActivityOutput;
@@ -532,7 +536,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
      * main thread. The result is applied on the main thread.
      */
     public void loadHomeFromCache() {
-        e_2.a((u.b.g<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             String homeCache = SharedPreferenceUtil.getSharedPreferences(activity, HOME_PREF_KEY_NAME, HOME_PROP_KEY_NAME, "");
             HomeOutput cacheOutput = null;
             try {
@@ -552,10 +556,10 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                 // The video field from the cache is always dropped.
                 cacheOutput.video = null;
             }
-            ((u.b.p.e.b.b.a) emitter).a(cacheOutput);
-        }).b(u.b.r.b.a()).a(u.b.l.a.a.a()).a(new u.b.i() {
+            emitter.onNext(cacheOutput);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -609,7 +613,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
             // receive the current marketing store code, or an empty string.
             if (isVicinityRequesting) {
                 // wait for the running request and hand its store code to the listener
-                requestDisposable = e_2.a((u.b.g<Object>) emitter -> {
+                requestDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                     long start = System.currentTimeMillis();
                     // The latch is created lazily by the first waiter. If no waiter exists,
                     // releaseVicinityLock finds it null and only resets the flag.
@@ -619,10 +623,10 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                     boolean t = vicinityLatch.await(HttpManager.Companion.getTimeoutTime(), TimeUnit.SECONDS);
                     LogUtil.d(TAG, "waiting for previous vicinity request cost: " + (System.currentTimeMillis() - start) + "ms, timeout: " + !t);
                     String code = (TextUtils.isEmpty(marketingStoreCode) ? "" : marketingStoreCode);
-                    ((u.b.p.e.b.b.a) emitter).a(code);
-                }).b(u.b.r.b.a())
-                        .a(u.b.l.a.a.a())
-                        .c(new StoreCodeConsumer(listener));
+                    emitter.onNext(code);
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new StoreCodeConsumer(listener));
             } else {
                 // The flag is set before the request so concurrent calls take the waiting branch.
                 // Both callbacks clear it through releaseVicinityLock.
@@ -917,7 +921,7 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
     }
 
     public void loadHotActivityFromCache() {
-        e_2.a((u.b.g<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             String hotActivityCache = SharedPreferenceUtil.getSharedPreferences(activity, HomeSecondPresenter.HOME_PREF_KEY_NAME_ACTIVITY, HomeSecondPresenter.HOME_PROP_KEY_NAME_ACTIVITY, "");
             HotActivityOutput cacheOutput = null;
             try {
@@ -934,10 +938,10 @@ public class HomeSecondPresenter implements LoadingHost<HomeView> {
                     cacheOutput = JsonUtil.decode(hotActivityCache, HotActivityOutput.class);
                 }
             } catch (Exception e) {}
-            ((u.b.p.e.b.b.a) emitter).a(cacheOutput);
-        }).b(u.b.r.b.a()).a(u.b.l.a.a.a()).a(new u.b.i() {
+            emitter.onNext(cacheOutput);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
