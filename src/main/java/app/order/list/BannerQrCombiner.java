@@ -5,6 +5,7 @@ import com.elrotia.order.model.detail.IBaseDetail;
 import com.elrotia.order.model.detail.QrModel;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  * Zips a banner and a QR result into one list. The banner is always at index 0 and the QR at index
  * 1, and DetailResultCallback reads them by those positions.
  */
-public class BannerQrCombiner implements u.b.o.b {
+public class BannerQrCombiner implements BiFunction {
 
     // Constructor
 
@@ -21,11 +22,11 @@ public class BannerQrCombiner implements u.b.o.b {
 
     }
 
-    // b implementation
+    // BiFunction implementation
 
     @Override
     @NonNull
-    public Object a(@NonNull Object o1, @NonNull Object o2) throws Exception {
+    public Object apply(@NonNull Object o1, @NonNull Object o2) throws Exception {
         BannerModel b = (BannerModel) o1;
         QrModel q = (QrModel) o2;
 

@@ -7,14 +7,14 @@ import com.elrotia.library.utils.TimeUtil;
 import com.elrotia.order.R;
 import com.elrotia.order.model.detail.OrderDetailOutput;
 
-import u.b.f;
-import u.b.g;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Writes the pickup reminder of an order into the device's first calendar, on the thread the call
  * subscribes on; emits 1 when the event was written, 0 when there is no calendar to take it.
  */
-public class CalendarReminderTask implements g<Integer> {
+public class CalendarReminderTask implements ObservableOnSubscribe<Integer> {
 
     private final OrderDetailPresenter presenter;
     private final Context context;
@@ -27,12 +27,12 @@ public class CalendarReminderTask implements g<Integer> {
     }
 
     @Override
-    public void a(f<Integer> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
         String description = presenter.buildCalendarReminder(context, output);
         long start = TimeUtil.TIME_ALL_ENGLISH.parse(output.expectPickUpTime).getTime();
         int result = RNPresenter.insertCalendarEvent(context, context.getString(R.string.order_calendar_reminder_title),
                 description, start, start) ? 1 : 0;
-        emitter.a(result);
-        emitter.a();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 }

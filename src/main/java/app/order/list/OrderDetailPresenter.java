@@ -49,7 +49,12 @@ import com.elrotia.order.model.order.TitleModel;
 import com.elrotia.order.model.order.WarmServiceModel;
 import com.elrotia.order.widget.CouponView;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,8 +73,6 @@ import app.order.net.OrderApi;
 import order.view.OrderDetailView;
 import app.util.MapBuilder;
 import u.b.e_2;
-import u.b.o.c_2;
-import u.b.o.d;
 
 public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
 
@@ -173,19 +176,19 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }
 
-    public final e_2<RedEnvelopeInfo> fetchMiniCode(final RedEnvelopeInfo info) {
+    public final Observable<RedEnvelopeInfo> fetchMiniCode(final RedEnvelopeInfo info) {
         MiniCodeInput miniCodeInput = new MiniCodeInput();
         miniCodeInput.scene = info.getScene();
         miniCodeInput.page = info.getPage();
         HashMap<String, String> domainMap = MapBuilder.of("biz_from", "1027", "biz_scenario", "202");
-        return HttpManager.Companion.getInstance().getService(OrderApi.class).getMiniCode(domainMap, miniCodeInput).a(new d() {
+        return HttpManager.Companion.getInstance().getService(OrderApi.class).getMiniCode(domainMap, miniCodeInput).flatMap(new Function() {
             @Override
             public Object apply(@NonNull Object response) throws Exception {
                 MiniCode miniCode = (MiniCode) response;
                 // The same info instance is updated in place and passed on, so the caller's object
                 // gains the mini code.
                 info.setMiniCode(miniCode.getMiniCode());
-                return e_2.b(info);
+                return Observable.just(info);
             }
         }, false, Integer.MAX_VALUE);
     }
@@ -296,16 +299,16 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         // The banner and store requests start while the list is still being built. Their result
         // arrives asynchronously through DetailResultCallback, so the returned list never contains the
         // banner yet.
-        e_2 banner = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderBanners(domainMap, output.mpOrderStatusCode, output.orderId, ("QQS".equals(output.orderTags) ? 1 : 0), output.createTime).a(new BannerModel());
+        Observable banner = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderBanners(domainMap, output.mpOrderStatusCode, output.orderId, ("QQS".equals(output.orderTags) ? 1 : 0), output.createTime).onErrorReturnItem(new BannerModel());
         domainMap.put("biz_from", "1025");
         domainMap.put("biz_scenario", "202");
-        e_2 storeCommunity = HttpManager.Companion.getInstance().getService(OrderApi.class).getStoreCommunity(storeCode);
+        Observable storeCommunity = HttpManager.Companion.getInstance().getService(OrderApi.class).getStoreCommunity(storeCode);
         // Both requests are merged into one subscription, so the callback sees banner and store
         // data together.
-        e_2 call = e_2.a(banner, storeCommunity, new BannerQrCombiner(this));
+        Observable call = Observable.zip(banner, storeCommunity, new BannerQrCombiner(this));
         APISubscriber subscriber = new APISubscriber<>(new DetailResultCallback(this, output));
 
-        HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
+        HttpManager.Companion.getInstance().toSubscribe(e_2.from(call), subscriber);
 
         shopTitleModel.shopName = output.storeName;
         shopTitleModel.storeCode = output.storeCode;
@@ -785,14 +788,14 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
     /**
      * 子线程执行添加订单日历提醒
      */
-    public void runInBackground(final Context context, final OrderDetailOutput output, final c_2 consumer) {
+    public void runInBackground(final Context context, final OrderDetailOutput output, final Consumer consumer) {
         // Any failure while setting up the task hides the loading dialog and reports -1 to the
         // consumer. The caller therefore always gets exactly one result.
         try {
-            final e_2 call = e_2.a(new CalendarReminderTask(this, context, output));
-            call.b(u.b.r.b.a())
-                    .a(u.b.l.a.a.a())
-                    .c(consumer);
+            final Observable call = Observable.create(new CalendarReminderTask(this, context, output));
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(consumer);
         } catch (Exception e) {
             if (view != null) {
                 view.hideLoadingDialog();

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import io.reactivex.Observable;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -102,7 +104,7 @@ public class OrderListMergePresenter implements LoadingHost<OrderListMergeView> 
      * every other request fetches the list alone.
      */
     public void loadOrders(int i, int i2) {
-        u.b.e_2 apiCall;
+        Observable apiCall;
         if (i != 0 || i2 != 1) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("biz_from", "1001");
@@ -133,17 +135,17 @@ public class OrderListMergePresenter implements LoadingHost<OrderListMergeView> 
         HashMap<String, String> hashMap2 = new HashMap<>();
         hashMap2.put("biz_from", "1001");
         hashMap2.put("biz_scenario", "202");
-        u.b.e_2 orderList = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderList(hashMap2, i, i2);
-        u.b.e_2 splicingOrders = HttpManager.Companion.getInstance().getService(OrderApi.class).getSplicingOrders();
+        Observable orderList = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderList(hashMap2, i, i2);
+        Observable splicingOrders = HttpManager.Companion.getInstance().getService(OrderApi.class).getSplicingOrders();
         ArrayList arrayList = new ArrayList();
         // The splicing request falls back to an empty list, so the combined request is not cut
         // short when it yields nothing.
-        u.b.e_2 splicingOrderCall = splicingOrders.a(arrayList);
+        Observable splicingOrderCall = splicingOrders.onErrorReturnItem(arrayList);
         // The key is put after the call object is built, which works only if the map is read when
         // the request runs, not when it is built.
         hashMap2.put("apiVersion", "2.0");
-        apiCall = u.b.e_2.a(orderList, splicingOrderCall, new OrderListZipper(this));
-        HttpManager.Companion.getInstance().toSubscribe(apiCall, new APISubscriber<>(new OrderListCallback(this, i2, i)));
+        apiCall = Observable.zip(orderList, splicingOrderCall, new OrderListZipper(this));
+        HttpManager.Companion.getInstance().toSubscribe(u.b.e_2.from(apiCall), new APISubscriber<>(new OrderListCallback(this, i2, i)));
     }
 
     /**
