@@ -15,12 +15,13 @@ import com.elrotia.mall.model.ThemeListOutput
 import com.elrotia.mall.model.ThemeListShareOutput
 import com.elrotia.mall.model.list.MallBannerInfo
 import com.elrotia.mall.model.list.MallListBannerInput
+import io.reactivex.observers.DisposableObserver
 
 class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<ThemeView> {
     var repository = MallApi()
     var themeSubscriber: u.b.q.a<ThemeListOutput>? = null
     var bannerSubscriber: u.b.q.a<ArrayList<MallBannerInfo>>? = null
-    var themeShareSubscriber: u.b.q.a<ThemeListShareOutput>? = null
+    var themeShareSubscriber: DisposableObserver<ThemeListShareOutput>? = null
 
     fun loadThemeList() {
         if (themeSubscriber != null && themeSubscriber?.isDisposed == false) {

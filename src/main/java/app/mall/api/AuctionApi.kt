@@ -34,6 +34,7 @@ import com.elrotia.mall.model.list.MallBannerInfo
 import com.elrotia.mall.model.list.MallSaleVolumeInfo
 import com.elrotia.mall.model.list.PointAccountOutput
 import com.elrotia.mall.model.list.PointTabOutput
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -164,7 +165,7 @@ interface AuctionApi {
      * 信用聚合分享
      */
     @GET("/bff/ecmall/credit/agg/share")
-    fun getCreditShare(@HeaderMap headers: MutableMap<String, String>): e_2<AuctionShareOutput>
+    fun getCreditShare(@HeaderMap headers: MutableMap<String, String>): Observable<AuctionShareOutput>
 
     /**
      * 获取秒杀列表
@@ -224,7 +225,7 @@ interface AuctionApi {
      * 主题列表分享
      */
     @GET("/bff/ecmall/theme/list/share")
-    fun getThemeListShare(@HeaderMap headers: MutableMap<String, String>): e_2<ThemeListShareOutput>
+    fun getThemeListShare(@HeaderMap headers: MutableMap<String, String>): Observable<ThemeListShareOutput>
 
     /**
      * 主题列表

@@ -31,6 +31,7 @@ import com.elrotia.mall.model.list.MallBannerInfo
 import com.elrotia.mall.model.list.MallSaleVolumeInfo
 import com.elrotia.mall.model.list.PointAccountOutput
 import com.elrotia.mall.model.list.PointTabOutput
+import io.reactivex.observers.DisposableObserver
 import kotlin.math.ceil
 
 class MallApi {
@@ -43,24 +44,24 @@ class MallApi {
     var detailRequest: u.b.q.a<MallDetailOutput>? = null
     var specDetailRequest: u.b.q.a<SpecDetailOutput>? = null
     var settleDetailRequest: u.b.q.a<SettleDetailOutput>? = null
-    var secKillRequest: u.b.q.a<SecKillOutput>? = null
-    var orderCreateRequest: u.b.q.a<OrderCreateOutput>? = null
+    var secKillRequest: DisposableObserver<SecKillOutput>? = null
+    var orderCreateRequest: DisposableObserver<OrderCreateOutput>? = null
     var shareRequest: u.b.q.a<ShareOutput>? = null
-    var pointAccountRequest: u.b.q.a<PointAccountOutput>? = null
-    var pointTabRequest: u.b.q.a<PointTabOutput>? = null
+    var pointAccountRequest: DisposableObserver<PointAccountOutput>? = null
+    var pointTabRequest: DisposableObserver<PointTabOutput>? = null
 
     var cityRequest: u.b.q.a<CityOutput>? = null
     var pendingRequest: u.b.q.a<Any>? = null
-    var signUpRequest: u.b.q.a<SignUpOutput>? = null
+    var signUpRequest: DisposableObserver<SignUpOutput>? = null
     var auctionRecordRequest: u.b.q.a<MallAuctionOutput>? = null
-    var auctionListRequest: u.b.q.a<AuctionListOutput>? = null
+    var auctionListRequest: DisposableObserver<AuctionListOutput>? = null
 
     var auctionDetailRequest: u.b.q.a<AuctionDetailOutput>? = null
     var auctionListMyRequest: u.b.q.a<AuctionListMyOutput>? = null
-    var bidRecordRequest: u.b.q.a<BidRecordOutput>? = null
+    var bidRecordRequest: DisposableObserver<BidRecordOutput>? = null
     var historyTabRequest: u.b.q.a<HistoryTabOutput>? = null
     var lastBidTimeRequest: u.b.q.a<LastBidTimeOutput>? = null
-    var auctionShareRequest: u.b.q.a<AuctionShareOutput>? = null
+    var auctionShareRequest: DisposableObserver<AuctionShareOutput>? = null
     var aggregationThemeRequest: u.b.q.a<AggregationThemeListOutput>? = null
 
     fun loadSettleDetail(apiInput: SettleDetailInput?, callback: APICallback<SettleDetailOutput?>?) {

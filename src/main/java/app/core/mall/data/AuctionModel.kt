@@ -2,6 +2,7 @@ package app.core.mall.data
 
 import com.elrotia.mall.model.AuctionShareOutput
 import com.elrotia.mall.model.SignUpOutput
+import io.reactivex.observers.DisposableObserver
 
 /**
  * The mall's requests in flight (an auction sign-up, a share card), kept so that a new tap first
@@ -12,5 +13,5 @@ class AuctionModel {
     var signUpSubscriber: u.b.q.a<SignUpOutput>? = null
 
     @JvmField
-    var shareSubscriber: u.b.q.a<AuctionShareOutput?>? = null
+    var shareSubscriber: DisposableObserver<AuctionShareOutput?>? = null
 }
