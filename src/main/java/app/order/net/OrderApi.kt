@@ -55,6 +55,7 @@ import com.elrotia.order.model.order.SwitchOutput
 import com.elrotia.order.model.order.WarmServiceInput
 import com.elrotia.order.model.order.WarmServiceOutput
 
+import io.reactivex.Observable
 import u.b.e_2
 
 import retrofit2.http.Body
@@ -132,10 +133,10 @@ interface OrderApi {
 
     //获取可拼单的订单
     @GET("/bff/order/pin/inprogress")
-    fun getSplicingOrders(): e_2<List<SplicingOrder>>
+    fun getSplicingOrders(): Observable<List<SplicingOrder>>
 
     @GET("/bff/store/stores/community")
-    fun getStoreCommunity(@Query("storeCode") storeCode: String): e_2<QrModel?>
+    fun getStoreCommunity(@Query("storeCode") storeCode: String): Observable<QrModel?>
 
     @POST("/bff/ectrade/order/create")
     fun createPointsOrder(@Body input: PointsInput?, @HeaderMap headers: Map<String, String>): e_2<PointsOutput>
@@ -191,7 +192,7 @@ interface OrderApi {
     //获取订单Banner列表
     @GET("/bff/order/orders/banners/{{orderStatus}}")
     fun getOrderBanners(@HeaderMap headers: Map<String, String>, @Path("orderStatus") beCode: String?, @Query("orderId") beType: String?,
-        @Query("bannerType") orderType: Int?, @Query("createTime") createTime: String?): e_2<BannerModel>
+        @Query("bannerType") orderType: Int?, @Query("createTime") createTime: String?): Observable<BannerModel>
 
     //订单确认页信息
     @GET("/bff/order/confirmation/info")
@@ -215,7 +216,7 @@ interface OrderApi {
     fun submitOrder(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SubmitOutput?>
 
     @POST("/bff/order/confirmation/heartcard")
-    fun getWarmService(@HeaderMap headers: Map<String, String>, @Body input: WarmServiceInput): e_2<WarmServiceOutput>?
+    fun getWarmService(@HeaderMap headers: Map<String, String>, @Body input: WarmServiceInput): Observable<WarmServiceOutput>?
 
     @POST("/bff/member/store/collection")
     fun collectShop(@Body input: ShopCollectInput?): e_2<ShopCollectOutput?>?
@@ -252,7 +253,7 @@ interface OrderApi {
     ): e_2<NewOrderListOutput>
 
     @POST("/bff/market/getMiniCodeUnLimit")
-    fun getMiniCode(@HeaderMap headers: Map<String, String>, @Body input: MiniCodeInput): e_2<MiniCode?>
+    fun getMiniCode(@HeaderMap headers: Map<String, String>, @Body input: MiniCodeInput): Observable<MiniCode?>
 
     @POST("bff/portal/recommend/addon/smart")
     fun getSmartAddon(@HeaderMap headers: Map<String, String>, @Body input: AddonInput): e_2<AddonOutput>

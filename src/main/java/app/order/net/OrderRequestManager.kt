@@ -15,6 +15,7 @@ import com.elrotia.order.model.list.ReceiveConfirmOutput
 import com.elrotia.order.model.order.PointsOutput
 import com.elrotia.order.model.order.SwitchOutput
 import com.elrotia.order.model.order.WarmServiceOutput
+import io.reactivex.observers.DisposableObserver
 
 class OrderRequestManager {
     @JvmField var objectSubject: u.b.q.a<Any>? = null
@@ -25,7 +26,7 @@ class OrderRequestManager {
     @JvmField var receiveApplySubject: u.b.q.a<Any>? = null
     @JvmField var receiveConfirmSubject: u.b.q.a<Any>? = null
 
-    @JvmField var warmServiceSubject: u.b.q.a<Any>? = null
+    @JvmField var warmServiceSubject: DisposableObserver<Any>? = null
     @JvmField var rightAgreementSubject: u.b.q.a<Any>? = null
     @JvmField var carListSubject: u.b.q.a<Any>? = null
     @JvmField var pointsSubject: u.b.q.a<Any>? = null
