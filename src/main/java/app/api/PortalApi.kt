@@ -20,6 +20,7 @@ import com.elrotia.library.model.store.StoreInfoOutput
 import com.elrotia.library.model.store.StoreOutput
 import com.elrotia.library.model.widget.WidgetOutput
 import com.elrotia.library.rn.model.RnPatchRequest
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -35,9 +36,9 @@ import retrofit2.http.Query
 import u.b.e_2
 
 /**
- * Retrofit service for the portal backend; every call returns e_2 or z.d, so it stays lazy until
- * that wrapper is executed or subscribed. The biz_from and biz_scenario headers tag each request
- * by business source.
+ * Retrofit service for the portal backend; every call returns an Observable or z.d, so it stays
+ * lazy until that wrapper is executed or subscribed. The biz_from and biz_scenario headers tag each
+ * request by business source.
  */
 interface PortalApi {
 
@@ -280,6 +281,6 @@ interface PortalApi {
         @Part("time") time: RequestBody,
         @Part("sign") sign: RequestBody,
         @Part file: MultipartBody.Part?
-    ): e_2<String?>
+    ): Observable<String?>
 
 }

@@ -9,6 +9,7 @@ import com.elrotia.user.model.ProductCouponOutput
 import com.elrotia.user.model.RedPacketCouponModel
 import com.elrotia.user.model.RedPacketPublicCouponModel
 import com.elrotia.user.model.TotalCouponList
+import io.reactivex.Observable
 import java.util.ArrayList
 import u.b.e_2
 import retrofit2.http.Body
@@ -35,14 +36,14 @@ interface CouponApi {
      * 
      * @param queryMap 查询参数Map
      * @param header 请求头参数
-     * @return e_2<AvailableCouponOutput> 可用优惠券列表响应
+     * @return Observable<AvailableCouponOutput> 可用优惠券列表响应
      */
     @JvmSuppressWildcards
     @GET("/bff/promotion/coupons/group/available")
     fun getAvailableGroupCoupons(
         @QueryMap queryMap: Map<String, Any?>,
         @HeaderMap header: Map<String, String>
-    ): e_2<AvailableCouponOutput>
+    ): Observable<AvailableCouponOutput>
     
     /**
      * 获取全部优惠券列表

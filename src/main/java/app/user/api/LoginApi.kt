@@ -6,6 +6,7 @@ import com.elrotia.user.model.UpgradeOutput
 import com.elrotia.user.model.VerificationInput
 import com.elrotia.user.model.WechatBindInput
 import com.elrotia.user.model.WechatLoginInput
+import io.reactivex.Observable
 import u.b.e_2
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -94,8 +95,8 @@ interface LoginApi {
      * 将用户升级为会员身份
      * 
      * @param header 请求头参数
-     * @return e_2<UpgradeOutput?> 升级结果响应
+     * @return Observable<UpgradeOutput?> 升级结果响应
      */
     @POST("bff/member/user/membership/upgrade")
-    fun upgradeMembership(@HeaderMap header: Map<String, String>): e_2<UpgradeOutput?>
+    fun upgradeMembership(@HeaderMap header: Map<String, String>): Observable<UpgradeOutput?>
 }

@@ -3,6 +3,7 @@ package app.user.api
 import com.elrotia.user.model.CardDetailInfo
 import com.elrotia.user.model.CardInfo
 import com.elrotia.user.model.CardList
+import io.reactivex.Observable
 import u.b.e_2
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -72,8 +73,8 @@ interface MemberRightsApi {
      * 请求会员升级后的奖励
      *
      * @param headers 请求头参数
-     * @return e_2<String> 升级奖励响应
+     * @return Observable<String> 升级奖励响应
      */
     @POST("/bff/member/user/upgrade/reward")
-    fun upgradeReward(@HeaderMap headers: Map<String, String>): e_2<String>
+    fun upgradeReward(@HeaderMap headers: Map<String, String>): Observable<String>
 }
