@@ -2,7 +2,7 @@
 // instantiates for its module registry; its native module can't be had, so it is empty.
 package s.a.i;
 
-import y.h.b.i.h;
+import org.unimodules.core.interfaces.Package;
 
-public class g implements h {
+public class g implements Package {
 }

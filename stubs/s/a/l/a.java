@@ -2,7 +2,7 @@
 // instantiates for its module registry; its native module can't be had, so it is empty.
 package s.a.l;
 
-import y.h.b.i.h;
+import org.unimodules.core.interfaces.Package;
 
-public class a implements h {
+public class a implements Package {
 }

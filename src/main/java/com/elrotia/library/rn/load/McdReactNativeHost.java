@@ -19,8 +19,9 @@ import s.a.h.j;
 import s.a.k.c_2;
 import s.a.l.a;
 
-import y.h.a.a.d;
-import y.h.b.i.h;
+import org.unimodules.adapters.react.ModuleRegistryAdapter;
+import org.unimodules.adapters.react.ReactModuleRegistryProvider;
+import org.unimodules.core.interfaces.Package;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class McdReactNativeHost extends ReactNativeHost {
         // super constructor returns, so this method must not be reached from inside
         // ReactNativeHost's constructor.
         packages.addAll(Arrays.asList(
-                new y.h.a.a.a(mModuleRegistryProvider)
+                new ModuleRegistryAdapter(mModuleRegistryProvider)
         ));
 
         return packages;
@@ -124,9 +125,9 @@ public class McdReactNativeHost extends ReactNativeHost {
      * Shared with the adapter package in getPackages. The list passed here fixes which registry
      * entries the provider holds, and the second argument is null.
      */
-    public final d mModuleRegistryProvider =
-            new d(
-                    Arrays.<h>asList(
+    public final ReactModuleRegistryProvider mModuleRegistryProvider =
+            new ReactModuleRegistryProvider(
+                    Arrays.<Package>asList(
                             new g(),
                             new s.a.b.d(),
                             new b(),

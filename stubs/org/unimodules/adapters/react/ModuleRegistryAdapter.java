@@ -1,7 +1,7 @@
-// Stand-in (not project code) for the unimodules ReactAdapterPackage (obfuscated y.h.a.a.a): the RN
+// Stand-in (not project code) for the unimodules ModuleRegistryAdapter: the RN
 // package that would expose the expo modules of its registry provider; their native code can't be
 // had, so it contributes no modules and no view managers.
-package y.h.a.a;
+package org.unimodules.adapters.react;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -11,11 +11,11 @@ import com.facebook.react.uimanager.ViewManager;
 import java.util.Collections;
 import java.util.List;
 
-public class a implements ReactPackage {
+public class ModuleRegistryAdapter implements ReactPackage {
 
-    private final d moduleRegistryProvider;
+    private final ReactModuleRegistryProvider moduleRegistryProvider;
 
-    public a(d moduleRegistryProvider) {
+    public ModuleRegistryAdapter(ReactModuleRegistryProvider moduleRegistryProvider) {
         this.moduleRegistryProvider = moduleRegistryProvider;
     }
 
