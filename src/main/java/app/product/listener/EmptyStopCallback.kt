@@ -3,7 +3,7 @@ package app.product.listener
 import com.github.florent37.viewanimator.AnimationListener
 
 /**
- * Stop callback that does nothing, for callers that require an e_2.
+ * Stop callback that does nothing, for callers that require one.
  */
 object EmptyStopCallback : AnimationListener.Stop {
     override fun onStop() {

@@ -29,7 +29,6 @@ import app.core.product.listener.CardHideStopListener
 import app.product.listener.CardListStartListener
 import app.product.listener.CardListStopListener
 import app.product.listener.EmptyStopCallback
-import app.product.listener.EmptyStopCallbackAlt
 import app.core.product.presenter.CardPresenter
 import app.product.tracking.ProductTracker
 import app.core.product.view.CardListView
@@ -299,7 +298,7 @@ class ProductCardListView @JvmOverloads constructor(
                 it.andAnimate(iv_down_to_close).let { closeAnimation ->
                     closeAnimation.property("alpha", 0f, 1f)
                     closeAnimation.duration(300L)
-                    closeAnimation.start().onStop(EmptyStopCallbackAlt)
+                    closeAnimation.start().onStop(EmptyStopCallback)
                 }
             }
         } else {
