@@ -33,7 +33,6 @@ import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.Query
-import u.b.e_2
 
 /**
  * Retrofit service for the portal backend; every call returns an Observable or z.d, so it stays
@@ -47,21 +46,21 @@ interface PortalApi {
      */
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/portal/account/center/base")
-    fun getAccountCenter(): e_2<UserFunction>
+    fun getAccountCenter(): Observable<UserFunction>
 
     /**
      * 检查版本升级
      */
     @GET("/bff/portal/version/upgrade")
     @Headers("biz_from:1017", "biz_scenario:100")
-    fun checkUpgrade(@HeaderMap headers: Map<String, String>): e_2<UpgradeInfo?>
+    fun checkUpgrade(@HeaderMap headers: Map<String, String>): Observable<UpgradeInfo?>
 
     /**
      * A null body is allowed by the signature.
      */
     @Headers("biz_from:1024", "biz_scenario:100")
     @POST("/bff/market/lottery/common/draw")
-    fun drawPrize(@Body body: DrawPrizeRequest?): e_2<DrawPrizeOutput?>
+    fun drawPrize(@Body body: DrawPrizeRequest?): Observable<DrawPrizeOutput?>
 
     /**
      * Retrofit leaves a null latitude or longitude out of the query string, so either can be
@@ -69,7 +68,7 @@ interface PortalApi {
      */
     @Headers("biz_from:1002", "biz_scenario:100")
     @GET("/bff/store/cities")
-    fun getCities(@Query("latitude") latitude: Double?, @Query("longitude") longitude: Double?): e_2<CityOutput?>
+    fun getCities(@Query("latitude") latitude: Double?, @Query("longitude") longitude: Double?): Observable<CityOutput?>
 
     /**
      * This has no biz headers, unlike most calls here. Any null argument is dropped from the
@@ -80,10 +79,10 @@ interface PortalApi {
         @Query("page") page: Int?, @Query("storeCode") storeCode: String?,
         @Query("productCode") productCode: String?, @Query("orderType") orderType: Int?,
         @Query("pageUrl") pageUrl: String?
-    ): e_2<QrCodeOutput?>
+    ): Observable<QrCodeOutput?>
 
     /**
-     * This returns z.d rather than e_2, so callers handle its result differently from the other
+     * This returns z.d rather than Observable, so callers handle its result differently from the other
      * calls.
      */
     @Headers("biz_from:1020", "biz_scenario:100")
@@ -95,7 +94,7 @@ interface PortalApi {
      */
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/portal/home/tabBar")
-    fun getHomeTabBar(): e_2<HomeTabBarOutput?>
+    fun getHomeTabBar(): Observable<HomeTabBarOutput?>
 
     /**
      * 获取通用tid
@@ -108,7 +107,7 @@ interface PortalApi {
         @Query("exposureId") exposureId: Int?,
         @Query("groupId") groupId: Int?,
         @Query("salerId") salerId: Int?
-    ): e_2<TidOutput>
+    ): Observable<TidOutput>
 
     /**
      * 上报埋点日志
@@ -118,14 +117,14 @@ interface PortalApi {
         @Path("logType") logType: String?,
         @Body body: RequestBody?,
         @HeaderMap headers: Map<String, String>
-    ): e_2<Any?>
+    ): Observable<Any?>
 
     /**
      * cityCode is non-null here, so the parameter is always sent.
      */
     @Headers("biz_from:1025", "biz_scenario:100")
     @GET("/bff/myrewards/home/newcomer/guide")
-    fun getNewcomerGuide(@Query("cityCode") cityCode: String): e_2<RewardGuideOutput>
+    fun getNewcomerGuide(@Query("cityCode") cityCode: String): Observable<RewardGuideOutput>
 
     /**
      * Nullable filters are left out of the URL when null, so one method covers every page and
@@ -140,20 +139,20 @@ interface PortalApi {
         @Query("beCode") beCode: String?,
         @Query("daypart") daypart: String?,
         @Query("tid") tid: String?
-    ): e_2<MarketingOutput?>
+    ): Observable<MarketingOutput?>
 
     /**
      * A PUT with a nullable body. Static biz headers are not set, so anything extra must come from
      * elsewhere.
      */
     @PUT("/bff/order/orders/dt/expectpickuptime")
-    fun updateExpectPickupTime(@Body body: OrderDTInfo?): e_2<OrderDTUpdateOutput?>
+    fun updateExpectPickupTime(@Body body: OrderDTInfo?): Observable<OrderDTUpdateOutput?>
 
     /**
      * Headers are supplied per call through the map, not fixed by annotations.
      */
     @GET("/bff/common/normal/config")
-    fun getAppConfig(@HeaderMap headers: Map<String, String>): e_2<AppConfigOutput?>
+    fun getAppConfig(@HeaderMap headers: Map<String, String>): Observable<AppConfigOutput?>
 
     /**
      * 查询附近门店
@@ -174,19 +173,19 @@ interface PortalApi {
         @Query("date") date: String?,
         @Query("time") time: String?,
         @Query("cityCode") cityCode: String?
-    ): e_2<StoreOutput?>
+    ): Observable<StoreOutput?>
 
     /**
      * A null widgetId leaves the query parameter out entirely.
      */
     @GET("/bff/common/widget/UserWidget")
-    fun getUserWidget(@Query("widgetId") widgetId: String?): e_2<WidgetOutput?>
+    fun getUserWidget(@Query("widgetId") widgetId: String?): Observable<WidgetOutput?>
 
     /**
      * Reports the patch state in the body and receives a nullable response.
      */
     @POST("/bff/portal/version/mdl")
-    fun checkRnPatch(@Body body: RnPatchRequest): e_2<RnPatchResponse?>
+    fun checkRnPatch(@Body body: RnPatchRequest): Observable<RnPatchResponse?>
 
     /**
      * 上报埋点日志
@@ -196,7 +195,7 @@ interface PortalApi {
         @Path("logType") logType: String?,
         @Body body: RequestBody?,
         @HeaderMap headers: Map<String, String>
-    ): e_2<Any?>
+    ): Observable<Any?>
 
     /**
      * Takes the same filters as getNearbyStores but targets the validation path. Keep the two
@@ -218,7 +217,7 @@ interface PortalApi {
         @Query("time") time: String?,
         @Query("cityCode") cityCode: String?,
         @Query("storeCode") storeCode: String?
-    ): e_2<StoreOutput?>
+    ): Observable<StoreOutput?>
 
     /**
      * A null storeCode is dropped from the query, as is any other null filter.
@@ -239,7 +238,7 @@ interface PortalApi {
         @Query("date") date: String?,
         @Query("time") time: String?,
         @Query("cityCode") cityCode: String?
-    ): e_2<StoreOutput?>
+    ): Observable<StoreOutput?>
 
     /**
      * 查询门店信息
@@ -251,7 +250,7 @@ interface PortalApi {
         @Query("beType") beType: Int?,
         @Query("date") date: String?,
         @Query("time") time: String?
-    ): e_2<StoreInfoOutput?>
+    ): Observable<StoreInfoOutput?>
 
     /**
      * Every filter is optional, and each null is left off the URL.
@@ -268,7 +267,7 @@ interface PortalApi {
         @Query("productCode") productCode: String?,
         @Query("storeCode") storeCode: String?,
         @Query("time") time: String?
-    ): e_2<RightAgreement?>
+    ): Observable<RightAgreement?>
 
     /**
      * Multipart upload. The path, time and sign parts are required bodies, and a null file part is

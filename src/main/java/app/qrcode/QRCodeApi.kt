@@ -4,7 +4,7 @@ import com.elrotia.qrcode.model.QRCodeResult
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.Query
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * The backend call that tells the scanning page what a scanned code means (QRCodeResult).
@@ -12,5 +12,5 @@ import u.b.e_2
 interface QRCodeApi {
 
     @GET("/bff/portal/qrcode/resolve")
-    fun resolveQRCode(@Query("scene") scene: Int, @Query("content") content: String?, @HeaderMap headers: MutableMap<String, String>): e_2<QRCodeResult>
+    fun resolveQRCode(@Query("scene") scene: Int, @Query("content") content: String?, @HeaderMap headers: MutableMap<String, String>): Observable<QRCodeResult>
 }

@@ -26,7 +26,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * Retrofit service for the start and the home tab: the splash, the home page and its cards, the
@@ -36,7 +36,7 @@ interface HomeApiService {
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/portal/splash")
-    fun getSplash(@Query("width") width: Int, @Query("height") height: Int): e_2<SplashOutput?>
+    fun getSplash(@Query("width") width: Int, @Query("height") height: Int): Observable<SplashOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/portal/home/index")
@@ -44,7 +44,7 @@ interface HomeApiService {
         @Query("cityCode") cityCode: String?,
         @Query("storeCode") storeCode: String?,
         @Query("version") version: Int
-    ): e_2<HomeOutput?>
+    ): Observable<HomeOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/portal/home/activities")
@@ -52,18 +52,18 @@ interface HomeApiService {
         @Query("cityCode") cityCode: String?,
         @Query("beCode") beCode: String?,
         @Query("storeCode") storeCode: String?
-    ): e_2<HotActivityOutput?>
+    ): Observable<HotActivityOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/portal/home/user")
-    fun getUserInfo(@Query("cityCode") cityCode: String?): e_2<HomeUserOutput?>
+    fun getUserInfo(@Query("cityCode") cityCode: String?): Observable<HomeUserOutput?>
 
     @GET("/bff/common/normal/share/config")
-    fun getShareConfig(@HeaderMap headers: Map<String, String>): e_2<ArrayList<Any>?>
+    fun getShareConfig(@HeaderMap headers: Map<String, String>): Observable<ArrayList<Any>?>
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/order/orders/status")
-    fun getOrderStatus(): e_2<Array<OrderInfo>?>
+    fun getOrderStatus(): Observable<Array<OrderInfo>?>
 
     @Headers("biz_from:1005", "biz_scenario:100")
     @GET("/bff/store/stores/nearest")
@@ -71,7 +71,7 @@ interface HomeApiService {
         @Query("orderType") orderType: Int,
         @Query("latitude") latitude: Double,
         @Query("longitude") longitude: Double
-    ): e_2<StoreOutput?>
+    ): Observable<StoreOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/portal/home/rightcard")
@@ -81,7 +81,7 @@ interface HomeApiService {
         @Query("cityCode") cityCode: String?,
         @Query("orderType") orderType: String?,
         @Query("storeCode") storeCode: String?
-    ): e_2<HomeRightCardOutput?>
+    ): Observable<HomeRightCardOutput?>
 
     @Headers("biz_from:1025", "biz_scenario:500")
     @GET("/bff/portal/home/promotion")
@@ -89,39 +89,39 @@ interface HomeApiService {
         @Query("beCode") beCode: String?,
         @Query("cityCode") cityCode: String?,
         @Query("storeCode") storeCode: String?
-    ): e_2<HomePromotionOutput?>
+    ): Observable<HomePromotionOutput?>
 
     @GET("/bff/store/cities/location")
-    fun getCityInfo(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double): e_2<CityOutput?>
+    fun getCityInfo(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double): Observable<CityOutput?>
 
     @GET("/bff/store/cities/location")
-    fun getCityByLocation(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double): e_2<CityOutput?>
+    fun getCityByLocation(@Query("latitude") latitude: Double, @Query("longitude") longitude: Double): Observable<CityOutput?>
 
     @POST("/bff/common/normal/app/info")
-    fun getOtherAppInfo(@Body input: PathInput): e_2<OtherAppInfo?>
+    fun getOtherAppInfo(@Body input: PathInput): Observable<OtherAppInfo?>
 
     @GET("/bff/member/message/unread")
-    fun getUnreadCount(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): e_2<MessageCountModel>
+    fun getUnreadCount(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): Observable<MessageCountModel>
 
     @GET("/bff/portal/secondfloor/aiphoto")
-    fun getAiPhotoInfo(@Query("cityCode") cityCode: String?): e_2<AIPhotoOutput?>
+    fun getAiPhotoInfo(@Query("cityCode") cityCode: String?): Observable<AIPhotoOutput?>
 
     @GET("/bff/portal/secondfloor/aiphoto/barrage")
-    fun requestData(): e_2<List<BarrageBean>?>
+    fun requestData(): Observable<List<BarrageBean>?>
 
     @POST("/bff/portal/secondfloor/aiphoto/agreement")
-    fun agreeAiPhoto(): e_2<Any?>
+    fun agreeAiPhoto(): Observable<Any?>
 
     @POST("/bff/portal/secondfloor/aiphoto/times")
-    fun exchangeAiPhotoTimes(): e_2<AIPhotoOutput?>
+    fun exchangeAiPhotoTimes(): Observable<AIPhotoOutput?>
 
     @Multipart
     @POST("/bff/portal/secondfloor/aiphoto/upload")
-    fun uploadAiPhoto(@Part file: MultipartBody.Part): e_2<Any?>
+    fun uploadAiPhoto(@Part file: MultipartBody.Part): Observable<Any?>
 
     @POST("/bff/portal/secondfloor/aiphoto/like")
-    fun postLikeCount(@Body body: RequestBody): e_2<ClickCountBean?>
+    fun postLikeCount(@Body body: RequestBody): Observable<ClickCountBean?>
 
     @GET("/bff/portal/secondfloor/arshot")
-    fun getArShotInfo(@Query("activityId") activityId: String?): e_2<ARShotOutput?>
+    fun getArShotInfo(@Query("activityId") activityId: String?): Observable<ARShotOutput?>
 }

@@ -17,7 +17,7 @@ import com.ralnotra.gma.cn.activity.MainActivity;
 import com.ralnotra.gma.cn.model.home.MessageCountModel;
 
 import app.api.AppConfig;
-import u.b.e_2;
+import io.reactivex.Observable;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponent;
 import com.billy.cc.core.component.CC;
@@ -88,7 +88,7 @@ public class HomeComponentRouter implements IComponent {
             // 消息未读数
             if (AppConfig.isLoggedIn()) {
                 final Map<String, Object> param = MapBuilder.of("biz_from", "1025", "biz_scenario", "201");
-                e_2<MessageCountModel> apiCall = HttpManager.Companion.getInstance().getService(HomeApiService.class).getUnreadCount(param);
+                Observable<MessageCountModel> apiCall = HttpManager.Companion.getInstance().getService(HomeApiService.class).getUnreadCount(param);
                 APISubscriber<Object> subscriber = new APISubscriber<>(new APICallback<Object>() {
                     @Override
                     public void onError(@NotNull APIException e) {

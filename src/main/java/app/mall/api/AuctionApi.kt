@@ -42,7 +42,6 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import u.b.e_2
 
 interface AuctionApi {
 
@@ -50,116 +49,116 @@ interface AuctionApi {
      * 初始化竞拍出价
      */
     @GET("/bff/ectrade/auction/place/init")
-    fun initAuctionPlace(@Query("spuId") spuId: String?, @Query("shopId") shopId: String?, @Query("activId") activId: String?, @Query("cityCode") cityCode: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionDialogOutput>
+    fun initAuctionPlace(@Query("spuId") spuId: String?, @Query("shopId") shopId: String?, @Query("activId") activId: String?, @Query("cityCode") cityCode: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionDialogOutput>
 
     /**
      * 竞拍出价列表
      */
     @GET("/bff/ectrade/auction/bid/list")
-    fun listAuctionBids(@Query("shopId") shopId: String?, @Query("activId") activId: String?, @Query("spuId") spuId: String?, @Query("skuId") skuId: String?, @Query("activGoodId") activGoodId: String?, @Query("pageNum") pageNum: Int?, @Query("pageSize") pageSize: Int?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionListOutput>
+    fun listAuctionBids(@Query("shopId") shopId: String?, @Query("activId") activId: String?, @Query("spuId") spuId: String?, @Query("skuId") skuId: String?, @Query("activGoodId") activGoodId: String?, @Query("pageNum") pageNum: Int?, @Query("pageSize") pageSize: Int?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionListOutput>
 
     /**
      * 竞拍详情
      */
     @GET("/bff/ecmall/auction/detail/{spuId}")
-    fun getAuctionDetail(@Path("spuId") spuId: String?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("activityId") activityId: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionDetailOutput>
+    fun getAuctionDetail(@Path("spuId") spuId: String?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("activityId") activityId: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionDetailOutput>
 
     /**
      * 竞拍分享
      */
     @GET("")
-    fun getAuctionShare(@Path("activityId") activityId: String?, @Path("shopId") shopId: String?, @Path("spuId") spuId: String?, @Path("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<ShareOutput>
+    fun getAuctionShare(@Path("activityId") activityId: String?, @Path("shopId") shopId: String?, @Path("spuId") spuId: String?, @Path("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<ShareOutput>
 
     /**
      * 结算详情
      */
     @POST("/bff/ectrade/settle/detail")
-    fun settleDetail(@Body settleDetailInput: SettleDetailInput?, @HeaderMap headers: MutableMap<String, String>): e_2<SettleDetailOutput>
+    fun settleDetail(@Body settleDetailInput: SettleDetailInput?, @HeaderMap headers: MutableMap<String, String>): Observable<SettleDetailOutput>
 
     /**
      * 竞拍报名
      */
     @POST("/bff/ectrade/auction/signup")
-    fun signUp(@Body signUpInput: SignUpInput?, @HeaderMap headers: MutableMap<String, String>): e_2<SignUpOutput>
+    fun signUp(@Body signUpInput: SignUpInput?, @HeaderMap headers: MutableMap<String, String>): Observable<SignUpOutput>
 
     /**
      * 提交竞拍出价
      */
     @POST("/bff/ectrade/auction/bid")
-    fun placeAuctionBid(@Body auctionPlaceInput: AuctionPlaceInput?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionDialogInfoOutput>
+    fun placeAuctionBid(@Body auctionPlaceInput: AuctionPlaceInput?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionDialogInfoOutput>
 
     /**
      * 商品详情
      */
     @GET("/bff/ecmall/detail/{spuId}")
-    fun getMallDetail(@Path("spuId") spuId: Long?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<MallDetailOutput>
+    fun getMallDetail(@Path("spuId") spuId: Long?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<MallDetailOutput>
 
     /**
      * 商品分享
      */
     @GET("")
-    fun getShopSpuShare(@Path("shopId") shopId: String?, @Path("spuId") spuId: Long?, @HeaderMap headers: MutableMap<String, String>): e_2<ShareOutput>
+    fun getShopSpuShare(@Path("shopId") shopId: String?, @Path("spuId") spuId: Long?, @HeaderMap headers: MutableMap<String, String>): Observable<ShareOutput>
 
     /**
      * 获取积分兑换列表
      */
     @GET("/bff/ecmall/points/aggregation/redeem/spu")
-    fun getRedeemSpuPoints(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("ruleId") ruleId: String?, @Query("pageNum") pageNum: Int?, @Query("pageSize") pageSize: Int?, @HeaderMap headers: MutableMap<String, String>): e_2<PointListOutput>
+    fun getRedeemSpuPoints(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("ruleId") ruleId: String?, @Query("pageNum") pageNum: Int?, @Query("pageSize") pageSize: Int?, @HeaderMap headers: MutableMap<String, String>): Observable<PointListOutput>
 
     /**
      * 获取商品规格详情
      */
     @GET("/bff/ecmall/detail/spec/{spuId}")
-    fun getSpecDetail(@Path("spuId") spuId: Long?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<SpecDetailOutput>
+    fun getSpecDetail(@Path("spuId") spuId: Long?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<SpecDetailOutput>
 
     /**
      * 拍卖列表分享
      */
     @GET("/bff/ecmall/auction/spu/list/share")
-    fun getAuctionSpuShare(@Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionShareOutput>
+    fun getAuctionSpuShare(@Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionShareOutput>
 
     /**
      * 刷新拍卖信息
      */
     @GET("/bff/ecmall/auction/refresh/{spuId}")
-    fun refreshAuction(@Path("spuId") spuId: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<MallAuctionOutput>
+    fun refreshAuction(@Path("spuId") spuId: String?, @Query("skuId") skuId: String?, @Query("goodsId") goodsId: String?, @Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<MallAuctionOutput>
 
     /**
      * 聚合商品列表
      */
     @GET("/bff/ecmall/aggregation/spu")
-    fun listAggregationProducts(@Query("shopId") shopId: String?, @Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): e_2<MallProductListOutput>
+    fun listAggregationProducts(@Query("shopId") shopId: String?, @Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): Observable<MallProductListOutput>
 
     /**
      * 活动商品列表
      */
     @GET("/bff/ectrade/activity/goods/list")
-    fun listActivityGoods(@Query("cityCode") cityCode: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionListMyOutput>
+    fun listActivityGoods(@Query("cityCode") cityCode: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionListMyOutput>
 
     /**
      * 城市列表
      */
     @GET("/bff/store/cities")
     @Headers("biz_from:1002", "biz_scenario:100")
-    fun listCities(@Query("latitude") latitude: Double?, @Query("longitude") longitude: Double?, @HeaderMap headers: MutableMap<String, String>): e_2<CityOutput>
+    fun listCities(@Query("latitude") latitude: Double?, @Query("longitude") longitude: Double?, @HeaderMap headers: MutableMap<String, String>): Observable<CityOutput>
 
     /**
      * 创建订单
      */
     @POST("/bff/ectrade/order/create")
-    fun createOrder(@Body orderCreateInput: OrderCreateInput?, @HeaderMap headers: MutableMap<String, String>): e_2<OrderCreateOutput>
+    fun createOrder(@Body orderCreateInput: OrderCreateInput?, @HeaderMap headers: MutableMap<String, String>): Observable<OrderCreateOutput>
 
     /**
      * 秒杀订单详情
      */
     @GET("/bff/ectrade/order/secKill/detail")
-    fun getSecKillDetail(@Query("orderId") orderId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<SecKillOutput>
+    fun getSecKillDetail(@Query("orderId") orderId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<SecKillOutput>
 
     /**
      * 我的竞拍
      */
     @GET("/bff/ectrade/auction/my")
-    fun getMyAuctions(@Query("activId") activId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionListMyOutput>
+    fun getMyAuctions(@Query("activId") activId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionListMyOutput>
 
     /**
      * 信用聚合分享
@@ -171,55 +170,55 @@ interface AuctionApi {
      * 获取秒杀列表
      */
     @GET("/bff/ecmall/seckill/list")
-    fun listSeckill(@Query("shopId") shopId: String?, @Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): e_2<MallSecKillListOutput>
+    fun listSeckill(@Query("shopId") shopId: String?, @Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): Observable<MallSecKillListOutput>
 
     /**
      * 聚合拍卖列表
      */
     @GET("/bff/ecmall/aggregation/auction")
-    fun listAggregationAuctions(@Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): e_2<PointAuctionListOutput>
+    fun listAggregationAuctions(@Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): Observable<PointAuctionListOutput>
 
     /**
      * 获取轮播图列表
      */
     @GET("/bff/ecmall/aggregation/shuffling")
-    fun listShuffling(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<ArrayList<MallBannerInfo>>
+    fun listShuffling(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<ArrayList<MallBannerInfo>>
 
     /**
      * 积分聚合分享
      */
     @GET("/bff/ecmall/point/agg/share")
-    fun getPointShare(@HeaderMap headers: MutableMap<String, String>): e_2<AuctionShareOutput>
+    fun getPointShare(@HeaderMap headers: MutableMap<String, String>): Observable<AuctionShareOutput>
 
     /**
      * 积分页签
      */
     @GET("/bff/ecmall/points/tab")
-    fun getPointsTab(@HeaderMap headers: MutableMap<String, String>): e_2<PointTabOutput>
+    fun getPointsTab(@HeaderMap headers: MutableMap<String, String>): Observable<PointTabOutput>
 
     /**
      * 我的积分
      */
     @GET("/bff/ecmall/points/account")
-    fun getPointAccount(@Query("pointType") pointType: String?, @HeaderMap headers: MutableMap<String, String>): e_2<PointAccountOutput>
+    fun getPointAccount(@Query("pointType") pointType: String?, @HeaderMap headers: MutableMap<String, String>): Observable<PointAccountOutput>
 
     /**
      * 积分闪兑商品列表
      */
     @GET("/bff/ecmall/points/aggregation/flash/spu")
-    fun listFlashSpus(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<FlashListOutput>
+    fun listFlashSpus(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<FlashListOutput>
 
     /**
      * 聚合主题列表
      */
     @GET("/bff/ecmall/aggregation/theme/list")
-    fun getAggregationThemeList(@HeaderMap headers: MutableMap<String, String>): e_2<AggregationThemeListOutput>
+    fun getAggregationThemeList(@HeaderMap headers: MutableMap<String, String>): Observable<AggregationThemeListOutput>
 
     /**
      * 获取商品销量
      */
     @GET("/bff/ecmall/aggregation/buyList")
-    fun listSaleVolume(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<ArrayList<MallSaleVolumeInfo>>
+    fun listSaleVolume(@Query("cityCode") cityCode: String?, @Query("shopId") shopId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<ArrayList<MallSaleVolumeInfo>>
 
     /**
      * 主题列表分享
@@ -231,35 +230,35 @@ interface AuctionApi {
      * 主题列表
      */
     @GET("/bff/ecmall/theme/list")
-    fun getThemeList(@HeaderMap headers: MutableMap<String, String>): e_2<ThemeListOutput>
+    fun getThemeList(@HeaderMap headers: MutableMap<String, String>): Observable<ThemeListOutput>
 
     /**
      * 获取最后出价时间
      */
     @GET("/bff/ecmall/auction/lastbid/time")
-    fun getLastBidTime(@Query("goodsId") goodsId: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<LastBidTimeOutput>
+    fun getLastBidTime(@Query("goodsId") goodsId: String?, @Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<LastBidTimeOutput>
 
     /**
      * 获取出价记录
      */
     @GET("/bff/ectrade/activity/bid/records")
-    fun getBidRecords(@Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<BidRecordOutput>
+    fun getBidRecords(@Query("activityId") activityId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<BidRecordOutput>
 
     /**
      * 我的竞拍历史
      */
     @GET("/bff/ectrade/auction/my/history")
-    fun getMyAuctionHistory(@Query("activId") activId: String?, @HeaderMap headers: MutableMap<String, String>): e_2<AuctionListMyOutput>
+    fun getMyAuctionHistory(@Query("activId") activId: String?, @HeaderMap headers: MutableMap<String, String>): Observable<AuctionListMyOutput>
 
     /**
      * 竞拍历史页签
      */
     @GET("/bff/ectrade/auction/my/history/tab")
-    fun getAuctionHistoryTab(@HeaderMap headers: MutableMap<String, String>): e_2<HistoryTabOutput>
+    fun getAuctionHistoryTab(@HeaderMap headers: MutableMap<String, String>): Observable<HistoryTabOutput>
 
     /**
      * 获取商品运费
      */
     @GET("/bff/ecmall/spu/freight")
-    fun getSpuFreight(@Query("spuId") spuId: String?, @Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): e_2<Any>
+    fun getSpuFreight(@Query("spuId") spuId: String?, @Query("cityCode") cityCode: String?, @HeaderMap headers: MutableMap<String, String>): Observable<Any>
 }

@@ -7,7 +7,7 @@ import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Query
-import u.b.e_2
+import io.reactivex.Observable
 
 interface PartyApi {
 
@@ -21,19 +21,19 @@ interface PartyApi {
         @Query("cityName") cityName: String?,
         @Query("latitude") latitude: String?,
         @Query("longitude") longitude: String?,
-    ): e_2<ParadiseBannerOutput>
+    ): Observable<ParadiseBannerOutput>
 
     /**
      * 查询下一期活动
      */
     @GET("/bff/ecmall/party/next")
-    fun getNextParty(@HeaderMap headers: MutableMap<String, String>): e_2<NextPartyOutput>
+    fun getNextParty(@HeaderMap headers: MutableMap<String, String>): Observable<NextPartyOutput>
 
     /**
      * 订阅活动信息
      */
     @POST("/bff/ecmall/party/family/subscribe")
-    fun subscribeFamily(@HeaderMap headers: MutableMap<String, String>): e_2<Boolean>
+    fun subscribeFamily(@HeaderMap headers: MutableMap<String, String>): Observable<Boolean>
 
     /**
      * 查询推荐活动
@@ -44,5 +44,5 @@ interface PartyApi {
         @Query("cityCode") cityCode: String?,
         @Query("latitude") latitude: String?,
         @Query("longitude") longitude: String?,
-    ): e_2<RecommendPartyOutput>
+    ): Observable<RecommendPartyOutput>
 }

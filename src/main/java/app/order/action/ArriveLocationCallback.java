@@ -12,7 +12,7 @@ import com.elrotia.order.model.order.ConfirmArriveInput;
 
 import app.geo.MapUtils;
 import app.order.net.OrderApi;
-import u.b.e_2;
+import io.reactivex.Observable;
 
 /**
  * Location result handler for the arrive-at-store flow; it asks the server to validate arrival
@@ -53,7 +53,7 @@ public final class ArriveLocationCallback implements ArriveConfirmHelper.Locatio
             // position.
             APISubscriber subscriber = new APISubscriber<>(new ArriveConfirmCallback(context, orderOutput, userLatitude, userLongitude));
             OrderApi service = HttpManager.Companion.getInstance().getService(OrderApi.class);
-            e_2 apiCall = service.validateConfirmArrive(orderOutput.orderId, input);
+            Observable apiCall = service.validateConfirmArrive(orderOutput.orderId, input);
             HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
         } else {
             // With no location fix, arrival is confirmed directly using 0,0 coordinates and the

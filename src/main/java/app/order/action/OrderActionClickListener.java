@@ -10,7 +10,7 @@ import com.elrotia.library.net.retrofit.HttpManager;
 
 import app.ui.dialog.ConfirmDialog;
 import app.order.net.OrderApi;
-import u.b.e_2;
+import io.reactivex.Observable;
 
 /**
  * Dialog button that sends the pick-up-meal request for one order.
@@ -33,7 +33,7 @@ public final class OrderActionClickListener implements ConfirmDialog.DialogButto
         APISubscriber subscriber = new APISubscriber<>(new MealConfirmCallback(showToast, context));
         OrderApi service = HttpManager.Companion.getInstance().getService(OrderApi.class);
         // A new request is sent on every click, so repeated taps send repeated requests.
-        e_2 apiCall = service.pickUpMeal(orderId);
+        Observable apiCall = service.pickUpMeal(orderId);
         HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
     }
 }

@@ -58,6 +58,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.Observable;
 
 /**
  * Dispatches order list and order detail button actions by their action code, and holds the shared
@@ -219,7 +220,7 @@ public class OrderActions {
         objectHashMap.put("delivery _time", deliveryTime);
         objectHashMap.put("order_id", orderId);
         AppTrackUtil.track("clickReminder", objectHashMap);
-        u.b.e_2 apiCall = HttpManager.Companion.getInstance()
+        Observable apiCall = HttpManager.Companion.getInstance()
                                                .getService(OrderApi.class)
                                                .sendOrderReminder(bizHeaders("1005", "202"), orderId);
         APISubscriber apiSubscriber = new APISubscriber<Object>(new APICallback() {
@@ -325,7 +326,7 @@ public class OrderActions {
                     HashMap<String, String> headers = new HashMap<>();
                     headers.put("biz_from", "1003");
                     headers.put("biz_scenario", "202");
-                    u.b.e_2 apiCall = HttpManager.Companion.getInstance()
+                    Observable apiCall = HttpManager.Companion.getInstance()
                                                            .getService(OrderApi.class)
                                                            .getOrderCancellation(headers, orderId, null);
                     // Cancellation results are handled by CancelOrderCallback, which receives
@@ -417,7 +418,7 @@ public class OrderActions {
                         return;
                     }
                     anotherOrderPending = true;
-                    u.b.e_2 anotherApiCall = HttpManager.Companion.getInstance()
+                    Observable anotherApiCall = HttpManager.Companion.getInstance()
                                                                   .getService(OrderApi.class)
                                                                   .getAnotherOrder(bizHeaders("1004", "202"), orderId);
                     // Page type 1 means detail and 0 means list. AnotherOrderCallback uses this to
@@ -515,7 +516,7 @@ public class OrderActions {
                     // tracked in either case.
                     if (!TextUtils.isEmpty(orderId)) {
                         HashMap<String, String> warmShareHeader = bizHeaders("1040", "202");
-                        u.b.e_2 warmShareApiCall = HttpManager.Companion.getInstance()
+                        Observable warmShareApiCall = HttpManager.Companion.getInstance()
                                                                        .getService(OrderApi.class)
                                                                        .getWarmShare(warmShareHeader, orderId);
                         APISubscriber warmShareApiSubscriber = new APISubscriber<>(new WarmShareCallback(context));
@@ -560,7 +561,7 @@ public class OrderActions {
             if (AppConfig.isLoggedIn()) {        //已登录
                 AccountVerifyInput verifyInput = new AccountVerifyInput();
                 verifyInput.setOrderId(orderId);
-                u.b.e_2 accountApiCall = HttpManager.Companion.getInstance()
+                Observable accountApiCall = HttpManager.Companion.getInstance()
                                                               .getService(OrderApi.class)
                                                               .verifyInvoiceAccount(verifyInput);
                 APISubscriber accountApiSubscriber = new APISubscriber<>(new AccountVerifyCallback(context, url));
@@ -593,7 +594,7 @@ public class OrderActions {
         confirmArriveInput.setStoreCode(detail.storeCode);
         confirmArriveInput.setStoreLatitude(detail.storeLatitude);
         confirmArriveInput.setStoreLongitude(detail.storeLongitude);
-        u.b.e_2 arrivedApiCall = HttpManager.Companion.getInstance()
+        Observable arrivedApiCall = HttpManager.Companion.getInstance()
                                             .getService(OrderApi.class)
                                             .confirmArrive(bizHeaders("1005", "202"), detail.orderId, confirmArriveInput);
         APISubscriber arrivedApiSubscriber = new APISubscriber<>(new APICallback<ConfirmArriveOutput>() {

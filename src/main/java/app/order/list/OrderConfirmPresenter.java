@@ -128,7 +128,7 @@ import app.order.net.PointsCallbackWrapper;
 import app.order.net.SwitchCallbackWrapper;
 import app.order.action.OrderTrackHelper;
 import order.view.OrderPaymentView;
-import u.b.e_2;
+import io.reactivex.Observable;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -491,7 +491,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 time = dayPartTimeData.getTime();
             }
         }
-        e_2 addonCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getAddonConfirmation(input.getBeCode(),
+        Observable addonCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getAddonConfirmation(input.getBeCode(),
                 input.getBeType(), input.getOrderType(), input.getStoreCode(),
                 timeCode,
                 date,
@@ -548,7 +548,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
 
-        e_2 lOrderConfirmCall = orderService.getOrderConfirmInfo(header, orderInput.orderType,
+        Observable lOrderConfirmCall = orderService.getOrderConfirmInfo(header, orderInput.orderType,
                 orderInput.storeCode,
                 orderInput.dayPartCode,
                 orderInput.expectDeliveryTime,
@@ -645,7 +645,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1012");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.submitOrder(header, submitInput);
+        Observable lOrderConfirmCall = orderService.submitOrder(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new OrderSubmitCallback(presenter));
         HttpManager.Companion.getInstance().toSubscribe(lOrderConfirmCall, subscriber);
     }
@@ -726,7 +726,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1014");
         header.put("biz_scenario", "202");
-        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchDeliveryTime(header, submitInput);
+        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchDeliveryTime(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -766,7 +766,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1028");
         header.put("biz_scenario", "202");
-        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchPickupTime(header, submitInput);
+        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchPickupTime(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -911,7 +911,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1013");
         header.put("biz_scenario", "202");
-        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchStore(header, submitInput);
+        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchStore(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -971,7 +971,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1020");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.getNonProductCoupon(header, submitInput);
+        Observable lOrderConfirmCall = orderService.getNonProductCoupon(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1252,7 +1252,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 if (manager.carListSubject != null && !manager.carListSubject.isDisposed()) {
                     manager.carListSubject.dispose();
                 }
-                e_2 carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
+                Observable carCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getCarDriverList();
                 manager.carListSubject = new APISubscriber<>(new ListCallbackWrapper(listener));
                 HttpManager.Companion.getInstance().toSubscribe(carCall, manager.carListSubject);
             }
@@ -1375,7 +1375,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
                 HashMap<String, String> header = new HashMap<>();
                 header.put("biz_from", "1019");
                 header.put("biz_scenario", "202");
-                e_2 rightCardCall = HttpManager.Companion.getInstance().getService(OrderApi.class).updateRightCard(header, submitInput);
+                Observable rightCardCall = HttpManager.Companion.getInstance().getService(OrderApi.class).updateRightCard(header, submitInput);
                 APISubscriber rightCardSubscriber = new APISubscriber<>(new RightCardCallback(this));
                 HttpManager.Companion.getInstance().toSubscribe(rightCardCall, rightCardSubscriber);
             }
@@ -1652,7 +1652,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
 
             @Override
@@ -1746,7 +1746,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1880,7 +1880,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1035");
         header.put("biz_scenario", "202");
-        e_2 pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
+        Observable pointsCall = HttpManager.Companion.getInstance().getService(OrderApi.class).createPointsOrder(input, header);
         manager.pointsSubject = new APISubscriber<>(new PointsCallbackWrapper(callback));
         HttpManager.Companion.getInstance().toSubscribe(pointsCall, manager.pointsSubject);
     }
@@ -1915,7 +1915,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -1984,7 +1984,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new PopupDelegate() {
             @Override
             public void onNext(Object o) {
@@ -2195,7 +2195,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1029");
         header.put("biz_scenario", "202");
-        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchEatType(header, input);
+        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchEatType(header, input);
         manager.switchSubject = new APISubscriber<>(new SwitchCallbackWrapper(callback));
         HttpManager.Companion.getInstance().toSubscribe(switchCall, manager.switchSubject);
     }
@@ -2371,7 +2371,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1015");
         header.put("biz_scenario", "202");
-        e_2 switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchAddress(header, submitInput);
+        Observable switchCall = HttpManager.Companion.getInstance().getService(OrderApi.class).switchAddress(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -2535,7 +2535,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1030");
         header.put("biz_scenario", "202");
-        e_2 pageCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getPageConfig(header);
+        Observable pageCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getPageConfig(header);
         APISubscriber termSubscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -2660,7 +2660,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         header.put("biz_from", "1018");
         header.put("biz_scenario", "202");
         OrderApi orderService = HttpManager.Companion.getInstance().getService(OrderApi.class);
-        e_2 lOrderConfirmCall = orderService.updateCarts(header, submitInput);
+        Observable lOrderConfirmCall = orderService.updateCarts(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {
@@ -2979,7 +2979,7 @@ public class OrderConfirmPresenter implements LoadingHost<OrderPaymentView> {
         HashMap<String, String> header = new HashMap<>();
         header.put("biz_from", "1020");
         header.put("biz_scenario", "202");
-        e_2 couponCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getNonProductCoupon(header, submitInput);
+        Observable couponCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getNonProductCoupon(header, submitInput);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onNext(Object o) {

@@ -72,7 +72,6 @@ import app.order.net.ObjectSubjectHolder;
 import app.order.net.OrderApi;
 import order.view.OrderDetailView;
 import app.util.MapBuilder;
-import u.b.e_2;
 
 public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
 
@@ -148,7 +147,7 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         // The biz_from and biz_scenario values tag each request. Each endpoint here uses its own
         // biz_from.
         HashMap<String, String> domainMap = MapBuilder.of("biz_from", "1023", "biz_scenario", "202");
-        e_2 call = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderDetail(domainMap, orderId, token);
+        Observable call = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderDetail(domainMap, orderId, token);
         APISubscriber<OrderDetailOutput> subscriber = new APISubscriber<>(new APICallback<OrderDetailOutput>() {
             @Override
             public void onError(@NotNull APIException ex) {
@@ -308,7 +307,7 @@ public class OrderDetailPresenter implements LoadingHost<OrderDetailView> {
         Observable call = Observable.zip(banner, storeCommunity, new BannerQrCombiner(this));
         APISubscriber subscriber = new APISubscriber<>(new DetailResultCallback(this, output));
 
-        HttpManager.Companion.getInstance().toSubscribe(e_2.from(call), subscriber);
+        HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
 
         shopTitleModel.shopName = output.storeName;
         shopTitleModel.storeCode = output.storeCode;

@@ -145,7 +145,7 @@ public class OrderListMergePresenter implements LoadingHost<OrderListMergeView> 
         // the request runs, not when it is built.
         hashMap2.put("apiVersion", "2.0");
         apiCall = Observable.zip(orderList, splicingOrderCall, new OrderListZipper(this));
-        HttpManager.Companion.getInstance().toSubscribe(u.b.e_2.from(apiCall), new APISubscriber<>(new OrderListCallback(this, i2, i)));
+        HttpManager.Companion.getInstance().toSubscribe(apiCall, new APISubscriber<>(new OrderListCallback(this, i2, i)));
     }
 
     /**

@@ -16,6 +16,7 @@ import app.util.MapBuilder;
 import app.order.net.OrderApi;
 import app.ui.loading.LoadingHost;
 import order.view.OrderCategoryView;
+import io.reactivex.Observable;
 
 /**
  * Loads the order category list and passes the result or the error to the list view.
@@ -39,7 +40,7 @@ public class OrderListPresenter implements LoadingHost<OrderCategoryView> {
         }
 
         HashMap headers = MapBuilder.hashMapOf("biz_from", "1002", "biz_scenario", "202");
-        u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderCategoryList(headers);
+        Observable apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderCategoryList(headers);
         APISubscriber subscriber = new APISubscriber<>(new APICallback() {
             @Override
             public void onError(@NotNull APIException apiException) {

@@ -21,6 +21,7 @@ import java.util.Objects;
 import app.util.MapBuilder;
 import app.order.net.OrderApi;
 import order.view.OrderPaymentView;
+import io.reactivex.Observable;
 
 public class OrderTimePresenter extends OrderConfirmPresenter {
     public OrderTimePresenter(FragmentActivity activity, OrderPaymentView view, int beType, String beCode, String storeCode, int orderMode, String orderType, String expectDeliveryTime, String dayPartCode) {
@@ -102,7 +103,7 @@ public class OrderTimePresenter extends OrderConfirmPresenter {
                     }
                     addonInput.codes = codes;
                     HashMap headers = MapBuilder.hashMapOf("biz_from", "1022", "biz_scenario", "202");
-                    u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getSmartAddon(headers, addonInput);
+                    Observable apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getSmartAddon(headers, addonInput);
                     APISubscriber subscriber = new APISubscriber<>(new SmartAddonCallback(this));
                     HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
                 }
@@ -115,7 +116,7 @@ public class OrderTimePresenter extends OrderConfirmPresenter {
             HashMap headers = MapBuilder.hashMapOf("biz_from", "1011", "biz_scenario", "202");
             // The last argument is "2" only when isDt2Mode is exactly Boolean.TRUE, and null
             // otherwise, including when isDt2Mode is null.
-            u.b.e_2 apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderConfirmInfo(headers, this.orderInput.orderType, this.orderInput.storeCode, this.orderInput.dayPartCode, this.orderInput.expectDeliveryTime, this.orderInput.addressId, this.orderInput.beCode, this.beType, this.fixedOptDate, isDt2Mode == Boolean.TRUE ? "2" : null);
+            Observable apiCall = HttpManager.Companion.getInstance().getService(OrderApi.class).getOrderConfirmInfo(headers, this.orderInput.orderType, this.orderInput.storeCode, this.orderInput.dayPartCode, this.orderInput.expectDeliveryTime, this.orderInput.addressId, this.orderInput.beCode, this.beType, this.fixedOptDate, isDt2Mode == Boolean.TRUE ? "2" : null);
             APISubscriber subscriber = new APISubscriber<>(new OrderConfirmCallback(this));
             HttpManager.Companion.getInstance().toSubscribe(apiCall, subscriber);
         }

@@ -56,7 +56,6 @@ import com.elrotia.order.model.order.WarmServiceInput
 import com.elrotia.order.model.order.WarmServiceOutput
 
 import io.reactivex.Observable
-import u.b.e_2
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -70,52 +69,52 @@ import retrofit2.http.QueryMap
 
 interface OrderApi {
     @GET("/bff/order/orders/{{id}}/another")
-    fun getAnotherOrder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): e_2<AnotherOrderOutput>
+    fun getAnotherOrder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): Observable<AnotherOrderOutput>
 
     //订单用餐类型切换
     @PUT("/bff/order/confirmation/eattype/switch")
-    fun switchEatType(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SwitchOutput>
+    fun switchEatType(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<SwitchOutput>
 
     //订单自取时间切换
     @PUT("/bff/order/confirmation/pickuptime/switch")
-    fun switchPickupTime(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SwitchOutput>
+    fun switchPickupTime(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<SwitchOutput>
 
     //订单配送时间切换
     @PUT("/bff/order/confirmation/deliverytime/switch")
-    fun switchDeliveryTime(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SwitchOutput>
+    fun switchDeliveryTime(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<SwitchOutput>
 
     //订单切换门店
     @PUT("/bff/order/confirmation/store/switch")
-    fun switchStore(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SwitchOutput>
+    fun switchStore(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<SwitchOutput>
 
     //订单切换地址
     @PUT("/bff/order/confirmation/address/switch")
-    fun switchAddress(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SwitchOutput>
+    fun switchAddress(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<SwitchOutput>
 
     @GET("/bff/order/orders/{{orderId}}/warmshare")
-    fun getWarmShare(@HeaderMap headers: Map<String, String>, @Path("orderId") orderId: String?): e_2<WarmShareOutput>?
+    fun getWarmShare(@HeaderMap headers: Map<String, String>, @Path("orderId") orderId: String?): Observable<WarmShareOutput>?
 
     @POST("/bff/order/orders/{{orderId}}/confirmArrive/validation")
     fun validateConfirmArrive(
         @Path("orderId") storeCode: String,
         @Body input: ConfirmArriveInput
-    ): e_2<ConfirmArriveOutput>
+    ): Observable<ConfirmArriveOutput>
 
     @GET("/bff/order/confirmation/agreement")
-    fun getRightAgreement(@QueryMap params: Map<String, String>): e_2<RightAgreement>
+    fun getRightAgreement(@QueryMap params: Map<String, String>): Observable<RightAgreement>
 
     @PUT("/bff/order/confirmation/rightcard")
     fun updateRightCard(
         @HeaderMap headers: Map<String, String>,
         @Body input: SubmitInput
-    ): e_2<RightCardInfo>
+    ): Observable<RightCardInfo>
 
     //订单支付状态查询
     @GET("bff/ectrade/pay/check")
     fun checkPayStatus(
         @HeaderMap headers: Map<String, String>,
         @Query("orderId") orderId: String?
-    ): e_2<Any>
+    ): Observable<Any>
 
     @GET("/bff/order/confirmation/addon")
     fun getAddonConfirmation(@Query("beCode") beCode: String?,
@@ -126,10 +125,10 @@ interface OrderApi {
                              @Query("date") date: String?,
                              @Query("time") time: String?,
                              @Query("dayPartCode") dayPartCode: String?
-    ): e_2<OrderAddonOutput>
+    ): Observable<OrderAddonOutput>
 
     @GET("/bff/order/confirmation/pageconfig")
-    fun getPageConfig(@HeaderMap headers: Map<String, String>): e_2<PageConfigInfo>
+    fun getPageConfig(@HeaderMap headers: Map<String, String>): Observable<PageConfigInfo>
 
     //获取可拼单的订单
     @GET("/bff/order/pin/inprogress")
@@ -139,55 +138,55 @@ interface OrderApi {
     fun getStoreCommunity(@Query("storeCode") storeCode: String): Observable<QrModel?>
 
     @POST("/bff/ectrade/order/create")
-    fun createPointsOrder(@Body input: PointsInput?, @HeaderMap headers: Map<String, String>): e_2<PointsOutput>
+    fun createPointsOrder(@Body input: PointsInput?, @HeaderMap headers: Map<String, String>): Observable<PointsOutput>
 
     //敏感词命中校验
     @Headers("biz_from:1041", "biz_scenario:202")
     @POST("/bff/order/remark/risk/check")
-    fun checkRemarkRisk(@Body input: CheckSensitiveInput): e_2<CheckSensitiveResult>
+    fun checkRemarkRisk(@Body input: CheckSensitiveInput): Observable<CheckSensitiveResult>
 
     @PUT("/bff/pinserv/pin/{{pinId}}/cancel")
-    fun cancelPin(@Path("pinId") storeCode: String): e_2<Any>
+    fun cancelPin(@Path("pinId") storeCode: String): Observable<Any>
 
     @POST("/bff/order/orders/{{id}}/reminder")
-    fun sendOrderReminder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): e_2<Any>
+    fun sendOrderReminder(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String): Observable<Any>
 
     @POST("/bff/ectrade/gift/own")
-    fun getGiftOwn(@HeaderMap headers: Map<String, String>, @Body input: GiftOwnInput?): e_2<GiftOwnOutput>
+    fun getGiftOwn(@HeaderMap headers: Map<String, String>, @Body input: GiftOwnInput?): Observable<GiftOwnOutput>
 
     @GET("/bff/order/orders/{{id}}/cancellation")
-    fun getOrderCancellation(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String, @Query("token") token: String?): e_2<CancelOutput?>
+    fun getOrderCancellation(@HeaderMap headers: Map<String, String>, @Path("id") orderNumber: String, @Query("token") token: String?): Observable<CancelOutput?>
 
     //获取订单分类列表
     @GET("/bff/order/orders/category")
-    fun getOrderCategoryList(@HeaderMap headers: Map<String, String>): e_2<ListOutput>
+    fun getOrderCategoryList(@HeaderMap headers: Map<String, String>): Observable<ListOutput>
 
     @PUT("/bff/order/confirmation/carts")
     fun updateCarts(@HeaderMap headers: Map<String, String>,
-                    @Body input: SubmitInput): e_2<AddProductOutput>
+                    @Body input: SubmitInput): Observable<AddProductOutput>
 
     @POST("/bff/ectrade/order/receive/confirm")
-    fun confirmReceive(@Body input: ReceiveConfirmInput?): e_2<ReceiveConfirmOutput>
+    fun confirmReceive(@Body input: ReceiveConfirmInput?): Observable<ReceiveConfirmOutput>
 
     @GET("/bff/ectrade/order/receive/apply")
-    fun getReceiveApply(@HeaderMap headers: Map<String, String>, @Query("orderId") orderId: String?): e_2<ReceiveApplyOutput>
+    fun getReceiveApply(@HeaderMap headers: Map<String, String>, @Query("orderId") orderId: String?): Observable<ReceiveApplyOutput>
 
     @POST("/bff/ectrade/party/settle/detail")
-    fun getPartySettleDetail(@HeaderMap headers: Map<String, String>, @Body input: PartySettleDetailInput?): e_2<PartySettleDetailOutput>
+    fun getPartySettleDetail(@HeaderMap headers: Map<String, String>, @Body input: PartySettleDetailInput?): Observable<PartySettleDetailOutput>
 
     @POST("/bff/ectrade/settle/detail")
-    fun getSettleDetail(@HeaderMap headers: Map<String, String>, @Body input: SettleDetailInput?): e_2<SettleDetailOutput>
+    fun getSettleDetail(@HeaderMap headers: Map<String, String>, @Body input: SettleDetailInput?): Observable<SettleDetailOutput>
 
     //绑定订单红包
     @POST("/bff/market/redpacket/bind")
-    fun bindRedEnvelope(@HeaderMap headers:Map<String,String>,@Body input:BindRedEnvelopeInput):e_2<RedEnvelopeInfo>
+    fun bindRedEnvelope(@HeaderMap headers:Map<String,String>,@Body input:BindRedEnvelopeInput):Observable<RedEnvelopeInfo>
     //复制订单key值
     @POST("/bff/order/orders/key/copy")
-    fun copyOrderKey(@HeaderMap headers: Map<String, String>, @Body input: CopyInput?): e_2<Any>
+    fun copyOrderKey(@HeaderMap headers: Map<String, String>, @Body input: CopyInput?): Observable<Any>
 
     //获取订单详情
     @GET("/bff/order/orders/{{id}}")
-    fun getOrderDetail(@HeaderMap headers: Map<String, String>, @Path("id") id: String, @Query("token") storeCode: String?): e_2<OrderDetailOutput>
+    fun getOrderDetail(@HeaderMap headers: Map<String, String>, @Path("id") id: String, @Query("token") storeCode: String?): Observable<OrderDetailOutput>
 
     //获取订单Banner列表
     @GET("/bff/order/orders/banners/{{orderStatus}}")
@@ -202,34 +201,34 @@ interface OrderApi {
         @Query("expectDeliveryTime") expectDeliveryTime: String?, @Query("addressId") addressId: String?,
         @Query("beCode") beCode: String?, @Query("beType") beType: String?,
         @Query("fixedOptDate") fixedOptDate: String?, @Query("enterScene") enterScene: String?
-    ): e_2<OrderOutput>
+    ): Observable<OrderOutput>
 
     //获取司机列表
     @GET("/bff/member/licenseplate/driverList")
-    fun getCarDriverList(): e_2<List<CarData>>
+    fun getCarDriverList(): Observable<List<CarData>>
 
     @POST("/bff/order/confirmation/promotion")
-    fun getNonProductCoupon(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<NonProductCouponOutput>
+    fun getNonProductCoupon(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<NonProductCouponOutput>
 
     //提交订单
     @POST("/bff/order/orders")
-    fun submitOrder(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): e_2<SubmitOutput?>
+    fun submitOrder(@HeaderMap headers: Map<String, String>, @Body input: SubmitInput): Observable<SubmitOutput?>
 
     @POST("/bff/order/confirmation/heartcard")
     fun getWarmService(@HeaderMap headers: Map<String, String>, @Body input: WarmServiceInput): Observable<WarmServiceOutput>?
 
     @POST("/bff/member/store/collection")
-    fun collectShop(@Body input: ShopCollectInput?): e_2<ShopCollectOutput?>?
+    fun collectShop(@Body input: ShopCollectInput?): Observable<ShopCollectOutput?>?
 
     @POST("/bff/order/orders/invoice/verify")
-    fun verifyInvoiceAccount(@Body input: AccountVerifyInput?): e_2<AccountVerifyOutput>
+    fun verifyInvoiceAccount(@Body input: AccountVerifyInput?): Observable<AccountVerifyOutput>
 
     @POST("/bff/store/stores/getNearest/{{storeCode}}")
-    fun getNearestStore(@HeaderMap headers: Map<String, String>, @Path("storeCode") storeCode: String?, @Body input: NearStoreInput?): e_2<NearStoreOutput>
+    fun getNearestStore(@HeaderMap headers: Map<String, String>, @Path("storeCode") storeCode: String?, @Body input: NearStoreInput?): Observable<NearStoreOutput>
 
     //订单取餐
     @POST("/bff/order/orders/{{orderId}}/pickedupmeal")
-    fun pickUpMeal(@Path("orderId") id: String): e_2<MealConfirmOutput>
+    fun pickUpMeal(@Path("orderId") id: String): Observable<MealConfirmOutput>
 
     //配送订单确认送达
     @POST("/bff/order/orders/{{orderId}}/confirmArrive")
@@ -237,32 +236,32 @@ interface OrderApi {
         @HeaderMap headers: Map<String, String>,
         @Path("orderId") storeCode: String,
         @Body input: ConfirmArriveInput
-    ): e_2<ConfirmArriveOutput>
+    ): Observable<ConfirmArriveOutput>
 
     //订单列表
     @GET("/bff/order/orders")
-    fun getOrderList(@HeaderMap headers: Map<String, String>, @Query("orderCategoryId") orderType: Int, @Query("page") page: Int): e_2<OrderListOutput?>
+    fun getOrderList(@HeaderMap headers: Map<String, String>, @Query("orderCategoryId") orderType: Int, @Query("page") page: Int): Observable<OrderListOutput?>
 
     @GET("/bff/ectrade/order/list")
-    fun getNewOrderList(@HeaderMap headers: Map<String, String>, @Query("lastId") lastId: Long, @Query("shopId") shopId: String): e_2<NewOrderListOutput>
+    fun getNewOrderList(@HeaderMap headers: Map<String, String>, @Query("lastId") lastId: Long, @Query("shopId") shopId: String): Observable<NewOrderListOutput>
 
     @GET("/bff/ectrade/order/list")
     fun getNewOrderListByShop(
         @HeaderMap headers: Map<String, String>,
         @Query("shopId") shopId: String
-    ): e_2<NewOrderListOutput>
+    ): Observable<NewOrderListOutput>
 
     @POST("/bff/market/getMiniCodeUnLimit")
     fun getMiniCode(@HeaderMap headers: Map<String, String>, @Body input: MiniCodeInput): Observable<MiniCode?>
 
     @POST("bff/portal/recommend/addon/smart")
-    fun getSmartAddon(@HeaderMap headers: Map<String, String>, @Body input: AddonInput): e_2<AddonOutput>
+    fun getSmartAddon(@HeaderMap headers: Map<String, String>, @Body input: AddonInput): Observable<AddonOutput>
 
     @PUT("/bff/order/orders/{{id}}/cancellation")
     fun submitCancellation(
         @HeaderMap headers: Map<String, String>,
         @Path("id") orderId: String,
         @Body input: CancelSubmitInput
-    ): e_2<CancelSubmitOutput>
+    ): Observable<CancelSubmitOutput>
 
 }

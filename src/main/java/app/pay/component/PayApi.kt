@@ -17,7 +17,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * Retrofit endpoints used by the pay component. The request headers come from a map supplied by
@@ -29,13 +29,13 @@ interface PayApi {
      * 创建支付单
      */
     @POST("/bff/cashier/preorder")
-    fun preorder(@Body input: PreparePaymentInput, @HeaderMap headers: Map<String, String>): e_2<PreparePayment>
+    fun preorder(@Body input: PreparePaymentInput, @HeaderMap headers: Map<String, String>): Observable<PreparePayment>
 
     /**
      * 支付状态查询
      */
     @GET("/bff/cashier/{payId}/status")
-    fun getPayStatus(@Path("payId") payId: String, @Query("source") source: Int?): e_2<PaymentStatus>
+    fun getPayStatus(@Path("payId") payId: String, @Query("source") source: Int?): Observable<PaymentStatus>
 
     /**
      * 获取支付渠道列表
@@ -49,36 +49,36 @@ interface PayApi {
         @Query("source") source: Int?,
         @Query("shopId") shopId: String?,
         @HeaderMap headers: Map<String, String>
-    ): e_2<PaymentChannels>
+    ): Observable<PaymentChannels>
 
     /**
      * 获取登录token
      */
     @GET("/bff/member/login/token")
-    fun getLoginToken(@HeaderMap headers: Map<String, String>): e_2<PaymentToken>
+    fun getLoginToken(@HeaderMap headers: Map<String, String>): Observable<PaymentToken>
 
     /**
      * 礼品卡列表
      */
     @POST("/bff/order/expresspay/card/list")
-    fun getGiftCards(@HeaderMap headers: Map<String, String>, @Body input: GiftCardListInput): e_2<GiftCardInfoList>
+    fun getGiftCards(@HeaderMap headers: Map<String, String>, @Body input: GiftCardListInput): Observable<GiftCardInfoList>
 
     /**
      * 钱包充值
      */
     @POST("/bff/member/mwallet/recharge/card")
-    fun rechargeCard(@HeaderMap headers: Map<String, String>, @Body input: RechargeInfoInput): e_2<RechargeResult>
+    fun rechargeCard(@HeaderMap headers: Map<String, String>, @Body input: RechargeInfoInput): Observable<RechargeResult>
 
     /**
      * 获取钱包卡信息
      */
     @GET("/bff/cashier/mpwallet/card")
-    fun getWalletCard(@HeaderMap headers: Map<String, String>, @Query("orderId") orderId: String, @Query("payId") payId: String, @Query("source") source: Int?): e_2<WalletCardInfo>
+    fun getWalletCard(@HeaderMap headers: Map<String, String>, @Query("orderId") orderId: String, @Query("payId") payId: String, @Query("source") source: Int?): Observable<WalletCardInfo>
 
     /**
      * 获取mpWallet余额
      */
     @GET("/bff/member/mwallet/balance")
-    fun getWalletBalance(@HeaderMap headers: Map<String, String>): e_2<WalletAccount>
+    fun getWalletBalance(@HeaderMap headers: Map<String, String>): Observable<WalletAccount>
 
 }

@@ -11,7 +11,6 @@ import com.elrotia.user.model.RedPacketPublicCouponModel
 import com.elrotia.user.model.TotalCouponList
 import io.reactivex.Observable
 import java.util.ArrayList
-import u.b.e_2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -52,7 +51,7 @@ interface CouponApi {
      * 
      * @param header 请求头参数
      * @param queryMap 查询参数Map
-     * @return e_2<TotalCouponList> 全部优惠券列表响应
+     * @return Observable<TotalCouponList> 全部优惠券列表响应
      */
     @JvmSuppressWildcards
     @GET("/bff/promotion/coupons/v2")
@@ -60,7 +59,7 @@ interface CouponApi {
     fun getTotalCoupons(
         @HeaderMap header: Map<String, String>,
         @QueryMap queryMap: Map<String, Any?>
-    ): e_2<TotalCouponList>
+    ): Observable<TotalCouponList>
     
     /**
      * 领取优惠券
@@ -68,10 +67,10 @@ interface CouponApi {
      * 用户主动领取优惠券
      * 
      * @param data 领取优惠券输入数据
-     * @return e_2<CollectCouponOutput> 领取优惠券响应
+     * @return Observable<CollectCouponOutput> 领取优惠券响应
      */
     @POST("/bff/promotion/loyaty")
-    fun collectCoupon(@Body data: CollectCouponInput): e_2<CollectCouponOutput>
+    fun collectCoupon(@Body data: CollectCouponInput): Observable<CollectCouponOutput>
     
     /**
      * 获取红包卡券
@@ -79,10 +78,10 @@ interface CouponApi {
      * 获取ECS分享的红包卡券信息
      * 
      * @param header 请求头参数
-     * @return e_2<RedPacketCouponModel> 红包卡券响应
+     * @return Observable<RedPacketCouponModel> 红包卡券响应
      */
     @GET("/bff/promotion/gift/share/ecs")
-    fun getGiftShareEcs(@HeaderMap header: Map<String,String>): e_2<RedPacketCouponModel>
+    fun getGiftShareEcs(@HeaderMap header: Map<String,String>): Observable<RedPacketCouponModel>
     
     /**
      * 获取公众号分享红包
@@ -90,10 +89,10 @@ interface CouponApi {
      * 获取office分享的红包卡券信息
      * 
      * @param header 请求头参数
-     * @return e_2<RedPacketPublicCouponModel> 分享红包响应
+     * @return Observable<RedPacketPublicCouponModel> 分享红包响应
      */
     @GET("/bff/promotion/gift/share/office")
-    fun getOfficeShareGift(@HeaderMap header: Map<String,String>): e_2<RedPacketPublicCouponModel>
+    fun getOfficeShareGift(@HeaderMap header: Map<String,String>): Observable<RedPacketPublicCouponModel>
     
     /**
      * 获取优惠券详情
@@ -103,19 +102,19 @@ interface CouponApi {
      * @param code 优惠券代码
      * @param couponId 优惠券ID
      * @param sceneId 场景ID
-     * @return e_2<CouponDetailInfo> 优惠券详情响应
+     * @return Observable<CouponDetailInfo> 优惠券详情响应
      */
     @GET("/bff/promotion/coupons/{couponCode}")
-    fun getCouponDetail(@Path("couponCode") code:String,@Query("couponId") couponId:String,@Query("scene") sceneId:Int): e_2<CouponDetailInfo>
+    fun getCouponDetail(@Path("couponCode") code:String,@Query("couponId") couponId:String,@Query("scene") sceneId:Int): Observable<CouponDetailInfo>
     
     /**
      * 获取可复制的权益卡优惠券
      *
      * @param header 请求头参数
-     * @return e_2<ArrayList<CopyCouponItem>> 可复制的优惠券列表
+     * @return Observable<ArrayList<CopyCouponItem>> 可复制的优惠券列表
      */
     @GET("/bff/promotion/coupons/rightCard/copy")
-    fun getCopyableCoupons(@HeaderMap header: Map<String, String>): e_2<ArrayList<CopyCouponItem>>
+    fun getCopyableCoupons(@HeaderMap header: Map<String, String>): Observable<ArrayList<CopyCouponItem>>
 
     /**
      * 复制权益卡
@@ -124,10 +123,10 @@ interface CouponApi {
      *
      * @param header 请求头参数
      * @param couponId 优惠券代码
-     * @return e_2<Boolean> 复制结果响应
+     * @return Observable<Boolean> 复制结果响应
      */
     @POST("/bff/promotion/coupons/rightCard/copy/{couponCode}")
-    fun copyRightCard(@HeaderMap header: Map<String, String>, @Path("couponCode") couponId: String): e_2<Boolean>
+    fun copyRightCard(@HeaderMap header: Map<String, String>, @Path("couponCode") couponId: String): Observable<Boolean>
 
     /**
      * 获取菜单可用的优惠券
@@ -136,14 +135,14 @@ interface CouponApi {
      *
      * @param queryMap 查询参数Map
      * @param header 请求头参数
-     * @return e_2<ProductCouponOutput> 商品优惠券响应
+     * @return Observable<ProductCouponOutput> 商品优惠券响应
      */
     @JvmSuppressWildcards
     @GET("/bff/promotion/coupons/menu/available")
     fun getAvailableMenuCoupons(
         @QueryMap queryMap: Map<String, Any?>,
         @HeaderMap header: Map<String, String>
-    ): e_2<ProductCouponOutput>
+    ): Observable<ProductCouponOutput>
 
 
 }

@@ -1,7 +1,7 @@
 package app.user.api
 
 import com.elrotia.user.model.EcsCouponUrl
-import u.b.e_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -19,7 +19,7 @@ interface EcsCouponUrlApi {
      * @param promotionId 促销ID
      * @param couponName 优惠券名称
      * @param fromChannel 来源渠道
-     * @return e_2<EcsCouponUrl?> 返回包含ECS优惠券URL的响应对象
+     * @return Observable<EcsCouponUrl?> 返回包含ECS优惠券URL的响应对象
      */
     @GET("/bff/ectrade/order/mls/url")
     fun getEcsCouponUrl(@Query("couponId") couponId:String?,
@@ -27,5 +27,5 @@ interface EcsCouponUrlApi {
                         @Query("promotionId") promotionId:String?,
                         @Query("couponName") couponName:String?,
                         @Query("fromChannel") fromChannel: String?
-    ) :e_2<EcsCouponUrl?>
+    ) :Observable<EcsCouponUrl?>
 }

@@ -5,7 +5,7 @@ import com.elrotia.user.model.FreepayResultOutput
 import com.elrotia.user.model.FreepaySignInput
 import com.elrotia.user.model.FreepaySignOutput
 import com.elrotia.user.model.FreepayUnsignInput
-import u.b.e_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -24,11 +24,11 @@ interface FreepayApi {
      *
      * 获取用户的免密协议信息
      *
-     * @return e_2<FreepayListOutput> 免密协议列表响应
+     * @return Observable<FreepayListOutput> 免密协议列表响应
      */
     @GET("/bff/cashier/freepay/list")
     @Headers("biz_from:1078","biz_scenario:201")
-    fun getFreepayList(): e_2<FreepayListOutput>
+    fun getFreepayList(): Observable<FreepayListOutput>
 
     /**
      * 免密协议签约
@@ -36,7 +36,7 @@ interface FreepayApi {
      * 用户签署免密支付协议
      *
      * @param data 免密签约输入数据
-     * @return e_2<FreepaySignOutput> 免密签约响应
+     * @return Observable<FreepaySignOutput> 免密签约响应
      */
     @Headers(
         "biz_from:1076",
@@ -48,7 +48,7 @@ interface FreepayApi {
      * headers are fixed at compile time and cannot vary per call.
      */
     @POST("/bff/cashier/freepay/sign")
-    fun signFreepay(@Body data: FreepaySignInput): e_2<FreepaySignOutput>
+    fun signFreepay(@Body data: FreepaySignInput): Observable<FreepaySignOutput>
 
     /**
      * 免密解约
@@ -56,7 +56,7 @@ interface FreepayApi {
      * 解除用户的免密支付协议
      *
      * @param data 免密解约输入数据
-     * @return e_2<FreepaySignOutput> 免密解约响应
+     * @return Observable<FreepaySignOutput> 免密解约响应
      */
     @Headers(
         "biz_from:1079",
@@ -67,7 +67,7 @@ interface FreepayApi {
      * so callers can parse both results the same way. Its biz_from differs from the sign call.
      */
     @POST("/bff/cashier/freepay/break")
-    fun breakFreepay(@Body data: FreepayUnsignInput): e_2<FreepaySignOutput>
+    fun breakFreepay(@Body data: FreepayUnsignInput): Observable<FreepaySignOutput>
 
     /**
      * 获取免密协议状态
@@ -77,7 +77,7 @@ interface FreepayApi {
      * @param contractOrderId 签约订单ID
      * @param payChannel 支付渠道
      * @param payChannelType 支付渠道类型
-     * @return e_2<FreepayResultOutput> 免密协议状态响应
+     * @return Observable<FreepayResultOutput> 免密协议状态响应
      */
     @GET("/bff/cashier/freepay/status")
     @Headers("biz_from:1077","biz_scenario:201")
@@ -85,5 +85,5 @@ interface FreepayApi {
         @Query("contractOrderId") contractOrderId: String,
         @Query("payChannel") payChannel: String,
         @Query("payChannelType") payChannelType: Int
-    ): e_2<FreepayResultOutput>
+    ): Observable<FreepayResultOutput>
 }

@@ -10,7 +10,7 @@ import com.elrotia.user.model.GiftCardTradeList
 import com.elrotia.user.model.GiftCardTransferInput
 import com.elrotia.user.model.GiftCardUnBindInput
 import com.elrotia.user.model.GiftCardUnbindOutput
-import u.b.e_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -32,10 +32,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡输入数据
-     * @return e_2<GiftCardInfo> 礼品卡信息响应
+     * @return Observable<GiftCardInfo> 礼品卡信息响应
      */
     @POST("/bff/order/expresspay/bind")
-    fun bindGiftCard(@HeaderMap header: Map<String, String>, @Body data:GiftCardInput): e_2<GiftCardInfo>
+    fun bindGiftCard(@HeaderMap header: Map<String, String>, @Body data:GiftCardInput): Observable<GiftCardInfo>
     
     /**
      * 获取礼品卡列表
@@ -44,10 +44,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡列表输入数据
-     * @return e_2<GiftCardInfoList> 礼品卡列表响应
+     * @return Observable<GiftCardInfoList> 礼品卡列表响应
      */
     @POST("/bff/order/expresspay/card/list")
-    fun listGiftCards(@HeaderMap header: Map<String, String>, @Body data:GiftCardListInput): e_2<GiftCardInfoList>
+    fun listGiftCards(@HeaderMap header: Map<String, String>, @Body data:GiftCardListInput): Observable<GiftCardInfoList>
     
     /**
      * 检查绑定权限
@@ -56,10 +56,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param mcdId 用户ID
-     * @return e_2<GiftCardResponse> 绑定权限响应
+     * @return Observable<GiftCardResponse> 绑定权限响应
      */
     @GET("/bff/order/expresspay/bind/allow/{mcdId}")
-    fun checkBindAllowed(@HeaderMap header: Map<String, String>, @Path("mcdId") mcdId:String): e_2<GiftCardResponse>
+    fun checkBindAllowed(@HeaderMap header: Map<String, String>, @Path("mcdId") mcdId:String): Observable<GiftCardResponse>
     
     /**
      * 礼品卡转账校验
@@ -68,10 +68,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 转账校验输入数据
-     * @return e_2<GiftCardInfo> 礼品卡信息响应
+     * @return Observable<GiftCardInfo> 礼品卡信息响应
      */
     @POST("/bff/order/expresspay/card/transferCardCheck")
-    fun checkTransferCard(@HeaderMap header:Map<String,String>,@Body data:GiftCardCheckTransferInput): e_2<GiftCardInfo>
+    fun checkTransferCard(@HeaderMap header:Map<String,String>,@Body data:GiftCardCheckTransferInput): Observable<GiftCardInfo>
     
     /**
      * 礼品卡转账
@@ -80,10 +80,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡转账输入数据
-     * @return e_2<GiftCardResponse> 转账响应
+     * @return Observable<GiftCardResponse> 转账响应
      */
     @POST("/bff/order/expresspay/card/transferAccounts")
-    fun transferGiftCardAccounts(@HeaderMap header:Map<String,String>,@Body data: GiftCardTransferInput): e_2<GiftCardResponse>
+    fun transferGiftCardAccounts(@HeaderMap header:Map<String,String>,@Body data: GiftCardTransferInput): Observable<GiftCardResponse>
     
     /**
      * 解绑礼品卡
@@ -92,10 +92,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡解绑输入数据
-     * @return e_2<GiftCardUnbindOutput> 解绑响应
+     * @return Observable<GiftCardUnbindOutput> 解绑响应
      */
     @POST("/bff/order/expresspay/bind/unbind")
-    fun unbindGiftCard(@HeaderMap header:Map<String,String>, @Body data: GiftCardUnBindInput?): e_2<GiftCardUnbindOutput>
+    fun unbindGiftCard(@HeaderMap header:Map<String,String>, @Body data: GiftCardUnBindInput?): Observable<GiftCardUnbindOutput>
     
     /**
      * 获取礼品卡交易记录
@@ -104,10 +104,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡输入数据
-     * @return e_2<GiftCardTradeList> 交易记录列表响应
+     * @return Observable<GiftCardTradeList> 交易记录列表响应
      */
     @POST("/bff/order/expresspay/card/detail")
-    fun getGiftCardTrades(@HeaderMap header: Map<String, String>, @Body data:GiftCardInput): e_2<GiftCardTradeList>
+    fun getGiftCardTrades(@HeaderMap header: Map<String, String>, @Body data:GiftCardInput): Observable<GiftCardTradeList>
     
     /**
      * 检查礼品卡绑定
@@ -116,10 +116,10 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡输入数据
-     * @return e_2<GiftCardInfo> 礼品卡信息响应
+     * @return Observable<GiftCardInfo> 礼品卡信息响应
      */
     @POST("/bff/order/expresspay/bind/check")
-    fun checkBind(@HeaderMap header: Map<String, String>, @Body data: GiftCardInput): e_2<GiftCardInfo>
+    fun checkBind(@HeaderMap header: Map<String, String>, @Body data: GiftCardInput): Observable<GiftCardInfo>
     
     /**
      * 获取礼品卡信息
@@ -128,8 +128,8 @@ interface GiftCardApi {
      * 
      * @param header 请求头参数
      * @param data 礼品卡输入数据
-     * @return e_2<GiftCardInfo> 礼品卡信息响应
+     * @return Observable<GiftCardInfo> 礼品卡信息响应
      */
     @POST("/bff/order/expresspay/card/info")
-    fun getGiftCardInfo(@HeaderMap header: Map<String, String>, @Body data:GiftCardInput): e_2<GiftCardInfo>
+    fun getGiftCardInfo(@HeaderMap header: Map<String, String>, @Body data:GiftCardInput): Observable<GiftCardInfo>
 }

@@ -7,7 +7,6 @@ import com.elrotia.user.model.VerificationInput
 import com.elrotia.user.model.WechatBindInput
 import com.elrotia.user.model.WechatLoginInput
 import io.reactivex.Observable
-import u.b.e_2
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
@@ -26,10 +25,10 @@ interface LoginApi {
      * 
      * @param body 验证码发送数据
      * @param header 请求头参数
-     * @return e_2<Boolean> 发送结果响应
+     * @return Observable<Boolean> 发送结果响应
      */
     @POST("/bff/passport/verifyCode/send")
-    fun sendVerificationCode(@Body body:VerificationInput, @HeaderMap header:Map<String,String>): e_2<Boolean>
+    fun sendVerificationCode(@Body body:VerificationInput, @HeaderMap header:Map<String,String>): Observable<Boolean>
 
     /**
      * 手机号登录
@@ -38,10 +37,10 @@ interface LoginApi {
      * 
      * @param body 登录参数
      * @param header 请求头参数
-     * @return e_2<LoginOuput> 登录结果响应
+     * @return Observable<LoginOuput> 登录结果响应
      */
     @POST("/bff/passport/login/mobile")
-    fun loginByMobile(@Body body:LoginInput, @HeaderMap header:Map<String,String>): e_2<LoginOuput>
+    fun loginByMobile(@Body body:LoginInput, @HeaderMap header:Map<String,String>): Observable<LoginOuput>
 
     /**
      * 微信登录
@@ -50,10 +49,10 @@ interface LoginApi {
      * 
      * @param body 微信登录参数
      * @param header 请求头参数
-     * @return e_2<LoginOuput?> 登录结果响应
+     * @return Observable<LoginOuput?> 登录结果响应
      */
     @POST("/bff/passport/login/wx")
-    fun loginByWechat(@Body body:WechatLoginInput, @HeaderMap header:Map<String,String>): e_2<LoginOuput?>
+    fun loginByWechat(@Body body:WechatLoginInput, @HeaderMap header:Map<String,String>): Observable<LoginOuput?>
 
     /**
      * 绑定微信账号
@@ -62,10 +61,10 @@ interface LoginApi {
      * 
      * @param body 微信绑定参数
      * @param header 请求头参数
-     * @return e_2<LoginOuput?> 绑定结果响应
+     * @return Observable<LoginOuput?> 绑定结果响应
      */
     @POST("/bff/passport/login/bind")
-    fun bindWechat(@Body body:WechatBindInput,@HeaderMap header:Map<String,String>): e_2<LoginOuput?>
+    fun bindWechat(@Body body:WechatBindInput,@HeaderMap header:Map<String,String>): Observable<LoginOuput?>
 
     /**
      * 退出登录
@@ -73,10 +72,10 @@ interface LoginApi {
      * 注销当前用户的登录状态
      * 
      * @param header 请求头参数
-     * @return e_2<Boolean?> 退出结果响应
+     * @return Observable<Boolean?> 退出结果响应
      */
     @POST("/bff/passport/login/logout")
-    fun logout(@HeaderMap header: Map<String, String>): e_2<Boolean?>
+    fun logout(@HeaderMap header: Map<String, String>): Observable<Boolean?>
 
     /**
      * 刷新登录状态
@@ -84,10 +83,10 @@ interface LoginApi {
      * 刷新用户的登录状态
      * 
      * @param header 请求头参数
-     * @return e_2<Any?> 刷新结果响应
+     * @return Observable<Any?> 刷新结果响应
      */
     @POST("bff/passport/login/refresh")
-    fun refreshLogin(@HeaderMap header: Map<String, String>): e_2<Any?>
+    fun refreshLogin(@HeaderMap header: Map<String, String>): Observable<Any?>
 
     /**
      * 升级会员

@@ -4,7 +4,6 @@ import com.elrotia.user.model.CardDetailInfo
 import com.elrotia.user.model.CardInfo
 import com.elrotia.user.model.CardList
 import io.reactivex.Observable
-import u.b.e_2
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
@@ -24,10 +23,10 @@ interface MemberRightsApi {
      * 
      * @param headers 请求头参数
      * @param scene 场景
-     * @return e_2<CardList> 权益卡列表响应
+     * @return Observable<CardList> 权益卡列表响应
      */
     @GET("/bff/promotion/coupons/rightCards")
-    fun getRightCards(@HeaderMap headers: Map<String, String>, @Query("scene") scene: Int): e_2<CardList>
+    fun getRightCards(@HeaderMap headers: Map<String, String>, @Query("scene") scene: Int): Observable<CardList>
 
     /**
      * 获取权益卡详情
@@ -38,7 +37,7 @@ interface MemberRightsApi {
      * @param cardType 卡片类型
      * @param cardId 卡片ID
      * @param cardNo 卡号
-     * @return e_2<CardInfo> 权益卡详情响应
+     * @return Observable<CardInfo> 权益卡详情响应
      */
     @GET("/bff/promotion/coupons/rightCard/detail")
     fun getRightCardDetail(
@@ -46,7 +45,7 @@ interface MemberRightsApi {
         @Query("cardType") cardType: Int,
         @Query("cardId") cardId: String?,
         @Query("cardNo") cardNo: String?
-    ): e_2<CardInfo>
+    ): Observable<CardInfo>
 
     /**
      * 获取权益卡详情v2
@@ -57,7 +56,7 @@ interface MemberRightsApi {
      * @param cardType 卡片类型
      * @param cardId 卡片ID
      * @param cardNo 卡号
-     * @return e_2<CardDetailInfo> 权益卡详情响应
+     * @return Observable<CardDetailInfo> 权益卡详情响应
      */
     @GET("/bff/promotion/coupons/rightCard/detail/v2")
     fun getRightCardDetailV2(
@@ -65,7 +64,7 @@ interface MemberRightsApi {
         @Query("cardType") cardType: Int,
         @Query("cardId") cardId: String?,
         @Query("cardNo") cardNo: String?
-    ): e_2<CardDetailInfo>
+    ): Observable<CardDetailInfo>
 
     /**
      * 升级会员奖励

@@ -1,7 +1,7 @@
 package app.user.api
 
 import com.elrotia.user.model.ChangePhoneInput
-import u.b.e_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
@@ -20,8 +20,8 @@ interface MobileChangeApi {
      * 
      * @param header 请求头参数
      * @param data 手机号变更输入数据
-     * @return e_2<Boolean> 变更结果响应
+     * @return Observable<Boolean> 变更结果响应
      */
     @POST("/bff/member/user/mobile/change")
-    fun changeMobile(@HeaderMap header: Map<String, String>,@Body data:ChangePhoneInput): e_2<Boolean>
+    fun changeMobile(@HeaderMap header: Map<String, String>,@Body data:ChangePhoneInput): Observable<Boolean>
 }

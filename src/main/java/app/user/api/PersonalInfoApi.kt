@@ -2,7 +2,7 @@ package app.user.api
 
 import com.elrotia.user.model.PersonalInfo
 import com.elrotia.user.model.PersonalRecommend
-import u.b.e_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -21,10 +21,10 @@ interface PersonalInfoApi {
      * 
      * 获取用户的个人门户信息
      * 
-     * @return e_2<PersonalInfo> 个人信息响应数据
+     * @return Observable<PersonalInfo> 个人信息响应数据
      */
     @GET("/bff/member/user/portal")
-    fun getPersonalPortal(): e_2<PersonalInfo>
+    fun getPersonalPortal(): Observable<PersonalInfo>
     
     /**
      * 获取个人推荐设置
@@ -32,10 +32,10 @@ interface PersonalInfoApi {
      * 获取用户的个人推荐配置
      * 
      * @param header 请求头参数
-     * @return e_2<PersonalRecommend> 个人推荐设置响应数据
+     * @return Observable<PersonalRecommend> 个人推荐设置响应数据
      */
     @GET("/bff/member/user/config/get")
-    fun getPersonalRecommend(@HeaderMap header: Map<String, String>):e_2<PersonalRecommend>
+    fun getPersonalRecommend(@HeaderMap header: Map<String, String>):Observable<PersonalRecommend>
 
     /**
      * 设置个人推荐信息
@@ -44,9 +44,9 @@ interface PersonalInfoApi {
      * 
      * @param header 请求头参数
      * @param recommend 个人推荐设置数据
-     * @return e_2<Boolean> 设置操作结果
+     * @return Observable<Boolean> 设置操作结果
      */
     @POST("/bff/member/user/config/set")
-    fun setPersonalRecommend(@HeaderMap header: Map<String, String>,@Body recommend: PersonalRecommend): e_2<Boolean>
+    fun setPersonalRecommend(@HeaderMap header: Map<String, String>,@Body recommend: PersonalRecommend): Observable<Boolean>
 
 }

@@ -16,6 +16,7 @@ import com.elrotia.mall.model.list.MallBannerInfo
 import com.elrotia.mall.model.list.MallListBannerInput
 import com.elrotia.mall.model.list.PointAccountOutput
 import com.elrotia.mall.model.list.PointTabOutput
+import io.reactivex.Observable
 
 /**
  * The shop grade page's requests. The page loads in a chain: its banner, then the points tabs and
@@ -59,7 +60,7 @@ class MallGradePresenter(val context: Context?, val view: PointView?) {
 
     private fun headers(bizFrom: String) = hashMapOf("biz_from" to bizFrom, "biz_scenario" to "300")
 
-    private fun <T> request(call: u.b.e_2<T>, onData: (T?) -> Unit, onFailure: (String?) -> Unit) {
+    private fun <T> request(call: Observable<T>, onData: (T?) -> Unit, onFailure: (String?) -> Unit) {
         HttpManager.getInstance().toSubscribe(call, APISubscriber(object : APICallback<T> {
             override fun onNext(data: T?) {
                 onData(data)

@@ -7,7 +7,7 @@ import com.ralnotra.widget.skin.bean.WidgetSkinListBean
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import u.b.e_2
+import io.reactivex.Observable
 
 /**
  * Retrofit service for the widget skins: the skins a user may put on the calendar widget, the
@@ -16,11 +16,11 @@ import u.b.e_2
 interface InvalidSkinService {
 
     @GET("/bff/common/widget/skins/invalid")
-    fun loadInvalidWidgets(): e_2<InvalidWidgetListBean?>
+    fun loadInvalidWidgets(): Observable<InvalidWidgetListBean?>
 
     @GET("/bff/common/widget/skins")
-    fun loadSkinList(): e_2<WidgetSkinListBean?>
+    fun loadSkinList(): Observable<WidgetSkinListBean?>
 
     @POST("/bff/common/widget/skin/switch")
-    fun switchSkin(@Body body: RequestSwitchWidgetSkinBean): e_2<SwitchWidgetSkinBean?>
+    fun switchSkin(@Body body: RequestSwitchWidgetSkinBean): Observable<SwitchWidgetSkinBean?>
 }

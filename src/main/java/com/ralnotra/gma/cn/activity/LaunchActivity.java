@@ -66,6 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.Observable;
 
 /**
  * Splash screen shown at launch. It gates startup on privacy consent, shows a cached splash image
@@ -126,22 +127,22 @@ public class LaunchActivity extends BaseActivity {
                 HashMap<String, String> queryMap = new HashMap<>();
                 queryMap.put("biz_from", "1002");
                 queryMap.put("biz_scenario", "500");
-                u.b.e_2 getAppConfigCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getAppConfig(queryMap);
+                Observable getAppConfigCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getAppConfig(queryMap);
                 APISubscriber agreeSubscriber = new APISubscriber<>(new AgreeSubscriber(this));
                 HttpManager.Companion.getInstance().toSubscribe(getAppConfigCall, agreeSubscriber);
             }
-            u.b.e_2 getHomeTabBar = HttpManager.Companion.getInstance().getService(PortalApi.class).getHomeTabBar();
+            Observable getHomeTabBar = HttpManager.Companion.getInstance().getService(PortalApi.class).getHomeTabBar();
             APISubscriber homeConfigSubscriber = new APISubscriber<>(new HomeConfigCallback(this));
             HttpManager.Companion.getInstance().toSubscribe(getHomeTabBar, homeConfigSubscriber);
 
             //新人有礼
             if (AppConfig.isNewReward()) {
-                u.b.e_2 newcomerGuideApiCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getNewcomerGuide("310100");
+                Observable newcomerGuideApiCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getNewcomerGuide("310100");
                 APISubscriber portalApi = new APISubscriber<>(new ChannelCallback());
                 HttpManager.Companion.getInstance().toSubscribe(newcomerGuideApiCall, portalApi);
             }
 
-            u.b.e_2 getState = HttpManager.Companion.getInstance().getService(PortalApi.class).getAccountCenter();
+            Observable getState = HttpManager.Companion.getInstance().getService(PortalApi.class).getAccountCenter();
             APISubscriber appVersionSubscriber = new APISubscriber<>(new AppVersionCallback());
             HttpManager.Companion.getInstance().toSubscribe(getState, appVersionSubscriber);
         }
@@ -177,7 +178,7 @@ public class LaunchActivity extends BaseActivity {
         HomeApiService homeApiService = HttpManager.Companion.getInstance().getService(HomeApiService.class);
         // The requested height adds the MIUI gesture supplement to the screen height, so the
         // server can size the image for the full display.
-        u.b.e_2 call = homeApiService.getSplash(AppSettings.getRemoteIndex(), AppConfig.screenHeight + getMiSupplementHeight());
+        Observable call = homeApiService.getSplash(AppSettings.getRemoteIndex(), AppConfig.screenHeight + getMiSupplementHeight());
         APISubscriber<SplashOutput> apiSubscriber = new APISubscriber<>(new APICallback<SplashOutput>() {
             @Override
             public void onError(@NotNull APIException e) {
@@ -716,22 +717,22 @@ public class LaunchActivity extends BaseActivity {
                 HashMap<String, String> queryMap = new HashMap<>();
                 queryMap.put("biz_from", "1002");
                 queryMap.put("biz_scenario", "500");
-                u.b.e_2 getAppConfigCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getAppConfig(queryMap);
+                Observable getAppConfigCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getAppConfig(queryMap);
                 APISubscriber agreeSubscriber = new APISubscriber<>(new AgreeSubscriber(this));
                 HttpManager.Companion.getInstance().toSubscribe(getAppConfigCall, agreeSubscriber);
             }
-            u.b.e_2 getHomeTabBar = HttpManager.Companion.getInstance().getService(PortalApi.class).getHomeTabBar();
+            Observable getHomeTabBar = HttpManager.Companion.getInstance().getService(PortalApi.class).getHomeTabBar();
             APISubscriber homeConfigSubscriber = new APISubscriber<>(new HomeConfigCallback(this));
             HttpManager.Companion.getInstance().toSubscribe(getHomeTabBar, homeConfigSubscriber);
 
             //新人有礼
             if (AppConfig.isNewReward()) {
-                u.b.e_2 newcomerGuideApiCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getNewcomerGuide("310100");
+                Observable newcomerGuideApiCall = HttpManager.Companion.getInstance().getService(PortalApi.class).getNewcomerGuide("310100");
                 APISubscriber portalApi = new APISubscriber<>(new ChannelCallback());
                 HttpManager.Companion.getInstance().toSubscribe(newcomerGuideApiCall, portalApi);
             }
 
-            u.b.e_2 getState = HttpManager.Companion.getInstance().getService(PortalApi.class).getAccountCenter();
+            Observable getState = HttpManager.Companion.getInstance().getService(PortalApi.class).getAccountCenter();
             APISubscriber appVersionSubscriber = new APISubscriber<>(new AppVersionCallback());
             HttpManager.Companion.getInstance().toSubscribe(getState, appVersionSubscriber);
         }

@@ -121,6 +121,7 @@ import kotlin.text.StringsKt;
 import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
+import io.reactivex.Observable;
 
 public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeView {
     public    final static  String GIFT_EVENT        = "GIFT_EVENT";
@@ -723,7 +724,7 @@ public class HomeSecondFragment extends BaseFragment implements HomeView, PrizeV
             LogUtil.i(marketingPresenter.getTag(), "loadMarketingInfo");
             String cityCode = AppSettings.getLocationCode();
             if (!String.valueOf(-1).equals(cityCode) && !AppConfig.rewardShown) {
-                u.b.e_2 observable = HttpManager.Companion.getInstance().getService(PortalApi.class)
+                Observable observable = HttpManager.Companion.getInstance().getService(PortalApi.class)
                         .getRichPop(1, cityCode, storeCode, null, null, TidManager.Companion.getTid());
                 APISubscriber subscriber = new APISubscriber<>(new MarketingCallback(marketingPresenter));
                 HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
