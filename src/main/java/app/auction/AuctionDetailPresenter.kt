@@ -49,6 +49,7 @@ import app.router.UrlRouter
 import app.ui.loading.LoadingHost
 import mall.dialog.AuctionOfferDialog
 import mall.dialog.AuctionRulesDialog
+import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 
 class AuctionDetailPresenter(
@@ -402,7 +403,7 @@ class AuctionDetailPresenter(
                 // The sign-up dialog is created once and kept. Its callback captures the output,
                 // sku and ids from this first call, and later calls only show it again.
                 if(null == signUpDialog){
-                    signUpDialog = AuctionRulesDialog(activity, u.b.o.c_2<SignUpEntity> {
+                    signUpDialog = AuctionRulesDialog(activity, Consumer<SignUpEntity> {
                         val entity = it as SignUpEntity
                         // The sign-up result is written back into the current rule, so the held
                         // detail reflects the new sign-up state without waiting for the reload.
@@ -495,7 +496,7 @@ class AuctionDetailPresenter(
                 if(dialog == null){
                     // after a bid is placed (or refused as outdated) the detail is reloaded, as on
                     // the refusals above
-                    dialog = AuctionOfferDialog(activity, u.b.o.c_2<Int> {
+                    dialog = AuctionOfferDialog(activity, Consumer<Int> {
                         activity.showLoadingDialog("")
                         loadAuctionDetail(activity, skuId, cityCode, productId, activityId, channelCode, goodsId)
                     })

@@ -18,13 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import u.b.f;
-import u.b.p.e.b.b;
 
 public class HomePresenter implements LoadingHost<HomeView> {
     public FragmentActivity activity;
@@ -47,14 +46,14 @@ public class HomePresenter implements LoadingHost<HomeView> {
      * A failed asset read or decode is swallowed and null is emitted instead; the observer ignores
      * null.
      */
-    public void loadBrowseHome(f emitter) throws Exception {
+    public void loadBrowseHome(ObservableEmitter emitter) throws Exception {
         BrowseHomeOutput output = null;
         try {
             String content = JsonUtil.getJsonFromAssets(activity, "browse_home.json");
             output = JsonUtil.decode(content, BrowseHomeOutput.class);
         } catch (Exception e) {
         }
-        ((b.a) emitter).a(output);
+        emitter.onNext(output);
     }
 
     public void loadActivityItems() {

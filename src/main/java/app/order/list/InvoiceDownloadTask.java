@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -13,7 +16,7 @@ import okhttp3.Response;
 /**
  * Downloads the order's invoice PDF to a file and hands on the file.
  */
-public class InvoiceDownloadTask implements u.b.g<File> {
+public class InvoiceDownloadTask implements ObservableOnSubscribe<File> {
     public final OrderDetailPresenter presenter;
     public final String pdfUrl;
     public final String filePath;
@@ -25,7 +28,7 @@ public class InvoiceDownloadTask implements u.b.g<File> {
     }
 
     @Override
-    public void a(u.b.f<File> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<File> emitter) throws Exception {
         File file = new File(filePath);
         File partial = new File(filePath + ".part");
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(pdfUrl).build()).execute()) {
@@ -48,10 +51,10 @@ public class InvoiceDownloadTask implements u.b.g<File> {
             }
         } catch (Exception e) {
             partial.delete();
-            emitter.a(e);
+            emitter.onError(e);
             return;
         }
-        emitter.a(file);
-        emitter.a();
+        emitter.onNext(file);
+        emitter.onComplete();
     }
 }

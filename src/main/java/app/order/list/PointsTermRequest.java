@@ -8,12 +8,14 @@ import com.elrotia.order.model.order.PageConfigInfo;
 import java.util.HashMap;
 
 import app.order.net.OrderApi;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * The confirmation page's configuration for the points terms: the kept one when its version is the
  * order's, else fetched (and kept) again.
  */
-public class PointsTermRequest implements u.b.g<PageConfigInfo> {
+public class PointsTermRequest implements ObservableOnSubscribe<PageConfigInfo> {
     public final OrderConfirmPresenter presenter;
 
     public PointsTermRequest(OrderConfirmPresenter presenter) {
@@ -21,7 +23,7 @@ public class PointsTermRequest implements u.b.g<PageConfigInfo> {
     }
 
     @Override
-    public void a(u.b.f<PageConfigInfo> emitter) {
+    public void subscribe(ObservableEmitter<PageConfigInfo> emitter) {
         PageConfigInfo info = RightCardTermNotify.cached();
         String version = presenter.orderOutput != null ? presenter.orderOutput.pageConfigV : null;
         try {
@@ -33,10 +35,10 @@ public class PointsTermRequest implements u.b.g<PageConfigInfo> {
                 new RightCardTermNotify(presenter, info).run();
             }
         } catch (Exception e) {
-            emitter.a(e);
+            emitter.onError(e);
             return;
         }
-        emitter.a(info);
-        emitter.a();
+        emitter.onNext(info);
+        emitter.onComplete();
     }
 }

@@ -3,12 +3,13 @@ package app.order.list;
 import com.elrotia.order.model.detail.RedEnvelopeInfo;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
 
 /**
  * Maps each RedEnvelopeInfo item onto the result of fetchMiniCode, so the stream continues with
  * whatever that call returns.
  */
-public class RedEnvelopeMapper implements u.b.o.d {
+public class RedEnvelopeMapper implements Function {
     public final OrderDetailPresenter presenter;
 
     // Constructor
@@ -17,7 +18,7 @@ public class RedEnvelopeMapper implements u.b.o.d {
         this.presenter = presenter;
     }
 
-    // d implementation
+    // Function implementation
 
     @Override
     public Object apply(@NonNull Object o) throws Exception {

@@ -168,7 +168,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.reactivex.Observable;
-import u.b.e_2;
 
 /**
  * Order confirmation screen. It renders the models produced by OrderTimePresenter, forwards every
@@ -2509,7 +2508,7 @@ public class OrderActivity extends BaseActivity implements
 
         // The points-term request runs outside the presenter's normal flow. PointsTermCallback
         // with POINTS_TERM_TYPE handles the response and the loading dialog.
-        Observable call = e_2.a(new PointsTermRequest(mPresenter));
+        Observable call = Observable.create(new PointsTermRequest(mPresenter));
         APISubscriber subscriber = new APISubscriber<>(new PointsTermCallback(mPresenter, POINTS_TERM_TYPE));
         HttpManager.Companion.getInstance().toSubscribe(call, subscriber);
     }

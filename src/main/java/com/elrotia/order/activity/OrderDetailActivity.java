@@ -139,7 +139,7 @@ import com.bumptech.glide.RequestManager;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import io.reactivex.Observable;
-import u.b.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -696,7 +696,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                             // Result 1 means the reminder was written. Only then is the id put in
                             // front of the stored list. The list is the one read before the popup
                             // opened.
-                            mPresenter.runInBackground(OrderDetailActivity.this, mOutput, new u.b.o.c_2() {
+                            mPresenter.runInBackground(OrderDetailActivity.this, mOutput, new Consumer() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     int result = (Integer) o;
@@ -2152,7 +2152,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDetailView
                     FileUtil.openFile(presenter.activity, file, "pdf");
                     presenter.view.hideLoadingDialog();
                 } else {
-                    Observable observable = e_2.a(new InvoiceDownloadTask(presenter, pdfUrl, filePath));
+                    Observable observable = Observable.create(new InvoiceDownloadTask(presenter, pdfUrl, filePath));
                     APISubscriber subscriber = new APISubscriber<>(new InvoiceCallback(presenter));
                     HttpManager.Companion.getInstance().toSubscribe(observable, subscriber);
                 }

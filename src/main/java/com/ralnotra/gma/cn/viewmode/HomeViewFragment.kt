@@ -13,8 +13,8 @@ import com.ralnotra.gma.cn.model.home.IBaseModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import u.b.e_2
-import u.b.g
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Home page list backed by a pull-to-refresh layout; data arrives through the HomeView callbacks
@@ -52,7 +52,7 @@ class HomeViewFragment : BaseFragment(), HomeView {
         presenter?.run {
             // Loads browse data through the presenter, with the result delivered to HomeObserver,
             // which holds this presenter.
-            e_2.a(g<Any> {
+            Observable.create(ObservableOnSubscribe<Any> {
                 loadBrowseHome(it)
             }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
