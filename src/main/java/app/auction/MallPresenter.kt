@@ -19,8 +19,8 @@ import io.reactivex.observers.DisposableObserver
 
 class MallPresenter(val context: Context?, val view: ThemeView?) : LoadingHost<ThemeView> {
     var repository = MallApi()
-    var themeSubscriber: u.b.q.a<ThemeListOutput>? = null
-    var bannerSubscriber: u.b.q.a<ArrayList<MallBannerInfo>>? = null
+    var themeSubscriber: DisposableObserver<ThemeListOutput>? = null
+    var bannerSubscriber: DisposableObserver<ArrayList<MallBannerInfo>>? = null
     var themeShareSubscriber: DisposableObserver<ThemeListShareOutput>? = null
 
     fun loadThemeList() {

@@ -13,9 +13,10 @@ import com.elrotia.library.utils.DialogUtil
 import com.elrotia.library.utils.NumberUtil
 import com.elrotia.mall.R
 import com.elrotia.mall.model.PointListOutput
+import io.reactivex.observers.DisposableObserver
 
 class PointPresenter(val context: Context?, val view: PointListView?) : LoadingHost<PointListView> {
-    var pointSubscriber: u.b.q.a<PointListOutput>? = null
+    var pointSubscriber: DisposableObserver<PointListOutput>? = null
 
     fun requestPointList(type: String?, ruleId: String?, pageNum: Int?, pageSize: Int?) {
         if (pointSubscriber != null && pointSubscriber?.isDisposed == false) {

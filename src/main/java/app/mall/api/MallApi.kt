@@ -37,32 +37,32 @@ import kotlin.math.ceil
 class MallApi {
 
     // 商城接口
-    var productListRequest: u.b.q.a<MallProductListOutput>? = null
-    var secKillListRequest: u.b.q.a<MallSecKillListOutput>? = null
-    var saleVolumeListRequest: u.b.q.a<ArrayList<MallSaleVolumeInfo>>? = null
-    var bannerListRequest: u.b.q.a<ArrayList<MallBannerInfo>>? = null
-    var detailRequest: u.b.q.a<MallDetailOutput>? = null
-    var specDetailRequest: u.b.q.a<SpecDetailOutput>? = null
-    var settleDetailRequest: u.b.q.a<SettleDetailOutput>? = null
+    var productListRequest: DisposableObserver<MallProductListOutput>? = null
+    var secKillListRequest: DisposableObserver<MallSecKillListOutput>? = null
+    var saleVolumeListRequest: DisposableObserver<ArrayList<MallSaleVolumeInfo>>? = null
+    var bannerListRequest: DisposableObserver<ArrayList<MallBannerInfo>>? = null
+    var detailRequest: DisposableObserver<MallDetailOutput>? = null
+    var specDetailRequest: DisposableObserver<SpecDetailOutput>? = null
+    var settleDetailRequest: DisposableObserver<SettleDetailOutput>? = null
     var secKillRequest: DisposableObserver<SecKillOutput>? = null
     var orderCreateRequest: DisposableObserver<OrderCreateOutput>? = null
-    var shareRequest: u.b.q.a<ShareOutput>? = null
+    var shareRequest: DisposableObserver<ShareOutput>? = null
     var pointAccountRequest: DisposableObserver<PointAccountOutput>? = null
     var pointTabRequest: DisposableObserver<PointTabOutput>? = null
 
-    var cityRequest: u.b.q.a<CityOutput>? = null
-    var pendingRequest: u.b.q.a<Any>? = null
+    var cityRequest: DisposableObserver<CityOutput>? = null
+    var pendingRequest: DisposableObserver<Any>? = null
     var signUpRequest: DisposableObserver<SignUpOutput>? = null
-    var auctionRecordRequest: u.b.q.a<MallAuctionOutput>? = null
+    var auctionRecordRequest: DisposableObserver<MallAuctionOutput>? = null
     var auctionListRequest: DisposableObserver<AuctionListOutput>? = null
 
-    var auctionDetailRequest: u.b.q.a<AuctionDetailOutput>? = null
-    var auctionListMyRequest: u.b.q.a<AuctionListMyOutput>? = null
+    var auctionDetailRequest: DisposableObserver<AuctionDetailOutput>? = null
+    var auctionListMyRequest: DisposableObserver<AuctionListMyOutput>? = null
     var bidRecordRequest: DisposableObserver<BidRecordOutput>? = null
-    var historyTabRequest: u.b.q.a<HistoryTabOutput>? = null
-    var lastBidTimeRequest: u.b.q.a<LastBidTimeOutput>? = null
+    var historyTabRequest: DisposableObserver<HistoryTabOutput>? = null
+    var lastBidTimeRequest: DisposableObserver<LastBidTimeOutput>? = null
     var auctionShareRequest: DisposableObserver<AuctionShareOutput>? = null
-    var aggregationThemeRequest: u.b.q.a<AggregationThemeListOutput>? = null
+    var aggregationThemeRequest: DisposableObserver<AggregationThemeListOutput>? = null
 
     fun loadSettleDetail(apiInput: SettleDetailInput?, callback: APICallback<SettleDetailOutput?>?) {
         if (settleDetailRequest != null && !settleDetailRequest!!.isDisposed) {

@@ -1,7 +1,9 @@
 package app.order.net
 
+import io.reactivex.observers.DisposableObserver
+
 class ObjectSubjectHolder {
     @JvmField
-    var subject: u.b.q.a<Any>? = null
+    var subject: DisposableObserver<Any>? = null
 
 }

@@ -18,19 +18,19 @@ import com.elrotia.order.model.order.WarmServiceOutput
 import io.reactivex.observers.DisposableObserver
 
 class OrderRequestManager {
-    @JvmField var objectSubject: u.b.q.a<Any>? = null
-    @JvmField var settleDetailSubject: u.b.q.a<Any>? = null
-    @JvmField var partySettleDetailSubject: u.b.q.a<Any>? = null
-    @JvmField var giftOwnSubject: u.b.q.a<Any>? = null
-    @JvmField var newOrderListSubject: u.b.q.a<Any>? = null
-    @JvmField var receiveApplySubject: u.b.q.a<Any>? = null
-    @JvmField var receiveConfirmSubject: u.b.q.a<Any>? = null
+    @JvmField var objectSubject: DisposableObserver<Any>? = null
+    @JvmField var settleDetailSubject: DisposableObserver<Any>? = null
+    @JvmField var partySettleDetailSubject: DisposableObserver<Any>? = null
+    @JvmField var giftOwnSubject: DisposableObserver<Any>? = null
+    @JvmField var newOrderListSubject: DisposableObserver<Any>? = null
+    @JvmField var receiveApplySubject: DisposableObserver<Any>? = null
+    @JvmField var receiveConfirmSubject: DisposableObserver<Any>? = null
 
     @JvmField var warmServiceSubject: DisposableObserver<Any>? = null
-    @JvmField var rightAgreementSubject: u.b.q.a<Any>? = null
-    @JvmField var carListSubject: u.b.q.a<Any>? = null
-    @JvmField var pointsSubject: u.b.q.a<Any>? = null
-    @JvmField var switchSubject: u.b.q.a<Any>? = null
+    @JvmField var rightAgreementSubject: DisposableObserver<Any>? = null
+    @JvmField var carListSubject: DisposableObserver<Any>? = null
+    @JvmField var pointsSubject: DisposableObserver<Any>? = null
+    @JvmField var switchSubject: DisposableObserver<Any>? = null
 
 
     /**

@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableObserver
  */
 class AuctionModel {
     @JvmField
-    var signUpSubscriber: u.b.q.a<SignUpOutput>? = null
+    var signUpSubscriber: DisposableObserver<SignUpOutput>? = null
 
     @JvmField
     var shareSubscriber: DisposableObserver<AuctionShareOutput?>? = null

@@ -4,7 +4,7 @@ import app.api.AppConfig
 import com.elrotia.library.R
 import com.elrotia.library.net.HostManager
 import com.elrotia.library.utils.LogUtil
-import u.b.q.a
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -13,7 +13,7 @@ import java.net.UnknownHostException
 /**
  * 基础订阅实现
  */
-open class APISubscriber<T>(callback: APICallback<T>) : a<T>() {
+open class APISubscriber<T>(callback: APICallback<T>) : DisposableObserver<T>() {
 
     private var mAPICallback : APICallback<T>
 
@@ -62,7 +62,7 @@ open class APISubscriber<T>(callback: APICallback<T>) : a<T>() {
         mAPICallback.onError(ex)
     }
 
-    override fun onNext(t: T?) {
+    override fun onNext(t: T & Any) {
         // The "null" string stands for success with no data, set by GsonResponseBodyConvert
         // because a null can't be emitted.
         if ("null" == t) {
