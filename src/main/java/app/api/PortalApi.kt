@@ -23,6 +23,7 @@ import com.elrotia.library.rn.model.RnPatchRequest
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HeaderMap
@@ -35,7 +36,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Retrofit service for the portal backend; every call returns an Observable or z.d, so it stays
+ * Retrofit service for the portal backend; every call returns an Observable or a Call, so it stays
  * lazy until that wrapper is executed or subscribed. The biz_from and biz_scenario headers tag each
  * request by business source.
  */
@@ -82,12 +83,12 @@ interface PortalApi {
     ): Observable<QrCodeOutput?>
 
     /**
-     * This returns z.d rather than Observable, so callers handle its result differently from the other
+     * This returns a Call rather than an Observable, so callers handle its result differently from the other
      * calls.
      */
     @Headers("biz_from:1020", "biz_scenario:100")
     @POST("/bff/member/device/collect")
-    fun collectDeviceInfo(@Body body: DeviceInput): z.d<Any>
+    fun collectDeviceInfo(@Body body: DeviceInput): Call<Any>
 
     /**
      * 获取tab图标

@@ -1,18 +1,20 @@
 package app.download
 
 import com.elrotia.library.utils.LogUtil
-import z.g0
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class PushTagCallback : z.f<Any> {
+class PushTagCallback : Callback<Any> {
 
     /**
      * Either outcome only logs, so a failed tag upload is never retried from here.
      */
-    override fun a(call: z.d<Any>, response: g0<Any>) {
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
         LogUtil.d("com.elrotia.library.manager.DeviceManager", "push onPushTagLoaded")
     }
 
-    override fun a(call: z.d<Any>, t: Throwable) {
+    override fun onFailure(call: Call<Any>, t: Throwable) {
         LogUtil.d("com.elrotia.library.manager.DeviceManager", "push onPushTagLoadFailed!")
     }
 

@@ -406,7 +406,7 @@ class LoginPresenter(private val context: Context, private val view: LoginView?)
         context.let {
             LogUtil.d("com.elrotia.library.manager.DeviceManager" , 1.toString())
             val deviceInput = DeviceInput(it , 1)
-            HttpManager.getInstance().getService(PortalApi::class.java).collectDeviceInfo(deviceInput).subscribe(PushTagCallback())
+            HttpManager.getInstance().getService(PortalApi::class.java).collectDeviceInfo(deviceInput).enqueue(PushTagCallback())
         }
 
     }

@@ -19,7 +19,6 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
-import z.k0.a.h
 import java.io.File
 import java.io.IOException
 import java.util.HashMap
@@ -38,6 +37,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -154,7 +154,7 @@ class HttpManager private constructor() {
         val builder: Retrofit.Builder = Retrofit.Builder().run {
             client(httpClientBuilder.build())
             converterFactories().add(Objects.requireNonNull(GsonConverterFactory.create(needEcode), "factory == null"))
-            callAdapterFactories().add(Objects.requireNonNull(h.a(), "factory == null"))
+            callAdapterFactories().add(Objects.requireNonNull(RxJava2CallAdapterFactory.create(), "factory == null"))
             baseUrl(baseUrl)
             this
         }
