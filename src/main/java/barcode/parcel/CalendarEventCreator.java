@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class CalendarEventCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         String summary = null;
         String description = null;
         String location = null;
@@ -32,31 +32,31 @@ public final class CalendarEventCreator implements Parcelable.Creator {
             // dispatch.
             switch (0xFFFF & header) {
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                     continue;
                 }
                 case 2: {
-                    summary = SysUtil.h(parcel, header);
+                    summary = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 3: {
-                    description = SysUtil.h(parcel, header);
+                    description = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 4: {
-                    location = SysUtil.h(parcel, header);
+                    location = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 5: {
-                    organizer = SysUtil.h(parcel, header);
+                    organizer = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 6: {
-                    status = SysUtil.h(parcel, header);
+                    status = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 7: {
-                    start = SysUtil.a(parcel, header, Barcode.CalendarDateTime.CREATOR);
+                    start = SafeParcelReader.a(parcel, header, Barcode.CalendarDateTime.CREATOR);
                     continue;
                 }
                 // Only id 8 leaves the switch and reaches the assignment below; every other case
@@ -65,11 +65,11 @@ public final class CalendarEventCreator implements Parcelable.Creator {
             }
             // Reached only for id 8. A repeated id overwrites the earlier value, so the last one
             // wins.
-            finish = SysUtil.a(parcel, header, Barcode.CalendarDateTime.CREATOR);
+            finish = SafeParcelReader.a(parcel, header, Barcode.CalendarDateTime.CREATOR);
         }
 
         // Runs after the loop stops at end, whether or not every field was present.
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         return new Barcode.CalendarEvent(summary, description, location, organizer, status, start, finish);
     }
 }

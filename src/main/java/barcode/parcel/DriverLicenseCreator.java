@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         String documentType = null;
         String firstName = null;
         String middleName = null;
@@ -41,59 +41,59 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
                 // Any id outside 2 to 15 lands here and continue skips the assignment after the
                 // switch.
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                     continue;
                 }
                 case 2: {
-                    documentType = SysUtil.h(parcel, header);
+                    documentType = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 3: {
-                    firstName = SysUtil.h(parcel, header);
+                    firstName = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 4: {
-                    middleName = SysUtil.h(parcel, header);
+                    middleName = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 5: {
-                    lastName = SysUtil.h(parcel, header);
+                    lastName = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 6: {
-                    gender = SysUtil.h(parcel, header);
+                    gender = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 7: {
-                    addressStreet = SysUtil.h(parcel, header);
+                    addressStreet = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 8: {
-                    addressCity = SysUtil.h(parcel, header);
+                    addressCity = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 9: {
-                    addressState = SysUtil.h(parcel, header);
+                    addressState = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 10: {
-                    addressZip = SysUtil.h(parcel, header);
+                    addressZip = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 11: {
-                    licenseNumber = SysUtil.h(parcel, header);
+                    licenseNumber = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 12: {
-                    issueDate = SysUtil.h(parcel, header);
+                    issueDate = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 13: {
-                    expiryDate = SysUtil.h(parcel, header);
+                    expiryDate = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 14: {
-                    birthDate = SysUtil.h(parcel, header);
+                    birthDate = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 // Id 15 breaks out of the switch and is the only path to the assignment below.
@@ -101,10 +101,10 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
             }
             // Reached only for id 15. Moving any other case here without continue would send it
             // into this assignment.
-            issuingCountry = SysUtil.h(parcel, header);
+            issuingCountry = SafeParcelReader.h(parcel, header);
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         // Argument order must match the constructor; the fields are all strings, so a swap would
         // still compile.
         return new Barcode.DriverLicense(documentType, firstName, middleName, lastName, gender, addressStreet, addressCity, addressState, addressZip, licenseNumber, issueDate, expiryDate, birthDate, issuingCountry);

@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class EmailCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         int type = 0;
         String address = null;
         String subject = null;
@@ -29,29 +29,29 @@ public final class EmailCreator implements Parcelable.Creator {
             // read.
             switch (0xFFFF & header) {
                 case 2: {
-                    type = SysUtil.p(parcel, header);
+                    type = SafeParcelReader.p(parcel, header);
                     continue;
                 }
                 case 3: {
-                    address = SysUtil.h(parcel, header);
+                    address = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 4: {
-                    subject = SysUtil.h(parcel, header);
+                    subject = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 5: {
-                    body = SysUtil.h(parcel, header);
+                    body = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 // Any id other than 2 to 5 goes here and the loop moves on to the next header.
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                 }
             }
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         return new Barcode.Email(type, address, subject, body);
     }
 }

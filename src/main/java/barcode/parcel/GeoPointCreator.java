@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class GeoPointCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         double lat = 0.0;
         double lon = 0.0;
         while (parcel.dataPosition() < end) {
@@ -26,20 +26,20 @@ public final class GeoPointCreator implements Parcelable.Creator {
             // Id 2 is latitude and id 3 is longitude. A repeated id keeps its last value.
             switch (0xFFFF & header) {
                 case 2: {
-                    lat = SysUtil.m(parcel, header);
+                    lat = SafeParcelReader.m(parcel, header);
                     continue;
                 }
                 case 3: {
-                    lon = SysUtil.m(parcel, header);
+                    lon = SafeParcelReader.m(parcel, header);
                     continue;
                 }
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                 }
             }
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         // Absent fields give 0.0, which cannot be told apart from a real zero.
         return new Barcode.GeoPoint(lat, lon);
     }

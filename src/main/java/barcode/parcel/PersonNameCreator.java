@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class PersonNameCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         String nameFormatted = null;
         String nameFirst = null;
         String nameLast = null;
@@ -32,41 +32,41 @@ public final class PersonNameCreator implements Parcelable.Creator {
             // 3, nameFirst.
             switch (0xFFFF & header) {
                 case 2: {
-                    nameFormatted = SysUtil.h(parcel, header);
+                    nameFormatted = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 3: {
-                    nameFirst = SysUtil.h(parcel, header);
+                    nameFirst = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 4: {
-                    nameLast = SysUtil.h(parcel, header);
+                    nameLast = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 5: {
-                    nameMiddle = SysUtil.h(parcel, header);
+                    nameMiddle = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 6: {
-                    nameSuffix = SysUtil.h(parcel, header);
+                    nameSuffix = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 7: {
-                    namePrefix = SysUtil.h(parcel, header);
+                    namePrefix = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 8: {
-                    nameRaw = SysUtil.h(parcel, header);
+                    nameRaw = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 // Any id other than 2 to 8 goes here, and the loop continues from the next header.
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                 }
             }
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         // Arguments follow id order 2 to 8; the constructor order must stay in step with it.
         return new Barcode.PersonName(nameFormatted, nameFirst, nameLast, nameMiddle, nameSuffix, namePrefix, nameRaw);
     }

@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class PhoneCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         int type = 0;
         String number = null;
         while (parcel.dataPosition() < end) {
@@ -27,20 +27,20 @@ public final class PhoneCreator implements Parcelable.Creator {
             // number string.
             switch (0xFFFF & header) {
                 case 2: {
-                    type = SysUtil.p(parcel, header);
+                    type = SafeParcelReader.p(parcel, header);
                     continue;
                 }
                 case 3: {
-                    number = SysUtil.h(parcel, header);
+                    number = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                 }
             }
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         // An absent type yields 0, which cannot be told apart from an explicit 0.
         return new Barcode.Phone(type, number);
     }

@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class SmsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         String message = null;
         String phoneNumber = null;
         while (parcel.dataPosition() < end) {
@@ -27,20 +27,20 @@ public final class SmsCreator implements Parcelable.Creator {
             // number.
             switch (0xFFFF & header) {
                 case 2: {
-                    message = SysUtil.h(parcel, header);
+                    message = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 3: {
-                    phoneNumber = SysUtil.h(parcel, header);
+                    phoneNumber = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                 }
             }
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         // Argument order is message then number, matching the ids 2 and 3.
         return new Barcode.Sms(message, phoneNumber);
     }

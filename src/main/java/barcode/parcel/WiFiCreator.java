@@ -3,7 +3,7 @@ package barcode.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.vision.barcode.Barcode;
 
 /**
@@ -18,7 +18,7 @@ public final class WiFiCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SysUtil.a(parcel);
+        int end = SafeParcelReader.a(parcel);
         String ssid = null;
         String password = null;
         int encryptionType = 0;
@@ -28,24 +28,24 @@ public final class WiFiCreator implements Parcelable.Creator {
             // an int.
             switch (0xFFFF & header) {
                 case 2: {
-                    ssid = SysUtil.h(parcel, header);
+                    ssid = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 3: {
-                    password = SysUtil.h(parcel, header);
+                    password = SafeParcelReader.h(parcel, header);
                     continue;
                 }
                 case 4: {
-                    encryptionType = SysUtil.p(parcel, header);
+                    encryptionType = SafeParcelReader.p(parcel, header);
                     continue;
                 }
                 default: {
-                    SysUtil.t(parcel, header);
+                    SafeParcelReader.t(parcel, header);
                 }
             }
         }
 
-        SysUtil.k(parcel, end);
+        SafeParcelReader.k(parcel, end);
         // The constructor takes ssid, then password, then type, which is the id order rather than
         // the declaration order above.
         return new Barcode.WiFi(ssid, password, encryptionType);

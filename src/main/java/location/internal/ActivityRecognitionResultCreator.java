@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 
@@ -18,7 +18,7 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
     
     @Override
     public final ActivityRecognitionResult createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         long elapsedRealtimeMillis = 0;
         long timeMillis = 0;
         ArrayList probableActivities = null;
@@ -29,27 +29,27 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
             // The switch uses the low 16 bits of the header int as the field id.
             switch (65535 & readInt) {
                 case 1:
-                    probableActivities = SysUtil.c(parcel, readInt, DetectedActivity.CREATOR);
+                    probableActivities = SafeParcelReader.c(parcel, readInt, DetectedActivity.CREATOR);
                     break;
                 case 2:
-                    timeMillis = SysUtil.r(parcel, readInt);
+                    timeMillis = SafeParcelReader.r(parcel, readInt);
                     break;
                 case 3:
                     // Field 3 fills elapsedRealtimeMillis, while field 2 fills timeMillis.
-                    elapsedRealtimeMillis = SysUtil.r(parcel, readInt);
+                    elapsedRealtimeMillis = SafeParcelReader.r(parcel, readInt);
                     break;
                 case 4:
-                    intValue = SysUtil.p(parcel, readInt);
+                    intValue = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 5:
-                    bundle = SysUtil.c(parcel, readInt);
+                    bundle = SafeParcelReader.c(parcel, readInt);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // The times are passed as field 2, then field 3, whatever order they were declared in.
         return new ActivityRecognitionResult(probableActivities, timeMillis, elapsedRealtimeMillis, intValue, bundle);
     }

@@ -3,7 +3,7 @@ package location.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.ActivityTransition;
 
 /**
@@ -13,22 +13,22 @@ public final class ActivityTransitionCreator implements Parcelable.Creator<Activ
     
     @Override
     public final ActivityTransition createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         int firstInt = 0;
         int secondInt = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readInt = parcel.readInt();
-            // Ids other than 1 and 2 go to SysUtil.t, so unknown fields do not stop the loop.
+            // Ids other than 1 and 2 go to SafeParcelReader.t, so unknown fields do not stop the loop.
             int fieldId = 65535 & readInt;
             if (fieldId == 1) {
-                firstInt = SysUtil.p(parcel, readInt);
+                firstInt = SafeParcelReader.p(parcel, readInt);
             } else if (fieldId != 2) {
-                SysUtil.t(parcel, readInt);
+                SafeParcelReader.t(parcel, readInt);
             } else {
-                secondInt = SysUtil.p(parcel, readInt);
+                secondInt = SafeParcelReader.p(parcel, readInt);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // Field 1 is passed first and field 2 second.
         return new ActivityTransition(firstInt, secondInt);
     }

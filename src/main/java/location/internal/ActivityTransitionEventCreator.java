@@ -3,7 +3,7 @@ package location.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.ActivityTransitionEvent;
 
 /**
@@ -13,7 +13,7 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator<
     
     @Override
     public final ActivityTransitionEvent createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         int firstInt = 0;
         long longValue = 0;
         int secondInt = 0;
@@ -22,19 +22,19 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator<
             // The field id is the low 16 bits of the header int.
             int fieldId = 65535 & readInt;
             if (fieldId == 1) {
-                firstInt = SysUtil.p(parcel, readInt);
+                firstInt = SafeParcelReader.p(parcel, readInt);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                 } else {
                     // Field 3 is the only long and is passed last to the constructor.
-                    longValue = SysUtil.r(parcel, readInt);
+                    longValue = SafeParcelReader.r(parcel, readInt);
                 }
             } else {
-                secondInt = SysUtil.p(parcel, readInt);
+                secondInt = SafeParcelReader.p(parcel, readInt);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         return new ActivityTransitionEvent(firstInt, secondInt, longValue);
     }
     

@@ -3,7 +3,7 @@ package location.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.zzae;
 
 /**
@@ -13,7 +13,7 @@ public final class ClientIdentityCreator implements Parcelable.Creator<zzae> {
     
     @Override
     public final zzae createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         String packageName = "";
         String tag = packageName;
         String attributionTag = tag;
@@ -25,18 +25,18 @@ public final class ClientIdentityCreator implements Parcelable.Creator<zzae> {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 5) {
-                        SysUtil.t(parcel, readInt);
+                        SafeParcelReader.t(parcel, readInt);
                     } else {
-                        packageName = SysUtil.h(parcel, readInt);
+                        packageName = SafeParcelReader.h(parcel, readInt);
                     }
                 } else {
-                    attributionTag = SysUtil.h(parcel, readInt);
+                    attributionTag = SafeParcelReader.h(parcel, readInt);
                 }
             } else {
-                tag = SysUtil.h(parcel, readInt);
+                tag = SafeParcelReader.h(parcel, readInt);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // The order of these arguments differs from the field numbering (5, 1, 2).
         return new zzae(packageName, tag, attributionTag);
     }

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.zzal;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class GeofenceRemovalCreator implements Parcelable.Creator<zzal> {
     
     @Override
     public final zzal createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         // The string defaults to empty, while the list and intent stay null when absent.
         String str = "";
         ArrayList arrayList = null;
@@ -27,18 +27,18 @@ public final class GeofenceRemovalCreator implements Parcelable.Creator<zzal> {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        SysUtil.t(parcel, readInt);
+                        SafeParcelReader.t(parcel, readInt);
                     } else {
-                        str = SysUtil.h(parcel, readInt);
+                        str = SafeParcelReader.h(parcel, readInt);
                     }
                 } else {
-                    pendingIntent = SysUtil.a(parcel, readInt, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.a(parcel, readInt, PendingIntent.CREATOR);
                 }
             } else {
-                arrayList = SysUtil.j(parcel, readInt);
+                arrayList = SafeParcelReader.j(parcel, readInt);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // The constructor takes the list, then the intent, then the string, matching field order.
         return new zzal(arrayList, pendingIntent, str);
     }

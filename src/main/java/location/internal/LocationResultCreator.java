@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.LocationResult;
 
 import java.util.List;
@@ -16,20 +16,20 @@ public final class LocationResultCreator implements Parcelable.Creator<LocationR
     
     @Override
     public final LocationResult createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         // If field 1 never appears, this default list is what the result carries.
         List<Location> locations = LocationResult.e_4;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readInt = parcel.readInt();
             // The field id is the low 16 bits of the int just read; any id other than 1 goes to
-            // SysUtil.t.
+            // SafeParcelReader.t.
             if ((65535 & readInt) != 1) {
-                SysUtil.t(parcel, readInt);
+                SafeParcelReader.t(parcel, readInt);
             } else {
-                locations = SysUtil.c(parcel, readInt, Location.CREATOR);
+                locations = SafeParcelReader.c(parcel, readInt, Location.CREATOR);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         return new LocationResult(locations);
     }
     

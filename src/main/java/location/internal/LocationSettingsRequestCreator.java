@@ -3,7 +3,7 @@ package location.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.zzae;
@@ -17,7 +17,7 @@ public final class LocationSettingsRequestCreator implements Parcelable.Creator<
     
     @Override
     public final LocationSettingsRequest createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         // Absent fields default to null for the identity and list, and false for both flags.
         zzae clientIdentity = null;
         ArrayList arrayList = null;
@@ -26,25 +26,25 @@ public final class LocationSettingsRequestCreator implements Parcelable.Creator<
         while (parcel.dataPosition() < validateObjectHeader) {
             int readInt = parcel.readInt();
             // The field id is the low 16 bits of the header int; field 4 and any unknown id go to
-            // SysUtil.t.
+            // SafeParcelReader.t.
             int fieldId = 65535 & readInt;
             if (fieldId == 1) {
-                arrayList = SysUtil.c(parcel, readInt, LocationRequest.CREATOR);
+                arrayList = SafeParcelReader.c(parcel, readInt, LocationRequest.CREATOR);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 5) {
-                        SysUtil.t(parcel, readInt);
+                        SafeParcelReader.t(parcel, readInt);
                     } else {
-                        clientIdentity = SysUtil.a(parcel, readInt, zzae.CREATOR);
+                        clientIdentity = SafeParcelReader.a(parcel, readInt, zzae.CREATOR);
                     }
                 } else {
-                    needBle = SysUtil.l(parcel, readInt);
+                    needBle = SafeParcelReader.l(parcel, readInt);
                 }
             } else {
-                firstFlag = SysUtil.l(parcel, readInt);
+                firstFlag = SafeParcelReader.l(parcel, readInt);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // Field 2 is passed before field 3, so the flags enter the constructor in field order.
         return new LocationSettingsRequest(arrayList, firstFlag, needBle, clientIdentity);
     }

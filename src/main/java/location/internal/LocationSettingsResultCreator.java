@@ -3,7 +3,7 @@ package location.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStates;
@@ -15,7 +15,7 @@ public final class LocationSettingsResultCreator implements Parcelable.Creator<L
     
     @Override
     public final LocationSettingsResult createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         // Either value stays null if its field is missing from the parcel.
         LocationSettingsStates locationSettingsStates = null;
         Status status = null;
@@ -25,15 +25,15 @@ public final class LocationSettingsResultCreator implements Parcelable.Creator<L
             int fieldId = 65535 & readInt;
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                 } else {
-                    locationSettingsStates = SysUtil.a(parcel, readInt, LocationSettingsStates.CREATOR);
+                    locationSettingsStates = SafeParcelReader.a(parcel, readInt, LocationSettingsStates.CREATOR);
                 }
             } else {
-                status = SysUtil.a(parcel, readInt, Status.CREATOR);
+                status = SafeParcelReader.a(parcel, readInt, Status.CREATOR);
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // The constructor takes the status first, even though it is the second value declared.
         return new LocationSettingsResult(status, locationSettingsStates);
     }

@@ -3,7 +3,7 @@ package location.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.location.LocationSettingsStates;
 
 /**
@@ -13,7 +13,7 @@ public final class LocationSettingsStatesCreator implements Parcelable.Creator<L
     
     @Override
     public final LocationSettingsStates createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SysUtil.a(parcel);
+        int validateObjectHeader = SafeParcelReader.a(parcel);
         boolean firstState = false;
         boolean secondState = false;
         boolean thirdState = false;
@@ -27,30 +27,30 @@ public final class LocationSettingsStatesCreator implements Parcelable.Creator<L
             // The mask keeps the low 16 bits, so 0x00040008 selects case 4.
             switch (65535 & readInt) {
                 case 1:
-                    firstState = SysUtil.l(parcel, readInt);
+                    firstState = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 2:
-                    secondState = SysUtil.l(parcel, readInt);
+                    secondState = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 3:
-                    thirdState = SysUtil.l(parcel, readInt);
+                    thirdState = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 4:
-                    fourthState = SysUtil.l(parcel, readInt);
+                    fourthState = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 5:
-                    fifthState = SysUtil.l(parcel, readInt);
+                    fifthState = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 6:
-                    sixthState = SysUtil.l(parcel, readInt);
+                    sixthState = SafeParcelReader.l(parcel, readInt);
                     break;
-                // Ids outside 1 to 6 go to SysUtil.t and the loop continues.
+                // Ids outside 1 to 6 go to SafeParcelReader.t and the loop continues.
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
-        SysUtil.k(parcel, validateObjectHeader);
+        SafeParcelReader.k(parcel, validateObjectHeader);
         // The arguments follow the field numbers in order.
         return new LocationSettingsStates(firstState, secondState, thirdState, fourthState, fifthState, sixthState);
     }

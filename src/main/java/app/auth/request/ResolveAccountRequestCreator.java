@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.ResolveAccountRequest;
 
@@ -21,30 +21,30 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
         GoogleSignInAccount signIn = null;
         // The value returned is used as the end position of this object's data, so the loop stops
         // there and leaves later data for the caller.
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    sessionId = SysUtil.p(parcel, readInt);
+                    sessionId = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
-                    account = SysUtil.a(parcel, readInt, Account.CREATOR);
+                    account = SafeParcelReader.a(parcel, readInt, Account.CREATOR);
                     break;
                 case 3:
-                    loginType = SysUtil.p(parcel, readInt);
+                    loginType = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 4:
-                    signIn = SysUtil.a(parcel, readInt, GoogleSignInAccount.CREATOR);
+                    signIn = SafeParcelReader.a(parcel, readInt, GoogleSignInAccount.CREATOR);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // Runs only after the loop, so it checks the whole object once all fields are consumed.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new ResolveAccountRequest(sessionId, account, loginType, signIn);
     }
 

@@ -3,7 +3,7 @@ package app.common.converter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.converter.StringToIntConverter;
 import com.google.android.gms.common.server.converter.zaa;
 
@@ -17,26 +17,26 @@ public final class ConverterWrapperCreator implements Parcelable.Creator {
         StringToIntConverter converter = null;
         // The end position keeps the loop within this object's data when it is nested in a larger
         // parcel.
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
                     // The nested converter is read through its own creator, which reads its own
                     // bounded section.
-                    converter = SysUtil.a(parcel, readInt, StringToIntConverter.CREATOR);
+                    converter = SafeParcelReader.a(parcel, readInt, StringToIntConverter.CREATOR);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // Checks the reads stopped at the end position once the loop is done.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new zaa(versionCode, converter);
     }
 

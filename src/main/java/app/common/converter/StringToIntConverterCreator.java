@@ -3,7 +3,7 @@ package app.common.converter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.converter.StringToIntConverter;
 
 import java.util.ArrayList;
@@ -17,26 +17,26 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int versionCode = 0;
         ArrayList entries = null;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
                     // Each list element is built by the entry creator, which reads its own
                     // version, string and value.
-                    entries = SysUtil.c(parcel, readInt, StringToIntConverter.zaa.CREATOR);
+                    entries = SafeParcelReader.c(parcel, readInt, StringToIntConverter.zaa.CREATOR);
                     break;
                 // Unknown ids are skipped, so added fields do not break older readers.
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new StringToIntConverter(versionCode, entries);
     }
 

@@ -3,7 +3,7 @@ package app.common.converter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.converter.StringToIntConverter;
 
 /**
@@ -16,7 +16,7 @@ public final class StringToIntConverterEntryCreator implements Parcelable.Creato
         int versionCode = 0;
         String string = null;
         int value = 0;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             // Each header int carries the field id in its low 16 bits; the rest is left to the
             // helper calls.
@@ -24,22 +24,22 @@ public final class StringToIntConverterEntryCreator implements Parcelable.Creato
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
-                    string = SysUtil.h(parcel, readInt);
+                    string = SafeParcelReader.h(parcel, readInt);
                     break;
                 case 3:
-                    value = SysUtil.p(parcel, readInt);
+                    value = SafeParcelReader.p(parcel, readInt);
                     break;
                 // Skipping an unknown id keeps the position in line with the next header.
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // Called after the loop ends so the final position can be checked once.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new StringToIntConverter.zaa(versionCode, string, value);
     }
 

@@ -3,7 +3,7 @@ package app.common.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.converter.zaa;
 import com.google.android.gms.common.server.response.FastJsonResponse;
 
@@ -26,46 +26,46 @@ public final class FieldCreator implements Parcelable.Creator {
         boolean safeParcelable = false;
         int safeParcelableFieldId = 0;
         String string = null;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    typeIn = SysUtil.p(parcel, readInt);
+                    typeIn = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
-                    typeOut = SysUtil.p(parcel, readInt);
+                    typeOut = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 3:
-                    concreteTypeArray = SysUtil.l(parcel, readInt);
+                    concreteTypeArray = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 4:
-                    outputFieldId = SysUtil.p(parcel, readInt);
+                    outputFieldId = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 5:
-                    safeParcelable = SysUtil.l(parcel, readInt);
+                    safeParcelable = SafeParcelReader.l(parcel, readInt);
                     break;
                 case 6:
-                    string = SysUtil.h(parcel, readInt);
+                    string = SafeParcelReader.h(parcel, readInt);
                     break;
                 case 7:
-                    safeParcelableFieldId = SysUtil.p(parcel, readInt);
+                    safeParcelableFieldId = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 8:
-                    outputFieldName = SysUtil.h(parcel, readInt);
+                    outputFieldName = SafeParcelReader.h(parcel, readInt);
                     break;
                 case 9:
                     // The nested zaa is read through its own creator; it stays null if id 9 is
                     // absent.
-                    concreteType = SysUtil.a(parcel, readInt, zaa.CREATOR);
+                    concreteType = SafeParcelReader.a(parcel, readInt, zaa.CREATOR);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         // The argument order here decides which value goes where; keep it matched to the ids
         // above, not to the order the variables are declared.
         return new FastJsonResponse.Field<>(typeIn, typeOut, concreteTypeArray, outputFieldId, safeParcelable, string, safeParcelableFieldId, outputFieldName, concreteType);

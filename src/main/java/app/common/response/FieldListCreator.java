@@ -3,7 +3,7 @@ package app.common.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.response.zak;
 import com.google.android.gms.common.server.response.zal;
 
@@ -19,28 +19,28 @@ public final class FieldListCreator implements Parcelable.Creator {
         int versionCode = 0;
         ArrayList value = null;
         String key = null;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
                     // Each element is read through the zal creator.
-                    value = SysUtil.c(parcel, readInt, zal.CREATOR);
+                    value = SafeParcelReader.c(parcel, readInt, zal.CREATOR);
                     break;
                 case 3:
-                    key = SysUtil.h(parcel, readInt);
+                    key = SafeParcelReader.h(parcel, readInt);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // The final check runs once the loop reaches the end position.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new zak(versionCode, value, key);
     }
 

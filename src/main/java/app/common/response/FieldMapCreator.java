@@ -3,7 +3,7 @@ package app.common.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.response.zal;
 import com.google.android.gms.common.server.response.zam;
 
@@ -18,28 +18,28 @@ public final class FieldMapCreator implements Parcelable.Creator {
         int versionCode = 0;
         ArrayList entries = null;
         String key = null;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
-                    key = SysUtil.h(parcel, readInt);
+                    key = SafeParcelReader.h(parcel, readInt);
                     break;
                 case 3:
                     // Each element is a zam built by its own creator.
-                    entries = SysUtil.c(parcel, readInt, zam.CREATOR);
+                    entries = SafeParcelReader.c(parcel, readInt, zam.CREATOR);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // Checks that reading ended at the end position.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new zal(versionCode, key, entries);
     }
 

@@ -3,7 +3,7 @@ package app.common.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.response.FastJsonResponse;
 import com.google.android.gms.common.server.response.zam;
 
@@ -17,29 +17,29 @@ public final class SafeParcelFieldEntryCreator implements Parcelable.Creator {
         int versionCode = 0;
         String key = null;
         FastJsonResponse.Field value = null;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
-                    key = SysUtil.h(parcel, readInt);
+                    key = SafeParcelReader.h(parcel, readInt);
                     break;
                 case 3:
                     // The Field is read through its own creator, which stops at the end of its own
                     // data.
-                    value = SysUtil.a(parcel, readInt, FastJsonResponse.Field.CREATOR);
+                    value = SafeParcelReader.a(parcel, readInt, FastJsonResponse.Field.CREATOR);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // Checks the position after all fields are read.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new zam(versionCode, key, value);
     }
 

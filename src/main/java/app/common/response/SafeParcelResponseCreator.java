@@ -3,7 +3,7 @@ package app.common.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.play.services.sdk.common.internal.safeparcel.SysUtil;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.server.response.SafeParcelResponse;
 import com.google.android.gms.common.server.response.zak;
 
@@ -17,30 +17,30 @@ public final class SafeParcelResponseCreator implements Parcelable.Creator {
         int versionCode = 0;
         Parcel parcel2 = null;
         zak descriptor = null;
-        int size = SysUtil.a(parcel);
+        int size = SafeParcelReader.a(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SysUtil.p(parcel, readInt);
+                    versionCode = SafeParcelReader.p(parcel, readInt);
                     break;
                 case 2:
                     // Reads the raw data into a separate Parcel instead of decoding it; parcel2
                     // stays null if id 2 is absent.
-                    parcel2 = SysUtil.g(parcel, readInt);
+                    parcel2 = SafeParcelReader.g(parcel, readInt);
                     break;
                 case 3:
                     // The descriptor is read through the zak creator.
-                    descriptor = SysUtil.a(parcel, readInt, zak.CREATOR);
+                    descriptor = SafeParcelReader.a(parcel, readInt, zak.CREATOR);
                     break;
                 default:
-                    SysUtil.t(parcel, readInt);
+                    SafeParcelReader.t(parcel, readInt);
                     break;
             }
         }
         // Checks the position once the loop ends.
-        SysUtil.k(parcel, size);
+        SafeParcelReader.k(parcel, size);
         return new SafeParcelResponse(versionCode, parcel2, descriptor);
     }
 

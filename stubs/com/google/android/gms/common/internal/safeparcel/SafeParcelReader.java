@@ -1,9 +1,9 @@
-// Stand-in (not project code) for the play-services safe-parcel reader, under the name the 29
-// decompiled *Creator classes call it by (SysUtil, which they imported from com.facebook.soloader;
-// SoLoader's real SysUtil has none of these). It reads the safe-parcel format for real: an object
+// Stand-in (not project code) for play-services-basement's safe-parcel reader
+// (com.google.android.gms.common.internal.safeparcel.SafeParcelReader), holding the methods the 29
+// decompiled *Creator classes call. It reads the safe-parcel format for real: an object
 // header (id 0x4F45 and the object's size), then fields whose header int holds the field id in its
 // low 16 bits and the field size in its high 16 bits (0xFFFF there means the size follows as an int).
-package lib.play.services.sdk.common.internal.safeparcel;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -11,11 +11,11 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-public final class SysUtil {
+public final class SafeParcelReader {
 
     private static final int OBJECT_HEADER = 0x4F45;
 
-    private SysUtil() {
+    private SafeParcelReader() {
     }
 
     /** The parcel does not hold what the creator expects. */
