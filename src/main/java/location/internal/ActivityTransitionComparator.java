@@ -5,7 +5,7 @@ import com.google.android.gms.location.ActivityTransition;
 import java.util.Comparator;
 
 /**
- * Orders transitions by {@code j()} first, then by {@code k()}.
+ * Orders transitions by {@code getActivityType()} first, then by {@code getTransitionType()}.
  */
 public final class ActivityTransitionComparator implements Comparator {
     
@@ -14,19 +14,19 @@ public final class ActivityTransitionComparator implements Comparator {
         int result;
         ActivityTransition firstTransition = (ActivityTransition) first;
         ActivityTransition secondTransition = (ActivityTransition) second;
-        int firstPrimary = firstTransition.j();
-        int secondPrimary = secondTransition.j();
-        // The comparison uses < rather than subtraction, so it cannot overflow. For example, j()
-        // values of 2 and 5 return -1.
+        int firstPrimary = firstTransition.getActivityType();
+        int secondPrimary = secondTransition.getActivityType();
+        // The comparison uses < rather than subtraction, so it cannot overflow. For example,
+        // getActivityType() values of 2 and 5 return -1.
         if (firstPrimary != secondPrimary) {
             if (firstPrimary < secondPrimary) {
                 return -1;
             }
             return 1;
         }
-        int firstSecondary = firstTransition.k();
-        int secondSecondary = secondTransition.k();
-        // Equal j() and k() values return 0, so such transitions count as duplicates in a sorted
+        int firstSecondary = firstTransition.getTransitionType();
+        int secondSecondary = secondTransition.getTransitionType();
+        // Equal getActivityType() and getTransitionType() values return 0, so such transitions count as duplicates in a sorted
         // set.
         if (firstSecondary == secondSecondary) {
             result = 0;

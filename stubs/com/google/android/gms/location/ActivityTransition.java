@@ -1,7 +1,8 @@
 // Stand-in for the play-services location API (its service runs in the vendor's app, which this
 // host lacks; the decompiled creators in location.internal were written for a version whose
 // internal names no served artifact has): an activity type and its
-// transition (entering or leaving it); j() and k() are the version's accessors of the two.
+// transition (entering or leaving it), read back through the real accessors getActivityType()
+// and getTransitionType().
 package com.google.android.gms.location;
 
 public class ActivityTransition {
@@ -13,11 +14,11 @@ public class ActivityTransition {
         this.transitionType = transitionType;
     }
 
-    public int j() {
+    public int getActivityType() {
         return activityType;
     }
 
-    public int k() {
+    public int getTransitionType() {
         return transitionType;
     }
 }
