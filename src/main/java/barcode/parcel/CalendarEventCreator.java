@@ -18,7 +18,7 @@ public final class CalendarEventCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String summary = null;
         String description = null;
         String location = null;
@@ -32,31 +32,31 @@ public final class CalendarEventCreator implements Parcelable.Creator {
             // dispatch.
             switch (0xFFFF & header) {
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 2: {
-                    summary = SafeParcelReader.h(parcel, header);
+                    summary = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    description = SafeParcelReader.h(parcel, header);
+                    description = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    location = SafeParcelReader.h(parcel, header);
+                    location = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    organizer = SafeParcelReader.h(parcel, header);
+                    organizer = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 6: {
-                    status = SafeParcelReader.h(parcel, header);
+                    status = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 7: {
-                    start = SafeParcelReader.a(parcel, header, Barcode.CalendarDateTime.CREATOR);
+                    start = SafeParcelReader.createParcelable(parcel, header, Barcode.CalendarDateTime.CREATOR);
                     continue;
                 }
                 // Only id 8 leaves the switch and reaches the assignment below; every other case
@@ -65,11 +65,11 @@ public final class CalendarEventCreator implements Parcelable.Creator {
             }
             // Reached only for id 8. A repeated id overwrites the earlier value, so the last one
             // wins.
-            finish = SafeParcelReader.a(parcel, header, Barcode.CalendarDateTime.CREATOR);
+            finish = SafeParcelReader.createParcelable(parcel, header, Barcode.CalendarDateTime.CREATOR);
         }
 
         // Runs after the loop stops at end, whether or not every field was present.
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Barcode.CalendarEvent(summary, description, location, organizer, status, start, finish);
     }
 }

@@ -18,7 +18,7 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String documentType = null;
         String firstName = null;
         String middleName = null;
@@ -41,59 +41,59 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
                 // Any id outside 2 to 15 lands here and continue skips the assignment after the
                 // switch.
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 2: {
-                    documentType = SafeParcelReader.h(parcel, header);
+                    documentType = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    firstName = SafeParcelReader.h(parcel, header);
+                    firstName = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    middleName = SafeParcelReader.h(parcel, header);
+                    middleName = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    lastName = SafeParcelReader.h(parcel, header);
+                    lastName = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 6: {
-                    gender = SafeParcelReader.h(parcel, header);
+                    gender = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 7: {
-                    addressStreet = SafeParcelReader.h(parcel, header);
+                    addressStreet = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 8: {
-                    addressCity = SafeParcelReader.h(parcel, header);
+                    addressCity = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 9: {
-                    addressState = SafeParcelReader.h(parcel, header);
+                    addressState = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 10: {
-                    addressZip = SafeParcelReader.h(parcel, header);
+                    addressZip = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 11: {
-                    licenseNumber = SafeParcelReader.h(parcel, header);
+                    licenseNumber = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 12: {
-                    issueDate = SafeParcelReader.h(parcel, header);
+                    issueDate = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 13: {
-                    expiryDate = SafeParcelReader.h(parcel, header);
+                    expiryDate = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 14: {
-                    birthDate = SafeParcelReader.h(parcel, header);
+                    birthDate = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Id 15 breaks out of the switch and is the only path to the assignment below.
@@ -101,10 +101,10 @@ public final class DriverLicenseCreator implements Parcelable.Creator {
             }
             // Reached only for id 15. Moving any other case here without continue would send it
             // into this assignment.
-            issuingCountry = SafeParcelReader.h(parcel, header);
+            issuingCountry = SafeParcelReader.createString(parcel, header);
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order must match the constructor; the fields are all strings, so a swap would
         // still compile.
         return new Barcode.DriverLicense(documentType, firstName, middleName, lastName, gender, addressStreet, addressCity, addressState, addressZip, licenseNumber, issueDate, expiryDate, birthDate, issuingCountry);

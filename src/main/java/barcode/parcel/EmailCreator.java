@@ -18,7 +18,7 @@ public final class EmailCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int type = 0;
         String address = null;
         String subject = null;
@@ -29,29 +29,29 @@ public final class EmailCreator implements Parcelable.Creator {
             // read.
             switch (0xFFFF & header) {
                 case 2: {
-                    type = SafeParcelReader.p(parcel, header);
+                    type = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 3: {
-                    address = SafeParcelReader.h(parcel, header);
+                    address = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    subject = SafeParcelReader.h(parcel, header);
+                    subject = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    body = SafeParcelReader.h(parcel, header);
+                    body = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Any id other than 2 to 5 goes here and the loop moves on to the next header.
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Barcode.Email(type, address, subject, body);
     }
 }

@@ -18,7 +18,7 @@ public final class GeoPointCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         double lat = 0.0;
         double lon = 0.0;
         while (parcel.dataPosition() < end) {
@@ -26,20 +26,20 @@ public final class GeoPointCreator implements Parcelable.Creator {
             // Id 2 is latitude and id 3 is longitude. A repeated id keeps its last value.
             switch (0xFFFF & header) {
                 case 2: {
-                    lat = SafeParcelReader.m(parcel, header);
+                    lat = SafeParcelReader.readDouble(parcel, header);
                     continue;
                 }
                 case 3: {
-                    lon = SafeParcelReader.m(parcel, header);
+                    lon = SafeParcelReader.readDouble(parcel, header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Absent fields give 0.0, which cannot be told apart from a real zero.
         return new Barcode.GeoPoint(lat, lon);
     }

@@ -18,7 +18,7 @@ public final class PersonNameCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String nameFormatted = null;
         String nameFirst = null;
         String nameLast = null;
@@ -32,41 +32,41 @@ public final class PersonNameCreator implements Parcelable.Creator {
             // 3, nameFirst.
             switch (0xFFFF & header) {
                 case 2: {
-                    nameFormatted = SafeParcelReader.h(parcel, header);
+                    nameFormatted = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    nameFirst = SafeParcelReader.h(parcel, header);
+                    nameFirst = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    nameLast = SafeParcelReader.h(parcel, header);
+                    nameLast = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    nameMiddle = SafeParcelReader.h(parcel, header);
+                    nameMiddle = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 6: {
-                    nameSuffix = SafeParcelReader.h(parcel, header);
+                    nameSuffix = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 7: {
-                    namePrefix = SafeParcelReader.h(parcel, header);
+                    namePrefix = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 8: {
-                    nameRaw = SafeParcelReader.h(parcel, header);
+                    nameRaw = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Any id other than 2 to 8 goes here, and the loop continues from the next header.
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow id order 2 to 8; the constructor order must stay in step with it.
         return new Barcode.PersonName(nameFormatted, nameFirst, nameLast, nameMiddle, nameSuffix, namePrefix, nameRaw);
     }

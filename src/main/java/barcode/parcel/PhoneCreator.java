@@ -18,7 +18,7 @@ public final class PhoneCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int type = 0;
         String number = null;
         while (parcel.dataPosition() < end) {
@@ -27,20 +27,20 @@ public final class PhoneCreator implements Parcelable.Creator {
             // number string.
             switch (0xFFFF & header) {
                 case 2: {
-                    type = SafeParcelReader.p(parcel, header);
+                    type = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 3: {
-                    number = SafeParcelReader.h(parcel, header);
+                    number = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // An absent type yields 0, which cannot be told apart from an explicit 0.
         return new Barcode.Phone(type, number);
     }

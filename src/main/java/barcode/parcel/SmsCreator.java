@@ -18,7 +18,7 @@ public final class SmsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String message = null;
         String phoneNumber = null;
         while (parcel.dataPosition() < end) {
@@ -27,20 +27,20 @@ public final class SmsCreator implements Parcelable.Creator {
             // number.
             switch (0xFFFF & header) {
                 case 2: {
-                    message = SafeParcelReader.h(parcel, header);
+                    message = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    phoneNumber = SafeParcelReader.h(parcel, header);
+                    phoneNumber = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order is message then number, matching the ids 2 and 3.
         return new Barcode.Sms(message, phoneNumber);
     }

@@ -18,7 +18,7 @@ public final class UrlBookmarkCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String title = null;
         String url = null;
         while (parcel.dataPosition() < end) {
@@ -27,20 +27,20 @@ public final class UrlBookmarkCreator implements Parcelable.Creator {
             // url.
             switch (0xFFFF & header) {
                 case 2: {
-                    title = SafeParcelReader.h(parcel, header);
+                    title = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    url = SafeParcelReader.h(parcel, header);
+                    url = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Argument order is title then url, matching ids 2 and 3.
         return new Barcode.UrlBookmark(title, url);
     }

@@ -18,7 +18,7 @@ public final class WiFiCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String ssid = null;
         String password = null;
         int encryptionType = 0;
@@ -28,24 +28,24 @@ public final class WiFiCreator implements Parcelable.Creator {
             // an int.
             switch (0xFFFF & header) {
                 case 2: {
-                    ssid = SafeParcelReader.h(parcel, header);
+                    ssid = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    password = SafeParcelReader.h(parcel, header);
+                    password = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    encryptionType = SafeParcelReader.p(parcel, header);
+                    encryptionType = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.t(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
 
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor takes ssid, then password, then type, which is the id order rather than
         // the declaration order above.
         return new Barcode.WiFi(ssid, password, encryptionType);

@@ -18,7 +18,7 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
     
     @Override
     public final ActivityRecognitionResult createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         long elapsedRealtimeMillis = 0;
         long timeMillis = 0;
         ArrayList probableActivities = null;
@@ -29,27 +29,27 @@ public final class ActivityRecognitionResultCreator implements Parcelable.Creato
             // The switch uses the low 16 bits of the header int as the field id.
             switch (65535 & readInt) {
                 case 1:
-                    probableActivities = SafeParcelReader.c(parcel, readInt, DetectedActivity.CREATOR);
+                    probableActivities = SafeParcelReader.createTypedList(parcel, readInt, DetectedActivity.CREATOR);
                     break;
                 case 2:
-                    timeMillis = SafeParcelReader.r(parcel, readInt);
+                    timeMillis = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 3:
                     // Field 3 fills elapsedRealtimeMillis, while field 2 fills timeMillis.
-                    elapsedRealtimeMillis = SafeParcelReader.r(parcel, readInt);
+                    elapsedRealtimeMillis = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 4:
-                    intValue = SafeParcelReader.p(parcel, readInt);
+                    intValue = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 5:
-                    bundle = SafeParcelReader.c(parcel, readInt);
+                    bundle = SafeParcelReader.createBundle(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The times are passed as field 2, then field 3, whatever order they were declared in.
         return new ActivityRecognitionResult(probableActivities, timeMillis, elapsedRealtimeMillis, intValue, bundle);
     }

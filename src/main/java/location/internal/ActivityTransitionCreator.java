@@ -13,22 +13,22 @@ public final class ActivityTransitionCreator implements Parcelable.Creator<Activ
     
     @Override
     public final ActivityTransition createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         int firstInt = 0;
         int secondInt = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readInt = parcel.readInt();
-            // Ids other than 1 and 2 go to SafeParcelReader.t, so unknown fields do not stop the loop.
+            // Ids other than 1 and 2 go to SafeParcelReader.skipUnknownField, so unknown fields do not stop the loop.
             int fieldId = 65535 & readInt;
             if (fieldId == 1) {
-                firstInt = SafeParcelReader.p(parcel, readInt);
+                firstInt = SafeParcelReader.readInt(parcel, readInt);
             } else if (fieldId != 2) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                secondInt = SafeParcelReader.p(parcel, readInt);
+                secondInt = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // Field 1 is passed first and field 2 second.
         return new ActivityTransition(firstInt, secondInt);
     }

@@ -13,7 +13,7 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator<
     
     @Override
     public final ActivityTransitionEvent createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         int firstInt = 0;
         long longValue = 0;
         int secondInt = 0;
@@ -22,19 +22,19 @@ public final class ActivityTransitionEventCreator implements Parcelable.Creator<
             // The field id is the low 16 bits of the header int.
             int fieldId = 65535 & readInt;
             if (fieldId == 1) {
-                firstInt = SafeParcelReader.p(parcel, readInt);
+                firstInt = SafeParcelReader.readInt(parcel, readInt);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                 } else {
                     // Field 3 is the only long and is passed last to the constructor.
-                    longValue = SafeParcelReader.r(parcel, readInt);
+                    longValue = SafeParcelReader.readLong(parcel, readInt);
                 }
             } else {
-                secondInt = SafeParcelReader.p(parcel, readInt);
+                secondInt = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new ActivityTransitionEvent(firstInt, secondInt, longValue);
     }
     

@@ -13,7 +13,7 @@ public final class ClientIdentityCreator implements Parcelable.Creator<zzae> {
     
     @Override
     public final zzae createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String packageName = "";
         String tag = packageName;
         String attributionTag = tag;
@@ -25,18 +25,18 @@ public final class ClientIdentityCreator implements Parcelable.Creator<zzae> {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 5) {
-                        SafeParcelReader.t(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        packageName = SafeParcelReader.h(parcel, readInt);
+                        packageName = SafeParcelReader.createString(parcel, readInt);
                     }
                 } else {
-                    attributionTag = SafeParcelReader.h(parcel, readInt);
+                    attributionTag = SafeParcelReader.createString(parcel, readInt);
                 }
             } else {
-                tag = SafeParcelReader.h(parcel, readInt);
+                tag = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The order of these arguments differs from the field numbering (5, 1, 2).
         return new zzae(packageName, tag, attributionTag);
     }

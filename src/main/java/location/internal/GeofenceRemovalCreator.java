@@ -16,7 +16,7 @@ public final class GeofenceRemovalCreator implements Parcelable.Creator<zzal> {
     
     @Override
     public final zzal createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // The string defaults to empty, while the list and intent stay null when absent.
         String str = "";
         ArrayList arrayList = null;
@@ -27,18 +27,18 @@ public final class GeofenceRemovalCreator implements Parcelable.Creator<zzal> {
             if (fieldId != 1) {
                 if (fieldId != 2) {
                     if (fieldId != 3) {
-                        SafeParcelReader.t(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        str = SafeParcelReader.h(parcel, readInt);
+                        str = SafeParcelReader.createString(parcel, readInt);
                     }
                 } else {
-                    pendingIntent = SafeParcelReader.a(parcel, readInt, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, readInt, PendingIntent.CREATOR);
                 }
             } else {
-                arrayList = SafeParcelReader.j(parcel, readInt);
+                arrayList = SafeParcelReader.createStringList(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The constructor takes the list, then the intent, then the string, matching field order.
         return new zzal(arrayList, pendingIntent, str);
     }

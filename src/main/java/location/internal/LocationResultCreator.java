@@ -16,20 +16,20 @@ public final class LocationResultCreator implements Parcelable.Creator<LocationR
     
     @Override
     public final LocationResult createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // If field 1 never appears, this default list is what the result carries.
         List<Location> locations = LocationResult.e_4;
         while (parcel.dataPosition() < validateObjectHeader) {
             int readInt = parcel.readInt();
             // The field id is the low 16 bits of the int just read; any id other than 1 goes to
-            // SafeParcelReader.t.
+            // SafeParcelReader.skipUnknownField.
             if ((65535 & readInt) != 1) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                locations = SafeParcelReader.c(parcel, readInt, Location.CREATOR);
+                locations = SafeParcelReader.createTypedList(parcel, readInt, Location.CREATOR);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new LocationResult(locations);
     }
     

@@ -17,7 +17,7 @@ public final class LocationSettingsRequestCreator implements Parcelable.Creator<
     
     @Override
     public final LocationSettingsRequest createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // Absent fields default to null for the identity and list, and false for both flags.
         zzae clientIdentity = null;
         ArrayList arrayList = null;
@@ -26,25 +26,25 @@ public final class LocationSettingsRequestCreator implements Parcelable.Creator<
         while (parcel.dataPosition() < validateObjectHeader) {
             int readInt = parcel.readInt();
             // The field id is the low 16 bits of the header int; field 4 and any unknown id go to
-            // SafeParcelReader.t.
+            // SafeParcelReader.skipUnknownField.
             int fieldId = 65535 & readInt;
             if (fieldId == 1) {
-                arrayList = SafeParcelReader.c(parcel, readInt, LocationRequest.CREATOR);
+                arrayList = SafeParcelReader.createTypedList(parcel, readInt, LocationRequest.CREATOR);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
                     if (fieldId != 5) {
-                        SafeParcelReader.t(parcel, readInt);
+                        SafeParcelReader.skipUnknownField(parcel, readInt);
                     } else {
-                        clientIdentity = SafeParcelReader.a(parcel, readInt, zzae.CREATOR);
+                        clientIdentity = SafeParcelReader.createParcelable(parcel, readInt, zzae.CREATOR);
                     }
                 } else {
-                    needBle = SafeParcelReader.l(parcel, readInt);
+                    needBle = SafeParcelReader.readBoolean(parcel, readInt);
                 }
             } else {
-                firstFlag = SafeParcelReader.l(parcel, readInt);
+                firstFlag = SafeParcelReader.readBoolean(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // Field 2 is passed before field 3, so the flags enter the constructor in field order.
         return new LocationSettingsRequest(arrayList, firstFlag, needBle, clientIdentity);
     }

@@ -15,7 +15,7 @@ public final class LocationSettingsResultCreator implements Parcelable.Creator<L
     
     @Override
     public final LocationSettingsResult createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // Either value stays null if its field is missing from the parcel.
         LocationSettingsStates locationSettingsStates = null;
         Status status = null;
@@ -25,15 +25,15 @@ public final class LocationSettingsResultCreator implements Parcelable.Creator<L
             int fieldId = 65535 & readInt;
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                 } else {
-                    locationSettingsStates = SafeParcelReader.a(parcel, readInt, LocationSettingsStates.CREATOR);
+                    locationSettingsStates = SafeParcelReader.createParcelable(parcel, readInt, LocationSettingsStates.CREATOR);
                 }
             } else {
-                status = SafeParcelReader.a(parcel, readInt, Status.CREATOR);
+                status = SafeParcelReader.createParcelable(parcel, readInt, Status.CREATOR);
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The constructor takes the status first, even though it is the second value declared.
         return new LocationSettingsResult(status, locationSettingsStates);
     }

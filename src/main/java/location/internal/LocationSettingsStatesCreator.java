@@ -13,7 +13,7 @@ public final class LocationSettingsStatesCreator implements Parcelable.Creator<L
     
     @Override
     public final LocationSettingsStates createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.a(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         boolean firstState = false;
         boolean secondState = false;
         boolean thirdState = false;
@@ -27,30 +27,30 @@ public final class LocationSettingsStatesCreator implements Parcelable.Creator<L
             // The mask keeps the low 16 bits, so 0x00040008 selects case 4.
             switch (65535 & readInt) {
                 case 1:
-                    firstState = SafeParcelReader.l(parcel, readInt);
+                    firstState = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 2:
-                    secondState = SafeParcelReader.l(parcel, readInt);
+                    secondState = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 3:
-                    thirdState = SafeParcelReader.l(parcel, readInt);
+                    thirdState = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 4:
-                    fourthState = SafeParcelReader.l(parcel, readInt);
+                    fourthState = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 5:
-                    fifthState = SafeParcelReader.l(parcel, readInt);
+                    fifthState = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 6:
-                    sixthState = SafeParcelReader.l(parcel, readInt);
+                    sixthState = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
-                // Ids outside 1 to 6 go to SafeParcelReader.t and the loop continues.
+                // Ids outside 1 to 6 go to SafeParcelReader.skipUnknownField and the loop continues.
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The arguments follow the field numbers in order.
         return new LocationSettingsStates(firstState, secondState, thirdState, fourthState, fifthState, sixthState);
     }

@@ -21,30 +21,30 @@ public final class ResolveAccountRequestCreator implements Parcelable.Creator {
         GoogleSignInAccount signIn = null;
         // The value returned is used as the end position of this object's data, so the loop stops
         // there and leaves later data for the caller.
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    sessionId = SafeParcelReader.p(parcel, readInt);
+                    sessionId = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    account = SafeParcelReader.a(parcel, readInt, Account.CREATOR);
+                    account = SafeParcelReader.createParcelable(parcel, readInt, Account.CREATOR);
                     break;
                 case 3:
-                    loginType = SafeParcelReader.p(parcel, readInt);
+                    loginType = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 4:
-                    signIn = SafeParcelReader.a(parcel, readInt, GoogleSignInAccount.CREATOR);
+                    signIn = SafeParcelReader.createParcelable(parcel, readInt, GoogleSignInAccount.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Runs only after the loop, so it checks the whole object once all fields are consumed.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new ResolveAccountRequest(sessionId, account, loginType, signIn);
     }
 

@@ -17,26 +17,26 @@ public final class ConverterWrapperCreator implements Parcelable.Creator {
         StringToIntConverter converter = null;
         // The end position keeps the loop within this object's data when it is nested in a larger
         // parcel.
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
                     // The nested converter is read through its own creator, which reads its own
                     // bounded section.
-                    converter = SafeParcelReader.a(parcel, readInt, StringToIntConverter.CREATOR);
+                    converter = SafeParcelReader.createParcelable(parcel, readInt, StringToIntConverter.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks the reads stopped at the end position once the loop is done.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new zaa(versionCode, converter);
     }
 

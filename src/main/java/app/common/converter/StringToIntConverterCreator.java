@@ -17,26 +17,26 @@ public final class StringToIntConverterCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int versionCode = 0;
         ArrayList entries = null;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
                     // Each list element is built by the entry creator, which reads its own
                     // version, string and value.
-                    entries = SafeParcelReader.c(parcel, readInt, StringToIntConverter.zaa.CREATOR);
+                    entries = SafeParcelReader.createTypedList(parcel, readInt, StringToIntConverter.zaa.CREATOR);
                     break;
                 // Unknown ids are skipped, so added fields do not break older readers.
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new StringToIntConverter(versionCode, entries);
     }
 

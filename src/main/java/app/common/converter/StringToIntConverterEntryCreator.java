@@ -16,7 +16,7 @@ public final class StringToIntConverterEntryCreator implements Parcelable.Creato
         int versionCode = 0;
         String string = null;
         int value = 0;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             // Each header int carries the field id in its low 16 bits; the rest is left to the
             // helper calls.
@@ -24,22 +24,22 @@ public final class StringToIntConverterEntryCreator implements Parcelable.Creato
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    string = SafeParcelReader.h(parcel, readInt);
+                    string = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    value = SafeParcelReader.p(parcel, readInt);
+                    value = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 // Skipping an unknown id keeps the position in line with the next header.
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Called after the loop ends so the final position can be checked once.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new StringToIntConverter.zaa(versionCode, string, value);
     }
 

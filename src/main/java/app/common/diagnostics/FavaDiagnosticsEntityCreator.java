@@ -16,28 +16,28 @@ public final class FavaDiagnosticsEntityCreator implements Parcelable.Creator {
         String packageName = null;
         int timestamp = 0;
         // Marks where this object ends, so the loop reads only its own fields.
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    packageName = SafeParcelReader.h(parcel, readInt);
+                    packageName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    timestamp = SafeParcelReader.p(parcel, readInt);
+                    timestamp = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 // Skips an unknown field so newer writers with extra ids still parse.
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Done after the loop, once every field up to the end position is read.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new FavaDiagnosticsEntity(versionCode, packageName, timestamp);
     }
 

@@ -26,46 +26,46 @@ public final class FieldCreator implements Parcelable.Creator {
         boolean safeParcelable = false;
         int safeParcelableFieldId = 0;
         String string = null;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    typeIn = SafeParcelReader.p(parcel, readInt);
+                    typeIn = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    typeOut = SafeParcelReader.p(parcel, readInt);
+                    typeOut = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
-                    concreteTypeArray = SafeParcelReader.l(parcel, readInt);
+                    concreteTypeArray = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 4:
-                    outputFieldId = SafeParcelReader.p(parcel, readInt);
+                    outputFieldId = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 5:
-                    safeParcelable = SafeParcelReader.l(parcel, readInt);
+                    safeParcelable = SafeParcelReader.readBoolean(parcel, readInt);
                     break;
                 case 6:
-                    string = SafeParcelReader.h(parcel, readInt);
+                    string = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 7:
-                    safeParcelableFieldId = SafeParcelReader.p(parcel, readInt);
+                    safeParcelableFieldId = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 8:
-                    outputFieldName = SafeParcelReader.h(parcel, readInt);
+                    outputFieldName = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 9:
                     // The nested zaa is read through its own creator; it stays null if id 9 is
                     // absent.
-                    concreteType = SafeParcelReader.a(parcel, readInt, zaa.CREATOR);
+                    concreteType = SafeParcelReader.createParcelable(parcel, readInt, zaa.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         // The argument order here decides which value goes where; keep it matched to the ids
         // above, not to the order the variables are declared.
         return new FastJsonResponse.Field<>(typeIn, typeOut, concreteTypeArray, outputFieldId, safeParcelable, string, safeParcelableFieldId, outputFieldName, concreteType);

@@ -19,28 +19,28 @@ public final class FieldListCreator implements Parcelable.Creator {
         int versionCode = 0;
         ArrayList value = null;
         String key = null;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
                     // Each element is read through the zal creator.
-                    value = SafeParcelReader.c(parcel, readInt, zal.CREATOR);
+                    value = SafeParcelReader.createTypedList(parcel, readInt, zal.CREATOR);
                     break;
                 case 3:
-                    key = SafeParcelReader.h(parcel, readInt);
+                    key = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // The final check runs once the loop reaches the end position.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new zak(versionCode, value, key);
     }
 

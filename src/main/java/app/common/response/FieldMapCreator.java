@@ -18,28 +18,28 @@ public final class FieldMapCreator implements Parcelable.Creator {
         int versionCode = 0;
         ArrayList entries = null;
         String key = null;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    key = SafeParcelReader.h(parcel, readInt);
+                    key = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
                     // Each element is a zam built by its own creator.
-                    entries = SafeParcelReader.c(parcel, readInt, zam.CREATOR);
+                    entries = SafeParcelReader.createTypedList(parcel, readInt, zam.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks that reading ended at the end position.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new zal(versionCode, key, entries);
     }
 

@@ -17,29 +17,29 @@ public final class SafeParcelFieldEntryCreator implements Parcelable.Creator {
         int versionCode = 0;
         String key = null;
         FastJsonResponse.Field value = null;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    key = SafeParcelReader.h(parcel, readInt);
+                    key = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
                     // The Field is read through its own creator, which stops at the end of its own
                     // data.
-                    value = SafeParcelReader.a(parcel, readInt, FastJsonResponse.Field.CREATOR);
+                    value = SafeParcelReader.createParcelable(parcel, readInt, FastJsonResponse.Field.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks the position after all fields are read.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new zam(versionCode, key, value);
     }
 

@@ -17,30 +17,30 @@ public final class SafeParcelResponseCreator implements Parcelable.Creator {
         int versionCode = 0;
         Parcel parcel2 = null;
         zak descriptor = null;
-        int size = SafeParcelReader.a(parcel);
+        int size = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < size) {
             int readInt = parcel.readInt();
             // the low 16 bits of the header hold the field id
             switch (65535 & readInt) {
                 case 1:
-                    versionCode = SafeParcelReader.p(parcel, readInt);
+                    versionCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
                     // Reads the raw data into a separate Parcel instead of decoding it; parcel2
                     // stays null if id 2 is absent.
-                    parcel2 = SafeParcelReader.g(parcel, readInt);
+                    parcel2 = SafeParcelReader.createParcel(parcel, readInt);
                     break;
                 case 3:
                     // The descriptor is read through the zak creator.
-                    descriptor = SafeParcelReader.a(parcel, readInt, zak.CREATOR);
+                    descriptor = SafeParcelReader.createParcelable(parcel, readInt, zak.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
         // Checks the position once the loop ends.
-        SafeParcelReader.k(parcel, size);
+        SafeParcelReader.ensureAtEnd(parcel, size);
         return new SafeParcelResponse(versionCode, parcel2, descriptor);
     }
 

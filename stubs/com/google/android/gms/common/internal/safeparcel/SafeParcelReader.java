@@ -37,8 +37,8 @@ public final class SafeParcelReader {
         }
     }
 
-    /** validateObjectHeader: reads the object header and returns the position where the object ends. */
-    public static int a(Parcel parcel) {
+    /** Reads the object header and returns the position where the object ends. */
+    public static int validateObjectHeader(Parcel parcel) {
         int header = parcel.readInt();
         int size = size(parcel, header);
         int start = parcel.dataPosition();
@@ -52,44 +52,37 @@ public final class SafeParcelReader {
         return end;
     }
 
-    /** ensureAtEnd */
-    public static void k(Parcel parcel, int end) {
+    public static void ensureAtEnd(Parcel parcel, int end) {
         if (parcel.dataPosition() != end) {
             throw new ParseException("Overread allowed size end=" + end, parcel);
         }
     }
 
-    /** skipUnknownField */
-    public static void t(Parcel parcel, int header) {
+    public static void skipUnknownField(Parcel parcel, int header) {
         parcel.setDataPosition(parcel.dataPosition() + size(parcel, header));
     }
 
-    /** readInt */
-    public static int p(Parcel parcel, int header) {
+    public static int readInt(Parcel parcel, int header) {
         expectSize(parcel, header, 4);
         return parcel.readInt();
     }
 
-    /** readLong */
-    public static long r(Parcel parcel, int header) {
+    public static long readLong(Parcel parcel, int header) {
         expectSize(parcel, header, 8);
         return parcel.readLong();
     }
 
-    /** readBoolean */
-    public static boolean l(Parcel parcel, int header) {
+    public static boolean readBoolean(Parcel parcel, int header) {
         expectSize(parcel, header, 4);
         return parcel.readInt() != 0;
     }
 
-    /** readDouble */
-    public static double m(Parcel parcel, int header) {
+    public static double readDouble(Parcel parcel, int header) {
         expectSize(parcel, header, 8);
         return parcel.readDouble();
     }
 
-    /** createString */
-    public static String h(Parcel parcel, int header) {
+    public static String createString(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -100,8 +93,7 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** createBundle */
-    public static Bundle c(Parcel parcel, int header) {
+    public static Bundle createBundle(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -112,8 +104,8 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** createParcel: the field's bytes as a parcel of their own */
-    public static Parcel g(Parcel parcel, int header) {
+    /** The field's bytes as a parcel of their own. */
+    public static Parcel createParcel(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -125,8 +117,7 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** createStringList */
-    public static ArrayList<String> j(Parcel parcel, int header) {
+    public static ArrayList<String> createStringList(Parcel parcel, int header) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -137,8 +128,7 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** createParcelable */
-    public static <T> T a(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
@@ -149,8 +139,7 @@ public final class SafeParcelReader {
         return value;
     }
 
-    /** createTypedList */
-    public static <T> ArrayList<T> c(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         int size = size(parcel, header);
         int start = parcel.dataPosition();
         if (size == 0) {
