@@ -3,7 +3,7 @@ package location.internal;
 import android.content.Context;
 import android.os.Looper;
 
-import lib.play.services.sdk.common.api.callbacks.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import lib.play.services.sdk.common.api.callbacks.OnConnectionFailedListener;
 import lib.play.services.sdk.common.api.clients.AbstractClientBuilder;
 import lib.play.services.sdk.common.api.clients.Client;

@@ -5,7 +5,7 @@ package lib.play.services.sdk.common.api.clients;
 import android.content.Context;
 import android.os.Looper;
 
-import lib.play.services.sdk.common.api.callbacks.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
 import lib.play.services.sdk.common.api.callbacks.OnConnectionFailedListener;
 import lib.play.services.sdk.common.settings.ClientSettings;
 

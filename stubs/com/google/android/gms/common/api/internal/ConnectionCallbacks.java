@@ -1,7 +1,7 @@
 // Stand-in for play-services client internals (the location service runs in the vendor's app, which
-// this host lacks), under the names the decompiled location.internal classes use: told when a client connects
+// this host lacks): play-services-base's ConnectionCallbacks, told when a client connects
 // or is suspended.
-package lib.play.services.sdk.common.api.callbacks;
+package com.google.android.gms.common.api.internal;
 
 import android.os.Bundle;
 
