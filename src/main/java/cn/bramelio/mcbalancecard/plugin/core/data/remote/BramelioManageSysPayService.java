@@ -103,7 +103,6 @@ public abstract class BramelioManageSysPayService extends BramelioManageSysHttpB
         data.put("plainData", plainDataStr);
         data.put("plainKey", new String(plainKey));
         data.put("signature", signature);
-        IpLogUtils.d(data);
         return data;
     }
 

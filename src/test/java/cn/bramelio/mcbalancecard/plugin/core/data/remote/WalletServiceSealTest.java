@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.OpenAccountApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.QueryAccountMsgApi;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.TransHistoryQueryApi;
+import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.SPStaticUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.Utils;
 import stubs.server.A5Endpoints;
@@ -87,6 +90,24 @@ public class WalletServiceSealTest {
         });
         assertEquals("onError AE3000", stale.failure);
         assertNull(state.account("member-1"));
+    }
+
+    @Test
+    public void anOpenedAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
+        IpLogUtils.configAllowLog = true;
+        try {
+            send(new Outcome() {
+                @Override
+                void start() throws Exception {
+                    new TransHistoryQueryApi(new JSONObject().put("memberId", "member-1"), TaskWorkType.SERIALIZATION, this);
+                }
+            });
+        } finally {
+            IpLogUtils.configAllowLog = false;
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertEquals(item.msg, false, item.msg.contains("plainKey"));
+        }
     }
 
     private static Outcome send(Outcome outcome) throws Exception {
