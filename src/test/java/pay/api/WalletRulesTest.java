@@ -1,6 +1,7 @@
 package pay.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,13 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Function;
 
 import app.net.http.CallbackAdapter;
 import app.net.http.DataFormat;
 import app.net.http.RequestResult;
 import app.request.CloseAccountRequest;
+import app.request.YecInfoRequest;
 import app.util.AmountUtil;
 import cn.bramelio.mcbalancecard.plugin.R;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
@@ -30,6 +35,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.WalletSettingHomeFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
+import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import pay.api.model.CancelRequest;
 import pay.api.model.LoginRequest;
 
@@ -135,6 +141,52 @@ public class WalletRulesTest extends WalletScreens {
                 });
         waitFor(() -> answer[0] != null);
         assertEquals("1200", answer[0]);
+    }
+
+    @Test
+    public void anOpenedYecAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
+        JSONObject params = new JSONObject().put("userId", MEMBER);
+        assertSessionKeyNotLogged(callback -> new YecInfoRequest(params, DataFormat.SERIALIZATION, callback));
+    }
+
+    private static void assertSessionKeyNotLogged(Function<CallbackAdapter<JSONObject>, Object> send) throws Exception {
+        AmountUtil.saveValue("TOKEN", TOKEN);
+        boolean[] done = new boolean[1];
+        IpLogUtils.configAllowLog = true;
+        try {
+            send.apply(new CallbackAdapter<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject data) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onFailure(RequestResult result) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onError(Exception error) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onEmpty() {
+                    done[0] = true;
+                }
+
+                @Override
+                public void onComplete() {
+                    done[0] = true;
+                }
+            });
+            waitFor(() -> done[0]);
+        } finally {
+            IpLogUtils.configAllowLog = false;
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("plainKey"));
+        }
     }
 
     private static boolean shows(Dialog dialog, String text) {

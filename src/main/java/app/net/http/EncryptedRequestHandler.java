@@ -138,7 +138,6 @@ public abstract class EncryptedRequestHandler extends StringRequest {
         object.put("plainData", plain);
         object.put("plainKey", new String(secretKeyAsBytes));
         object.put("signature", signatureHex);
-        ResponseChecker.logJson(object);
         return object;
     }
 
