@@ -26,6 +26,7 @@ import app.net.http.CallbackAdapter;
 import app.net.http.DataFormat;
 import app.net.http.RequestResult;
 import app.request.CloseAccountRequest;
+import app.request.DefaultPostRequest;
 import app.request.YecInfoRequest;
 import app.util.AmountUtil;
 import cn.bramelio.mcbalancecard.plugin.R;
@@ -147,6 +148,12 @@ public class WalletRulesTest extends WalletScreens {
     public void anOpenedYecAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
         JSONObject params = new JSONObject().put("userId", MEMBER);
         assertSessionKeyNotLogged(callback -> new YecInfoRequest(params, DataFormat.SERIALIZATION, callback));
+    }
+
+    @Test
+    public void anOpenedTransListAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
+        JSONObject params = new JSONObject().put("userId", MEMBER);
+        assertSessionKeyNotLogged(callback -> new DefaultPostRequest(params, DataFormat.SERIALIZATION, callback));
     }
 
     private static void assertSessionKeyNotLogged(Function<CallbackAdapter<JSONObject>, Object> send) throws Exception {

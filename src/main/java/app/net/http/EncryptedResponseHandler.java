@@ -149,7 +149,6 @@ public abstract class EncryptedResponseHandler extends JsonRequest {
         object.put("plainData", plain);
         object.put("plainKey", new String(secretKeyAsBytes));
         object.put("signature", signatureHex);
-        ResponseChecker.logJson(object);
         return object;
     }
 }
