@@ -223,23 +223,23 @@ class ParadisePresenter(val context: Context?, val view: ProductListView?) : Loa
     fun updateRecommendParty(partyList: List<RecommendPartyOutput.PartyInfo>?) {
         recommendModels?.let {
             if (models != null && models!!.containsAll(it)) {
-                val position = models?.indexOf(it as IBaseModel)
+                val position = models?.indexOf(it.first())
                 models?.removeAll(it)
-                position?.let { start -> view?.updateViewByRange(true, start, it.size - 1) }
+                position?.let { start -> view?.updateViewByRange(true, start, it.size) }
             }
         }
         footerModel?.let {
             if (models != null && models!!.contains(it)) {
-                models?.remove(it)
                 models?.indexOf(it)?.let { position ->
-                    view?.updateViewByPosition(position)
+                    models?.remove(it)
+                    view?.updateViewByRange(true, position, 1)
                 }
             }
         }
         partyList ?: return
         var index = models?.size ?: 0
         var startPosition = 1
-        partyList.map {
+        recommendModels = partyList.map {
             RecommendListModel().apply {
                 mPartyInfo = it
                 mPosition = startPosition++

@@ -374,6 +374,13 @@ public class MallJobsTest {
         waitFor(() -> rows.getAdapter() != null && !partiesOf((ParadiseAdapter) rows.getAdapter()).isEmpty(), this::received);
         // the city's parties from the soonest; the one in another city is not shown
         assertEquals(java.util.Arrays.asList("Baking class", "Birthday party"), partiesOf((ParadiseAdapter) rows.getAdapter()));
+
+        // the location comes in again: the list is loaded a second time and shows each party once
+        java.lang.reflect.Field field = ChildParadiseActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        ((app.auction.ParadisePresenter) field.get(paradise)).setLocation("310100", "Shanghai", 31.23, 121.47);
+        com.ralnotra.gma.cn.ProgramStart.settle(rows);
+        assertEquals(java.util.Arrays.asList("Baking class", "Birthday party"), partiesOf((ParadiseAdapter) rows.getAdapter()));
     }
 
     private static java.util.List<String> partiesOf(ParadiseAdapter adapter) {
