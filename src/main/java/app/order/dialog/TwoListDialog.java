@@ -82,6 +82,12 @@ public class TwoListDialog extends Dialog {
         dateListView.setOnItemClickListener(new DateItemClickListener(this));
         timeAdapter = new OrderItemAdapter(getContext());
         times = dateIndex == -1 ? new ArrayList<>() : this.dates.get(dateIndex).deliveryTime;
+        timeIndex = 0;
+        for (int i = 0; times != null && i < times.size(); i++) {
+            if (times.get(i).selected) {
+                timeIndex = i;
+            }
+        }
         timeAdapter.setItems(times);
         timeListView.setAdapter(timeAdapter);
         timeListView.setOnItemClickListener(new TimeItemClickListener(this));

@@ -18,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
+import com.elrotia.order.model.order.DeliveryTime;
 import com.elrotia.order.model.order.MealMethodModel;
+import com.elrotia.order.model.order.OrderItem;
 import com.elrotia.order.ui.MealMethodView;
 import com.elrotia.order.widget.AddonPagerAdapter;
 import com.elrotia.pay.view.PaymentActivity;
@@ -245,6 +247,26 @@ public class OrderConfirmTest {
         submit(page);
         assertTrue("no order for a closed slot", orders.orders.isEmpty());
         assertEquals("立即取餐", page.mPresenter.mealTimeModel.subTitle);
+    }
+
+    /** The delivery-time list opens on the time already chosen; confirming it untouched keeps that time. */
+    @Test
+    public void deliveryTimeConfirmedUntouched() throws Exception {
+        OrderActivity page = openOrderPage();
+        DeliveryTime today = new DeliveryTime();
+        today.isSelected = true;
+        today.deliveryTime = new java.util.ArrayList<>();
+        for (String code : new String[] {"T1", "T2"}) {
+            OrderItem time = new OrderItem();
+            time.code = code;
+            time.text = code;
+            time.selected = "T2".equals(code);
+            today.deliveryTime.add(time);
+        }
+        page.mPresenter.deliveryTimeOptions = java.util.Collections.singletonList(today);
+        page.onTakeawayTimeChange();
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals("T2", page.mPresenter.submitInput.expectDeliveryTimeNew);
     }
 
     private static void collect(View view, StringBuilder out) {
