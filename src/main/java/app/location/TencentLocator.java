@@ -37,10 +37,10 @@ public class TencentLocator extends BaseLocationController implements TencentLoc
 
     @Override
     public void requestLocation(LocationPriority priority, Long mapZoomParameter, LocationCallback callback2) {
+        this.callback = callback2;
         boolean hasPermission = ExtendUtil.hasPermission(appContext2.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
         boolean hasPermission2 = hasPermission && ExtendUtil.hasPermission(appContext2.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        // Coarse and fine location are both required; missing either reports failure to the stored
-        // callback.
+        // Coarse and fine location are both required; missing either reports failure to callback2.
         if (!hasPermission || !hasPermission2) {
             notifyResult(false, null);
             return;
@@ -52,9 +52,6 @@ public class TencentLocator extends BaseLocationController implements TencentLoc
             return;
         }
 
-        // Stored after the permission checks, so an early failure goes to the previously stored
-        // callback, not to callback2.
-        this.callback = callback2;
         TencentLocationRequest tencentLocationRequest = TencentLocationRequest.create();
         switch (priority) {
             case DEVICE_SENSORS:
