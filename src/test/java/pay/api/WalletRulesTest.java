@@ -196,6 +196,45 @@ public class WalletRulesTest extends WalletScreens {
         }
     }
 
+    @Test
+    public void aRequestThatEncodesToNothingEndsWithNoAnswer() throws Exception {
+        String[] answer = new String[1];
+        new CloseAccountRequest(new JSONObject().put("userId", MEMBER), DataFormat.SERIALIZATION,
+                new CallbackAdapter<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject account) {
+                        answer[0] = "success";
+                    }
+
+                    @Override
+                    public void onFailure(RequestResult result) {
+                        answer[0] = "failure " + result.code;
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        answer[0] = "error " + error;
+                    }
+
+                    @Override
+                    public void onEmpty() {
+                        answer[0] = "unsigned";
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        answer[0] = "no answer";
+                    }
+                }) {
+            @Override
+            public String encodeRequest(Object q) {
+                return "";
+            }
+        };
+        waitFor(() -> answer[0] != null);
+        assertEquals("no answer", answer[0]);
+    }
+
     private static boolean shows(Dialog dialog, String text) {
         return dialog.getWindow() != null && shows(dialog.getWindow().getDecorView(), text);
     }

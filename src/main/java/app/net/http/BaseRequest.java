@@ -45,10 +45,10 @@ public abstract class BaseRequest<Q, E, T, R> implements RequestTemplate<Q, E, T
                 Q q = (Q) objects[0];
 
                 String requestBody = encodeRequest(q);
-                // A non-null request that encodes to empty aborts with a null result, which
-                // onPostExecute then casts and reads.
+                // A non-null request that encodes to empty is not sent and ends as an empty result.
                 if (q != null && AmountUtil.isEmpty(requestBody)) {
-                    return null;
+                    result.empty = true;
+                    return result;
                 }
                 RawResponse r;
                 if (getMethod() == HttpMethod.POST) {
