@@ -27,6 +27,7 @@ import app.net.http.DataFormat;
 import app.net.http.RequestResult;
 import app.request.CloseAccountRequest;
 import app.request.DefaultPostRequest;
+import app.request.InvoiceDownloadRequest;
 import app.request.YecInfoRequest;
 import app.util.AmountUtil;
 import cn.bramelio.mcbalancecard.plugin.R;
@@ -154,6 +155,13 @@ public class WalletRulesTest extends WalletScreens {
     public void anOpenedTransListAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
         JSONObject params = new JSONObject().put("userId", MEMBER);
         assertSessionKeyNotLogged(callback -> new DefaultPostRequest(params, DataFormat.SERIALIZATION, callback));
+    }
+
+    @Test
+    public void anOpenedAccountOrInvoiceAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
+        JSONObject params = new JSONObject().put("userId", MEMBER);
+        assertSessionKeyNotLogged(callback -> new CloseAccountRequest(params, DataFormat.SERIALIZATION, callback));
+        assertSessionKeyNotLogged(callback -> new InvoiceDownloadRequest(params, DataFormat.SERIALIZATION, callback));
     }
 
     private static void assertSessionKeyNotLogged(Function<CallbackAdapter<JSONObject>, Object> send) throws Exception {

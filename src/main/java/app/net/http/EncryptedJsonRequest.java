@@ -232,7 +232,6 @@ public abstract class EncryptedJsonRequest extends StringRequest {
         json.put("plainData", p);
         json.put("plainKey", new String(key));
         json.put("signature", signature);
-        ResponseChecker.check(json);
         return json;
     }
 

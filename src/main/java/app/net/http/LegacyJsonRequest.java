@@ -172,7 +172,6 @@ public abstract class LegacyJsonRequest extends PlainJsonRequest {
         json.put("plainData", p);
         json.put("plainKey", new String(key));
         json.put("signature", signature);
-        ResponseChecker.check(json);
 
         return json;
     }

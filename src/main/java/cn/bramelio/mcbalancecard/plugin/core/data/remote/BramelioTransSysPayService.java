@@ -86,7 +86,6 @@ public abstract class BramelioTransSysPayService extends BramelioTransSysHttpBas
         data.put("plainData", plainDataStr);
         data.put("plainKey", new String(plainKey));
         data.put("signature", signature);
-        IpLogUtils.d(data);
         return data;
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.OpenAccountApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.QueryAccountMsgApi;
+import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.ReChargeQueryResultApi;
 import cn.bramelio.mcbalancecard.plugin.core.data.remote.impl.TransHistoryQueryApi;
 import cn.bramelio.mcbalancecard.plugin.log.IpLogUtils;
 import cn.bramelio.mcbalancecard.plugin.utils.SPStaticUtils;
@@ -100,6 +101,12 @@ public class WalletServiceSealTest {
                 @Override
                 void start() throws Exception {
                     new TransHistoryQueryApi(new JSONObject().put("memberId", "member-1"), TaskWorkType.SERIALIZATION, this);
+                }
+            });
+            send(new Outcome() {
+                @Override
+                void start() throws Exception {
+                    new ReChargeQueryResultApi(new JSONObject().put("memberId", "member-1"), TaskWorkType.SERIALIZATION, this);
                 }
             });
         } finally {
