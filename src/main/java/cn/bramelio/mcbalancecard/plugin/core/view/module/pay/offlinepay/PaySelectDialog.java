@@ -113,14 +113,14 @@ public class PaySelectDialog extends BasicDialogFragment<PaySelectDataModel> imp
   @SensorsDataInstrumented
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     if (buttonView.getId() == R.id.payselect_wx_cb) {
-      payFlag = 1;
       if (buttonView.isChecked()) {
+        payFlag = 1;
         aliCheckBox.setChecked(false);
       }
     }
     if (buttonView.getId() == R.id.payselect_ali_cb) {
-      payFlag = 2;
       if (buttonView.isChecked()) {
+        payFlag = 2;
         wxCheckBox.setChecked(false);
       }
     }
