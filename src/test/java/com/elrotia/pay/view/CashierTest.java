@@ -31,6 +31,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.api.AppConfig;
+import cn.bramelio.mcbalancecard.plugin.core.conf.WorkFlow;
+import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
+import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainDataModel;
 import app.pay.component.PayComponent;
 import app.router.UrlRouter;
 import com.billy.cc.core.component.CC;
@@ -144,6 +147,39 @@ public class CashierTest {
         assertEquals(0, result[0].getData().get("payment_error_code"));
         assertEquals(A5Endpoints.PAID, order.status);
         assertEquals(5000 - 2550, account.balance);
+    }
+
+    /**
+     * The balance has run short by the time the password is typed: the sheet offers a recharge, and its
+     * button opens the plugin in the recharge step of the payment.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theRechargeButtonOpensTheRechargeStep() throws Exception {
+        A5Endpoints.Account account = state.openAccount(MEMBER, "246810", 5000);
+        A5Endpoints.PayOrder order = state.openPayment(MEMBER, "ORDER-4", 2550);
+        PaymentActivity cashier = openCashier(order, new CCResult[1]);
+
+        pay(cashier, "Wallet");
+        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
+                && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
+        View dialog = ((androidx.fragment.app.DialogFragment) cashier.getSupportFragmentManager()
+                .findFragmentByTag("PayPwdInputDialog")).getDialog().getWindow().getDecorView();
+        waitFor(() -> dialog.findViewById(R.id.btn0).getHeight() > 0);
+        account.balance = 1000; // spent elsewhere meanwhile
+        type(dialog, "246810");
+        waitFor(() -> dialog.findViewById(R.id.chargeBtn).isShown());
+        com.ralnotra.gma.cn.ProgramStart.tap(dialog.findViewById(R.id.chargeBtn));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started;
+        do {
+            started = shadowOf(cashier).getNextStartedActivity();
+            assertNotNull(started);
+        } while (!PluginMainActivity.class.getName().equals(started.getComponent().getClassName()));
+        PluginMainDataModel model = started.getExtras().getParcelable("DATA");
+        assertEquals(WorkFlow.ONLINE_TRANS, model.getMainFlow());
+        assertEquals(WorkFlow.IN_RECHARGE, model.getSubFlow());
     }
 
     private static void type(View keyboard, String digits) {

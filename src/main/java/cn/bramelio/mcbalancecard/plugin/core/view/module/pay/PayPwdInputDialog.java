@@ -105,7 +105,7 @@ public class PayPwdInputDialog extends BasicDialogFragment<PayPwdInputDataModel>
                 dataModel.getParams().put("needRechargeAmount", "");
                 model.copyFrom(dataModel);
                 model.setSubFlow(WorkFlow.IN_RECHARGE);
-                model.setSubFlow(dataModel.getMainFlow());
+                model.setMainFlow(dataModel.getMainFlow());
                 PluginMainActivity.start(getActivity(), model);
                 //关闭宿主界面
                 Fragment fragment = getParentFragment();
