@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.core.content.ContextCompat;
+
 import java.lang.reflect.Field;
 
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
@@ -178,7 +180,8 @@ public class PEEditText extends EditText {
 			context.registerReceiver(receiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, intentFilter);
+			ContextCompat.registerReceiver(context, receiver, intentFilter,
+					ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
