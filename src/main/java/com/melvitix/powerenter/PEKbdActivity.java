@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -561,12 +563,12 @@ public class PEKbdActivity extends Activity {
 		closeReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.melvitix.powerenter.action.Close_msg");
-		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
-		// can close the keyboard.
+		// The receiver is registered as not exported (below API 33 through ContextCompat's
+		// signature permission), so only broadcasts from this app can close the keyboard.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(closeReceiver, filter);
+			ContextCompat.registerReceiver(this, closeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		}
 		// Tells the host the keyboard for this field is showing again on each start.
