@@ -33,6 +33,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.location.AppLocationManager;
+import app.location.LocationCallback;
+import app.location.LocationController;
+import app.location.LocationPriority;
+import app.location.TencentLocator;
 import app.order.action.OrderActions;
 import app.router.UrlRouter;
 import stubs.server.A4Endpoints;
@@ -125,9 +130,20 @@ public class OrderDetailTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("我已到店", detail.mBtn3.getText().toString());
-        finger(detail.mBtn3);
-        // the location service can't answer here: the test answers the screen's request, at the store
-        OrderActions.arriveHelper.pending.onArriveCheck(true, 31.2305, 121.4737, false);
+        // the location service can't answer here: the screen's request stays open and the test answers it, at the store
+        AppLocationManager locations = AppLocationManager.Companion.getInstance();
+        LocationController device = locations.getNetworkLocator();
+        locations.setNetworkLocator(new TencentLocator(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void requestLocation(LocationPriority priority, Long timeoutMs, LocationCallback callback) {
+            }
+        });
+        try {
+            finger(detail.mBtn3);
+            OrderActions.arriveHelper.pending.onArriveCheck(true, 31.2305, 121.4737, false);
+        } finally {
+            locations.setNetworkLocator(device);
+        }
         A2Host.settle();
         assertEquals("validating changes nothing", A4Endpoints.WAITING, order.state);
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
