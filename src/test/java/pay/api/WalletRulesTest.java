@@ -115,87 +115,27 @@ public class WalletRulesTest extends WalletScreens {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String[] answer = new String[1];
         new CloseAccountRequest(new JSONObject().put("userId", MEMBER).put("token", TOKEN), DataFormat.SERIALIZATION,
-                new CallbackAdapter<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject account) {
-                        answer[0] = account.optString("balance");
-                    }
-
-                    @Override
-                    public void onFailure(RequestResult result) {
-                        answer[0] = "failure " + result.code;
-                    }
-
-                    @Override
-                    public void onError(Exception error) {
-                        answer[0] = "error " + error;
-                    }
-
-                    @Override
-                    public void onEmpty() {
-                        answer[0] = "unsigned";
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        answer[0] = "no answer";
-                    }
-                });
+                answerInto(answer));
         waitFor(() -> answer[0] != null);
         assertEquals("1200", answer[0]);
     }
 
     @Test
-    public void anOpenedYecAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
+    public void anOpenedAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
         JSONObject params = new JSONObject().put("userId", MEMBER);
         assertSessionKeyNotLogged(callback -> new YecInfoRequest(params, DataFormat.SERIALIZATION, callback));
-    }
-
-    @Test
-    public void anOpenedTransListAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
-        JSONObject params = new JSONObject().put("userId", MEMBER);
         assertSessionKeyNotLogged(callback -> new DefaultPostRequest(params, DataFormat.SERIALIZATION, callback));
-    }
-
-    @Test
-    public void anOpenedAccountOrInvoiceAnswerLeavesItsSessionKeyOutOfTheDebugLog() throws Exception {
-        JSONObject params = new JSONObject().put("userId", MEMBER);
         assertSessionKeyNotLogged(callback -> new CloseAccountRequest(params, DataFormat.SERIALIZATION, callback));
         assertSessionKeyNotLogged(callback -> new InvoiceDownloadRequest(params, DataFormat.SERIALIZATION, callback));
     }
 
     private static void assertSessionKeyNotLogged(Function<CallbackAdapter<JSONObject>, Object> send) throws Exception {
         AmountUtil.saveValue("TOKEN", TOKEN);
-        boolean[] done = new boolean[1];
+        String[] answer = new String[1];
         IpLogUtils.configAllowLog = true;
         try {
-            send.apply(new CallbackAdapter<JSONObject>() {
-                @Override
-                public void onSuccess(JSONObject data) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onFailure(RequestResult result) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onError(Exception error) {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onEmpty() {
-                    done[0] = true;
-                }
-
-                @Override
-                public void onComplete() {
-                    done[0] = true;
-                }
-            });
-            waitFor(() -> done[0]);
+            send.apply(answerInto(answer));
+            waitFor(() -> answer[0] != null);
         } finally {
             IpLogUtils.configAllowLog = false;
         }
@@ -208,32 +148,7 @@ public class WalletRulesTest extends WalletScreens {
     public void aRequestThatEncodesToNothingEndsWithNoAnswer() throws Exception {
         String[] answer = new String[1];
         new CloseAccountRequest(new JSONObject().put("userId", MEMBER), DataFormat.SERIALIZATION,
-                new CallbackAdapter<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject account) {
-                        answer[0] = "success";
-                    }
-
-                    @Override
-                    public void onFailure(RequestResult result) {
-                        answer[0] = "failure " + result.code;
-                    }
-
-                    @Override
-                    public void onError(Exception error) {
-                        answer[0] = "error " + error;
-                    }
-
-                    @Override
-                    public void onEmpty() {
-                        answer[0] = "unsigned";
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        answer[0] = "no answer";
-                    }
-                }) {
+                answerInto(answer)) {
             @Override
             public String encodeRequest(Object q) {
                 return "";
@@ -241,6 +156,36 @@ public class WalletRulesTest extends WalletScreens {
         };
         waitFor(() -> answer[0] != null);
         assertEquals("no answer", answer[0]);
+    }
+
+    /** Writes the request's outcome into answer[0]: the account's balance when it succeeds. */
+    private static CallbackAdapter<JSONObject> answerInto(String[] answer) {
+        return new CallbackAdapter<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject account) {
+                answer[0] = account.optString("balance");
+            }
+
+            @Override
+            public void onFailure(RequestResult result) {
+                answer[0] = "failure " + result.code;
+            }
+
+            @Override
+            public void onError(Exception error) {
+                answer[0] = "error " + error;
+            }
+
+            @Override
+            public void onEmpty() {
+                answer[0] = "unsigned";
+            }
+
+            @Override
+            public void onComplete() {
+                answer[0] = "no answer";
+            }
+        };
     }
 
     private static boolean shows(Dialog dialog, String text) {

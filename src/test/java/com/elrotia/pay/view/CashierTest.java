@@ -126,12 +126,8 @@ public class CashierTest {
         PaymentActivity cashier = openCashier(order, result);
 
         pay(cashier, "Wallet");
-        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
-                && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
         // the password sheet as its window shows it: its title over the amount, then the keyboard
-        View dialog = ((androidx.fragment.app.DialogFragment) cashier.getSupportFragmentManager()
-                .findFragmentByTag("PayPwdInputDialog")).getDialog().getWindow().getDecorView();
-        waitFor(() -> dialog.findViewById(R.id.btn0).getHeight() > 0);
+        View dialog = passwordSheet(cashier);
         assertNotNull(find(dialog, cashier.getString(R.string.dialog_pwdinput_title)));
         assertNotNull(find(dialog, "¥25.50"));
         type(dialog, "135790");
@@ -161,11 +157,7 @@ public class CashierTest {
         PaymentActivity cashier = openCashier(order, new CCResult[1]);
 
         pay(cashier, "Wallet");
-        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
-                && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
-        View dialog = ((androidx.fragment.app.DialogFragment) cashier.getSupportFragmentManager()
-                .findFragmentByTag("PayPwdInputDialog")).getDialog().getWindow().getDecorView();
-        waitFor(() -> dialog.findViewById(R.id.btn0).getHeight() > 0);
+        View dialog = passwordSheet(cashier);
         account.balance = 1000; // spent elsewhere meanwhile
         type(dialog, "246810");
         waitFor(() -> dialog.findViewById(R.id.chargeBtn).isShown());
@@ -248,6 +240,16 @@ public class CashierTest {
         Thread.sleep(1000);
         com.ralnotra.gma.cn.ProgramStart.tap(cashier.findViewById(R.id.btn_pay));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wallet's password sheet, once its keyboard is laid out. */
+    private static View passwordSheet(PaymentActivity cashier) throws Exception {
+        waitFor(() -> cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog") != null
+                && cashier.getSupportFragmentManager().findFragmentByTag("PayPwdInputDialog").getView() != null);
+        View dialog = ((androidx.fragment.app.DialogFragment) cashier.getSupportFragmentManager()
+                .findFragmentByTag("PayPwdInputDialog")).getDialog().getWindow().getDecorView();
+        waitFor(() -> dialog.findViewById(R.id.btn0).getHeight() > 0);
+        return dialog;
     }
 
     private static View find(View view, String text) {
