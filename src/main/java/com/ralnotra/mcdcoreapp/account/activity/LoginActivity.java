@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.account.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -310,6 +311,8 @@ public class LoginActivity extends SocialRegLoginHelperActivity implements View.
             clearInputFields();
             trackAnalyticEvent(channelConfig.getImageKey());
 
+        } else if (v.getId() == R.id.forgot_password_link) {
+            launchActivityWithAnimation(new Intent(this, TemporaryPasswordActivity.class));
         }else {
             super.onClick(v);
         }

@@ -1,5 +1,6 @@
 package com.ralnotra.mcdcoreapp.account.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -314,6 +315,10 @@ public class LoginWithPsdActivity extends SocialRegLoginHelperActivity implement
         else if(id==R.id.img_back)
         {
             finish();
+        }
+        else if(id==R.id.forget_password)
+        {
+            launchActivityWithAnimation(new Intent(this, TemporaryPasswordActivity.class));
         }
         else if(id==R.id.login_with_psd)
         {

@@ -41,7 +41,8 @@ import stubs.server.StubServerRule;
  * without asking the middleware; a mobile number with its password signs the customer in and closes the screen,
  * opening the one it names after a sign-in. A temporary
  * password is sent, signs in once and is changed for a new one (job b3's new and temporary passwords); signed in
- * with on the password screen, it is marked there as to be changed; a wrong password is told on the screen.
+ * with on the password screen, it is marked there as to be changed; a wrong password is told on the screen. The
+ * forgotten password's link opens the temporary password's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -125,6 +126,20 @@ public class PasswordLoginTest {
             return message != null && message.isShown() && message.getText().length() > 0;
         });
         assertNull(customers.getCurrentProfile());
+    }
+
+    /** The forgotten password's link opens the temporary password's screen, which sends one for the saved login. */
+    @Test
+    public void theForgottenPasswordLinkOpensTheTemporaryPassword() {
+        LocalDataManager.getSharedInstance().setPrefSavedLogin("13800000004");
+        LoginWithPsdActivity login = Robolectric.buildActivity(LoginWithPsdActivity.class).setup().get();
+        GenBStandIn.finger(login.findViewById(R.id.forget_password));
+        Intent reset = shadowOf(login).getNextStartedActivity();
+        assertEquals(TemporaryPasswordActivity.class.getName(), reset == null ? null : reset.getComponent().getClassName());
+
+        TemporaryPasswordActivity temporary = Robolectric.buildActivity(TemporaryPasswordActivity.class, reset).setup().get();
+        GenBStandIn.finger(temporary.findViewById(R.id.reset_password_link));
+        GenBStandIn.until(() -> B1StandIn.sentPassword(server.get(), "13800000004") != null);
     }
 
     /** A temporary password signs in on the password screen, whose profile check asks for the password's change. */
