@@ -328,14 +328,11 @@ public class ExchangeMobileNumberSubmitFragment extends McDBaseFragment implemen
     }
 
     /**
-     * The button becomes clickable again only if the number still has eleven characters; otherwise
-     * it shows its label but stays unclickable.
+     * The button becomes clickable again whatever the number holds; a tap checks the number.
      */
     private void resetTimer() {
         if (isActivityAlive()) {
-            if (mNewMobileNumber.getText().toString().trim().length() == 11) {
-                mGetCode.setClickable(true);
-            }
+            mGetCode.setClickable(true);
             mGetCode.setText(mActivity.getString(R.string.get_verf_code));
         }
     }

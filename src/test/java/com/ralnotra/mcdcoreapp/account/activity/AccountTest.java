@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.app.core.ActivityFactoryImplementation;
+import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.account.util.AccountHelper;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.home.activity.AccountDetailActivity;
 import com.ralnotra.mcdcoreapp.home.activity.AccountSecurityActivity;
+import com.ralnotra.mcdcoreapp.home.activity.ExchangeMobileNumberActivity;
 import com.ralnotra.mcdcoreapp.home.activity.HomeActivity;
+import com.ralnotra.mcdcoreapp.home.fragment.ExchangeMobileNumberSubmitFragment;
 import com.ralnotra.sdk.GenBStandIn;
 import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
@@ -49,7 +52,8 @@ import stubs.server.StubServerRule;
  * Job b11, account: the account screen (opened through the activity factory) names the signed-in
  * customer, and logging out there ends the middleware session and returns to the home screen; from its
  * addresses, a new address is entered on the market's form and saved to the customer's address book; a
- * malformed phone number there is shown as the field's error.
+ * malformed phone number there is shown as the field's error. On the new number's step of the number change, the
+ * code button works again once its countdown has ended, also when the number was being edited then.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -203,5 +207,27 @@ public class AccountTest {
         fields.getRootView().layout(0, 0, 1080, 1920);
         assertTrue(error.isShown() && error.getWidth() > 0 && error.getHeight() > 0);
         assertTrue(B1StandIn.addresses(server.get(), "13800000002").isEmpty());
+    }
+
+    /**
+     * The new number's step of the number change (after the old number's check): a code is asked for; the number is
+     * being edited when the countdown ends, and once it is whole again the button asks for a new code.
+     */
+    @Test
+    public void theCodeButtonWorksAgainWhenTheCountdownEndsWhileTheNumberIsEdited() {
+        ExchangeMobileNumberActivity exchange = (ExchangeMobileNumberActivity) open(AppCoreConstants.NavigationActivity.EXCHANGE_MOBILE_NUMBER);
+        exchange.replaceFragment(new ExchangeMobileNumberSubmitFragment(), "EXCHANGE_MOBILE", 0, 0, 0, 0);
+        ShadowLooper.idleMainLooper();
+        EditText number = exchange.findViewById(R.id.new_mobile_number);
+        number.setText("13900000009");
+        GenBStandIn.finger(exchange.findViewById(R.id.get_verf_code));
+        GenBStandIn.until(() -> B3StandIn.lastSmsCode(server.get(), "13900000009") != null);
+
+        number.setText("1390000000");
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        number.setText("13900000009");
+        GenBStandIn.finger(exchange.findViewById(R.id.get_verf_code));
+        ProgramStart.settle(number);
+        assertEquals(2, server.get().received().stream().filter(r -> r.path.endsWith("/sms/send")).count());
     }
 }
