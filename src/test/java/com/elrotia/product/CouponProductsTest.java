@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrotia.product.activity.CouponProductListActivity;
 import com.elrotia.product.activity.ProductFcListActivity;
+import com.elrotia.library.model.detail.ProductCouponStatus;
 import com.elrotia.library.model.detail.ProductDetailInfo;
 import com.elrotia.product.activity.detail.ProductCouponDcActivity;
 import com.elrotia.product.activity.detail.ProductCouponGroupActivity;
@@ -223,6 +225,29 @@ public class CouponProductsTest {
                 ((TextView) menu.findViewById(R.id.tv_total_price)).getText().toString());
     }
 
+
+    /**
+     * A picked product that carries its coupon status goes on whole: the intent that hands it back
+     * is written out and read in again, as between screens, and the status comes through.
+     */
+    @Test
+    public void aPickedProductKeepsItsCouponStatusAcrossScreens() throws Exception {
+        CouponProductListActivity coupon = openCouponList();
+        finger(coupon.findViewById(R.id.tv_done));
+        Intent picked = shadowOf(coupon).getResultIntent();
+        ProductCouponStatus status = new ProductCouponStatus();
+        status.setName("汉堡半价券");
+        ((CartUpdateInput) picked.getSerializableExtra(CouponProductListActivity.INTENT_COUPON_PRODUCT))
+                .getProducts().get(0).setCouponStatus(status);
+
+        Parcel parcel = Parcel.obtain();
+        picked.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent passed = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        CartUpdateInput input = (CartUpdateInput) passed.getSerializableExtra(CouponProductListActivity.INTENT_COUPON_PRODUCT);
+        assertEquals("汉堡半价券", input.getProducts().get(0).getCouponStatus().getName());
+    }
 
     /** A finger's next tap comes a second later (the screens drop taps within a second of the last). */
     private static void afterLastTap() throws InterruptedException {

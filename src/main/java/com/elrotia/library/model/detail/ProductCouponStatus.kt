@@ -1,6 +1,8 @@
 package com.elrotia.library.model.detail
 
-class ProductCouponStatus {
+import java.io.Serializable
+
+class ProductCouponStatus : Serializable {
     var id: String? = ""
     var promotionId: String? = ""
     var code: String? = ""
