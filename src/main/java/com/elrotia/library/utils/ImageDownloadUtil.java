@@ -19,7 +19,7 @@ public class ImageDownloadUtil extends BaseDataSubscriber<CloseableReference<Clo
 
     public final String TAG = ImageDownloadUtil.class.getSimpleName();
 
-    public static OnImageDownloadListener mImageDownloadListener;
+    public OnImageDownloadListener mImageDownloadListener;
 
     public interface OnImageDownloadListener {
         void onBitmapLoaded(Bitmap bitmap);
@@ -36,9 +36,9 @@ public class ImageDownloadUtil extends BaseDataSubscriber<CloseableReference<Clo
     }
 
     public static void loadImageForListener(Context context,Uri uri, OnImageDownloadListener listener) {
-        mImageDownloadListener = listener;
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(uri), context);
         ImageDownloadUtil imageDownloadUtil = new ImageDownloadUtil();
+        imageDownloadUtil.mImageDownloadListener = listener;
         UiThreadImmediateExecutorService executor = UiThreadImmediateExecutorService.getInstance();
         dataSource.subscribe(imageDownloadUtil, executor);
     }
