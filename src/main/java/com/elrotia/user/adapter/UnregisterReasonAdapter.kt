@@ -10,12 +10,12 @@ import com.elrotia.user.model.UnregisterReason
 
 class UnregisterReasonAdapter: RecyclerView.Adapter<UnregisterReasonAdapter.ReasonViewHolder>() {
 
-    private var reasons: Array<UnregisterReason>? = null
+    var reasons: Array<UnregisterReason>? = null
     /**
      * Defaults to the first reason, so a reason is selected before the user taps anything.
      */
     private var selectedPosition: Int = 0
-    private var listener:OnReasonSelectedListener? = null
+    var listener:OnReasonSelectedListener? = null
 
     fun onCreateReasonViewHolder(parent: ViewGroup): ReasonViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.user_item_unregister_reason, parent, false)
