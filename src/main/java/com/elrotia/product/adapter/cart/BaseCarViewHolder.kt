@@ -1,10 +1,11 @@
 package com.elrotia.product.adapter.cart
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Passes a null view to ViewHolder, which requires a non-null itemView.
+ * Hands ViewHolder the item view that its subclass passes in.
  */
-abstract class BaseCarViewHolder protected constructor() : RecyclerView.ViewHolder(null) {
+abstract class BaseCarViewHolder protected constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 }
