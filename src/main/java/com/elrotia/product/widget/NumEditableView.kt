@@ -18,12 +18,12 @@ class NumEditableView @JvmOverloads constructor(
     }
 
     /**
-     * min defaults to 1 and is passed unchanged to NumberView.setData.
+     * Every argument is passed unchanged to NumberView.setData; state defaults to 1 as there.
      */
     fun setEditData(
-        listener: NumberEditListener?, count: Int?, itemNo: Long, pluId: Long, tempPluId: Long, min: Int = 1
+        listener: NumberEditListener?, listPosition: Int?, count: Long, min: Long, max: Long, state: Int = 1
     ) {
-        super.setData(listener, count, itemNo, pluId, tempPluId, min)
+        super.setData(listener, listPosition, count, min, max, state)
     }
 
 
