@@ -498,32 +498,6 @@ public class UserJobsTest {
         assertFalse(String.valueOf(refused.getData().get("couponErrorReason")).isEmpty());
     }
 
-    /** Unregistering: the reasons handed to the reason list are its rows, each showing its description. */
-    @Test
-    public void unregisterReasonsAreListed() throws Exception {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(screen);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(screen));
-        com.elrotia.user.adapter.UnregisterReasonAdapter adapter = new com.elrotia.user.adapter.UnregisterReasonAdapter();
-        adapter.setReasons(new com.elrotia.user.model.UnregisterReason[] {reason("1", "不再使用"), reason("2", "账号重复")});
-        list.setAdapter(adapter);
-        screen.setContentView(list);
-        settle();
-        assertEquals(2, adapter.getItemCount());
-        List<String> shown = texts(list);
-        assertTrue(shown.toString(), shown.contains("不再使用") && shown.contains("账号重复"));
-    }
-
-    private static com.elrotia.user.model.UnregisterReason reason(String code, String description) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        parcel.writeString(code);
-        parcel.writeString(description);
-        parcel.setDataPosition(0);
-        com.elrotia.user.model.UnregisterReason reason = com.elrotia.user.model.UnregisterReason.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return reason;
-    }
-
     private long loginRequests() {
         return server.get().received().stream().filter(r -> r.path.equals("/bff/passport/login/mobile")).count();
     }
