@@ -179,6 +179,43 @@ public class AuctionJobsTest {
         assertEquals("b2", state.auctions.get("5001").bids.get(0).user);
     }
 
+    @Test
+    public void theRecordRefreshShowsABidMadeMeanwhile() throws Exception {
+        state.points.put("b2", 1000L);
+        String first = AppConfig.sessionToken;
+        MallSaleDetailActivity mine = openAuction();
+        waitFor(() -> mine.getMResult() != null, this::received);
+        RecyclerView rows = mine.findViewById(R.id.rv_sale_detail);
+        recordRow(rows, "Bids (0)");
+
+        // meanwhile another user bids 110 on their own phone
+        AppConfig.setSessionToken(server.get().openSession("b2"));
+        AuctionOfferDialog theirs = openBidDialog(openAuction());
+        MallJobsTest.tapOn(theirs.findViewById(R.id.img_auction_add));
+        Thread.sleep(350);
+        MallJobsTest.tapOn(theirs.findViewById(R.id.bt_offer));
+        waitFor(() -> state.auctions.get("5001").bids.size() == 1);
+
+        // our page's refresh of the bid record brings it in
+        AppConfig.setSessionToken(first);
+        MallJobsTest.afterLastTap();
+        MallJobsTest.tapOnLookup(() -> recordRow(rows, "Bids (0)").findViewById(R.id.ctl_refresh));
+        com.ralnotra.gma.cn.ProgramStart.settle(rows);
+        View record = recordRow(rows, "Bids (1)");
+        assertEquals("110points", ((TextView) record.findViewById(R.id.tv_first_price)).getText().toString());
+    }
+
+    /** The page's bid record row (item type 10), scrolled into view, once it shows this title. */
+    private static View recordRow(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (rows.getAdapter().getItemViewType(i) == 10) {
+                rows.scrollToPosition(i);
+                break;
+            }
+        }
+        return MallJobsTest.rowShowing(rows, R.id.tv_last_bid, title);
+    }
+
     private String received() {
         StringBuilder paths = new StringBuilder("received:");
         server.get().received().forEach(r -> paths.append(' ').append(r.path));

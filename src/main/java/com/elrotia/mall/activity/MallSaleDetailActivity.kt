@@ -321,7 +321,7 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
                 .duration(SECOND)
                 .start()
         }
-        mPresenter?.loadAuctionRecord(shopId, cityCode, shopId, activityId, skuId, mResult?.goodsId)
+        mPresenter?.loadAuctionRecord(mProductId, cityCode, shopId, activityId, skuId, mResult?.goodsId)
     }
 
     private fun refreshRecordItem(output: MallAuctionOutput?) {
