@@ -123,6 +123,32 @@ public class RewardTest {
         waitFor(() -> popupView.getVisibility() == android.view.View.GONE);
     }
 
+    @Test
+    public void thePlateLabelsOfTwoProductsAreSizedToTheScreen() throws Exception {
+        FragmentActivity host = openHome();
+        androidx.viewpager2.widget.ViewPager2 plates = host.findViewById(R.id.vp_plate);
+        waitFor(() -> plates.getAdapter() != null && ((android.view.ViewGroup) plates.getChildAt(0)).getChildCount() > 0);
+        A2Host.settle();
+        // the 60-point plate holds two rewards; its labels are drawn to a 375-wide design, as the single one's
+        android.view.View plate = ((android.view.ViewGroup) plates.getChildAt(0)).getChildAt(0);
+        int scaled = AppConfig.screenWidth * 55 / 375;
+        assertEquals(scaled, plate.findViewById(R.id.iv_two_left_label).getHeight());
+        assertEquals(scaled, plate.findViewById(R.id.iv_two_right_label).getHeight());
+    }
+
+    /** The rewards tab of a member with 100 points, its home page shown and its plate asked for. */
+    private FragmentActivity openHome() throws Exception {
+        server.get().state(A7Endpoints.State.class).points.put("u7", 100L);
+        AppConfig.setAppLogin(true);
+        AppConfig.setSessionToken(server.get().openSession("u7"));
+        SharedPreferenceUtil.setSharedPreferences(RuntimeEnvironment.getApplication(), "is_new_reward", false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) UrlRouter.startComponentDefault(host, "ComponentReward", "reward_fragment").getDataItemWithNoKey();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.equals("/bff/myrewards/home/plate")));
+        return host;
+    }
+
     /** A finger's tap on the middle of the view, handed down from its window. */
     private static void tapOn(android.view.View view) throws InterruptedException {
         com.ralnotra.gma.cn.ProgramStart.tap(view);

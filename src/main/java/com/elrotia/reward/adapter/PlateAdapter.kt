@@ -264,11 +264,11 @@ class PlateAdapter(val context: Context, val plates: List<PointPlateInfo?>, val 
             // Integer arithmetic with the multiply first keeps precision: a 1080-wide screen gives
             // 1080 * 55 / 375 = 158.
             oneLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
-            oneLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
-            oneLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
-            oneLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
-            oneLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
-            oneLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
+            twoLeftLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
+            twoRightLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
+            threeLeftLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
+            threeRightLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
+            threeBottomLabel?.layoutParams?.height = AppConfig.screenWidth * 55/ 375
         }
     }
 
