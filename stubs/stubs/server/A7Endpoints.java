@@ -231,6 +231,8 @@ public final class A7Endpoints {
         public final Map<String, Object[]> preCommits = new ConcurrentHashMap<>();
         public final Map<String, String> rewardCoupons = new ConcurrentHashMap<>();
         public final Map<String, Content> contents = new ConcurrentHashMap<>();
+        /** The rewards home page's background colour (hex, no '#'); null leaves it out of the answer. */
+        public volatile String homeColor = "FFBC0D";
 
         public State() {
             long now = System.currentTimeMillis();
@@ -604,7 +606,7 @@ public final class A7Endpoints {
             State state = call.server().state(State.class);
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("isError", false);
-            out.put("backGroundColor", "FFBC0D");
+            out.put("backGroundColor", state.homeColor);
             out.put("homePageTitle", "Rewards");
             String user = optionalUser(call);
             if (user != null) {

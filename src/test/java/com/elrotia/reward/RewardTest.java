@@ -136,6 +136,15 @@ public class RewardTest {
         assertEquals(scaled, plate.findViewById(R.id.iv_two_right_label).getHeight());
     }
 
+    @Test
+    public void aHomeAnswerWithoutItsColourStillShowsTheMember() throws Exception {
+        server.get().state(A7Endpoints.State.class).homeColor = null;
+        FragmentActivity host = openHome();
+        TextView nickName = host.findViewById(R.id.uiv_info).findViewById(R.id.tv_nick_name);
+        waitFor(() -> nickName.isShown() && nickName.getText().toString().equals("u7"));
+        assertEquals("u7", nickName.getText().toString());
+    }
+
     /** The rewards tab of a member with 100 points, its home page shown and its plate asked for. */
     private FragmentActivity openHome() throws Exception {
         server.get().state(A7Endpoints.State.class).points.put("u7", 100L);

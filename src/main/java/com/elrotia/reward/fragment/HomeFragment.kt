@@ -17,6 +17,7 @@ import com.elrotia.library.model.LoginEvent
 import com.elrotia.library.ui.base.BaseFragment
 import com.elrotia.library.ui.header.HomeRefreshHeader
 import com.elrotia.library.ui.view.McdErrorView
+import com.elrotia.library.utils.ColorUtil
 import com.elrotia.library.utils.DialogUtil
 import com.elrotia.library.utils.DisplayUtil
 import com.elrotia.library.utils.StringUtil
@@ -253,8 +254,8 @@ class HomeFragment : BaseFragment(), HomeView, PlateAdapter.PlateListener {
     override fun setUserOutput(output: UserOutput?) {
         titleView.setTitleData(output)
         topTitleView.setTitleData(output)
-        // parseColor throws on a null or malformed color string.
-        topBgView.setBackgroundColor(Color.parseColor(output?.backgroundColor))
+        // A null, empty or malformed color string leaves the view without a color (transparent).
+        topBgView.setBackgroundColor(ColorUtil.parseColor(output?.backgroundColor, Color.TRANSPARENT))
         userView.updateUserInfo(output, lifecycleScope)
     }
 
