@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
+import com.elrotia.order.adapter.ProductAdapter;
+import com.elrotia.order.model.order.CouponCardModel;
+import com.elrotia.order.model.order.CouponItem;
+import com.elrotia.order.model.order.CouponModel;
 import com.elrotia.order.model.order.DeliveryTime;
+import com.elrotia.order.model.order.FreeItemModel;
+import com.elrotia.order.model.order.IBaseProduct;
+import com.elrotia.order.model.order.NonProductCouponInfo;
+import com.elrotia.order.model.order.ProductInfo;
 import com.elrotia.order.model.order.MealMethodModel;
 import com.elrotia.order.model.order.OrderItem;
 import com.elrotia.order.ui.MealMethodView;
@@ -38,10 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Arrays;
 
 import app.order.dialog.ErrorPriceDialog;
 import app.order.dialog.TablewareDialog;
 import app.product.cart.CartManager;
+import order.coupon.OrderCouponModel;
 import stubs.server.A3Endpoints;
 import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
@@ -267,6 +281,27 @@ public class OrderConfirmTest {
         page.onTakeawayTimeChange();
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("T2", page.mPresenter.submitInput.expectDeliveryTimeNew);
+    }
+
+    /** The changed coupons listed before submitting: a row that showed one coupon's validity period shows none for a coupon without dates. */
+    @Test
+    public void changedCouponWithoutDatesShowsNoValidity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponCardModel dated = new CouponCardModel();
+        dated.title = "香辣鸡翅券";
+        dated.tradeStartDate = "2024-01-01";
+        dated.tradeEndDate = "2024-12-31";
+        CouponCardModel undated = new CouponCardModel();
+        undated.title = "薯条券";
+        ProductAdapter adapter = new ProductAdapter(activity);
+        adapter.setData(Arrays.<IBaseProduct>asList(dated, undated));
+        CouponCardModel.ViewHolder row = (CouponCardModel.ViewHolder) adapter.createViewHolder(new FrameLayout(activity), 2);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(activity.getString(R.string.order_coupon_date, "2024.01.01", "2024.12.31"), row.mDate.getText().toString());
+        // the same row, recycled for the next coupon
+        adapter.bindViewHolder(row, 1);
+        assertEquals("薯条券", row.mTitle.getText().toString());
+        assertEquals("", row.mDate.getText().toString());
     }
 
     private static void collect(View view, StringBuilder out) {

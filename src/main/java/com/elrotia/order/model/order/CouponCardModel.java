@@ -174,6 +174,8 @@ public class CouponCardModel implements IBaseProduct {
             if (!TextUtils.isEmpty(card.tradeStartDate) && !TextUtils.isEmpty(card.tradeEndDate)) {
                 mDate.setText(context.getString(R.string.order_coupon_date, card.tradeStartDate.replace("-", "."),
                         card.tradeEndDate.replace("-", ".")));
+            } else {
+                mDate.setText("");
             }
 
             if (card.currentDayAvailableCount >= 0 && card.totalCount >= 0) {
