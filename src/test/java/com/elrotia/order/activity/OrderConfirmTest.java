@@ -304,6 +304,30 @@ public class OrderConfirmTest {
         assertEquals("", row.mDate.getText().toString());
     }
 
+    /** An order coupon in use that the server shows as a member's image label: the row shows the image with its text beside it. */
+    @Test
+    public void memberCouponShowsItsImageLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponItem used = new CouponItem();
+        used.showPmtType = 3;
+        used.icon = server.baseUrl() + "img/member.png";
+        used.iconText = "会员专享";
+        used.couponName = "满30减5";
+        used.discountAmount = "5";
+        ProductInfo info = new ProductInfo();
+        info.orderCouponInfo = new NonProductCouponInfo();
+        info.orderCouponInfo.usedCouponList = Arrays.asList(used);
+        info.orderCouponInfo.usableNumber = 1;
+        CouponModel coupon = (CouponModel) new OrderCouponModel().createOrderCouponModel(activity, info);
+        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
+        row.bindData(coupon, null);
+        assertEquals(View.VISIBLE, row.mLlCardNew.getVisibility());
+        assertEquals(View.VISIBLE, row.mLlCardNew.mImageLabelView.getVisibility());
+        assertEquals(View.GONE, row.mLlCardNew.mTextLabelLayout.getVisibility());
+        assertEquals("会员专享", row.mLlCardNew.mCardTip.getText().toString());
+    }
+
     private static void collect(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append('[').append(((TextView) view).getText()).append(']');

@@ -125,7 +125,7 @@ public class CouponModel implements IBaseModel, IBaseDetail {
                     this.mLlCard.setVisibility(View.GONE);
                     if (this.mLlCardNew != null) {
                         this.mLlCardNew.setVisibility(View.VISIBLE);
-                        this.mLlCardNew.setLabelContent(couponData.cardImage, couponData.cardLink, couponData.cardHighlight);
+                        this.mLlCardNew.showImageLabel(couponData.cardImage, couponData.cardLink);
                     }
                 } else {
                     this.mLlCard.setData(couponData.tags.get(0).getData());
