@@ -52,7 +52,7 @@ public class FreeItemModel extends ItemModel implements IBaseModel {
         }
 
         private SpannableString getTitle(Context context, String name) {
-            SpannableString stringSpan = new SpannableString(MapBuilder.concat("", name));
+            SpannableString stringSpan = new SpannableString(MapBuilder.concat(" ", name));
             Drawable drawContext = context.getDrawable(R.drawable.order_icon_coupon);
             drawContext.setBounds(0, 0, drawContext.getMinimumWidth(), drawContext.getMinimumHeight());
             MyImageSpan imageSpan = new MyImageSpan(drawContext);
