@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,7 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
+import com.elrotia.order.adapter.ProductAdapter;
+import com.elrotia.order.model.order.CouponCardModel;
+import com.elrotia.order.model.order.CouponItem;
+import com.elrotia.order.model.order.CouponModel;
 import com.elrotia.order.model.order.DeliveryTime;
+import com.elrotia.order.model.order.FreeItemModel;
+import com.elrotia.order.model.order.IBaseProduct;
+import com.elrotia.order.model.order.NonProductCouponInfo;
+import com.elrotia.order.model.order.ProductInfo;
 import com.elrotia.order.model.order.MealMethodModel;
 import com.elrotia.order.model.order.OrderItem;
 import com.elrotia.order.ui.MealMethodView;
@@ -38,10 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Arrays;
 
 import app.order.dialog.ErrorPriceDialog;
 import app.order.dialog.TablewareDialog;
 import app.product.cart.CartManager;
+import order.coupon.OrderCouponModel;
 import stubs.server.A3Endpoints;
 import stubs.server.A4Endpoints;
 import stubs.server.StubServerRule;
@@ -267,6 +281,75 @@ public class OrderConfirmTest {
         page.onTakeawayTimeChange();
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertEquals("T2", page.mPresenter.submitInput.expectDeliveryTimeNew);
+    }
+
+    /** The changed coupons listed before submitting: a row that showed one coupon's validity period shows none for a coupon without dates. */
+    @Test
+    public void changedCouponWithoutDatesShowsNoValidity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponCardModel dated = new CouponCardModel();
+        dated.title = "香辣鸡翅券";
+        dated.tradeStartDate = "2024-01-01";
+        dated.tradeEndDate = "2024-12-31";
+        CouponCardModel undated = new CouponCardModel();
+        undated.title = "薯条券";
+        ProductAdapter adapter = new ProductAdapter(activity);
+        adapter.setData(Arrays.<IBaseProduct>asList(dated, undated));
+        CouponCardModel.ViewHolder row = (CouponCardModel.ViewHolder) adapter.createViewHolder(new FrameLayout(activity), 2);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(activity.getString(R.string.order_coupon_date, "2024.01.01", "2024.12.31"), row.mDate.getText().toString());
+        // the same row, recycled for the next coupon
+        adapter.bindViewHolder(row, 1);
+        assertEquals("薯条券", row.mTitle.getText().toString());
+        assertEquals("", row.mDate.getText().toString());
+    }
+
+    /** An order coupon in use that the server shows as a member's image label: the row shows the image with its text beside it. */
+    @Test
+    public void memberCouponShowsItsImageLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponItem used = new CouponItem();
+        used.showPmtType = 3;
+        used.icon = server.baseUrl() + "img/member.png";
+        used.iconText = "会员专享";
+        used.couponName = "满30减5";
+        used.discountAmount = "5";
+        ProductInfo info = new ProductInfo();
+        info.orderCouponInfo = new NonProductCouponInfo();
+        info.orderCouponInfo.usedCouponList = Arrays.asList(used);
+        info.orderCouponInfo.usableNumber = 1;
+        CouponModel coupon = (CouponModel) new OrderCouponModel().createOrderCouponModel(activity, info);
+        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
+        row.bindData(coupon, null);
+        assertEquals(View.VISIBLE, row.mLlCardNew.getVisibility());
+        assertEquals(View.VISIBLE, row.mLlCardNew.mImageLabelView.getVisibility());
+        assertEquals(View.GONE, row.mLlCardNew.mTextLabelLayout.getVisibility());
+        assertEquals("会员专享", row.mLlCardNew.mCardTip.getText().toString());
+    }
+
+    /** A free item's row: the coupon icon stands before the whole product name, and a free item without a name still shows its row. */
+    @Test
+    public void freeItemNameFollowsTheCouponIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FreeItemModel.ViewHolder row = new FreeItemModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_present_item, new FrameLayout(activity), false));
+        FreeItemModel free = new FreeItemModel();
+        free.name = "可乐";
+        free.amount = 1;
+        free.realSubtotal = "0";
+        row.bindData(free);
+        Spanned title = (Spanned) row.mTitle.getText();
+        FreeItemModel.MyImageSpan[] icon = title.getSpans(0, title.length(), FreeItemModel.MyImageSpan.class);
+        assertEquals(1, icon.length);
+        assertEquals(0, title.getSpanStart(icon[0]));
+        assertEquals("可乐", title.subSequence(title.getSpanEnd(icon[0]), title.length()).toString());
+
+        free.name = "";
+        row.bindData(free);
+        title = (Spanned) row.mTitle.getText();
+        assertEquals(1, title.getSpans(0, title.length(), FreeItemModel.MyImageSpan.class).length);
+        assertEquals(activity.getString(R.string.order_amount, 1), row.mCount.getText().toString());
     }
 
     private static void collect(View view, StringBuilder out) {
