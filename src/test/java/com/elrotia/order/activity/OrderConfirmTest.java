@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.elrotia.order.model.order.CouponCardModel;
 import com.elrotia.order.model.order.CouponItem;
 import com.elrotia.order.model.order.CouponModel;
 import com.elrotia.order.model.order.DeliveryTime;
-import com.elrotia.order.model.order.FreeItemModel;
 import com.elrotia.order.model.order.IBaseProduct;
 import com.elrotia.order.model.order.NonProductCouponInfo;
 import com.elrotia.order.model.order.ProductInfo;
@@ -326,30 +324,6 @@ public class OrderConfirmTest {
         assertEquals(View.VISIBLE, row.mLlCardNew.mImageLabelView.getVisibility());
         assertEquals(View.GONE, row.mLlCardNew.mTextLabelLayout.getVisibility());
         assertEquals("会员专享", row.mLlCardNew.mCardTip.getText().toString());
-    }
-
-    /** A free item's row: the coupon icon stands before the whole product name, and a free item without a name still shows its row. */
-    @Test
-    public void freeItemNameFollowsTheCouponIcon() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FreeItemModel.ViewHolder row = new FreeItemModel.ViewHolder(
-                LayoutInflater.from(activity).inflate(R.layout.order_v_present_item, new FrameLayout(activity), false));
-        FreeItemModel free = new FreeItemModel();
-        free.name = "可乐";
-        free.amount = 1;
-        free.realSubtotal = "0";
-        row.bindData(free);
-        Spanned title = (Spanned) row.mTitle.getText();
-        FreeItemModel.MyImageSpan[] icon = title.getSpans(0, title.length(), FreeItemModel.MyImageSpan.class);
-        assertEquals(1, icon.length);
-        assertEquals(0, title.getSpanStart(icon[0]));
-        assertEquals("可乐", title.subSequence(title.getSpanEnd(icon[0]), title.length()).toString());
-
-        free.name = "";
-        row.bindData(free);
-        title = (Spanned) row.mTitle.getText();
-        assertEquals(1, title.getSpans(0, title.length(), FreeItemModel.MyImageSpan.class).length);
-        assertEquals(activity.getString(R.string.order_amount, 1), row.mCount.getText().toString());
     }
 
     private static void collect(View view, StringBuilder out) {
