@@ -250,6 +250,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             if ((builder == null) || TextUtils.isEmpty(builder)) {
                 countView.setVisibility(View.GONE);
             } else {
+                countView.setVisibility(View.VISIBLE);
                 countView.setText(builder);
             }
 
