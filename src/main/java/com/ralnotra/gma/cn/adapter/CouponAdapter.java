@@ -258,6 +258,8 @@ public class CouponAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(couponsInfo.getTradeStartDate()) && !TextUtils.isEmpty(couponsInfo.getTradeEndDate())) {
 
                 dateView.setText(context.getString(2131886479, couponsInfo.getTradeStartDate().replace("-", "."), couponsInfo.getTradeEndDate().replace("-", ".")));
+            } else {
+                dateView.setText("");
             }
 
             extraView.setVisibility(View.GONE);
