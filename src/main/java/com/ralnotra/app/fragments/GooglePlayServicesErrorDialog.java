@@ -20,7 +20,7 @@ public class GooglePlayServicesErrorDialog extends DialogFragment implements Tra
     /**
      * The dialog must be set before the fragment is shown, because onCreateDialog returns whatever
      * this holds. It is not saved in the Bundle, so after the fragment is recreated it is null
-     * again.
+     * again, and the recreated fragment then shows no dialog.
      */
     public void setDialog(Dialog dialog) {
         mDialog = dialog;
@@ -28,7 +28,11 @@ public class GooglePlayServicesErrorDialog extends DialogFragment implements Tra
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Returns the stored instance as is. If setDialog was never called, this returns null.
+        // Returns the stored instance as is. If setDialog was never called (a fragment the
+        // framework recreated), this returns null and the fragment stops showing as a dialog.
+        if (mDialog == null) {
+            setShowsDialog(false);
+        }
         return mDialog;
     }
 

@@ -39,7 +39,11 @@ class GooglePlayServicesErrorDialog extends DialogFragment implements TraceField
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Return the Google Play Services error dialog.
+        // Return the Google Play Services error dialog. Without one the fragment stops showing as
+        // a dialog.
+        if (errorDialog == null) {
+            setShowsDialog(false);
+        }
         return errorDialog;
     }
 
