@@ -27,6 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 class HomeUserAdFlipper : ViewFlipper {
     private var textColor: String? = null
     private var adItems: List<AdItem>? = null
+    private var adFlipRunnable: AdFlipRunnable? = null
 
     /**
      * Both constructors share the same interval and animations, so either inflation path flips the
@@ -66,12 +67,14 @@ class HomeUserAdFlipper : ViewFlipper {
         if (!theSame || !TextUtils.equals(this.textColor, textColor)) {
             this.adItems = adTitles
             this.textColor = textColor
-            // Flipping stops and old views are removed before the rebuild is posted, so stale
-            // lines are never mixed with new ones.
+            // Flipping stops, old views are removed and a rebuild still pending is dropped before
+            // the new rebuild is posted, so stale lines are never mixed with new ones.
             stopFlipping()
             removeAllViews()
+            removeCallbacks(adFlipRunnable)
             // The new views are added on a later message-loop pass, not during this call.
-            post(AdFlipRunnable(this, textColor, adTitles))
+            adFlipRunnable = AdFlipRunnable(this, textColor, adTitles)
+            post(adFlipRunnable)
         } else {
             return
         }

@@ -18,10 +18,12 @@ import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 import com.ralnotra.gma.cn.R;
 import com.ralnotra.gma.cn.activity.MainActivity;
+import com.ralnotra.gma.cn.model.home.AdItem;
 import com.ralnotra.gma.cn.model.home.IBaseModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeActivityModel;
 import com.ralnotra.gma.cn.model.home.viewholder.HomeIndexModel;
 import com.ralnotra.gma.cn.model.home.viewholder.SubMenuModel;
+import com.ralnotra.gma.cn.view.HomeUserAdFlipper;
 import com.elrotia.product.activity.ProductCoffeeListActivity;
 import com.elrotia.product.activity.ProductMdsListActivity;
 import com.elrotia.user.UserSession;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.api.AppConfig;
@@ -169,6 +172,21 @@ public class HomeTest {
         pair.getChildAt(0).performClick();
         A2Host.settle();
         assertEquals(ProductCoffeeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Ad lines handed to the member view twice before it builds them show the later lines alone. */
+    @Test
+    public void adLinesHandedOnTwiceShowTheLaterOnesAlone() throws Exception {
+        HomeSecondFragment home = openHome();
+        HomeUserAdFlipper flipper = home.mList.getLayoutManager().findViewByPosition(0).findViewById(R.id.ads_text_flipper);
+        flipper.setAds(Arrays.asList(new AdItem("Earlier one", null), new AdItem("Earlier two", null)), null);
+        flipper.setAds(Arrays.asList(new AdItem("Later one", null), new AdItem("Later two", null)), null);
+        A2Host.settle();
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < flipper.getChildCount(); i++) {
+            lines.add(((TextView) flipper.getChildAt(i).findViewById(R.id.userTextTitle)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Later one", "Later two"), lines);
     }
 
     /** Pulling the home down opens its second floor, which leads on to the floor's page. */
