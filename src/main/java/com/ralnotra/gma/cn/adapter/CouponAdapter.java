@@ -250,6 +250,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
             if ((builder == null) || TextUtils.isEmpty(builder)) {
                 countView.setVisibility(View.GONE);
             } else {
+                countView.setVisibility(View.VISIBLE);
                 countView.setText(builder);
             }
 
@@ -257,6 +258,8 @@ public class CouponAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(couponsInfo.getTradeStartDate()) && !TextUtils.isEmpty(couponsInfo.getTradeEndDate())) {
 
                 dateView.setText(context.getString(2131886479, couponsInfo.getTradeStartDate().replace("-", "."), couponsInfo.getTradeEndDate().replace("-", ".")));
+            } else {
+                dateView.setText("");
             }
 
             extraView.setVisibility(View.GONE);
