@@ -158,7 +158,7 @@ public class StatusModel implements IBaseDetail{
             if (TextUtils.isEmpty(model.title)) {
                 return new SpannableString("");
             }
-            SpannableString spannableString = new SpannableString("");
+            SpannableString spannableString = new SpannableString(model.title.contains("${") ? "" : model.title);
             if (model.title.contains("${expectDeliveryTimeShort}") && !TextUtils.isEmpty(model.time)) {
                 String replace = model.title.replace("${expectDeliveryTimeShort}", model.time);
                 spannableString = new SpannableString(replace);

@@ -84,6 +84,13 @@ public class StatusModelTest {
     }
 
     @Test
+    public void plainTitleIsShownAsItIs() {
+        holder.bindData(model("餐品制作中"));
+        assertEquals(View.VISIBLE, holder.mTitle.getVisibility());
+        assertEquals("餐品制作中", holder.mTitle.getText().toString());
+    }
+
+    @Test
     public void progressNodesMarkTheCurrentOne() {
         holder.bindData(model("制作中"));
         // three nodes with a divider between each two
