@@ -179,8 +179,8 @@ class MealMethodView : RelativeLayout {
                 scaleType = ImageView.ScaleType.FIT_XY
                 setImageAssetsFolder(if (vertical) "methodVerticalImages/" else "methodHorizontalImage/")
                 setAnimation(lottieFileName)
-                // The listener is added again on every call that gets past the early return, so
-                // repeated calls can stack listeners.
+                // The listener of an earlier call is dropped, so a repeated call does not stack listeners.
+                removeAllAnimatorListeners()
                 addAnimatorListener(object : Animator.AnimatorListener{
                     override fun onAnimationStart(p0: Animator?) {
                         startScaleAnimation(this@MealMethodView, selected)
