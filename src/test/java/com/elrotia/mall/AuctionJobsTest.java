@@ -160,12 +160,7 @@ public class AuctionJobsTest {
         MallJobsTest.tapOn(mine.findViewById(R.id.img_auction_add));
 
         // meanwhile another user bids 110 on their own phone
-        AppConfig.setSessionToken(server.get().openSession("b2"));
-        AuctionOfferDialog theirs = openBidDialog(openAuction());
-        MallJobsTest.tapOn(theirs.findViewById(R.id.img_auction_add));
-        Thread.sleep(350);
-        MallJobsTest.tapOn(theirs.findViewById(R.id.bt_offer));
-        waitFor(() -> state.auctions.get("5001").bids.size() == 1);
+        anotherUserBids110();
 
         // our 110 no longer beats the price: refused, the dialog stays with the server's word and
         // the new current price
@@ -189,12 +184,7 @@ public class AuctionJobsTest {
         recordRow(rows, "Bids (0)");
 
         // meanwhile another user bids 110 on their own phone
-        AppConfig.setSessionToken(server.get().openSession("b2"));
-        AuctionOfferDialog theirs = openBidDialog(openAuction());
-        MallJobsTest.tapOn(theirs.findViewById(R.id.img_auction_add));
-        Thread.sleep(350);
-        MallJobsTest.tapOn(theirs.findViewById(R.id.bt_offer));
-        waitFor(() -> state.auctions.get("5001").bids.size() == 1);
+        anotherUserBids110();
 
         // our page's refresh of the bid record brings it in
         AppConfig.setSessionToken(first);
@@ -203,6 +193,16 @@ public class AuctionJobsTest {
         com.ralnotra.gma.cn.ProgramStart.settle(rows);
         View record = recordRow(rows, "Bids (1)");
         assertEquals("110points", ((TextView) record.findViewById(R.id.tv_first_price)).getText().toString());
+    }
+
+    /** User b2 opens the auction on their own phone and bids 110, the lowest step up. */
+    private void anotherUserBids110() throws Exception {
+        AppConfig.setSessionToken(server.get().openSession("b2"));
+        AuctionOfferDialog theirs = openBidDialog(openAuction());
+        MallJobsTest.tapOn(theirs.findViewById(R.id.img_auction_add));
+        Thread.sleep(350);
+        MallJobsTest.tapOn(theirs.findViewById(R.id.bt_offer));
+        waitFor(() -> state.auctions.get("5001").bids.size() == 1);
     }
 
     /** The page's bid record row (item type 10), scrolled into view, once it shows this title. */

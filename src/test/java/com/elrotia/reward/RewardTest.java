@@ -65,15 +65,8 @@ public class RewardTest {
     @Test
     public void aRewardIsRedeemedForPoints() throws Exception {
         A7Endpoints.State state = server.get().state(A7Endpoints.State.class);
-        state.points.put("u7", 100L);
-        AppConfig.setAppLogin(true);
-        AppConfig.setSessionToken(server.get().openSession("u7"));
-        // the user has joined the rewards plan, so the tab shows its home page, not the guide
-        SharedPreferenceUtil.setSharedPreferences(RuntimeEnvironment.getApplication(), "is_new_reward", false);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) UrlRouter.startComponentDefault(host, "ComponentReward", "reward_fragment").getDataItemWithNoKey();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        FragmentActivity host = openHome();
+        Fragment tab = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
         HomeFragment home = null;
         for (Fragment child : tab.getChildFragmentManager().getFragments()) {
             if (child instanceof HomeFragment) {
@@ -82,7 +75,6 @@ public class RewardTest {
         }
         assertNotNull(home);
         assertTrue(home.isVisible());
-        waitFor(() -> server.get().received().stream().anyMatch(r -> r.path.equals("/bff/myrewards/home/plate")));
         // the header shows the member's points beside the logo
         TextView headerPoints = host.findViewById(R.id.tt_view).findViewById(R.id.tv_user_point);
         waitFor(() -> headerPoints.isShown() && headerPoints.getText().toString().equals("100"));
@@ -150,6 +142,7 @@ public class RewardTest {
         server.get().state(A7Endpoints.State.class).points.put("u7", 100L);
         AppConfig.setAppLogin(true);
         AppConfig.setSessionToken(server.get().openSession("u7"));
+        // the user has joined the rewards plan, so the tab shows its home page, not the guide
         SharedPreferenceUtil.setSharedPreferences(RuntimeEnvironment.getApplication(), "is_new_reward", false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = (Fragment) UrlRouter.startComponentDefault(host, "ComponentReward", "reward_fragment").getDataItemWithNoKey();
