@@ -50,6 +50,7 @@ public final class B2StandIn {
     /**
      * A store open all week with one day part (menu type 1) that sells one product at the counter for cash or
      * the third-party payment, and takes the app's deals: the store locator's entry and the rows of the market's and the store's catalogs.
+     * Called again for the same store, the store sells that product too.
      */
     public static void addStoreSelling(StubServer server, int storeId, String storeName, int code, String product,
                                        int categoryId, String category, double price) {
@@ -75,9 +76,24 @@ public final class B2StandIn {
                 "display_size_selection", 0));
         add(tables, "store_product_menu_types", row("store_product_id", code, "store_product_store_id", storeId, "menu_types_id", 1));
         add(tables, "store_product_pods", row("store_product_id", code, "store_product_store_id", storeId, "pods_sale_type_id", 1));
-        com.google.gson.JsonObject storeCatalog = new com.google.gson.JsonObject();
-        tables.forEach(storeCatalog::add);
-        catalog.storeCatalogs.put(String.valueOf(storeId), storeCatalog);
+        com.google.gson.JsonObject storeCatalog = catalog.storeCatalogs.computeIfAbsent(String.valueOf(storeId), id -> new com.google.gson.JsonObject());
+        tables.forEach((table, rows) -> {
+            if (storeCatalog.has(table)) {
+                storeCatalog.getAsJsonArray(table).addAll(rows);
+            } else {
+                storeCatalog.add(table, rows);
+            }
+        });
+    }
+
+    /** The store's products (see addStoreSelling) are offered for pickup too, the point of distribution the basket's add-ons ask for. */
+    public static void offeredForPickup(StubServer server, int storeId, int... codes) {
+        B1Endpoints.B1State catalog = server.state(B1Endpoints.B1State.class);
+        add(catalog.marketTables, "pods", row("sale_type_id", 2, "type_name", "Pickup"));
+        for (int code : codes) {
+            catalog.storeCatalogs.get(String.valueOf(storeId)).getAsJsonArray("store_product_pods").add(StubServer.GSON.toJsonTree(
+                    row("store_product_id", code, "store_product_store_id", storeId, "pods_sale_type_id", 2)));
+        }
     }
 
     private static java.util.Map<String, Object> row(Object... namesAndValues) {

@@ -47,6 +47,9 @@ public class AllUnpaidOrdersAdapter extends RecyclerView.Adapter<AllUnpaidOrders
     public void onBindViewHolder(final AllOrdersVH holder, int position) {
         final AllOrderData orderData = mData.get(position);
 
+        holder.titleView.setText(orderData.getFirstItemName());
+        // Unpaid rows are saved pick-up orders, whose status is their stage.
+        holder.statusView.setText(getPickupStatusString(orderData.getOrderStatus()));
 
         // "%f" with ENGLISH always gives six decimals and a dot separator, for example 23.5
         // becomes "23.500000". subZeroAndDot then trims it, so the separator must not depend on
@@ -110,9 +113,9 @@ public class AllUnpaidOrdersAdapter extends RecyclerView.Adapter<AllUnpaidOrders
         McDTextView contextButton;
 
         /**
-         * Bound to the same order_summary id as in the paid layout, cast here as a RecyclerView.
+         * Bound to the same order_summary id as in the paid layout.
          */
-        RecyclerView summaryRecyclerView;
+        LinearLayout summaryLayout;
         LinearLayout rootLayout;
 
         AllOrdersVH(View itemView) {
@@ -123,7 +126,7 @@ public class AllUnpaidOrdersAdapter extends RecyclerView.Adapter<AllUnpaidOrders
             priceView = itemView.findViewById(R.id.order_price);
             dateView = itemView.findViewById(R.id.order_date);
             contextButton = itemView.findViewById(R.id.order_ctx_btn);
-            summaryRecyclerView = itemView.findViewById(R.id.order_summary);
+            summaryLayout = itemView.findViewById(R.id.order_summary);
             rootLayout = itemView.findViewById(R.id.order_root);
         }
     }

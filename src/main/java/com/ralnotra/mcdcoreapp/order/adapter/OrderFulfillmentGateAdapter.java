@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.home.util.HomeHelper;
+import com.ralnotra.mcdcoreapp.order.fragment.OrderFulfillmentDeliverySummaryFragment;
 import com.ralnotra.mcdcoreapp.order.fragment.OrderFulfillmentPickUpSummaryFragment;
 import com.ralnotra.sdk.modules.storelocator.Store;
 
@@ -69,8 +70,7 @@ public class OrderFulfillmentGateAdapter extends FragmentPagerAdapter {
         if (HomeHelper.getOrderType() == null) {
             HomeHelper.setOrderTypeFromConfig();
         }
-        // Defaults to two tabs for any other type. DELIVERY reports one tab, but getItem returns
-        // null for it.
+        // Defaults to two tabs for any other type.
         switch (HomeHelper.getOrderType()) {
             case PICK_UP:
             case DELIVERY:
@@ -86,10 +86,13 @@ public class OrderFulfillmentGateAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment frag = null;
-        // For BOTH, only position 0 gives a fragment, so the second page is null.
+        // For BOTH, position 0 is the pick-up page and position 1 the delivery page.
         switch (HomeHelper.getOrderType()) {
             case PICK_UP:
                 frag = getPickUpFragment();
+                break;
+            case DELIVERY:
+                frag = getDeliveryFragment();
                 break;
             case BOTH:
                 frag = getFragment(position);
@@ -104,6 +107,9 @@ public class OrderFulfillmentGateAdapter extends FragmentPagerAdapter {
         switch (position) {
             case 0:
                 frag = getPickUpFragment();
+                break;
+            case 1:
+                frag = getDeliveryFragment();
                 break;
         }
         return frag;
@@ -127,6 +133,14 @@ public class OrderFulfillmentGateAdapter extends FragmentPagerAdapter {
         if (bundle == null) {
             bundle = new Bundle();
         }
+        bundle.putBoolean("IS_FROM_ORDER_BASKET", mFromBasket);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private Fragment getDeliveryFragment() {
+        Fragment fragment = new OrderFulfillmentDeliverySummaryFragment();
+        Bundle bundle = new Bundle();
         bundle.putBoolean("IS_FROM_ORDER_BASKET", mFromBasket);
         fragment.setArguments(bundle);
         return fragment;

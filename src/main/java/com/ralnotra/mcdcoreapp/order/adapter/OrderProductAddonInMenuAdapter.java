@@ -176,6 +176,11 @@ public class OrderProductAddonInMenuAdapter extends RecyclerView.Adapter<OrderPr
                     R.string.meal_price_symbol), price);
             priceText.setText(price);
             priceText.setVisibility(View.VISIBLE);
+            // A recycled row may still show another product's count, so it is set from the basket.
+            OrderProduct inBasket = OrderingManager.getInstance().hasBasketContains(product);
+            addonNumText.setText(inBasket != null ? String.valueOf(inBasket.getQuantity()) : "");
+            addonNumText.setVisibility(inBasket != null ? View.VISIBLE : View.INVISIBLE);
+            minusIcon.setAlpha(inBasket != null ? 1f : 0.3f);
             // The image is loaded at 64dp square, converted to pixels for the current screen
             // density, with the same drawable used while loading and on error.
             Glide.with(mActivity).load(product.getImageUrl())

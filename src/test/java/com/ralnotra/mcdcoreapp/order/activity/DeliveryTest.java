@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -223,6 +224,19 @@ public class DeliveryTest {
         assertFalse(addresses.isFinishing());
         assertNull(OrderHelper.getSelectedDeliveryAddress());
         assertNull(OrderingManager.getInstance().getCurrentOrder().getDeliveryStore());
+    }
+
+    /** The delivery-or-pickup screen opened for delivery shows the fulfillment pager's delivery page. */
+    @Test
+    public void theDeliveryGateShowsItsDeliveryPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.signIn(app, server.get(), USER);
+        Activity gate = Robolectric.buildActivity(OrderDeliveryOrPickupActivity.class, new Intent(app, OrderDeliveryOrPickupActivity.class)
+                .putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = gate.findViewById(R.id.summary_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(GenBStandIn.find(pager, R.id.nearest_store_address, false) != null);
     }
 
     /** Two burgers for delivery at a later time, paid through the third-party cashier: the store has the order, and it is shown. */

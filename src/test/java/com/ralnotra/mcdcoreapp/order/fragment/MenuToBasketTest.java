@@ -17,6 +17,7 @@ import com.ralnotra.mcdcoreapp.R;
 import com.ralnotra.mcdcoreapp.common.AppCoreConstants;
 import com.ralnotra.mcdcoreapp.order.activity.OrderProductDetailsActivity;
 import com.ralnotra.mcdcoreapp.order.adapter.OrderProductAdapter;
+import com.ralnotra.mcdcoreapp.order.model.SpecialProductJsonResponse;
 import com.ralnotra.mcdcoreapp.order.util.OrderHelper;
 import com.ralnotra.mcdcoreapp.order.util.OrderingManager;
 import com.ralnotra.sdk.GenBStandIn;
@@ -24,6 +25,7 @@ import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.models.OrderProduct;
 import com.ralnotra.sdk.modules.storelocator.Store;
 import com.ralnotra.sdk.modules.storelocator.StoreLocatorModule;
+import com.ralnotra.sdk.services.data.LocalDataManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -115,5 +117,58 @@ public class MenuToBasketTest {
         menu.resume();
         GenBStandIn.until(() -> "3".equals(text(order, R.id.basket_number)));
         assertEquals("64.5", text(order, R.id.basket_price));
+    }
+
+    /**
+     * The burger put in the basket offers its add-ons there (the market's add-on list, as cached); the first
+     * one added shows its count, which stays with it: scrolled along, no other add-on's row shows a count.
+     */
+    @Test
+    public void anAddedAddonsCountStaysWithIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.pointAt(app, server.get());
+        GenBStandIn.initializeSdk(app);
+        StringBuilder addons = new StringBuilder();
+        for (int code = 601; code <= 610; code++) {
+            B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", code, "Side " + code, 5, "Burgers", 9.5);
+            addons.append(code == 601 ? "" : ",").append('"').append(code).append('"');
+        }
+        B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
+        B2StandIn.offeredForPickup(server.get(), 77, 601, 602, 603, 604, 605, 606, 607, 608, 609, 610);
+        LocalDataManager.getSharedInstance().addObjectToCache("ADDON_IN_PRODUCT", new com.google.gson.Gson().fromJson(
+                "{\"AddonInMenu\":[{\"menuItems\":[\"501\"],\"popupItems\":[" + addons + "]}]}", SpecialProductJsonResponse.class), -1L);
+        GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
+        ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
+        OrderHelper.setStoreInformation(chosen.value());
+
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
+        Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
+            return products != null && products.getChildCount() > 0;
+        });
+        RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
+        View burger = null;
+        for (int i = 0; burger == null && i < products.getChildCount(); i++) {
+            burger = GenBStandIn.shows(products.getChildAt(i), "Burger") ? products.getChildAt(i) : null;
+        }
+        GenBStandIn.finger(GenBStandIn.find(burger, R.id.customize_plus, true));
+
+        RecyclerView offered = (RecyclerView) GenBStandIn.find(order.getWindow().getDecorView(), R.id.rv_addon, false);
+        GenBStandIn.until(() -> offered.isShown() && offered.getChildCount() > 0);
+        View first = offered.getChildAt(0);
+        assertTrue(GenBStandIn.shows(first, "Side 601"));
+        GenBStandIn.finger(GenBStandIn.find(first, R.id.rl_add, true));
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_addon_num)).getText().toString());
+        for (int step = 0; step < 20; step++) {
+            offered.scrollBy(80, 0);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < offered.getChildCount(); i++) {
+                View row = offered.getChildAt(i);
+                assertTrue(GenBStandIn.shows(row, "Side 601") || row.findViewById(R.id.tv_addon_num).getVisibility() != View.VISIBLE);
+            }
+        }
     }
 }
