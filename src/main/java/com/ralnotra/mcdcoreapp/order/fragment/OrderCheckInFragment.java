@@ -207,10 +207,13 @@ public class OrderCheckInFragment extends OrderBaseCheckInFragment implements Mc
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             // An empty result array, as when the request is interrupted, is treated as denied and
-            // leaves the screen.
+            // leaves the screen. A grant that arrives while paused (behind the permission dialog)
+            // opens no camera here: the onResume that follows opens it.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    addCameraView();
+                    if (isResumed()) {
+                        addCameraView();
+                    }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

@@ -174,9 +174,9 @@ public class OrderReceiptFragment extends McDBaseFragment implements View.OnClic
                 mProductList.setAdapter(mOrderReceiptListAdapter);
             }
         } else {
-            // On this path mOrderReceiptListAdapter is never built in this class, so the adapter
-            // set here is whatever that field already holds.
+            // On this path the list is built from the cached delivery order.
             if (mCustomerDeliveryOrder != null) {
+                mOrderReceiptListAdapter = new OrderReceiptListAdapter(mCustomerDeliveryOrder, mcDBaseActivity, this);
                 mProductList.setAdapter(mOrderReceiptListAdapter);
             } else {
                 ((BaseActivity)OrderReceiptFragment.this.getActivity()).showErrorNotification(R.string.reorder_receipt_unavailable,
