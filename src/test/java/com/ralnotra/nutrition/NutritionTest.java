@@ -154,4 +154,12 @@ public class NutritionTest {
         ShadowLooper.idleMainLooper();
         assertNull(nutrients.getSupportFragmentManager().findFragmentByTag(AppCoreConstants.FRAGMENT_NUTRITION_DETAILS));
     }
+
+    @Test
+    public void aPageOpenedWithoutItsProductSaysSo() {
+        Activity nutrients = open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, new Bundle());
+        GenBStandIn.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(nutrients.getString(R.string.ingredient_product_not_available),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

@@ -34,6 +34,9 @@ public class RecipeProcessor extends BaseRecipeProcessor {
             "and p.product_type in (%s,%s) and sp.id = p.external_id and p.long_name like ? " +
             "and p.external_id in(select product_id from store_product_category where store_id = sp.store_id) " +
             "ORDER BY name";
+    private static final String RECIPES_BY_CATEGORY = "select * from products p,store_product sp where sp.store_id = ? " +
+            "and sp.id = p.external_id and p.external_id in(select product_id from store_product_category " +
+            "where store_id = sp.store_id and category_id = ?) ORDER BY name";
     private static final String TAG = "RecipeProcessor";
 
     /**
@@ -55,9 +58,9 @@ public class RecipeProcessor extends BaseRecipeProcessor {
         new AsyncTask<String, Void, List<Product>>() {
             @Override
             protected List<Product> doInBackground(String... params) {
-                Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(categoryId, null);
                 String storeId = String.valueOf(OrderingManager.getInstance().
                         getCurrentOrder().getStoreId());
+                Cursor cursor = mDBHelper.getReadableDatabase().rawQuery(RECIPES_BY_CATEGORY, new String[]{storeId, params[0]});
                 try {
                     List<Product> servedRecipeList = getRecipeListFromCursor(storeId, cursor);
                     return servedRecipeList;

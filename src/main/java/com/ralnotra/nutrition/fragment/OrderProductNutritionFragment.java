@@ -250,8 +250,9 @@ public class OrderProductNutritionFragment extends McDBaseFragment implements Or
         final String[] keys = {"custom_menu_day_part", "custom_shopping_mode", "custom_restaurant_selection", "custom_nutrition_category", "custom_nutrition_item"};
         MenuTypeCalendarItem selectedDayPartItem  = (MenuTypeCalendarItem) DataSourceHelperModel.getLocalDataManagerDataSource().getObjectFromCache("SELECTED_PICK_UP_DAY_PART", new TypeToken<MenuTypeCalendarItem>() {
         }.getType());
-        // The values are matched to the keys above by position. Day part, shopping mode and
-        // restaurant fall back to "" when no selection, order or store exists.
+        // The values are matched to the keys above by position. Day part, shopping mode,
+        // restaurant, category and item fall back to "" when no selection, order, store or
+        // product exists.
         final String[] dayPartValue = {
                 selectedDayPartItem != null ? DataSourceHelperModel.getOrderHelper().getMenuName(selectedDayPartItem.getMenuTypeId()) : "",
 
@@ -261,7 +262,7 @@ public class OrderProductNutritionFragment extends McDBaseFragment implements Or
 
                 AnalyticsUtil.getCategory(product),
 
-                product.getName()
+                product != null ? product.getName() : ""
         };
 
         analyticsDataModel.setKey(keys);
@@ -421,8 +422,8 @@ public class OrderProductNutritionFragment extends McDBaseFragment implements Or
             baseActivity.showToolBarBackBtn();
             loadRecipe();
         }
-        // Screen tracking runs even when the product is missing; trackScreenView then reads
-        // product for the category and name.
+        // Screen tracking runs even when the product is missing; trackScreenView then sends an
+        // empty category and name.
         trackScreenView();
         createPresenter();
     }

@@ -563,7 +563,7 @@ public class PromoModule extends BaseModule {
             }
         }
 
-        // below the lowest tier: take the lowest tier's promo products out of the order
+        // below the lowest tier: take the promo products, of whatever tier, out of the order
         if (!reach) {
             // minimum[0] throws ArrayIndexOutOfBoundsException when the minimum array is empty.
             double minimumSaleAmount = minimum[0];
@@ -573,8 +573,9 @@ public class PromoModule extends BaseModule {
             if (!ListUtils.isEmpty(products)) {
                 for (PromoProduct product : products) {
                     Product filtered = filterOutageProduct(order, store, product.getProduct());
-                    // Only items that pass the outage check are removed and reported, and the
-                    // message built here is then replaced by the tier tip.
+                    // Only items that pass the outage check are removed here and reported (the
+                    // promo items still in the cart go below), and the message built here is then
+                    // replaced by the tier tip.
                     if (filtered != null) {
                         existPromoProducts.add(product);
                         order.removeProduct(product);
@@ -584,6 +585,9 @@ public class PromoModule extends BaseModule {
                         message += product.getProduct().getName();
                     }
                 }
+            }
+            for (PromoProduct promoProduct : existPromoProduct) {
+                order.removeProductExact(promoProduct);
             }
             DecimalFormat decimalFormat = new DecimalFormat("#.00");
             String latter = decimalFormat.format(missingSaleAmount);
