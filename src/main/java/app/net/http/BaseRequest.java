@@ -73,7 +73,7 @@ public abstract class BaseRequest<Q, E, T, R> implements RequestTemplate<Q, E, T
                 }
 
                 // 判断返回的数据是否为空
-                if (r.body == null) {
+                if (r.body == null && r.error == null && r.statusCode == 0) {
                     result.empty = true;
                     return result;
                 }
@@ -81,6 +81,7 @@ public abstract class BaseRequest<Q, E, T, R> implements RequestTemplate<Q, E, T
                     result.statusCode = r.statusCode;
                     result.error = r.error;
                     result.failed = true;
+                    result.empty = true;
                     return result;
                 }
 

@@ -15,7 +15,7 @@ public class RawResponse {
     public Exception error;
 
     /**
-     * Failure form: body stays null, which BaseRequest treats as an empty response.
+     * Failure form: body stays null, which BaseRequest treats as a failed, empty response.
      */
     public RawResponse(int statusCode, Exception error) {
         this.statusCode = statusCode;
