@@ -32,6 +32,9 @@ class TidManager  {
         @Volatile
         private  var initialized = false
 
+        /** Requests asked for while one was running, oldest first. */
+        private val waiting = ArrayList<Pair<TidEntity, TidCallback?>>()
+
         /**
          * 到期时间
          */
@@ -225,10 +228,12 @@ class TidManager  {
 
 
     fun requestTid(tidEntity: TidEntity,tidCallback: TidCallback?){
-        // Only one request runs at a time; a second call while one is running is dropped, and its
-        // callback is never invoked.
-        if(requesting)
+        // Only one request runs at a time; a call made while one is running waits and goes out
+        // when it ends.
+        if(requesting) {
+            waiting.add(Pair(tidEntity, tidCallback))
             return
+        }
         requesting = true
         Log.d("Tid Request ","tid request start")
         val portalApi = HttpManager.getInstance().getService(PortalApi::class.java)
@@ -263,6 +268,7 @@ class TidManager  {
                 // later.
                 requesting = false
                 initialized = false
+                if(waiting.isNotEmpty()) waiting.removeAt(0).let { requestTid(it.first, it.second) }
             }
 
             override fun onError(e: APIException) {
@@ -271,6 +277,7 @@ class TidManager  {
                 if(tidCallback != null){
                     tidCallback.onFailure()
                 }
+                if(waiting.isNotEmpty()) waiting.removeAt(0).let { requestTid(it.first, it.second) }
             }
         })
         HttpManager.getInstance().toSubscribe(tid, apiSubscriber)

@@ -143,7 +143,9 @@ public class ChooseFilePresenterImpl implements ChooseFilePresenter {
                 videoUri = Uri.fromFile(videoFile);
             }
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
-            activity.startActivityForResult(takeVideoIntent, 120);
+            // As with a photo, the file is the result when the camera returns no intent.
+            photoUri = "file:" + videoFile.getAbsolutePath();
+            activity.startActivityForResult(takeVideoIntent, 2);
         } catch (IOException ex) {
             LogUtil.e("b", "Unable to create Video File");
         }

@@ -922,7 +922,9 @@ public class RNUtilModule extends ReactContextBaseJavaModule implements Activity
     @Override
     public void onHostDestroy() {
         LogUtil.i(TAG, "onHostDestroy");
-        EventBus.getDefault().isRegistered(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }

@@ -1,6 +1,7 @@
 package com.elrotia.library.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.elrotia.library.utils.SharedPreferenceUtil;
+import com.facebook.react.bridge.NativeModule;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,5 +114,16 @@ public class ReactNativePageTest {
         js.call("AndroidUtil", "gotoPage", "{\"url\":\"mcdapp://page?androidPageName=com.example.NoSuchPage\"}", refused);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(404, answer(refused).get("errorCode").getAsInt());
+    }
+
+    /** The React host destroyed: the "AndroidUtil" module it built leaves the event bus. */
+    @Test
+    public void theModuleLeavesTheEventBusWhenItsHostIsDestroyed() throws Exception {
+        JsRuntimeStandIn js = new JsRuntimeStandIn(open(from, page("mcdaddress", "storeSelect")));
+        NativeModule module = js.module("AndroidUtil");
+        assertTrue(EventBus.getDefault().isRegistered(module));
+
+        js.context.onHostDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(module));
     }
 }

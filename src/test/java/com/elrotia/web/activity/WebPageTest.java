@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import app.api.AppConfig;
+import app.download.TidManager;
 import app.router.UrlRouter;
 import stubs.server.StubServerRule;
 
@@ -79,6 +82,24 @@ public class WebPageTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         String[] answer = new String[1];
         web.mWebView.handlers.get("getTid").handler("{\"utm_source\":\"wechat\"}", data -> answer[0] = data);
+        assertEquals("{\"status\":\"C000\"}", answer[0]);
+    }
+
+    /** A page asks for its campaign's tid while the start's tid request is still out: it gets an answer. */
+    @Test
+    public void theTidAskedWhileTheStartsRequestIsOutIsAnswered() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, server.baseUrl() + "h5/activity?id=7"));
+        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        // a tid request an earlier test left open lost its answer with that test's main looper
+        Field requesting = TidManager.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        requesting.set(null, false);
+        TidManager.init(from);
+        String[] answer = new String[1];
+        web.mWebView.handlers.get("getTid").handler("{\"utm_source\":\"3\",\"utm_campaign\":\"21\"}", data -> answer[0] = data);
+        UserSession.waitFor(() -> answer[0] != null);
         assertEquals("{\"status\":\"C000\"}", answer[0]);
     }
 }
