@@ -88,14 +88,14 @@ class AuctionPresenter(val context: Context?, val view: AuctionHistoryView?) : L
                 }
 
             }
-            if (repository.auctionListMyRequest != null && repository.auctionListMyRequest?.isDisposed == false) {
-                repository.auctionListMyRequest?.dispose()
+            if (repository.auctionListMyHistoryRequest != null && repository.auctionListMyHistoryRequest?.isDisposed == false) {
+                repository.auctionListMyHistoryRequest?.dispose()
             }
             val hm = hashMapOf("biz_from" to "1009", "biz_scenario" to "300")
             val call =
                 HttpManager.getInstance().getService(AuctionApi::class.java).getMyAuctionHistory(cityCode, hm)
-            repository.auctionListMyRequest = APISubscriber(AuctionMyHistoryCallback(callback))
-            HttpManager.getInstance().toSubscribe(call, repository.auctionListMyRequest)
+            repository.auctionListMyHistoryRequest = APISubscriber(AuctionMyHistoryCallback(callback))
+            HttpManager.getInstance().toSubscribe(call, repository.auctionListMyHistoryRequest)
         }
     }
 

@@ -106,7 +106,7 @@ public class AuctionOfferDialog extends Dialog {
                 AuctionOfferDialog.hideRecordedDesc(AuctionOfferDialog.this);
             }
             if (viewId == R.id.bt_make1) {
-                if (AuctionOfferDialog.isOutOfLimit(AuctionOfferDialog.this, 1, AuctionOfferDialog.this.quickButton1)) {
+                if (AuctionOfferDialog.isOutOfLimit(AuctionOfferDialog.this, AuctionOfferDialog.this.quickPrice1, AuctionOfferDialog.this.quickButton1)) {
                     return;
                 }
                 AuctionOfferDialog.this.addQuickPrice(AuctionOfferDialog.this.quickButton1, AuctionOfferDialog.this.quickPrice1);
@@ -114,7 +114,7 @@ public class AuctionOfferDialog extends Dialog {
                 AuctionOfferDialog.hideRecordedDesc(AuctionOfferDialog.this);
             }
             if (viewId == R.id.bt_make2) {
-                if (AuctionOfferDialog.isOutOfLimit(AuctionOfferDialog.this, 2, AuctionOfferDialog.this.quickButton2)) {
+                if (AuctionOfferDialog.isOutOfLimit(AuctionOfferDialog.this, AuctionOfferDialog.this.quickPrice2, AuctionOfferDialog.this.quickButton2)) {
                     return;
                 }
                 AuctionOfferDialog.this.addQuickPrice(AuctionOfferDialog.this.quickButton2, AuctionOfferDialog.this.quickPrice2);
@@ -122,7 +122,7 @@ public class AuctionOfferDialog extends Dialog {
                 AuctionOfferDialog.hideRecordedDesc(AuctionOfferDialog.this);
             }
             if (viewId == R.id.bt_make3) {
-                if (AuctionOfferDialog.isOutOfLimit(AuctionOfferDialog.this, 5, AuctionOfferDialog.this.quickButton3)) {
+                if (AuctionOfferDialog.isOutOfLimit(AuctionOfferDialog.this, AuctionOfferDialog.this.quickPrice3, AuctionOfferDialog.this.quickButton3)) {
                     return;
                 }
                 AuctionOfferDialog.this.addQuickPrice(AuctionOfferDialog.this.quickButton3, AuctionOfferDialog.this.quickPrice3);

@@ -58,6 +58,7 @@ class MallApi {
 
     var auctionDetailRequest: DisposableObserver<AuctionDetailOutput>? = null
     var auctionListMyRequest: DisposableObserver<AuctionListMyOutput>? = null
+    var auctionListMyHistoryRequest: DisposableObserver<AuctionListMyOutput>? = null
     var bidRecordRequest: DisposableObserver<BidRecordOutput>? = null
     var historyTabRequest: DisposableObserver<HistoryTabOutput>? = null
     var lastBidTimeRequest: DisposableObserver<LastBidTimeOutput>? = null

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +21,11 @@ import com.elrotia.mall.activity.AuctionListActivity;
 import com.elrotia.mall.activity.InvolvedListActivity;
 import com.elrotia.mall.activity.MallSaleDetailActivity;
 import com.elrotia.mall.adapter.AuctionListMyAdapter;
+import com.elrotia.mall.event.OnActivityRefreshEvent;
 import com.ralnotra.gma.cn.A2Host;
 import com.ralnotra.gma.cn.McdonaldsApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +40,7 @@ import app.api.AppConfig;
 import app.list.item.AuctionOptionItem;
 import mall.dialog.AuctionOfferDialog;
 import stubs.server.A7Endpoints;
+import stubs.server.StubServer;
 import stubs.server.StubServerRule;
 
 /**
@@ -47,6 +51,7 @@ import stubs.server.StubServerRule;
 public class AuctionJobsTest {
 
     private static final String BID = "/bff/ectrade/auction/bid";
+    private static final String HISTORY_TAB = "/bff/ectrade/auction/my/history/tab";
 
     @Rule
     public StubServerRule server = new StubServerRule();
@@ -193,6 +198,55 @@ public class AuctionJobsTest {
         com.ralnotra.gma.cn.ProgramStart.settle(rows);
         View record = recordRow(rows, "Bids (1)");
         assertEquals("110points", ((TextView) record.findViewById(R.id.tv_first_price)).getText().toString());
+    }
+
+    @Test
+    public void aQuickPricePastTheUsersPointsIsNotAdded() throws Exception {
+        // 125 points: the current price 100 and the quick price 50 would pass them
+        state.points.put("a1", 125L);
+        AuctionOfferDialog dialog = openBidDialog(openAuction());
+        assertEquals("50", ((TextView) dialog.findViewById(R.id.bt_make3)).getText().toString());
+        MallJobsTest.afterLastTap();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.bt_make3));
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void anAuctionEndingWhileTheHistoryTabsLoadLeavesTheRunningList() throws Exception {
+        state.points.put("a1", 1000L);
+        AuctionOfferDialog dialog = openBidDialog(openAuction());
+        MallJobsTest.afterLastTap();
+        MallJobsTest.tapOn(dialog.findViewById(R.id.img_auction_add));
+        Thread.sleep(350);
+        MallJobsTest.tapOn(dialog.findViewById(R.id.bt_offer));
+        waitFor(() -> !state.auctions.get("5001").bids.isEmpty());
+        // an ended auction the user bid in too gives the involved list a history tab
+        long now = System.currentTimeMillis();
+        A7Endpoints.Auction cap = new A7Endpoints.Auction("9003", 5003L, "7003", "Cap", 100, 10, now - 172_800_000L, now - 86_400_000L);
+        cap.bids.add(state.auctions.get("5001").bids.get(0));
+        state.add(cap);
+
+        InvolvedListActivity.Companion.startActivity(host, "9001", null, null, "3");
+        InvolvedListActivity involved = Robolectric.buildActivity(InvolvedListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // the running list has come and the history tabs are asked for and answered
+        while ((server.get().received().stream().noneMatch(r -> r.path.equals(HISTORY_TAB)) || StubServer.answering() > 0)
+                && System.currentTimeMillis() < now + 15_000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // before the screen takes the answer the plush toy's auction ends, and its countdown asks for a refresh
+        state.auctions.get("5001").endMillis = System.currentTimeMillis();
+        EventBus.getDefault().post(new OnActivityRefreshEvent());
+        RecyclerView mine = involved.findViewById(R.id.rv_involved);
+        com.ralnotra.gma.cn.ProgramStart.settle(mine);
+        // the refreshed list has no running auction left: the plush toy shows among the ended ones
+        boolean ended = false;
+        for (AuctionOptionItem item : ((AuctionListMyAdapter) mine.getAdapter()).getData()) {
+            assertFalse(item.getItemType() == 2);
+            ended |= item.getItemType() == 4 && "Plush toy".equals(item.getAuctionInfo().getName());
+        }
+        assertTrue(ended);
     }
 
     /** User b2 opens the auction on their own phone and bids 110, the lowest step up. */
