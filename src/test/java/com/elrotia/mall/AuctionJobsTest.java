@@ -220,6 +220,7 @@ public class AuctionJobsTest {
         Thread.sleep(350);
         MallJobsTest.tapOn(dialog.findViewById(R.id.bt_offer));
         waitFor(() -> !state.auctions.get("5001").bids.isEmpty());
+        com.ralnotra.gma.cn.ProgramStart.settle(dialog.findViewById(R.id.bt_offer));
         // an ended auction the user bid in too gives the involved list a history tab
         long now = System.currentTimeMillis();
         A7Endpoints.Auction cap = new A7Endpoints.Auction("9003", 5003L, "7003", "Cap", 100, 10, now - 172_800_000L, now - 86_400_000L);
@@ -229,24 +230,29 @@ public class AuctionJobsTest {
         InvolvedListActivity.Companion.startActivity(host, "9001", null, null, "3");
         InvolvedListActivity involved = Robolectric.buildActivity(InvolvedListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        // the running list has come and the history tabs are asked for and answered
+        // the running list has come and the history tabs are asked for; their answer waits on the main looper
         while ((server.get().received().stream().noneMatch(r -> r.path.equals(HISTORY_TAB)) || StubServer.answering() > 0)
                 && System.currentTimeMillis() < now + 15_000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < now + 15_000) {
+            Thread.sleep(5);
+        }
         // before the screen takes the answer the plush toy's auction ends, and its countdown asks for a refresh
         state.auctions.get("5001").endMillis = System.currentTimeMillis();
         EventBus.getDefault().post(new OnActivityRefreshEvent());
-        RecyclerView mine = involved.findViewById(R.id.rv_involved);
-        com.ralnotra.gma.cn.ProgramStart.settle(mine);
         // the refreshed list has no running auction left: the plush toy shows among the ended ones
-        boolean ended = false;
-        for (AuctionOptionItem item : ((AuctionListMyAdapter) mine.getAdapter()).getData()) {
-            assertFalse(item.getItemType() == 2);
-            ended |= item.getItemType() == 4 && "Plush toy".equals(item.getAuctionInfo().getName());
-        }
-        assertTrue(ended);
+        RecyclerView mine = involved.findViewById(R.id.rv_involved);
+        waitFor(() -> {
+            boolean running = false;
+            boolean ended = false;
+            for (AuctionOptionItem item : ((AuctionListMyAdapter) mine.getAdapter()).getData()) {
+                running |= item.getItemType() == 2;
+                ended |= item.getItemType() == 4 && "Plush toy".equals(item.getAuctionInfo().getName());
+            }
+            return !running && ended;
+        }, this::received);
     }
 
     /** User b2 opens the auction on their own phone and bids 110, the lowest step up. */
