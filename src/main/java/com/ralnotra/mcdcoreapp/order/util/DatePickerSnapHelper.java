@@ -14,13 +14,13 @@ public class DatePickerSnapHelper extends LinearSnapHelper {
     }
 
     /**
-     * Keeps the view so findSnapView can read its scroll state; findSnapView must not run before
-     * this attach.
+     * Keeps the view so findSnapView can read its scroll state; it is kept before the parent's
+     * attach, which already calls findSnapView on a laid-out list.
      */
     @Override
     public void attachToRecyclerView(RecyclerView recyclerView) {
-        super.attachToRecyclerView(recyclerView);
         mRecyclerView = recyclerView;
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -255,13 +255,12 @@ public class DeliveryHelper {
         ((DeliveryModule) ModuleManager.getModule("Delivery")).lookupDeliveryCharge(OrderingManager.getInstance().getCurrentOrder(), new AsyncListener<OrderResponse>() {
             @Override
             public void onResponse(final OrderResponse response, final AsyncToken token, final AsyncException exception) {
-                // Both the listener and the indicator stop happen only when the activity is in the
-                // foreground. If the response lands while the activity is backgrounded, the
-                // indicator is left running.
+                // The listener is only called when the activity is in the foreground. The
+                // indicator is stopped either way.
                 if (activity != null && activity.isActivityForeground()) {
                     listener.onResponse(response, token, exception);
-                    AppDialogUtils.stopAllActivityIndicators();
                 }
+                AppDialogUtils.stopAllActivityIndicators();
             }
         });
     }

@@ -188,6 +188,15 @@ public class RepositoryHelper {
         List<String> outageList = currentStore.getOutageProducts();
 
         final ArrayList<Integer> ingredientIsList = new ArrayList<>();
+        if (null != outageList) {
+            for (String outageId : outageList) {
+                try {
+                    ingredientIsList.add(Integer.parseInt(outageId));
+                } catch (NumberFormatException e) {
+                    // Skip non-numeric ids
+                }
+            }
+        }
         // Delivery orders are checked against the requested delivery time, and other orders
         // against now. Every time window below is built on this same calendar day.
         Date orderTimeDate = isDelivery ? currentOrder.getDeliveryDate() : Calendar.getInstance().getTime();
@@ -261,8 +270,8 @@ public class RepositoryHelper {
                                 }
 
                                 if (!isNotAvailableProduct && product.getProductType() == Product.ProductType.Meal) {
-                                    // ingredientIsList is never filled in this method, so this
-                                    // check runs against an empty list.
+                                    // A meal is unavailable when one of its ingredients is in
+                                    // the store's outage list.
                                     isNotAvailableProduct = ProductHelper.isIngredientInList(product, ingredientIsList);
                                 }
                             }

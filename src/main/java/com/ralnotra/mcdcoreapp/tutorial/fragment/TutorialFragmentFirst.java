@@ -248,11 +248,11 @@ public class TutorialFragmentFirst extends TutorialBaseFragment {
     @Override
     public void pauseAnimation(boolean animate) {
 
-        // A true argument pauses and false resumes. Unlike the long-press path, mLongPress is set
-        // after the call here.
+        // A true argument pauses and false resumes. As in the long-press path, mLongPress is set
+        // before cancelling, so the end listeners that cancelling fires do not restart the loop.
         if (animate) {
-            cancelAllAnimations();
             mLongPress = true;
+            cancelAllAnimations();
         } else {
             resumeAnimation();
             mLongPress = false;

@@ -307,8 +307,8 @@ public class TutorialFragmentSecond extends TutorialBaseFragment {
     public void pauseAnimation(boolean animate) {
 
         if (animate) {
-            cancelAllAnimations();
             mLongPress = true;
+            cancelAllAnimations();
         } else {
             resumeAnimation();
             mLongPress = false;

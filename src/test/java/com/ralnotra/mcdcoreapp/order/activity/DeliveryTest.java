@@ -180,6 +180,14 @@ public class DeliveryTest {
 
     /** The saved address in Shanghai is chosen; answers the delivery menu the home opens for it. */
     private Activity menuForTheChosenAddress() {
+        Intent opened = menuOpenedForTheChosenAddress();
+        Activity menu = Robolectric.buildActivity(order.getClass(), opened).setup().get();
+        GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee ¥6"));
+        return menu;
+    }
+
+    /** The saved address in Shanghai is chosen; answers how the home opens the delivery menu for it. */
+    private Intent menuOpenedForTheChosenAddress() {
         Activity addresses = chooseTheSavedAddressIn("Shanghai");
         GenBStandIn.until(addresses::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(addresses).getResultCode());
@@ -195,9 +203,7 @@ public class DeliveryTest {
         ShadowActivity.IntentForResult menuOpened = openedByHome();
         assertEquals(order.getClass().getName(), menuOpened.intent.getComponent().getClassName());
         assertEquals(AppCoreConstants.OrderType.DELIVERY, menuOpened.intent.getSerializableExtra("delivery_or_pickup"));
-        Activity menu = Robolectric.buildActivity(order.getClass(), menuOpened.intent).setup().get();
-        GenBStandIn.until(() -> GenBStandIn.shows(menu.getWindow().getDecorView(), "Delivery fee ¥6"));
-        return menu;
+        return menuOpened.intent;
     }
 
     @Test
@@ -209,6 +215,35 @@ public class DeliveryTest {
         // the order sent now (no later time chosen) is delivered from now on
         assertTrue(OrderingManager.getInstance().getCurrentOrder().getDeliveryDate() != null);
         assertEquals(80, (int) OrderingManager.getInstance().getCurrentOrder().getDeliveryStore().getStoreId());
+    }
+
+    /** The customer leaves the delivery menu before its delivery charge comes: back on it, no loading indicator is left over it. */
+    @Test
+    public void aMenuLeftBeforeItsChargeComesIsNotLeftLoading() throws InterruptedException {
+        Intent opened = menuOpenedForTheChosenAddress();
+        org.robolectric.android.controller.ActivityController<? extends Activity> menu = Robolectric.buildActivity(order.getClass(), opened).setup();
+        // the menu's tasks one at a time, each one's requests answered (their answers waiting), until it asks for its charge
+        while (!charged()) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            while (GenBStandIn.sending() > 0 || stubs.server.StubServer.answering() > 0) {
+                Thread.sleep(5);
+            }
+        }
+        // the customer leaves; the charge comes while the menu is in the background, and the customer comes back
+        menu.pause().stop();
+        ShadowLooper.idleMainLooper();
+        menu.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, indicators());
+    }
+
+    private boolean charged() {
+        return server.get().received().stream().anyMatch(request -> request.path.equals("/gma/delivery/charge"));
+    }
+
+    private static long indicators() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && dialog instanceof com.ralnotra.mcdcoreapp.common.view.McDProgressDialog).count();
     }
 
     /** No store delivers in the address's city: the address screen says so, stays, and no store is chosen. */
