@@ -49,6 +49,13 @@ public class WebPageTest {
         ((McdonaldsApplication) RuntimeEnvironment.getApplication()).setUpNetwork();
     }
 
+    /** The activity page's web link opened through UrlRouter. */
+    private BaseWebActivity activityPage() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(UrlRouter.openUrl(from, server.baseUrl() + "h5/activity?id=7"));
+        return Robolectric.buildActivity(BaseWebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void aWebLinkOpensThePageWhoseBridgeAnswers() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -76,10 +83,7 @@ public class WebPageTest {
     /** A page asks for the tid with its campaign's source given as a name: it gets an answer. */
     @Test
     public void theTidAskedWithATextSourceIsAnswered() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UrlRouter.openUrl(from, server.baseUrl() + "h5/activity?id=7"));
-        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        BaseWebActivity web = activityPage();
         String[] answer = new String[1];
         web.mWebView.handlers.get("getTid").handler("{\"utm_source\":\"wechat\"}", data -> answer[0] = data);
         assertEquals("{\"status\":\"C000\"}", answer[0]);
@@ -88,15 +92,12 @@ public class WebPageTest {
     /** A page asks for its campaign's tid while the start's tid request is still out: it gets an answer. */
     @Test
     public void theTidAskedWhileTheStartsRequestIsOutIsAnswered() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UrlRouter.openUrl(from, server.baseUrl() + "h5/activity?id=7"));
-        BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        BaseWebActivity web = activityPage();
         // a tid request an earlier test left open lost its answer with that test's main looper
         Field requesting = TidManager.class.getDeclaredField("requesting");
         requesting.setAccessible(true);
         requesting.set(null, false);
-        TidManager.init(from);
+        TidManager.init(web);
         String[] answer = new String[1];
         web.mWebView.handlers.get("getTid").handler("{\"utm_source\":\"3\",\"utm_campaign\":\"21\"}", data -> answer[0] = data);
         UserSession.waitFor(() -> answer[0] != null);

@@ -60,6 +60,23 @@ public class MenuToBasketTest {
         return ((TextView) GenBStandIn.find(activity.getWindow().getDecorView(), id, false)).getText().toString();
     }
 
+    /** Store 77 chosen, its pick-up menu opened until it shows its products. */
+    private static ActivityController<? extends Activity> pickUpMenuOf77(Application app) {
+        GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
+        ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
+        OrderHelper.setStoreInformation(chosen.value());
+
+        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
+        ActivityController<? extends Activity> menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup();
+        GenBStandIn.until(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            RecyclerView products = GenBStandIn.list(menu.get().getWindow().getDecorView(), OrderProductAdapter.class);
+            return products != null && products.getChildCount() > 0;
+        });
+        return menu;
+    }
+
     @After
     public void emptyTheBasket() {
         OrderingManager.getInstance().deleteCurrentOrder();
@@ -71,19 +88,8 @@ public class MenuToBasketTest {
         GenBStandIn.pointAt(app, server.get());
         GenBStandIn.initializeSdk(app);
         B2StandIn.addStoreSelling(server.get(), 77, "Harbour Road", 501, "Burger", 5, "Burgers", 21.5);
-        GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
-        ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
-        OrderHelper.setStoreInformation(chosen.value());
-
-        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
-        ActivityController<? extends Activity> menu = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup();
+        ActivityController<? extends Activity> menu = pickUpMenuOf77(app);
         Activity order = menu.get();
-        GenBStandIn.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
-            return products != null && products.getChildCount() > 0;
-        });
         View burger = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class).getChildAt(0);
         assertTrue(GenBStandIn.shows(burger, "Burger"));
 
@@ -137,18 +143,7 @@ public class MenuToBasketTest {
         B2StandIn.offeredForPickup(server.get(), 77, 601, 602, 603, 604, 605, 606, 607, 608, 609, 610);
         LocalDataManager.getSharedInstance().addObjectToCache("ADDON_IN_PRODUCT", new com.google.gson.Gson().fromJson(
                 "{\"AddonInMenu\":[{\"menuItems\":[\"501\"],\"popupItems\":[" + addons + "]}]}", SpecialProductJsonResponse.class), -1L);
-        GenBStandIn.Answer<Store> chosen = new GenBStandIn.Answer<>();
-        ((StoreLocatorModule) ModuleManager.getModule(StoreLocatorModule.NAME)).getStoreInformation(77, chosen);
-        OrderHelper.setStoreInformation(chosen.value());
-
-        Class<?> screen = new ActivityFactoryImplementation().getClass(AppCoreConstants.NavigationActivity.ORDER);
-        Activity order = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.PICK_UP)).setup().get();
-        GenBStandIn.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
-            return products != null && products.getChildCount() > 0;
-        });
+        Activity order = pickUpMenuOf77(app).get();
         RecyclerView products = GenBStandIn.list(order.getWindow().getDecorView(), OrderProductAdapter.class);
         View burger = null;
         for (int i = 0; burger == null && i < products.getChildCount(); i++) {
