@@ -950,7 +950,6 @@ public final class AppInfoOperateProvider {
         Allinfos allInfo = readObjectFromFile();
 
         file.delete();
-        mAllinfos = new Allinfos();
         return allInfo;
     }
 
@@ -1692,6 +1691,7 @@ public final class AppInfoOperateProvider {
                         allInfos.mCrashInfo.addAll(mAllinfos.mCrashInfo);
                         allInfos.mNetInterfaceInfo.addAll(mAllinfos.mNetInterfaceInfo);
                         allInfos.mPageTimeInfos.addAll(mAllinfos.mPageTimeInfos);
+                        allInfos.mCurlNetworkInfo.addAll(mAllinfos.mCurlNetworkInfo);
                         allInfos.mH5ErrorInfos.addAll(mAllinfos.mH5ErrorInfos);
                         allInfos.mEventInfos.addAll(mAllinfos.mEventInfos);
                     }
@@ -1699,6 +1699,7 @@ public final class AppInfoOperateProvider {
                     allInfos.mCrashInfo.add(crashInfo);
                         writeObjectToFile(allInfos);
                     readyToSend();
+                    mAllinfos = new Allinfos();
                 } catch (IndexOutOfBoundsException e) {
                     LogUtil.e(LOG_TAG, e.getMessage());
                 }

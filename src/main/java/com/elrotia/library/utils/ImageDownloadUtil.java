@@ -55,6 +55,8 @@ public class ImageDownloadUtil extends BaseDataSubscriber<CloseableReference<Clo
                 if (result instanceof CloseableStaticBitmap) {
                     Bitmap bitmap = ((CloseableStaticBitmap) result).getUnderlyingBitmap().copy(Bitmap.Config.RGB_565, true);
                     mImageDownloadListener.onBitmapLoaded(bitmap);
+                } else {
+                    mImageDownloadListener.onBitmapLoadFail();
                 }
             }
         } catch (Exception e) {

@@ -174,14 +174,14 @@ class MallSaleDetailActivity : BaseActivity(), AuctionDetailView, View.OnClickLi
             return
         }
 
-        // When the user is not logged in, login opens and loading stops. onLoginSuccess resumes
+        // When the user is not logged in, login opens and loading waits. onLoginSuccess resumes
         // with the location request, and onResume closes the page if the user comes back still
         // logged out.
         if (!AppConfig.isLoggedIn()) {
             UrlRouter.startComponentDefault(this, "ComponentUser", "login")
-            return
+        } else {
+            mPresenter?.requestLocationPermission(this, mProductId, shopId, mRlLocation, activityId, skuId, goodsId)
         }
-        mPresenter?.requestLocationPermission(this, mProductId, shopId, mRlLocation, activityId, skuId, goodsId)
 
         // Show the title once the header items have scrolled out of view, hide it again when back
         var canShow: Boolean? = true

@@ -19,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrotia.library.model.detail.Data;
+import com.elrotia.library.model.detail.TagsInfo;
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.order.adapter.ProductAdapter;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.order.dialog.ErrorPriceDialog;
@@ -324,6 +327,34 @@ public class OrderConfirmTest {
         assertEquals(View.VISIBLE, row.mLlCardNew.mImageLabelView.getVisibility());
         assertEquals(View.GONE, row.mLlCardNew.mTextLabelLayout.getVisibility());
         assertEquals("会员专享", row.mLlCardNew.mCardTip.getText().toString());
+    }
+
+    /** An order coupon in use whose member tag comes with a text colour the app cannot read: the row still shows the tag. */
+    @Test
+    public void memberCouponTagWithAnUnreadableColourStillShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Data label = new Data();
+        label.setType(2);
+        label.setText("会员专享");
+        label.setTextColor("#FFF");
+        label.setTextBgColor("#383836");
+        TagsInfo tag = new TagsInfo();
+        tag.setData(new ArrayList<>(Arrays.asList(label)));
+        CouponItem used = new CouponItem();
+        used.showPmtType = 3;
+        used.couponName = "满30减5";
+        used.discountAmount = "5";
+        used.tags = new ArrayList<>(Arrays.asList(tag));
+        ProductInfo info = new ProductInfo();
+        info.orderCouponInfo = new NonProductCouponInfo();
+        info.orderCouponInfo.usedCouponList = Arrays.asList(used);
+        info.orderCouponInfo.usableNumber = 1;
+        CouponModel coupon = (CouponModel) new OrderCouponModel().createOrderCouponModel(activity, info);
+        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
+        row.bindData(coupon, null);
+        assertEquals(View.VISIBLE, row.mLlCard.getVisibility());
+        assertEquals("会员专享", ((TextView) row.mLlCard.findViewById(R.id.tv_card_part1)).getText().toString());
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -138,12 +138,15 @@ class CustomLabelView @JvmOverloads constructor(
                             cardPart1Text.text = realText
                             // A fresh drawable is loaded before its colour is changed, and the
                             // cast assumes these resources load as GradientDrawable. An
-                            // unparseable colour string makes Color.parseColor throw here, with no
-                            // fallback.
+                            // unparseable colour string is caught: the text keeps its colour and
+                            // the drawable its own fill.
                             cardPart1Text.background =
                                 ContextCompat.getDrawable(context, R.drawable.lib_bg_black_383836_corner)?.mutate()
-                            cardPart1Text.setTextColor(Color.parseColor(data.textColor))
-                            (cardPart1Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
+                            try {
+                                cardPart1Text.setTextColor(Color.parseColor(data.textColor))
+                                (cardPart1Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
+                            } catch (e: IllegalArgumentException) {
+                            }
                         } else if (this.cardData!!.size == 2) {
                             if (i == 0) {
                                 cardPart1Image.visibility = View.GONE
@@ -154,8 +157,11 @@ class CustomLabelView @JvmOverloads constructor(
                                         context,
                                         R.drawable.lib_bg_black_383836_corner_left
                                     )?.mutate()
-                                cardPart1Text.setTextColor(Color.parseColor(data.textColor))
-                                (cardPart1Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
+                                try {
+                                    cardPart1Text.setTextColor(Color.parseColor(data.textColor))
+                                    (cardPart1Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
+                                } catch (e: IllegalArgumentException) {
+                                }
                             } else if (i == 1) {
                                 cardPart2Image.visibility = View.GONE
                                 cardPart2Text.visibility = View.VISIBLE
@@ -164,8 +170,11 @@ class CustomLabelView @JvmOverloads constructor(
                                 // fill colour is then replaced by textBgColor.
                                 cardPart2Text.background =
                                     ContextCompat.getDrawable(context, R.drawable.lib_bg_label_card_yellow)?.mutate()
-                                cardPart2Text.setTextColor(Color.parseColor(data.textColor))
-                                (cardPart2Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
+                                try {
+                                    cardPart2Text.setTextColor(Color.parseColor(data.textColor))
+                                    (cardPart2Text.background as GradientDrawable).setColor(Color.parseColor(data.textBgColor))
+                                } catch (e: IllegalArgumentException) {
+                                }
                             }
                         }
                     }
