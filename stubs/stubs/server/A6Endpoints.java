@@ -73,7 +73,7 @@ public final class A6Endpoints {
         public final String id;
         public final String code;
         public final String title;
-        /** The wallet tab it shows under: "productCouponType" or "cashCouponType". */
+        /** The wallet list it comes in: "productCouponType", "cashCouponType" or "rechargeCouponType" (shown on the cash tab). */
         public final String category;
         public final LocalDate lastDay;
         public volatile boolean used;
@@ -307,7 +307,7 @@ public final class A6Endpoints {
             Member member = call.server().state(State.class).byId(call.requireUser());
             LocalDate today = LocalDate.now();
             Map<String, Object> out = new LinkedHashMap<>();
-            for (String category : new String[]{"productCouponType", "cashCouponType"}) {
+            for (String category : new String[]{"productCouponType", "cashCouponType", "rechargeCouponType"}) {
                 List<Coupon> coupons = new ArrayList<>();
                 for (Coupon coupon : member.coupons) {
                     if (coupon.category.equals(category) && coupon.disableReason(today) == null) {
@@ -320,13 +320,10 @@ public final class A6Endpoints {
                 list.put("coupons", groups(coupons, today));
                 out.put(category, list);
             }
-            // the cash tab counts its own and the recharge list's coupons and lists the recharge list's;
+            // the cash tab shows its own and the recharge list's coupons;
             // its card row sums up the member's gift cards (their number and total balance)
             @SuppressWarnings("unchecked")
             Map<String, Object> cash = (Map<String, Object>) out.get("cashCouponType");
-            Map<String, Object> recharge = new LinkedHashMap<>(cash);
-            cash.put("count", 0);
-            cash.put("coupons", new ArrayList<>());
             List<GiftCard> giftCards = call.server().state(State.class).cardsOf(member);
             Map<String, Object> giftCardRow = new LinkedHashMap<>();
             giftCardRow.put("title", "礼品卡");
@@ -334,7 +331,6 @@ public final class A6Endpoints {
             giftCardRow.put("count", giftCards.size());
             giftCardRow.put("balanceText", String.format("%.2f", giftCards.stream().mapToInt(c -> c.balance).sum() / 100.0));
             cash.put("cards", List.of(giftCardRow));
-            out.put("rechargeCouponType", recharge);
             return out;
         });
         // MemberRightsApi.getRightCards: the member's right cards, for the "My" tab's card pager

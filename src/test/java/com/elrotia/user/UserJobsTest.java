@@ -255,6 +255,27 @@ public class UserJobsTest {
         assertEquals(CouponProductListActivity.class.getName(), shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The wallet's cash coupon tab lists the recharge coupons after the member's cash coupons. */
+    @Test
+    public void cashCouponTabAddsTheRechargeCoupons() throws Exception {
+        A6Endpoints.Member member = logIn();
+        A6Endpoints.Coupon cash = member.coupons.get(1);
+        A6Endpoints.State state = server.get().state(A6Endpoints.State.class);
+        A6Endpoints.Coupon recharge = new A6Endpoints.Coupon(state.next("CP"), state.next("W"), "充值返5元",
+                "rechargeCouponType", LocalDate.now().plusDays(7));
+        recharge.denomination = 500;
+        member.coupons.add(recharge);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("couponType", "2");
+        UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", params);
+        WalletActivity wallet = open(WalletActivity.class, shadowOf(caller).getNextStartedActivity());
+        View decor = wallet.getWindow().getDecorView();
+        waitFor(() -> shownText(decor, recharge.code) != null);
+        assertNotNull(shownText(decor, recharge.code));
+        assertNotNull(shownText(decor, cash.code));
+    }
+
     /** The list row that holds this view. */
     private static View row(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {

@@ -172,6 +172,18 @@ public class NormalViewHolder extends RecyclerView.ViewHolder {
         unpaidView.setText(card.orderCancelReasons);
 
         if (ExtendUtil.isListNull(card.orderProductList)) {
+            // a recycled card shows nothing of the order it was bound to before
+            titleView.setText("");
+            foodImage.setImageUrl((String) null);
+            descView.setVisibility(View.GONE);
+            amountView.setText("");
+            priceView.setText("");
+            mapLayout.setVisibility(View.GONE);
+            dividerView.setVisibility(View.GONE);
+            moreView.setVisibility(View.GONE);
+            btn3View.setVisibility(View.GONE);
+            btn2View.setVisibility(View.GONE);
+            btn1View.setVisibility(View.GONE);
             return;
         }
 

@@ -198,6 +198,17 @@ public class NormalWithHeaderViewHolder extends RecyclerView.ViewHolder {
         unpaidText.setText(card.orderCancelReasons);
         
         if (ExtendUtil.isListNull(card.orderProductList)) {
+            // a recycled card shows nothing of the order it was bound to before
+            titleText.setText("");
+            foodImage.setImageUrl((String) null);
+            descText.setVisibility(View.GONE);
+            amountText.setText("");
+            priceText.setText("");
+            dividerView.setVisibility(View.GONE);
+            moreImage.setVisibility(View.GONE);
+            btn3Text.setVisibility(View.GONE);
+            btn2Text.setVisibility(View.GONE);
+            btn1Text.setVisibility(View.GONE);
             return;
         }
         

@@ -243,7 +243,8 @@ class CouponFragment : BaseFragment(), TabLayout.OnTabSelectedListener, TotalCou
             return when (tab) {
                 "0" -> totalCouponList?.productList
                 "1" -> totalCouponList?.interestList
-                "2" -> totalCouponList?.cashList?.also { it.coupons = totalCouponList?.rechargeList?.coupons }
+                // the recharge coupons are added once (distinct), though every bind of the tab asks again
+                "2" -> totalCouponList?.cashList?.also { it.coupons = (it.coupons.orEmpty() + totalCouponList?.rechargeList?.coupons.orEmpty()).distinct() }
                 "3" -> totalCouponList?.pointList
                 else -> null
             }

@@ -13,15 +13,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrotia.library.model.detail.DePositAssnInput;
+import com.elrotia.library.model.detail.TagsInfo;
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.order.adapter.ProductAdapter;
+import com.elrotia.order.model.order.AssociationModel;
 import com.elrotia.order.model.order.CouponCardModel;
 import com.elrotia.order.model.order.CouponItem;
 import com.elrotia.order.model.order.CouponModel;
@@ -32,6 +36,7 @@ import com.elrotia.order.model.order.ProductInfo;
 import com.elrotia.order.model.order.MealMethodModel;
 import com.elrotia.order.model.order.OrderItem;
 import com.elrotia.order.ui.MealMethodView;
+import com.elrotia.order.widget.CouponView;
 import com.elrotia.order.widget.AddonPagerAdapter;
 import com.elrotia.pay.view.PaymentActivity;
 import com.ralnotra.gma.cn.A2Host;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.order.dialog.ErrorPriceDialog;
@@ -324,6 +330,50 @@ public class OrderConfirmTest {
         assertEquals(View.VISIBLE, row.mLlCardNew.mImageLabelView.getVisibility());
         assertEquals(View.GONE, row.mLlCardNew.mTextLabelLayout.getVisibility());
         assertEquals("会员专享", row.mLlCardNew.mCardTip.getText().toString());
+    }
+
+    /** The order coupon row, recycled from a member's image label to a member coupon with its own tag: only the tag shows. */
+    @Test
+    public void memberCouponWithATagShowsOnlyTheTag() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
+        CouponModel imageLabel = new CouponModel();
+        imageLabel.couponViewModel = new CouponView.CouponModel2();
+        imageLabel.couponViewModel.cardPosition = 3;
+        imageLabel.couponViewModel.cardImage = server.baseUrl() + "img/member.png";
+        imageLabel.couponViewModel.cardLink = "会员专享";
+        row.bindData(imageLabel, null);
+        assertEquals(View.VISIBLE, row.mLlCardNew.getVisibility());
+        CouponModel tagged = new CouponModel();
+        tagged.couponViewModel = new CouponView.CouponModel2();
+        tagged.couponViewModel.cardPosition = 3;
+        tagged.couponViewModel.tags = new ArrayList<>(Arrays.asList(new TagsInfo()));
+        row.bindData(tagged, null);
+        assertEquals(View.VISIBLE, row.mLlCard.getVisibility());
+        assertEquals(View.GONE, row.mLlCardNew.getVisibility());
+    }
+
+    /** An add-on row recycled between a product with a deposit switch and one without: its price sits above the switch only for the first. */
+    @Test
+    public void associationPriceFollowsTheDepositSwitch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AssociationModel.ViewHolder row = new AssociationModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_association_item, new FrameLayout(activity), false));
+        AssociationModel plain = new AssociationModel();
+        plain.productCode = "P1001";
+        AssociationModel deposit = new AssociationModel();
+        deposit.productCode = "P1002";
+        deposit.assn = new DePositAssnInput();
+        int[] rules = ((RelativeLayout.LayoutParams) row.mLlPrice.getLayoutParams()).getRules();
+        row.bindData(plain, null);
+        row.bindData(deposit, null);
+        assertEquals(row.mDepositSwitch.getId(), rules[RelativeLayout.ABOVE]);
+        assertEquals(0, rules[RelativeLayout.ALIGN_TOP]);
+        assertEquals(0, rules[RelativeLayout.ALIGN_BOTTOM]);
+        row.bindData(plain, null);
+        assertEquals(0, rules[RelativeLayout.ABOVE]);
+        assertEquals(row.mDepositSwitch.getId(), rules[RelativeLayout.ALIGN_TOP]);
     }
 
     private static void collect(View view, StringBuilder out) {

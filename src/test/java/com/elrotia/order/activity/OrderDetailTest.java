@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrotia.order.OrderJobHost;
 import com.elrotia.order.R;
 import com.elrotia.order.fragment.OrderListFragment;
+import com.elrotia.order.model.list.ActionItem;
 import com.elrotia.order.model.list.CardItem;
+import com.elrotia.order.model.list.ProductItem;
+import com.elrotia.order.viewholder.NormalWithHeaderViewHolder;
 import com.ralnotra.gma.cn.A2Host;
 
 import org.junit.Before;
@@ -190,6 +195,31 @@ public class OrderDetailTest {
         assertTrue(String.valueOf(left), left > 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertTrue(left + " then " + card.leftPaySecond, card.leftPaySecond < left);
+    }
+
+    /** A list card recycled from an order with its product and buttons to an order without products keeps nothing of the first. */
+    @Test
+    public void cardWithoutProductsShowsNoneOfTheLastOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalWithHeaderViewHolder row = new NormalWithHeaderViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_item_with_header, new FrameLayout(activity), false));
+        CardItem served = new CardItem();
+        served.orderStatusTips = "请取餐";
+        ProductItem burger = new ProductItem();
+        burger.productName = "巨无霸";
+        burger.quantity = 1;
+        served.orderProductList = Collections.singletonList(burger);
+        served.realTotalAmount = "22.00";
+        served.orderActionList = Collections.singletonList(new ActionItem("再来一单", "again", null));
+        row.bind(served, null, null);
+        assertEquals(View.VISIBLE, row.btn3Text.getVisibility());
+        CardItem empty = new CardItem();
+        empty.orderStatusTips = "已取消";
+        empty.orderProductList = Collections.emptyList();
+        row.bind(empty, null, null);
+        assertEquals("", row.titleText.getText().toString());
+        assertEquals("", row.priceText.getText().toString());
+        assertEquals(View.GONE, row.btn3Text.getVisibility());
     }
 
     private String placeOrder() throws Exception {

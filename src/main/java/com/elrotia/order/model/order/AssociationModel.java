@@ -251,6 +251,7 @@ public class AssociationModel implements IBaseModel, IBaseDetail, IBaseProduct {
             if (model.assn == null) {
                 mDepositSwitch.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) mLlPrice.getLayoutParams());
+                lp.removeRule(RelativeLayout.ABOVE);
                 lp.addRule(RelativeLayout.ALIGN_BOTTOM, mDepositSwitch.getId());
                 lp.addRule(RelativeLayout.ALIGN_TOP, mDepositSwitch.getId());
                 mLlPrice.setLayoutParams(lp);
@@ -258,6 +259,8 @@ public class AssociationModel implements IBaseModel, IBaseDetail, IBaseProduct {
             } else {
                 mDepositSwitch.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) mLlPrice.getLayoutParams());
+                lp.removeRule(RelativeLayout.ALIGN_BOTTOM);
+                lp.removeRule(RelativeLayout.ALIGN_TOP);
                 lp.addRule(RelativeLayout.ABOVE, mDepositSwitch.getId());
                 mLlPrice.setLayoutParams(lp);
 

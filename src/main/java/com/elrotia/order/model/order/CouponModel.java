@@ -130,6 +130,9 @@ public class CouponModel implements IBaseModel, IBaseDetail {
                 } else {
                     this.mLlCard.setData(couponData.tags.get(0).getData());
                     this.mLlCard.setVisibility(View.VISIBLE);
+                    if (this.mLlCardNew != null) {
+                        this.mLlCardNew.setVisibility(View.GONE);
+                    }
                 }
             } else if (!TextUtils.isEmpty(couponData.cardTitle)) {
                 this.mLlCard.setVisibility(View.VISIBLE);
@@ -147,6 +150,9 @@ public class CouponModel implements IBaseModel, IBaseDetail {
                 } else {
                     this.mLlCard.setData(couponData.tags.get(0).getData());
                     this.mLlCard.setVisibility(View.VISIBLE);
+                    if (this.mLlCardNew != null) {
+                        this.mLlCardNew.setVisibility(View.GONE);
+                    }
                 }
             } else {
                 if (this.mLlCard != null) {
