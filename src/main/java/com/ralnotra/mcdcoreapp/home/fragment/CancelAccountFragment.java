@@ -202,9 +202,10 @@ public class CancelAccountFragment extends McDBaseFragment implements View.OnCli
         String storedCellPhone = LocalDataManager.getSharedInstance().getString("DISPLAY_MOBILE_NUMBER", null);
 
         mobileTv.setText(storedCellPhone);
-        // Masking keeps the first three and the last four digits. This needs at least 11
-        // characters; for example, "13812345678" becomes "138****5678".
-        String replaceStr = storedCellPhone.substring(0,3) + "****" + storedCellPhone.substring(7, 11);
+        // Masking keeps the first three and the last four digits, for example "13812345678"
+        // becomes "138****5678". A shorter number is shown as it is, and no number as nothing.
+        String replaceStr = storedCellPhone == null ? "" : storedCellPhone.length() < 11 ? storedCellPhone
+                : storedCellPhone.substring(0,3) + "****" + storedCellPhone.substring(7, 11);
 
         cancelMobileHintTv.setText(getString(R.string.will) + replaceStr + getString(R.string.cancel_account_hint));
 

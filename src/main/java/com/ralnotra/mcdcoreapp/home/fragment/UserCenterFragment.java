@@ -231,7 +231,12 @@ public class UserCenterFragment extends McDBaseFragment implements View.OnClickL
                 case 2:
                     // Expired token: a relogin dialog is shown and the user data is cleared right
                     // away, without waiting for a tap. Tapping the button only closes the dialog
-                    // and the host activity.
+                    // and the host activity. A reply that arrives after the screen has gone only
+                    // clears the data.
+                    if (!isActivityAlive()) {
+                        AccountHelper.clearUserData();
+                        break;
+                    }
                     View view = mActivity.getLayoutInflater().inflate(R.layout.dialog_sign, null, false);
 
                     AppDialogUtils.showDialog(mActivity, view, R.drawable.popup1, getString(R.string.user_invalid_relogin), null, getString(R.string.location_iknow),

@@ -31,6 +31,7 @@ import com.ralnotra.sdk.modules.ModuleManager;
 import com.ralnotra.sdk.modules.customer.CustomerModule;
 import com.ralnotra.sdk.modules.customer.CustomerProfile;
 import com.ralnotra.sdk.modules.models.AuthenticationParameters;
+import com.ralnotra.sdk.services.data.LocalDataManager;
 import com.ralnotra.sdk.services.network.SessionManager;
 
 import org.junit.Rule;
@@ -53,7 +54,9 @@ import stubs.server.StubServerRule;
  * customer, and logging out there ends the middleware session and returns to the home screen; from its
  * addresses, a new address is entered on the market's form and saved to the customer's address book; a
  * malformed phone number there is shown as the field's error. On the new number's step of the number change, the
- * code button works again once its countdown has ended, also when the number was being edited then.
+ * code button works again once its countdown has ended, also when the number was being edited then. The unregister
+ * page opens with no number stored, and an expired sign-in answered after the account details are left signs the
+ * member out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = McDMarketApplication.class)
@@ -161,6 +164,29 @@ public class AccountTest {
         assertTrue(((TextView) security.findViewById(R.id.unregister_mobile_hint)).getText().toString().contains("136****7777"));
         // Home closes: left open, it took part in the next test's sign-in and signed that member out
         homeScreen.pause().stop().destroy();
+    }
+
+    /** With no number stored for the member, account security's unregister page opens all the same. */
+    @Test
+    public void unregisterOpensWithNoStoredNumber() {
+        openAccount();
+        LocalDataManager.getSharedInstance().set("DISPLAY_MOBILE_NUMBER", null);
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        GenBStandIn.finger(security.findViewById(R.id.accountsafe_container));
+        assertEquals("", ((TextView) security.findViewById(R.id.tv_mobile)).getText().toString());
+    }
+
+    /** The account details are left before the member center answers that the sign-in has expired: the member is signed out. */
+    @Test
+    public void anExpiredSignInAnsweredAfterTheDetailsAreLeftSignsOut() {
+        openAccount();
+        assertTrue(AccountHelper.isUserLoggedIn());
+        customers.getCurrentProfile().setCToken("expired");
+        // (left right after it resumed: the looper runs no answer before it is gone)
+        ActivityController<AccountDetailActivity> details = Robolectric.buildActivity(AccountDetailActivity.class).create().start().postCreate(null).resume();
+        details.get().finish();
+        details.pause().stop().destroy();
+        GenBStandIn.until(() -> !AccountHelper.isUserLoggedIn());
     }
 
     /** From the account's addresses, the market's address form (city, street, phone) filled with the values. */
