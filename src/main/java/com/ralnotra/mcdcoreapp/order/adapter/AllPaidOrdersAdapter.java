@@ -48,8 +48,8 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
     private AllOrdersPresenter mPresenter;
     private List<AllOrderData> mData;
     /**
-     * Shared across every row, not kept per order, so it holds whatever the last addProductView
-     * call left behind.
+     * Shared across every row, not kept per order: each addProductView call sets it for the row
+     * being bound.
      */
     double isPrepaidPrice = 0.0;
 
@@ -142,7 +142,7 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
         }
 
         holder.priceView.setText(SubZeroAndDotUtils.subZeroAndDot("" + orderData.getOrderPrice()));
-        // isPrepaidPrice depends on the last product rendered in addProductView just above, so
+        // isPrepaidPrice is set by addProductView just above from the order's prepaid offer, so
         // this check must come after that call. Example: 35.5 - 12.0 = 23.5. Rounding to 1e-4
         // removes float noise such as 23.499999999.
         if(isPrepaidPrice != 0.0){
@@ -294,6 +294,7 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
      */
     private void addProductView(List<ExtendedRecentOrderProduct> productList,boolean flag,AllOrdersVH holder) {
 
+        isPrepaidPrice = 0.0;
         if (!ListUtils.isEmpty(productList)) {
             holder.summaryLayout.removeAllViews();
             int index = 0;
@@ -301,9 +302,15 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
             for (ExtendedRecentOrderProduct product : productList) {
                 index++;
 
+                // Every product is checked, rendered or not, so a prepaid offer anywhere in the
+                // order gives the discount subtracted from the price.
+                if(isOffer(product) && product.isPrepaid()){
+                    isPrepaidPrice = product.getAccumulatedTotal();
+                }
+
                 // index is incremented before this check, so indexes 1 to 3 are rendered.
                 if (index > 3 && !flag) {
-                    break;
+                    continue;
                 }
 
 
@@ -331,14 +338,6 @@ public class AllPaidOrdersAdapter extends RecyclerView.Adapter<AllPaidOrdersAdap
                 }
 
                 holder.summaryLayout.addView(productLayout);
-
-                // Each product overwrites the value, so only the last rendered product decides the
-                // discount subtracted from the price.
-                if(isOffer(product) && product.isPrepaid()){
-                    isPrepaidPrice = product.getAccumulatedTotal();
-                }else{
-                    isPrepaidPrice = 0.0;
-                }
 
             }
 

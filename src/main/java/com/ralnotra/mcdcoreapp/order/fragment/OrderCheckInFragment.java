@@ -343,7 +343,10 @@ public class OrderCheckInFragment extends OrderBaseCheckInFragment implements Mc
             @Override
             public void run() {
                 isScanDelayCompleted = true;
-                postQRScan(qrString);
+                // The screen may have been left during the delay.
+                if (isActivityAlive()) {
+                    postQRScan(qrString);
+                }
             }
         }, QR_CODE_FOUND_DELAY);
     }

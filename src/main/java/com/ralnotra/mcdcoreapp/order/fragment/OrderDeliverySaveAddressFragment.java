@@ -384,10 +384,10 @@ public class OrderDeliverySaveAddressFragment extends McDBaseFragment implements
 
     public static Bundle setArguments(String address, String city, double latitude, double longitude, int addressType) {
         Bundle bundle = new Bundle();
-        // Address and city must both be non-empty. Otherwise the bundle is empty and the fragment
-        // falls into the edit path.
+        bundle.putBoolean(ADD_OR_UPDATE, true);
+        // The picked place is passed only when address and city are both non-empty. Otherwise the
+        // fragment still takes the add path, with no address filled in.
         if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(city)) {
-            bundle.putBoolean(ADD_OR_UPDATE, true);
             bundle.putString(DELIVERY_ADDRESS, address);
             bundle.putString(DELIVERY_CITY, city);
             bundle.putDouble(DELIVERY_ADDRESS_LAT, latitude);

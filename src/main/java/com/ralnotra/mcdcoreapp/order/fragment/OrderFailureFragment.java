@@ -709,6 +709,8 @@ public class OrderFailureFragment extends McDBaseFragment implements View.OnClic
                                     checkout();
                                 }
                             }
+                        } else {
+                            showErrorDialog(errorCover);
                         }
                     }
                 }

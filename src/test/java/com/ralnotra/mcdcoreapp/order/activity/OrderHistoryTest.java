@@ -16,8 +16,12 @@ import android.widget.TextView;
 import com.ralnotra.app.application.McDMarketApplication;
 import com.ralnotra.gma.cn.ProgramStart;
 import com.ralnotra.mcdcoreapp.R;
+import com.ralnotra.mcdcoreapp.order.adapter.AllPaidOrdersAdapter;
 import com.ralnotra.mcdcoreapp.order.fragment.InvoiceReqOkFragment;
+import com.ralnotra.mcdcoreapp.order.model.AllOrderData;
 import com.ralnotra.sdk.GenBStandIn;
+import com.ralnotra.sdk.modules.models.ExtendedDataPromoInfo;
+import com.ralnotra.sdk.modules.models.ExtendedRecentOrderProduct;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,6 +99,32 @@ public class OrderHistoryTest {
         assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_total, "43")));
         assertTrue(GenBStandIn.shows((View) lines.getParent(), app.getString(R.string.order_summary_status,
                 app.getString(R.string.home_page_delivery_status_received))));
+    }
+
+    /** A paid order whose prepaid offer is its first line of two: the listed price is less what the offer was paid ahead. */
+    @Test
+    public void listsAnOrderLessItsPrepaidOffer() {
+        ExtendedRecentOrderProduct offer = new ExtendedRecentOrderProduct();
+        ExtendedDataPromoInfo promo = new ExtendedDataPromoInfo();
+        promo.setZhName("Burger deal");
+        offer.setPromos(Arrays.asList(promo));
+        offer.setmIsPrepaid(true);
+        offer.setQuantity(1);
+        offer.setAccumulatedTotal(12.0);
+        ExtendedRecentOrderProduct burger = new ExtendedRecentOrderProduct();
+        burger.setProductName("Burger");
+        burger.setQuantity(1);
+        AllOrderData order = new AllOrderData();
+        order.setStoreName("Harbour Road");
+        order.setCreationTime("");
+        order.setOrderPrice(35.5);
+        order.setRecentOrderProducts(Arrays.asList(offer, burger));
+
+        AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new AllPaidOrdersAdapter(orders, null, Arrays.asList(order));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new android.widget.FrameLayout(orders), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("23.5", ((TextView) row.itemView.findViewById(R.id.order_price)).getText().toString());
     }
 
     @Test
