@@ -5,7 +5,7 @@ import com.elrotia.library.common.McdLifecycleCallback
 
 /**
  * Facade that sends nearly every call to gpsLocator; only the timed request with a callback goes
- * to networkLocator.
+ * to networkLocator, and stopping stops both.
  */
 class AppLocationManager private constructor() : LocationController {
     /**
@@ -53,6 +53,7 @@ class AppLocationManager private constructor() : LocationController {
 
     override fun stopUpdates() {
         gpsLocator?.stopUpdates()
+        networkLocator?.stopUpdates()
     }
 
     override fun searchNearbyPois(center: String?, latMinus: Double, latPlus: Double, lonPlus: Int) {

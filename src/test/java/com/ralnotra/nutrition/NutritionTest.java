@@ -129,6 +129,18 @@ public class NutritionTest {
         assertEquals("Sugars", ((Nutrient) others.getAdapter().getItem(0)).getName());
     }
 
+    /** A headline nutrient without a numeric value is not shown; the others are. */
+    @Test
+    public void aHeadlineNutrientWithoutANumberIsLeftOut() {
+        B2NutritionStandIn.addNutrients(server.get(), 501, "Calories", "520", "kcal", "Protein", "", "g",
+                "Sodium", "n/a", "mg");
+        Activity nutrients = open(AppCoreConstants.NavigationActivity.ORDER_PRODUCT_NUTRITION, catalogProduct("501"));
+        View page = nutrients.getWindow().getDecorView();
+        GenBStandIn.until(() -> ((TextView) GenBStandIn.find(page, R.id.calories, false)).length() > 0);
+        assertEquals("520.0", ((TextView) GenBStandIn.find(page, R.id.calories, false)).getText().toString());
+        assertEquals(0, ((TextView) GenBStandIn.find(page, R.id.protein, false)).length());
+    }
+
     @Test
     public void aProductOpenedByIdWithoutNutrientsShowsItsName() {
         B2NutritionStandIn.addNutrients(server.get(), 501);

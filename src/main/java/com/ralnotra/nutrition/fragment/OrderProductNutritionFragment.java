@@ -198,10 +198,15 @@ public class OrderProductNutritionFragment extends McDBaseFragment implements Or
 
     private void showHighlightedNutrients(List<Nutrient> nutritionList) {
         for (int i = 0; i < nutritionList.size(); i++) {
-            // Every value is parsed before its name is checked, so a non-numeric value, even for a
-            // nutrient that would go to the general list, throws NumberFormatException. A value
-            // such as "250" is shown as "250.0" because it passes through a double.
-            Double val = Double.parseDouble(nutritionList.get(i).getValue());
+            // A value such as "250" is shown as "250.0" because it passes through a double. An
+            // empty, null or non-numeric value goes to the general list, which drops empty values.
+            Double val;
+            try {
+                val = Double.parseDouble(nutritionList.get(i).getValue());
+            } catch (NullPointerException | NumberFormatException e) {
+                otherNutrients.add(nutritionList.get(i));
+                continue;
+            }
             // Names are matched case-insensitively against fixed English labels. Anything not
             // matched, including localised names, goes to otherNutrients and appears in the
             // standard list instead.

@@ -308,12 +308,12 @@ public class DeliveryHelper {
         deliveryModule.getDeliveryStatus(orderNumber, new AsyncListener<DeliveryStatusResponse>() {
             @Override
             public void onResponse(final DeliveryStatusResponse response, final AsyncToken token, final AsyncException exception) {
-                // The indicator is stopped only inside the foreground branch, so a backgrounded
-                // activity leaves it showing.
+                // The listener is only called when the activity is in the foreground. The
+                // indicator is stopped either way.
                 if (activity != null && activity.isActivityForeground()) {
                     listener.onResponse(response, token, exception);
-                    AppDialogUtils.stopAllActivityIndicators();
                 }
+                AppDialogUtils.stopAllActivityIndicators();
             }
         });
     }

@@ -303,7 +303,7 @@ public class PromoModule extends BaseModule {
             OfferInfo offerInfo = offers.get(0).getCrmOffer();
             boolean exclude = false;
             // 1. exclude offers with product
-            if (saleAmountCondition.excludeOffersWithProducts() && ListUtils.isEmpty(offerInfo.getProductSetes())) {
+            if (saleAmountCondition.excludeOffersWithProducts() && !ListUtils.isEmpty(offerInfo.getProductSetes())) {
                 exclude = true;
             }
             // 2. exclude offers for delievery fee
@@ -416,7 +416,7 @@ public class PromoModule extends BaseModule {
             OfferInfo offerInfo = offers.get(0).getCrmOffer();
             boolean exclude = false;
             // 1. exclude offers with product
-            if (saleAmountCondition.excludeOffersWithProducts() && ListUtils.isEmpty(offerInfo.getProductSetes())) {
+            if (saleAmountCondition.excludeOffersWithProducts() && !ListUtils.isEmpty(offerInfo.getProductSetes())) {
                 exclude = true;
             }
             // 2. exclude offers for delievery fee

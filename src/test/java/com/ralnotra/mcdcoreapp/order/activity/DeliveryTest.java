@@ -238,6 +238,22 @@ public class DeliveryTest {
         assertEquals(0, indicators());
     }
 
+    /** An order's delivery status comes while its screen is in the background: no loading indicator is left over it. */
+    @Test
+    public void aStatusComingInTheBackgroundIsNotLeftLoading() {
+        Application app = RuntimeEnvironment.getApplication();
+        GenBStandIn.signIn(app, server.get(), USER);
+        org.robolectric.android.controller.ActivityController<OrderDeliveryOrPickupActivity> gate = Robolectric.buildActivity(OrderDeliveryOrPickupActivity.class,
+                new Intent(app, OrderDeliveryOrPickupActivity.class).putExtra("delivery_or_pickup", AppCoreConstants.OrderType.DELIVERY)).setup();
+        ShadowLooper.idleMainLooper();
+        gate.pause().stop();
+        com.ralnotra.mcdcoreapp.order.util.DeliveryHelper.getDeliveryStatusForOrderNumber(gate.get(), "5001", (status, token, error) -> { });
+        GenBStandIn.until(() -> server.get().received().stream().anyMatch(request -> request.path.equals("/gma/delivery/status"))
+                && GenBStandIn.sending() == 0 && stubs.server.StubServer.answering() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, indicators());
+    }
+
     private boolean charged() {
         return server.get().received().stream().anyMatch(request -> request.path.equals("/gma/delivery/charge"));
     }
