@@ -231,8 +231,7 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
             if (mImageDownloadListener == null) {
                 return;
             }
-            // Non-static-bitmap images, such as animated ones, get no callback and no failure
-            // call.
+            // Non-static-bitmap images, such as animated ones, count as a failure.
             if (mImageDownloadListener instanceof OnBitmapLoadListener) {
                 CloseableImage image = ref.get();
                 if (image instanceof CloseableStaticBitmap) {
@@ -243,6 +242,8 @@ public class BigImageDownloadUtil extends BaseDataSubscriber<CloseableReference<
                     // 复制为RGB565格式的Bitmap
                     Bitmap result = b.copy(Bitmap.Config.RGB_565, true);
                     ((OnBitmapLoadListener) mImageDownloadListener).onBitmapLoaded(result);
+                } else {
+                    mImageDownloadListener.onBitmapLoadFail();
                 }
 
             } else if (mImageDownloadListener instanceof OnBitmapFileListener) {
