@@ -34,6 +34,7 @@ import cn.bramelio.mcbalancecard.plugin.R;
 import cn.bramelio.mcbalancecard.plugin.core.view.PluginMainActivity;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccConfirmTransPwdFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.OpenAccSetTransPwdFragment;
+import cn.bramelio.mcbalancecard.plugin.core.view.module.openaccount.settranspwd.SetTransPwdResultFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.recharge.RechargeAmtSelectFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.WalletSettingHomeFragment;
 import cn.bramelio.mcbalancecard.plugin.core.view.module.walletsetting.modifypwd.CheckCurrentPasswdFragment;
@@ -43,9 +44,10 @@ import pay.api.model.LoginRequest;
 
 /**
  * The rules the wallet flows rest on: a confirmation that differs from the first entry sets no
- * password, a wrong current password changes nothing and says why, a top-up that would take the
- * balance past its cap (1000.00) is refused before any order is opened, and a request reaches the
- * wallet services however soon its task starts.
+ * password, a set-password page rebuilt from its saved state still sets it, a wrong current
+ * password changes nothing and says why, a top-up that would take the balance past its cap
+ * (1000.00) is refused before any order is opened, and a request reaches the wallet services
+ * however soon its task starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRulesTest extends WalletScreens {
@@ -63,6 +65,32 @@ public class WalletRulesTest extends WalletScreens {
         assertEquals(wallet.getString(R.string.hint_confirmpwd_error), ShadowToast.getTextOfLatestToast());
         assertTrue(top(wallet) instanceof OpenAccConfirmTransPwdFragment);
         assertNull(state.account(MEMBER).password);
+    }
+
+    @Test
+    public void theSetPasswordPageRebuiltFromItsSavedStateStillSetsThePassword() throws Exception {
+        WalletApi.openSetting(host, new LoginRequest("", MEMBER, TOKEN, null), null);
+        PluginMainActivity first = openWalletScreen();
+        finger(first.findViewById(R.id.openwallet_open_bn));
+        waitFor(() -> top(first) instanceof OpenAccSetTransPwdFragment);
+
+        // the system ends the process in the background, then rebuilds the screen from its saved state
+        android.os.Bundle saved = new android.os.Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        saved = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        screen = org.robolectric.Robolectric.buildActivity(PluginMainActivity.class, first.getIntent()).setup(saved);
+        PluginMainActivity wallet = screen.get();
+        waitFor(() -> top(wallet) instanceof OpenAccSetTransPwdFragment);
+
+        type(wallet, "246810");
+        waitFor(() -> top(wallet) instanceof OpenAccConfirmTransPwdFragment);
+        type(wallet, "246810");
+        waitFor(() -> top(wallet) instanceof SetTransPwdResultFragment);
+        assertEquals("246810", state.account(MEMBER).password);
     }
 
     @Test

@@ -12,8 +12,7 @@ import cn.bramelio.mcbalancecard.plugin.core.view.model.MhtDataModel;
 public class SetTransPwdDataModel extends MhtDataModel {
 
     /**
-     * The creator goes through the Parcel constructor. That constructor reads nothing, so every
-     * restored instance is empty.
+     * The creator goes through the Parcel constructor, which restores the parent's fields.
      */
     public static final Parcelable.Creator<SetTransPwdDataModel> CREATOR = new Parcelable.Creator<SetTransPwdDataModel>() {
         @Override
@@ -32,10 +31,11 @@ public class SetTransPwdDataModel extends MhtDataModel {
     }
 
     /**
-     * Reads nothing because writeToParcel writes nothing. Any field added later must go into both
-     * methods in the same order.
+     * Reads only the parent's fields, as writeToParcel writes them. Any field added later must go
+     * into both methods in the same order, after the parent's.
      */
     public SetTransPwdDataModel(Parcel in) {
+        super(in);
     }
 
     @Override
@@ -45,5 +45,6 @@ public class SetTransPwdDataModel extends MhtDataModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
     }
 }
