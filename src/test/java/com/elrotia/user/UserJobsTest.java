@@ -229,11 +229,7 @@ public class UserJobsTest {
                 cash.title, cash.category, cash.lastDay);
         another.denomination = cash.denomination;
         member.coupons.add(another);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, Object> params = new HashMap<>();
-        params.put("couponType", "2");
-        UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", params);
-        WalletActivity wallet = open(WalletActivity.class, shadowOf(caller).getNextStartedActivity());
+        WalletActivity wallet = openCashCouponTab();
         View decor = wallet.getWindow().getDecorView();
         // the cash coupon's row shows its code
         waitFor(() -> shownText(decor, cash.code) != null);
@@ -265,15 +261,21 @@ public class UserJobsTest {
                 "rechargeCouponType", LocalDate.now().plusDays(7));
         recharge.denomination = 500;
         member.coupons.add(recharge);
+        WalletActivity wallet = openCashCouponTab();
+        View decor = wallet.getWindow().getDecorView();
+        waitFor(() -> shownText(decor, recharge.code) != null);
+        assertNotNull(shownText(decor, recharge.code));
+        assertNotNull(shownText(decor, cash.code));
+    }
+
+    /** The wallet opened from the router on its cash coupon tab. */
+    private WalletActivity openCashCouponTab() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("couponType", "2");
         UrlRouter.startComponent(caller, "ComponentUser", "coupon_list", params);
         WalletActivity wallet = open(WalletActivity.class, shadowOf(caller).getNextStartedActivity());
-        View decor = wallet.getWindow().getDecorView();
-        waitFor(() -> shownText(decor, recharge.code) != null);
-        assertNotNull(shownText(decor, recharge.code));
-        assertNotNull(shownText(decor, cash.code));
+        return wallet;
     }
 
     /** The list row that holds this view. */

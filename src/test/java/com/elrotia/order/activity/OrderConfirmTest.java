@@ -319,14 +319,7 @@ public class OrderConfirmTest {
         used.iconText = "会员专享";
         used.couponName = "满30减5";
         used.discountAmount = "5";
-        ProductInfo info = new ProductInfo();
-        info.orderCouponInfo = new NonProductCouponInfo();
-        info.orderCouponInfo.usedCouponList = Arrays.asList(used);
-        info.orderCouponInfo.usableNumber = 1;
-        CouponModel coupon = (CouponModel) new OrderCouponModel().createOrderCouponModel(activity, info);
-        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
-                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
-        row.bindData(coupon, null);
+        CouponModel.ViewHolder row = usedCouponRow(activity, used);
         assertEquals(View.VISIBLE, row.mLlCardNew.getVisibility());
         assertEquals(View.VISIBLE, row.mLlCardNew.mImageLabelView.getVisibility());
         assertEquals(View.GONE, row.mLlCardNew.mTextLabelLayout.getVisibility());
@@ -349,14 +342,7 @@ public class OrderConfirmTest {
         used.couponName = "满30减5";
         used.discountAmount = "5";
         used.tags = new ArrayList<>(Arrays.asList(tag));
-        ProductInfo info = new ProductInfo();
-        info.orderCouponInfo = new NonProductCouponInfo();
-        info.orderCouponInfo.usedCouponList = Arrays.asList(used);
-        info.orderCouponInfo.usableNumber = 1;
-        CouponModel coupon = (CouponModel) new OrderCouponModel().createOrderCouponModel(activity, info);
-        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
-                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
-        row.bindData(coupon, null);
+        CouponModel.ViewHolder row = usedCouponRow(activity, used);
         assertEquals(View.VISIBLE, row.mLlCard.getVisibility());
         assertEquals("会员专享", ((TextView) row.mLlCard.findViewById(R.id.tv_card_part1)).getText().toString());
     }
@@ -403,6 +389,19 @@ public class OrderConfirmTest {
         row.bindData(plain, null);
         assertEquals(0, rules[RelativeLayout.ABOVE]);
         assertEquals(row.mDepositSwitch.getId(), rules[RelativeLayout.ALIGN_TOP]);
+    }
+
+    /** The order coupon row bound to the order's one coupon in use. */
+    private static CouponModel.ViewHolder usedCouponRow(Activity activity, CouponItem used) {
+        ProductInfo info = new ProductInfo();
+        info.orderCouponInfo = new NonProductCouponInfo();
+        info.orderCouponInfo.usedCouponList = Arrays.asList(used);
+        info.orderCouponInfo.usableNumber = 1;
+        CouponModel coupon = (CouponModel) new OrderCouponModel().createOrderCouponModel(activity, info);
+        CouponModel.ViewHolder row = new CouponModel.ViewHolder(
+                LayoutInflater.from(activity).inflate(R.layout.order_v_coupon, new FrameLayout(activity), false));
+        row.bindData(coupon, null);
+        return row;
     }
 
     private static void collect(View view, StringBuilder out) {
